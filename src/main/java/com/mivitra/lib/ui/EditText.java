@@ -1,0 +1,122 @@
+package com.mivitra.lib.ui;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+
+import unnamed.DrawableLoader;
+import unnamed.Styleables;
+import unnamed.TextInputFilter;
+
+public class EditText extends androidx.appcompat.widget.AppCompatEditText implements TextWatcher {
+
+    public EditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setupWatchers();
+        applyStyledDrawables(context, attrs);
+    }
+
+    public final TextInputFilter filter = new TextInputFilter();
+
+    public final void setupWatchers() {
+        this.addTextChangedListener(this);
+        if (getInputType() != 33)
+            setFilters(new InputFilter[]{filter});//don't filter text where an email address is entered
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        super.onTextChanged(s, start, before, count);
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {}
+
+    @SuppressLint("CustomViewStyleable")
+    public final void applyStyledDrawables(Context context, AttributeSet attrs) {
+        if (attrs != null) {
+            TypedArray a = context.obtainStyledAttributes(attrs,
+                    Styleables.TextView
+            );
+
+            Drawable drawableStart, drawableEnd, drawableBottom, drawableTop, background;
+
+            if (Build.VERSION.SDK_INT >= 21) {
+                drawableStart = a.getDrawable(
+                        Styleables.TextView_drawableStartCompat
+                );
+                drawableEnd = a.getDrawable(
+                        Styleables.TextView_drawableEndCompat
+                );
+                drawableBottom = a.getDrawable(
+                        Styleables.TextView_drawableBottomCompat
+                );
+                drawableTop = a.getDrawable(
+                        Styleables.TextView_drawableTopCompat
+                );
+                background = a.getDrawable(
+                        Styleables.TextView_backgroundCompat
+                );
+            } else {
+                int drawableStartResId = a.getResourceId(
+                        Styleables.TextView_drawableStartCompat,
+                        -1
+                );
+                int drawableEndResId = a.getResourceId(
+                        Styleables.TextView_drawableEndCompat,
+                        -1
+                );
+                int drawableBottomResId = a.getResourceId(
+                    Styleables.TextView_drawableBottomCompat,
+                    -1
+                );
+                int drawableTopResId = a.getResourceId(
+                        Styleables.TextView_drawableTopCompat,
+                        -1
+                );
+                int backgroundResId = a.getResourceId(
+                        Styleables.TextView_backgroundCompat,
+                        -1
+                );
+
+                drawableStart = drawableStartResId != -1
+                        ? DrawableLoader.getDrawable(context, drawableStartResId)
+                        : null;
+                drawableEnd = drawableEndResId != -1
+                        ? DrawableLoader.getDrawable(context, drawableEndResId)
+                        : null;
+                drawableBottom = drawableBottomResId != -1
+                        ? DrawableLoader.getDrawable(context, drawableBottomResId)
+                        : null;
+                drawableTop = drawableTopResId != -1
+                        ? DrawableLoader.getDrawable(context, drawableTopResId)
+                        : null;
+                background = backgroundResId != -1
+                        ? DrawableLoader.getDrawable(context, backgroundResId)
+                        : null;
+            }
+
+            this.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                drawableStart,
+                drawableTop,
+                drawableEnd,
+                drawableBottom
+            );
+
+            if (background != null) {
+                this.setBackground(background);
+            }
+
+            a.recycle();
+        }
+    }
+}

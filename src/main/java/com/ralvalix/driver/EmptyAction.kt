@@ -1,0 +1,5 @@
+package com.ralvalix.driver
+
+object EmptyAction : () -> Unit {
+    override operator fun invoke() {}
+}

@@ -1,0 +1,5 @@
+package com.ralvalix.driver
+
+object NoOpAction : () -> Unit {
+     override operator fun invoke() {}
+}

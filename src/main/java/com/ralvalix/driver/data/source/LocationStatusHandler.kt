@@ -1,0 +1,16 @@
+package com.ralvalix.driver.data.source
+
+import android.location.Location
+import com.mivitra.mapprovider.utils.LocationUtils
+import unnamed.NotificationHandler
+
+class LocationStatusHandler(private val service: QUpService) : (Location?) -> Unit {
+    override operator fun invoke(location: Location?) {
+        service.publishLocationFor(location)
+        if (location == null && LocationUtils.getLocationMode(service) == 3) {
+            if (service.repository.resetSessionFlags()) {
+                NotificationHandler.notifyBadgeCount(0, service.notification)
+            }
+        }
+    }
+}

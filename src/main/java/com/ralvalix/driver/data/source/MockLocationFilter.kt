@@ -1,0 +1,24 @@
+package com.ralvalix.driver.data.source
+
+import android.location.Location
+import unnamed.ServiceStatusEvent
+
+class MockLocationFilter(
+    private val listener: (Location?) -> Unit,
+    private val service: QUpService
+) : (Location?) -> Unit {
+    override operator fun invoke(location: Location?) {
+        var finalLocation: Location? = null
+        if (location == null) {
+            listener(finalLocation)
+        } else {
+            if (location.isFromMockProvider && service.repository.isMapEnabled() == 0) {
+                listener(null)
+                service.bus.post(ServiceStatusEvent("location", -1))
+            } else {
+                finalLocation = location
+                listener(finalLocation)
+            }
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.ralvalix.driver.ui.documents.detail
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.MotionEvent
+
+import androidx.fragment.app.Fragment
+
+import com.ralvalix.driver.AppActivity2
+import com.ydrive.driver.R
+
+import dagger.Lazy
+
+import javax.inject.Inject
+
+import unnamed.Document
+import unnamed.DocumentDetailFragment
+import unnamed.DocumentDetailViewModel
+import unnamed.addFragment
+
+class DocumentDetailActivity : AppActivity2<DocumentDetailViewModel>() {
+
+    @JvmField
+    @Inject
+    var contentFragmentLazy: Lazy<DocumentDetailFragment>? = null
+
+    override val layoutId: Int = R.layout.document_detail_act
+
+    companion object {
+        fun createIntent(context: Context, document: Document?): Intent {
+            return Intent(context, DocumentDetailActivity::class.java).apply {
+                putExtra("Document", document)
+                flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        if (supportFragmentManager.findFragmentById(R.id.contentFrame) == null) {
+            addFragment(contentFragmentLazy?.get() as Fragment, R.id.contentFrame)
+        }
+    }
+    override fun getViewModelClass(): Class<DocumentDetailViewModel> {
+        return DocumentDetailViewModel::class.java
+    }
+    override fun onTouchEvent(event: MotionEvent?): Boolean {
+        contentFragmentLazy?.get()!!.handleTouchEvent(event)
+        return super.onTouchEvent(event)
+    }
+}

@@ -1,0 +1,43 @@
+package com.ralvalix.driver.ui.emergency
+
+import android.os.Bundle
+
+import androidx.fragment.app.Fragment
+
+import com.ralvalix.driver.AppActivity2
+import com.ydrive.driver.R
+
+import dagger.Lazy
+
+import javax.inject.Inject
+
+import unnamed.EmergencyFragment
+import unnamed.EmergencyViewModel
+import unnamed.addFragment
+
+class EmergencyActivity : AppActivity2<EmergencyViewModel>() {
+
+    @JvmField
+    @Inject
+    var contentFragmentLazy: Lazy<EmergencyFragment>? = null
+
+    override val layoutId: Int = R.layout.emergency_act
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        if (supportFragmentManager.findFragmentById(R.id.contentFrame) == null) {
+            addFragment(contentFragmentLazy?.get() as Fragment, R.id.contentFrame)
+        }
+
+        val isFromNotification = intent?.getBooleanExtra("is_from_notification", false) == true
+        val campaignId = intent?.getStringExtra("campaignId")
+        if (isFromNotification && !campaignId.isNullOrEmpty()) {
+            viewModel?.trackNotify(campaignId)
+        }
+    }
+
+    override fun getViewModelClass(): Class<EmergencyViewModel> {
+        return EmergencyViewModel::class.java
+    }
+}

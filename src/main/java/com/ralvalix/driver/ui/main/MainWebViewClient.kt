@@ -1,0 +1,5 @@
+package com.ralvalix.driver.ui.main
+
+import android.webkit.WebViewClient
+
+class MainWebViewClient : WebViewClient()

@@ -1,0 +1,14 @@
+package com.ralvalix.driver.ui.main
+
+import android.view.View
+import com.google.android.material.bottomsheet.BottomSheetDialog
+
+class SheetDismissTab5Listener(
+    private val dialog: BottomSheetDialog,
+    private val activity: MainActivity
+) : (View) -> Unit {
+    override fun invoke(view: View) {
+        dialog.cancel()
+        MainActivity.launchFileChooserAction(activity, 5)
+    }
+}

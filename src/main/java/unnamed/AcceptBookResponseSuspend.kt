@@ -1,0 +1,11 @@
+package unnamed
+
+import java.util.HashMap
+
+internal class AcceptBookResponseSuspend(
+    private val viewModel: MainViewModel,
+    private val queries: HashMap<String, Any>,
+) : suspend () -> AcceptBookResponse? {
+    override suspend fun invoke(): AcceptBookResponse? =
+        viewModel.repository.acceptBook(queries)
+}

@@ -1,0 +1,262 @@
+package unnamed
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.location.Location
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import com.google.firebase.iid.FirebaseInstanceId
+import com.huawei.hms.aaid.HmsInstanceId
+import com.ralvalix.driver.AppActivity2
+import com.ralvalix.driver.Header
+import com.ralvalix.driver.data.source.QUpVoipImpl
+import com.ralvalix.driver.ui.voip.CallActivity
+import com.ydrive.driver.R
+import java.util.Locale
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+/** Pass a [BaseViewModel] subclass as the generic argument for easier use
+ * of its utilities **/
+abstract class BaseFragment<T : BaseViewModel> : InjectableFragment() {
+
+    @Inject
+    lateinit var bus: AppEventBus
+    abstract val layoutId: Int
+    var presenter: T? = null
+    private var activity: AppActivity2<*>? = null
+
+    val toolbar: Toolbar? get() = activity?.toolbar
+
+    private val tag: String = javaClass.simpleName
+
+    // Whether this fragment is registered on the bus
+    private var registered = false
+
+    // Lifecycle state: 1 created, 2 started, 3 resumed, 4 stopped, 5 destroyed, 6 paused
+    var state: Int = 0
+        private set
+
+    val presenterMode: Int get() = activity?.state ?: 5
+
+    fun getFCMToken(callBack: (String?) -> Unit = {}) {
+        if (PushServices.isGmsAvailable(requireContext()))
+            FirebaseInstanceId.getInstance().instanceId
+                    .addOnCompleteListener { task ->
+                        try {
+                            if (task.isSuccessful) {
+                                val token = task.result?.token
+                                callBack(token)
+                                if (!token.isNullOrEmpty() && !isEqualIgnoreCase(presenter?.authToken, token))
+                                    presenter?.updateDeviceToken(token)
+                            }
+                        } catch (err: Throwable) {
+
+                        }
+                    }
+                    .addOnFailureListener {
+
+                    }
+        else {
+            if (PushServices.initHms(requireContext()) == 0)
+                CoroutineScope(ioDispatcher).launch {
+                    try {
+                        val appId = getString(R.string.hw_app_id)
+                        val pushToken = HmsInstanceId.getInstance(requireContext()).getToken(appId, "HCM")
+                        callBack(pushToken)
+                        if (!pushToken.isNullOrEmpty() && !isEqualIgnoreCase(presenter?.authToken, pushToken))
+                            presenter?.updateDeviceToken(pushToken)
+                    } catch (err: Throwable) {
+                    }
+                }
+        }
+    }
+
+
+    fun hideLoader() {
+        activity?.cancelNotifications()
+    }
+
+    fun openBook(bookId: String) {
+        activity?.cancelNotification(bookId)
+    }
+
+    fun releasePresenter() {
+        presenter?.hideLoading()
+    }
+
+    fun requestLocation(location: (Location) -> Unit) {
+        activity?.requestLocation {
+            if (isAdded)
+                location(it)
+        }
+    }
+
+    fun setLoading(isLoading: Boolean) {
+        activity?.setHomeButtonEnabled(isLoading)
+    }
+
+    fun setNavigationIcon(resId: Int) {
+        activity?.setHeaderVisibility(resId)
+    }
+
+    fun setToolbarTitle(title: CharSequence) {
+        activity?.setSubtitle(title)
+    }
+
+    fun setScreenTitle(title: CharSequence) {
+        activity?.title = title
+    }
+
+    fun setHeader(header: Header) {
+        activity?.bindHeader(header)
+        (activity as AppCompatActivity).setSupportActionBar(toolbar)
+    }
+
+    fun schedule(action: () -> Unit) {
+        CoroutineScope(mainDispatcher).launch {
+            try {
+                delay(100)
+                action.invoke()
+            } catch (err: Throwable) { }
+        }
+    }
+
+    fun showKeyboard(view: View) {
+        activity?.showKeyboard(view)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(layoutId, container, false)
+                .also {
+                    activity = getActivity() as? AppActivity2<*>
+                    state = 1
+                    presenter = activity?.viewModel as? T
+                    AppLogger.log(tag, "onCreateView")
+                    if (!registered) {
+                        registered = true
+                        bus.register(this)
+                        AppLogger.log(tag, "register")
+                    }
+                }
+    }
+
+    override fun onDestroy() {
+        state = 5
+        if (registered) {
+            registered = false
+            bus.unregister(this)
+            AppLogger.log(tag, "unregister")
+        }
+        activity = null
+        presenter = null
+        AppLogger.log(tag, "onDestroy")
+        super.onDestroy()
+    }
+
+    override fun onPause() {
+        state = 6
+        AppLogger.log(tag, "onPause")
+        super.onPause()
+    }
+
+    fun pausePresenter(){
+        presenter?.showLoading()
+    }
+    fun resumePresenter(){
+        presenter?.clearError()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        state = 3
+        activity = getActivity() as? AppActivity2<*>
+        presenter?.onContextReady(requireActivity())
+        AppLogger.log(tag, "onResume")
+    }
+
+    override fun onStart() {
+        super.onStart()
+        state = 2
+        AppLogger.log(tag, "onStart")
+    }
+
+    override fun onStop() {
+        state = 4
+        AppLogger.log(tag, "onStop")
+        super.onStop()
+    }
+
+    open fun onBackPressed() = false
+
+    fun hideKeyboard() {
+        activity?.resetHeader()
+    }
+
+    fun refreshActivity() {
+        activity?.refresh()
+    }
+
+    fun startCall(phone: String?, isSourceMerchant: Boolean = false, isSourceFleet: Boolean = false) {
+        try {
+            run {
+                if (!phone.isNullOrEmpty() && "no phone" != phone.toLowerCase(Locale.US)) {
+                    val numberUri = Uri.parse("tel:$phone")
+                    startActivity(Intent(Intent.ACTION_DIAL, numberUri))
+                } else
+                    activity?.showToastFromResource(if (isSourceFleet) R.string.error_fleet_none_phone
+                    else if (isSourceMerchant) R.string.error_merchant_none_phone else R.string.error_none_phone,
+                            fromTop = false)
+            }
+        } catch (err: Throwable) {
+            activity?.showToastFromResource(R.string.device_not_support_call, fromTop = true)
+        }
+    }
+
+    @SuppressLint("InflateParams")
+    fun showCallOption(voipSip: String?, phone: String?, name: String?, sourceQup: Boolean = true, bookId: String? = null, sourceFleet: Boolean = false) {
+        if (voipSip.isNullOrEmpty()) {
+            startCall(phone, isSourceFleet = sourceFleet)
+            return
+        }
+        val view = layoutInflater.inflate(R.layout.call_option_dialog, null)
+        val freeButton: Button = view.findViewById(R.id.btnFreeCall)
+        val regularButton: Button = view.findViewById(R.id.btnRegularCall)
+        val cancelButton: Button = view.findViewById(R.id.btnCancel)
+        if (phone.isNullOrEmpty() || !sourceQup)
+            hideView(regularButton)
+        val dialog = requireActivity().createAlertBuilder()
+                .setView(view)
+                .setCancelable(false)
+                .show()
+        freeButton.setOnClickLogger {
+            if (!isAdded) return@setOnClickLogger
+            dialog.cancel()
+            val call = CallManager.getCore()?.currentCall
+            if (call != null) {
+                startActivity(CallActivity.createIntent(requireActivity(),
+                        call.state,
+                        null, name))
+                return@setOnClickLogger
+            }
+            QUpVoipImpl.checkAndCall(requireContext(), presenter!!.repository, voipSip, name, bookId)
+        }
+        regularButton.setOnClickLogger {
+            dialog.cancel()
+            startCall(phone)
+        }
+        cancelButton.setOnClickLogger {
+            dialog.cancel()
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,269 @@
+package unnamed
+
+import android.content.Context
+import android.content.Intent
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.ydrive.driver.R
+import kotlinx.coroutines.CoroutineScope
+import org.json.JSONException
+import org.json.JSONObject
+import java.net.URLDecoder
+import javax.inject.Inject
+
+abstract class BaseViewModel : ViewModel() {
+
+    @Inject
+    lateinit var repository: DataRepository
+    val loadingState: MutableLiveData<Boolean> = LiveData2()
+    val errorState: MutableLiveData<Throwable?> = LiveData2()
+    var sessionTracker: MapProviderClient? = null
+
+    // Hook for subclasses; does nothing by default
+    open fun onContextReady(context: Context) {
+    }
+    fun shareText(text: String?, context: Context) {
+        if (text == null || text.isEmpty()) {
+            return
+        }
+
+        val share = Intent()
+        share.action = Intent.ACTION_SEND
+        share.putExtra(Intent.EXTRA_SUBJECT, "")
+        share.putExtra(Intent.EXTRA_TEXT, text)
+        share.type = "text/plain"
+
+        context.startActivity(
+            Intent.createChooser(
+                share,
+                context.getString(R.string.share_via)
+            )
+        )
+    }
+
+
+    fun showLoading() {
+        loadingState.value = true
+    }
+
+    fun hideLoading() {
+        loadingState.value = false
+    }
+
+    fun clearError() {
+        errorState.value = null
+    }
+
+    fun postError(e: Throwable) {
+        errorState.value = e
+    }
+
+    open fun updateDeviceToken(token: String, isHuawei: Boolean = false) {
+        val json = JSONObject()
+        json.put("deviceToken", token)
+        json.put("isHuawei", isHuawei)
+        launch(
+            CoroutineScope(backgroundContext()),
+            callFlow = {
+               repository.updateDeviceToken(json)
+            }
+        )
+    }
+    fun trackNotify(id: String) {
+      val userMap= repository.getUserInfo()
+        val userId = userMap["userId"]!!
+        val fleetId = userMap["fleetId"]!!
+        val json = HashMap<String, Any>()
+        try {
+            json.put("campaignId", id)
+            json.put("userId", userId)
+            json.put("fleetId", fleetId)
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+        launch(
+            viewModelScope,
+            callFlow = {
+                repository.trackNotify(json)
+            },
+            onComplete = {
+
+            }
+        )
+    }
+    fun getNonPaxItems(): List<AppShortcut>? {
+        return repository.getShortcuts()?.filterNot {
+            it.available == "pax"
+        }
+    }
+    public override fun onCleared() {
+        super.onCleared()
+        active = true
+
+        // Release sessionTracker
+        sessionTracker?.release()
+    }
+    fun getAuthToken(): String? = repository.getAuthToken()
+     fun getFullName(): String {
+        return java.lang.String.format(
+            "%s %s",
+            repository.getUser()?.firstName,
+            repository.getUser()?.lastName
+
+        )
+    }
+    fun getFleetId(): String? {
+        return repository.getFleetId()
+    }
+    fun getRegion(): String? {
+        return repository.getRegion()
+    }
+
+    fun getIconForKey(type: String): String? {
+        return repository.getTypeList().find { it.keyName == type }?.icon
+    }
+    fun getNameForKey(type: String): String? {
+        return repository.getTypeList().find { it.keyName == type }?.name
+    }
+    fun getPendingCount(): Int {
+        return repository.getPendingCount()
+    }
+    fun findByKey(key: String): KeyValueItem? {
+        return repository.getKeyValueItems()?.find { it.key == key }
+    }
+
+    fun getSessionTracker(context: Context): MapProviderClient {
+        var ntrack = sessionTracker
+        if (ntrack == null) {
+            ntrack = MapProviderClient(
+                LocationProvider.getInstance(context).client,
+                repository.getTrackingServer(),
+                repository.getFleetId(),
+                repository.getTrackingUser(),
+                "YOUR_APP_SOURCE_ID",
+               repository.getTrackingKey() ?: ""
+
+            )
+        }
+        sessionTracker = ntrack
+        return sessionTracker!!
+
+    }
+    fun getMapToken() {
+        val json = QueryFactory.buildMapTokenQuery(repository.getAuthToken())
+        launch(
+            CoroutineScope(backgroundContext()),
+            callFlow = {
+                repository.getMapToken(json)
+            }
+        )
+    }
+    var active: Boolean = true
+    fun getUserId(): String? {
+        return repository.getUser()?.userId
+    }
+    fun getReferralCode(): String? {
+        return repository.getReferral()?.code
+    }
+    fun isFeatureEnabled(): Boolean {
+        return repository.isFeatureEnabled()
+    }
+    fun shareShortLink(
+        originUrl: String?,
+        eventId: String?,
+        type: String? = null,
+        context: Context
+    ) {
+        val json = HashMap<String, Any>()
+        json["origin_url"] = originUrl ?: ""
+        if (type.isNullOrEmpty()) {
+            json["type"] = "event"
+        } else {
+            json["type"] = type
+        }
+        json["eventId"] = eventId ?: ""
+        json["referral_code"] = getReferralCode() ?: ""
+        launch(
+            viewModelScope,
+            callFlow = {
+                repository.getShortLink(json)
+            },
+            onComplete = {
+                hideLoading()
+                val shareLink =
+                    if (it.short_url.isNullOrEmpty()) originUrl else it.short_url.toString()
+                shareText(shareLink, context)
+            },
+            onError = {
+                hideLoading()
+            }
+        )
+    }
+    fun shareContent(
+        shareModel: ShareModel,
+        context: Context
+    ) {
+        val shareUrl = shareModel.urlShare
+        val constVar = shareModel.constVar
+        val const = constVar?.split(",")
+        val isShortLink = shareModel.isShortLink == "true"
+        var url = URLDecoder.decode(shareUrl, "UTF-8").toString()
+        const?.forEach {
+            when (it) {
+                "USER_TYPE" -> {
+                    url += "&userType=driver"
+                }
+                "APP_NAME" -> {
+                    url += "&appName=${context.getString(R.string.app_name)}"
+                }
+                "APP_ID" -> {
+                    url += "&appId=YOUR_APP_ID"
+                }
+                "USER_ID" -> {
+                    url += "&userId=${getUserId()}"
+                }
+                "REFERRAL_CODE" -> {
+                    url += "&referralCode=${getReferralCode()}"
+                }
+                "FLEET_ID" -> {
+                    url += "&fleetId=${getFleetId()}"
+                }
+                "APP_TYPE" -> {
+                    url += "&appType=driver"
+                }
+            }
+        }
+        if (isShortLink) {
+            shareShortLink(url, null, context = context)
+        } else {
+            shareText(url, context)
+        }
+    }
+    fun pushLanguage(context: Context, language: String) {
+        val json = HashMap<String, Any>()
+        try {
+            json.put("language", language)
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+        launch(
+            CoroutineScope(backgroundContext()),
+            callFlow = {
+                repository.pushLanguage(json)
+            },
+            onComplete = {
+            }
+        )
+        val me = repository.getUser()
+        if (me != null) {
+            val json = me.getUserLogin(repository.getLoginType() == 1, context)
+            json.put("verifyCode", "1")
+            repository.resetUserData()
+            repository.saveMyData(json)
+        }
+    }
+
+
+
+}

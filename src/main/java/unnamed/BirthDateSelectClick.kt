@@ -1,0 +1,26 @@
+package unnamed
+
+import android.view.View
+import android.widget.DatePicker
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.textfield.TextInputEditText
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+
+class BirthDateSelectClick(
+        private val calendar: Calendar,
+        private val datePicker: DatePicker,
+        private val fragment: BankingInfoFragment,
+        private val dialog: BottomSheetDialog
+) : (View) -> Unit {
+
+    override fun invoke(v: View) {
+        calendar.set(datePicker.year, datePicker.month, datePicker.dayOfMonth)
+        val myFormat = "MM/dd/yyyy"
+        val sdf = SimpleDateFormat(myFormat, Locale.US)
+        (fragment.findCachedViewById(R.id.edtBirthDate) as TextInputEditText).setText(sdf.format(calendar.time))
+        fragment.onFieldChanged()
+        dialog.cancel()
+    }
+}

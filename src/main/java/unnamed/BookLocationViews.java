@@ -1,0 +1,473 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.mivitra.mapprovider.map.QUpMap;
+import com.ydrive.driver.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.ListIterator;
+import java.util.Locale;
+
+public final class BookLocationViews {
+    public static final void addDivider(LinearLayout linearLayout) {
+        NullChecks.checkNotNullParameter(linearLayout, "<this>");
+        linearLayout.addView(LayoutInflater.from(linearLayout.getContext()).inflate(R.layout.book_location_divider_view, (ViewGroup) linearLayout, false));
+    }
+
+    public static final Marker2<Object> addMarker(QUpMap qUpMap, LatLngBounds.Builder builder, LocationItem item, int i3, int i4, int i5, boolean z2) {
+        Bitmap bitmap;
+        NullChecks.checkNotNullParameter(qUpMap, "<this>");
+        NullChecks.checkNotNullParameter(builder, "builder");
+        NullChecks.checkNotNullParameter(item, "item");
+        if (item.getShowIndex()) {
+            if (item.getType() == LocationType.PICK_UP) {
+                Context context = qUpMap.getContext();
+                NullChecks.checkNotNullExpressionValue(context, "context");
+                if (i4 == 0) {
+                    i4 = R.drawable.ic_marker_green;
+                }
+                Integer index = item.getIndex();
+                bitmap = UtilsKt.loadMarkerBitmap(context, i4, (index != null ? index.intValue() : i3) + 1);
+            } else {
+                Context context2 = qUpMap.getContext();
+                NullChecks.checkNotNullExpressionValue(context2, "context");
+                if (i5 == 0) {
+                    i5 = R.drawable.ic_marker_red_number;
+                }
+                Integer index2 = item.getIndex();
+                bitmap = UtilsKt.loadMarkerBitmap(context2, i5, (index2 != null ? index2.intValue() : i3) + 1);
+            }
+        } else {
+            Context context3 = qUpMap.getContext();
+            NullChecks.checkNotNullExpressionValue(context3, "context");
+            int ic = (!z2 || i5 == 0) ? item.getType() == LocationType.PICK_UP ? R.drawable.ic_marker_primary : R.drawable.ic_marker_red : i5;
+            bitmap = UtilsKt.loadMarkerBitmapDefault(context3, ic, null, 2, null);
+        }
+        double[] geo;
+        BookingLocation location = item.getLocation();
+        if (location == null) {
+            geo = null;
+        } else {
+            geo = location.getGeo();
+        }
+        if (geo != null) {
+            // geo holds longitude at index 0 and latitude at index 1
+            Marker2.MarkerBuilder<Object> markerOptions2 = new Marker2.MarkerBuilder<>();
+            NullChecks.checkNotNull(bitmap);
+            markerOptions2.setIcon(bitmap);
+            markerOptions2.setLatitude(geo[1]);
+            markerOptions2.setLongitude(geo[0]);
+            Marker2<Object> marker = markerOptions2.build();
+            marker.setMapMarker(qUpMap.findMarker(marker));
+            builder.include(item.getLocation().getLatLng());
+            return marker;
+        }
+        return null;
+    }
+
+    public static final void addPassengerView(LinearLayout linearLayout, LocationChange pax) {
+        NullChecks.checkNotNullParameter(linearLayout, "<this>");
+        NullChecks.checkNotNullParameter(pax, "pax");
+        View inflate = LayoutInflater.from(linearLayout.getContext()).inflate(R.layout.book_shuttle_phone_view, (ViewGroup) linearLayout, false);
+        ((TextView) inflate.findViewById(ViewIds.tv_label)).setText(pax.getFullName());
+        String phone = pax.getPhone();
+        boolean z2 = true;
+        if (!(phone == null || phone.length() == 0)) {
+            z2 = false;
+        }
+        if (!z2) {
+            // Mask the middle part of the phone number
+            ((TextView) inflate.findViewById(ViewIds.tv_value)).setText(StringUtils2.replaceRange(phone, 3, phone.length() - 4, "****").toString());
+        }
+        linearLayout.addView(inflate);
+    }
+
+    public static final ArrayList<Marker2<Object>> createMarkers(ArrayList<LocationItem> arrayList, LatLngBounds.Builder builder, QUpMap map, int i3, int i4, boolean z2) {
+        NullChecks.checkNotNullParameter(arrayList, "<this>");
+        NullChecks.checkNotNullParameter(builder, "builder");
+        NullChecks.checkNotNullParameter(map, "map");
+        ArrayList<Marker2<Object>> arrayList2 = new ArrayList<>();
+        int size = arrayList.size();
+        Iterator<LocationItem> it = arrayList.iterator();
+        int i5 = 0;
+        while (it.hasNext()) {
+            Object next = it.next();
+            int i7 = i5 + 1;
+            if (i5 < 0) {
+                CollectionUtils.throwIndexOverflow();
+                throw null;
+            }
+            LocationItem item = (LocationItem)next;
+            if (item.getType() != LocationType.DESTINATION || !item.getHideDestination()) {
+                arrayList2.add(addMarker(map, builder, item, i5, i3, i4, z2 && i5 < size - 1));
+            }
+            i5 = i7;
+        }
+        return arrayList2;
+    }
+
+    public static final void addLocationItem(LinearLayout linearLayout, LocationItem item, boolean z2, int i3, final int colorRes, boolean z3, Callback<UnitResult> editClick) {
+        NullChecks.checkNotNullParameter(linearLayout, "<this>");
+        NullChecks.checkNotNullParameter(item, "item");
+        NullChecks.checkNotNullParameter(editClick, "editClick");
+        if (item.getType() != LocationType.DESTINATION || !item.getHideDestination()) {
+            LayoutInflater from = LayoutInflater.from(linearLayout.getContext());
+            View inflate = from.inflate(R.layout.book_location_item_view, (ViewGroup) linearLayout, false);
+            ((TextView) inflate.findViewById(ViewIds.tv_position)).setText((CharSequence) null);
+            ((TextView) inflate.findViewById(ViewIds.tv_position)).setBackgroundResource(item.getType() == LocationType.PICK_UP ? R.drawable.ic_pick_new : R.drawable.ic_des_new);
+            if (!z3) {
+                TextView textView = (TextView) inflate.findViewById(ViewIds.tv_position);
+                NullChecks.checkNotNullExpressionValue(textView, "view.tv_position");
+                UtilsKt.hideView((View) textView);
+            }
+            int i4 = 1;
+            boolean z4 = item.getLocation() != null || item.isEditDestination();
+            ((com.mivitra.lib.ui.TextView) inflate.findViewById(ViewIds.tv_location)).setText(item.getLocation() == null ? null : item.getLocation().shortAddress(i3));
+            if (item.getShowSubAddress()) {
+                CharSequence subAddress = item.getSubAddress();
+                if (subAddress == null) {
+                    subAddress = item.getLocation() == null ? null : item.getLocation().subAddress(i3);
+                }
+                if (!(subAddress == null || subAddress.length() == 0)) {
+                    i4 = 0;
+                }
+                if (i4 == 0) {
+                    com.mivitra.lib.ui.TextView textView2 = (com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_sub_location);
+                    NullChecks.checkNotNullExpressionValue(textView2, "view.tv_sub_location");
+                    ViewExtensionsKt.makeVisible(textView2);
+                    ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_sub_location)).setText(subAddress);
+                } else {
+                    com.mivitra.lib.ui.TextView textView3 = (com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_sub_location);
+                    NullChecks.checkNotNullExpressionValue(textView3, "view.tv_sub_location");
+                    UtilsKt.hideView((View) textView3);
+                }
+            }
+            if (z2) {
+                String fullAddress = item.getLocation() == null ? null : AddressFormatter.fullAddress(item.getLocation());
+                CharSequence pointOfInterest = null;
+                if (item.getLocation() != null) {
+                    BookingLocation.AddressDetails addressDetails = item.getLocation().getAddressDetails();
+                    if (addressDetails != null) {
+                        pointOfInterest = addressDetails.getPointOfInterest();
+                    }
+                }
+                // Without a point of interest the full address goes on the main line
+                if (pointOfInterest == null || pointOfInterest.length() == 0) {
+                    ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_location)).setText(fullAddress);
+                    ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_location)).setMaxLines(3);
+                    com.mivitra.lib.ui.TextView textView4 = (com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_sub_location);
+                    NullChecks.checkNotNullExpressionValue(textView4, "view.tv_sub_location");
+                    UtilsKt.hideView((View) textView4);
+                } else {
+                    ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_location)).setTypeface(Typeface.DEFAULT_BOLD);
+                    com.mivitra.lib.ui.TextView textView5 = (com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_sub_location);
+                    NullChecks.checkNotNullExpressionValue(textView5, "view.tv_sub_location");
+                    ViewExtensionsKt.makeVisible(textView5);
+                    ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_sub_location)).setMaxLines(3);
+                    ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_sub_location)).setText(fullAddress);
+                }
+            }
+            if (item.isEditDestination()) {
+                com.mivitra.lib.ui.TextView tvLocation = (com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_location);
+                NullChecks.checkNotNullExpressionValue(tvLocation, "view.tv_location");
+                UtilsKt.setUserClickLogger(tvLocation, v -> {
+                    editClick.invoke();
+                    return UnitResult.INSTANCE;
+                });
+
+                TextView imvEdit = (TextView) inflate.findViewById(ViewIds.imv_edit);
+                NullChecks.checkNotNullExpressionValue(imvEdit, "view.imv_edit");
+                UtilsKt.setUserClickLogger(imvEdit, v -> {
+                    editClick.invoke();
+                    return UnitResult.INSTANCE;
+                });
+
+                if (item.getLocation() == null) {
+                    ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_location)).setText(linearLayout.getContext().getString(R.string.add_destination));
+                    TextView view2 = (com.mivitra.lib.ui.TextView) inflate.findViewById(ViewIds.tv_location);
+                    Context context = linearLayout.getContext();
+                    NullChecks.checkNotNullExpressionValue(context, "context");
+                    view2.setTextColor(UtilsKt.getColorRes(context, R.color.green_2));
+                    TextView tvPosition = (TextView) inflate.findViewById(ViewIds.tv_position);
+                    NullChecks.checkNotNullExpressionValue(tvPosition, "view.tv_position");
+                    UtilsKt.setViewInvisible(tvPosition);
+                } else {
+                    TextView imvEdit2 = (TextView) inflate.findViewById(ViewIds.imv_edit);
+                    NullChecks.checkNotNullExpressionValue(imvEdit2, "view.imv_edit");
+                    ViewExtensionsKt.makeVisible(imvEdit2);
+                }
+            }
+            if (colorRes != 0) {
+                TextView tvSubLocation = (com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_sub_location);
+                Context context2 = linearLayout.getContext();
+                NullChecks.checkNotNullExpressionValue(context2, "context");
+                tvSubLocation.setTextColor(UtilsKt.getColorRes(context2, colorRes));
+            }
+            if (z4) {
+                linearLayout.addView(inflate);
+            }
+        }
+    }
+
+    public static final void addShuttleLocation(LinearLayout linearLayout, LocationItem item, int i3, int i4, boolean z2, boolean z3, boolean z4, boolean z5, boolean z6, boolean z7, BottomSheetBehavior<?> behavior, int i5, Callback<UnitResult> click) {
+        NullChecks.checkNotNullParameter(linearLayout, "<this>");
+        NullChecks.checkNotNullParameter(item, "item");
+        NullChecks.checkNotNullParameter(click, "click");
+        if (item.getType() != LocationType.DESTINATION || !item.getHideDestination()) {
+            LayoutInflater from = LayoutInflater.from(linearLayout.getContext());
+            View inflate = from.inflate(R.layout.book_shuttle_location_view, (ViewGroup) linearLayout, false);
+            int color_2 = item.getType() == LocationType.PICK_UP ? R.color.green_3 : R.color.red_4;
+            Integer index = item.getIndex();
+            if (index != null) {
+                i3 = index.intValue();
+            }
+            if (item.getShowIndex()) {
+                ((com.mivitra.lib.ui.TextView) inflate.findViewById(ViewIds.shuttle_tv_position)).setText(String.format(Locale.US, "%s", Arrays.copyOf(new Object[]{Integer.valueOf(i3 + 1)}, 1)));
+                com.mivitra.lib.ui.TextView shuttleTvPosition2 = (com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.shuttle_tv_position);
+                NullChecks.checkNotNullExpressionValue(shuttleTvPosition2, "view.shuttle_tv_position");
+                UtilsKt.setBackgroundTintFromColor(shuttleTvPosition2, color_2);
+            } else {
+                ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.shuttle_tv_position)).setText((CharSequence) null);
+            }
+            // Highlight the currently selected stop
+            if (i3 == i5) {
+                View viewSelected = (View) inflate.findViewById(ViewIds.viewSelected);
+                NullChecks.checkNotNullExpressionValue(viewSelected, "view.viewSelected");
+                ViewExtensionsKt.makeVisible(viewSelected);
+                inflate.findViewById(ViewIds.viewSelected).setBackgroundResource(color_2);
+                inflate.setBackgroundResource(R.color.black_2);
+            }
+            TextView labelPickUp = (com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_label_pick_up);
+            Context context = linearLayout.getContext();
+            NullChecks.checkNotNullExpressionValue(context, "context");
+            labelPickUp.setTextColor(UtilsKt.getColorRes(context, color_2));
+            if (!z5) {
+                com.mivitra.lib.ui.TextView shuttleTvPosition3 = (com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.shuttle_tv_position);
+                NullChecks.checkNotNullExpressionValue(shuttleTvPosition3, "view.shuttle_tv_position");
+                UtilsKt.hideView((View) shuttleTvPosition3);
+                com.mivitra.lib.ui.TextView tvLabelPickUp = (com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_label_pick_up);
+                NullChecks.checkNotNullExpressionValue(tvLabelPickUp, "view.tv_label_pick_up");
+                UtilsKt.hideView((View) tvLabelPickUp);
+                TextView tvTime = (TextView) inflate.findViewById(ViewIds.tv_time);
+                NullChecks.checkNotNullExpressionValue(tvTime, "view.tv_time");
+                UtilsKt.hideView((View) tvTime);
+            }
+            if (z2) {
+                TextView tvSchedule = (TextView) inflate.findViewById(ViewIds.tv_schedule);
+                NullChecks.checkNotNullExpressionValue(tvSchedule, "view.tv_schedule");
+                ViewExtensionsKt.makeVisible(tvSchedule);
+            } else {
+                TextView tvSchedule2 = (TextView) inflate.findViewById(ViewIds.tv_schedule);
+                NullChecks.checkNotNullExpressionValue(tvSchedule2, "view.tv_schedule");
+                UtilsKt.hideView((View) tvSchedule2);
+            }
+            if (z6) {
+                ImageView imvShuttleMore = (ImageView) inflate.findViewById(ViewIds.imv_shuttle_more);
+                NullChecks.checkNotNullExpressionValue(imvShuttleMore, "view.imv_shuttle_more");
+                ViewExtensionsKt.makeVisible(imvShuttleMore);
+            }
+            int ic = 0;
+            if (z3) {
+                if (item.getType() == LocationType.PICK_UP) {
+                    ic = R.drawable.ic_pick_shuttle;
+                } else {
+                    ic = R.drawable.ic_des_shuttle;
+                }
+            }
+            com.mivitra.lib.ui.TextView shuttleTvLocation = (com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.shuttle_tv_location);
+            NullChecks.checkNotNullExpressionValue(shuttleTvLocation, "view.shuttle_tv_location");
+            ViewExtensionsKt.setCompoundDrawables(shuttleTvLocation, ic, 0, 0, 0);
+            int i10 = 1;
+            ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.shuttle_tv_location)).setText(item.getLocation() == null ? null : item.getLocation().shortAddress(i4));
+            if (z7) {
+                ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.shuttle_tv_location)).setText(item.getLocation() == null ? null : AddressFormatter.fullAddress(item.getLocation()));
+                ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.shuttle_tv_location)).setMaxLines(3);
+            }
+            ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_pax_number)).setText(item.getSeats() == null ? null : item.getSeats().toString());
+            if (item.getSeats() == null) {
+                com.mivitra.lib.ui.TextView tvPaxNumber = (com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_pax_number);
+                NullChecks.checkNotNullExpressionValue(tvPaxNumber, "view.tv_pax_number");
+                UtilsKt.hideView((View) tvPaxNumber);
+            }
+            ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_pax_luggage)).setText(item.getLuggage() == null ? null : item.getLuggage().toString());
+            if (item.getLuggage() == null) {
+                com.mivitra.lib.ui.TextView tvPaxLuggage = (com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_pax_luggage);
+                NullChecks.checkNotNullExpressionValue(tvPaxLuggage, "view.tv_pax_luggage");
+                UtilsKt.hideView((View) tvPaxLuggage);
+            }
+            TextView tvTime2 = (TextView) inflate.findViewById(ViewIds.tv_time);
+            tvTime2.setText(item.getTime());
+            CharSequence time = item.getTime();
+            if ((time != null && time.length() != 0 ? 0 : i10) != 0) {
+                TextView tvTime3 = (TextView) inflate.findViewById(ViewIds.tv_time);
+                NullChecks.checkNotNullExpressionValue(tvTime3, "view.tv_time");
+                UtilsKt.hideView((View) tvTime3);
+            }
+            TextView tvLabelPickUp2 = (com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_label_pick_up);
+            if (item.getType() == LocationType.PICK_UP) {
+                i3 = R.string.pick_up;
+            } else {
+                i3 = R.string.drop_off;
+            }
+            tvLabelPickUp2.setText(i3);
+            if (z4) {
+                ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.shuttle_tv_location)).setTextSize(0, linearLayout.getContext().getResources().getDimension(R.dimen.size_20));
+            }
+            NullChecks.checkNotNullExpressionValue(inflate, "view");
+            UtilsKt.setUserClickLogger(inflate, v -> {
+                click.invoke();
+                return UnitResult.INSTANCE;
+            });
+
+            // Once laid out, size the bottom sheet's peek height to the pick-up info block
+            inflate.findViewById(ViewIds.cst_pick_info).addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    try {
+                        if (inflate != null) {
+                            ConstraintLayout constraintLayout = (ConstraintLayout)inflate.findViewById(ViewIds.cst_pick_info);
+                            if (constraintLayout != null) {
+                                constraintLayout.removeOnLayoutChangeListener(this);
+                            }
+                        }
+                        if (behavior != null) {
+                            behavior.setPeekHeight(bottom + ((int) inflate.getContext().getResources().getDimension(R.dimen.pad_28)));
+                        }
+                    } catch (Throwable ignored) {
+                    }
+                }
+            });
+            linearLayout.addView(inflate);
+        }
+    }
+
+    public static final void addStopsSummary(LinearLayout linearLayout, ArrayList<LocationItem> items, Callback<UnitResult> viewAll) {
+        NullChecks.checkNotNullParameter(linearLayout, "<this>");
+        NullChecks.checkNotNullParameter(items, "items");
+        NullChecks.checkNotNullParameter(viewAll, "viewAll");
+        // Count only the stops between the first pick-up and the last destination
+        ArrayList arrayList = new ArrayList(items);
+        Iterator<LocationItem> it = arrayList.iterator();
+        int i3 = 0;
+        while (true) {
+            if (!it.hasNext()) {
+                i3 = -1;
+                break;
+            }
+            int i4 = 1;
+            if ((it.next().getType() == LocationType.PICK_UP ? 1 : 0) == 0) {
+                i4 = 0;
+            }
+            if (i4 != 0) {
+                break;
+            }
+            i3++;
+        }
+        arrayList.remove(i3);
+        ListIterator listIterator = arrayList.listIterator(arrayList.size());
+        int i4 = -1;
+        while (true) {
+            if (!listIterator.hasPrevious()) {
+                break;
+            }
+            Object previous = listIterator.previous();
+            int i5 = 1;
+            if ((((LocationItem)previous).getType() == LocationType.DESTINATION ? 1 : 0) == 0) {
+                i5 = 0;
+            }
+            if (i5 != 0) {
+                i4 = listIterator.nextIndex();
+                break;
+            }
+        }
+        arrayList.remove(i4);
+        int size = arrayList.size();
+        LayoutInflater from = LayoutInflater.from(linearLayout.getContext());
+        View inflate = from.inflate(R.layout.book_location_stop_item_view, (ViewGroup) linearLayout, false);
+        TextView tvViewMore = (TextView) inflate.findViewById(ViewIds.tvViewMore);
+        NullChecks.checkNotNullExpressionValue(tvViewMore, "view.tvViewMore");
+        UtilsKt.hideView((View) tvViewMore);
+        NullChecks.checkNotNullExpressionValue(inflate, "view");
+        UtilsKt.setUserClickLogger(inflate, v -> {
+            viewAll.invoke();
+            return UnitResult.INSTANCE;
+        });
+
+        ((TextView) inflate.findViewById(ViewIds.tvStops)).setText(linearLayout.getContext().getString(R.string.x_stops, String.valueOf(size)));
+        linearLayout.addView(inflate);
+    }
+
+    public static final void addLocations(ArrayList<LocationItem> arrayList, LinearLayout parent, boolean z2, int i3, boolean z3, int i4, Callback<UnitResult> editClick, Callback<UnitResult> viewAll) {
+        NullChecks.checkNotNullParameter(arrayList, "<this>");
+        NullChecks.checkNotNullParameter(parent, "parent");
+        NullChecks.checkNotNullParameter(editClick, "editClick");
+        NullChecks.checkNotNullParameter(viewAll, "viewAll");
+        // Collapsed form: pick-up, a stops summary, then drop-off
+        if (!z2 && arrayList.size() > 3) {
+            Iterator<LocationItem> it = arrayList.iterator();
+            int i5 = 0;
+            int i7 = 0;
+            while (true) {
+                if (!it.hasNext()) {
+                    i7 = -1;
+                    break;
+                } else if (it.next().getType() == LocationType.PICK_UP) {
+                    break;
+                } else {
+                    i7++;
+                }
+            }
+            ListIterator<LocationItem> listIterator = arrayList.listIterator(arrayList.size());
+            while (true) {
+                if (!listIterator.hasPrevious()) {
+                    i5 = -1;
+                    break;
+                } else if (listIterator.previous().getType() == LocationType.DESTINATION) {
+                    i5 = listIterator.nextIndex();
+                    break;
+                }
+            }
+            if (i7 != -1) {
+                addLocationItem(parent, arrayList.get(i7), z3, i3, 0, true, editClick);
+            }
+            addDivider(parent);
+            addStopsSummary(parent, arrayList, viewAll);
+            if (i5 != -1) {
+                addLocationItem(parent, arrayList.get(i5), z3, i3, 0, true, editClick);
+                return;
+            }
+            return;
+        }
+        Iterator<LocationItem> it2 = arrayList.iterator();
+        int i8 = 0;
+        while (it2.hasNext()) {
+            Object next = it2.next();
+            int i9 = i8 + 1;
+            if (i8 < 0) {
+                CollectionUtils.throwIndexOverflow();
+                throw null;
+            }
+            addLocationItem(parent, (LocationItem) next, z3, i3, i4, true, editClick);
+            boolean z5 = arrayList.size() > 1;
+            if (i8 == 0 && z5 || (z2 && i8 != arrayList.size() - 1)) {
+                addDivider(parent);
+            }
+            i8 = i9;
+        }
+    }
+}

@@ -1,0 +1,280 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.inject.Inject;
+
+public final class CalendarFragment extends BaseFragment<ScheduleDetailViewModel> {
+
+    public final int layoutResId = com.ydrive.driver.R.layout.schedule_detail_list_book_frag;
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
+    public int sortMode = 1; // 2 = order by stop order, otherwise by pick up time
+
+    @Inject
+    public CalendarFragment() { }
+
+    public static final int compareByIndexTieBreak(CalendarFragment fragment, int index, Booking2 o1, Booking2 o2) {
+        return fragment.compareByIndex(index, o1, o2);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return layoutResId;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.h(view, "view");
+        super.onViewCreated(view, savedInstanceState);
+        Bundle args = getArguments();
+        int index = args == null ? 0 : args.getInt("position", -1);
+        Bundle args2 = getArguments();
+        String tripId = args2 == null ? null : args2.getString("tripId");
+        Bundle args3 = getArguments();
+        String groupId = args3 == null ? null : args3.getString("groupId");
+
+        Bundle args4 = getArguments();
+        Boolean enable = args4 == null ? null : args4.getBoolean("showCall", false);
+        boolean isGroupTripItem = tripId == null || tripId.length() == 0;
+        if (!isGroupTripItem) {
+            loadTripDetails(tripId, index, enable);
+        }
+
+        boolean isGNS;
+        if (groupId == null) {
+            isGNS = true;
+        } else {
+            isGNS = groupId.length() == 0;
+        }
+        if (!isGNS) {
+            TextView tvZoneName = (TextView) findViewCached(ViewIds.tvZoneName);
+            Intrinsics.g(tvZoneName, "tvZoneName");
+            ViewExtensions.hideView(tvZoneName);
+            loadBookingsForGroup(groupId, index, enable);
+        }
+        return;
+    }
+    public final int compareByIndex(int index, Booking2 o1, Booking2 o2) {
+        int result = 0;
+        try {
+            if (index != 0) { // dropOff
+                Integer x = o1.getDropOffOrder();
+                Intrinsics.f(x);
+                Integer y = o2.getDropOffOrder();
+                Intrinsics.f(y);
+                result = Intrinsics.j(x, y);
+            } else { // pickUp
+                Integer x = o1.getPickUpOrder();
+                Intrinsics.f(x);
+                Integer y = o2.getPickUpOrder();
+                Intrinsics.f(y);
+                result = Intrinsics.j(x, y);
+            }
+        } catch (Throwable e) {
+        }
+
+        return result;
+    }
+
+
+    public final int comparePickUpTime(Booking2 o1, Booking2 o2) {
+        DateUtils dateUtils = DateUtils.INSTANCE;
+        String pickUpTime1 = o1.getPickUpTime();
+        Intrinsics.f(pickUpTime1);
+        long x = dateUtils.parseDate(pickUpTime1).getTime();
+        String pickUpTime2 = o2.getPickUpTime();
+        Intrinsics.f(pickUpTime2);
+        long y = dateUtils.parseDate(pickUpTime2).getTime();
+
+        return Intrinsics.k(x, y);
+    }
+
+    public final String formatDateLabel(String string, String timezone) {
+        String dateOri = string == null
+                ? DateTime.now(DateTimeZone.UTC).toDate().toString()
+                : string;
+        DateUtils dateUtils = DateUtils.INSTANCE;
+        BaseViewModel presenter = getPresenter();
+        Intrinsics.f(presenter);
+        String date = dateUtils.formatDateTime(dateOri, ((ScheduleDetailViewModel) presenter).isAcceptable(), timezone);
+
+        Calendar today = Calendar.getInstance();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.setTimeInMillis(DateUtils.INSTANCE.parseDate(dateOri).getTime());
+        int currentDay = today.get(5);
+        today.set(5, currentDay + 1);
+        int tomorrowDay = today.get(5);
+
+        CharSequence dateLabel = (currentDay == tomorrow.get(5))
+                ? requireActivity().getString(com.ydrive.driver.R.string.today)
+                : ((tomorrowDay == tomorrow.get(5)) && (today.get(2) == tomorrow.get(2)))
+                    ? requireActivity().getString(com.ydrive.driver.R.string.tomorrow)
+                    : dateUtils.formatDate(dateOri);
+        Intrinsics.g(dateLabel, "when {\n            today\u2026)\n            }\n        }");
+
+        boolean tomorrowNotSet = dateLabel.length() == 0;
+        return !tomorrowNotSet
+                ? String.format("%s, %s", Arrays.copyOf(new Object[] { dateLabel, date }, 2))
+                : String.format("%s", Arrays.copyOf(new Object[] { date }, 1));
+    }
+
+    public final void bindBookings(int index, List<Booking2> bookings, Boolean enable) {
+
+        bookings = sortMode == 2
+                ? CollectionsKt.sortedWith(bookings, (o1, o2) -> compareByIndex(index, o1, o2))
+                : CollectionsKt.sortedWith(
+                        bookings,
+                        new TieBreakComparator<>(
+                                (Comparator<Booking2>) (o1, o2) -> comparePickUpTime(o1, o2), this, index
+                        )
+                );
+        RecyclerView rvBookings = (RecyclerView) findViewCached(ViewIds.rvBookings);
+
+        BaseViewModel presenter1 = getPresenter();
+        Intrinsics.f(presenter1);
+        ScheduleDetailViewModel m = (ScheduleDetailViewModel) presenter1;
+
+        final class ShowNoteCallback extends Lambda implements Function1 {
+            @Override
+            public Object invoke(Object o) {
+                invoke((String) o);
+                return Unit.INSTANCE;
+            }
+
+            public final void invoke(String it) {
+                Intrinsics.h(it, "it");
+                FragmentActivity activity = CalendarFragment.this.getActivity();
+                if (activity != null) {
+                    ViewExtensions.showErrorDialog(activity, com.ydrive.driver.R.string.note, it);
+                }
+            }
+
+            public ShowNoteCallback() {
+                super(1);
+            }
+        }
+        ShowNoteCallback showNote = new ShowNoteCallback();
+
+        final class CallPhoneCallback extends Lambda implements Function3 {
+            @Override
+            public Object invoke(Object o, Object o1, Object o2) {
+                invoke((String) o, (String) o1, (String) o2);
+                return Unit.INSTANCE;
+            }
+
+            public final void invoke(String phone, String firstName, String lastName) {
+                Intrinsics.h(phone, "phone");
+                BaseViewModel presenter = CalendarFragment.this.getPresenter();
+                Intrinsics.f(presenter);
+                ((ScheduleDetailViewModel) presenter).postPhoneInfo(phone, firstName, lastName);
+            }
+
+            public CallPhoneCallback() {
+                super(3);
+            }
+        }
+
+        CallPhoneCallback callPhone = new CallPhoneCallback();
+        rvBookings.setAdapter(new TripPickupAdapter(enable, bookings, index, m, showNote, callPhone));
+
+        Context context = rvBookings.getContext();
+        rvBookings.setLayoutManager(new LinearLayoutManager(context));
+    }
+
+    public final void loadBookingsForGroup(String groupId, int index, Boolean enable) {
+        BaseViewModel presenter = getPresenter();
+        Intrinsics.f(presenter);
+        List<Booking2> bookings = ((ScheduleDetailViewModel) presenter).getGroupSchedule(groupId);
+        bindBookings(index, bookings, enable);
+    }
+
+    @SuppressLint("SetTextI18n")
+    public final void loadTripDetails(String tripId, int index, Boolean enable) {
+        BaseViewModel presenter1 = this.getPresenter();
+        Intrinsics.f(presenter1);
+        Trip trip = ((ScheduleDetailViewModel) presenter1).getTripById(tripId);
+        if (trip != null) {
+            String string = index == 0 ? trip.getRouteFromZoneName() : trip.getRouteToZoneName();
+            boolean flag = string == null ? true : string.length() == 0;
+            if (!flag) {
+                if (string.length() > 20) {
+                    TextView tvZoneName = (TextView) this.findViewCached(ViewIds.tvZoneName);
+                    tvZoneName.setText(Intrinsics.p(StringsKt.T0(string, 20), "..."));
+                } else {
+                    TextView tvZoneName = (TextView) this.findViewCached(ViewIds.tvZoneName);
+                    tvZoneName.setText(string);
+                }
+            }
+
+            TextView tvSeat = (TextView) this.findViewCached(ViewIds.tvSeat);
+            StringCompanionObject sCompanion = StringCompanionObject.INSTANCE;
+            tvSeat.setText(String.format("%s/%s", Arrays.copyOf(new Object[] {trip.getBookedSeats(), trip.getSeats()}, 2)));
+
+            TextView tvTime = (TextView) this.findViewCached(ViewIds.tvTime);
+            tvTime.setText(this.formatDateLabel(trip.getStartTime(), trip.getTimezone()));
+        }
+
+
+        BaseViewModel presenter2 = getPresenter();
+        Intrinsics.f(presenter2);
+        List<Booking2> bookings = ((ScheduleDetailViewModel) presenter2).getTripSchedule(tripId);
+        bindBookings(index, bookings, enable);
+    }
+
+    public final void setSortMode(int mode) {
+        Bundle args = this.getArguments();
+        int index = (args == null ? 0 : args.getInt("position", -1));
+
+        Bundle args2 = this.getArguments();
+        String groupId = (args2 == null ? null : args2.getString("groupId"));
+
+        Bundle args3 = this.getArguments();
+        Boolean enable = (args3 == null ? null : args3.getBoolean("showCall", false));
+
+        boolean flag = groupId == null || groupId.length() == 0;
+        this.sortMode = mode;
+        if (!flag) {
+            loadBookingsForGroup(groupId, index, enable);
+        }
+
+        return;
+    }
+
+    @Override
+    public void clearViewCache() {
+        this.viewCache.clear();
+    }
+
+    public View findViewCached(int viewId) {
+        View view = viewCache.get(viewId);
+        if (view == null) {
+            View root = getView();
+            view = root == null ? null : root.findViewById(viewId);
+            if (view != null) {
+                viewCache.put(viewId, view);
+            }
+        }
+
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearViewCache();
+    }
+}

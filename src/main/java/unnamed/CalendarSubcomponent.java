@@ -1,0 +1,14 @@
+package unnamed;
+
+import com.ralvalix.driver.ui.schedule.calendar.CalendarActivity;
+
+import dagger.Subcomponent;
+
+@Subcomponent(
+    modules = {CalendarModule.class}
+)
+public interface CalendarSubcomponent extends AndroidInjector<CalendarActivity> {
+    @Subcomponent.Factory
+    public interface Factory extends AndroidInjector.Factory<CalendarActivity> {
+    }
+}

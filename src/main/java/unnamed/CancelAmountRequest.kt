@@ -1,0 +1,10 @@
+package unnamed
+
+class CancelAmountRequest(
+    private val viewModel: BooksViewModel,
+    private val book: Booking2
+) : suspend () -> CancelAmountResponse? {
+
+    override suspend fun invoke(): CancelAmountResponse? =
+        viewModel.getApiService().getCancelAmount(book.bookId)
+}

@@ -1,0 +1,13 @@
+package unnamed
+
+import org.json.JSONObject
+
+internal class CancelCoroutine(
+    private val pricingType: Int,
+    private val viewModel: MainViewModel,
+    private val queries: JSONObject,
+) : suspend () -> Any? {
+    override suspend fun invoke(): Any? =
+        if (pricingType == 1) viewModel.repository.cancelPricingBook(queries)
+        else viewModel.repository.cancelBook(queries)
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+import android.view.View
+
+class CancelDialogAction(private val alertDialog: AlertDialog) : (View) -> Unit {
+
+    override fun invoke(it: View) {
+        alertDialog.cancel()
+    }
+}

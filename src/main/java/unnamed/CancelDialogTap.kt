@@ -1,0 +1,10 @@
+package unnamed
+
+import android.app.Dialog
+import android.view.View
+
+internal class CancelDialogTap(private val dialog: Dialog?) : (View) -> Unit {
+    override operator fun invoke(it: View) {
+        dialog?.cancel()
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+class CheckCancelableRequest(
+    private val viewModel: BooksViewModel
+) : suspend () -> CheckCancelableResponse? {
+
+    override suspend fun invoke(): CheckCancelableResponse? =
+        viewModel.getApiService().checkCancelable()
+}

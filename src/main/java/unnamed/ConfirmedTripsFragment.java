@@ -1,0 +1,606 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.ralvalix.driver.ui.bookings.BooksActivity;
+import com.ralvalix.driver.ui.delivery.DeliveryActivity;
+import com.ralvalix.driver.ui.schedule_detail.ScheduleDetailActivity;
+import com.ralvalix.driver.ui.trip_detail.TripDetailActivity;
+import com.mivitra.lib.ui.TextView;
+import com.squareup.otto.Subscribe;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+import javax.inject.Inject;
+
+public final class ConfirmedTripsFragment extends BaseFragment<DriverMainViewModel> {
+
+  public final int pageSize = 20;
+  public boolean hasData;
+  public int offset;
+  public boolean refreshing;
+  public Object pendingBook;
+  public TripListAdapter adapter;
+
+  @Inject
+  public ConfirmedTripsFragment() {
+  }
+
+  public final TripListAdapter getAdapter() {
+    return adapter;
+  }
+
+  public final void setAdapter(TripListAdapter adapter) {
+    this.adapter = adapter;
+  }
+
+  public final void initList() {
+    final DriverMainViewModel driverViewModel = getViewModel();
+    adapter = new TripListAdapter(driverViewModel,
+      item -> {
+        openTrip(item);
+        return Unit.INSTANCE;
+      },
+      it -> {
+        onItemCancelRequested(it);
+        return Unit.INSTANCE;
+      });
+    adapter.setHasStableIds(true);
+    ((RecyclerView) getViewById(R.id.rvMyTrips)).setAdapter(adapter);
+    RecyclerView recyclerView = (RecyclerView) getViewById(R.id.rvMyTrips);
+    FragmentActivity hostActivity = requireActivity();
+    recyclerView.setLayoutManager(new LinearLayoutManager(hostActivity, 1, false));
+    StickyHeaderDecoration headerDecoration = new StickyHeaderDecoration(adapter);
+    ((RecyclerView) getViewById(R.id.rvMyTrips)).addItemDecoration(headerDecoration);
+    DividerDecoration2 dividerDecoration = new DividerDecoration2(getActivity(), 1);
+    Drawable drawable = UtilsKt.getDrawableRes(requireActivity(), com.ydrive.driver.R.drawable.line_divider_8);
+    dividerDecoration.setDrawable(drawable);
+    ((RecyclerView) getViewById(R.id.rvMyTrips)).addItemDecoration(dividerDecoration);
+    adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+      @Override
+      public void onChanged() {
+        super.onChanged();
+        headerDecoration.invalidateHeaders();
+      }
+    });
+
+    ((SwipeRefreshLayout) getViewById(R.id.swipeRefreshLayout)).setOnRefreshListener(() -> {
+      offset = 0;
+      refreshing = true;
+      ((SwipeRefreshLayout) getViewById(R.id.swipeRefreshLayout)).setColorSchemeResources(
+        com.ydrive.driver.R.color.colorPrimary,
+        com.ydrive.driver.R.color.colorPrimary,
+        com.ydrive.driver.R.color.colorPrimary);
+      loadTrips(true);
+    });
+
+    observeCancellable();
+  }
+
+  public final void openTrip(Pair<? extends Object, Boolean> item) {
+    if (item.getFirst() instanceof Book) {
+      Book book1 = (Book) item.getFirst();
+      if (book1.isStartTrip()) {
+        BooksActivity.Companion companion = BooksActivity.Companion;
+        Context context = requireContext();
+        startActivity(BooksActivity.Companion.createIntent(companion, context, book1.getBookId(), null, null, 12, null));
+      } else {
+        if (book1.isDelivery()) {
+          DeliveryActivity.Launcher launcher = DeliveryActivity.Launcher;
+
+          FragmentActivity fm = requireActivity();
+          startActivity(
+            launcher.createIntent(fm, book1)
+          );
+        } else {
+          TripDetailActivity.Companion companion = TripDetailActivity.Companion;
+          Context context = requireContext();
+          startActivityForResult(companion.createIntent(context, book1.getBookId()), 103);
+        }
+      }
+    } else if (item.getFirst() instanceof Trip) {
+      Trip schedule = (Trip) item.getFirst();
+      Collection<? extends Object> bookings = schedule.getBookings();
+      if (!(bookings == null || bookings.isEmpty())) {
+        if (schedule.isNotStarted()) {
+          ScheduleDetailActivity.Companion companion = ScheduleDetailActivity.Companion;
+          FragmentActivity fm = requireActivity();
+          startActivity(
+            ScheduleDetailActivity.Companion.createIntent(companion, fm, schedule.getTripId(), 1, null, 8, null)
+          );
+        } else {
+          BooksActivity.Companion companion = BooksActivity.Companion;
+          Context context = requireContext();
+          startActivity(BooksActivity.Companion.createIntent(companion, context, schedule.getTripId(), null, null, 12, null));
+        }
+      } else {
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+          UtilsKt.showToastFromResource(activity, com.ydrive.driver.R.string.no_booking_assigned_trip, true);
+        }
+      }
+    } else if (item.getFirst() instanceof GroupBooking) {
+      GroupBooking schedule = (GroupBooking) item.getFirst();
+      if (schedule.isStartTrip()) {
+        BooksActivity.Companion companion = BooksActivity.Companion;
+        Context context = requireContext();
+        startActivity(BooksActivity.Companion.createIntent(companion, context, schedule.getId(), null, null, 12, null));
+      } else {
+        ScheduleDetailActivity.Companion companion = ScheduleDetailActivity.Companion;
+
+        FragmentActivity fm = requireActivity();
+        startActivity(
+          ScheduleDetailActivity.Companion.createIntent(companion, fm, null, 1, schedule.getId(), 2, null)
+        );
+      }
+    }
+  }
+
+  public final void observeCancellable() {
+    getViewModel().callCheckCancelable().observe(getViewLifecycleOwner(), it -> {
+      boolean result = false;
+      if (adapter != null) {
+        if (it == null) {
+          result = false;
+        } else {
+          result = Boolean.TRUE.equals(it.getCancellable());
+        }
+        adapter.setEnabled(result);
+        adapter.notifyDataSetChanged();
+      }
+    });
+  }
+
+  @Subscribe
+  public final void onTripsChanged(TripsChangedEvent model) {
+    ((SwipeRefreshLayout) getViewById(R.id.swipeRefreshLayout)).setRefreshing(true);
+    loadTrips(true);
+  }
+
+  @Subscribe
+  public final void onBookingsChanged(BookingsChangedEvent model) {
+    ((SwipeRefreshLayout) getViewById(R.id.swipeRefreshLayout)).setRefreshing(true);
+    loadTrips(true);
+  }
+
+  @Subscribe
+  public final void onCancelBookingResult(CancelBookingResultEvent event) {
+    switch (event.getResult()) {
+      case 1:
+        showCancelWarning();
+        break;
+      case 2: {
+        observeCancellable();
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+          UtilsKt.showToastMessage(activity, com.ydrive.driver.R.string.book_canceled_by_customer, 0, false,
+            () -> {
+              if (pendingBook != null) {
+                adapter.removeItem(pendingBook);
+                adapter.notifyDataSetChanged();
+              }
+              return Unit.INSTANCE;
+            }, 6, null);
+        }
+        break;
+      }
+      case 3: {
+        hideLoading();
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+          DialogConfig config = new DialogConfig(
+            0,
+            com.ydrive.driver.R.string.continue_ride,
+            null,
+            null,
+            com.ydrive.driver.R.string.call, null, null, null, false, 493, null);
+          UtilsKt.showDialogWithConfig(activity, com.ydrive.driver.R.string.book_canceled_overtime, config,
+            () -> {
+              contactSupport();
+              return Unit.INSTANCE;
+            },
+            null, 8, null);
+        }
+        break;
+      }
+      case 4:
+        hideLoading();
+        observeCancellable();
+        if (pendingBook != null) {
+          adapter.removeItem(pendingBook);
+          adapter.notifyDataSetChanged();
+        }
+        break;
+      case 5: {
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+          UtilsKt.showToastMessage(activity, com.ydrive.driver.R.string.book_cancel_reached_limit, 0, false, null, 14, null);
+        }
+        break;
+      }
+    }
+    updateEmptyState();
+  }
+
+  public final void contactSupport() {
+    String phone = getViewModel().getSupportPhone();
+    if (getViewModel().hasHelpCentre()) {
+      String helpCentreUrl = getViewModel().getHelpCentreUrl();
+      String title = getString(com.ydrive.driver.R.string.help_centre);
+      BaseFragment.showHelpCentre(this, helpCentreUrl, phone, title, getViewModel().getHelpCentreConfig(), null, true, 16, null);
+      return;
+    }
+    BaseFragment.callPhone(this, phone, false, false, 6, null);
+  }
+
+  @Subscribe
+  public final void onBookUpdated(BookUpdatedEvent event) {
+    Book book = event.getBook();
+    int updateStatus = book.getUpdateStatus();
+    switch (updateStatus) {
+      case -2:
+      case -1:
+        hideLoading();
+        ((SwipeRefreshLayout) getViewById(R.id.swipeRefreshLayout)).setRefreshing(true);
+        loadTrips(true);
+        break;
+      case 1:
+        hideLoading();
+        adapter.updateItem(book);
+        adapter.notifyDataSetChanged();
+        break;
+      case 2:
+        Integer paymentType = book.getPaymentType();
+        if (paymentType != null && (paymentType == 13 || paymentType == 20)) {
+          FragmentActivity activity = getActivity();
+          if (activity != null) {
+            UtilsKt.showSnackbarFromResource(activity, com.ydrive.driver.R.string.wallet_job_selected, true);
+          }
+        }
+        if (book.isAssignedJob()) {
+          adapter.removeItem(book);
+          adapter.addItem(book);
+          adapter.notifyDataSetChanged();
+        } else {
+          ((SwipeRefreshLayout) getViewById(R.id.swipeRefreshLayout)).setRefreshing(true);
+          loadTrips(true);
+        }
+        break;
+      case 3:
+        hideLoading();
+        adapter.updateItem(book);
+        adapter.notifyDataSetChanged();
+        break;
+      case 4:
+        hideLoading();
+        ((SwipeRefreshLayout) getViewById(R.id.swipeRefreshLayout)).setRefreshing(true);
+        loadTrips(true);
+        break;
+    }
+    updateEmptyState();
+  }
+
+  @Subscribe
+  public final void onDataChangedSilently(DeliveryCompletedEvent model) {
+    ((SwipeRefreshLayout) getViewById(R.id.swipeRefreshLayout)).setRefreshing(true);
+    loadTrips(false);
+  }
+
+  @Subscribe
+  public final void onIntercityTripUpdated(Trip model) {
+    loadTrips(true);
+
+    TextView tvNoMyTrips = (TextView) getViewById(R.id.tvNoMyTrips);
+    UtilsKt.hideView(tvNoMyTrips);
+    AppCompatImageView imvNoConfirmed = (AppCompatImageView) getViewById(R.id.imvNoConfirmed);
+    UtilsKt.hideView(imvNoConfirmed);
+  }
+
+  @Subscribe
+  public final void onReloadRequested(ReloadEvent event) {
+    if (isAdded()) {
+      ((SwipeRefreshLayout) getViewById(R.id.swipeRefreshLayout)).setRefreshing(true);
+      loadTrips(true);
+    }
+  }
+
+  @Subscribe
+  public final void onTripsRefreshed(TripsRefreshEvent event) {
+    ((SwipeRefreshLayout) getViewById(R.id.swipeRefreshLayout)).setRefreshing(true);
+    loadTrips(false);
+    observeCancellable();
+  }
+
+  public final void updateEmptyState() {
+    if (adapter.isEmpty()) {
+      TextView tvNoMyTrips = (TextView) getViewById(R.id.tvNoMyTrips);
+      UtilsKt.hideView(tvNoMyTrips);
+      AppCompatImageView imvNoConfirmed = (AppCompatImageView) getViewById(R.id.imvNoConfirmed);
+      UtilsKt.hideView(imvNoConfirmed);
+    } else {
+      TextView tvNoMyTrips = (TextView) getViewById(R.id.tvNoMyTrips);
+      UtilsKt.showView(tvNoMyTrips);
+      if (getViewModel().shouldShowEmptyHint() && hasData) {
+        AppCompatImageView imvNoConfirmed = (AppCompatImageView) getViewById(R.id.imvNoConfirmed);
+        UtilsKt.showView(imvNoConfirmed);
+      } else {
+        ((TextView) getViewById(R.id.tvNoMyTrips)).setText(getString(com.ydrive.driver.R.string.no_trip_was_found));
+      }
+      adapter.notifyDataSetChanged();
+    }
+  }
+
+  public final void showCancelWarning() {
+    FragmentActivity activity = getActivity();
+    if (activity == null) {
+      return;
+    }
+    View view = getLayoutInflater().inflate(com.ydrive.driver.R.layout.dialog_cancel_warning, null);
+    AlertDialog.Builder builder = DialogsKt.createBuilder(activity);
+    builder.setCancelable(false);
+    builder.setView(view);
+    DialogsKt.showDialog(activity, builder, false, 2, null);
+  }
+
+  public final void onItemCancelRequested(Pair<? extends Object, Boolean> itemWithFlag) {
+    adapter.notifyDataSetChanged();
+    if (itemWithFlag.getSecond().booleanValue()) {
+      FragmentActivity activity = getActivity();
+      if (activity != null) {
+        DialogConfig config = new DialogConfig(
+          0,
+          com.ydrive.driver.R.string.keep_trip,
+          null,
+          null,
+          com.ydrive.driver.R.string.cancel_this_trip, null, null, null, false, 493, null);
+        UtilsKt.showDialogWithConfig(activity, com.ydrive.driver.R.string.confirm_cancel_trip, config,
+          () -> {
+            pendingBook = itemWithFlag.getFirst();
+            requestCancelBook(((Book) itemWithFlag.getFirst()).getBookId());
+            return Unit.INSTANCE;
+          },
+          null, 8, null);
+      }
+    } else {
+      if (itemWithFlag.getFirst() instanceof Book) {
+        pendingBook = itemWithFlag.getFirst();
+        startCancelFlow(((Book) itemWithFlag.getFirst()).getBookId());
+      }
+    }
+  }
+
+  public final void startCancelFlow(final String bookId) {
+    DriverMainViewModel viewModel = getViewModel();
+    Book book = viewModel == null ? null : viewModel.findBook(bookId);
+    if (book == null) {
+      return;
+    }
+    if (getViewModel().canCancelReservation(book.isReservation())) {
+      getViewModel().checkCancelAmount(book).observe(getViewLifecycleOwner(), it -> {
+        if (it == null || !it.getCharge() || it.getValue() == null || it.getValue().length() == 0) {
+          showCancelConfirmation(book);
+        } else {
+          double dAmount = Double.parseDouble(it.getValue());
+          String fare = CurrencyFormatter.INSTANCE.format(it.getCurrencyISO(), dAmount);
+          String message = getString(com.ydrive.driver.R.string.confirm_driver_cancel_with_fee, fare);
+
+          FragmentActivity activity = getActivity();
+          if (activity != null) {
+            UtilsKt.showConfirmation(
+              activity,
+              message,
+              null,
+              null,
+              new ConfirmedTripsFragment$ConfirmCancelWithFee(this, bookId, book),
+              6,
+              null);
+          }
+        }
+      });
+    } else {
+      showCancelConfirmation(book);
+    }
+  }
+
+  public final void showCancelConfirmation(final Book book) {
+    final String bookId = book.getBookId();
+    if (book.isDelivery()) {
+      FragmentActivity activity = getActivity();
+      if (activity != null) {
+        String message = getString(com.ydrive.driver.R.string.confirm_cancel_job);
+        UtilsKt.showConfirmation(
+          activity,
+          message,
+          null,
+          null,
+          () -> {
+            getViewModel().sendOtwDistance(bookId, book.getPricingType());
+            return Unit.INSTANCE;
+          },
+          6,
+          null);
+      }
+    } else {
+      String message = "";
+      if (book.getPickUpTime() != null)
+        message = getString(com.ydrive.driver.R.string.confirm_cancel_booking);
+      else if (book.getPricingType() != 1)
+        message = getViewModel().isWithoutDriver() ? getString(com.ydrive.driver.R.string.confirm_cancel_booking_wod) : getString(com.ydrive.driver.R.string.confirm_cancel_booking);
+      else
+        message = getString(com.ydrive.driver.R.string.confirm_cancel_booking);
+
+      FragmentActivity activity = getActivity();
+      if (activity != null) {
+        UtilsKt.showConfirmation(
+          activity,
+          message,
+          null,
+          null,
+          () -> {
+            getViewModel().sendOtwDistance(bookId, book.getPricingType());
+            return Unit.INSTANCE;
+          },
+          6,
+          null);
+      }
+    }
+  }
+
+  public final void requestCancelBook(String bookId) {
+    getViewModel()
+      .getTripDetail(bookId)
+      .observe(getViewLifecycleOwner(), it -> {
+        Integer code = it.getCode();
+        if (code == null || code != 1) {
+          if (code != null && code == 0) {
+            FragmentActivity activity = getActivity();
+            if (activity != null) {
+              UtilsKt.showToastMessage(activity, com.ydrive.driver.R.string.error_cancel_trip_overtime, 0, false, null, 14, null);
+            }
+          }
+        } else if (pendingBook != null) {
+          adapter.removeItem(pendingBook);
+          adapter.notifyDataSetChanged();
+          getBus().post(new RefreshEvent());
+          updateEmptyState();
+        }
+      });
+  }
+
+  public final void showTrips(TripsResponse scheduleResult) {
+    if (((SwipeRefreshLayout) getViewById(R.id.swipeRefreshLayout)).isRefreshing()) {
+      adapter.clear();
+    }
+    ((SwipeRefreshLayout) getViewById(R.id.swipeRefreshLayout)).setRefreshing(false);
+    TextView tvNoMyTrips = (TextView) getViewById(R.id.tvNoMyTrips);
+    if (scheduleResult != null && !scheduleResult.isEmpty()) {
+      UtilsKt.hideView(tvNoMyTrips);
+      AppCompatImageView imvNoConfirmed = (AppCompatImageView) getViewById(R.id.imvNoConfirmed);
+      UtilsKt.hideView(imvNoConfirmed);
+
+      ArrayList<Object> data = new ArrayList<>();
+      Collection<? extends Object> booksMap = scheduleResult.getBookReservation();
+      if (!(booksMap == null || booksMap.isEmpty())) {
+        data.addAll(scheduleResult.getBookReservation());
+      }
+
+      Collection<? extends Object> schedules = scheduleResult.getIntercityTrip();
+      if (!(schedules == null || schedules.isEmpty())) {
+        data.addAll(scheduleResult.getIntercityTrip());
+      }
+
+      Collection<? extends Object> scheduleGroupBookings = scheduleResult.getGroupBookings();
+      if (!(scheduleGroupBookings == null || scheduleGroupBookings.isEmpty())) {
+        data.addAll(scheduleResult.getGroupBookings());
+      }
+
+      showBookings(data);
+    } else {
+      UtilsKt.showView(tvNoMyTrips);
+      AppCompatImageView imvNoConfirmed = (AppCompatImageView) getViewById(R.id.imvNoConfirmed);
+      UtilsKt.showView(imvNoConfirmed);
+      if (!(getViewModel().shouldShowEmptyHint() && hasData)) {
+        ((TextView) getViewById(R.id.tvNoMyTrips)).setText(getString(com.ydrive.driver.R.string.no_trip_was_found));
+      }
+      getBus().post(new AmountEvent(0));
+    }
+  }
+
+  public final void loadTripsSilently() {
+    loadTrips(false);
+  }
+
+  public final void loadTrips(boolean loading) {
+    getViewModel().getBooking(pageSize, offset, loading);
+  }
+
+  public final void showBookings(List<? extends Object> sortedBookings) {
+    if (!sortedBookings.isEmpty()) {
+      RecyclerView rvMyTrips = (RecyclerView) getViewById(R.id.rvMyTrips);
+      UtilsKt.showView(rvMyTrips);
+      adapter.clear();
+      adapter.addItems(CollectionsKt.sortedWith(sortedBookings, new ConfirmedTripsFragment$TripComparator<>()));
+      adapter.notifyDataSetChanged();
+    }
+  }
+
+  @Override
+  public int getLayoutResId() {
+    return com.ydrive.driver.R.layout.my_trips_frag;
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    hasData = getViewModel().getCurrentTrip() != null && Objects.hashCode(getViewModel().getCurrentTrip()) != 0;
+    getViewModel().getBookingList().observe(getViewLifecycleOwner(), it -> {
+      showTrips(it);
+    });
+    this.initList();
+    loadTripsSilently();
+  }
+
+  @SuppressLint("NotifyDataSetChanged")
+  @Override
+  public void onResume() {
+    super.onResume();
+    adapter.notifyDataSetChanged();
+    adapter.startRefresh();
+    boolean enabled = getViewModel() != null && getViewModel().isFeatureEnabled();
+    if (enabled) {
+      ((SwipeRefreshLayout) getViewById(R.id.swipeRefreshLayout)).setRefreshing(true);
+      loadTrips(true);
+    }
+  }
+
+  @Override
+  public void onPause() {
+    super.onPause();
+    adapter.stopRefresh();
+  }
+
+  @Override
+  public void clearViews() {
+    this.viewCache.clear();
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    clearViews();
+  }
+
+  public Map<Integer, View> viewCache = new LinkedHashMap<>();
+
+  public View getViewById(int id) {
+    Map<Integer, View> viewCache = this.viewCache;
+    View view = viewCache.get(id);
+    if (view == null) {
+      View view1 = getView();
+      if (view1 == null) {
+        view = null;
+      } else {
+        view = view1.findViewById(id);
+        if (view == null) {
+          return null;
+        }
+        viewCache.put(id, view);
+      }
+    }
+    return view;
+  }
+}

@@ -1,0 +1,134 @@
+package unnamed
+
+import android.text.TextUtils
+import java.io.Serializable
+
+data class CreditCard(
+    var cardHolder : String? = null,
+    var cardMask : String? = null,
+    var expiredDate : String? = null,
+    var cvv : String? = null,
+    var postalCode : String? = null,
+    var qrcodeImageUrl : String? = null,
+    var _id : String? = null,
+    var crossToken : String? = null,
+    var localFleetId : String? = null,
+    var localToken : String? = null,
+    var cardType : String? = null,
+    var privateKeys: String? = null,
+    var gateway : String? = null,
+    var clientId : String? = null,
+    var chargeCode: String? = null,
+    var isDefault : Boolean = false,
+    private var isCrossZone : Boolean = false,
+    var action : Int = 0,
+    var type : Int = 0,
+    var logo: String? = null,
+    var parameter : String? = null, //Razer Pay Parameters
+    var isSupportMethod : Boolean = false
+) : Serializable {
+
+    // A card counts as cross-zone when flagged so or when it carries a cross token
+    fun isCrossZone(): Boolean {
+        return (isCrossZone || !TextUtils.isEmpty(crossToken))
+    }
+
+    override fun equals(other: Any?): Boolean {
+        if (other is CreditCard) {
+            return if (isCrossZone) crossToken == other.crossToken else localToken == other.localToken
+        }
+        return false
+    }
+
+    // logo, parameter and isSupportMethod are left out of the hash
+    override fun hashCode(): Int {
+        var result = cardHolder?.hashCode() ?: 0
+        result = 31 * result + (cardMask?.hashCode() ?: 0)
+        result = 31 * result + (expiredDate?.hashCode() ?: 0)
+        result = 31 * result + (cvv?.hashCode() ?: 0)
+        result = 31 * result + (postalCode?.hashCode() ?: 0)
+        result = 31 * result + (qrcodeImageUrl?.hashCode() ?: 0)
+        result = 31 * result + (_id?.hashCode() ?: 0)
+        result = 31 * result + (crossToken?.hashCode() ?: 0)
+        result = 31 * result + (localFleetId?.hashCode() ?: 0)
+        result = 31 * result + (localToken?.hashCode() ?: 0)
+        result = 31 * result + (cardType?.hashCode() ?: 0)
+        result = 31 * result + (privateKeys?.hashCode() ?: 0)
+        result = 31 * result + (gateway?.hashCode() ?: 0)
+        result = 31 * result + (clientId?.hashCode() ?: 0)
+        result = 31 * result + (chargeCode?.hashCode() ?: 0)
+        result = 31 * result + isDefault.hashCode()
+        result = 31 * result + isCrossZone.hashCode()
+        result = 31 * result + action
+        result = 31 * result + type
+        return result
+    }
+
+    companion object CreditCardFactory {
+
+        internal const val PERSONAL : Int = 0
+        internal const val CORPORATE : Int = 1
+        internal const val CASH : Int = 2
+        internal const val DIRECT_BILLING : Int = 3
+        internal const val FLEET_CARD : Int = 4
+        internal const val PRE_PAID : Int = 5
+        internal const val WALLET : Int = 6
+
+        internal const val ACTION_ADD : Int = 0
+        internal const val ACTION_UPDATE : Int = 1
+        internal const val ACTION_DELETE : Int = 2
+        internal const val ACTION_DEFAULT : Int = 3
+        internal const val ACTION_CANCEL : Int = -1
+
+        fun createFromPaymentMethod(method: PaymentMethod): CreditCard {
+            return CreditCard().apply {
+                type = CreditCard.WALLET
+                gateway = method.gateway
+                _id = method.gateway
+                cardHolder = if (method.label.isNullOrEmpty()) method.gateway else method.label
+                cardMask = if (method.label.isNullOrEmpty()) method.gateway else method.label
+                cardType = method.gateway
+                logo = method.topupIcon
+                isSupportMethod = true
+            }
+        }
+
+        fun createGCash(): CreditCard {
+            return CreditCard().apply {
+                type = CreditCard.WALLET
+                gateway = "GCash"
+                _id = "GCash"
+                cardHolder = "GCash"
+                cardMask = "GCash"
+                cardType = "GCash"
+            }
+        }
+
+        fun createRazerPay(): CreditCard {
+            return CreditCard().apply {
+                type = CreditCard.WALLET
+                gateway = "Razer Pay"
+                _id = "MOLPay"
+                cardHolder = "Razer Pay"
+                cardMask = "Razer Pay"
+                cardType = "MOLPay"
+            }
+        }
+
+        fun createFromSupportMethod(method: PaymentMethod, supportMethod: SupportMethod): CreditCard {
+            return CreditCard().apply {
+                type = CreditCard.WALLET
+                gateway = method.gateway
+                _id = supportMethod.name
+                cardHolder = supportMethod.name
+                cardMask = supportMethod.name
+                cardType = "MOLPay"
+                logo = supportMethod.logo
+                parameter = supportMethod.parameter
+                isSupportMethod = true
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,2071 @@
+package unnamed;
+
+import android.content.Context;
+import android.location.Location;
+
+import com.google.gson.JsonElement;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+import org.json.JSONObject;
+
+@Singleton
+public final class DataRepository implements DataSource, DataSource2 {
+
+    public final LocalDataRepository localDataSource;
+    public final RemoteDataSource remoteDataSource;
+
+    @Inject
+    public DataRepository(LocalDataRepository localDataSource, RemoteDataSource remoteDataSource) {
+        jd4.h(localDataSource, "localDataSource");
+        jd4.h(remoteDataSource, "remoteDataSource");
+        this.localDataSource = localDataSource;
+        this.remoteDataSource = remoteDataSource;
+    }
+
+    @Override
+    public boolean checkTripFlag(String tripId, int flag) {
+        jd4.h(tripId, "tripId");
+        return this.localDataSource.checkTripFlag(tripId, flag);
+    }
+
+    public Object callChauffeurEta(HashMap<String, Object> params, ta4<? super StreetEtaResponse> $completion) {
+        return this.remoteDataSource.callChauffeurEta(params, $completion);
+    }
+
+    public BankingSetting getTrip() {
+        return this.localDataSource.getTrip();
+    }
+
+    public Object getHeatMapsLocation(HashMap<String, Object> params, ta4<? super HeatMapsResponse> $completion) {
+        return this.remoteDataSource.getHeatMapsLocation(params, $completion);
+    }
+
+    public int getDriverCount() {
+        return this.localDataSource.getDriverCount();
+    }
+
+    public String getCity() {
+        return this.localDataSource.getCity();
+    }
+
+    public boolean isSplitEnabled() {
+        return this.localDataSource.isSplitEnabled();
+    }
+
+    public Object noShow(JSONObject body, ta4<? super ShiftStatus> $completion) {
+        return this.remoteDataSource.noShow(body, $completion);
+    }
+
+    public Object updateDriverLocation(HashMap<String, Object> params, ta4<Object> $completion) {
+        return this.remoteDataSource.updateDriverLocation(params, $completion);
+    }
+
+    @Override
+    public boolean saveBook(Book book) {
+        jd4.h(book, "book");
+        return this.localDataSource.saveBook(book);
+    }
+
+    public Object callCheckCancelable(ta4<? super CheckCancelableResponse> $completion) {
+        return this.remoteDataSource.callCheckCancelable($completion);
+    }
+
+    public Object getBanners(HashMap<String, Object> params, ta4<? super List<Banner>> $completion) {
+        return this.remoteDataSource.getBanners(params, $completion);
+    }
+
+    public boolean isSynced() {
+        return this.localDataSource.isSynced();
+    }
+
+    public int getTripCount() {
+        return this.localDataSource.getTripCount();
+    }
+
+    public String getCompanyKey() {
+        return this.localDataSource.getCompanyKey();
+    }
+
+    public boolean isUnsafe() {
+        return this.localDataSource.isUnsafe();
+    }
+
+    public Object otherApps(HashMap<String, Object> params, ta4<Object> $completion) {
+        return this.remoteDataSource.otherApps(params, $completion);
+    }
+
+    public Object postLocationF1(JSONObject body, ta4<Object> $completion) {
+        return this.remoteDataSource.postLocationF1(body, $completion);
+    }
+
+    @Override
+    public int getVersionCode() {
+        return this.localDataSource.getVersionCode();
+    }
+
+    public Object drop(JSONObject body, ta4<? super CheckStatusResponse> $completion) {
+        return this.remoteDataSource.drop(body, $completion);
+    }
+
+    public Object getBonusTopUp(HashMap<String, Object> params, ta4<? super BonusResponse> $completion) {
+        return this.remoteDataSource.getBonusTopUp(params, $completion);
+    }
+
+    public String getSystemLocale() {
+        return this.localDataSource.getSystemLocale();
+    }
+
+    public String getDeviceToken() {
+        return this.localDataSource.getDeviceToken();
+    }
+
+    public boolean isCompanyMapped() {
+        return this.localDataSource.isCompanyMapped();
+    }
+
+    public boolean isCompanyFound(String companyId) {
+        return this.localDataSource.isCompanyFound(companyId);
+    }
+
+    public Object requestChangePaymentMethod(JSONObject body, ta4<Object> $completion) {
+        return this.remoteDataSource.requestChangePaymentMethod(body, $completion);
+    }
+
+    public void saveProfileFields(String firstName, String middleName, String lastName, String gender, String dobday, String dobmonth) {
+        this.localDataSource.saveProfileFields(firstName, middleName, lastName, gender, dobday, dobmonth);
+    }
+
+    @Override
+    public Trip getTripById(String id) {
+        jd4.h(id, "id");
+        return this.localDataSource.getTripById(id);
+    }
+
+    public Object dropExtraDestination(JSONObject body, ta4<? super DropResponse> $completion) {
+        return this.remoteDataSource.dropExtraDestination(body, $completion);
+    }
+
+    public Object getBook(HashMap<String, Object> params, ta4<? super BookInfoResponse> $completion) {
+        return this.remoteDataSource.getBook(params, $completion);
+    }
+
+    public Object getInboxDetail(String id, ta4<? super InboxContent> $completion) {
+        return this.remoteDataSource.getInboxDetail(id, $completion);
+    }
+
+    public DriverJob getOperation() {
+        return this.localDataSource.getOperation();
+    }
+
+    public Object getStreetSharingEta(HashMap<String, Object> params, ta4<? super StreetSharingEtaResponse> $completion) {
+        return this.remoteDataSource.getStreetSharingEta(params, $completion);
+    }
+
+    public boolean isCompanyAllowed(String companyId) {
+        return this.localDataSource.isCompanyAllowed(companyId);
+    }
+
+    public Object pushLanguage(HashMap<String, Object> params, ta4<Object> $completion) {
+        return this.remoteDataSource.pushLanguage(params, $completion);
+    }
+
+    public void setEmail(String email) {
+        jd4.h(email, "email");
+        this.localDataSource.setEmail(email);
+    }
+
+    @Override
+    public void setVehicleCategory(int category) {
+        this.localDataSource.setVehicleCategory(category);
+    }
+
+    public Object pickup(JSONObject body, ta4<? super PickupResponse> $completion) {
+        return this.remoteDataSource.pickup(body, $completion);
+    }
+
+    public RouteData getRoute() {
+        return this.localDataSource.getRoute();
+    }
+
+    public Object getInboxUnread(HashMap<String, Object> params, ta4<? super InboxUnreadResponse> $completion) {
+        return this.remoteDataSource.getInboxUnread(params, $completion);
+    }
+
+    public UserInfo.PartialPayment getUserInfoOrNull() {
+        return this.localDataSource.getUserInfoOrNull();
+    }
+
+    public String getCompanyAddress() {
+        return this.localDataSource.getCompanyAddress();
+    }
+
+    public boolean isMultiMode() {
+        return this.localDataSource.isMultiMode();
+    }
+
+    public Object readInbox(JSONObject body, ta4<Object> $completion) {
+        return this.remoteDataSource.readInbox(body, $completion);
+    }
+
+    public void setBookMrList(String bookId, List<BookingLocation> driverList) {
+        jd4.h(bookId, "bookId");
+        this.localDataSource.setBookMrList(bookId, driverList);
+    }
+
+    @Override
+    public String getFleetCode() {
+        return this.localDataSource.getFleetCode();
+    }
+
+    public Object callStreetETA(HashMap<String, Object> params, ta4<? super StreetEtaResponse> $completion) {
+        return this.remoteDataSource.callStreetETA(params, $completion);
+    }
+
+    public Object getBookingMarketPlace(HashMap<String, Object> params, ta4<? super MarketplaceResponse> $completion) {
+        return this.remoteDataSource.getBookingMarketPlace(params, $completion);
+    }
+
+    public boolean isRouteLoaded() {
+        return this.localDataSource.isRouteLoaded();
+    }
+
+    public String getUserToken() {
+        return this.localDataSource.getUserToken();
+    }
+
+    public Object getStripeLogin(ta4<? super StripeResult> $completion) {
+        return this.remoteDataSource.getStripeLogin($completion);
+    }
+
+    public boolean isCompanyAccepted(String companyId) {
+        return this.localDataSource.isCompanyAccepted(companyId);
+    }
+
+    public Object received(JSONObject body, ta4<Object> $completion) {
+        return this.remoteDataSource.received(body, $completion);
+    }
+
+    public void resetSessionFlags() {
+        this.localDataSource.resetSessionFlags();
+    }
+
+    @Override
+    public void saveMessage(ChatMessage model, String bookId) {
+        jd4.h(model, "model");
+        jd4.h(bookId, "bookId");
+        this.localDataSource.saveMessage(model, bookId);
+    }
+
+    public Object cancel(JSONObject body, ta4<Object> $completion) {
+        return this.remoteDataSource.cancel(body, $completion);
+    }
+
+    public Object getBookingsFinished(String body, ta4<? super Trip> $completion) {
+        return this.remoteDataSource.getBookingsFinished(body, $completion);
+    }
+
+    public Object getIntercityZoneName(String body, ta4<? super IntercityZone> $completion) {
+        return this.remoteDataSource.getIntercityZoneName(body, $completion);
+    }
+
+    public FleetInfo.PaymentFailed getInsuranceInfo() {
+        return this.localDataSource.getInsuranceInfo();
+    }
+
+    public Object getStripeOnBoarding(ta4<? super StripeResult> $completion) {
+        return this.remoteDataSource.getStripeOnBoarding($completion);
+    }
+
+    public boolean isCompanyStatus() {
+        return this.localDataSource.isCompanyStatus();
+    }
+
+    public Object receivedMP(JSONObject body, ta4<Object> $completion) {
+        return this.remoteDataSource.receivedMP(body, $completion);
+    }
+
+    public Object updateKeyReferralEdited(HashMap<String, Object> params, String code, ta4<? super ReferralInfo> $completion) {
+        return this.remoteDataSource.updateKeyReferralEdited(params, code, $completion);
+    }
+
+    @Override
+    public Book findBook(String bookId) {
+        return this.localDataSource.findBook(bookId);
+    }
+
+    public Object cancelTripIntercity(JSONObject body, ta4<? super CancelTripResponse> $completion) {
+        return this.remoteDataSource.cancelTripIntercity(body, $completion);
+    }
+
+    public boolean isOnline() {
+        return this.localDataSource.isOnline();
+    }
+
+    public int getNotificationCount() {
+        return this.localDataSource.getNotificationCount();
+    }
+
+    public PaymentMethod getCardById(String card) {
+        jd4.h(card, "card");
+        return this.localDataSource.getCardById(card);
+    }
+
+    public int getIntervalMinutes() {
+        return this.localDataSource.getIntervalMinutes();
+    }
+
+    public boolean isAddressVerified() {
+        return this.localDataSource.isAddressVerified();
+    }
+
+    public void refreshToken() {
+        this.remoteDataSource.refreshToken();
+    }
+
+    public void saveLastVerifiedTime() {
+        this.localDataSource.saveLastVerifiedTime();
+    }
+
+    @Override
+    public int getDriverLimit() {
+        return this.localDataSource.getDriverLimit();
+    }
+
+    public Object changePassword(JSONObject body, ta4<? super PasswordResult> $completion) {
+        return this.remoteDataSource.changePassword(body, $completion);
+    }
+
+    public boolean isDriverActive() {
+        return this.localDataSource.isDriverActive();
+    }
+
+    public FleetInfo.LimitRadius getTripSettings() {
+        return this.localDataSource.getTripSettings();
+    }
+
+    public String[] getTimeZones() {
+        return this.localDataSource.getTimeZones();
+    }
+
+    public ServerSettings getServerSettings() {
+        return this.localDataSource.getServerSettings();
+    }
+
+    public boolean isCompanyRegistered(String id) {
+        jd4.h(id, "id");
+        return this.localDataSource.isCompanyRegistered(id);
+    }
+
+    public Object removeBankProfile(HashMap<String, Object> params, ta4<Object> $completion) {
+        return this.remoteDataSource.removeBankProfile(params, $completion);
+    }
+
+    public void saveZones(ArrayList<String> zones) {
+        jd4.h(zones, "zones");
+        this.localDataSource.saveZones(zones);
+    }
+
+    @Override
+    public String getLastUpdated() {
+        return this.localDataSource.getLastUpdated();
+    }
+
+    public Object checkDriverBalance(JSONObject body, boolean balance, ta4<? super BalanceResult> $completion) {
+        return this.remoteDataSource.checkDriverBalance(body, balance, $completion);
+    }
+
+    public Object getCars(JSONObject body, ta4<? super List<Car>> $completion) {
+        return this.remoteDataSource.getCars(body, $completion);
+    }
+
+    public double getDistanceFor(String key) {
+        return this.localDataSource.getDistanceFor(key);
+    }
+
+    public FleetInfo.PlaybackSetting getAccountInfo() {
+        return this.localDataSource.getAccountInfo();
+    }
+
+    public String[] getPendingIds() {
+        return this.localDataSource.getPendingIds();
+    }
+
+    public boolean isCompanyConnected() {
+        return this.localDataSource.isCompanyConnected();
+    }
+
+    public Object removeContact(HashMap<String, Object> params, ta4<Object> $completion) {
+        return this.remoteDataSource.removeContact(params, $completion);
+    }
+
+    public void setMessagesStatus(String messagesId, int status) {
+        jd4.h(messagesId, "messagesId");
+        this.localDataSource.setMessagesStatus(messagesId, status);
+    }
+
+    @Override
+    public void saveCompanyInfo(QueueInfo queueInfo) {
+        this.localDataSource.saveCompanyInfo(queueInfo);
+    }
+
+    public Object checkBankingStatus(HashMap<String, Object> params, ta4<? super BankingStatus> $completion) {
+        return this.remoteDataSource.checkBankingStatus(params, $completion);
+    }
+
+    public Object getCashWalletHistory(HashMap<String, Object> params, ta4<? super TransactionHistoryResponse> $completion) {
+        return this.remoteDataSource.getCashWalletHistory(params, $completion);
+    }
+
+    public ArrayList<ServiceItem> getAddlRequires() {
+        return this.localDataSource.getAddlRequires();
+    }
+
+    public Double getDistance() {
+        return this.localDataSource.getDistance();
+    }
+
+    public String getServerUrl() {
+        return this.localDataSource.getServerUrl();
+    }
+
+    public boolean isExpiredLicense() {
+        return this.localDataSource.isExpiredLicense();
+    }
+
+    public Object resetPassword(HashMap<String, Object> params, ta4<? super ResetPasswordResponse> $completion) {
+        return this.remoteDataSource.resetPassword(params, $completion);
+    }
+
+    public Object updateOnTheWayDistance(JSONObject body, ta4<Object> $completion) {
+        return this.remoteDataSource.updateOnTheWayDistance(body, $completion);
+    }
+
+    @Override
+    public boolean isLoggedIn() {
+        return this.localDataSource.isLoggedIn();
+    }
+
+    public Object getCancelAmount(String body, ta4<? super CancelAmountResponse> $completion) {
+        return this.remoteDataSource.getCancelAmount(body, $completion);
+    }
+
+    public Object getCashWalletInfo(HashMap<String, Object> params, ta4<? super BonusResponse> $completion) {
+        return this.remoteDataSource.getCashWalletInfo(params, $completion);
+    }
+
+    public List<Book> getBooksByGroup(String groupId) {
+        jd4.h(groupId, "groupId");
+        return this.localDataSource.getBooksByGroup(groupId);
+    }
+
+    public String getStatusText(boolean isLogout) {
+        return this.localDataSource.getStatusText(isLogout);
+    }
+
+    public int getPriorityLevel() {
+        return this.localDataSource.getPriorityLevel();
+    }
+
+    public boolean isReadOnly() {
+        return this.localDataSource.isReadOnly();
+    }
+
+    public FleetInfo.RoundingRule getBookingSettings(String key) {
+        return this.localDataSource.getBookingSettings(key);
+    }
+
+    public void setNewPassword(String newPW) {
+        jd4.h(newPW, "newPW");
+        this.localDataSource.setNewPassword(newPW);
+    }
+
+    @Override
+    public String getCountryCode() {
+        return this.localDataSource.getCountryCode();
+    }
+
+    public Object checkFleetCode(String code, String email, String serverName, Location location, String country, ta4<? super FleetCodeResult> $completion) {
+        return this.remoteDataSource.checkFleetCode(code, email, serverName, location, country, $completion);
+    }
+
+    public CashWalletSetting getOperationInfo() {
+        return this.localDataSource.getOperationInfo();
+    }
+
+    public List<Book> getTripBooks(String tripId) {
+        jd4.h(tripId, "tripId");
+        return this.localDataSource.getTripBooks(tripId);
+    }
+
+    public String getPaymentMethod() {
+        return this.localDataSource.getPaymentMethod();
+    }
+
+    public FlightInfo getCurrentFlightInfo() {
+        return this.localDataSource.getCurrentFlightInfo();
+    }
+
+    public boolean isSyncBlocked() {
+        return this.localDataSource.isSyncBlocked();
+    }
+
+    public void saveFaceMaskAuth(FleetInfo.FaceMaskAuth faceMaskAuth) {
+        jd4.h(faceMaskAuth, "faceMaskAuth");
+        this.localDataSource.saveFaceMaskAuth(faceMaskAuth);
+    }
+
+    public void setNotifyEnabled(boolean enabled) {
+        this.localDataSource.setNotifyEnabled(enabled);
+    }
+
+    @Override
+    public List<Book> getAllBooks() {
+        return this.localDataSource.getAllBooks();
+    }
+
+    public Object checkIntercity(ta4<? super CheckStatus> $completion) {
+        return this.remoteDataSource.checkIntercity($completion);
+    }
+
+    public Object getClientSecret(HashMap<String, Object> body, ta4<? super ClientSecret> $completion) {
+        return this.remoteDataSource.getClientSecret(body, $completion);
+    }
+
+    public List<Book> getBooksPage(int offset, int limit) {
+        return this.localDataSource.getBooksPage(offset, limit);
+    }
+
+    public int getFleetCount() {
+        return this.localDataSource.getFleetCount();
+    }
+
+    public TranslationSetting getRateInfo() {
+        return this.localDataSource.getRateInfo();
+    }
+
+    public boolean isServerUp() {
+        return this.localDataSource.isServerUp();
+    }
+
+    public void saveSession(ServerConfigResponse.MqttConfig config) {
+        this.localDataSource.saveSession(config);
+    }
+
+    public Object setVehicle(String id, ta4<? super VehicleResponse> $completion) {
+        return this.remoteDataSource.setVehicle(id, $completion);
+    }
+
+    @Override
+    public void updateBookCount(String bookId, Integer status, int count) {
+        jd4.h(bookId, "bookId");
+        this.localDataSource.updateBookCount(bookId, status, count);
+    }
+
+    public Object checkIntercityInList(ta4<? super CheckStatus> $completion) {
+        return this.remoteDataSource.checkIntercityInList($completion);
+    }
+
+    public Object getConfigRemote(String version, ta4<? super ConfigRemote> $completion) {
+        return this.remoteDataSource.getConfigRemote(version, $completion);
+    }
+
+    public Object getListCard(JSONObject body, ta4<? super CardListResponse> $completion) {
+        return this.remoteDataSource.getListCard(body, $completion);
+    }
+
+    public QueueInfo getQueueInfo() {
+        return this.localDataSource.getQueueInfo();
+    }
+
+    public boolean isTermsAccepted() {
+        return this.localDataSource.isTermsAccepted();
+    }
+
+    public boolean isServerUpOrReservation() {
+        return this.localDataSource.isReservationEnabled();
+    }
+
+    public void setSyncCount(int countValue) {
+        this.localDataSource.setSyncCount(countValue);
+    }
+
+    public void updateBookStatusInfo(String bookId, DeliveryOrder status) {
+        jd4.h(bookId, "bookId");
+        this.localDataSource.updateBookStatusInfo(bookId, status);
+    }
+
+    @Override
+    public void clearUserData() {
+        this.localDataSource.clearUserData();
+    }
+
+    public Object getReceiptByBookId(HashMap<String, Object> params, ta4<? super RequiredFieldsResult> $completion) {
+        return this.remoteDataSource.checkRequiredFields(params, $completion);
+    }
+
+    public boolean isPrivilegedUser() {
+        return this.localDataSource.isPrivilegedUser();
+    }
+
+    public Object getListDispatchAssociate(ta4<? super DispatchAssociateResponse> $completion) {
+        return this.remoteDataSource.getListDispatchAssociate($completion);
+    }
+
+    public Object getPosition(JSONObject body, ta4<Object> $completion) {
+        return this.remoteDataSource.getPosition(body, $completion);
+    }
+
+    public String getRoutingInfo() {
+        return this.localDataSource.getDriverNames();
+    }
+
+    public boolean isRoutingEnabled() {
+        return this.localDataSource.isFaceVerifyEnabled();
+    }
+
+    public Object searchRoute(String name, String time, ta4<? super List<RouteModel>> $completion) {
+        return this.remoteDataSource.searchRoute(name, time, $completion);
+    }
+
+    public void saveCountryDetails(ReferralInfo model) {
+        jd4.h(model, "model");
+        this.localDataSource.saveCountryDetails(model);
+    }
+
+    @Override
+    public void removeTrip(String tripId) {
+        jd4.h(tripId, "tripId");
+        this.localDataSource.removeTrip(tripId);
+    }
+
+    public void setContext(Context context) {
+        jd4.h(context, "context");
+        this.localDataSource.resetAll(context);
+    }
+
+    public Object getContacts(ta4<? super ContactsResponse> $completion) {
+        return this.remoteDataSource.getContacts($completion);
+    }
+
+    public Object getDocuments(JSONObject body, ta4<? super ArrayList<DocumentItem>> $completion) {
+        return this.remoteDataSource.getDocuments(body, $completion);
+    }
+
+    public Receipt getReceiptByBook(String bookId) {
+        jd4.h(bookId, "bookId");
+        return this.localDataSource.getReceiptByBook(bookId);
+    }
+
+    public Object getTripDetail(String body, ta4<? super Trip> $completion) {
+        return this.remoteDataSource.getTripDetail(body, $completion);
+    }
+
+    public boolean isCompanyFlagSet() {
+        return this.localDataSource.isCompanyFlagSet();
+    }
+
+    public Object sendMailApp(JSONObject body, ta4<Object> $completion) {
+        return this.remoteDataSource.sendMailApp(body, $completion);
+    }
+
+    public void setServices(String token, ArrayList<ServiceOption> services) {
+        jd4.h(services, "services");
+        this.localDataSource.setServices(token, services);
+    }
+
+    public Object acceptBooking(HashMap<String, Object> params, ta4<? super AcceptBookResponse> $completion) {
+        return this.remoteDataSource.acceptBooking(params, $completion);
+    }
+
+    public void clearTrips() {
+        this.localDataSource.clearTrips();
+    }
+
+    public Object getContentShareReferral(HashMap<String, Object> params, ta4<? super ContentShare> $completion) {
+        return this.remoteDataSource.getContentShareReferral(params, $completion);
+    }
+
+    public List<GroupBooking> getRecordsPage(int offset, int limit) {
+        return this.localDataSource.getRecordsPage(offset, limit);
+    }
+
+    public Object getReceipt(HashMap<String, Object> params, ta4<? super ReceiptResult> $completion) {
+        return this.remoteDataSource.getReceipt(params, $completion);
+    }
+
+    public String getServerReportUrl() {
+        return this.localDataSource.getServerReportUrl();
+    }
+
+    public boolean isRefreshRequired() {
+        return this.localDataSource.isRefreshRequired();
+    }
+
+    public Object chat(JSONObject body, ta4<? super ChatMessage> $completion) {
+        return this.remoteDataSource.chat(body, $completion);
+    }
+
+    public void saveAddlServices(ArrayList<ServiceItem> services) {
+        jd4.h(services, "services");
+        this.localDataSource.saveAddlServices(services);
+    }
+
+    public Object acceptJob(HashMap<String, Object> params, boolean all, ta4<? super AcceptBookResponse> $completion) {
+        return this.remoteDataSource.acceptJob(params, all, $completion);
+    }
+
+    public void clearDrivers() {
+        this.localDataSource.clearDrivers();
+    }
+
+    public List<CurrencyLimit> getCurrencyNames() {
+        return this.localDataSource.getCurrencyNames();
+    }
+
+    public Object getListInbox(HashMap<String, Object> params, ta4<? super InboxList> $completion) {
+        return this.remoteDataSource.getListInbox(params, $completion);
+    }
+
+    public Object getTicketDetail(JSONObject body, ta4<? super CheckStatusResponse> $completion) {
+        return this.remoteDataSource.getTicketDetail(body, $completion);
+    }
+
+    public Object referUser(JSONObject body, ta4<? super ReferResponse> $completion) {
+        return this.remoteDataSource.referUser(body, $completion);
+    }
+
+    public boolean isPinEnabled() {
+        return this.localDataSource.isPinEnabled();
+    }
+
+    public Object sendSms(HashMap<String, Object> params, ta4<Object> $completion) {
+        return this.remoteDataSource.sendSms(params, $completion);
+    }
+
+    public boolean updateBookFlags(String bookId, boolean status, Integer code, boolean gender) {
+        jd4.h(bookId, "bookId");
+        return this.localDataSource.updateBookFlags(bookId, status, code, gender);
+    }
+
+    public Object acceptBookingRequest(JSONObject body, boolean all, ta4<? super AcceptBookResponse> $completion) {
+        return this.remoteDataSource.acceptBookingRequest(body, all, $completion);
+    }
+
+    public void clearRvs() {
+        this.localDataSource.clearRvs();
+    }
+
+    public List<CurrencyLimit> getCurrenciesSorted() {
+        return this.localDataSource.getCurrenciesSorted();
+    }
+
+    public List<KeyValueItem> getMessagesList() {
+        return this.localDataSource.getMessagesList();
+    }
+
+    public SecurityInfo getSecurityInfo() {
+        return this.localDataSource.getSecurityInfo();
+    }
+
+    public String getCurrentUserPrefix() {
+        return this.localDataSource.getCurrentUserPrefix();
+    }
+
+    public boolean isPhoneVerified() {
+        return this.localDataSource.isPhoneVerified();
+    }
+
+    public Object sendTrackOnline(JsonElement trackOnline, ta4<? super ld6<Void>> $completion) {
+        return this.remoteDataSource.sendTrackOnline(trackOnline, $completion);
+    }
+
+    public void setBookCount(String bookId, int count) {
+        jd4.h(bookId, "bookId");
+        this.localDataSource.setBookCount(bookId, count);
+    }
+
+    public Object acceptTrip(HashMap<String, Object> params, ta4<? super Trip> $completion) {
+        return this.remoteDataSource.acceptTrip(params, $completion);
+    }
+
+    public void clearCache(Context context) {
+        jd4.h(context, "context");
+        this.localDataSource.clearCache(context);
+    }
+
+    public CurrencyLimit getDefaultCurrency() {
+        return this.localDataSource.getDefaultCurrency();
+    }
+
+    public List<PaymentMethod> getCards() {
+        return this.localDataSource.getCards();
+    }
+
+    public String getCountryName() {
+        return this.localDataSource.getCountryName();
+    }
+
+    public HashMap<String, String> getLocalizedStrings() {
+        return this.localDataSource.getLocalizedStrings();
+    }
+
+    public boolean isNotificationOn() {
+        return this.localDataSource.isNotificationOn();
+    }
+
+    public void resetCounter() {
+        this.localDataSource.resetCounter();
+    }
+
+    public void setGroupCount(String groupId, int countValue) {
+        jd4.h(groupId, "groupId");
+        this.localDataSource.setGroupCount(groupId, countValue);
+    }
+
+    public void saveAbout(FleetInfo.About about) {
+        this.localDataSource.saveAbout(about);
+    }
+
+    public Object getEarning(JSONObject body, ta4<Object> $completion) {
+        return this.remoteDataSource.getListQueue(body, $completion);
+    }
+
+    public Object getBooksMap(HashMap<String, Object> params, ta4<? super CustomerResponse> $completion) {
+        return this.remoteDataSource.getCustomerByPhone(params, $completion);
+    }
+
+    public Object getListItems(JSONObject body, ta4<? super ArrayList<ListItem>> $completion) {
+        return this.remoteDataSource.getListItems(body, $completion);
+    }
+
+    public Object getReferralHistory(HashMap<String, Object> params, ta4<? super ReferralHistory> $completion) {
+        return this.remoteDataSource.getReferralHistory(params, $completion);
+    }
+
+    public String getEmailAddress() {
+        return this.localDataSource.getEmailAddress();
+    }
+
+    public boolean isMapEnabled() {
+        return this.localDataSource.isMapEnabled();
+    }
+
+    public void setDarkMode(boolean enabled) {
+        this.localDataSource.setDarkMode(enabled);
+    }
+
+    public void setTripCount(String tripId, int count) {
+        jd4.h(tripId, "tripId");
+        this.localDataSource.setTripCount(tripId, count);
+    }
+
+    public void saveRoute(RouteData route) {
+        this.localDataSource.saveRoute(route);
+    }
+
+    public void connectMqtt(String server) {
+        jd4.h(server, "server");
+        this.remoteDataSource.connectMqtt(server);
+    }
+
+    public String getFeatureName() {
+        return this.localDataSource.getFeatureName();
+    }
+
+    public Object getListRoute(int date, String time, ta4<? super List<RouteModel>> $completion) {
+        return this.remoteDataSource.getListRoute(date, time, $completion);
+    }
+
+    public ReferralInfo getCountryInfo() {
+        return this.localDataSource.getCountryInfo();
+    }
+
+    public String getServerNameRaw() {
+        return this.localDataSource.getServerNameRaw();
+    }
+
+    public boolean isSmsEnabled() {
+        return this.localDataSource.isSmsEnabled();
+    }
+
+    public boolean isCompanyGood(String companyId) {
+        return this.localDataSource.isCompanyGood(companyId);
+    }
+
+    public Object updateStatusSetting(HashMap<String, Object> params, ta4<? super DriverJob> $completion) {
+        return this.remoteDataSource.updateStatusSetting(params, $completion);
+    }
+
+    public void removeFleet(String id) {
+        jd4.h(id, "id");
+        this.localDataSource.removeFleet(id);
+    }
+
+    public Object requestCabHailing(JSONObject body, ta4<? super Book> $completion) {
+        return this.remoteDataSource.requestCabHailing(body, $completion);
+    }
+
+    public String getSequence() {
+        return this.localDataSource.getSequence();
+    }
+
+    public ArrayList<ServiceItem> getServicesType() {
+        return this.localDataSource.getServicesType();
+    }
+
+    public Object getReferralReport(HashMap<String, Object> params, ta4<? super ReferralReport> $completion) {
+        return this.remoteDataSource.getReferralReport(params, $completion);
+    }
+
+    public Object getDefaultValueTopup(String body, ta4<? super DefaultValueTopup> $completion) {
+        return this.remoteDataSource.getDefaultValueTopup(body, $completion);
+    }
+
+    public boolean consumeHeatMapFlag() {
+        return this.localDataSource.consumeHeatMapFlag();
+    }
+
+    public boolean isCompanyOpen(String companyId) {
+        return this.localDataSource.isCompanyOpen(companyId);
+    }
+
+    public void setSyncEnabled(boolean enabled) {
+        this.localDataSource.setSyncEnabled(enabled);
+    }
+
+    public void saveNotification(ConfigRemote config) {
+        this.localDataSource.saveNotification(config);
+    }
+
+    public void removeGroup(String groupId) {
+        jd4.h(groupId, "groupId");
+        this.localDataSource.removeGroup(groupId);
+    }
+
+    public boolean isMultiLanguage() {
+        return this.localDataSource.isMultiLanguage();
+    }
+
+    public Object getTransactionList(HashMap<String, Object> params, ta4<? super TransactionList> $completion) {
+        return this.remoteDataSource.getListTransactionHistory(params, $completion);
+    }
+
+    public int getVersionNumber() {
+        return this.localDataSource.getVersionNumber();
+    }
+
+    public Vehicle getVehicle() {
+        return this.localDataSource.getVehicle();
+    }
+
+    public boolean consumeWelcomeFlag() {
+        return this.localDataSource.consumeWelcomeFlag();
+    }
+
+    public Object sendSos(JSONObject sos, ta4<Object> $completion) {
+        return this.remoteDataSource.sendSos(sos, $completion);
+    }
+
+    public void setMessageCount(String messagesId, int count) {
+        jd4.h(messagesId, "messagesId");
+        this.localDataSource.setMessageCount(messagesId, count);
+    }
+
+    public Object addContact(HashMap<String, Object> params, ta4<Object> $completion) {
+        return this.remoteDataSource.addContact(params, $completion);
+    }
+
+    public void removeBook(String tripId) {
+        jd4.h(tripId, "tripId");
+        this.localDataSource.removeBook(tripId);
+    }
+
+    public String getUserAddress() {
+        return this.localDataSource.getUserAddress();
+    }
+
+    public List<Trip> getTripsPage(int offset, int limit) {
+        return this.localDataSource.getTripsPage(offset, limit);
+    }
+
+    public boolean consumeRemindMiuiFlag() {
+        return this.localDataSource.consumeRemindMiuiFlag();
+    }
+
+    public boolean isRoundTrip() {
+        return this.localDataSource.isRoundTrip();
+    }
+
+    public boolean isCompanyVerified() {
+        return this.localDataSource.isCompanyVerified();
+    }
+
+    public Object startGroupBookings(HashMap<String, Object> params, ta4<? super GroupBookingResponse> $completion) {
+        return this.remoteDataSource.startGroupBookings(params, $completion);
+    }
+
+    public void setTranslatedMessage(String messagesId, TranslatedMessage translatedMessage) {
+        jd4.h(messagesId, "messagesId");
+        jd4.h(translatedMessage, "translatedMessage");
+        this.localDataSource.setTranslatedMessage(messagesId, translatedMessage);
+    }
+
+    @Override
+    public String getServerAddress() {
+        return this.localDataSource.getServerAddress();
+    }
+
+    public Object createCreditToken(JSONObject body, ta4<? super CreditTokenResponse> $completion) {
+        return this.remoteDataSource.createCreditToken(body, $completion);
+    }
+
+    public void removeLocation(String bookId) {
+        jd4.h(bookId, "bookId");
+        this.localDataSource.removeLocation(bookId);
+    }
+
+    public Object getListBookingsByGroup(HashMap<String, Object> params, ta4<? super CustomerResponse> $completion) {
+        return this.remoteDataSource.getBooksByGroup(params, $completion);
+    }
+
+    public Object getTripList(int page, int size, String status, int type, ta4<? super List<Trip>> $completion) {
+        return this.remoteDataSource.getTripList(page, size, status, type, $completion);
+    }
+
+    public boolean isBookingAvailable() {
+        return this.localDataSource.isPaymentAvailable();
+    }
+
+    public String getDriverStatus() {
+        return this.localDataSource.getDriverStatus();
+    }
+
+    public boolean isDriverVerified() {
+        return this.localDataSource.isDriverVerified();
+    }
+
+    public Object getCreditToken(JSONObject body, ta4<? super CreditTokenResult> $completion) {
+        return this.remoteDataSource.getCreditToken(body, $completion);
+    }
+
+    public void updateTripStatus(String tripId, Trip.Status status) {
+        jd4.h(tripId, "tripId");
+        jd4.h(status, "status");
+        this.localDataSource.updateTripStatus(tripId, status);
+    }
+
+    @Override
+    public boolean isLocationEnabled() {
+        return this.localDataSource.isLocationEnabled();
+    }
+
+    public void saveUserInfo(UserInfo driverInfo) {
+        jd4.h(driverInfo, "driverInfo");
+        this.localDataSource.saveUserInfo(driverInfo);
+    }
+
+    public Object rateCustomer(JSONObject body, ta4<? super RatingResponse> $completion) {
+        return this.remoteDataSource.rateCustomer(body, $completion);
+    }
+
+    public DriverInfo getUserSettings() {
+        return this.localDataSource.getUserSettings();
+    }
+
+    public FlightInfo getBookingInfo(String bookId) {
+        jd4.h(bookId, "bookId");
+        return this.localDataSource.getBookingInfo(bookId);
+    }
+
+    public Object getReport(HashMap<String, Object> params, ta4<? super Report> $completion) {
+        return this.remoteDataSource.getReport(params, $completion);
+    }
+
+    public boolean isChatEnabled() {
+        return this.localDataSource.isChatEnabled();
+    }
+
+    public boolean consumeToolTipFlag() {
+        return this.localDataSource.consumeToolTipFlag();
+    }
+
+    public void subscribeBook(String bookId) {
+        jd4.h(bookId, "bookId");
+        this.remoteDataSource.subscribeBook(bookId);
+    }
+
+    public Object editProfile(JSONObject body, ta4<? super ProfileResponse> $completion) {
+        return this.remoteDataSource.editProfile(body, $completion);
+    }
+
+    @Override
+    public void setRvsEnabled(boolean enabled) {
+        this.localDataSource.setRvsEnabled(enabled);
+    }
+
+    public void setPollInterval(int interval) {
+        this.localDataSource.setPollInterval(interval);
+    }
+
+    public void clearRoutes() {
+        this.localDataSource.clearRoutes();
+    }
+
+    public String getDeviceSecret() {
+        return this.localDataSource.getDeviceSecret();
+    }
+
+    public FlightInfo getBookingInfoById(String bookId) {
+        jd4.h(bookId, "bookId");
+        return this.localDataSource.getBookingInfoById(bookId);
+    }
+
+    public Object getSettlementReport(HashMap<String, Object> params, ta4<? super SettlementReport> $completion) {
+        return this.remoteDataSource.getSettlementReport(params, $completion);
+    }
+
+    public Object getWalletBalance(HashMap<String, Object> params, ta4<? super WalletBalance> $completion) {
+        return this.remoteDataSource.getWalletBalance(params, $completion);
+    }
+
+    public boolean isWalletEnabled() {
+        return this.localDataSource.isWalletEnabled();
+    }
+
+    public Object sendTip(JSONObject body, ta4<? super TipResponse> $completion) {
+        return this.remoteDataSource.sendTip(body, $completion);
+    }
+
+    public Object uploadImage(hs4.c_2 image, ls4 data, ta4<? super List<String>> $completion) {
+        return this.remoteDataSource.uploadImage(image, data, $completion);
+    }
+
+    @Override
+    public void setGroupStatus(String groupId, int status) {
+        jd4.h(groupId, "groupId");
+        this.localDataSource.setGroupStatus(groupId, status);
+    }
+
+    public void setPaymentOption(int mode) {
+        this.localDataSource.setRvsMode(mode);
+    }
+
+    public Object requestPaymentStatus(JSONObject body, ta4<Object> $completion) {
+        return this.remoteDataSource.requestPaymentStatus(body, $completion);
+    }
+
+    public String getCurrentUserKey() {
+        return this.localDataSource.getCurrentUserKey();
+    }
+
+    public ArrayList<String> getZones() {
+        return this.localDataSource.getZones();
+    }
+
+    public Object getRouteDetail(String tripId, int type, String body, ta4<? super RouteDetails> $completion) {
+        return this.remoteDataSource.getRouteDetail(tripId, type, body, $completion);
+    }
+
+    public List<CurrencyOption> getCurrencies() {
+        return this.localDataSource.getCurrencies();
+    }
+
+    public boolean consumeFilterTipFlag() {
+        return this.localDataSource.consumeFilterTipFlag();
+    }
+
+    public Object startTripIntercity(JSONObject body, ta4<? super StartJobResponse> $completion) {
+        return this.remoteDataSource.startTripIntercity(body, $completion);
+    }
+
+    public Object uploadDocumentStripe(HashMap<String, Object> params, ta4<? super UploadedDocument> $completion) {
+        return this.remoteDataSource.uploadDocumentStripe(params, $completion);
+    }
+
+    @Override
+    public void removeBookAndFlag(String bookId) {
+        jd4.h(bookId, "bookId");
+        this.localDataSource.removeBookAndFlag(bookId);
+    }
+
+    public void saveBooks(List<Book> bookingList, String tripId) {
+        this.localDataSource.saveBooks(bookingList, tripId);
+    }
+
+    public void removeReceipt(String bookId) {
+        jd4.h(bookId, "bookId");
+        this.localDataSource.removeReceipt(bookId);
+    }
+
+    public FleetInfo.DrvPayout getDrvPayout() {
+        return this.localDataSource.getDrvPayout();
+    }
+
+    public ArrayList<LocalNotification> getOptions() {
+        return this.localDataSource.getOptions();
+    }
+
+    public Object getSosNumber(JSONObject body, ta4<? super EmergencyStatus> $completion) {
+        return this.remoteDataSource.getSosNumber(body, $completion);
+    }
+
+    public k84<String, String> getPaymentPairs() {
+        return this.localDataSource.getPaymentMap();
+    }
+
+    public boolean isPromoActive() {
+        return this.localDataSource.consumeToolTipMessagesFlag();
+    }
+
+    public ConnectionState getConnectionState() {
+        return this.remoteDataSource.getConnectionState();
+    }
+
+    public Object uploadImageChat(hs4.c_2 image, ls4 data, ta4<? super List<String>> $completion) {
+        return this.remoteDataSource.uploadImageChat(image, data, $completion);
+    }
+
+    @Override
+    public boolean isTripVerified() {
+        return this.localDataSource.isTripVerified();
+    }
+
+    public void saveRecords(List<GroupBooking> list) {
+        this.localDataSource.saveRecords(list);
+    }
+
+    public void saveDistances(HashMap<Long, Double> elements) {
+        jd4.h(elements, "elements");
+        this.localDataSource.saveDistances(elements);
+    }
+
+    public Object getFlightInfo(HashMap<String, Object> params, ta4<? super FlightInfoResponse> $completion) {
+        return this.remoteDataSource.getFlightInfo(params, $completion);
+    }
+
+    public int getMaxRetries() {
+        return this.localDataSource.getMaxRetries();
+    }
+
+    public String getAccountName() {
+        return this.localDataSource.getAccountName();
+    }
+
+    public int getUnreadCount() {
+        return this.localDataSource.getUnreadCount();
+    }
+
+    public boolean isFleetTagged() {
+        return this.localDataSource.isFleetTagged();
+    }
+
+    public Object sendFeedback(JSONObject body, ta4<? super FeedbackResponse> $completion) {
+        return this.remoteDataSource.sendFeedback(body, $completion);
+    }
+
+    public Object uploadAvatar(hs4.c_2 image, ta4<? super UploadResponse> $completion) {
+        return this.remoteDataSource.uploadAvatar(image, $completion);
+    }
+
+    @Override
+    public int getMaxCount() {
+        return this.localDataSource.getMaxCount();
+    }
+
+    public void saveTrips(List<Trip> list) {
+        this.localDataSource.saveTrips(list);
+    }
+
+    public Object arriveBooking(JSONObject body, ta4<? super BookStatusResponse> $completion) {
+        return this.remoteDataSource.arriveBooking(body, $completion);
+    }
+
+    public boolean isDirtyFlag() {
+        return this.localDataSource.isDirty();
+    }
+
+    public String getServicesTypeText() {
+        return this.localDataSource.getServicesTypeText();
+    }
+
+    public String getProvinceCode() {
+        return this.localDataSource.getProvinceCode();
+    }
+
+    public boolean isCompanyActive(String companyId) {
+        return this.localDataSource.isCompanyActive(companyId);
+    }
+
+    public boolean isPrivateMode() {
+        return this.localDataSource.isPrivateMode();
+    }
+
+    public Object getStripeDashboard(ta4<? super StripeResult> $completion) {
+        return this.remoteDataSource.getStripeDashboard($completion);
+    }
+
+    public Object updateBankInfo(HashMap<String, Object> params, ta4<? super BankInfoResponse> $completion) {
+        return this.remoteDataSource.updateBankInfo(params, $completion);
+    }
+
+    @Override
+    public void saveTrip(Trip it) {
+        jd4.h(it, "it");
+        this.localDataSource.saveTrip(it);
+    }
+
+    public void saveMessageForBook(ChatMessage model, String bookId) {
+        jd4.h(model, "model");
+        jd4.h(bookId, "bookId");
+        this.localDataSource.saveMessageForBook(model, bookId);
+    }
+
+    public Object getReferralCode(JSONObject body, ta4<? super ReferralCodeResponse> $completion) {
+        return this.remoteDataSource.getReferralCode(body, $completion);
+    }
+
+    public boolean isFirstRun() {
+        return this.localDataSource.isFirstRun();
+    }
+
+    public int getRetryCount() {
+        return this.localDataSource.getRetryCount();
+    }
+
+    public String getDriverId() {
+        return this.localDataSource.getDriverId();
+    }
+
+    public boolean isCompanyEnabled(String companyId) {
+        return this.localDataSource.isCompanyEnabled(companyId);
+    }
+
+    public boolean isSoundEnabled() {
+        return this.localDataSource.isSoundEnabled();
+    }
+
+    public Object getIncentives(HashMap<String, Object> params, ta4<? super IncentiveResponse> $completion) {
+        return this.remoteDataSource.getIncentives(params, $completion);
+    }
+
+    @Override
+    public boolean hasBook(String bookId) {
+        return this.localDataSource.hasBook(bookId);
+    }
+
+    public void saveMessages(List<ChatMessage> messages) {
+        jd4.h(messages, "messages");
+        this.localDataSource.saveMessageList(messages);
+    }
+
+    public Object startBooking(JSONObject body, ta4<? super BookStatusResponse> $completion) {
+        return this.remoteDataSource.startBooking(body, $completion);
+    }
+
+    public FleetInfo.MapSetting getMapSetting() {
+        return this.localDataSource.getMapSetting();
+    }
+
+    public Object sendLocationHistory(JSONObject body, ta4<Object> $completion) {
+        return this.remoteDataSource.sendLocationHistory(body, $completion);
+    }
+
+    public String getVehicleId() {
+        return this.localDataSource.getVehicleId();
+    }
+
+    public boolean isCompanyApproved(String companyId) {
+        return this.localDataSource.isCompanyApproved(companyId);
+    }
+
+    public boolean isVibrationEnabled() {
+        return this.localDataSource.isVibrationEnabled();
+    }
+
+    public Object getIncentiveHistory(HashMap<String, Object> params, ta4<? super IncentiveResponse> $completion) {
+        return this.remoteDataSource.getIncentiveHistory(params, $completion);
+    }
+
+    @Override
+    public boolean updateBook(Book book) {
+        jd4.h(book, "book");
+        return this.localDataSource.updateBook(book);
+    }
+
+    public void setUserFlag(boolean flag) {
+        this.localDataSource.setUserFlag(flag);
+    }
+
+    public boolean hasFleet(String id) {
+        jd4.h(id, "id");
+        return this.localDataSource.hasFleet(id);
+    }
+
+    public String[] getVehicleTypes() {
+        return this.localDataSource.getVehicleTypes();
+    }
+
+    public boolean isShiftStarted() {
+        return this.localDataSource.isShiftStarted();
+    }
+
+    public String getDriverPhone() {
+        return this.localDataSource.getDriverPhone();
+    }
+
+    public boolean isFleetActive(String id) {
+        jd4.h(id, "id");
+        return this.localDataSource.isFleetActive(id);
+    }
+
+    public boolean isAutoAccept() {
+        return this.localDataSource.isAutoAccept();
+    }
+
+    public Object getPayoutHistory(HashMap<String, Object> params, ta4<? super PayoutHistory> $completion) {
+        return this.remoteDataSource.getPayoutHistory(params, $completion);
+    }
+
+    @Override
+    public void loadServerConfig(JSONObject queries, ServerConfigResponse config, ServerConfigResponse.Listener listener) {
+        jd4.h(queries, "queries");
+        // Reconnect to the stored server when there is no config yet or it reports code 1
+        if (config == null || config.getReturnCode() == 1) {
+            connectMqtt(getServerAddress());
+        }
+        this.remoteDataSource.loadServerConfig(queries, config, listener);
+    }
+
+    public void saveCards(List<PaymentMethod> list) {
+        this.localDataSource.saveCards(list);
+    }
+
+    public void disconnectMqtt() {
+        this.remoteDataSource.disconnectMqtt();
+    }
+
+    public Object requestFaceMaskAuth(HashMap<String, Object> params, ta4<? super FleetInfo.FaceMaskAuth> $completion) {
+        return this.remoteDataSource.requestFaceMaskAuth(params, $completion);
+    }
+
+    public boolean isTrackingEnabled() {
+        return this.localDataSource.isTrackingEnabled();
+    }
+
+    public ArrayList<CancelReason> getCancelReasons() {
+        return this.localDataSource.getCancelReasons();
+    }
+
+    public boolean isOnTrip() {
+        return this.localDataSource.isOnTrip();
+    }
+
+    public boolean isNightMode() {
+        return this.localDataSource.isNightMode();
+    }
+
+    public Object reportIssue(JSONObject body, ta4<? super IssueResponse> $completion) {
+        return this.remoteDataSource.reportIssue(body, $completion);
+    }
+
+    @Override
+    public void saveNote(String bookId, String note) {
+        jd4.h(bookId, "bookId");
+        jd4.h(note, "note");
+        this.localDataSource.saveNote(bookId, note);
+    }
+
+    public void savePhoneNumber(String phoneNumber, String country) {
+        jd4.h(phoneNumber, "phoneNumber");
+        jd4.h(country, "country");
+        this.localDataSource.savePhoneNumber(phoneNumber, country);
+    }
+
+    public Object updateDestination(JSONObject body, ta4<Object> $completion) {
+        return this.remoteDataSource.updateDestination(body, $completion);
+    }
+
+    public FleetInfo.FaceMaskAuth getFaceMaskAuth() {
+        return this.localDataSource.getFaceMaskAuth();
+    }
+
+    public boolean isBackgroundAllowed() {
+        return this.localDataSource.isBackgroundAllowed();
+    }
+
+    public Object getRewards(HashMap<String, Object> params, ta4<? super RewardResponse> $completion) {
+        return this.remoteDataSource.getRewards(params, $completion);
+    }
+
+    public boolean isCompanyLinked(String companyId) {
+        return this.localDataSource.isCompanyLinked(companyId);
+    }
+
+    public boolean isHeatMapEnabled() {
+        return this.localDataSource.isHeatMapEnabled();
+    }
+
+    public Object updateSetting(HashMap<String, Object> params, ta4<Object> $completion) {
+        return this.remoteDataSource.updateSetting(params, $completion);
+    }
+
+    @Override
+    public void setStatus(String status) {
+        jd4.h(status, "status");
+        this.localDataSource.setStatus(status);
+    }
+
+    public void setRetryCount(int count) {
+        this.localDataSource.setRetryCount(count);
+    }
+
+    public Object getDriverDocuments(HashMap<String, Object> params, ta4<? super DriverDocuments> $completion) {
+        return this.remoteDataSource.getDriverDocuments(params, $completion);
+    }
+
+    public String[] getCompanyIds() {
+        return this.localDataSource.getCompanyIds();
+    }
+
+    public String getLanguage() {
+        return this.localDataSource.getLanguage();
+    }
+
+    public Object getNotificationList(HashMap<String, Object> params, ta4<? super NotificationList> $completion) {
+        return this.remoteDataSource.getNotificationList(params, $completion);
+    }
+
+    public boolean isNewVersion() {
+        return this.localDataSource.isNewVersion();
+    }
+
+    public boolean isPaymentRequired() {
+        return this.localDataSource.isPaymentRequired();
+    }
+
+    public Object login(String username, String password, String deviceId, String fleetId, String version, ta4<? super LoginResponse> $completion) {
+        return this.remoteDataSource.login(username, password, deviceId, fleetId, version, $completion);
+    }
+
+    @Override
+    public UserInfo getUserInfo() {
+        return this.localDataSource.getUserInfo();
+    }
+
+    public void setPhoneNumber(String number) {
+        jd4.h(number, "number");
+        this.localDataSource.setPhoneNumber(number);
+    }
+
+    public boolean hasReceipt(String bookId) {
+        jd4.h(bookId, "bookId");
+        return this.localDataSource.hasReceipt(bookId);
+    }
+
+    public String getLicenseNumber() {
+        return this.localDataSource.getLicenseNumber();
+    }
+
+    public Double getRating() {
+        return this.localDataSource.getRating();
+    }
+
+    public ShiftInfo getShiftInfo() {
+        return this.localDataSource.getShiftInfo();
+    }
+
+    public String getTimezone() {
+        return this.localDataSource.getTimezone();
+    }
+
+    public boolean isGuestMode() {
+        return this.localDataSource.isGuestMode();
+    }
+
+    public boolean isTripCancelled(String id) {
+        jd4.h(id, "id");
+        return this.localDataSource.isTripCancelled(id);
+    }
+
+    @Override
+    public void setOnline(boolean online) {
+        this.localDataSource.setOnline(online);
+    }
+
+    public Object checkVersion(JSONObject body, ta4<? super VersionResponse> $completion) {
+        return this.remoteDataSource.checkVersion(body, $completion);
+    }
+
+    public boolean hasTrip(String id) {
+        jd4.h(id, "id");
+        return this.localDataSource.hasTrip(id);
+    }
+
+    public Object getFareEstimate(JSONObject body, ta4<? super FareEstimate> $completion) {
+        return this.remoteDataSource.getFareEstimate(body, $completion);
+    }
+
+    public List<CurrencyOption> getCurrencyOptions() {
+        return this.localDataSource.getCurrencyOptions();
+    }
+
+    public Object getZoneList(HashMap<String, Object> params, ta4<? super ZoneList> $completion) {
+        return this.remoteDataSource.getZoneList(params, $completion);
+    }
+
+    public boolean isAutoNavigation() {
+        return this.localDataSource.isAutoNavigation();
+    }
+
+    public Object sendMeter(JSONObject body, ta4<? super MeterResponse> $completion) {
+        return this.remoteDataSource.sendMeter(body, $completion);
+    }
+
+    public void saveServices(ArrayList<ServiceItem> services) {
+        jd4.h(services, "services");
+        this.localDataSource.saveServices(services);
+    }
+
+    @Override
+    public void setLanguage(String language) {
+        this.localDataSource.setLanguage(language);
+    }
+
+    public void saveServer(String server, String serverName, String fleetId, int mode, Boolean isDefault, String newServerLocation,
+            String newServerReport, String client_id, String client_secret, String signUp, String socketUrl, String paymentUrl,
+            String chatUrl) {
+        jd4.h(server, "server");
+        jd4.h(serverName, "serverName");
+        jd4.h(fleetId, "fleetId");
+        jd4.h(newServerLocation, "newServerLocation");
+        jd4.h(newServerReport, "newServerReport");
+        jd4.h(client_id, "client_id");
+        jd4.h(client_secret, "client_secret");
+        jd4.h(signUp, "signUp");
+        this.localDataSource.saveServer(server, serverName, fleetId, mode, isDefault, newServerLocation, newServerReport,
+                client_id, client_secret, signUp, socketUrl, paymentUrl, chatUrl);
+    }
+
+    public FleetInfo.About getAbout() {
+        return this.localDataSource.getAbout();
+    }
+
+    public Object verifyFleet(String code, String email, ta4<? super FleetCodeResult> $completion) {
+        return this.remoteDataSource.verifyFleet(code, email, $completion);
+    }
+
+    public List<CurrencyOption> getPaymentCurrencies() {
+        return this.localDataSource.getPaymentCurrencies();
+    }
+
+    public boolean isQueueEnabled() {
+        return this.localDataSource.isQueueEnabled();
+    }
+
+    public boolean isOfflineMode() {
+        return this.localDataSource.isOfflineMode();
+    }
+
+    public boolean isAvailable(boolean check) {
+        return this.localDataSource.isAvailable(check);
+    }
+
+    public void setSharingEnabled(boolean enabled) {
+        this.localDataSource.setSharingEnabled(enabled);
+    }
+
+    @Override
+    public void saveReceipt(Receipt receipt) {
+        jd4.h(receipt, "receipt");
+        this.localDataSource.saveReceipt(receipt);
+    }
+
+    public void saveAddress(String street, String ward, String district, String city, String province, String country, String postalCode) {
+        this.localDataSource.saveAddress(street, ward, district, city, province, country, postalCode);
+    }
+
+    public Object getBonusList(HashMap<String, Object> params, ta4<? super BonusList> $completion) {
+        return this.remoteDataSource.getBonusList(params, $completion);
+    }
+
+    public String getLicenseExpiry() {
+        return this.localDataSource.getLicenseExpiry();
+    }
+
+    public long getLastSyncTime() {
+        return this.localDataSource.getLastSyncTime();
+    }
+
+    public boolean isMeterEnabled() {
+        return this.localDataSource.isMeterEnabled();
+    }
+
+    public boolean isTipEnabled() {
+        return this.localDataSource.isTipEnabled();
+    }
+
+    public Object sendInvoice(JSONObject body, ta4<? super InvoiceResponse> $completion) {
+        return this.remoteDataSource.sendInvoice(body, $completion);
+    }
+
+    public void setAvatar(String avatar) {
+        jd4.h(avatar, "avatar");
+        this.localDataSource.setAvatar(avatar);
+    }
+
+    @Override
+    public void clearGroup(String groupId) {
+        jd4.h(groupId, "groupId");
+        this.localDataSource.clearGroup(groupId);
+    }
+
+    public void setLocation(Location location) {
+        this.localDataSource.setLocation(location);
+    }
+
+    public String getSessionToken() {
+        return this.localDataSource.getSessionToken();
+    }
+
+    public String[] getPaymentTypes() {
+        return this.localDataSource.getPaymentTypes();
+    }
+
+    public int getShiftCount() {
+        return this.localDataSource.getShiftCount();
+    }
+
+    public boolean isIntercityEnabled() {
+        return this.localDataSource.isIntercityEnabled();
+    }
+
+    public boolean isCashEnabled() {
+        return this.localDataSource.isCashEnabled();
+    }
+
+    public Object getMessages(String bookId, ta4<? super List<ChatMessage>> $completion) {
+        return this.remoteDataSource.getMessages(bookId, $completion);
+    }
+
+    public Object getShiftHistory(HashMap<String, Object> params, ta4<? super ShiftHistory> $completion) {
+        return this.remoteDataSource.getShiftHistory(params, $completion);
+    }
+
+    @Override
+    public void setLoginState(boolean loggedIn, String username, String token) {
+        this.localDataSource.setLoginState(loggedIn, username, token);
+    }
+
+    public void updateLocation(Location location, String address) {
+        jd4.h(location, "location");
+        this.localDataSource.updateLocation(location, address);
+    }
+
+    public FleetInfo.GeneralSetting getGeneralSetting() {
+        return this.localDataSource.getGeneralSetting();
+    }
+
+    public Object getInvoice(JSONObject body, ta4<? super InvoiceDetail> $completion) {
+        return this.remoteDataSource.getInvoice(body, $completion);
+    }
+
+    public Object searchAddress(String query, String location, ta4<? super AddressResult> $completion) {
+        return this.remoteDataSource.searchAddress(query, location, $completion);
+    }
+
+    public boolean isPoolEnabled() {
+        return this.localDataSource.isPoolEnabled();
+    }
+
+    public boolean shouldShowDialog(boolean value) {
+        return this.localDataSource.shouldShowDialog(value);
+    }
+
+    public Object getPlaceDetail(String placeId, ta4<? super PlaceDetail> $completion) {
+        return this.remoteDataSource.getPlaceDetail(placeId, $completion);
+    }
+
+    public void setBookReasons(String bookId, boolean selected, List<String> reasons) {
+        jd4.h(bookId, "bookId");
+        this.localDataSource.setBookReasons(bookId, selected, reasons);
+    }
+
+    @Override
+    public void setOnlineStatus(boolean online, int status) {
+        this.localDataSource.setOnlineStatus(online, status);
+    }
+
+    public void saveLastLocation(Location location, String address) {
+        jd4.h(location, "location");
+        this.localDataSource.saveLastLocation(location, address);
+    }
+
+    public int getBookCount() {
+        return this.localDataSource.getBookCount();
+    }
+
+    public boolean isLocationTracking() {
+        return this.localDataSource.isLocationTracking();
+    }
+
+    public Object getStatement(HashMap<String, Object> params, ta4<? super Statement> $completion) {
+        return this.remoteDataSource.getStatement(params, $completion);
+    }
+
+    public boolean isDeliveryEnabled() {
+        return this.localDataSource.isDeliveryEnabled();
+    }
+
+    public boolean isBidEnabled() {
+        return this.localDataSource.isBidEnabled();
+    }
+
+    public Object updateBookingStatus(JSONObject body, ta4<Object> $completion) {
+        return this.remoteDataSource.updateBookingStatus(body, $completion);
+    }
+
+    public Object updateDeviceToken(HashMap<String, Object> params, ta4<Object> $completion) {
+        return this.remoteDataSource.updateDeviceToken(params, $completion);
+    }
+
+    @Override
+    public int getQueuePosition() {
+        return this.localDataSource.getQueuePosition();
+    }
+
+    public void setUsername(String username) {
+        jd4.h(username, "username");
+        this.localDataSource.setUsername(username);
+    }
+
+    public boolean isBreakMode() {
+        return this.localDataSource.isBreakMode();
+    }
+
+    public FleetInfo.NotificationSetting getNotificationSetting() {
+        return this.localDataSource.getNotificationSetting();
+    }
+
+    public ArrayList<ChatMessage> getMessagesForBook(String bookId) {
+        jd4.h(bookId, "bookId");
+        return this.localDataSource.getMessagesForBook(bookId);
+    }
+
+    public String getCurrencySymbol() {
+        return this.localDataSource.getCurrencySymbol();
+    }
+
+    public boolean isRoamingEnabled() {
+        return this.localDataSource.isRoamingEnabled();
+    }
+
+    public boolean isTripPending(String id) {
+        jd4.h(id, "id");
+        return this.localDataSource.isTripPending(id);
+    }
+
+    public void setCurrency(CurrencyLimit currency) {
+        jd4.h(currency, "currency");
+        this.localDataSource.setCurrency(currency);
+    }
+
+    @Override
+    public void saveJobs(ArrayList<String> ids, List<Book> jobs, Location location) {
+        jd4.h(ids, "ids");
+        jd4.h(jobs, "jobs");
+        this.localDataSource.saveJobs(ids, jobs, location);
+    }
+
+    public void saveVehicle(Vehicle vehicle) {
+        jd4.h(vehicle, "vehicle");
+        this.localDataSource.saveVehicle(vehicle);
+    }
+
+    public boolean isTermsShown() {
+        return this.localDataSource.isTermsShown();
+    }
+
+    public int getSeatCount() {
+        return this.localDataSource.getSeatCount();
+    }
+
+    public ServerConfigResponse.MqttConfig getSession() {
+        return this.localDataSource.getSession();
+    }
+
+    public FleetInfo.DisplaySetting getDisplaySetting() {
+        return this.localDataSource.getDisplaySetting();
+    }
+
+    public boolean isMqttConnected() {
+        return this.remoteDataSource.isMqttConnected();
+    }
+
+    public int getBookStatus(String bookId) {
+        return this.localDataSource.getBookStatus(bookId);
+    }
+
+    public Object getTipOptions(JSONObject body, ta4<? super TipOptions> $completion) {
+        return this.remoteDataSource.getTipOptions(body, $completion);
+    }
+
+    @Override
+    public void updateTrip(Trip trip) {
+        jd4.h(trip, "trip");
+        this.localDataSource.updateTrip(trip);
+    }
+
+    public Object getUnreadInboxCount(ta4<? super Integer> $completion) {
+        return this.remoteDataSource.getUnreadInboxCount($completion);
+    }
+
+    public boolean isDriverBlocked() {
+        return this.localDataSource.isDriverBlocked();
+    }
+
+    public ArrayList<Promotion> getPromotions() {
+        return this.localDataSource.getPromotions();
+    }
+
+    public Object getServerConfig(JSONObject body, ta4<? super ServerConfigResponse> $completion) {
+        return this.remoteDataSource.getServerConfig(body, $completion);
+    }
+
+    public FleetInfo.WalletSetting getWalletSetting() {
+        return this.localDataSource.getWalletSetting();
+    }
+
+    public boolean isZoneActive(String zoneId) {
+        return this.localDataSource.isZoneActive(zoneId);
+    }
+
+    public Object checkBooking(JSONObject body, ta4<? super BookingCheck> $completion) {
+        return this.remoteDataSource.checkBooking(body, $completion);
+    }
+
+    public void saveBookLocation(String bookId, BookingLocation location) {
+        jd4.h(bookId, "bookId");
+        this.localDataSource.saveBookLocation(bookId, location);
+    }
+
+    @Override
+    public boolean isServiceRunning() {
+        return this.localDataSource.isServiceRunning();
+    }
+
+    public Object getPendingCount(int type, ta4<? super Integer> $completion) {
+        return this.remoteDataSource.getPendingCount(type, $completion);
+    }
+
+    public boolean isEmailVerified() {
+        return this.localDataSource.isEmailVerified();
+    }
+
+    public int getCompletedCount() {
+        return this.localDataSource.getCompletedCount();
+    }
+
+    public Object getPlans(HashMap<String, Object> params, ta4<? super PlanResponse> $completion) {
+        return this.remoteDataSource.getPlans(params, $completion);
+    }
+
+    public GroupBooking getCurrentGroupBooking() {
+        return this.localDataSource.getCurrentGroupBooking();
+    }
+
+    public boolean isSurgeEnabled() {
+        return this.localDataSource.isSurgeEnabled();
+    }
+
+    public Object sendLog(JSONObject body, ta4<Object> $completion) {
+        return this.remoteDataSource.sendLog(body, $completion);
+    }
+
+    public Object updateTripRoute(JSONObject body, ta4<Object> $completion) {
+        return this.remoteDataSource.updateTripRoute(body, $completion);
+    }
+
+    @Override
+    public List<Book> getBooksByStatus(String tripId, Trip.Status status) {
+        jd4.h(tripId, "tripId");
+        jd4.h(status, "status");
+        return this.localDataSource.getBooksByStatus(tripId, status);
+    }
+
+    public Object getPickupEta(HashMap<String, Object> params, ta4<? super PickupEta> $completion) {
+        return this.remoteDataSource.getPickupEta(params, $completion);
+    }
+
+    public List<CurrencyOption> getWalletCurrencies() {
+        return this.localDataSource.getWalletCurrencies();
+    }
+
+    public String getCompanyName() {
+        return this.localDataSource.getCompanyName();
+    }
+
+    public ShiftSetting getShiftSetting() {
+        return this.localDataSource.getShiftSetting();
+    }
+
+    public Trip getCurrentTrip() {
+        return this.localDataSource.getCurrentTrip();
+    }
+
+    public boolean isCarpoolEnabled() {
+        return this.localDataSource.isCarpoolEnabled();
+    }
+
+    public Object syncLocations(ArrayList<HashMap<String, Object>> locations, ta4<Object> $completion) {
+        return this.remoteDataSource.syncLocations(locations, $completion);
+    }
+
+    public Object searchDispatchAssociate(HashMap<String, Object> params, ta4<? super DispatchAssociateResponse> $completion) {
+        return this.remoteDataSource.searchDispatchAssociate(params, $completion);
+    }
+
+    @Override
+    public void setBookStatus(String bookId, int status) {
+        jd4.h(bookId, "bookId");
+        this.localDataSource.setBookStatus(bookId, status);
+    }
+
+    public Object checkBookingStatus(JSONObject body, ta4<? super BookingCheck> $completion) {
+        return this.remoteDataSource.checkBookingStatus(body, $completion);
+    }
+
+    public List<Place> getPlaces() {
+        return this.localDataSource.getPlaces();
+    }
+
+    public Object getGroupBooking(HashMap<String, Object> params, ta4<? super GroupBooking> $completion) {
+        return this.remoteDataSource.getGroupBooking(params, $completion);
+    }
+
+    public int getOfflineCount() {
+        return this.localDataSource.getOfflineCount();
+    }
+
+    public int getCancelCount() {
+        return this.localDataSource.getCancelCount();
+    }
+
+    public boolean isStreetHailingEnabled() {
+        return this.localDataSource.isStreetHailingEnabled();
+    }
+
+    public Object getTopUpHistory(HashMap<String, Object> params, ta4<? super TopUpHistory> $completion) {
+        return this.remoteDataSource.getTopUpHistory(params, $completion);
+    }
+
+    public void setBookSelected(String bookId, boolean selected) {
+        jd4.h(bookId, "bookId");
+        this.localDataSource.setBookSelected(bookId, selected);
+    }
+}

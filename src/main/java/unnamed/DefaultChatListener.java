@@ -1,0 +1,23 @@
+package unnamed;
+
+public final class DefaultChatListener extends Lambda implements Function0 {
+   public static final DefaultChatListener INSTANCE;
+
+   @Override
+   public Object invoke() {
+      onInvoke();
+      return Unit.INSTANCE;
+   }
+
+   public final void onInvoke() {
+   }
+
+   static {
+      DefaultChatListener instance = new DefaultChatListener();
+      INSTANCE = instance;
+   }
+
+   public DefaultChatListener() {
+      super(0);
+   }
+}

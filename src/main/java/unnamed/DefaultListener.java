@@ -1,0 +1,23 @@
+package unnamed;
+
+public final class DefaultListener extends Lambda implements Function0 {
+   public static final DefaultListener INSTANCE;
+
+   @Override
+   public Object invoke() {
+      onInvoke();
+      return Unit.INSTANCE;
+   }
+
+   public final void onInvoke() {
+   }
+
+   static {
+      DefaultListener instance = new DefaultListener();
+      INSTANCE = instance;
+   }
+
+   public DefaultListener() {
+      super(0);
+   }
+}

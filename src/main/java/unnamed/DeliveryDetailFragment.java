@@ -1,0 +1,813 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RatingBar;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.mivitra.lib.ui.QUpBottomSheetBehavior;
+import com.mivitra.lib.ui.TextView;
+import com.ydrive.driver.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.inject.Inject;
+
+public final class DeliveryDetailFragment extends BaseFragment<BookingDetailViewModel> {
+    @Inject
+    public Booking book;
+    public MenuItem mailMenuItem;
+    public QUpBottomSheetBehavior<?> bottomSheetBehavior;
+    public final int layoutResId;
+    public Map<Integer, View> viewCache;
+
+    @Inject
+    public DeliveryDetailFragment() {
+        layoutResId = R.layout.history_delivery_detail_frag;
+        viewCache = new LinkedHashMap<>();
+    }
+
+    public static final void onReceiptSent(DeliveryDetailFragment fragment, String email) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        fragment.showSendReceiptOk(email);
+    }
+
+    public static final void onReceiptError(DeliveryDetailFragment fragment, Object event) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        fragment.showSendReceiptError();
+    }
+
+    public static final void showIssuesDialog(DeliveryDetailFragment fragment, Boolean shouldShow) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Object[] args = new Object[2];
+        BaseViewModel baseViewModel = fragment.getViewModel();
+        Intrinsics.checkNotNull(baseViewModel);
+        args[0] = ((BookingDetailViewModel) baseViewModel).getBookingCode();
+        Booking booking = fragment.book;
+        args[1] = booking == null ? null : booking.getBookId();
+        String s = fragment.getString(R.string.report_issues_subject, args);
+        Intrinsics.checkNotNullExpressionValue(s, "getString(\n             \u2026del?.bookId\n            )");
+        IssuesDialogFragment reportFragment = new IssuesDialogFragment();
+        reportFragment.setSubject(s);
+        BaseViewModel viewModel = fragment.getViewModel();
+        Intrinsics.checkNotNull(viewModel);
+        reportFragment.setCurrencyCode(((BookingDetailViewModel) viewModel).getCurrencyCode());
+        BaseViewModel viewModel2 = fragment.getViewModel();
+        Intrinsics.checkNotNull(viewModel2);
+        reportFragment.setRefundable(((BookingDetailViewModel) viewModel2).isRefundable());
+        BaseViewModel viewModel3 = fragment.getViewModel();
+        Intrinsics.checkNotNull(viewModel3);
+        reportFragment.setPaymentInfo(((BookingDetailViewModel) viewModel3).getPaymentInfo());
+        BaseViewModel viewModel4 = fragment.getViewModel();
+        Intrinsics.checkNotNull(viewModel4);
+        reportFragment.setEmailVerified(((BookingDetailViewModel) viewModel4).isEmailVerified());
+        reportFragment.setListener(fragment);
+        BaseViewModel viewModel5 = fragment.getViewModel();
+        Intrinsics.checkNotNull(viewModel5);
+        reportFragment.setSessionToken(((BookingDetailViewModel) viewModel5).getSessionToken());
+        BaseViewModel viewModel6 = fragment.getViewModel();
+        Intrinsics.checkNotNull(viewModel6);
+        reportFragment.setCardInfo(((BookingDetailViewModel) viewModel6).getCardInfo());
+        reportFragment.show(fragment.getChildFragmentManager(), "IssuesDialogFragment");
+    }
+
+    public final boolean isRatingLow() {
+        return ((RatingBar) findCachedView(ViewIds.ratingView).findViewById(ViewIds.rtbDriver)).getRating() < 4.0f;
+    }
+
+    @SuppressLint("InflateParams")
+    public final void showSendMailDialog() {
+        FragmentActivity activity = this.getActivity();
+        AlertDialog.Builder alertDialogBuilder = activity != null ? ViewExtensionsKt.createDialogBuilder(activity) : null;
+        View sendMailDialogView = getLayoutInflater().inflate(R.layout.send_mail_dialog, null, false);
+        EditText edtMail = (EditText) sendMailDialogView.findViewById(R.id.edtMail);
+        Button btnSend = (Button) sendMailDialogView.findViewById(R.id.btnSend);
+        Button btnCancel = (Button) sendMailDialogView.findViewById(R.id.btnCancel);
+        ImageView imvClean = (ImageView) sendMailDialogView.findViewById(R.id.imvClean);
+        if (alertDialogBuilder != null) {
+            alertDialogBuilder.setView(sendMailDialogView);
+        }
+        AlertDialog alertDialog = alertDialogBuilder == null ? null : alertDialogBuilder.create();
+        if (alertDialog != null) {
+            alertDialog.setCanceledOnTouchOutside(false);
+        }
+        Intrinsics.checkNotNullExpressionValue(btnSend, "btnSend");
+        ViewExtensionsKt.setUserClickLogger(btnSend, new DeliveryDetailFragment$e(edtMail, this, alertDialog));
+        Intrinsics.checkNotNullExpressionValue(btnCancel, "btnCancel");
+        ViewExtensionsKt.setUserClickLogger(btnCancel, new DeliveryDetailFragment$f(alertDialog));
+        Intrinsics.checkNotNullExpressionValue(imvClean, "imvClean");
+        ViewExtensionsKt.setUserClickLogger(imvClean, new DeliveryDetailFragment$g(edtMail, btnSend));
+        Intrinsics.checkNotNullExpressionValue(edtMail, "edtEmail");
+        ViewExtensionsKt.addTextChangeListener(edtMail, new DeliveryDetailFragment$h(btnSend));
+        if (alertDialog != null) {
+            alertDialog.show();
+        }
+    }
+
+    public final void showSendReceiptError() {
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            ViewExtensionsKt.showToastFromResource(activity, R.string.send_receipt_error, false);
+        }
+    }
+
+    public final void showSendReceiptOk(String str) {
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            String string = getString(R.string.send_receipt_ok, str);
+            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.send_receipt_ok, email)");
+            ViewExtensionsKt.showSnackbar(activity, string, false);
+        }
+    }
+
+    public final boolean canRate() {
+        Booking booking = this.book;
+        if (booking == null) {
+            return false;
+        }
+        Double passengerRatingValue = booking.getPassengerRatingValue();
+        if (passengerRatingValue != null && !Intrinsics.areEqual(passengerRatingValue, 0.0)) {
+            return false;
+        }
+        DateUtils instance = DateUtils.INSTANCE;
+        String completedTime = booking.getCompletedTime();
+        Intrinsics.checkNotNull(completedTime);
+        long time = instance.parseDateTime(completedTime).getTime();
+        // rating is open for 48 hours after completion
+        return System.currentTimeMillis() - time < 172800000L;
+    }
+
+    public final void renderRatingView() {
+        BaseViewModel baseViewModel = this.getViewModel();
+        Intrinsics.checkNotNull(baseViewModel);
+        View viewById;
+        if (!((BookingDetailViewModel) baseViewModel).isSessionActive() || StringsKt.equals("Car-hailing", book == null ? null : book.getBookFrom(), true) || (book == null ? null : book.getPsgName()) == null || Intrinsics.areEqual((Object) ((CharSequence) (book == null ? null : book.getPsgName())), (Object) "")) {
+            viewById = findCachedView(ViewIds.ratingView);
+            Intrinsics.checkNotNullExpressionValue(viewById, "ratingView");
+            ViewExtensionsKt.hideView(viewById);
+        } else {
+            viewById = findCachedView(ViewIds.ratingView);
+            Intrinsics.checkNotNullExpressionValue(viewById, "ratingView");
+            ViewExtensionsKt.showView(viewById);
+            if (canRate()) {
+                ((RatingBar) findCachedView(ViewIds.ratingView).findViewById(ViewIds.rtbDriver)).setIsIndicator(false);
+                ((RatingBar) findCachedView(ViewIds.ratingView).findViewById(ViewIds.rtbDriver)).setRating(0f);
+                Button button = (Button) findCachedView(ViewIds.ratingView).findViewById(ViewIds.btnSubmit);
+                Intrinsics.checkNotNullExpressionValue(button, "ratingView.btnSubmit");
+                ViewExtensionsKt.setUserClickLogger(button, new RatingSubmitClick());
+            } else {
+                CharSequence ratingComment = book == null ? null : book.getPassengerRatingComment();
+                if (ratingComment == null || ratingComment.length() == 0) {
+                    EditText editText = (com.mivitra.lib.ui.EditText) findCachedView(ViewIds.ratingView).findViewById(ViewIds.edtComment);
+                    Intrinsics.checkNotNullExpressionValue(editText, "ratingView.edtComment");
+                    ViewExtensionsKt.hideView(editText);
+                    View view = findCachedView(ViewIds.ratingView).findViewById(ViewIds.viewLine);
+                    Intrinsics.checkNotNullExpressionValue(view, "ratingView.viewLine");
+                    ViewExtensionsKt.hideView(view);
+                }
+                Button button = (Button) findCachedView(ViewIds.ratingView).findViewById(ViewIds.btnSubmit);
+                Intrinsics.checkNotNullExpressionValue(button, "ratingView.btnSubmit");
+                ViewExtensionsKt.hideView(button);
+                ((RatingBar) findCachedView(ViewIds.ratingView).findViewById(ViewIds.rtbDriver)).setIsIndicator(true);
+                ((com.mivitra.lib.ui.EditText) findCachedView(ViewIds.ratingView).findViewById(ViewIds.edtComment)).setEnabled(false);
+                ((RatingBar) findCachedView(ViewIds.ratingView).findViewById(ViewIds.rtbDriver)).setRating((float) (book == null ? 0.0 : Intrinsics.areEqual((Object) book.getPassengerRatingValue(), (Object) null) ? 0.0 : book.getPassengerRatingValue().doubleValue()));
+                ((com.mivitra.lib.ui.EditText) findCachedView(ViewIds.ratingView).findViewById(ViewIds.edtComment)).setText(book == null ? null : book.getPassengerRatingComment());
+            }
+        }
+        String status = book == null ? null : book.getTransactionStatus();
+
+        if (status != null) {
+            String lowerCase = status.toLowerCase(Locale.ROOT);
+            // no rating for no-show, cancelled or incident bookings
+            if (lowerCase.equals("noshow") || lowerCase.equals("canceled") || lowerCase.equals("incident")) {
+                View ratingView = findCachedView(ViewIds.ratingView);
+                Intrinsics.checkNotNullExpressionValue(ratingView, "ratingView");
+                ViewExtensionsKt.hideView(ratingView);
+            }
+        }
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        BottomSheetBehavior behavior = this.bottomSheetBehavior;
+        if (behavior != null && behavior.getState() == 3) {
+            BottomSheetBehavior behavior1 = this.bottomSheetBehavior;
+            if (behavior1 != null) {
+                behavior1.setState(4);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public int layoutId() {
+        return layoutResId;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu paramMenu, MenuInflater paramMenuInflater) {
+        Intrinsics.checkNotNullParameter(paramMenu, "menu");
+        Intrinsics.checkNotNullParameter(paramMenuInflater, "inflater");
+        BaseViewModel baseViewModel = getViewModel();
+        Intrinsics.checkNotNull(baseViewModel);
+        if (!((BookingDetailViewModel) baseViewModel).isSubscribed()) {
+            paramMenuInflater.inflate(R.menu.action_mail, paramMenu);
+            mailMenuItem = paramMenu.findItem(R.id.actionMail);
+        }
+        super.onCreateOptionsMenu(paramMenu, paramMenuInflater);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        Intrinsics.checkNotNullParameter(item, "item");
+        if (item.getItemId() == R.id.actionMail) {
+            showSendMailDialog();
+        } else {
+            Activity activity = getActivity();
+            if (activity != null) {
+                activity.finish();
+            }
+        }
+        return true;
+    }
+
+    @Override
+    @SuppressLint("SetJavaScriptEnabled")
+    public void onViewCreated(View view, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        super.onViewCreated(view, bundle);
+        setHasOptionsMenu(true);
+
+        BookingDetailViewModel baseViewModel = getViewModel();
+        if (baseViewModel != null) {
+            SingleLiveEvent emailSent = baseViewModel.getEmailSent();
+            if (emailSent != null) {
+                LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
+                Intrinsics.checkNotNullExpressionValue(viewLifecycleOwner, "viewLifecycleOwner");
+                emailSent.observe(viewLifecycleOwner, (Observer<String>) email -> onReceiptSent(this, email));
+            }
+        }
+
+        BookingDetailViewModel baseViewModel2 = getViewModel();
+        if (baseViewModel2 != null) {
+            SingleLiveEvent errorEvent = baseViewModel2.getErrorEvent();
+            if (errorEvent != null) {
+                LifecycleOwner viewLifecycleOwner2 = getViewLifecycleOwner();
+                Intrinsics.checkNotNullExpressionValue(viewLifecycleOwner2, "viewLifecycleOwner");
+                errorEvent.observe(viewLifecycleOwner2, event -> onReceiptError(this, event));
+            }
+        }
+
+        BookingDetailViewModel baseViewModel3 = getViewModel();
+        if (baseViewModel3 != null) {
+            SingleLiveEvent ratingDone = baseViewModel3.getShouldShowRatingDone();
+            if (ratingDone != null) {
+                LifecycleOwner viewLifecycleOwner3 = getViewLifecycleOwner();
+                Intrinsics.checkNotNullExpressionValue(viewLifecycleOwner3, "viewLifecycleOwner");
+                ratingDone.observe(viewLifecycleOwner3, (Observer<Boolean>) shouldShow -> showIssuesDialog(this, shouldShow));
+            }
+        }
+
+        QUpBottomSheetBehavior behavior = (QUpBottomSheetBehavior) BottomSheetBehavior.from((FrameLayout) findCachedView(ViewIds.frPackageInfo));
+        this.bottomSheetBehavior = behavior;
+        if (behavior != null) {
+            behavior.setDraggable(false);
+        }
+
+        QUpBottomSheetBehavior<?> sheetBehavior = this.bottomSheetBehavior;
+        if (sheetBehavior != null) {
+            ViewExtensionsKt.setStateChangeCallback$default(sheetBehavior, null, new BottomSheetStateCallback(), 1, null);
+        }
+        renderBookingDetails();
+    }
+
+    public final void submitRating(String orderId, float f, String edtreason) {
+        BaseViewModel baseViewModel = this.getViewModel();
+        Intrinsics.checkNotNull(baseViewModel);
+        ((BookingDetailViewModel) baseViewModel).submitRating(orderId, f, edtreason).observe(getViewLifecycleOwner(), (Observer<RatingResponse>) orderInfo -> {
+            if (!((orderInfo == null ? false : Intrinsics.areEqual(orderInfo.getSuccess(), Boolean.TRUE)))) {
+                return;
+            }
+            Booking booking = this.book;
+            if (booking != null) {
+                booking.setPassengerRatingValue((double) f);
+            }
+            Booking booking2 = this.book;
+            if (booking2 != null) {
+                booking2.setPassengerRatingComment(edtreason);
+            }
+            this.renderBookingDetails();
+            this.getEventBus().post(new RatingUpdatedEvent(this.book));
+        });
+    }
+
+    public final void hidePromo() {
+        TextView promoView = (TextView) findCachedView(ViewIds.tv_promo);
+        Intrinsics.checkNotNullExpressionValue(promoView, "tv_promo");
+        ViewExtensionsKt.hideView(promoView);
+        android.widget.TextView promoValueView = (android.widget.TextView) findCachedView(ViewIds.tv_promo_value);
+        Intrinsics.checkNotNullExpressionValue(promoValueView, "tv_promo_value");
+        ViewExtensionsKt.hideView(promoValueView);
+        View separator = findCachedView(ViewIds.view2);
+        Intrinsics.checkNotNullExpressionValue(separator, "view2");
+        ViewExtensionsKt.hideView(separator);
+    }
+
+    public final void showPackageInfo(Integer index) {
+        PackageInfoFragment packageInfoFragment = new PackageInfoFragment();
+        packageInfoFragment.setBooking(book);
+        packageInfoFragment.setSelectedIndex(index);
+        FragmentUtils fragmentUtils = FragmentUtils.INSTANCE;
+        FragmentManager childFragmentManager = getChildFragmentManager();
+        Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
+        fragmentUtils.replaceFragment(childFragmentManager, packageInfoFragment, R.id.frPackageInfo);
+        BottomSheetBehavior behavior = this.bottomSheetBehavior;
+        if (behavior != null) {
+            behavior.setState(3);
+        }
+    }
+
+    public final void renderPaymentMethod(Booking booking) {
+        if (booking.isPending()) {
+            android.widget.TextView textView5 = (android.widget.TextView) findCachedView(ViewIds.tv_canceled);
+            Intrinsics.checkNotNullExpressionValue(textView5, "tv_canceled");
+            ViewExtensionsKt.showView(textView5);
+            ((android.widget.TextView) findCachedView(ViewIds.tv_canceled)).setText(R.string.pending_payment);
+            android.widget.TextView textView7 = (TextView) findCachedView(ViewIds.tv_payment_method);
+            PaymentTypeInfo.Companion paymentTypeInfoCompanion = PaymentTypeInfo.Companion;
+            Context requireContext = requireContext();
+            Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
+            textView7.setText(PaymentTypeInfo.Companion.formatPaymentType$default(paymentTypeInfoCompanion, requireContext, booking.getFirstRqPaymentType(), booking.getWalletName(), false, 8, null));
+            int paymentTypeIcon = Booking.Companion.getPaymentTypeIcon(booking);
+            TextView textView8 = (TextView) findCachedView(ViewIds.tv_payment_method);
+            Intrinsics.checkNotNullExpressionValue(textView8, "tv_payment_method");
+            DialogUtils.setCompoundDrawables$default(textView8, paymentTypeIcon, 0, 0, 0, 14, null);
+        } else {
+            Booking.Companion bookingModelCompanion = Booking.Companion;
+            Context requireContext = requireContext();
+            Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
+            String statusLabel = bookingModelCompanion.getStatusLabel(requireContext, booking.getTransactionStatus(), booking.getCanceller(), booking.getWalletName(), booking.getHydraPaymentMethod());
+            String transactionStatus = booking.getTransactionStatus();
+            String status = transactionStatus != null ? transactionStatus.toLowerCase(Locale.US) : null;
+            if (status != null) {
+                switch (status) {
+                    case "noshow":
+                    case "canceled":
+                    case "incident": {
+                        android.widget.TextView textView10 = (android.widget.TextView) findCachedView(ViewIds.tv_canceled);
+                        Intrinsics.checkNotNullExpressionValue(textView10, "tv_canceled");
+                        ViewExtensionsKt.showView(textView10);
+                        android.widget.TextView textView11 = (android.widget.TextView) findCachedView(ViewIds.tv_canceled);
+                        Intrinsics.checkNotNull(textView11);
+                        textView11.setText(statusLabel);
+                        android.widget.TextView textView12 = (TextView) findCachedView(ViewIds.tv_payment_method);
+                        PaymentTypeInfo.Companion paymentTypeInfoCompanion2 = PaymentTypeInfo.Companion;
+                        Context requireContext2 = this.requireContext();
+                        Intrinsics.checkNotNullExpressionValue(requireContext2, "requireContext()");
+                        textView12.setText(PaymentTypeInfo.Companion.formatPaymentType$default(paymentTypeInfoCompanion2, requireContext2, booking.getFirstRqPaymentType(), booking.getWalletName(), false, 8, null));
+                        TextView textView13 = (TextView) findCachedView(ViewIds.tv_payment_method);
+                        Intrinsics.checkNotNullExpressionValue(textView13, "tv_payment_method");
+                        DialogUtils.setCompoundDrawables$default(textView13, Booking.Companion.getPaymentTypeIcon(booking), 0, 0, 0, 14, null);
+                        return;
+                    }
+                    case "vippsewallet":
+                    case "paxwallet": {
+                        ((TextView) findCachedView(ViewIds.tv_payment_method)).setText(statusLabel);
+                        TextView textView28 = (TextView) findCachedView(ViewIds.tv_payment_method);
+                        Intrinsics.checkNotNullExpressionValue(textView28, "tv_payment_method");
+                        DialogUtils.setCompoundDrawables$default(textView28, R.drawable.ic_wallet, 0, 0, 0, 14, null);
+                        return;
+                    }
+                    case "qrcode": {
+                        ((TextView) findCachedView(ViewIds.tv_payment_method)).setText(statusLabel);
+                        TextView textView15 = (TextView) findCachedView(ViewIds.tv_payment_method);
+                        Intrinsics.checkNotNullExpressionValue(textView15, "tv_payment_method");
+                        DialogUtils.setCompoundDrawables$default(textView15, R.drawable.ic_qr_code, 0, 0, 0, 14, null);
+                        return;
+                    }
+                    case "tngewallet": {
+                        ((TextView) findCachedView(ViewIds.tv_payment_method)).setText(statusLabel);
+                        TextView textView18 = (TextView) findCachedView(ViewIds.tv_payment_method);
+                        Intrinsics.checkNotNullExpressionValue(textView18, "tv_payment_method");
+                        DialogUtils.setCompoundDrawables$default(textView18, R.drawable.ic_tng_wallet, 0, 0, 0, 14, null);
+                        return;
+                    }
+                    case "cash":
+                    case "cashbysender":
+                    case "cashbyrecipient": {
+                        ((TextView) findCachedView(ViewIds.tv_payment_method)).setText(statusLabel);
+                        TextView textView16 = (TextView) findCachedView(ViewIds.tv_payment_method);
+                        Intrinsics.checkNotNullExpressionValue(textView16, "tv_payment_method");
+                        DialogUtils.setCompoundDrawables$default(textView16, R.drawable.ic_cash, 0, 0, 0, 14, null);
+                        return;
+                    }
+                    case "prepaid": {
+                        ((TextView) findCachedView(ViewIds.tv_payment_method)).setText(statusLabel);
+                        TextView textView20 = (TextView) findCachedView(ViewIds.tv_payment_method);
+                        Intrinsics.checkNotNullExpressionValue(textView20, "tv_payment_method");
+                        DialogUtils.setCompoundDrawables$default(textView20, R.drawable.ic_pre_paid, 0, 0, 0, 14, null);
+                        return;
+                    }
+                    case "applepay":
+                        ((TextView) findCachedView(ViewIds.tv_payment_method)).setText(statusLabel);
+                        return;
+                    case "directbilling": {
+                        ((TextView) findCachedView(ViewIds.tv_payment_method)).setText(statusLabel);
+                        TextView textView17 = (TextView) findCachedView(ViewIds.tv_payment_method);
+                        Intrinsics.checkNotNullExpressionValue(textView17, "tv_payment_method");
+                        DialogUtils.setCompoundDrawables$default(textView17, R.drawable.ic_direct, 0, 0, 0, 14, null);
+                        return;
+                    }
+                    case "fleetcard": {
+                        ((TextView) findCachedView(ViewIds.tv_payment_method)).setText(statusLabel);
+                        TextView textView19 = (TextView) findCachedView(ViewIds.tv_payment_method);
+                        Intrinsics.checkNotNullExpressionValue(textView19, "tv_payment_method");
+                        DialogUtils.setCompoundDrawables$default(textView19, R.drawable.ic_extenal, 0, 0, 0, 14, null);
+                        return;
+                    }
+                    default:
+                        break;
+                }
+            }
+            ((TextView) findCachedView(ViewIds.tv_payment_method)).setText(getString(R.string.personal_card));
+            TextView textView23 = (TextView) findCachedView(ViewIds.tv_payment_method);
+            Intrinsics.checkNotNullExpressionValue(textView23, "tv_payment_method");
+            CreditCard creditCard = booking.getCreditInfo();
+            DialogUtils.setCompoundDrawables$default(textView23, ViewExtensionsKt.getCardBrandIcon(creditCard != null ? creditCard.getCardType() : null), 0, 0, 0, 14, null);
+        }
+    }
+
+    public final void renderDeliveryPoints(Booking booking) {
+        DeliveryInfo deliveryInfo = booking.getDeliveryInfo();
+        if (deliveryInfo == null) {
+            return;
+        }
+
+        DeliveryInfo currentDeliveryInfo = booking.getDeliveryInfo();
+        Intrinsics.checkNotNull(currentDeliveryInfo);
+        ArrayList<DeliveryInfo.Recipient> recipientList = currentDeliveryInfo.getRecipients();
+        int deliveryIndex = recipientList == null ? 0 : recipientList.size();
+        BaseViewModel viewModel = getViewModel();
+        Intrinsics.checkNotNull(viewModel);
+        int counter = ((BookingDetailViewModel) viewModel).getSessionCount();
+        ArrayList<DeliveryInfo.Recipient> shopMerchants;
+        DeliveryInfo.Recipient shopTarget;
+        if (deliveryInfo.isShopForYou() && (shopMerchants = deliveryInfo.getMerchants()) != null) {
+            shopTarget = shopMerchants.get(0);
+        } else {
+            shopTarget = null;
+        }
+        DeliveryInfo.Recipient pickupInfo = deliveryInfo.getPickup();
+        if ((pickupInfo == null ? null : pickupInfo.getAddress()) != null) {
+            Context requireContext = requireContext();
+            Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
+            DeliveryInfo.Recipient pickup = deliveryInfo.getPickup();
+            DeliveryPointView pickupView = new DeliveryPointView(requireContext, pickup, 0, counter, deliveryIndex, shopTarget, true, false, DeliveryDetailFragment$c.INSTANCE, 128, null);
+            ((LinearLayout) findCachedView(ViewIds.llPersonalInfo)).addView(pickupView);
+        }
+        ArrayList<DeliveryInfo.Recipient> merchants = deliveryInfo.getMerchants();
+        if (merchants != null) {
+            int position = 0;
+            for (DeliveryInfo.Recipient merchant : merchants) {
+                int index = position + 1;
+                if (position < 0) {
+                    CollectionsKt.throwIndexOverflow();
+                }
+                Context requireContext2 = requireContext();
+                Intrinsics.checkNotNullExpressionValue(requireContext2, "requireContext()");
+                DeliveryPointView merchantView = new DeliveryPointView(requireContext2, merchant, 1, counter, deliveryIndex, null, true, false, new PartyIndexCallback(position), 160, null);
+                ((LinearLayout) findCachedView(ViewIds.llPersonalInfo)).addView(merchantView);
+                position = index;
+            }
+        }
+
+        ArrayList<DeliveryInfo.Recipient> recipients = deliveryInfo.getRecipients();
+        if (recipients != null) {
+            int position = 0;
+            for (DeliveryInfo.Recipient recipient : recipients) {
+                int index = position + 1;
+                if (position < 0) {
+                    CollectionsKt.throwIndexOverflow();
+                }
+                Context context = requireContext();
+                Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
+                DeliveryPointView recipientView = new DeliveryPointView(context, recipient, position + 2, counter, deliveryIndex, null, true, false, new RecipientIndexCallback(position), 160, null);
+                ((LinearLayout) findCachedView(ViewIds.llPersonalInfo)).addView(recipientView);
+                position = index;
+            }
+        }
+    }
+
+    public final void renderBookingDetails() {
+        Booking savedBooking = book;
+        if (savedBooking == null) {
+            return;
+        }
+
+        Intrinsics.checkNotNull(savedBooking);
+        DeliveryInfo savedDeliveryInfo = savedBooking.getDeliveryInfo();
+        if (savedDeliveryInfo != null && savedDeliveryInfo.isShopForYou()) {
+            String string = getString(R.string.shop_for_you);
+            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.shop_for_you)");
+            setHeaderTitle(string);
+        } else {
+            BaseViewModel baseViewModel = getViewModel();
+            Intrinsics.checkNotNull(baseViewModel);
+            String headerTitle = ((BookingDetailViewModel) baseViewModel).getNameForKey("delivery");
+            if (headerTitle == null) {
+                headerTitle = getString(R.string.book_parcel);
+                Intrinsics.checkNotNullExpressionValue(headerTitle, "getString(R.string.book_parcel)");
+            }
+            setHeaderTitle(headerTitle);
+        }
+        Booking booking = book;
+        Intrinsics.checkNotNull(booking);
+        Calendar today = Calendar.getInstance();
+        Calendar bookingDate = Calendar.getInstance();
+        DateUtils dateUtils = DateUtils.INSTANCE;
+        String completedTime = booking.getCompletedTime();
+        String grossEarningText = "";
+        bookingDate.setTimeInMillis(dateUtils.parseDate(completedTime != null ? completedTime : "").getTime());
+        int day = today.get(5);
+        today.set(5, day + 1);
+        int tomorrow = today.get(5);
+        if (day == bookingDate.get(5)) {
+            android.widget.TextView textView = (android.widget.TextView) findCachedView(ViewIds.tv_time);
+            Object[] objArray = new Object[2];
+            String bookingTime = booking.getCompletedTime();
+            BaseViewModel viewModel = getViewModel();
+            Intrinsics.checkNotNull(viewModel);
+            objArray[0] = DateUtils.INSTANCE.formatDateTime(bookingTime != null ? bookingTime : "", null, ((BookingDetailViewModel) viewModel).isMenuEnabled());
+            objArray[1] = getString(R.string.today);
+            String formattedDateTime = String.format("%s (%s)", Arrays.copyOf(objArray, 2));
+            Intrinsics.checkNotNullExpressionValue(formattedDateTime, "format(format, *args)");
+            textView.setText(formattedDateTime);
+        } else if (tomorrow == bookingDate.get(5) && today.get(2) == bookingDate.get(2)) {
+            android.widget.TextView textView = (android.widget.TextView) findCachedView(ViewIds.tv_time);
+            Object[] objArray = new Object[2];
+            String bookingTime = booking.getCompletedTime();
+            BaseViewModel viewModel = getViewModel();
+            Intrinsics.checkNotNull(viewModel);
+            objArray[0] = DateUtils.INSTANCE.formatDateTime(bookingTime != null ? bookingTime : "", null, ((BookingDetailViewModel) viewModel).isMenuEnabled());
+            objArray[1] = getString(R.string.tomorrow);
+            String formattedDateTime = String.format("%s (%s)", Arrays.copyOf(objArray, 2));
+            Intrinsics.checkNotNullExpressionValue(formattedDateTime, "format(format, *args)");
+            textView.setText(formattedDateTime);
+        } else {
+            android.widget.TextView textView = (android.widget.TextView) findCachedView(ViewIds.tv_time);
+            String bookingTime = booking.getCompletedTime();
+            BaseViewModel viewModel = getViewModel();
+            Intrinsics.checkNotNull(viewModel);
+            textView.setText(DateUtils.INSTANCE.formatDateTime(bookingTime != null ? bookingTime : "", null, ((BookingDetailViewModel) viewModel).isMenuEnabled()));
+        }
+
+        android.widget.TextView textView2 = (android.widget.TextView) findCachedView(ViewIds.tv_order_id);
+        String formattedOrderId = String.format("#%s", Arrays.copyOf(new Object[]{booking.getBookId()}, 1));
+        Intrinsics.checkNotNullExpressionValue(formattedOrderId, "format(format, *args)");
+        textView2.setText(formattedOrderId);
+        CharSequence passengerAvatar = booking.getPassengerAvatar();
+        if (!(passengerAvatar == null || passengerAvatar.length() == 0) && !Intrinsics.areEqual("images/avatar/avatarDefault.png", booking.getPassengerAvatar())) {
+            BaseViewModel avatarViewModel = getViewModel();
+            Intrinsics.checkNotNull(avatarViewModel);
+            String paxAvatar = ((BookingDetailViewModel) avatarViewModel).getSessionLocale() + booking.getPassengerAvatar();
+            i31 asBitmap = Glide.with(getActivity()).load(paxAvatar).asBitmap();
+            asBitmap.listener(new RequestListener<String, Bitmap>() {
+                @Override
+                public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+                    Intrinsics.checkNotNullParameter(e, "e");
+                    Intrinsics.checkNotNullParameter(model, "model");
+                    Intrinsics.checkNotNullParameter(target, "target");
+                    ProgressBar pgPaxAvatar = (ProgressBar) DeliveryDetailFragment.this.findCachedView(ViewIds.pgPaxAvatar);
+                    Intrinsics.checkNotNullExpressionValue(pgPaxAvatar, "pgPaxAvatar");
+                    ViewExtensionsKt.hideView(pgPaxAvatar);
+                    return false;
+                }
+
+                @Override
+                public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    Intrinsics.checkNotNullParameter(resource, "resource");
+                    Intrinsics.checkNotNullParameter(model, "model");
+                    Intrinsics.checkNotNullParameter(target, "target");
+                    ProgressBar pgPaxAvatar = (ProgressBar) DeliveryDetailFragment.this.findCachedView(ViewIds.pgPaxAvatar);
+                    Intrinsics.checkNotNullExpressionValue(pgPaxAvatar, "pgPaxAvatar");
+                    ViewExtensionsKt.hideView(pgPaxAvatar);
+                    return false;
+                }
+            });
+            asBitmap.into((CircleImageView) this.findCachedView(ViewIds.imvPaxAvatar));
+        } else {
+            ProgressBar pgPaxAvatar = (ProgressBar) findCachedView(ViewIds.pgPaxAvatar);
+            Intrinsics.checkNotNullExpressionValue(pgPaxAvatar, "pgPaxAvatar");
+            ViewExtensionsKt.hideView(pgPaxAvatar);
+        }
+        CharSequence psgName = booking.getPsgName();
+        if (!(psgName == null || psgName.length() == 0)) {
+            android.widget.TextView textView3 = (TextView) this.findCachedView(ViewIds.tvName);
+            Intrinsics.checkNotNull(textView3);
+            textView3.setText(booking.getPsgName());
+            if (booking.isVipPassenger()) {
+                TextView textView4 = (TextView) this.findCachedView(ViewIds.tvName);
+                Intrinsics.checkNotNullExpressionValue(textView4, "tvName");
+                DialogUtils.setCompoundDrawables(textView4, 0, 0, R.drawable.ic_my_trips_vip, 0);
+            }
+        } else {
+            android.widget.TextView textView3 = (TextView) this.findCachedView(ViewIds.tvName);
+            Intrinsics.checkNotNull(textView3);
+            textView3.setText(getString(R.string.no_name));
+        }
+        Booking bookingPayment = book;
+        Intrinsics.checkNotNull(bookingPayment);
+        renderPaymentMethod(bookingPayment);
+        ((android.widget.TextView) findCachedView(ViewIds.tv_fare_value)).setText(CurrencyFormatter.instance.format(booking.getCurrencyISO(), booking.getTotal()));
+
+        if (!(booking.getPromoAmount() <= 0.0) && !Intrinsics.areEqual("referral", booking.getPromoCustomerType())) {
+            android.widget.TextView textView31 = (android.widget.TextView) findCachedView(ViewIds.tv_promo_value);
+            String formattedPromo = String.format("-%s", Arrays.copyOf(new Object[]{CurrencyFormatter.instance.format(booking.getCurrencyISO(), booking.getPromoAmount())}, 1));
+            Intrinsics.checkNotNullExpressionValue(formattedPromo, "format(format, *args)");
+            textView31.setText(formattedPromo);
+        } else {
+            hidePromo();
+        }
+
+        BaseViewModel viewModel3 = getViewModel();
+        Intrinsics.checkNotNull(viewModel3);
+        if (((BookingDetailViewModel) viewModel3).isSubscribed()) {
+            hidePromo();
+            android.widget.TextView grossPrice = (android.widget.TextView) findCachedView(ViewIds.tv_fare_value);
+            if (booking.getGrossEarning() != null) {
+                CurrencyFormatter currencyFormatter = CurrencyFormatter.instance;
+                String currencyISO = booking.getCurrencyISO();
+                Double grossEarning = booking.getGrossEarning();
+                Intrinsics.checkNotNull(grossEarning);
+                grossEarningText = currencyFormatter.format(currencyISO, grossEarning);
+            }
+            grossPrice.setText(grossEarningText);
+        }
+        renderDeliveryPoints(booking);
+        renderRatingView();
+    }
+
+    @Override
+    public void clearViews() {
+        viewCache.clear();
+    }
+
+    public View findCachedView(int id) {
+        Map<Integer, View> viewCache = this.viewCache;
+        View view = viewCache.get(id);
+        if (view == null) {
+            View root = getView();
+            if (root != null) {
+                view = root.findViewById(id);
+                if (view != null) {
+                    viewCache.put(id, view);
+                    return view;
+                }
+            }
+            view = null;
+        }
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearViews();
+    }
+
+    private final class BottomSheetStateCallback extends Lambda implements Function1 {
+        public BottomSheetStateCallback() {
+            super(1);
+        }
+
+        @Override
+        public Object invoke(Object o) {
+            invoke(((Number) o).intValue());
+            return Unit.INSTANCE;
+        }
+
+        public final void invoke(int newState) {
+            BottomSheetBehavior behavior = DeliveryDetailFragment.this.bottomSheetBehavior;
+            Integer state;
+            if (behavior == null) {
+                state = null;
+            } else {
+                state = behavior.getState();
+            }
+            if (state == null || state.intValue() != 3) {
+                if (state != null && state.intValue() == 4) {
+                    MenuItem item = DeliveryDetailFragment.this.mailMenuItem;
+                    if (item != null) {
+                        item.setVisible(true);
+                    }
+                    BaseViewModel baseViewModel = DeliveryDetailFragment.this.getViewModel();
+                    Intrinsics.checkNotNull(baseViewModel);
+                    String headerTitle = ((BookingDetailViewModel) baseViewModel).getNameForKey("delivery");
+                    if (headerTitle == null) {
+                        headerTitle = DeliveryDetailFragment.this.getString(R.string.book_parcel);
+                        Intrinsics.checkNotNullExpressionValue(headerTitle, "getString(R.string.book_parcel)");
+                    }
+                    DeliveryDetailFragment.this.setHeaderTitle(headerTitle);
+                }
+            } else {
+                MenuItem item = DeliveryDetailFragment.this.mailMenuItem;
+                if (item != null) {
+                    item.setVisible(false);
+                }
+                String string = DeliveryDetailFragment.this.getString(R.string.package_details);
+                Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.package_details)");
+                DeliveryDetailFragment.this.setHeaderTitle(string);
+            }
+        }
+    }
+
+    private final class PartyIndexCallback extends Lambda implements Function0 {
+        public final int index;
+
+        public PartyIndexCallback(int index) {
+            super(0);
+            this.index = index;
+        }
+
+        @Override
+        public Object invoke() {
+            invoke_2();
+            return Unit.INSTANCE;
+        }
+
+        public final void invoke_2() {
+            DeliveryDetailFragment.this.showPackageInfo(index);
+        }
+    }
+
+    private final class RecipientIndexCallback extends Lambda implements Function0 {
+        public final int index;
+
+        public RecipientIndexCallback(int index) {
+            super(0);
+            this.index = index;
+        }
+
+        @Override
+        public Object invoke() {
+            invoke_2();
+            return Unit.INSTANCE;
+        }
+
+        public final void invoke_2() {
+            DeliveryDetailFragment.this.showPackageInfo(index);
+        }
+    }
+
+    private final class RatingSubmitClick extends Lambda implements Function1 {
+        public RatingSubmitClick() {
+            super(1);
+        }
+
+        @Override
+        public Object invoke(Object o) {
+            invoke((View) o);
+            return Unit.INSTANCE;
+        }
+
+        public final void invoke(View view) {
+            Intrinsics.checkNotNullParameter(view, "it");
+            if (DeliveryDetailFragment.this.isRatingLow()) {
+                CharSequence comment = ((com.mivitra.lib.ui.EditText) DeliveryDetailFragment.this.findCachedView(ViewIds.ratingView).findViewById(ViewIds.edtComment)).getText();
+                if (comment == null || comment.length() == 0) {
+                    FragmentActivity requireActivity = DeliveryDetailFragment.this.requireActivity();
+                    Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
+                    ViewExtensionsKt.showToastFromResource(requireActivity, R.string.input_reason_rating, false);
+                    return;
+                }
+            }
+            Booking booking = DeliveryDetailFragment.this.book;
+            DeliveryDetailFragment.this.submitRating(booking == null ? null : booking.getBookId(),
+                    ((RatingBar) DeliveryDetailFragment.this.findCachedView(ViewIds.ratingView).findViewById(ViewIds.rtbDriver)).getRating(),
+                    String.valueOf(((com.mivitra.lib.ui.EditText) DeliveryDetailFragment.this.findCachedView(ViewIds.ratingView).findViewById(ViewIds.edtComment)).getText()));
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+
+class DialogCancelHandler(private val alterDialog: AlertDialog) : Function1<View, Unit>
+{
+    override fun invoke(it: View) { alterDialog.cancel() }
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+import android.view.View
+
+class DismissDialogAction(private val dialog: AlertDialog) : (View) -> Unit {
+
+    override fun invoke(it: View) {
+        dialog.cancel()
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+import android.view.View
+
+class DismissSosDialogAction(private val sosDialog: AlertDialog) : (View) -> Unit {
+
+    override fun invoke(it: View) {
+        sosDialog.cancel()
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+import org.json.JSONObject
+
+class FlightInfoRequest(
+    private val viewModel: BooksViewModel,
+    private val queries: JSONObject
+) : suspend () -> FlightInfoResponse {
+    override suspend operator fun invoke(): FlightInfoResponse =
+        viewModel.repository.postFlightInfoQuery(queries)
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+import com.google.gson.reflect.TypeToken
+
+class GroupBookingListTypeToken : TypeToken<List<GroupBooking>?>() {
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+import java.util.HashMap
+
+internal class InboxUnreadSuspend(
+    private val viewModel: MainViewModel,
+    private val queries: HashMap<String, Any>,
+) : suspend () -> InboxUnreadResponse? {
+    override suspend fun invoke(): InboxUnreadResponse? =
+        viewModel.repository.getInboxUnread(queries)
+}

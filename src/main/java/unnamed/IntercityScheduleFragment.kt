@@ -1,0 +1,164 @@
+package unnamed
+
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.ralvalix.driver.ui.schedule.ScheduleActivity
+import com.mivitra.lib.ui.ImageView
+import com.mivitra.lib.ui.TextView
+import com.ydrive.driver.R
+import java.util.concurrent.TimeUnit
+import javax.inject.Inject
+
+class IntercityScheduleFragment @Inject constructor() :
+    BaseFragment<DriverMainViewModel>() {
+    private lateinit var adapter: ScheduleAdapter
+    private var refresh = false
+    internal var loadMore = false
+    private var timeCheck: j14? = null
+    internal var pageInit = 1
+    private var isInitial = true
+    private var routes = ArrayList<RouteModel>()
+
+
+    override fun getLayoutId(): Int {
+        return R.layout.intercity_schedule_frag
+    }
+
+    private fun handleIntercityList(resp: ScheduleResponse?) {
+        resp?.run {
+            val listRoutes = notifications?.filter {
+                it.check == true
+            }
+            listRoutes?.run {
+                if(isNotEmpty()){
+                    getPresenter().setHasCheckedNotifications(true)
+                }else{
+                    getPresenter().setHasCheckedNotifications(false)
+                }
+                forEach {
+                    val index = routes.indexOf(it)
+                    if(index != -1){
+                        routes[index].check = true
+                    }
+                }
+                adapter.notifyDataSetChanged()
+            }
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        init()
+        getPresenter().intercityList.observe(this) {
+            handleIntercityList(it)
+        }
+        setupRecycler(routes)
+    }
+
+    private fun startTimer() {
+        Log.d("getDataCheckIntercity2", "Resume")
+        stopTimer()
+        // Reload the intercity list every five minutes while the screen is resumed
+        timeCheck = y04
+            .g(5 * 60 * 1000L, TimeUnit.MILLISECONDS)
+            .h(VibeMainScheduler.scheduler())
+            .l(
+                { timerReceive ->
+                    onReceiveTimeCheck(timerReceive)
+                }
+            ) {
+            }
+    }
+
+    private fun stopTimer(){
+        timeCheck?.run {
+            if (!isDisposed) {
+                dispose()
+                Log.d("getDataCheckIntercity2", "Stopped")
+            }
+        }
+    }
+
+    private fun onReceiveTimeCheck(timeCheck: Long?) {
+        getPresenter().getIntercityList2()
+    }
+
+    private fun init() {
+        if (isInitial) {
+            isInitial = false
+            getList(pageInit)
+            getPresenter().getIntercityList2()
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        stopTimer()
+    }
+
+    override fun onResume() {
+        startTimer()
+        super.onResume()
+    }
+
+    private fun setupRecycler(routes: ArrayList<RouteModel>) {
+        adapter = ScheduleAdapter(getPresenter(), routes) {
+            startActivity(ScheduleActivity.createIntent(requireActivity(), it))
+        }
+        requireView().findViewById<RecyclerView>(R.id.rvRoute).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.rvRoute).layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
+        val dividerItemDecoration = DividerDecoration2(activity, DividerItemDecoration.VERTICAL)
+        dividerItemDecoration.setDrawable(requireActivity().getDrawableRes(R.drawable.line_divider_8)!!);
+        requireView().findViewById<RecyclerView>(R.id.rvRoute).addItemDecoration(dividerItemDecoration)
+        requireView().findViewById<RecyclerView>(R.id.rvRoute).addOnScrollListener(
+            RouteScrollListener(
+                routes,
+                this
+            )
+        )
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener {
+            refresh = true
+            loadMore = false
+            pageInit = 1
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setColorSchemeResources(
+                com.ydrive.driver.R.color.colorPrimary,
+                com.ydrive.driver.R.color.colorPrimary,
+                com.ydrive.driver.R.color.colorPrimary
+            )
+            getList(1)
+        }
+    }
+
+    internal fun getList(page: Int) {
+        getPresenter().getListRoute(page, null).observe(viewLifecycleOwner) {
+            requireView().findViewById<View>(R.id.progress).hideView()
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing =
+                false
+            if (loadMore) {
+                if (!it.isNullOrEmpty()) {
+                    routes.addAll(it)
+                    adapter.notifyDataSetChanged()
+                }
+            } else {
+                if (!it.isNullOrEmpty()) {
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).showView()
+                    requireView().findViewById<TextView>(R.id.tvNoRoute).hideView()
+                    requireView().findViewById<ImageView>(R.id.imvNoRoute).hideView()
+                    routes.clear()
+                    routes.addAll(it)
+                    adapter.notifyDataSetChanged()
+                    getPresenter().getIntercityList2()
+                } else {
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).hideView()
+                    requireView().findViewById<TextView>(R.id.tvNoRoute).showView()
+                    requireView().findViewById<ImageView>(R.id.imvNoRoute).showView()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,140 @@
+package unnamed
+
+import android.content.Context
+import android.location.Location
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.LiveDataScope
+import androidx.lifecycle.liveData
+import com.google.android.gms.maps.model.LatLng
+import javax.inject.Inject
+
+class LauncherViewModel @Inject constructor() : BaseViewModel() {
+
+    fun fetchConfigRemote() {
+        launchRequest(
+            coroutineScope = CoroutineScopeFactory.create(ioDispatcher),
+            loader = { repository.fetchServerConfig("y-drive_d") },
+            onSuccess = { response ->
+                if (response.reset) {
+                    applyConfigRemote(null)
+                } else {
+                    applyConfigRemote(response.domain)
+                }
+            }
+        )
+    }
+
+    private fun applyConfigRemote(configRemote: ConfigRemote?) {
+        repository.saveConfigRemote(configRemote)
+    }
+
+    fun loadConfig() {
+        val fleetId = repository.getFleetCode()
+        launchRequest(
+            coroutineScope = CoroutineScopeFactory.create(ioDispatcher),
+            loader = { repository.fetchVersionConfig(fleetId) },
+            onSuccess = { config ->
+                AppLogger.configure(config.level, false)
+            }
+        )
+    }
+
+    fun loadNewFleetInfo() {
+        val userInfo = getUserInfo()
+        if (userInfo?.fleetId == repository.getFleetCode()) {
+            return
+        }
+
+        launchRequest(
+            coroutineScope = CoroutineScopeFactory.create(ioDispatcher),
+            loader = { repository.fetchFleetInfo(userInfo?.fleetId!!, getCountryRegion()) }
+        )
+    }
+
+    private fun applyRegionSettings(location: Location?, context: Context) {
+        if (location != null && "y-drive_d" == "gojosg_d") {
+            RegionSettings.saveCountry(RegionSettings.readCountry(context))
+
+            val madaInner = PolygonChecker.isInsideChina(
+                context,
+                LatLng(location.latitude, location.longitude),
+                "jordan_polygon.txt"
+            )
+            val region = if (madaInner) "jordan" else repository.getDefaultRegion()
+            val details = RegionSettings.getRegionMap()[region.lowercase()] ?: return
+            repository.updateRegionSettings(
+                details[0], details[1], details[2], details[3], details[4], details[6], details[5]
+            )
+        }
+    }
+
+    // Failures are reported as negative status codes; otherwise the response itself is emitted.
+    private suspend fun LiveDataScope<Any?>.emitResponse(response: ApiResponse?) {
+        when {
+            response == null -> emit(-1)
+            response.returnCode == 404 -> emit(-4)
+            response.returnCode == 304 -> emit(-3)
+            else -> emit(response)
+        }
+    }
+
+    fun checkFleetCode(context: Context, location: Location?): LiveData<Any?> = liveData {
+        val fleetId = repository.getFleetCode()
+        if (fleetId.isEmpty()) {
+            emit(-2)
+            return@liveData
+        }
+
+        applyRegionSettings(location, context)
+        val countryRegion = AppState.getCountryIso(context)
+
+        val response = fetchWithErrorLogging {
+            repository.requestFleetCode(
+                getCountryRegion(), fleetId, countryRegion, location, "y-drive_d"
+            )
+        }
+        emitResponse(response)
+    }
+
+    fun login(context: Context): LiveData<Int> = liveData {
+        val userInfo = repository.getUserInfo()
+        if (userInfo == null) {
+            emit(3)
+            return@liveData
+        }
+
+        val jsonObject = userInfo.getUserLogin(repository.getLoginType() == 1, context)
+        jsonObject.put("verifyCode", "1")
+
+        val cached = repository.getCachedMqttCertificate()
+        var response: LoginResponse? = null
+
+        if (cached != null && cached.active == true) {
+            response = fetchWithErrorLogging { repository.requestLogin(jsonObject) }
+            val certificate = response?.mqttCertificate
+            repository.saveMqttCertificate(certificate)
+
+            if (certificate != null && !certificate.certificateKey.isNullOrEmpty() && !certificate.privateKey.isNullOrEmpty()) {
+                MqttConfigStore.connect(
+                    context,
+                    certificate.certificateKey,
+                    certificate.privateKey,
+                    certificate.clientId,
+                )
+            }
+
+            if (response == null) {
+                emit(-1)
+                return@liveData
+            }
+        }
+
+        repository.processLogin(jsonObject, response, object : LoginResponse.LoginCallbackInterface {})
+    }
+
+    fun getCountryRegion(): String = repository.getCountryRegion()
+
+    fun getUserInfo(): UserInfo? = repository.getUserInfo()
+
+    fun hasSession(): Boolean = repository.hasSession()
+}

@@ -1,0 +1,13 @@
+package unnamed
+
+import android.location.Location
+
+/** uses viewModel to send selected location info */
+class LocationDispatcher(private val fragment: MarketPlaceDetailFragment, private val location: Location) : Function0<Unit>
+{
+    override fun invoke()
+    {
+        val viewModel = (fragment.viewModel!! as MarketPlaceDetailViewModel)
+        viewModel.acceptBook(fragment.book!!, location)
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+data class MapError(
+    val code: Int,
+    val error: String,
+) : RouteResponse()

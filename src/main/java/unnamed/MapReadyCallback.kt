@@ -1,0 +1,24 @@
+package unnamed
+
+import com.mivitra.mapprovider.map.QUpMap
+
+class MapReadyCallback(private val fragment: MarketPlaceDetailFragment) : QUpMap.MapListener()
+{
+    override fun onCameraIdle() {
+
+        if (!fragment.isAdded)
+        { return }
+
+        kotlin.runCatching {
+
+            fragment.run {
+                fragment.mapLoaded = true
+                requireView().findViewById<QUpMap>(R.id.map).run {
+                    setRotateGesturesEnabled(false)
+                    stopAnimation()
+                }
+                drawRouteForBook(book!!)
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+import java.util.HashMap
+
+internal class MarketplaceListSuspend(
+    private val viewModel: MainViewModel,
+    private val queries: HashMap<String, Any>,
+) : suspend () -> MarketplaceResponse? {
+    override suspend fun invoke(): MarketplaceResponse? =
+        viewModel.repository.getListMarketplace(queries)
+}

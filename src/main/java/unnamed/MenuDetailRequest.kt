@@ -1,0 +1,5 @@
+package unnamed
+
+suspend fun BooksViewModel.menuDetailRequest(
+    queries: HashMap<String, Any>
+): MenuDetailResponse? = getApiService().getMenuDetail(queries)

@@ -1,0 +1,6 @@
+package unnamed
+
+suspend fun BooksViewModel.menuItemsRequest(
+    menuId: String,
+    currencyISO: String
+): MenuItemsResponse? = getApiService().getMenuItems(menuId, currencyISO)

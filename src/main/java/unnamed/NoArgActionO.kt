@@ -1,0 +1,6 @@
+package unnamed
+
+object NoArgActionO : Function0<Unit> {
+    override fun invoke() {
+    }
+}

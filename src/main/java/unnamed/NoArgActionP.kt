@@ -1,0 +1,6 @@
+package unnamed
+
+object NoArgActionP : Function0<Unit> {
+    override fun invoke() {
+    }
+}

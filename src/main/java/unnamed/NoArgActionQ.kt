@@ -1,0 +1,6 @@
+package unnamed
+
+object NoArgActionQ : Function0<Unit> {
+    override fun invoke() {
+    }
+}

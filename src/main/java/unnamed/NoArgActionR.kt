@@ -1,0 +1,6 @@
+package unnamed
+
+object NoArgActionR : Function0<Unit> {
+    override fun invoke() {
+    }
+}

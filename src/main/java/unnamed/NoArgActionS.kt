@@ -1,0 +1,6 @@
+package unnamed
+
+object NoArgActionS : Function0<Unit> {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+object NoArgActionT : Function0<Unit> {
+    override fun invoke() {
+    }
+}

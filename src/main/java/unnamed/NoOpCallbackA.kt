@@ -1,0 +1,4 @@
+package unnamed
+
+object NoOpCallbackA : Function0<Unit>
+{ override fun invoke() {} }

@@ -1,0 +1,4 @@
+package unnamed
+
+object NoOpCallbackB : Function0<Unit>
+{ override fun invoke() {} }

@@ -1,0 +1,4 @@
+package unnamed
+
+object NoOpCallbackC : Function0<Unit>
+{ override fun invoke() {} }

@@ -1,0 +1,4 @@
+package unnamed
+
+object NoOpCallbackD : Function0<Unit>
+{ override fun invoke() {} }

@@ -1,0 +1,4 @@
+package unnamed
+
+object NoOpCallbackE : Function0<Unit>
+{ override fun invoke() {} }

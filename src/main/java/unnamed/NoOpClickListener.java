@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.View;
+
+public final class NoOpClickListener extends Lambda implements Function1 {
+    public static final NoOpClickListener INSTANCE = new NoOpClickListener();
+
+    public NoOpClickListener() {
+        super(1);
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        invoke((View) obj);
+        return Unit.INSTANCE;
+    }
+
+    public final void invoke(View view) {
+        Intrinsics.checkNotNullParameter(view, "it");
+    }
+}

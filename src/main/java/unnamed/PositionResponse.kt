@@ -1,0 +1,9 @@
+package unnamed
+
+import org.json.JSONObject
+
+class PositionResponse(private val viewModel: DriverMainViewModel,private val queries: JSONObject) : suspend () -> Any {
+    override suspend fun invoke(): Any {
+        return viewModel.repository.getPosition(queries)
+    }
+}

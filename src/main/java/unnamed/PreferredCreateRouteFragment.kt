@@ -1,0 +1,465 @@
+package unnamed
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Typeface
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.NumberPicker
+import com.ralvalix.driver.ui.schedule.calendar.CalendarActivity
+import com.ydrive.driver.R
+import kotlinx.android.synthetic.main.preferred_create_route_frag.*
+import java.util.ArrayList
+import java.util.Calendar
+import java.util.Date
+import java.util.concurrent.atomic.AtomicReference
+import javax.inject.Inject
+
+class PreferredCreateRouteFragment @Inject constructor() : BaseFragment<PreferredViewModel>() {
+    internal var selectedDate: Date? = null
+    internal var selectedDayOffset = 0
+    internal var mSelectedPositionPicker = 0
+    internal var isPreselectedToday = false
+    internal var selectedTime: String? = null
+    private val calendar = Calendar.getInstance()
+    internal val arrDates: ArrayList<Pair<Date, Date>> = arrayListOf()
+
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        this.setHasOptionsMenu(true)
+        setupToolbar()
+        setToolbarTitle(getString(R.string.create_route))
+
+        val routeModel = viewModel!!.getRouteModel() ?: return
+        viewModel!!.loadRouteDetail(routeModel)
+
+        with(viewModel!!) {
+            routeDetailLiveData.observe(viewLifecycleOwner) {
+                it ?: return@observe
+                bindRouteInfo(it)
+            }
+
+            createTripLiveData.observe(viewLifecycleOwner) {
+                handleOfferResult(it)
+            }
+
+            errorMessageLiveData.observe(viewLifecycleOwner) {
+                showRouteError(it)
+            }
+        }
+
+        tvSelectTime.userClickLogger {
+            if(selectedDate != null) showTimePickerDialog()
+        }
+
+        btnCreate.userClickLogger {
+            val time = formatSelectedTimeRange() ?: return@userClickLogger
+            val seatCount = this.getSeatCount()
+            val date = selectedDate ?: Date()
+            val dateString = DateUtils.formatDate(date)
+            viewModel!!.createPreferredTrip(time, seatCount, routeModel._id ?: "", routeModel.routeNumber ?: 0, dateString)
+        }
+    }
+
+    override fun getLayoutId() = R.layout.preferred_create_route_frag
+
+
+    private fun preselectNextDay() {
+        if (selectedDayOffset == 0) {
+            val nowDate = DateUtils.toStart(DateUtils.convert(Date()))
+            val endTime = viewModel!!.getWorkingTime().second ?: "00:00"
+            val endDate = parseTimeToDate(endTime)
+
+            // Today's working hours are over, so move the selection to the next day
+            if (nowDate > endDate) {
+                calendar_date_2.n(0)
+                calendar_date_2.r(1, true)
+                isPreselectedToday = true
+            }
+        }
+    }
+
+    private fun handleOfferResult(data: OfferResponse) {
+        val message = data.code
+        when (message) {
+            "NotEnoughBalanceForAll" -> {
+                requireActivity().showConfirmDialog(getString(R.string.not_enough_balance_for_all)) {
+                    requireActivity().showSnackbar(getString(R.string.offer_success), false)
+                    requireActivity().finish()
+                }
+            }
+            "Success" -> {
+                requireActivity().showSnackbar(getString(R.string.offer_success), false)
+                requireActivity().finish()
+            }
+        }
+
+        val trip = data.trip ?: return
+
+        eventBus.post(trip)
+        eventBus.post(RefreshEvent())
+    }
+
+    internal fun updateCreateButton() {
+        val button = btnCreate
+        val canBeEnabled = (getSeatCount() > 0) && (selectedDate != null) && (selectedTime != null)
+
+        if (canBeEnabled) {
+            button.isEnabled = true
+            button.setBackgroundTintFromColor(R.color.colorPrimary)
+        }
+        else {
+            button.isEnabled = false
+            button.setBackgroundTintFromColor(R.color.bgButtonMore)
+        }
+    }
+    
+    private fun addDatesToList(dateList: MutableList<Date>) = dateList.apply {
+        var date: Date = calendar.time
+        add(date)
+        val maxDays = viewModel!!.getMaxDays()
+
+        for (i in 0 until maxDays) {
+            with(calendar) {
+                add(Calendar.DAY_OF_MONTH, 1)
+                date = time
+                add(date)
+            }
+        }
+    }
+
+    private fun buildDateList(): MutableList<Date> {
+        val currentMonth: Int = calendar.get(Calendar.MONTH)
+        val currentDay: Int = calendar.get(Calendar.DAY_OF_MONTH)
+
+        val dateList: MutableList<Date> = ArrayList()
+        addDatesToList(dateList)
+        return dateList
+    }
+
+    private fun parseTimeToDate(value: String): Date {
+        val split = value.split(":")
+        val time = Calendar.getInstance().apply { 
+            set(Calendar.HOUR_OF_DAY, split[0].toInt())
+            set(Calendar.MINUTE, split[1].toInt())
+        }.time
+
+        return DateUtils.toStart(DateUtils.convert(time))
+    }
+
+    internal fun formatSelectedTimeRange(): String? {
+        val selectedRange = arrDates[mSelectedPositionPicker]
+        val end = selectedRange.second
+        return DateUtils.formatTimeOfDay(DateUtils.convert(end), true)
+    }
+
+    private fun Date.addMinutes(minutes: Int): Date {
+        return Calendar.getInstance().let {
+            it.time = this
+            it.add(Calendar.MINUTE, minutes)
+            it.time
+        }
+    }
+
+    private fun buildTimeRanges(): ArrayList<String>? {
+        val is24Hour = viewModel!!.isPreferredEnabled()
+        val items = ArrayList<String>()
+        val serviceTime = viewModel!!.getServiceTime() ?: return null
+        val nowDate = DateUtils.toStart(DateUtils.convert(Date()))
+        val startTime = viewModel!!.getWorkingTime().first ?: "00:00"
+        var startDate = parseTimeToDate(startTime)
+        val endTime = viewModel!!.getWorkingTime().second ?: "00:00"
+        val endDate = parseTimeToDate(endTime)
+        val minutesPer = serviceTime.toInt()
+        var endMinutesPer = startDate.addMinutes(minutesPer)
+
+        while (true) {
+            val startStr = DateUtils.formatTime(startDate, is24Hour, null)
+            val endStr = DateUtils.formatTime(endMinutesPer, is24Hour, null)
+            val range = "%s - %s".format(startStr, endStr)
+
+            // for today, keep only the ranges that end after now
+            if (selectedDayOffset == 0) {
+                if (endMinutesPer > nowDate) {
+                    items.add(range)
+                    arrDates.add(Pair(startDate, endMinutesPer))
+                }
+            }
+            else {
+                items.add(range)
+                arrDates.add(Pair(startDate, endMinutesPer))
+            }
+            val nextEnd = endMinutesPer.addMinutes(minutesPer)
+
+            if (nextEnd > endDate) return items
+            startDate = endMinutesPer
+            endMinutesPer = nextEnd
+        }
+    }
+
+    private fun showRouteError(errorMessage: String?) {
+        if (errorMessage.isNullOrEmpty()) return
+
+        when (errorMessage) {
+            "RouteNotFound" -> {
+                requireActivity().showToast(
+                    getString(R.string.route_not_found),
+                    false
+                )
+            }
+            "CarTypeInvalid" -> {
+                requireActivity().showToast(
+                    getString(R.string.car_type_invalid),
+                    false
+                )
+            }
+            "DepartureTimeInvalid" -> {
+                requireActivity().showToast(
+                    getString(R.string.departure_date_time_invalid),
+                    false
+                )
+            }
+            "DepartureDateInvalid" -> {
+                requireActivity().showToast(
+                    getString(R.string.departure_date_time_invalid),
+                    false
+                )
+            }
+            "NotEnoughBalanceForRequiredSeats" -> {
+                requireActivity().showToast(
+                    getString(R.string.not_enough_balance_for_required_seats),
+                    false
+                )
+            }
+            "OverLapTrip" -> {
+                requireActivity().showToast(
+                    getString(R.string.over_lap_trip),
+                    false
+                )
+            }
+            "LimitPerDay" -> {
+                requireActivity().showToast(
+                    getString(R.string.limit_per_day),
+                    false
+                )
+            }
+            "LimitWholeTime" -> {
+                requireActivity().showToast(
+                    getString(R.string.limit_whole_time),
+                    false
+                )
+            }
+        }
+    }
+
+    private fun setupCalendar() {
+        val currentDate = Date()
+        calendar.time = currentDate
+        val currentMonth: Int = calendar.get(Calendar.MONTH)
+        val currentDay: Int = calendar.get(Calendar.DAY_OF_MONTH)
+        val myCalendarViewManager = CalendarItemBinder()
+
+        val myCalendarChangesObserver = object : CalendarChangesListener {
+            override fun onSelectionChanged(isSelected: Boolean, offset: Int, date: Date) {
+                if (isSelected) {
+                    selectedDate = date
+                    btnCreate.isEnabled = false
+                    tvMonth.text = CalendarDateFormat.getMonthName(date)
+                    tvYear.text = CalendarDateFormat.getYear(date)
+                    selectedDayOffset = offset
+                    mSelectedPositionPicker = 0
+
+                    //if selected first date = today
+                    if (isPreselectedToday && selectedDayOffset == 0) {
+                        val tvTime = tvSelectTime
+                        tvTime.setViewInvisible()
+                        val tvAnother = tvSelectAnotherDate
+                        tvAnother.showView()
+                    }
+                    else {
+                        val tvAnother = tvSelectAnotherDate
+                        tvAnother.hideView()
+                        val tvTime = tvSelectTime
+                        tvTime.showView()
+                        tvTime.isEnabled = true
+                        tvTime.text = getString(R.string.select_time)
+                        tvTime.setTextColor(requireActivity().getColorRes(R.color.text_blue))
+                        tvTime.setTypeface(null, Typeface.NORMAL)
+                        tvTime.background = getDrawableRes(tvTime.context, R.drawable.border_grey)
+                    }
+                    super.onSelectionChanged(isSelected, offset, date)
+                }
+                else {
+                    selectedDate = null
+                    arrDates.clear()
+                    selectedTime = null
+                    updateCreateButton()
+                    val tvTime = tvSelectTime
+                    tvTime.isEnabled = true
+                    tvTime.text = getString(R.string.select_time)
+                    tvTime.setTextColor(requireActivity().getColorRes(R.color.text_blue))
+                    tvTime.setTypeface(null, Typeface.NORMAL)
+                    tvTime.background = getDrawableRes(tvTime.context, R.drawable.border_grey)
+                }
+            }
+
+            override fun onWeekMonthYearChanged(weekNumber: String, monthNumber: String, monthName: String, year: String, date: Date) {
+                super.onWeekMonthYearChanged(weekNumber, monthNumber, monthName, year, date)
+                tvMonth.text = CalendarDateFormat.getMonthName(date)
+                tvYear.text = CalendarDateFormat.getYear(date)
+            }
+        }
+        val myCalendarSelectionManager = AllDatesSelectableFilter()
+        val singleRowCalendar = calendar_date_2
+        singleRowCalendar.setViewSize(singleRowCalendar.width)
+        singleRowCalendar.setCalendarViewManager(myCalendarViewManager)
+        singleRowCalendar.setCalendarChangesObserver(myCalendarChangesObserver)
+        singleRowCalendar.setCalendarSelectionManager(myCalendarSelectionManager)
+        singleRowCalendar.setDates(buildDateList())
+        singleRowCalendar.p()
+        singleRowCalendar.r(0, true)
+        selectedDayOffset = 0
+        clearDialogs()
+    }
+
+    private fun setupSeatCounter() {
+        val seatCount = AtomicReference<Double?>(viewModel!!.getMaxSeats())
+        tvMinus.userClickLogger(DecrementNumberClickListener(seatCount, this))
+
+        tvAdd.userClickLogger(IncrementNumberClickListener(seatCount, this))
+
+        tvSeatNumber.text = seatCount.get()!!.toInt().toString()
+    }
+
+    private fun bindRouteInfo(value: RouteDetails) {
+        setupSeatCounter()
+        val toLocation = if (value.routeNumber == 1) value.firstLocation else value.secondLocation
+        val fromLocation = if (value.routeNumber == 1) value.secondLocation else value.firstLocation
+
+        tvMonth.userClickLogger {
+            val intent = CalendarActivity.createIntent(requireActivity(), null, selectedDate)
+            startActivityForResult(intent, 1)
+        }
+
+        tvYear.userClickLogger {
+            val intent = CalendarActivity.createIntent(requireActivity(), null, selectedDate)
+            startActivityForResult(intent, 1)
+        }
+
+        tvZoneName1.text = toLocation?.name
+        tvZoneName2.text = fromLocation?.name
+
+        val routeSetting = if (value.routeNumber == 1) value.routeOneSetting else value.routeTwoSetting
+        bindPriceInfo(routeSetting)
+        setupCalendar()
+        preselectNextDay()
+    }
+
+    private fun bindPriceInfo(value: RouteSetting?) {
+        value ?: return
+        if("mi".equals(viewModel!!.getDistanceUnit(), false)){
+            val distanceString = "%s %s".format(
+                CurrencyFormatter.formatNumber(value.distance!!),
+                getString(R.string.mi)
+            )
+            tvDistance.text = distanceString
+        }
+        else{
+            val distanceString = "%s %s".format(
+                CurrencyFormatter.formatNumber(value.distance!!),
+                getString(R.string.km)
+            )
+            tvDistance.text = distanceString
+        }
+
+        val realPrice = value.pricePerSeat!!
+        val currency = realPrice[0].currencyISO
+        val priceString = CurrencyFormatter.formatPrice(currency, value.pricePerSeat!![0].value)
+        tvPrice.text = priceString
+    }
+
+    internal fun getSeatCount(): Int {
+        return tvSeatNumber.text.toString().toInt()
+    }
+
+    @SuppressLint("InflateParams")
+    internal fun showTimePickerDialog() {
+        val values = buildTimeRanges()?.toTypedArray() ?: return
+        val dialogView: View = layoutInflater.inflate(R.layout.picker_time_range_dialog, null)
+        val dialog = requireContext().createBottomSheetDialog().apply {
+            setCancelable(false)
+        }
+
+        dialogView.apply {
+            val pkTime = findViewById<NumberPicker>(R.id.pkTimeRange)
+
+            findViewById<View>(R.id.imv_close).userClickLogger(SheetCancelClickListener(dialog))
+
+            pkTime.apply {
+                maxValue = values.size - 1
+                minValue =  0
+                displayedValues = values
+                wrapSelectorWheel = false
+                value = mSelectedPositionPicker
+            }
+
+            findViewById<Button>(R.id.btnSetTime).userClickLogger {
+                selectedTime = values[pkTime.value]
+                val timeRangeStr = selectedTime
+                val tvTime = tvSelectTime
+                tvTime.apply {
+                    text = timeRangeStr
+                    setTextColor(requireActivity().getColorRes(R.color.white))
+                    setTypeface(null, Typeface.BOLD)
+                    background = getDrawableRes(tvTime.context, R.drawable.bg_blue_5)
+                }
+                mSelectedPositionPicker = pkTime.value
+                updateCreateButton()
+                dialog.cancel()
+            }
+
+            findViewById<Button>(R.id.btnCancel).userClickLogger(SheetCancelAltClickListener(dialog))
+        }
+
+        dialog.setContentView(dialogView)
+        dialog.show()
+    }
+
+    internal fun setSeatCount(value: Double) {
+        tvSeatNumber.text = value.toInt().toString()
+
+        if (value >= viewModel!!.getMaxSeats()) {
+            tvMinus.isEnabled = true
+            tvAdd.isEnabled = false
+        }
+        else if (value <= 0) {
+            tvMinus.isEnabled = false
+            tvAdd.isEnabled = true
+        }
+        else {
+            tvAdd.isEnabled = true
+            tvMinus.isEnabled = true
+        }
+        updateCreateButton()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == Activity.RESULT_OK && requestCode == 1 && data != null) {
+            val selected = data.getSerializableExtra("selectedDate") as Date
+            val reFormat = Calendar.getInstance()
+            reFormat.time = selected
+            val dayDiff = reFormat.get(Calendar.DAY_OF_YEAR) - Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
+
+            calendar_date_2.apply {
+                n(selectedDayOffset)
+                r(dayDiff, true)
+                scrollToPosition(dayDiff)
+            }
+            selectedDayOffset = dayDiff
+        }
+    }
+}

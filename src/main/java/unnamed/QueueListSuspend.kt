@@ -1,0 +1,11 @@
+package unnamed
+
+import org.json.JSONObject
+
+internal class QueueListSuspend(
+    private val viewModel: MainViewModel,
+    private val queries: JSONObject,
+) : suspend () -> ArrayList<QueueItem>? {
+    override suspend fun invoke(): ArrayList<QueueItem>? =
+        viewModel.repository.getListQueue(queries)
+}

@@ -1,0 +1,105 @@
+package unnamed
+
+import javax.inject.Inject
+
+class ReferralViewModel @Inject constructor() : BaseViewModel() {
+
+    val referralOptions
+        get() = repository.getReferralOptions()
+
+    val updateKeyResult = LiveData2<ReferralInfo>()
+    val shareContentResult = LiveData2<ReferralShare>()
+    val editCodeResult = LiveData2<ReferralCodeResult>()
+    val codeError = LiveData2<ReferralCodeResult>()
+
+    val referralMessage: String
+        get() {
+            return repository.getReferralMessage()
+        }
+
+    val currentBooking: Booking?
+        get() {
+            return repository.getCurrentBooking()
+        }
+
+    val referralDescription: String
+        get() {
+            return repository.getReferralDescription()
+        }
+
+    val referralKey: ReferralInfo?
+        get() {
+            return repository.getReferralKey()
+        }
+
+    val accessToken: String
+        get() {
+            return repository.getAccessToken()
+        }
+
+    val referralConfig: PaymentData
+        get() {
+            return repository.getReferralConfig()
+        }
+
+    fun editReferralCode(code: String) {
+        showLoading()
+        val map = HashMap<String, Any?>().apply {
+            put("code", code)
+        }
+        launchRequest(viewModelScope, { repository.editReferralCode(map) } , {
+            hideLoading()
+            saveReferralCode(it.code)
+            editCodeResult.value = it
+        }, failure = {
+            if (it is ApiException) {
+                codeError.value = ReferralCodeResult(it.code)
+            } else {
+                clearError()
+            }
+        })
+    }
+
+    fun fetchContentShare(code: String, shareTo: String?) {
+        showLoading()
+        var promo = ""
+        currentBooking?.let {
+            it.getFirstPackage()?.passenger?.let {
+                promo = it.promoCode ?: promo
+            }
+        }
+        val map = HashMap<String, Any?>()
+        shareTo?.let {
+            map["shareTo"] = it
+        }
+        map["fleetId"] = fleetId
+        map["promo"] = promo
+        map["referral_code"] = code
+
+        launchRequest(viewModelScope, { repository.getContentShare(map) }, {
+            hideLoading()
+            shareContentResult.value = it
+        }, failure = {
+            clearError()
+        })
+    }
+
+    fun updateReferralKey() {
+        showLoading()
+        launchRequest(viewModelScope, {
+            val map = HashMap<String, Any>()
+
+            repository.updateReferralKey(map, repository.getAccessToken())
+        }, {
+            hideLoading()
+            saveReferralCode(referralKey?.code)
+            updateKeyResult.value = it
+        }, failure = {
+            clearError()
+        })
+    }
+
+    fun saveReferralCode(code: String?) {
+        repository.saveReferralInfo(ReferralInfo(code, true))
+    }
+}

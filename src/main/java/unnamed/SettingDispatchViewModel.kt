@@ -1,0 +1,26 @@
+package unnamed
+
+import androidx.lifecycle.liveData
+import javax.inject.Inject
+
+class SettingDispatchViewModel @Inject constructor() : BaseViewModel() {
+    fun getListAssociate() = liveData {
+        val response = fetchWithErrorLogging { repository.fetchListAssociate() }
+        emit(response)
+    }
+
+    fun getVehicleType(): String? {
+        return repository.currentTripDetails()?.vehicleType
+    }
+
+    fun updateDispatchAssociate(list: ArrayList<String>?) = liveData {
+        val param = HashMap<String, Any>()
+        if (!list.isNullOrEmpty()) {
+            param["associateDispatch"] = list
+        }
+        showLoading()
+        val response = fetchWithErrorLogging { repository.updateAssociate(param) }
+        hideLoading()
+        emit(response)
+    }
+}

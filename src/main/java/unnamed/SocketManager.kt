@@ -1,0 +1,1237 @@
+package unnamed
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.util.Log
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.messaging.FirebaseMessaging
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.ralvalix.driver.BaseApplication
+import com.ralvalix.driver.ui.main.MainActivity
+import com.ydrive.driver.R
+import java.lang.reflect.Type
+import java.net.SocketTimeoutException
+import java.util.concurrent.TimeUnit
+import javax.inject.Inject
+import javax.inject.Singleton
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.json.JSONArray
+import org.json.JSONObject
+
+@Singleton
+class SocketManager @Inject constructor(
+    private val context: Context,
+    private val notification: BookNotifier,
+    private val dbSource: LocalDataRepository,
+    private val bus: EventBus,
+    private val gson: Gson,
+    httpClient: HttpClient
+) : MqttService, SocketListener {
+    private lateinit var connection: MqttService
+    private var reconnectTimer: Disposable? = null
+    private var pendingQueries: JSONObject? = null
+    private var loginRequest: ServerConfigResponse? = null
+    private var apiService: RemoteDataSource? = null
+    private var callback: ServerConfigResponse.Listener? = null
+    private var retryCount = 0
+    private val tag = SocketManager::class.java.simpleName
+
+    private val timeoutTasks = HashMap<String, Disposable>()
+    private val disposables = DisposableBag()
+
+    init {
+        SocketFactory.setWebSocketFactory(httpClient)
+        SocketFactory.setCallFactory(httpClient)
+    }
+
+    private fun checkForceUpdate(e: ForceUpdate) {
+        try {
+            if (Utils.isHigherVersion(e.minRevSupport!!, "4.6.6100"))
+                bus.post(ConnectionEvent("reconnect", 7, e))
+        } catch (e: Exception) {
+        }
+    }
+
+    private fun sendReceivedJob(book: Book) {
+        val obj = JSONObject()
+        obj.put("bookId", book.bookId)
+        obj.put("requestId", book.requestId)
+        CoroutineScope(ioDispatcher()).launchSafe {
+            emitEvent<Any>("receivedJob", obj, Any::class.java)
+        }
+    }
+
+    private fun handleShareLocation(response: ShareLocationResponse) {
+        val psgInfo = response.psgInfo ?: return
+        cancelTimeout(response.bookId)
+        dbSource.updateShareLocation(response.bookId, false, psgInfo.shareLocation, psgInfo.geo)
+        if (psgInfo.shareLocation) scheduleTimeout(response.bookId)
+        bus.post(response)
+    }
+
+    fun resetTimeout(bookId: String) {
+        cancelTimeout(bookId)
+        scheduleTimeout(bookId)
+    }
+
+    private fun scheduleTimeout(bookId: String) {
+        val t = timeoutTasks
+        val f = RxTimer.timer(30000L, TimeUnit.MILLISECONDS)
+            .subscribe({ tick ->
+                onBookTimeout(bookId, tick)
+            }, { error ->
+                onTimeoutError(error)
+            })
+        disposables.add(f)
+        t[bookId] = f
+    }
+
+    private fun onBookTimeout(bookId: String, tick: Long) {
+        dbSource.setShareLocationTimeout(bookId, true)
+        val response = ShareLocationResponse()
+        response.bookId = bookId
+        response.timeout = true
+        bus.post(response)
+    }
+
+    private fun onTimeoutError(error: Throwable) {
+    }
+
+    private fun pushBookOffered(book: Book) {
+        val obj = JSONObject()
+        obj.put("bookId", book.bookId)
+        obj.put("requestId", book.requestId)
+        obj.put("bookFrom", book.bookFrom)
+        val arr = JSONArray()
+        arr.put(book.lng)
+        arr.put(book.lat)
+        obj.put("geo", arr)
+        obj.put("provider", "offered")
+        obj.put("distanceValue", book.distance)
+        obj.put("estimateValue", book.estimate)
+        obj.put("totalWithoutPromo", book.totalWithoutPromo)
+        obj.put("etaFare", book.fare)
+        CoroutineScope(ioDispatcher()).launch {
+            safeApiCall {
+                emitEvent<Any>("receivedMP", obj, Any::class.java)
+            }
+        }
+    }
+
+    private fun cancelTimeout(bookId: String) {
+        val disposable = timeoutTasks.remove(bookId)
+        if (disposable != null && !disposable.isDisposed) {
+            try {
+                disposable.dispose()
+            } catch (ex: Throwable) {
+            }
+        }
+    }
+
+    override fun setup(
+        gson: Gson,
+        url: String,
+        clientId: String?,
+        options: SocketFactory.Options?,
+        host: String?,
+        topic: String?
+    ) {
+        val mqtt = dbSource.getMqttConfig()
+        connection = if (mqtt == null || mqtt.active != true || mqtt.host.isNullOrEmpty())
+            SocketWrapper(this) else DbSession(getContext(), this)
+        // built but not passed on; the caller's options are used
+        val defaultOptions = SocketFactory.Options().apply {
+            reconnection = false
+            forceNew = false
+            timeout = -1L
+            query = "platform=android-driver"
+            transports = arrayOf("websocket", "polling")
+        }
+        connection.setup(gson, url, clientId, options, host, topic)
+    }
+
+    override fun clearPending(action: String) {
+        connection.clearPending(action)
+    }
+
+    override fun startConnectTimer() {
+        val seconds = dbSource.getConnectTimeout()
+        if (-1 != seconds) {
+            val timer = RxTimer.timer(seconds.toLong(), TimeUnit.SECONDS)
+                .observeOn(RxSchedulers.worker())
+                .subscribe({ handleConnectedSignal() },
+                    { handleConnectedError(it) })
+            disposables.add(timer)
+            reconnectTimer = timer
+        }
+    }
+
+    private suspend fun handleAuthor(eventRequest: JSONObject, response: ServerConfigResponse, source: ServerConfigResponse.Listener?) {
+        if (response.returnCode != 1) {
+            handleReconnectResult(source, response)
+            return
+        }
+        connection.setAuthenticated(true)
+        val userInfo = response.info!!
+        if (eventRequest.has("password")) userInfo.password = eventRequest.getString("password")
+        if (eventRequest.has("username")) userInfo.userName = eventRequest.getString("username")
+        if (eventRequest.has("deviceToken")) userInfo.deviceToken = eventRequest.getString("deviceToken")
+        if (eventRequest.has("ime")) userInfo.imei = eventRequest.getString("ime")
+        if (eventRequest.has("phone")) {
+            val phone = eventRequest.getJSONObject("phone")
+            if (phone.has("country")) userInfo.countryCode = phone.getString("country")
+            if (phone.has("number")) userInfo.phoneNumber = phone.getString("number")
+        }
+        val rvs = response.rvsSetting
+        val min = dbSource.getRvsSetting()
+        val isDriver = response.isDriver
+        val operation = response.operation
+        if (operation != null) {
+            dbSource.clearBookings()
+            dbSource.clearPendingJobs()
+            dbSource.clearGroupBookings()
+            dbSource.clearOperation()
+            dbSource.saveOperation(operation, true)
+        }
+        dbSource.saveServerInfo(response.imagesUrl ?: "", isDriver, response.tokenMapProvider, response.mapUrl)
+        val updateMust = min == null || min.isChanged(rvs)
+
+        if (updateMust) {
+            val loggedIn = dbSource.isLoggedIn()
+            dbSource.saveUser(userInfo)
+            val requestJSON = JSONObject()
+            requestJSON.put("rv", "4.6.6100")
+            requestJSON.put("platform", "android")
+            val info = safeApiCall {
+                apiService?.getUserInfo(requestJSON.toHashMap())
+            }
+
+            if (info != null) {
+                applyUserInfo(info, rvs)
+            } else if (!loggedIn) {
+                handleReconnectResult(source, ServerConfigResponse())
+                return
+            }
+        }
+        if (!DebugConfig.isTestServer()) {
+            val bundle = Bundle()
+            bundle.putString("userId", userInfo.userId)
+            bundle.putString("fleetId", userInfo.fleetId)
+            bundle.putString("phone", userInfo.phoneFormat?.full)
+            bundle.putString("appName", "ride-co_d")
+            FirebaseAnalytics.getInstance(getContext()).setDefaultEventParameters(bundle)
+        }
+        dbSource.saveUser(userInfo)
+        val last = dbSource.getLocationMode()
+        val lastLocationMode = userInfo.locationMode
+        if (lastLocationMode == null || last != lastLocationMode) dbSource.setLocationMode(userInfo.locationMode)
+        val userLanguage = userInfo.language
+        if (!userLanguage.isNullOrEmpty()) dbSource.setLanguage(userLanguage)
+        getMyTrips()
+        connection.resume()
+        withContext(Dispatchers.Main) {
+            handleReconnectResult(source, response)
+        }
+        FirebaseMessaging.getInstance().subscribeToTopic("${userInfo.fleetId}_inbox_d")
+            .addOnCompleteListener {
+
+            }
+            .addOnFailureListener {
+
+            }
+    }
+
+    override fun onError(e: Exception?, code: Int) {
+        if (code > 0 && callback != null) CoroutineScope(uiDispatcher()).launch {
+            handleReconnectResult(callback, ServerConfigResponse())
+            pendingQueries = null
+            callback = null
+        }
+        bus.post(ConnectionEvent("error"))
+    }
+
+    override fun onOpen(vararg args: Any?) {
+        MqttLogger.log(tag, "onOpen")
+        registerListeners()
+        resendLogin()
+    }
+
+    private fun onUnavailable(args: Array<Any?>) {
+        setOffline()
+    }
+
+    private fun onDuplicatedAccount(args: Array<Any?>) {
+        dbSource.clearSession(getContext())
+        disconnect()
+        bus.post(ConnectionEvent("duplicatedAccount"))
+    }
+
+    private fun onDoAnything(args: Array<Any?>) {
+        val response = args[0] as DoAnyThingResponse
+        if (response.action == "kickOut") {
+            if (response.msg.isNullOrEmpty() && response.code == "inActive") response.msg =
+                getContext().getString(
+                    R.string.error_account_inactive
+                )
+            dbSource.clearSession(getContext())
+            disconnect()
+            bus.post(ConnectionEvent("doAnything", data = response))
+        }
+    }
+
+    private fun onContinue(args: Array<Any?>) {
+        val response = args[0] as BookContinueResponse
+        sendAck(response.id)
+        NotificationHandler.onBookContinued(response, dbSource, notification, getContext())
+    }
+
+    private fun onAccepted(args: Array<Any?>) {
+        val response = args[0] as AcceptedResponse
+        sendAck(response.id)
+        NotificationHandler.notifyAccepted(response, dbSource, notification, getContext())
+    }
+
+    private fun onRating(args: Array<Any?>) {
+        val response = args[0] as RatingResponse
+        response.like?.let { dbSource.setLike(it) }
+        response.stars?.let { dbSource.setStars(it) }
+    }
+
+    private fun onStripeConnectStatus(args: Array<Any?>) {
+        val response = args[0] as StripeStatusResponse
+        sendAck(response.id)
+        NotificationHandler.notifyStripeConnect(response, notification, dbSource, getContext())
+    }
+
+    private fun onIncident(args: Array<Any?>) {
+        val response = args[0] as BookIncidentResponse
+        sendAck(response.id)
+        NotificationHandler.onBookIncident(response, dbSource, notification, getContext())
+    }
+
+    private fun onEditBooking(args: Array<Any?>) {
+        val response = args[0] as BookUpdateResponse
+        sendAck(response.id)
+        NotificationHandler.onBookEdited(response, dbSource, notification, getContext())
+    }
+
+    private fun onComplete(args: Array<Any?>) {
+        val response = args[0] as CCPaymentResponse
+        sendAck(response.id)
+        NotificationHandler.notifyPaymentComplete(response, dbSource, notification, getContext())
+    }
+
+    private fun onCompleteResult(args: Array<Any?>) {
+        connection.clearPending("complete")
+        bus.post(args[0] as PaymentResponse)
+    }
+
+    private fun onUpdateDestinationPsg(args: Array<Any?>) {
+        val response = args[0] as BookUpDestinationResponse
+        sendAck(response.id)
+        NotificationHandler.notifyDestinationChanged(
+            1,
+            response,
+            dbSource,
+            notification,
+            getContext()
+        )
+    }
+
+    private fun onUpdateDestinationMD(args: Array<Any?>) {
+        val response = args[0] as BookUpDestinationResponse
+        sendAck(response.id)
+        NotificationHandler.notifyDestinationChanged(
+            3,
+            response,
+            dbSource,
+            notification,
+            getContext()
+        )
+    }
+
+    private fun onUpdateExtraDestinationPsg(args: Array<Any?>) {
+        val response = args[0] as BookUpDestinationResponse
+        sendAck(response.id)
+        NotificationHandler.onExtraDestinationChanged(1, response, dbSource, notification, getContext())
+    }
+
+    private fun onNewPaymentMethod(args: Array<Any?>) {
+        bus.post(args[0] as OtherPaymentResponse)
+    }
+
+    private fun onEndShift(args: Array<Any?>) {
+        setOffline()
+    }
+
+    private fun onChangeConfigDrv(args: Array<Any?>) {
+        applyConfig(args[0] as ChangeConfigResponse)
+    }
+
+    private fun applyConfig(config: ChangeConfigResponse) {
+        val carHailing = config.carHailing
+        val licensePlate = config.licensePlate
+        val standInQueue = config.standInQueue
+        val hardwareMeter = config.hardwareMeter
+        val format24Hour = config.format24Hour
+        val multipleOptions = config.multipleOptions
+        val googleAddress = config.googleAddress
+        val arrive = config.arrive
+        val arriveValue = arrive?.value
+        val arriveLimited = arrive?.isLimited
+        val showEnterCard = config.showEnterCard
+        if (standInQueue == false) {
+            dbSource.setInQueue(false)
+        }
+        dbSource.saveConfig(
+            carHailing, licensePlate, standInQueue, hardwareMeter, multipleOptions, arriveValue,
+            arriveLimited, googleAddress, format24Hour, showEnterCard
+        )
+        bus.post(ConfigChangedEvent())
+    }
+
+    private fun onNewInbox(args: Array<Any?>) {
+        val response = args[0] as Notification
+        sendAck(response.id)
+        NotificationHandler.notifyInbox(response, dbSource, notification, getContext())
+    }
+
+    private fun onSetBookIn(args: Array<Any?>) {
+        notification.onSetBookIn(dbSource)
+    }
+
+    private fun onNewAssignedTrip(args: Array<Any?>) {
+        val response = args[0] as AssignedTrip
+        sendAck(response.id)
+        NotificationHandler.notifyTripAssigned(response, dbSource, notification, getContext())
+    }
+
+    private fun onSos(args: Array<Any?>) {
+        connection.clearPending("sos")
+    }
+
+    private fun onChatReceived(args: Array<Any?>) {
+        val response = args[0] as MessageReceive
+        sendAck(response.id)
+        NotificationHandler.notifyChatMessage(response, dbSource, notification, getContext())
+    }
+
+    private fun onTopupSuccessful(args: Array<Any?>) {
+        val response = args[0] as TopUpMolpayResponse
+        sendAck(response.id)
+        NotificationHandler.notifyTopUpResult(response, notification, getContext())
+    }
+
+    private fun onForceUpdate(args: Array<Any?>) {
+        checkForceUpdate(args[0] as ForceUpdate)
+    }
+
+    override fun connected(): Boolean = ::connection.isInitialized && connection.connected()
+
+    override fun isAuthenticated(): Boolean = ::connection.isInitialized && connection.isAuthenticated()
+
+    private fun registerListeners() {
+        on<Book>("rqJob", EventListener { args ->
+            onRqJob(args)
+        }, Book::class.java)
+        on<Book>("rqJobPre", EventListener { args ->
+            onRqJobPre(args)
+        }, Book::class.java)
+        on<AssignedJobResponse>("assignedJob", EventListener { args ->
+            onAssignedJob(args)
+        }, AssignedJobResponse::class.java)
+        on<BookCancelResponse>("cancel", EventListener { args ->
+            onCancel(args)
+        }, BookCancelResponse::class.java)
+        on<BookCancelResultResponse>("cancelResult", EventListener { args ->
+            onCancelResult(args)
+        }, BookCancelResultResponse::class.java)
+        on<BookCancelResultResponse>("driver_cancel_result", EventListener { args ->
+            onDriverCancelResult(args)
+        }, BookCancelResultResponse::class.java)
+        on<TokenMapResponse>("getTokenMapProvider", EventListener { args ->
+            onGetTokenMapProvider(args)
+        }, TokenMapResponse::class.java)
+        on<Any>("unavailable", EventListener { args ->
+            onUnavailable(args)
+        }, Any::class.java)
+        on<Any>("duplicatedAccount", EventListener { args ->
+            onDuplicatedAccount(args)
+        }, Any::class.java)
+        on<DoAnyThingResponse>("doAnything", EventListener { args ->
+            onDoAnything(args)
+        }, DoAnyThingResponse::class.java)
+        on<BookContinueResponse>("continue", EventListener { args ->
+            onContinue(args)
+        }, BookContinueResponse::class.java)
+        on<AcceptedResponse>("accepted", EventListener { args ->
+            onAccepted(args)
+        }, AcceptedResponse::class.java)
+        on<RatingResponse>("rating", EventListener { args ->
+            onRating(args)
+        }, RatingResponse::class.java)
+        on<BookIncidentResponse>("incident", EventListener { args ->
+            onIncident(args)
+        }, BookIncidentResponse::class.java)
+        on<BookUpdateResponse>("editBooking", EventListener { args ->
+            onEditBooking(args)
+        }, BookUpdateResponse::class.java)
+        on<CCPaymentResponse>("complete", EventListener { args ->
+            onComplete(args)
+        }, CCPaymentResponse::class.java)
+        on<PaymentResponse>("completeResult", EventListener { args ->
+            onCompleteResult(args)
+        }, PaymentResponse::class.java)
+        on<BookUpDestinationResponse>("updateDestinationPsg", EventListener { args ->
+            onUpdateDestinationPsg(args)
+        }, BookUpDestinationResponse::class.java)
+        on<BookUpDestinationResponse>("updateExtraDestinationPsg", EventListener { args ->
+            onUpdateExtraDestinationPsg(args)
+        }, BookUpDestinationResponse::class.java)
+        on<BookUpDestinationResponse>("updateDestinationMD", EventListener { args ->
+            onUpdateDestinationMD(args)
+        }, BookUpDestinationResponse::class.java)
+        on<OtherPaymentResponse>("new_payment_method", EventListener { args ->
+            onNewPaymentMethod(args)
+        }, OtherPaymentResponse::class.java)
+        on<Any>("endShift", EventListener { args ->
+            onEndShift(args)
+        }, Any::class.java)
+        on<ChangeConfigResponse>("changeConfigDrv", EventListener { args ->
+            onChangeConfigDrv(args)
+        }, ChangeConfigResponse::class.java)
+        val type = object : TypeToken<List<VehicleType?>?>() {}.type
+        on<List<VehicleType>>("changeSettingVT", EventListener { args ->
+            onChangeSettingVT(args)
+        }, type)
+        on<FleetInfo>("changeSettingPayment", EventListener { args ->
+            onChangeSettingPayment(args)
+        }, FleetInfo::class.java)
+        on<Notification>("newInbox", EventListener { args ->
+            onNewInbox(args)
+        }, Notification::class.java)
+        on<TopUpMolpayResponse>("topupSuccessful", EventListener { args ->
+            onTopupSuccessful(args)
+        }, TopUpMolpayResponse::class.java)
+        on<Any>("sos", EventListener { args ->
+            onSos(args)
+        }, Any::class.java)
+        on<MessageReceive>("chat", EventListener { args ->
+            onChatReceived(args)
+        }, MessageReceive::class.java)
+        on<ForceUpdate>("forceUpdate", EventListener { args ->
+            onForceUpdate(args)
+        }, ForceUpdate::class.java)
+        on<ShareLocationResponse>("f4", EventListener { args ->
+            onShareLocationResponse(args)
+        }, ShareLocationResponse::class.java)
+        on<ShareLocationResponse>("updateShareLocation", EventListener { args ->
+            onUpdateShareLocation(args)
+        }, ShareLocationResponse::class.java)
+        on<EditNoteResponse>("editNoteBooking", EventListener { args ->
+            onEditNoteBooking(args)
+        }, EditNoteResponse::class.java)
+        on<FlightInfoResponse>("flightNotification", EventListener { args ->
+            onFlightNotification(args)
+        }, FlightInfoResponse::class.java)
+        on<KickoutQueue>("kickOutQueue", EventListener { args ->
+            onKickoutQueue(args)
+        }, KickoutQueue::class.java)
+        on<EnterQueue>("enter_queue", EventListener { args ->
+            onEnterQueue(args)
+        }, EnterQueue::class.java)
+        on<JoinQueueResponse>("force_enter_queue", EventListener { args ->
+            onForceEnterQueue(args)
+        }, JoinQueueResponse::class.java)
+        on<Book>("newJob", EventListener { args ->
+            onNewJob(args)
+        }, Book::class.java)
+        on<AssignedBookToTrip>("assignBookingToTrip", EventListener { args ->
+            onAssignBookingToTrip(args)
+        }, AssignedBookToTrip::class.java)
+        on<UpdateTripModel>("updateTrip", EventListener { args ->
+            onUpdateTrip(args)
+        }, UpdateTripModel::class.java)
+        on<AssignedOrder>("newAssignedJob", EventListener { args ->
+            onNewAssignedJob(args)
+        }, AssignedOrder::class.java)
+        on<AssignedOrderToAnother>("assignedJobToAnother", EventListener { args ->
+            onAssignedJobToAnother(args)
+        }, AssignedOrderToAnother::class.java)
+        on<AssignedTrip>("newAssignedTrip", EventListener { args ->
+            onNewAssignedTrip(args)
+        }, AssignedTrip::class.java)
+        on<AssignedTrip>("assignedTripToAnother", EventListener { args ->
+            onAssignedTripToAnother(args)
+        }, AssignedTrip::class.java)
+        on<Actived>("activated", EventListener { args ->
+            onActivated(args)
+        }, Actived::class.java)
+        on<RemainingModel>("updateRemainingAmount", EventListener { args ->
+            onUpdateRemainingAmount(args)
+        }, RemainingModel::class.java)
+        on<CompletedProfile>("completedProfile", EventListener { args ->
+            onCompletedProfile(args)
+        }, CompletedProfile::class.java)
+        on<IncompleteProfile>("incompleteProfile", EventListener { args ->
+            onIncompleteProfile(args)
+        }, IncompleteProfile::class.java)
+        on<PopUpModel>("popup", EventListener { args ->
+            onPopup(args)
+        }, PopUpModel::class.java)
+        on<UpdateBalanceResponse>("updateWalletBalance", EventListener { args ->
+            onUpdateWalletBalance(args)
+        }, UpdateBalanceResponse::class.java)
+        on<AddCardSenangpayResponse>("add_card_senangpay", EventListener { args ->
+            onAddCardSenangpay(args)
+        }, AddCardSenangpayResponse::class.java)
+        on<Any>("setBookIn", EventListener { args ->
+            onSetBookIn(args)
+        }, Any::class.java)
+        on<Operation>("operation", EventListener { args ->
+            onOperation(args)
+        }, Operation::class.java)
+        on<GroupBookingNotificationResponse>("newAssignedGroup", EventListener { args ->
+            onNewAssignedGroup(args)
+        }, GroupBookingNotificationResponse::class.java)
+        on<GroupBookingNotificationResponse>("unassignedDriver", EventListener { args ->
+            onUnassignedDriver(args)
+        }, GroupBookingNotificationResponse::class.java)
+        on<GroupBookingNotificationResponse>("addedNewBookingToGroup", EventListener { args ->
+            onAddedNewBookingToGroup(args)
+        }, GroupBookingNotificationResponse::class.java)
+        on<GroupBookingNotificationResponse>("removedBookingFromGroup", EventListener { args ->
+            onRemovedBookingFromGroup(args)
+        }, GroupBookingNotificationResponse::class.java)
+        on<GroupBookingNotificationResponse>("ungroup", EventListener { args ->
+            onUngroup(args)
+        }, GroupBookingNotificationResponse::class.java)
+        on<GroupBookingNotificationResponse>("canceledBookingInGroup", EventListener { args ->
+            onCanceledBookingInGroup(args)
+        }, GroupBookingNotificationResponse::class.java)
+        on<GroupBookingNotificationResponse>("assignedGroupToAnother", EventListener { args ->
+            onAssignedGroupToAnother(args)
+        }, GroupBookingNotificationResponse::class.java)
+        on<DriverTopUpForDriverModel>("driverTopUpForDriverByWallet", EventListener { args ->
+            onDriverTopUpForDriverByWallet(args)
+        }, DriverTopUpForDriverModel::class.java)
+        on<NoShowResponse>("noShowByOperator", EventListener { args ->
+            onNoShowByOperator(args)
+        }, NoShowResponse::class.java)
+        on<StripeStatusResponse>("stripeConnectStatus", EventListener { args ->
+            onStripeConnectStatus(args)
+        }, StripeStatusResponse::class.java)
+        on<AcceptResponse>("accept_success", EventListener { args ->
+            onAcceptSuccess(args)
+        }, AcceptResponse::class.java)
+    }
+
+    private fun onDriverCancelResult(args: Array<Any?>) {
+        connection.clearPending("driver_cancel")
+        handleCancelResult(args[0] as BookCancelResultResponse)
+    }
+
+    private fun onRemovedBookingFromGroup(objects: Array<Any?>) {
+        val notification = objects[0] as GroupBookingNotificationResponse
+        sendAck(notification.id)
+        postGroupNotification(notification, "removedBookingFromGroup")
+    }
+
+    private fun onAssignedGroupToAnother(objects: Array<Any?>) {
+        val notification = objects[0] as GroupBookingNotificationResponse
+        sendAck(notification.id)
+        postGroupNotification(notification, "assignedGroupToAnother")
+    }
+
+    private fun onUnassignedDriver(objects: Array<Any?>) {
+        val notification = objects[0] as GroupBookingNotificationResponse
+        sendAck(notification.id)
+        postGroupNotification(notification, "unassignedDriver")
+    }
+
+    private fun onCanceledBookingInGroup(objects: Array<Any?>) {
+        val notification = objects[0] as GroupBookingNotificationResponse
+        sendAck(notification.id)
+        postGroupNotification(notification, "canceledBookingInGroup")
+    }
+
+    private fun onAddedNewBookingToGroup(objects: Array<Any?>) {
+        val notification = objects[0] as GroupBookingNotificationResponse
+        sendAck(notification.id)
+        postGroupNotification(notification, "addedNewBookingToGroup")
+    }
+
+    private fun onUngroup(objects: Array<Any?>) {
+        val notification = objects[0] as GroupBookingNotificationResponse
+        sendAck(notification.id)
+        postGroupNotification(notification, "ungroup")
+    }
+
+    private fun onNewAssignedGroup(objects: Array<Any?>) {
+        val groupBooking = objects[0] as GroupBookingNotificationResponse
+        sendAck(groupBooking.id)
+        postGroupNotification(groupBooking, "newAssignedGroup")
+    }
+
+    private fun postGroupNotification(group: GroupBookingNotificationResponse, action: String) {
+        NotificationHandler.notifyGroupBooking(group.info, dbSource, notification, getContext(), action)
+    }
+
+    override fun disconnect() {
+        disposables.clear()
+        if (::connection.isInitialized) connection.disconnect()
+    }
+
+    override fun onReconnecting(reason: Any?) {
+        bus.post(ConnectionEvent("reconnecting"))
+    }
+
+    override fun onConnectionLost() {
+        checkConnection()
+    }
+
+    override fun resume() {
+        connection.resume()
+    }
+
+    override fun onEvent(event: EventType, action: String, dataEmitted: Any?) {
+
+        if (action in listOf("f4", "f1")) return
+
+        val dataType = when (event) {
+            EventType.SENT, EventType.TIMEOUT -> "body"
+            else -> "response"
+        }
+
+        val dataLogging = JSONObject()
+        if (dataEmitted is JSONObject) {
+            if (dataEmitted.has("x-request-id")) dataLogging
+                .put("x-request-id", dataEmitted["x-request-id"])
+            if (dataEmitted.has("rpTime")) dataLogging
+                .put("rpTime", dataEmitted["rpTime"])
+            if (dataEmitted.has("data")) dataLogging
+                .put("data", dataEmitted["data"])
+
+            val copy = JSONObject(dataEmitted.toString())
+            maskSensitiveFields(copy)
+            dataLogging.put(dataType, copy)
+        } else {
+            dataLogging.put(dataType, JSONArray().put(dataEmitted))
+        }
+        dataLogging.put("type", event.toString())
+        logSocketEvent(action, dataLogging)
+    }
+
+    override fun onReopen(vararg objects: Any?) {
+        MqttLogger.log(tag, "reOpen")
+
+        if (reconnectTimer != null && !reconnectTimer!!.isDisposed) reconnectTimer!!.dispose()
+        reconnectTimer = null
+        loginRequest?.operation = null
+
+        resendLogin()
+    }
+
+    override fun onEventError(event: String, errorCode: String?, data: Any?) {
+        val errorString = when (data) {
+            is Throwable -> Log.getStackTraceString(data)
+            is String -> data
+            else -> null
+        }
+
+        val dataLogging = JSONObject()
+        dataLogging.put("error", errorCode)
+        dataLogging.put("stacktrace", errorString)
+        logSocketEvent(event, dataLogging)
+    }
+
+    override fun setAuthenticated(authenticated: Boolean) {
+        connection.setAuthenticated(authenticated)
+    }
+
+    override fun <S> on(event: String, listener: EventListener, dataType: Type) {
+        connection.on<S>(event, listener, dataType)
+    }
+
+    override fun setActive(active: Boolean) {
+        connection.setActive(active)
+    }
+
+    override fun id(): String {
+        return connection.id()
+    }
+
+    override fun getStatus(): ConnectionState {
+        return if (::connection.isInitialized) connection.getStatus() else ConnectionState.NOT_CONNECTED
+    }
+
+    override suspend fun <S> emitRequest(action: String, data: Any?, type: Type): S? {
+        return connection.emitRequest(action, data, type)
+    }
+
+    override suspend fun <S> emitEvent(action: String, data: Any?, type: Type): S? {
+        return connection.emitEvent(action, data, type)
+    }
+
+    override suspend fun <S> emitAuthorized(action: String, data: Any?, type: Type): S? {
+        return connection.emitAuthorized(action, data, type)
+    }
+
+    override suspend fun <S> emitMessage(action: String, data: Any?, type: Type): S? {
+        return connection.emitMessage(action, data, type)
+    }
+
+    override suspend fun <S> emitWithFlag(action: String, data: Any?, type: Type, flag: Boolean): S? {
+        return connection.emitWithFlag(action, data, type, flag)
+    }
+
+    suspend fun emitChat(action: String, data: JSONObject, type: Class<ChatMessage>): ChatMessage? {
+        if (isAuthenticated()) {
+            return emitAuthorized(action, data, type)
+        }
+        val deferred = CompletableDeferred<ChatMessage>()
+        deferred.completeExceptionally(SocketTimeoutException("chat is un authenticated"))
+        return deferred.await()
+    }
+
+    private fun onRqJob(args: Array<Any?>) {
+        val book = args[0] as Book
+        sendReceivedJob(book)
+        NotificationHandler.showNewBook(book, dbSource, notification)
+    }
+
+    private fun onRqJobPre(args: Array<Any?>) {
+        val book = args[0] as Book
+        sendReceivedJob(book)
+        NotificationHandler.showNewBook(book, dbSource, notification)
+    }
+
+    private fun onAssignedJob(args: Array<Any?>) {
+        val response = args[0] as AssignedJobResponse
+        sendAck(response.id)
+        val info = response.info ?: return
+        sendReceivedJob(info)
+        info.assignedJob = true
+        info.updateStatus = 2
+        bus.post(BookUpdatedEvent(info))
+        NotificationHandler.showNewBook(info, dbSource, notification)
+    }
+
+    private fun onNewAssignedJob(args: Array<Any?>) {
+        val response = args[0] as AssignedOrder
+        sendAck(response.id)
+        NotificationHandler.notifyOrderAssigned(
+            response.info,
+            dbSource,
+            notification,
+            getContext()
+        )
+    }
+
+    private fun onCancel(args: Array<Any?>) {
+        val response = args[0] as BookCancelResponse
+        sendAck(response.id)
+        NotificationHandler.onBookCanceled(response, dbSource, notification, getContext())
+    }
+
+    private fun onCancelResult(args: Array<Any?>) {
+        connection.clearPending("cancel")
+        handleCancelResult(args[0] as BookCancelResultResponse)
+    }
+
+    private fun onGetTokenMapProvider(args: Array<Any?>) {
+        val response = args[0] as TokenMapResponse
+        if (response.returnCode == 1) dbSource.setTokenMapProvider(response.tokenMapProvider!!)
+    }
+
+    private fun onShareLocationResponse(args: Array<Any?>) {
+        handleShareLocation(args[0] as ShareLocationResponse)
+    }
+
+    private fun onUpdateShareLocation(args: Array<Any?>) {
+        handleShareLocation(args[0] as ShareLocationResponse)
+    }
+
+    private fun onEditNoteBooking(args: Array<Any?>) {
+        val response = args[0] as EditNoteResponse
+        NotificationHandler.onNoteChanged(response, dbSource, notification, getContext())
+    }
+
+    private fun onFlightNotification(args: Array<Any?>) {
+        val response = args[0] as FlightInfoResponse
+        sendAck(response.id)
+        NotificationHandler.notifyFlightEvent(response, dbSource, notification, getContext())
+    }
+
+    private fun onKickoutQueue(args: Array<Any?>) {
+        val response = args[0] as KickoutQueue
+        sendAck(response.id)
+        NotificationHandler.showKickOutNotification(response, notification, dbSource)
+    }
+
+    private fun onEnterQueue(args: Array<Any?>) {
+        val response = args[0] as EnterQueue
+        sendAck(response.id)
+        NotificationHandler.notifyAlert(response, notification)
+    }
+
+    private fun onForceEnterQueue(args: Array<Any?>) {
+        val response = args[0] as JoinQueueResponse
+        sendAck(response.id)
+        NotificationHandler.notifyAnnouncement(response, notification, dbSource)
+    }
+
+    private fun onNewJob(args: Array<Any?>) {
+        val book = args[0] as Book
+        NotificationHandler.showNewJob(book, dbSource, notification, false)
+        if (notification.isNotifying().not()) pushBookOffered(book)
+    }
+
+    private fun onAssignBookingToTrip(args: Array<Any?>) {
+        val response = args[0] as AssignedBookToTrip
+        sendAck(response.id)
+        NotificationHandler.notifyBookAssignedOther(response, dbSource, notification, getContext())
+    }
+
+    private fun onUpdateTrip(args: Array<Any?>) {
+        val response = args[0] as UpdateTripModel
+        NotificationHandler.onBookUpdated(response, dbSource, notification, getContext())
+    }
+
+    private fun onAssignedJobToAnother(args: Array<Any?>) {
+        val response = args[0] as AssignedOrderToAnother
+        sendAck(response.id)
+        NotificationHandler.notifyReassignedOther(response, dbSource, notification, getContext())
+    }
+
+    private fun onAssignedTripToAnother(args: Array<Any?>) {
+        val response = args[0] as AssignedTrip
+        sendAck(response.id)
+        NotificationHandler.notifyTripReassigned(response, dbSource, notification, getContext())
+    }
+
+    private fun onActivated(args: Array<Any?>) {
+        val response = args[0] as Actived
+        sendAck(response.id)
+        NotificationHandler.notifyAccountActivated(dbSource, notification, getContext())
+    }
+
+    private fun onUpdateRemainingAmount(args: Array<Any?>) {
+        val response = args[0] as RemainingModel
+        NotificationHandler.onRemainingAmountChanged(response, dbSource, notification)
+    }
+
+    private fun onCompletedProfile(args: Array<Any?>) {
+        val response = args[0] as CompletedProfile
+        sendAck(response.id)
+        NotificationHandler.notifyProfileCompleted(dbSource, notification, getContext())
+    }
+
+    private fun onIncompleteProfile(args: Array<Any?>) {
+        val response = args[0] as IncompleteProfile
+        sendAck(response.id)
+        NotificationHandler.notifyProfileIncomplete(response, dbSource, notification, getContext())
+    }
+
+    private fun onPopup(args: Array<Any?>) {
+        val response = args[0] as PopUpModel
+        sendAck(response.id)
+        NotificationHandler.notifyFeedback(response, notification, getContext())
+    }
+
+    private fun onUpdateWalletBalance(args: Array<Any?>) {
+        val response = args[0] as UpdateBalanceResponse
+        sendAck(response.id)
+        NotificationHandler.notifyVoucher(response, notification, getContext())
+    }
+
+    private fun onAddCardSenangpay(args: Array<Any?>) {
+        bus.post(args[0] as AddCardSenangpayResponse)
+    }
+
+    private fun onOperation(args: Array<Any?>) {
+        val operation = args[0] as Operation
+        dbSource.saveOperation(operation, false)
+        showNextBookAfterOperation(operation.currentBook)
+        bus.post(operation)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun onChangeSettingVT(args: Array<Any?>) {
+        val objects = args[0] as List<VehicleType>
+        dbSource.saveVehicleTypes(objects)
+        bus.post(VehicleTypesUpdated())
+    }
+
+    private fun onChangeSettingPayment(args: Array<Any?>) {
+        val fleetInfo = args[0] as FleetInfo
+        dbSource.savePaymentClearanceHouses(fleetInfo.paymentClearanceHouses)
+    }
+
+    private fun onDriverTopUpForDriverByWallet(args: Array<Any?>) {
+        val response = args[0] as DriverTopUpForDriverModel
+        sendAck(response.id)
+        NotificationHandler.notifyDriverTopUp(response, notification, getContext())
+    }
+
+    private fun onNoShowByOperator(args: Array<Any?>) {
+        val response = args[0] as NoShowResponse
+        sendAck(response.id)
+        NotificationHandler.onNoShow(response, notification, dbSource, getContext())
+    }
+
+    private fun onAcceptSuccess(args: Array<Any?>) {
+        NotificationHandler.notifyGroupAccepted(args[0] as AcceptResponse, notification, getContext())
+    }
+
+    private fun setOffline() {
+        val operation = Operation()
+        operation.status = 2
+        dbSource.setDriverStatus(2)
+        bus.post(operation)
+    }
+
+    private fun sendAck(responseId: String?) {
+        CoroutineScope(ioDispatcher()).launchSafe {
+            emitWithFlag<Any>("ack", responseId, Any::class.java, false)
+        }
+    }
+
+    private fun handleCancelResult(result: BookCancelResultResponse) {
+        if (result.onShift == false) setOffline()
+        when (result.returnCode) {
+            1 -> dbSource.updateBook(result.bookId, null, 1)
+            2 -> {
+                dbSource.removeBook(result.bookId)
+                NotificationHandler.onCancelBook(getContext(), result.bookId)
+            }
+            4 -> dbSource.removeBook(result.bookId)
+        }
+        bus.post(BookingStatusEvent(result.returnCode))
+    }
+
+    private fun handleReconnectResult(callback: ServerConfigResponse.Listener?, response: ServerConfigResponse) {
+        when (response.returnCode) {
+            0 -> {
+                if (callback == null) notification.setConnectionState(0)
+                bus.post(ConnectionEvent("error", 0))
+                if (dbSource.isLoggedIn()) response.returnCode = 1
+            }
+            5 -> {
+                dbSource.resetLogin()
+                dbSource.clearSession(getContext())
+            }
+            8 -> dbSource.clearSession(getContext())
+            14 -> {
+                disconnect()
+                val info = response.info
+                if (info != null) {
+                    dbSource.saveServerUrls(
+                        if (SocketConfig.SOCKET_V2) info.dispatchv2 else info.dispatch, info.map,
+                        info.report, info.driver_signup, info.serverMenu,
+                        info.providerComplete, info.providerSignUp
+                    )
+                }
+            }
+            16 -> {
+                dbSource.resetLogin()
+                dbSource.clearSession(getContext())
+            }
+            10 -> dbSource.clearSession(getContext())
+            11 -> dbSource.setLocked(true)
+        }
+        if (callback != null) bus.post(response)
+        bus.post(ConnectionEvent("reconnect", response.returnCode, response))
+    }
+
+    // Opens the main screen when the connection is still being established after the timeout
+    private fun handleConnectedSignal() {
+        if (getStatus() == ConnectionState.CONNECTING && dbSource.isLoggedIn()) {
+            val intent = Intent(getContext(), MainActivity::class.java)
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            getContext().startActivity(intent)
+        }
+    }
+
+    private fun handleConnectedError(e: Throwable) {
+    }
+
+    private fun checkConnection() {
+        if (getStatus() == ConnectionState.CONNECTING) return // is reconnecting
+        if (!dbSource.isLoggedIn()) return
+        retryCount++
+        CoroutineScope(ioDispatcher()).launch {
+            val delayTime = retryCount.toLong() * 5000
+            delay(delayTime)
+            val type = if (dbSource.getLoginType() == 1) 1 else 0
+            val param = dbSource.getUser()?.getUserLogin(type == 1, getContext())
+            if (param == null) return@launch
+
+            logSocketEvent("SocketReInit", JSONObject().put("TimesInit", retryCount))
+            val p = dbSource.getMqttConfig()
+            setup(gson, dbSource.getSocketUrl(), p?.clientId, SocketFactory.Options(), p?.host, p?.topic)
+            param.put("verifyCode", "1")
+            register(param, loginRequest, callback, apiService)
+        }
+    }
+
+    private fun resendLogin() {
+        var param = pendingQueries
+        pendingQueries = null
+
+        var loginRequest: JSONObject? = null
+        val type = if (dbSource.getLoginType() == 1) 1 else 0
+        val user = dbSource.getUser()
+        if (user != null) loginRequest = user.getUserLogin(type == 1, getContext())
+
+        if (param == null) {
+            if (loginRequest == null) return
+            loginRequest.put("verifyCode", "1")
+            param = loginRequest
+        }
+
+        register(param, this.loginRequest, callback, apiService)
+    }
+
+    fun register(
+        queries: JSONObject,
+        loginRequest: ServerConfigResponse?,
+        callback: ServerConfigResponse.Listener?,
+        apiService: RemoteDataSource?
+    ) {
+        this.callback = callback
+        this.pendingQueries = queries
+        this.apiService = apiService
+        if (loginRequest != null) this.loginRequest = loginRequest
+
+        if (loginRequest != null || connected()) {
+            val event = if (dbSource.getLoginType() == 1) "registerUsername" else "register"
+            CoroutineScope(ioDispatcher()).launch {
+                val response = loginRequest
+                    ?: emitRequest<ServerConfigResponse>(event, queries, ServerConfigResponse::class.java)
+                    ?: ServerConfigResponse()
+                handleAuthor(queries, response, callback)
+            }
+        }
+    }
+
+    private fun maskSensitiveFields(obj: JSONObject): JSONObject {
+        val filters = listOf(
+            "verificationDocument",
+            "dataObjEncode",
+            "cardNumber",
+            "cvv",
+            "expiredDate",
+            "password"
+        )
+
+        for (str in filters) {
+            if (obj.has(str)) {
+                obj.put(str, null)
+            }
+        }
+        return obj
+    }
+
+    fun getContext(): Context {
+        (context as? BaseApplication)?.getCurrentContext()?.let {
+            return it
+        }
+        return context
+    }
+
+    private suspend fun getMyTrips() {
+        val pref = dbSource
+        val vehicle = pref.getVehicle()
+        val params = RideRequestBuilder.buildPagingQuery(20, 0,
+                pref.checkVehicleType(vehicle?.vehicleType ?: ""))
+
+        val trips = safeApiCall {
+            apiService?.fetchMyTrips(params)
+        }
+        trips?.let {
+            dbSource.clearTrips()
+            if (it.bookReservation.isNullOrEmpty() == false)
+                dbSource.saveReservations(it.bookReservation, null)
+            if (it.intercityTrip.isNullOrEmpty() == false)
+                dbSource.saveIntercityTrips(it.intercityTrip)
+            if (it.groupBookings.isNullOrEmpty() == false)
+                dbSource.saveGroupBookings(it.groupBookings)
+        }
+    }
+
+    private fun logSocketEvent(dataType: String, data: JSONObject) {
+        val obs = JSONObject(data.toString())
+        obs.put("status", this.connected())
+        obs.put("socketId", this.id())
+
+        try {
+            val userInfo = dbSource.getUserIds()
+            obs.put("fleetId", userInfo.get("fleetId"))
+            obs.put("userId", userInfo.get("userId"))
+            obs.put("phone", dbSource.getPhone())
+        } catch (ex: Throwable) {}
+        MqttLogger.logEvent(tag, dataType, obs)
+    }
+
+    private fun applyUserInfo(userInfoResponse: UserInfoResponse, ws: RvsSetting?) {
+        val user = userInfoResponse.userInfo!!
+        user.partialPayment = userInfoResponse.partialPayment
+        val operation = userInfoResponse.operation
+        if (operation != null)
+            dbSource.saveOperation(operation, false)
+        val vehicleTypes = userInfoResponse.vehicleTypes
+        if (vehicleTypes.isNullOrEmpty() == false)
+            dbSource.saveVehicleTypes(vehicleTypes)
+        dbSource.setFleetId(user.fleetId ?: "ride-co")
+        dbSource.setCurrencies(userInfoResponse.currenciesCompleted)
+        dbSource.setFleetInfo(userInfoResponse.fleetInfo)
+        dbSource.setUserInfo(user)
+        if (ws != null) dbSource.setRvsSetting(ws)
+
+        val founderFundUrl = userInfoResponse.founderFundUrl
+        val referral = userInfoResponse.referral
+        val referralInfo = userInfoResponse.referralInfo
+        val smsMarketing = userInfoResponse.smsMarketing
+        val bankingInfo = userInfoResponse.bankingInfo
+        val driverCashWallet = userInfoResponse.driverCashWallet
+        val keyLanguages = userInfoResponse.keyLanguages
+        val maxDispatchDistance = userInfoResponse.maxDispatchDistance
+        val translation = userInfoResponse.translation
+
+        dbSource.setTranslation(translation)
+        dbSource.setMaxDispatchDistance(maxDispatchDistance)
+        dbSource.setFounderFundUrl(founderFundUrl)
+        dbSource.setBankingInfo(bankingInfo)
+        dbSource.setDriverCashWallet(driverCashWallet)
+        dbSource.setKeyLanguages(keyLanguages)
+        dbSource.setReferral(referral)
+        dbSource.setReferralInfo(referralInfo)
+        dbSource.setSmsMarketing(smsMarketing)
+
+        // notifications
+        val messages = dbSource.getLocalNotifications()
+        if (!messages.isNullOrEmpty())
+            NotificationHandler.notifyLocalNotifications(getContext(), messages)
+        dbSource.applySetting(dbSource.getSetting())
+    }
+
+    private fun showNextBookAfterOperation(objBookList: List<Book>?) {
+        if (objBookList != null) {
+            try {
+                for (bookWrapper in objBookList) {
+                    val bookUpdateModel = BookUpdatedEvent(bookWrapper)
+                    bus.post(bookUpdateModel)
+                }
+            } catch (ex: Exception) {
+            }
+        }
+    }
+}

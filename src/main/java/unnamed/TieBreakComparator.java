@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.util.Comparator;
+
+public final class TieBreakComparator<T> implements Comparator {
+    public final Comparator comparator;
+    public final CalendarFragment fragment;
+    public final int index;
+
+    public TieBreakComparator(Comparator comparator, CalendarFragment fragment, int index) {
+        this.comparator = comparator;
+        this.fragment = fragment;
+        this.index = index;
+    }
+
+    @Override
+    public final int compare(Object obj1, Object obj2) {
+        int comparison = comparator.compare(obj1, obj2);
+        if (comparison == 0) {
+            Booking2 o2 = (Booking2) obj2;
+            Booking2 o1 = (Booking2) obj1;
+            comparison = CalendarFragment.compareByIndexTieBreak(fragment, index, o1, o2);
+        }
+        return comparison;
+    }
+}

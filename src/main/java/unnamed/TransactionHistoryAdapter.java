@@ -1,0 +1,222 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mivitra.lib.ui.TextView;
+import com.ydrive.driver.R;
+
+import java.util.Arrays;
+import java.util.List;
+
+public final class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionHistoryAdapter.ItemViewHolder> {
+
+    public final List<TransactionHistoryResponse.TransactionItem> items;
+    public final boolean showTime;
+    public final kc4<String, v84> onClick;
+
+    public TransactionHistoryAdapter(List<TransactionHistoryResponse.TransactionItem> list, boolean showTime, kc4<? super String, v84> onClick) {
+        jd4.h(list, "list");
+        jd4.h(onClick, "onClick");
+        items = list;
+        this.showTime = showTime;
+        this.onClick = (kc4<String, v84>) onClick;
+    }
+
+    public static final kc4 getOnClick(TransactionHistoryAdapter adapter) {
+        return adapter.onClick;
+    }
+
+    public static final boolean getShowTime(TransactionHistoryAdapter adapter) {
+        return adapter.showTime;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(ItemViewHolder holder, int position) {
+        jd4.h(holder, "holder");
+        holder.bind(items.get(position));
+    }
+
+    @Override
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        jd4.h(parent, "parent");
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.transaction_history_item, parent, false);
+        jd4.g(v, "from(parent.context).inf\u2026      false\n            )");
+        return new ItemViewHolder(v);
+    }
+
+    public final class ItemViewHolder extends RecyclerView.ViewHolder {
+
+        public ItemViewHolder(View view) {
+            super(view);
+            jd4.h(view, "view");
+        }
+
+        @SuppressLint("SetTextI18n")
+        public final void bind(TransactionHistoryResponse.TransactionItem data) {
+            jd4.h(data, "data");
+
+            final View itemView = this.itemView;
+            String dateCreate = data.getDate();
+            if (dateCreate != null) {
+                ((TextView) itemView.findViewById(ViewIds.tvDate)).setText(DateUtils.INSTANCE.formatDate(dateCreate, showTime));
+            }
+
+            final ElementHolder<String> copy = new ElementHolder<>();
+            String status = "";
+            copy.element = "";
+            double amount = data.getAmount();
+
+            TextView tvStatus = ((TextView) itemView.findViewById(ViewIds.tvStatus));
+            jd4.g(tvStatus, "tvStatus");
+            UiHelperKt.setDrawablesWithDefaults(tvStatus, 0, 0, 0, 0, 15, null);
+            TextView tvStatus2 = ((TextView) itemView.findViewById(ViewIds.tvStatus));
+            jd4.g(tvStatus2, "tvStatus");
+            ViewExtensions.setUserClickLoggerDefault(tvStatus2, null, 1, null);
+            String reason = "";
+            String type = data.getType();
+            if (type != null) {
+                switch (type) {
+                    case "creditWallet":
+                        amount = amount * (double)-1.0F;
+                        status = itemView.getContext().getString(R.string.transfer_to_credit_wallet);
+                        break;
+                    case "payout":
+                        amount = amount * (double)-1.0F;
+                        reason = String.format("%s", Arrays.copyOf(new Object[]{data.getReason()}, 1));
+                        jd4.g(reason, "format(format, *args)");
+                        status = itemView.getContext().getString(R.string.type_payout);
+                        break;
+                    case "bankAccount":
+                        amount = amount * (double)-1.0F;
+                        reason = String.format("*%s", Arrays.copyOf(new Object[]{data.getReceiverAccount()}, 1));
+                        jd4.g(reason, "format(format, *args)");
+                        status = itemView.getContext().getString(R.string.transfer_to_bank_account);
+                        break;
+                    case "tipAfterCompleted":
+                        reason = itemView.getContext().getString(R.string.booking_id_x, data.getBookId());
+                        status = itemView.getContext().getString(R.string.tip_after_ride);
+                        copy.element = data.getBookId();
+                        if (data.getTipTransactionFee() > (double)0.0F) {
+                            tvStatus = (TextView)itemView.findViewById(ViewIds.tvStatus);
+                            jd4.g(tvStatus, "tvStatus");
+                            UiHelperKt.setDrawablesWithDefaults(tvStatus, 0, 0, R.drawable.ic_menu_detail, 0, 11, null);
+                            tvStatus2 = (TextView)itemView.findViewById(ViewIds.tvStatus);
+                            jd4.g(tvStatus2, "tvStatus");
+                            ViewExtensions.setUserClickLogger(tvStatus2, new TipClickListener(this, itemView, data));
+                        }
+                        break;
+                    case "promo":
+                        reason = itemView.getContext().getString(R.string.booking_id_x, data.getBookId());
+                        status = itemView.getContext().getString(R.string.booking_promotion);
+                        copy.element = data.getBookId();
+                        break;
+                    case "updatedBalance":
+                        reason = String.format("%s", Arrays.copyOf(new Object[]{data.getReason()}, 1));
+                        jd4.g(reason, "format(format, *args)");
+                        status = itemView.getContext().getString(R.string.type_update_balance);
+                        break;
+                    case "partialEarning":
+                        status = itemView.getContext().getString(R.string.partial_earning);
+                        reason = itemView.getContext().getString(R.string.booking_id_x, data.getBookId());
+                        copy.element = data.getBookId();
+                        break;
+                    case "referralEarning":
+                        reason = itemView.getContext().getString(R.string.booking_id_x, data.getBookId());
+                        status = itemView.getContext().getString(R.string.referral_earning);
+                        copy.element = data.getBookId();
+                        break;
+                    case "netEarning":
+                        reason = itemView.getContext().getString(R.string.booking_id_x, data.getBookId());
+                        status = itemView.getContext().getString(R.string.net_earning);
+                        copy.element = data.getBookId();
+                        break;
+                    case "itemValue":
+                        reason = itemView.getContext().getString(R.string.booking_id_x, data.getBookId());
+                        status = itemView.getContext().getString(R.string.item_value);
+                        copy.element = data.getBookId();
+                        break;
+                    default:
+                        break;
+                }
+            }
+
+            TextView tvStatus3 = ((TextView)itemView.findViewById(ViewIds.tvStatus));
+            tvStatus3.setText(status);
+            TextView tvReason = ((TextView)itemView.findViewById(ViewIds.tvReason));
+            tvReason.setText(reason);
+
+            // a booking id can be copied by tapping the reason line
+            CharSequence element = copy.element;
+            if (element != null && element.length() != 0) {
+                TextView tvReason2 = (TextView) itemView.findViewById(ViewIds.tvReason);
+                jd4.g(tvReason2, "tvReason");
+                UiHelperKt.setCompoundDrawables(tvReason2, 0, 0, R.drawable.ic_copy, 0);
+                TextView tvReason3 = (TextView) itemView.findViewById(ViewIds.tvReason);
+                jd4.g(tvReason3, "tvReason");
+                ViewExtensions.setUserClickLogger(tvReason3, new CopyClickListener(TransactionHistoryAdapter.this, copy));
+            } else {
+                TextView tvReason2 = (TextView) itemView.findViewById(ViewIds.tvReason);
+                jd4.g(tvReason2, "tvReason");
+                ViewExtensions.setUserClickLoggerDefault(tvReason2, null, 1, null);
+                TextView tvReason3 = (TextView) itemView.findViewById(ViewIds.tvReason);
+                jd4.g(tvReason3, "tvReason");
+                UiHelperKt.setCompoundDrawables(tvReason3, 0, 0, 0, 0);
+            }
+
+            android.widget.TextView tvAmount = (TextView) itemView.findViewById(ViewIds.tvAmount);
+            tvAmount.setText(CurrencyUtils.INSTANCE.formatCurrency(data.getCurrencyISO(), amount));
+            int textColor;
+            if (amount >= 0.0) {
+                Context context = tvAmount.getContext();
+                jd4.g(context, "context");
+                textColor = ViewExtensions.getColorCompat(context, R.color.green_book);
+            } else {
+                textColor = Color.parseColor("#F9645B");
+            }
+            tvAmount.setTextColor(textColor);
+        }
+
+        public final void showTipDialog(Context context, TransactionHistoryResponse.TransactionItem data) {
+            fm0 activity = null;
+            if (context instanceof fm0) {
+                activity = (fm0) context;
+            }
+            f0.a dialogBuilder = null;
+            if (activity != null) {
+                dialogBuilder = ViewExtensions.createDialogBuilder(activity);
+            }
+            if (dialogBuilder == null) {
+                return;
+            }
+            View view = LayoutInflater.from(context).inflate(R.layout.dialog_tip_history, null, false);
+            ((android.widget.TextView) view.findViewById(ViewIds.tvTransferredValue))
+                    .setText(CurrencyUtils.INSTANCE.formatCurrency(data.getCurrencyISO(), data.getAmount()));
+            ((android.widget.TextView) view.findViewById(ViewIds.tvTipValue))
+                    .setText(CurrencyUtils.INSTANCE.formatCurrency(data.getCurrencyISO(), data.getTipAmount()));
+            ((android.widget.TextView) view.findViewById(ViewIds.tvTransactionFeeValue))
+                    .setText(CurrencyUtils.INSTANCE.formatCurrency(data.getCurrencyISO(), data.getTipTransactionFee()));
+            f0 dialog = dialogBuilder.create();
+            jd4.g(dialog, "dialogBuilder.create()");
+            dialog.d(view);
+            dialog.show();
+        }
+
+        public static final void openTipDialog(ItemViewHolder holder, Context context, TransactionHistoryResponse.TransactionItem data) {
+            holder.showTipDialog(context, data);
+        }
+
+    }
+
+}
