@@ -30,7 +30,7 @@ import com.stripe.android.PaymentConfiguration
 import com.stripe.android.Stripe
 import com.ydrive.driver.R
 
-import unnamed.Observable
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 
 import java.util.ArrayList

@@ -72,7 +72,7 @@ import unnamed.ConnectionEvent
 import unnamed.ConnectionState
 import unnamed.ConnectivityReceiver
 import unnamed.DeviceUtils
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 import unnamed.ErrorDialog
 import unnamed.EventBus
 import unnamed.ReportManager

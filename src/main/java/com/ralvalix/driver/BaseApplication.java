@@ -19,13 +19,13 @@ import unnamed.AppComponent;
 import unnamed.AppComponent2;
 import unnamed.ApplicationInjectorType;
 import unnamed.CustomContextWrapper;
-import unnamed.Intrinsics;
-import unnamed.Lifecycle;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.lifecycle.Lifecycle;
 import unnamed.LocalDatabaseNative;
 import unnamed.Logger;
 import unnamed.NetworkAwareManager;
 import unnamed.NotificationHelper;
-import unnamed.ProcessLifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import unnamed.ProviderFactory;
 import unnamed.TLSSSLFactory;
 

@@ -15,12 +15,12 @@ import com.ydrive.driver.R;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DrawableLoader;
-import unnamed.Intrinsics;
-import unnamed.NoWhenBranchMatchedException;
-import unnamed.Styleables;
-import unnamed.TintTypedArray;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.NoWhenBranchMatchedException;
+import com.ydrive.driver.R;
+import androidx.appcompat.widget.TintTypedArray;
 import unnamed.ToolbarHooks;
 import unnamed.ViewIds;
 
@@ -47,7 +47,7 @@ public final class Header extends LinearLayout {
         subtitle = "";
         title = "";
 
-        TintTypedArray typedArray = TintTypedArray.obtainStyledAttributes(getContext(), attrs, Styleables.Header, 0, 0);
+        TintTypedArray typedArray = TintTypedArray.obtainStyledAttributes(getContext(), attrs, R.styleable.Header, 0, 0);
 
         Drawable icon = null;
         try {

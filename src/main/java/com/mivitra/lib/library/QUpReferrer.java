@@ -12,7 +12,7 @@ import com.google.gson.JsonParser;
 import java.net.URLDecoder;
 
 import unnamed.DefaultArgsMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.StringSearch;
 import unnamed.StringUtils;
 

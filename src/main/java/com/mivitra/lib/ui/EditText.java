@@ -11,7 +11,7 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 
 import unnamed.DrawableLoader;
-import unnamed.Styleables;
+import com.ydrive.driver.R;
 import unnamed.TextInputFilter;
 
 public class EditText extends androidx.appcompat.widget.AppCompatEditText implements TextWatcher {
@@ -45,46 +45,46 @@ public class EditText extends androidx.appcompat.widget.AppCompatEditText implem
     public final void applyStyledDrawables(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs,
-                    Styleables.TextView
+                    R.styleable.TextView
             );
 
             Drawable drawableStart, drawableEnd, drawableBottom, drawableTop, background;
 
             if (Build.VERSION.SDK_INT >= 21) {
                 drawableStart = a.getDrawable(
-                        Styleables.TextView_drawableStartCompat
+                        R.styleable.TextView_drawableStartCompat
                 );
                 drawableEnd = a.getDrawable(
-                        Styleables.TextView_drawableEndCompat
+                        R.styleable.TextView_drawableEndCompat
                 );
                 drawableBottom = a.getDrawable(
-                        Styleables.TextView_drawableBottomCompat
+                        R.styleable.TextView_drawableBottomCompat
                 );
                 drawableTop = a.getDrawable(
-                        Styleables.TextView_drawableTopCompat
+                        R.styleable.TextView_drawableTopCompat
                 );
                 background = a.getDrawable(
-                        Styleables.TextView_backgroundCompat
+                        R.styleable.TextView_backgroundCompat
                 );
             } else {
                 int drawableStartResId = a.getResourceId(
-                        Styleables.TextView_drawableStartCompat,
+                        R.styleable.TextView_drawableStartCompat,
                         -1
                 );
                 int drawableEndResId = a.getResourceId(
-                        Styleables.TextView_drawableEndCompat,
+                        R.styleable.TextView_drawableEndCompat,
                         -1
                 );
                 int drawableBottomResId = a.getResourceId(
-                    Styleables.TextView_drawableBottomCompat,
+                    R.styleable.TextView_drawableBottomCompat,
                     -1
                 );
                 int drawableTopResId = a.getResourceId(
-                        Styleables.TextView_drawableTopCompat,
+                        R.styleable.TextView_drawableTopCompat,
                         -1
                 );
                 int backgroundResId = a.getResourceId(
-                        Styleables.TextView_backgroundCompat,
+                        R.styleable.TextView_backgroundCompat,
                         -1
                 );
 

@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import java.util.Iterator;
 
-import unnamed.IntIterator;
+import kotlin.collections.IntIterator;
 import unnamed.Ranges;
 
 public final class ViewPager extends androidx.viewpager.widget.ViewPager {

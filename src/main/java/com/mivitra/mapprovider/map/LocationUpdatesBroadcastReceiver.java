@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.google.android.gms.location.LocationResult;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.LocalBroadcastHelper;
 
 public final class LocationUpdatesBroadcastReceiver

@@ -27,7 +27,7 @@ import com.google.android.gms.location.LocationSettingsRequest
 import com.google.android.gms.location.LocationSettingsResponse
 import kotlin.system.exitProcess
 import unnamed.LocationProvider
-import unnamed.R
+import com.ydrive.driver.R
 import unnamed.configureWebView
 
 object LocationUtils {

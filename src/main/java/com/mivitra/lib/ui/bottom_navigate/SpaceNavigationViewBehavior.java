@@ -10,7 +10,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.NavigationAnimator;
 
 public final class SpaceNavigationViewBehavior<V extends android.view.View> extends CoordinatorLayout.Behavior<V> {

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 
 import unnamed.CardType;
 import unnamed.FullTextListener;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.PaddingSpan;
 import unnamed.StringUtils;
 

@@ -7,7 +7,7 @@ import com.mivitra.lib.ui.EditText;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CardHolderEditText extends EditText {
 

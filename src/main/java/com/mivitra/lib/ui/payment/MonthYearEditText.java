@@ -15,10 +15,10 @@ import java.util.Locale;
 
 import unnamed.ExpiryDateValidator;
 import unnamed.FullTextListener;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.PaddingSpan;
 import unnamed.RegexSplitter;
-import unnamed.StringCompanionObject;
+import kotlin.jvm.internal.StringCompanionObject;
 import unnamed.StringUtils2;
 
 public final class MonthYearEditText

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import java.util.LinkedHashMap;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PortalCodeEditText
         extends AppCompatEditText {

@@ -41,7 +41,7 @@ import unnamed.BookNotifier
 import unnamed.DataRepository
 import unnamed.DeliveryOrder
 import unnamed.DeviceInfo
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 import unnamed.DisposableBag
 import unnamed.EventBus
 import unnamed.GeoPolygonChecker
