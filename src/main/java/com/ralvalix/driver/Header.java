@@ -16,12 +16,11 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.NoWhenBranchMatchedException;
 import com.ydrive.driver.R;
 import androidx.appcompat.widget.TintTypedArray;
-import unnamed.ToolbarHooks;
 import unnamed.ViewIds;
 
 public final class Header extends LinearLayout {
@@ -51,17 +50,17 @@ public final class Header extends LinearLayout {
 
         Drawable icon = null;
         try {
-            String subtitle = typedArray.o(3);
+            String subtitle = typedArray.getString(R.styleable.Header_subtitle);
             this.subtitle = subtitle != null ? subtitle : "";
-            String title = typedArray.o(4);
+            String title = typedArray.getString(R.styleable.Header_title);
             this.title = title != null ? title : "";
-            this.mode = typedArray.l(0, 0);
-            icon = typedArray.g(2);
-            Drawable background = typedArray.g(1);
-            if (background == null) background = DrawableLoader.getDrawable(context,R.color.white);
+            this.mode = typedArray.getInt(R.styleable.Header_mode, 0);
+            icon = typedArray.getDrawable(R.styleable.Header_icon);
+            Drawable background = typedArray.getDrawable(R.styleable.Header_background);
+            if (background == null) background = AppCompatResources.getDrawable(context,R.color.white);
             this.background = background;
         } finally {
-            typedArray.w();
+            typedArray.recycle();
         }
 
         setupToolbar();
@@ -133,7 +132,6 @@ public final class Header extends LinearLayout {
 
         Intrinsics.checkNotNullExpressionValue(boundToolBar, "toolbar");
         setToolBar(boundToolBar);
-        ToolbarHooks.onToolbarBound();
         getToolBar().setTitle(this.title);
         getToolBar().setSubtitle(this.subtitle);
 

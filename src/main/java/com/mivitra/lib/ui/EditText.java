@@ -10,7 +10,7 @@ import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 
-import unnamed.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 import com.ydrive.driver.R;
 import unnamed.TextInputFilter;
 
@@ -89,19 +89,19 @@ public class EditText extends androidx.appcompat.widget.AppCompatEditText implem
                 );
 
                 drawableStart = drawableStartResId != -1
-                        ? DrawableLoader.getDrawable(context, drawableStartResId)
+                        ? AppCompatResources.getDrawable(context, drawableStartResId)
                         : null;
                 drawableEnd = drawableEndResId != -1
-                        ? DrawableLoader.getDrawable(context, drawableEndResId)
+                        ? AppCompatResources.getDrawable(context, drawableEndResId)
                         : null;
                 drawableBottom = drawableBottomResId != -1
-                        ? DrawableLoader.getDrawable(context, drawableBottomResId)
+                        ? AppCompatResources.getDrawable(context, drawableBottomResId)
                         : null;
                 drawableTop = drawableTopResId != -1
-                        ? DrawableLoader.getDrawable(context, drawableTopResId)
+                        ? AppCompatResources.getDrawable(context, drawableTopResId)
                         : null;
                 background = backgroundResId != -1
-                        ? DrawableLoader.getDrawable(context, backgroundResId)
+                        ? AppCompatResources.getDrawable(context, backgroundResId)
                         : null;
             }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public final class ImageView extends AppCompatImageView {
 
@@ -15,7 +15,7 @@ public final class ImageView extends AppCompatImageView {
 
     @Override
     public void setImageResource(int resId) {
-        ImageLoader
+        Glide
                 .with(getContext())
                 .load(resId)
                 .into(this);

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
 
-import unnamed.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 import com.ydrive.driver.R;
 
 public class TextView extends androidx.appcompat.widget.AppCompatTextView {
@@ -63,19 +63,19 @@ public class TextView extends androidx.appcompat.widget.AppCompatTextView {
                 );
 
                 drawableStart = drawableStartResId != -1
-                        ? DrawableLoader.getDrawable(context, drawableStartResId)
+                        ? AppCompatResources.getDrawable(context, drawableStartResId)
                         : null;
                 drawableEnd = drawableEndResId != -1
-                        ? DrawableLoader.getDrawable(context, drawableEndResId)
+                        ? AppCompatResources.getDrawable(context, drawableEndResId)
                         : null;
                 drawableBottom = drawableBottomResId != -1
-                        ? DrawableLoader.getDrawable(context, drawableBottomResId)
+                        ? AppCompatResources.getDrawable(context, drawableBottomResId)
                         : null;
                 drawableTop = drawableTopResId != -1
-                    ? DrawableLoader.getDrawable(context, drawableTopResId)
+                    ? AppCompatResources.getDrawable(context, drawableTopResId)
                     : null;
                 background = backgroundResId != -1
-                        ? DrawableLoader.getDrawable(context, backgroundResId)
+                        ? AppCompatResources.getDrawable(context, backgroundResId)
                         : null;
             }
 

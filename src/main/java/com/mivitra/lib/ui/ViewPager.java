@@ -12,7 +12,7 @@ import android.widget.ListView;
 import java.util.Iterator;
 
 import kotlin.collections.IntIterator;
-import unnamed.Ranges;
+import kotlin.ranges.RangesKt;
 
 public final class ViewPager extends androidx.viewpager.widget.ViewPager {
     public boolean allowSwipe = true;
@@ -51,7 +51,7 @@ public final class ViewPager extends androidx.viewpager.widget.ViewPager {
                 int cumulativeHeight = 0;
                 View item = null;
                 int itemWidth = View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.UNSPECIFIED);
-                Iterator iterator = Ranges.until(0, adapter.getCount()).iterator();
+                Iterator iterator = RangesKt.until(0, adapter.getCount()).iterator();
                 while (iterator.hasNext())
                 {
                     item = adapter.getView(((IntIterator) iterator).nextInt(), item, ((ViewGroup) view));

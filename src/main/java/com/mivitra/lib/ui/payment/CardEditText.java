@@ -15,7 +15,7 @@ import unnamed.CardType;
 import unnamed.FullTextListener;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.PaddingSpan;
-import unnamed.StringUtils;
+import kotlin.text.StringsKt;
 
 public final class CardEditText extends AppCompatEditText implements TextWatcher {
 
@@ -59,7 +59,7 @@ public final class CardEditText extends AppCompatEditText implements TextWatcher
         this.updateCardType();
         String gateway = this.gateway;
         Intrinsics.checkNotNull(gateway);
-        if (!StringUtils.equalsIgnoreCase("Payfort", gateway, true)) {
+        if (!StringsKt.equals("Payfort", gateway, true)) {
             PaddingSpan[] paddingSpans = editable.getSpans(0, editable.length(), PaddingSpan.class);
             Intrinsics.checkNotNullExpressionValue(paddingSpans, "paddingSpans");
             PaddingSpan[] spans = paddingSpans;
@@ -84,7 +84,7 @@ public final class CardEditText extends AppCompatEditText implements TextWatcher
         if (full) {
             if (this.listener != null) {
                 //noinspection ConstantConditions
-                this.listener.onEvent(0);
+                this.listener.onTextFull(0);
             }
         }
     }
@@ -117,7 +117,7 @@ public final class CardEditText extends AppCompatEditText implements TextWatcher
             this.invalidate();
             String gateway = this.gateway;
             Intrinsics.checkNotNull(gateway);
-            if (!StringUtils.equalsIgnoreCase("Payfort", gateway, true)) {
+            if (!StringsKt.equals("Payfort", gateway, true)) {
                 CardTypeListener cardTypeListener = this.cardTypeListener;
                 if (cardTypeListener != null) {
                     //noinspection ConstantConditions

@@ -91,7 +91,7 @@ public final class CvvEditText extends TextInputEditText implements TextWatcher 
     public void onTextChanged( @NotNull CharSequence text, int start, int lengthBefore, int lengthAfter) {
         Intrinsics.checkNotNullParameter(text, "text");
         if (this.cardType != null && !TextUtils.isEmpty(text) && text.length() == this.cardType.getSecurityCodeLength()) {
-            (this.getListener$qup_android_lib_release()).onEvent(2);
+            (this.getListener$qup_android_lib_release()).onTextFull(2);
         }
 
         super.onTextChanged(text, start, lengthBefore, lengthAfter);

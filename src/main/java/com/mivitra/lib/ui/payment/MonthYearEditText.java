@@ -17,9 +17,9 @@ import unnamed.ExpiryDateValidator;
 import unnamed.FullTextListener;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.PaddingSpan;
-import unnamed.RegexSplitter;
+import kotlin.text.Regex;
 import kotlin.jvm.internal.StringCompanionObject;
-import unnamed.StringUtils2;
+import kotlin.text.StringsKt;
 
 public final class MonthYearEditText
 extends AppCompatEditText {
@@ -50,7 +50,7 @@ extends AppCompatEditText {
     private final int[] getValidDateFields() {
         int[] fields = new int[2];
         String text = String.valueOf(this.getText());
-        String[] parts = this.splitDate(new RegexSplitter("/").replace(text, ""));
+        String[] parts = this.splitDate(new Regex("/").replace(text, ""));
         try {
             String month = parts[0];
             fields[0] = month == null ? 1000 : Integer.parseInt(month);
@@ -172,11 +172,11 @@ extends AppCompatEditText {
         }
 
         public final boolean containsSlash(Editable editable) {
-            return StringUtils2.contains(editable.toString(), "/", false, 2, null);
+            return StringsKt.contains(editable.toString(), "/", false);
         }
 
         public final void collapseDoubleSlash(Editable editable) {
-            int n2 = StringUtils2.indexOf(editable.toString(), "//", 0, false, 6, null);
+            int n2 = StringsKt.indexOf(editable.toString(), "//", 0, false);
             if (n2 != -1) {
                 editable.replace(n2, n2 + 2, "/");
             }
