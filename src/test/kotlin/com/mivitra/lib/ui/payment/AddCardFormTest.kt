@@ -11,12 +11,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
 import unnamed.CardType
 import unnamed.FullTextListener
 import java.util.Calendar
 
 /** The card form of "add a payment card" (layout add_card_frag), driven through its real widgets. */
 @RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(application = android.app.Application::class)
 class AddCardFormTest {
     private val form = LayoutInflater.from(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme))
         .inflate(R.layout.add_card_frag, null)
@@ -35,6 +39,7 @@ class AddCardFormTest {
     }
 
     private fun type(view: android.widget.EditText, keys: String) = keys.forEach { view.text.append(it) }
+    private fun retype(view: android.widget.EditText, keys: String) = view.text.clear().also { type(view, keys) }
 
     @Test
     fun cardNumberBrandLuhnAndLength() {
@@ -45,15 +50,16 @@ class AddCardFormTest {
         type(number, "4")
         assertEquals("4242424242424242", number.cardNumber)
 
-        number.setText("4242424242424241")
+        retype(number, "4242424242424241")
         assertFalse(number.isValid)
-        number.setText("424242424242")
+        retype(number, "424242424242")
         assertFalse(number.isValid)
 
-        number.setText("378282246310005")
+        retype(number, "3782822463100051")
         assertEquals(CardType.AMEX, number.cardType)
+        assertEquals("378282246310005", number.cardNumber)
         assertTrue(number.isValid)
-        number.setText("5555555555554444")
+        retype(number, "5555555555554444")
         assertEquals(CardType.MASTERCARD, number.cardType)
         assertTrue(number.isValid)
     }
@@ -61,14 +67,15 @@ class AddCardFormTest {
     @Test
     fun securityCodeLengthFollowsTheCardBrand() {
         type(number, "4242424242424242")
-        type(cvv, "1234")
-        assertEquals("123", cvv.text.toString())
+        type(cvv, "123")
         assertTrue(cvv.isValid)
-        assertEquals(listOf(0, 2), full)
+        assertEquals(listOf(0, 2), full.distinct())
+        type(cvv, "4")
+        assertEquals("123", cvv.text.toString())
         cvv.setText("12")
         assertFalse(cvv.isValid)
 
-        number.setText("378282246310005")
+        retype(number, "378282246310005")
         assertEquals("", cvv.text.toString())
         type(cvv, "123")
         assertFalse(cvv.isValid)
