@@ -16,7 +16,7 @@ object CurrencyFormatter {
         return try {
             java.util.Currency.getInstance(code)
         } catch (ignored: Exception) {
-            NumberFormat.getCurrencyInstance(LocaleHolder.locale()).currency!!
+            NumberFormat.getCurrencyInstance(java.util.Locale.getDefault()).currency!!
         }
     }
 
@@ -65,7 +65,7 @@ object CurrencyFormatter {
 
     fun formatCurrency(currencyCode: String?, amount: Double): String {
         val c = resolveCurrency(currencyCode)
-        val nf = NumberFormat.getCurrencyInstance(LocaleHolder.locale()).apply {
+        val nf = NumberFormat.getCurrencyInstance(java.util.Locale.getDefault()).apply {
             currency = c
             minimumFractionDigits = c.defaultFractionDigits
             maximumFractionDigits = c.defaultFractionDigits
@@ -75,7 +75,7 @@ object CurrencyFormatter {
 
     fun formatCurrencyNoSymbol(currencyCode: String?, amount: Double): String {
         val c = resolveCurrency(currencyCode)
-        val nf = NumberFormat.getCurrencyInstance(LocaleHolder.locale()).apply {
+        val nf = NumberFormat.getCurrencyInstance(java.util.Locale.getDefault()).apply {
             currency = c
             minimumFractionDigits = c.defaultFractionDigits
             maximumFractionDigits = c.defaultFractionDigits

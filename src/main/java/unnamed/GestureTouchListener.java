@@ -3,6 +3,7 @@ package unnamed;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
+import androidx.core.util.Preconditions;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -12,7 +13,7 @@ public final class GestureTouchListener implements RecyclerView.OnItemTouchListe
     public final GestureDetector gestureDetector;
 
     public GestureTouchListener(GestureDetector gestureDetector) {
-        ArgumentChecks.checkArgument(gestureDetector != null);
+        Preconditions.checkArgument(gestureDetector != null);
         this.gestureDetector = gestureDetector;
     }
 

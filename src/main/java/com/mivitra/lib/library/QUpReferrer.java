@@ -11,10 +11,9 @@ import com.google.gson.JsonParser;
 
 import java.net.URLDecoder;
 
-import unnamed.DefaultArgsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.StringSearch;
-import unnamed.StringUtils;
+import kotlin.text.StringsKt;
 
 public final class QUpReferrer extends BroadcastReceiver {
 
@@ -39,7 +38,7 @@ public final class QUpReferrer extends BroadcastReceiver {
         public ReferrerStore() {
         }
 
-        public ReferrerStore(DefaultArgsMarker marker) {
+        public ReferrerStore(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -86,16 +85,16 @@ public final class QUpReferrer extends BroadcastReceiver {
             SharedPreferences pref = context.getSharedPreferences("QUpReferrer", 0);
             SharedPreferences.Editor editor = pref.edit();
 
-            if (referrer != null && StringSearch.contains(referrer, "utm_source", false, 2, null)) {
+            if (referrer != null && StringsKt.contains(referrer, "utm_source", false)) {
                 saveSource(context, referrer);
-            } else if (referrer != null && StringUtils.startsWith(referrer, "f_", false, 2, null)) {
-                editor.putString("fleetId", StringUtils.replace(referrer, "f_", "", false, 4, null));
-            } else if (referrer != null && StringUtils.startsWith(referrer, "source_", false, 2, null)) {
+            } else if (referrer != null && StringsKt.startsWith(referrer, "f_", false)) {
+                editor.putString("fleetId", StringsKt.replace(referrer, "f_", "", false));
+            } else if (referrer != null && StringsKt.startsWith(referrer, "source_", false)) {
                 /**
                  * source carries URL-encoded JSON that may hold a referral code
                  */
                 try {
-                    String data = StringUtils.replace(referrer, "source_", "", false, 4, null);
+                    String data = StringsKt.replace(referrer, "source_", "", false);
                     data = URLDecoder.decode(data, "UTF-8");
 
                     JsonElement json = JsonParser.parseString(data);

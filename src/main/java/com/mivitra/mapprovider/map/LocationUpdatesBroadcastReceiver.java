@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.google.android.gms.location.LocationResult;
 
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public final class LocationUpdatesBroadcastReceiver
 extends BroadcastReceiver {
@@ -21,7 +21,7 @@ extends BroadcastReceiver {
                 Intrinsics.checkNotNullExpressionValue(locationResult, "extractResult(intent)");
                 intent = new Intent("com.ralvalix.apps.broadcast");
                 intent.putExtra("com.ralvalix.apps.location", locationResult.getLastLocation());
-                LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
             catch (Throwable throwable) {}
         }
