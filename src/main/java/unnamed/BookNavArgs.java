@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.Serializable;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class BookNavArgs implements Serializable {
     public final boolean isUpdate;
     public final String from;
