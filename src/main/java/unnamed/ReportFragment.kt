@@ -10,7 +10,15 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.components.Legend
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.google.android.material.tabs.TabLayout
 import com.ralvalix.driver.ui.history.HistoryActivity
 import com.ralvalix.driver.ui.main.reports.home.earningdetail.EarningActivity
@@ -331,25 +339,25 @@ class ReportFragment @Inject constructor() : BaseFragment<DriverMainViewModel>()
 
         chart.xAxis.apply {
             setPosition(XAxis.XAxisPosition.BOTTOM)
-            E(false)
-            G(false)
-            F(1f)
-            i(12f)
-            h(requireContext().getColorRes(R.color.text_sank))
+            setDrawGridLines(false)
+            setDrawAxisLine(false)
+            setGranularity(1f)
+            setTextSize(12f)
+            setTextColor(requireContext().getColorRes(R.color.text_sank))
         }
 
         chart.axisLeft.apply {
             chart.axisLeft.setEnabled(false)
-            D(0f)
+            setAxisMinimum(0f)
         }
 
         chart.legend.apply {
             setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM)
             setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT)
             setOrientation(Legend.LegendOrientation.HORIZONTAL)
-            G(false)
+            setDrawInside(false)
             this@apply.setEnabled(false)
-            L(0f)
+            setFormSize(0f)
         }
 
         chart.setOnChartValueSelectedListener(this)
@@ -399,7 +407,7 @@ class ReportFragment @Inject constructor() : BaseFragment<DriverMainViewModel>()
         restartTimer()
         this.report = report
 
-        chart.g()
+        chart.clear()
         setupChart()
 
         when (period) {
@@ -504,46 +512,46 @@ class ReportFragment @Inject constructor() : BaseFragment<DriverMainViewModel>()
         barEntries.clear()
 
         val xAxisLabels = arrayListOf("", label)
-        chart.xAxis.H(2)
+        chart.xAxis.setLabelCount(2)
 
         val valueFormatter = IndexAxisValueFormatter(xAxisLabels)
         chart.xAxis.setValueFormatter(valueFormatter)
 
         barEntries.add(BarEntry(1.0f, report?.totalEarning?.toFloat()!!))
 
-        if (chart.data != null && chart.data.e() > 0) {
+        if (chart.data != null && chart.data.dataSetCount > 0) {
             val data: BarData? = chart.barData
-            data!!.v(0.15f)
-            barDataSet = (chart.data.d(0) as BarDataSet)
+            data!!.setBarWidth(0.15f)
+            barDataSet = (chart.data.getDataSetByIndex(0) as BarDataSet)
             chart.data = data
-            barDataSet!!.Z(barEntries)
-            chart.data.r()
-            chart.u()
+            barDataSet!!.setValues(barEntries)
+            chart.data.notifyDataChanged()
+            chart.notifyDataSetChanged()
         } else {
             barDataSet = BarDataSet(barEntries, "")
-            barDataSet?.U(false)
-            barDataSet?.S(requireContext().getColorRes(R.color.chart_highlight))
+            barDataSet?.setDrawValues(false)
+            barDataSet?.setColor(requireContext().getColorRes(R.color.chart_highlight))
 
             val dataSets = ArrayList<IBarDataSet>()
             dataSets.add(barDataSet!!)
             val newData = BarData(dataSets)
-            newData.t(12f)
-            newData.s(false)
-            newData.v(0.15f)
+            newData.setValueTextSize(12f)
+            newData.setDrawValues(false)
+            newData.setBarWidth(0.15f)
             chart.data = newData
         }
 
         setupMarker()
 
-        chart.n(
-            chart.l(
+        chart.highlightValue(
+            chart.getHighlightByTouchPoint(
                 1f,
                 report?.totalEarning?.toFloat()!!,
             )
         )
 
         for (set in chart.data.dataSets) {
-            (set as BarDataSet).e0(1)
+            (set as BarDataSet).setHighLightAlpha(1)
         }
         chart.invalidate()
     }
@@ -559,7 +567,7 @@ class ReportFragment @Inject constructor() : BaseFragment<DriverMainViewModel>()
         dateFormat.add(days[1])
 
         val xAxis = chart.xAxis
-        xAxis.H(8)
+        xAxis.setLabelCount(8)
         val labels = IndexAxisValueFormatter(dateFormat)
         xAxis.setValueFormatter(labels)
 
@@ -568,25 +576,25 @@ class ReportFragment @Inject constructor() : BaseFragment<DriverMainViewModel>()
             colors.add(requireContext().getColorRes(R.color.chart_highlight))
         }
 
-        if (chart.data != null && chart.data.e() > 0) {
+        if (chart.data != null && chart.data.dataSetCount > 0) {
             val data: BarData? = chart.barData
-            barDataSet = (chart.data.d(0) as BarDataSet)
-            data!!.v(0.9f)
+            barDataSet = (chart.data.getDataSetByIndex(0) as BarDataSet)
+            data!!.setBarWidth(0.9f)
             chart.data = data
-            barDataSet!!.Z(barEntries)
-            chart.data.r()
-            chart.u()
+            barDataSet!!.setValues(barEntries)
+            chart.data.notifyDataChanged()
+            chart.notifyDataSetChanged()
         } else {
             barDataSet = BarDataSet(barEntries, "")
-            barDataSet?.U(false)
-            barDataSet?.T(colors)
+            barDataSet?.setDrawValues(false)
+            barDataSet?.setColors(colors)
 
             val dataSets = ArrayList<IBarDataSet>()
             dataSets.add(barDataSet!!)
             val data = BarData(dataSets)
-            data.t(12f)
-            data.s(false)
-            data.v(0.9f)
+            data.setValueTextSize(12f)
+            data.setDrawValues(false)
+            data.setBarWidth(0.9f)
             chart.data = data
         }
 
@@ -595,10 +603,10 @@ class ReportFragment @Inject constructor() : BaseFragment<DriverMainViewModel>()
     }
 
     override fun onValueSelected(e: Entry, h: Highlight) {
-        if (chart.data.h() != 1) {
+        if (chart.data.entryCount != 1) {
             highlightIndex = barEntries.indexOf(e)
 
-            barColors = chart.data.f(e).l()
+            barColors = chart.data.getDataSetForEntry(e).colors
 
             var i = 0
             for (idx in (barColors as MutableList<Int>?)!!.indices) {
@@ -612,13 +620,13 @@ class ReportFragment @Inject constructor() : BaseFragment<DriverMainViewModel>()
 
             chart.invalidate()
             for (set in chart.data.dataSets) {
-                (set as BarDataSet).e0(1)
+                (set as BarDataSet).setHighLightAlpha(1)
             }
         }
     }
 
     override fun onNothingSelected() {
-        if (chart.data.h() != 1) {
+        if (chart.data.entryCount != 1) {
             for (i in barColors!!.indices) {
                 (barColors as MutableList<Int>?)!![i] = requireContext().getColorRes(R.color.chart_highlight)
             }
