@@ -279,7 +279,7 @@ class TripListAdapter(
           .setShowMode(SwipeLayout.ShowMode.PullOut)
 
         findViewById<SwipeLayout>(R.id.swipe)
-          .k(SwipeLayout.DragEdge.Right, findViewById<View>(R.id.action))
+          .addDrag(SwipeLayout.DragEdge.Right, findViewById<View>(R.id.action))
 
         findViewById<View>(R.id.action).setDebouncedClickListener(
           BookOpenClickListener(this@TripListAdapter, item)
@@ -508,7 +508,7 @@ class TripListAdapter(
           .setShowMode(SwipeLayout.ShowMode.PullOut)
 
         findViewById<SwipeLayout>(R.id.swipe)
-          .k(SwipeLayout.DragEdge.Right, findViewById<View>(R.id.action))
+          .addDrag(SwipeLayout.DragEdge.Right, findViewById<View>(R.id.action))
 
         findViewById<View>(R.id.action).setDebouncedClickListener(
           TripOpenClickListenerOne(this@TripListAdapter, item)

@@ -1,0 +1,10 @@
+// Stand-in for androidx recyclerview-selection's StorageStrategy: names the key type of a selection.
+package androidx.recyclerview.selection;
+
+public final class StorageStrategy<K> {
+    private final Class<K> type;
+
+    private StorageStrategy(Class<K> type) { this.type = type; }
+    public Class<K> getType() { return type; }
+    public static StorageStrategy<Long> createLongStorage() { return new StorageStrategy<>(Long.class); }
+}
