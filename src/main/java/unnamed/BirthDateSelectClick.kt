@@ -1,5 +1,6 @@
 package unnamed
 
+import com.ydrive.driver.R
 import android.view.View
 import android.widget.DatePicker
 import com.google.android.material.bottomsheet.BottomSheetDialog

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.appcompat.app.AlertDialog;
+import com.ydrive.driver.R;
+import kotlin.Unit;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 public final class DefaultListener extends Lambda implements Function0 {
    public static final DefaultListener INSTANCE;
 

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.appcompat.app.AlertDialog
 import android.view.View
 
 class DismissSecondDialogAction(private val dialog: AlertDialog) : (View) -> Unit {

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.ydrive.driver.R
 import com.mivitra.mapprovider.map.QUpMap
 
 class MapReadyCallback(private val fragment: MarketPlaceDetailFragment) : QUpMap.MapListener()

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.ydrive.driver.R
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context

@@ -9,6 +9,8 @@ import com.amazonaws.mobileconnectors.iot.AWSIotMqttMessageDeliveryCallback
 import com.amazonaws.mobileconnectors.iot.AWSIotMqttQos
 import com.amazonaws.mobileconnectors.iot.AWSIotMqttSubscriptionStatusCallback
 import com.google.gson.Gson
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CompletionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -46,7 +48,7 @@ class MqttSession(private val context: Context, private val listener: SocketList
     private val timeKey = "rpTime"
     private val maxRetries = 6
 
-    private val timers = hashMapOf<String, j14>()
+    private val timers = hashMapOf<String, Disposable>()
     private val pendingPublishes = hashMapOf<String, Any>()
     private val pendingRequests = ConcurrentHashMap<String, MqttModel>()
     private val actionListeners = ConcurrentHashMap<String, OnMqttModel>()
@@ -193,9 +195,9 @@ class MqttSession(private val context: Context, private val listener: SocketList
         keyStore?.let { ks ->
             LogFactory.setLevel(LogFactory.Level.OFF)
             mqttManager = AWSIotMqttManager(clientId, userId)
-            mqttManager?.R(true)
-            mqttManager?.U(false)
-            mqttManager?.S(false)
+            mqttManager?.setAutoReconnect(true)
+            mqttManager?.setOfflinePublishQueueEnabled(false)
+            mqttManager?.setAutoResubscribe(false)
             mqttManager?.connect(ks) { x, y ->
                 handleClientStatus(x, y)
             }
@@ -204,7 +206,7 @@ class MqttSession(private val context: Context, private val listener: SocketList
 
     override fun disconnect() {
         status = ConnectionState.DISCONNECTED
-        mqttManager?.t()
+        mqttManager?.disconnect()
     }
 
     override suspend fun <S> emitOn(action: String, payload: Any, typeOfT: Type): S {
@@ -340,10 +342,10 @@ class MqttSession(private val context: Context, private val listener: SocketList
     @Synchronized
     private fun startTimeout(action: String, failure: () -> Unit) {
         cancelTimeout(action)
-        val timer: j14 =
-            y04.p(30_000, TimeUnit.MILLISECONDS)
-                .c(SchedulerProvider.observerScheduler())
-                .l(
+        val timer: Disposable =
+            Observable.timer(30_000, TimeUnit.MILLISECONDS)
+                .observeOn(SchedulerProvider.observerScheduler())
+                .subscribe(
                     { failure() },
                     { failure() })
         timers[action] = timer
@@ -386,7 +388,7 @@ class MqttSession(private val context: Context, private val listener: SocketList
                 retryCount = 0
                 listener.onReconnectFailed()
             } else {
-                mqttManager?.t()
+                mqttManager?.disconnect()
                 this.connect(gson, "", clientId, null, userId, topic)
             }
         }

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.appcompat.app.AlertDialog
 import android.view.View
 
 class PhotoClickListener(private val alertDialog: AlertDialog, private val fragment: BookDetailFragment2): (View) -> Unit {

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.ydrive.driver.R
 import android.app.Activity
 import android.content.Intent
 import com.mivitra.lib.ui.EditText

@@ -1,5 +1,6 @@
 package unnamed
 
+import io.reactivex.disposables.Disposable
 import com.google.gson.Gson
 import java.lang.reflect.Type
 import java.util.UUID
