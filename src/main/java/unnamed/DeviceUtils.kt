@@ -16,6 +16,8 @@ import android.text.TextUtils
 import android.util.Base64
 import android.util.Log
 import android.util.SparseArray
+import androidx.core.app.AppOpsManagerCompat
+import androidx.core.content.ContextCompat
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.i18n.phonenumbers.NumberParseException
@@ -163,7 +165,7 @@ object DeviceUtils {
     @SuppressLint("HardwareIds")
     @JvmStatic
     fun getImei(context: Context): String? {
-        return if (PermissionCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != 0) {
+        return if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != 0) {
             null
         } else {
             val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
@@ -216,11 +218,11 @@ object DeviceUtils {
 
     @JvmStatic
     fun hasPermission(context: Context, permission: String): Boolean {
-        val isGranted = PermissionCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
+        val isGranted = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
         return if (!isGranted) {
-            val op = AppOpsCompat.permissionToOp(permission)
+            val op = AppOpsManagerCompat.permissionToOp(permission)
             if (op != null && op.isNotEmpty())
-                AppOpsCompat.noteOp(context, op, Process.myUid(), context.packageName) != AppOpsManager.MODE_ALLOWED || !isGranted
+                AppOpsManagerCompat.noteOp(context, op, Process.myUid(), context.packageName) != AppOpsManager.MODE_ALLOWED || !isGranted
             else false
         } else false
     }

@@ -21,7 +21,7 @@ public final class EncryptedDbHelper extends SQLiteOpenHelper {
 
     public final void createTables(SQLiteDatabase db) {
         // User Table
-        db.execSQL("CREATE TABLE IF NOT EXISTS User (" + User.Companion.getUserColumns() + ")");
+        db.execSQL("CREATE TABLE IF NOT EXISTS User (" + UserDao.INSTANCE.getUserColumns() + ")");
 
         // Location track
         db.execSQL("CREATE TABLE IF NOT EXISTS LocationTrack (trackingBookId TEXT,provider TEXT,trackingLocationLat DOUBLE,trackingLocationLon DOUBLE, accuracy DOUBLE, altitude DOUBLE, time LONG, timeReal LONG)");
@@ -134,7 +134,7 @@ public final class EncryptedDbHelper extends SQLiteOpenHelper {
     }
 
     public final void addMissingColumns(SQLiteDatabase db) {
-        SchemaUtils.ensureColumns(db, "User", User.Companion.getUserColumns());
+        SchemaUtils.ensureColumns(db, "User", UserDao.INSTANCE.getUserColumns());
         SchemaUtils.ensureColumns(db, "LocationTrack", "trackingBookId TEXT,provider TEXT,trackingLocationLat DOUBLE,trackingLocationLon DOUBLE, accuracy DOUBLE, altitude DOUBLE, time LONG, timeReal LONG");
         SchemaUtils.ensureColumns(db, "LocationTrackOTW", "trackingBookIdOTW TEXT, trackingLocationLatOTW DOUBLE, trackingLocationLonOTW DOUBLE");
         SchemaUtils.ensureColumns(db, "trackBooks", "books TEXT, status TEXT, location TEXT, time LONG");

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.location.Location;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteOpenHelper;
 

@@ -83,6 +83,6 @@ public final class TrackLocationStore {
             arrayList = null;
         }
         rawQuery.close();
-        return new FlightInfo(arrayList, 0.0d, null, linkedHashMap, 6, null);
+        return new FlightInfo(arrayList, 0.0d, null, linkedHashMap);
     }
 }

@@ -355,7 +355,7 @@ public final class UserDao {
                 cursor.getString(cursor.getColumnIndex("countryPCode")),
                 cursor.getString(cursor.getColumnIndex("phone")),
                 cursor.getString(cursor.getColumnIndex("fullPhone")),
-                null, 8, null
+                null
         ));
         String password = cursor.getString(cursor.getColumnIndex("mk"));
         if (password != null && !password.isEmpty()) {

@@ -1,0 +1,5 @@
+package unnamed
+
+import java.io.Serializable
+
+data class Company(val name: String?) : Serializable
