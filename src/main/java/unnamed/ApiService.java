@@ -9,6 +9,7 @@ import java.util.List;
 import kotlin.coroutines.Continuation;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -17,11 +18,12 @@ import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
 
 public interface ApiService {
     @POST
-    Object checkBankingStatus(@Url String str, @Body HashMap<String, Object> hashMap, @Header("allowRetry") boolean z, Continuation<? super BankingStatusResponse> continuation);
+    Object checkBankingStatus(@Url String str, @Body HashMap<String, Object> hashMap, @Header("allowRetry") boolean z, Continuation<? super BankingStatus> continuation);
 
     @POST
     Object fetchBankAccounts(@Url String str, @Body HashMap<String, Object> hashMap, Continuation<? super OfferResponse> continuation);
@@ -36,7 +38,7 @@ public interface ApiService {
     Object getReferralHistoryNew(@Url String str, @Body HashMap<String, Object> hashMap, @Header("allowRetry") boolean z, Continuation<? super AboutResponse> continuation);
 
     @POST
-    Object getCashWalletInfo(@Url String str, @Body HashMap<String, Object> hashMap, @Header("allowRetry") boolean z, Continuation<? super CashWalletInfoResponse> continuation);
+    Object getCashWalletInfo(@Url String str, @Body HashMap<String, Object> hashMap, @Header("allowRetry") boolean z, Continuation<? super BonusResponse> continuation);
 
     @POST
     Object getReportDriverDeposit(@Url String str, @Body HashMap<String, Object> hashMap, @Header("allowRetry") boolean z, Continuation<? super DriverDepositResponse> continuation);
@@ -81,7 +83,7 @@ public interface ApiService {
     Object fetchNotificationDetail(@Url String str, @Body HashMap<String, Object> hashMap, Continuation<? super TripsResponse> continuation);
 
     @POST
-    Object getContacts(@Url String str, @Header("allowRetry") boolean z, Continuation<? super ContactListResponse> continuation);
+    Object getContacts(@Url String str, @Header("allowRetry") boolean z, Continuation<? super ContactsResponse> continuation);
 
     @POST
     Object fetchProfile(@Url String str, @Body HashMap<String, Object> hashMap, Continuation<? super DriverJob> continuation);
@@ -112,7 +114,7 @@ public interface ApiService {
     Object fetchReferralInfo(@Url String str, @Body HashMap<String, Object> hashMap, Continuation<? super PaymentInfoResponse> continuation);
 
     @POST
-    Object getReport(@Url String str, @Body HashMap<String, Object> hashMap, @Header("allowRetry") boolean z, Continuation<? super AcceptBookResponse> continuation);
+    Object getReport(@Url String str, @Body HashMap<String, Object> hashMap, @Header("allowRetry") boolean z, Continuation<? super Report> continuation);
 
     @GET
     Object fetchTripDetails(@Url String str, @Query("routeNumber") int i, @Query("tripType") String str2, Continuation<? super RouteDetails> continuation);
@@ -136,7 +138,7 @@ public interface ApiService {
     Object fetchTripStatus(@Url String str, @Query("page") int i, @Query("tripType") String str2, Continuation<? super List<RouteModel>> continuation);
 
     @POST
-    Object checkRequiredFields(@Url String str, @Body HashMap<String, Object> hashMap, @Header("allowRetry") boolean z, Continuation<? super RequiredFieldsResponse> continuation);
+    Object checkRequiredFields(@Url String str, @Body HashMap<String, Object> hashMap, @Header("allowRetry") boolean z, Continuation<? super RequiredFieldsResult> continuation);
 
     @POST
     Object fetchVoucher(@Url String str, @Body HashMap<String, Object> hashMap, Continuation<? super TokenResponse> continuation);
@@ -173,10 +175,10 @@ public interface ApiService {
     Object getListSettlementReport(@Url String str, @Body HashMap<String, Object> hashMap, @Header("allowRetry") boolean z, Continuation<? super ReferralHistoryResponse> continuation);
 
     @POST
-    Object getReferralReport(@Url String str, @Body HashMap<String, Object> hashMap, @Header("allowRetry") boolean z, Continuation<? super ReferralReportResponse> continuation);
+    Object getReferralReport(@Url String str, @Body HashMap<String, Object> hashMap, @Header("allowRetry") boolean z, Continuation<? super ReferralReport> continuation);
 
     @GET
-    Object getConfigRemote(@Url String str, @Header("allowAuthorization") boolean z, Continuation<? super ContactsResponse> continuation);
+    Object getConfigRemote(@Url String str, @Header("allowAuthorization") boolean z, Continuation<? super ConfigRemote> continuation);
 
     @POST
     Object fetchTicketHistory(@Url String str, @Body HashMap<String, Object> hashMap, Continuation<Object> continuation);
@@ -188,7 +190,7 @@ public interface ApiService {
     Object fetchTripQuote(@Url String str, @Query("to") String str2, @Query("input") String str3, @Query("fleetId") String str4, @Query("userId") String str5, Continuation<? super TripQuoteResponse> continuation);
 
     @GET
-    Object fetchTripSummary(@Url String str, @ue6 HashMap<String, Object> hashMap, Continuation<? super FleetInfo.FaceMaskAuth> continuation);
+    Object fetchTripSummary(@Url String str, @QueryMap HashMap<String, Object> hashMap, Continuation<? super FleetInfo.FaceMaskAuth> continuation);
 
     @POST
     Object fetchDriverDocuments(@Url String str, @Body HashMap<String, Object> hashMap, Continuation<? super ServerConfigResponse> continuation);
@@ -203,7 +205,7 @@ public interface ApiService {
     Object fetchBookingItems(@Url String str, @Query("bookId") String str2, Continuation<? super List<ChatMessage>> continuation);
 
     @GET
-    Object getFleetInfoById(@Url String str, @ue6 HashMap<String, Object> hashMap, @Header("allowAuthorization") boolean z, Continuation<? super FleetDetailResponse> continuation);
+    Object getFleetInfoById(@Url String str, @QueryMap HashMap<String, Object> hashMap, @Header("allowAuthorization") boolean z, Continuation<? super FleetDetailResponse> continuation);
 
     @POST
     Object fetchNearbyDrivers(@Url String str, @Body HashMap<String, Object> hashMap, Continuation<? super CancellableEvent> continuation);
@@ -212,7 +214,7 @@ public interface ApiService {
     Object fetchPaymentInfo(@Url String str, Continuation<? super ReferralInfo> continuation);
 
     @POST
-    Object getListBookingMarketplace(@Url String str, @Body HashMap<String, Object> hashMap, @Header("allowRetry") boolean z, Continuation<? super BookingMarketplaceResponse> continuation);
+    Object getListBookingMarketplace(@Url String str, @Body HashMap<String, Object> hashMap, @Header("allowRetry") boolean z, Continuation<? super MarketplaceResponse> continuation);
 
     @POST
     Object fetchRefundInfo(@Url String str, @Body HashMap<String, Object> hashMap, Continuation<Object> continuation);
@@ -236,10 +238,10 @@ public interface ApiService {
     Object fetchDriverStatus(@Url String str, @Body HashMap<String, Object> hashMap, Continuation<? super ReferralCodeResponse> continuation);
 
     @POST
-    Object checkFleetCode(@Url String str, @Body HashMap<String, Object> hashMap, @Header("allowRetry") boolean z, @Header("allowAuthorization") boolean z2, Continuation<? super FleetDetailResponse> continuation);
+    Object checkFleetCode(@Url String str, @Body HashMap<String, Object> hashMap, @Header("allowRetry") boolean z, @Header("allowAuthorization") boolean z2, Continuation<? super FleetCodeResult> continuation);
 
     @POST
-    Object getListInbox(@Url String str, @Body HashMap<String, Object> hashMap, @Header("allowRetry") boolean z, Continuation<? super InboxListResponse> continuation);
+    Object getListInbox(@Url String str, @Body HashMap<String, Object> hashMap, @Header("allowRetry") boolean z, Continuation<? super InboxList> continuation);
 
     @GET
     Object fetchScheduleDetail(@Url String str, Continuation<? super ScheduleDetail> continuation);
@@ -248,7 +250,7 @@ public interface ApiService {
     Object logConfig(@Url String str, @Query("fleetId") String str2, @Header("allowAuthorization") boolean z, Continuation<? super LogConfigResponse> continuation);
 
     @GET
-    Object fetchRatings(@Url String str, @ue6 HashMap<String, Object> hashMap, Continuation<? super RatingResponse> continuation);
+    Object fetchRatings(@Url String str, @QueryMap HashMap<String, Object> hashMap, Continuation<? super RatingResponse> continuation);
 
     @GET
     Object fetchRouteList(@Url String str, @Query("routeId") String str2, @Query("routeNumber") int i, @Query("page") int i2, @Query("limit") int i3, Continuation<? super List<Trip>> continuation);
@@ -260,7 +262,7 @@ public interface ApiService {
     Object fetchCashbackStatus(@Url String str, Continuation<? super StripeResult> continuation);
 
     @POST
-    Object getReceipt(@Url String str, @Body HashMap<String, Object> hashMap, @Header("allowRetry") boolean z, Continuation<? super ReferralReport> continuation);
+    Object getReceipt(@Url String str, @Body HashMap<String, Object> hashMap, @Header("allowRetry") boolean z, Continuation<? super ReceiptResult> continuation);
 
     @POST
     Object fetchTicketStatus(@Url String str, @Body HashMap<String, Object> hashMap, Continuation<? super TicketStatusResponse> continuation);
@@ -272,7 +274,7 @@ public interface ApiService {
     Object submitData(@Url String str, @Body HashMap<String, Object> hashMap, Continuation<Object> continuation);
 
     @POST
-    Object getBonusTopUp(@Url String str, @Body HashMap<String, Object> hashMap, @Header("allowRetry") boolean z, Continuation<? super CashWalletInfoResponse> continuation);
+    Object getBonusTopUp(@Url String str, @Body HashMap<String, Object> hashMap, @Header("allowRetry") boolean z, Continuation<? super BonusResponse> continuation);
 
     @POST
     Object fetchShortLink(@Url String str, @Body HashMap<String, Object> hashMap, Continuation<? super ShortLinkResponse> continuation);
@@ -291,7 +293,20 @@ public interface ApiService {
     Object fetchDetail(@Url String str, @Body HashMap<String, Object> hashMap, Continuation<? super DetailResponse> continuation);
 
     @GET
-    Object fetchFilteredList(@Url String str, @ue6 HashMap<String, Object> hashMap, Continuation<? super FilteredListResponse> continuation);
+    Object fetchFilteredList(@Url String str, @QueryMap HashMap<String, Object> hashMap, Continuation<? super FilteredListResponse> continuation);
+
+    @POST
+    Object post(@Url String str, @Body Object body, Continuation<? super JsonElement> continuation);
+
+    @GET
+    Object get(@Url String str, @QueryMap HashMap<String, Object> hashMap, Continuation<? super JsonElement> continuation);
+
+    @POST
+    Call<TokenResponse> refreshToken(@Url String str, @Body HashMap<String, Object> hashMap, @Header("allowAuthorization") boolean z);
+
+    @Multipart
+    @POST
+    Object upload(@Url String str, @Part MultipartBody.Part part, Continuation<? super JsonElement> continuation);
 
     // Bridges that fill in the default header flags when the caller leaves them out.
     public static final class DefaultArgs {

@@ -1,0 +1,5 @@
+package unnamed
+
+abstract class RouteResponse {
+    var status: String? = null
+}
