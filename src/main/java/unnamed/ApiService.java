@@ -229,7 +229,7 @@ public interface ApiService {
     Object fetchTopUpHistory(@Url String str, @Body HashMap<String, Object> hashMap, Continuation<? super TransactionListResponse> continuation);
 
     @POST
-    Object getReportSettlement(@Url String str, @Body HashMap<String, Object> hashMap, @Header("allowRetry") boolean z, Continuation<? super ReportSettlementResponse> continuation);
+    Object getReportSettlement(@Url String str, @Body HashMap<String, Object> hashMap, @Header("allowRetry") boolean z, Continuation<? super SettlementReport> continuation);
 
     @POST
     Object fetchRouteSearch(@Url String str, @Body HashMap<String, Object> hashMap, Continuation<? super RouteSearchResponse> continuation);

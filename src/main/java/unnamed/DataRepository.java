@@ -12,7 +12,14 @@ import java.util.List;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
+import kotlin.Pair;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
 import org.json.JSONObject;
+import retrofit2.Response;
 
 @Singleton
 public final class DataRepository implements DataSource, DataSource2 {
@@ -22,19 +29,19 @@ public final class DataRepository implements DataSource, DataSource2 {
 
     @Inject
     public DataRepository(LocalDataRepository localDataSource, RemoteDataSource remoteDataSource) {
-        jd4.h(localDataSource, "localDataSource");
-        jd4.h(remoteDataSource, "remoteDataSource");
+        Intrinsics.checkNotNullParameter(localDataSource, "localDataSource");
+        Intrinsics.checkNotNullParameter(remoteDataSource, "remoteDataSource");
         this.localDataSource = localDataSource;
         this.remoteDataSource = remoteDataSource;
     }
 
     @Override
     public boolean checkTripFlag(String tripId, int flag) {
-        jd4.h(tripId, "tripId");
+        Intrinsics.checkNotNullParameter(tripId, "tripId");
         return this.localDataSource.checkTripFlag(tripId, flag);
     }
 
-    public Object callChauffeurEta(HashMap<String, Object> params, ta4<? super StreetEtaResponse> $completion) {
+    public Object callChauffeurEta(HashMap<String, Object> params, Continuation<? super StreetEtaResponse> $completion) {
         return this.remoteDataSource.callChauffeurEta(params, $completion);
     }
 
@@ -42,7 +49,7 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.getTrip();
     }
 
-    public Object getHeatMapsLocation(HashMap<String, Object> params, ta4<? super HeatMapsResponse> $completion) {
+    public Object getHeatMapsLocation(HashMap<String, Object> params, Continuation<? super HeatMapsResponse> $completion) {
         return this.remoteDataSource.getHeatMapsLocation(params, $completion);
     }
 
@@ -58,25 +65,25 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.isSplitEnabled();
     }
 
-    public Object noShow(JSONObject body, ta4<? super ShiftStatus> $completion) {
+    public Object noShow(JSONObject body, Continuation<? super ShiftStatus> $completion) {
         return this.remoteDataSource.noShow(body, $completion);
     }
 
-    public Object updateDriverLocation(HashMap<String, Object> params, ta4<Object> $completion) {
+    public Object updateDriverLocation(HashMap<String, Object> params, Continuation<Object> $completion) {
         return this.remoteDataSource.updateDriverLocation(params, $completion);
     }
 
     @Override
     public boolean saveBook(Book book) {
-        jd4.h(book, "book");
+        Intrinsics.checkNotNullParameter(book, "book");
         return this.localDataSource.saveBook(book);
     }
 
-    public Object callCheckCancelable(ta4<? super CheckCancelableResponse> $completion) {
+    public Object callCheckCancelable(Continuation<? super CheckCancelableResponse> $completion) {
         return this.remoteDataSource.callCheckCancelable($completion);
     }
 
-    public Object getBanners(HashMap<String, Object> params, ta4<? super List<Banner>> $completion) {
+    public Object getBanners(HashMap<String, Object> params, Continuation<? super List<Banner>> $completion) {
         return this.remoteDataSource.getBanners(params, $completion);
     }
 
@@ -96,11 +103,11 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.isUnsafe();
     }
 
-    public Object otherApps(HashMap<String, Object> params, ta4<Object> $completion) {
+    public Object otherApps(HashMap<String, Object> params, Continuation<Object> $completion) {
         return this.remoteDataSource.otherApps(params, $completion);
     }
 
-    public Object postLocationF1(JSONObject body, ta4<Object> $completion) {
+    public Object postLocationF1(JSONObject body, Continuation<Object> $completion) {
         return this.remoteDataSource.postLocationF1(body, $completion);
     }
 
@@ -109,11 +116,11 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.getVersionCode();
     }
 
-    public Object drop(JSONObject body, ta4<? super CheckStatusResponse> $completion) {
+    public Object drop(JSONObject body, Continuation<? super CheckStatusResponse> $completion) {
         return this.remoteDataSource.drop(body, $completion);
     }
 
-    public Object getBonusTopUp(HashMap<String, Object> params, ta4<? super BonusResponse> $completion) {
+    public Object getBonusTopUp(HashMap<String, Object> params, Continuation<? super BonusResponse> $completion) {
         return this.remoteDataSource.getBonusTopUp(params, $completion);
     }
 
@@ -133,7 +140,7 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.isCompanyFound(companyId);
     }
 
-    public Object requestChangePaymentMethod(JSONObject body, ta4<Object> $completion) {
+    public Object requestChangePaymentMethod(JSONObject body, Continuation<Object> $completion) {
         return this.remoteDataSource.requestChangePaymentMethod(body, $completion);
     }
 
@@ -143,19 +150,19 @@ public final class DataRepository implements DataSource, DataSource2 {
 
     @Override
     public Trip getTripById(String id) {
-        jd4.h(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         return this.localDataSource.getTripById(id);
     }
 
-    public Object dropExtraDestination(JSONObject body, ta4<? super DropResponse> $completion) {
+    public Object dropExtraDestination(JSONObject body, Continuation<? super DropResponse> $completion) {
         return this.remoteDataSource.dropExtraDestination(body, $completion);
     }
 
-    public Object getBook(HashMap<String, Object> params, ta4<? super BookInfoResponse> $completion) {
+    public Object getBook(HashMap<String, Object> params, Continuation<? super BookInfoResponse> $completion) {
         return this.remoteDataSource.getBook(params, $completion);
     }
 
-    public Object getInboxDetail(String id, ta4<? super InboxContent> $completion) {
+    public Object getInboxDetail(String id, Continuation<? super InboxContent> $completion) {
         return this.remoteDataSource.getInboxDetail(id, $completion);
     }
 
@@ -163,7 +170,7 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.getOperation();
     }
 
-    public Object getStreetSharingEta(HashMap<String, Object> params, ta4<? super StreetSharingEtaResponse> $completion) {
+    public Object getStreetSharingEta(HashMap<String, Object> params, Continuation<? super StreetSharingEtaResponse> $completion) {
         return this.remoteDataSource.getStreetSharingEta(params, $completion);
     }
 
@@ -171,12 +178,12 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.isCompanyAllowed(companyId);
     }
 
-    public Object pushLanguage(HashMap<String, Object> params, ta4<Object> $completion) {
+    public Object pushLanguage(HashMap<String, Object> params, Continuation<Object> $completion) {
         return this.remoteDataSource.pushLanguage(params, $completion);
     }
 
     public void setEmail(String email) {
-        jd4.h(email, "email");
+        Intrinsics.checkNotNullParameter(email, "email");
         this.localDataSource.setEmail(email);
     }
 
@@ -185,7 +192,7 @@ public final class DataRepository implements DataSource, DataSource2 {
         this.localDataSource.setVehicleCategory(category);
     }
 
-    public Object pickup(JSONObject body, ta4<? super PickupResponse> $completion) {
+    public Object pickup(JSONObject body, Continuation<? super PickupResponse> $completion) {
         return this.remoteDataSource.pickup(body, $completion);
     }
 
@@ -193,7 +200,7 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.getRoute();
     }
 
-    public Object getInboxUnread(HashMap<String, Object> params, ta4<? super InboxUnreadResponse> $completion) {
+    public Object getInboxUnread(HashMap<String, Object> params, Continuation<? super InboxUnreadResponse> $completion) {
         return this.remoteDataSource.getInboxUnread(params, $completion);
     }
 
@@ -209,12 +216,12 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.isMultiMode();
     }
 
-    public Object readInbox(JSONObject body, ta4<Object> $completion) {
+    public Object readInbox(JSONObject body, Continuation<Object> $completion) {
         return this.remoteDataSource.readInbox(body, $completion);
     }
 
     public void setBookMrList(String bookId, List<BookingLocation> driverList) {
-        jd4.h(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         this.localDataSource.setBookMrList(bookId, driverList);
     }
 
@@ -223,11 +230,11 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.getFleetCode();
     }
 
-    public Object callStreetETA(HashMap<String, Object> params, ta4<? super StreetEtaResponse> $completion) {
+    public Object callStreetETA(HashMap<String, Object> params, Continuation<? super StreetEtaResponse> $completion) {
         return this.remoteDataSource.callStreetETA(params, $completion);
     }
 
-    public Object getBookingMarketPlace(HashMap<String, Object> params, ta4<? super MarketplaceResponse> $completion) {
+    public Object getBookingMarketPlace(HashMap<String, Object> params, Continuation<? super MarketplaceResponse> $completion) {
         return this.remoteDataSource.getBookingMarketPlace(params, $completion);
     }
 
@@ -239,7 +246,7 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.getUserToken();
     }
 
-    public Object getStripeLogin(ta4<? super StripeResult> $completion) {
+    public Object getStripeLogin(Continuation<? super StripeResult> $completion) {
         return this.remoteDataSource.getStripeLogin($completion);
     }
 
@@ -247,7 +254,7 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.isCompanyAccepted(companyId);
     }
 
-    public Object received(JSONObject body, ta4<Object> $completion) {
+    public Object received(JSONObject body, Continuation<Object> $completion) {
         return this.remoteDataSource.received(body, $completion);
     }
 
@@ -257,20 +264,20 @@ public final class DataRepository implements DataSource, DataSource2 {
 
     @Override
     public void saveMessage(ChatMessage model, String bookId) {
-        jd4.h(model, "model");
-        jd4.h(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(model, "model");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         this.localDataSource.saveMessage(model, bookId);
     }
 
-    public Object cancel(JSONObject body, ta4<Object> $completion) {
+    public Object cancel(JSONObject body, Continuation<Object> $completion) {
         return this.remoteDataSource.cancel(body, $completion);
     }
 
-    public Object getBookingsFinished(String body, ta4<? super Trip> $completion) {
+    public Object getBookingsFinished(String body, Continuation<? super Trip> $completion) {
         return this.remoteDataSource.getBookingsFinished(body, $completion);
     }
 
-    public Object getIntercityZoneName(String body, ta4<? super IntercityZone> $completion) {
+    public Object getIntercityZoneName(String body, Continuation<? super IntercityZone> $completion) {
         return this.remoteDataSource.getIntercityZoneName(body, $completion);
     }
 
@@ -278,7 +285,7 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.getInsuranceInfo();
     }
 
-    public Object getStripeOnBoarding(ta4<? super StripeResult> $completion) {
+    public Object getStripeOnBoarding(Continuation<? super StripeResult> $completion) {
         return this.remoteDataSource.getStripeOnBoarding($completion);
     }
 
@@ -286,11 +293,11 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.isCompanyStatus();
     }
 
-    public Object receivedMP(JSONObject body, ta4<Object> $completion) {
+    public Object receivedMP(JSONObject body, Continuation<Object> $completion) {
         return this.remoteDataSource.receivedMP(body, $completion);
     }
 
-    public Object updateKeyReferralEdited(HashMap<String, Object> params, String code, ta4<? super ReferralInfo> $completion) {
+    public Object updateKeyReferralEdited(HashMap<String, Object> params, String code, Continuation<? super ReferralInfo> $completion) {
         return this.remoteDataSource.updateKeyReferralEdited(params, code, $completion);
     }
 
@@ -299,7 +306,7 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.findBook(bookId);
     }
 
-    public Object cancelTripIntercity(JSONObject body, ta4<? super CancelTripResponse> $completion) {
+    public Object cancelTripIntercity(JSONObject body, Continuation<? super CancelTripResponse> $completion) {
         return this.remoteDataSource.cancelTripIntercity(body, $completion);
     }
 
@@ -312,7 +319,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public PaymentMethod getCardById(String card) {
-        jd4.h(card, "card");
+        Intrinsics.checkNotNullParameter(card, "card");
         return this.localDataSource.getCardById(card);
     }
 
@@ -337,7 +344,7 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.getDriverLimit();
     }
 
-    public Object changePassword(JSONObject body, ta4<? super PasswordResult> $completion) {
+    public Object changePassword(JSONObject body, Continuation<? super PasswordResult> $completion) {
         return this.remoteDataSource.changePassword(body, $completion);
     }
 
@@ -358,16 +365,16 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public boolean isCompanyRegistered(String id) {
-        jd4.h(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         return this.localDataSource.isCompanyRegistered(id);
     }
 
-    public Object removeBankProfile(HashMap<String, Object> params, ta4<Object> $completion) {
+    public Object removeBankProfile(HashMap<String, Object> params, Continuation<Object> $completion) {
         return this.remoteDataSource.removeBankProfile(params, $completion);
     }
 
     public void saveZones(ArrayList<String> zones) {
-        jd4.h(zones, "zones");
+        Intrinsics.checkNotNullParameter(zones, "zones");
         this.localDataSource.saveZones(zones);
     }
 
@@ -376,11 +383,11 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.getLastUpdated();
     }
 
-    public Object checkDriverBalance(JSONObject body, boolean balance, ta4<? super BalanceResult> $completion) {
+    public Object checkDriverBalance(JSONObject body, boolean balance, Continuation<? super BalanceResult> $completion) {
         return this.remoteDataSource.checkDriverBalance(body, balance, $completion);
     }
 
-    public Object getCars(JSONObject body, ta4<? super List<Car>> $completion) {
+    public Object getCars(JSONObject body, Continuation<? super List<Car>> $completion) {
         return this.remoteDataSource.getCars(body, $completion);
     }
 
@@ -400,12 +407,12 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.isCompanyConnected();
     }
 
-    public Object removeContact(HashMap<String, Object> params, ta4<Object> $completion) {
+    public Object removeContact(HashMap<String, Object> params, Continuation<Object> $completion) {
         return this.remoteDataSource.removeContact(params, $completion);
     }
 
     public void setMessagesStatus(String messagesId, int status) {
-        jd4.h(messagesId, "messagesId");
+        Intrinsics.checkNotNullParameter(messagesId, "messagesId");
         this.localDataSource.setMessagesStatus(messagesId, status);
     }
 
@@ -414,11 +421,11 @@ public final class DataRepository implements DataSource, DataSource2 {
         this.localDataSource.saveCompanyInfo(queueInfo);
     }
 
-    public Object checkBankingStatus(HashMap<String, Object> params, ta4<? super BankingStatus> $completion) {
+    public Object checkBankingStatus(HashMap<String, Object> params, Continuation<? super BankingStatus> $completion) {
         return this.remoteDataSource.checkBankingStatus(params, $completion);
     }
 
-    public Object getCashWalletHistory(HashMap<String, Object> params, ta4<? super TransactionHistoryResponse> $completion) {
+    public Object getCashWalletHistory(HashMap<String, Object> params, Continuation<? super TransactionHistoryResponse> $completion) {
         return this.remoteDataSource.getCashWalletHistory(params, $completion);
     }
 
@@ -438,11 +445,11 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.isExpiredLicense();
     }
 
-    public Object resetPassword(HashMap<String, Object> params, ta4<? super ResetPasswordResponse> $completion) {
+    public Object resetPassword(HashMap<String, Object> params, Continuation<? super ResetPasswordResponse> $completion) {
         return this.remoteDataSource.resetPassword(params, $completion);
     }
 
-    public Object updateOnTheWayDistance(JSONObject body, ta4<Object> $completion) {
+    public Object updateOnTheWayDistance(JSONObject body, Continuation<Object> $completion) {
         return this.remoteDataSource.updateOnTheWayDistance(body, $completion);
     }
 
@@ -451,16 +458,16 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.isLoggedIn();
     }
 
-    public Object getCancelAmount(String body, ta4<? super CancelAmountResponse> $completion) {
+    public Object getCancelAmount(String body, Continuation<? super CancelAmountResponse> $completion) {
         return this.remoteDataSource.getCancelAmount(body, $completion);
     }
 
-    public Object getCashWalletInfo(HashMap<String, Object> params, ta4<? super BonusResponse> $completion) {
+    public Object getCashWalletInfo(HashMap<String, Object> params, Continuation<? super BonusResponse> $completion) {
         return this.remoteDataSource.getCashWalletInfo(params, $completion);
     }
 
     public List<Book> getBooksByGroup(String groupId) {
-        jd4.h(groupId, "groupId");
+        Intrinsics.checkNotNullParameter(groupId, "groupId");
         return this.localDataSource.getBooksByGroup(groupId);
     }
 
@@ -481,7 +488,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public void setNewPassword(String newPW) {
-        jd4.h(newPW, "newPW");
+        Intrinsics.checkNotNullParameter(newPW, "newPW");
         this.localDataSource.setNewPassword(newPW);
     }
 
@@ -490,7 +497,7 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.getCountryCode();
     }
 
-    public Object checkFleetCode(String code, String email, String serverName, Location location, String country, ta4<? super FleetCodeResult> $completion) {
+    public Object checkFleetCode(String code, String email, String serverName, Location location, String country, Continuation<? super FleetCodeResult> $completion) {
         return this.remoteDataSource.checkFleetCode(code, email, serverName, location, country, $completion);
     }
 
@@ -499,7 +506,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public List<Book> getTripBooks(String tripId) {
-        jd4.h(tripId, "tripId");
+        Intrinsics.checkNotNullParameter(tripId, "tripId");
         return this.localDataSource.getTripBooks(tripId);
     }
 
@@ -516,7 +523,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public void saveFaceMaskAuth(FleetInfo.FaceMaskAuth faceMaskAuth) {
-        jd4.h(faceMaskAuth, "faceMaskAuth");
+        Intrinsics.checkNotNullParameter(faceMaskAuth, "faceMaskAuth");
         this.localDataSource.saveFaceMaskAuth(faceMaskAuth);
     }
 
@@ -529,11 +536,11 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.getAllBooks();
     }
 
-    public Object checkIntercity(ta4<? super CheckStatus> $completion) {
+    public Object checkIntercity(Continuation<? super CheckStatus> $completion) {
         return this.remoteDataSource.checkIntercity($completion);
     }
 
-    public Object getClientSecret(HashMap<String, Object> body, ta4<? super ClientSecret> $completion) {
+    public Object getClientSecret(HashMap<String, Object> body, Continuation<? super ClientSecret> $completion) {
         return this.remoteDataSource.getClientSecret(body, $completion);
     }
 
@@ -557,25 +564,25 @@ public final class DataRepository implements DataSource, DataSource2 {
         this.localDataSource.saveSession(config);
     }
 
-    public Object setVehicle(String id, ta4<? super VehicleResponse> $completion) {
+    public Object setVehicle(String id, Continuation<? super VehicleResponse> $completion) {
         return this.remoteDataSource.setVehicle(id, $completion);
     }
 
     @Override
     public void updateBookCount(String bookId, Integer status, int count) {
-        jd4.h(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         this.localDataSource.updateBookCount(bookId, status, count);
     }
 
-    public Object checkIntercityInList(ta4<? super CheckStatus> $completion) {
+    public Object checkIntercityInList(Continuation<? super CheckStatus> $completion) {
         return this.remoteDataSource.checkIntercityInList($completion);
     }
 
-    public Object getConfigRemote(String version, ta4<? super ConfigRemote> $completion) {
+    public Object getConfigRemote(String version, Continuation<? super ConfigRemote> $completion) {
         return this.remoteDataSource.getConfigRemote(version, $completion);
     }
 
-    public Object getListCard(JSONObject body, ta4<? super CardListResponse> $completion) {
+    public Object getListCard(JSONObject body, Continuation<? super CardListResponse> $completion) {
         return this.remoteDataSource.getListCard(body, $completion);
     }
 
@@ -596,7 +603,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public void updateBookStatusInfo(String bookId, DeliveryOrder status) {
-        jd4.h(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         this.localDataSource.updateBookStatusInfo(bookId, status);
     }
 
@@ -605,7 +612,7 @@ public final class DataRepository implements DataSource, DataSource2 {
         this.localDataSource.clearUserData();
     }
 
-    public Object getReceiptByBookId(HashMap<String, Object> params, ta4<? super RequiredFieldsResult> $completion) {
+    public Object getReceiptByBookId(HashMap<String, Object> params, Continuation<? super RequiredFieldsResult> $completion) {
         return this.remoteDataSource.checkRequiredFields(params, $completion);
     }
 
@@ -613,11 +620,11 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.isPrivilegedUser();
     }
 
-    public Object getListDispatchAssociate(ta4<? super DispatchAssociateResponse> $completion) {
+    public Object getListDispatchAssociate(Continuation<? super DispatchAssociateResponse> $completion) {
         return this.remoteDataSource.getListDispatchAssociate($completion);
     }
 
-    public Object getPosition(JSONObject body, ta4<Object> $completion) {
+    public Object getPosition(JSONObject body, Continuation<Object> $completion) {
         return this.remoteDataSource.getPosition(body, $completion);
     }
 
@@ -629,40 +636,40 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.isFaceVerifyEnabled();
     }
 
-    public Object searchRoute(String name, String time, ta4<? super List<RouteModel>> $completion) {
+    public Object searchRoute(String name, String time, Continuation<? super List<RouteModel>> $completion) {
         return this.remoteDataSource.searchRoute(name, time, $completion);
     }
 
     public void saveCountryDetails(ReferralInfo model) {
-        jd4.h(model, "model");
+        Intrinsics.checkNotNullParameter(model, "model");
         this.localDataSource.saveCountryDetails(model);
     }
 
     @Override
     public void removeTrip(String tripId) {
-        jd4.h(tripId, "tripId");
+        Intrinsics.checkNotNullParameter(tripId, "tripId");
         this.localDataSource.removeTrip(tripId);
     }
 
     public void setContext(Context context) {
-        jd4.h(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.localDataSource.resetAll(context);
     }
 
-    public Object getContacts(ta4<? super ContactsResponse> $completion) {
+    public Object getContacts(Continuation<? super ContactsResponse> $completion) {
         return this.remoteDataSource.getContacts($completion);
     }
 
-    public Object getDocuments(JSONObject body, ta4<? super ArrayList<DocumentItem>> $completion) {
+    public Object getDocuments(JSONObject body, Continuation<? super ArrayList<DocumentItem>> $completion) {
         return this.remoteDataSource.getDocuments(body, $completion);
     }
 
     public Receipt getReceiptByBook(String bookId) {
-        jd4.h(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         return this.localDataSource.getReceiptByBook(bookId);
     }
 
-    public Object getTripDetail(String body, ta4<? super Trip> $completion) {
+    public Object getTripDetail(String body, Continuation<? super Trip> $completion) {
         return this.remoteDataSource.getTripDetail(body, $completion);
     }
 
@@ -670,16 +677,16 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.isCompanyFlagSet();
     }
 
-    public Object sendMailApp(JSONObject body, ta4<Object> $completion) {
+    public Object sendMailApp(JSONObject body, Continuation<Object> $completion) {
         return this.remoteDataSource.sendMailApp(body, $completion);
     }
 
     public void setServices(String token, ArrayList<ServiceOption> services) {
-        jd4.h(services, "services");
+        Intrinsics.checkNotNullParameter(services, "services");
         this.localDataSource.setServices(token, services);
     }
 
-    public Object acceptBooking(HashMap<String, Object> params, ta4<? super AcceptBookResponse> $completion) {
+    public Object acceptBooking(HashMap<String, Object> params, Continuation<? super AcceptBookResponse> $completion) {
         return this.remoteDataSource.acceptBooking(params, $completion);
     }
 
@@ -687,7 +694,7 @@ public final class DataRepository implements DataSource, DataSource2 {
         this.localDataSource.clearTrips();
     }
 
-    public Object getContentShareReferral(HashMap<String, Object> params, ta4<? super ContentShare> $completion) {
+    public Object getContentShareReferral(HashMap<String, Object> params, Continuation<? super ContentShare> $completion) {
         return this.remoteDataSource.getContentShareReferral(params, $completion);
     }
 
@@ -695,7 +702,7 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.getRecordsPage(offset, limit);
     }
 
-    public Object getReceipt(HashMap<String, Object> params, ta4<? super ReceiptResult> $completion) {
+    public Object getReceipt(HashMap<String, Object> params, Continuation<? super ReceiptResult> $completion) {
         return this.remoteDataSource.getReceipt(params, $completion);
     }
 
@@ -707,16 +714,16 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.isRefreshRequired();
     }
 
-    public Object chat(JSONObject body, ta4<? super ChatMessage> $completion) {
+    public Object chat(JSONObject body, Continuation<? super ChatMessage> $completion) {
         return this.remoteDataSource.chat(body, $completion);
     }
 
     public void saveAddlServices(ArrayList<ServiceItem> services) {
-        jd4.h(services, "services");
+        Intrinsics.checkNotNullParameter(services, "services");
         this.localDataSource.saveAddlServices(services);
     }
 
-    public Object acceptJob(HashMap<String, Object> params, boolean all, ta4<? super AcceptBookResponse> $completion) {
+    public Object acceptJob(HashMap<String, Object> params, boolean all, Continuation<? super AcceptBookResponse> $completion) {
         return this.remoteDataSource.acceptJob(params, all, $completion);
     }
 
@@ -728,15 +735,15 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.getCurrencyNames();
     }
 
-    public Object getListInbox(HashMap<String, Object> params, ta4<? super InboxList> $completion) {
+    public Object getListInbox(HashMap<String, Object> params, Continuation<? super InboxList> $completion) {
         return this.remoteDataSource.getListInbox(params, $completion);
     }
 
-    public Object getTicketDetail(JSONObject body, ta4<? super CheckStatusResponse> $completion) {
+    public Object getTicketDetail(JSONObject body, Continuation<? super CheckStatusResponse> $completion) {
         return this.remoteDataSource.getTicketDetail(body, $completion);
     }
 
-    public Object referUser(JSONObject body, ta4<? super ReferResponse> $completion) {
+    public Object referUser(JSONObject body, Continuation<? super ReferResponse> $completion) {
         return this.remoteDataSource.referUser(body, $completion);
     }
 
@@ -744,16 +751,16 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.isPinEnabled();
     }
 
-    public Object sendSms(HashMap<String, Object> params, ta4<Object> $completion) {
+    public Object sendSms(HashMap<String, Object> params, Continuation<Object> $completion) {
         return this.remoteDataSource.sendSms(params, $completion);
     }
 
     public boolean updateBookFlags(String bookId, boolean status, Integer code, boolean gender) {
-        jd4.h(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         return this.localDataSource.updateBookFlags(bookId, status, code, gender);
     }
 
-    public Object acceptBookingRequest(JSONObject body, boolean all, ta4<? super AcceptBookResponse> $completion) {
+    public Object acceptBookingRequest(JSONObject body, boolean all, Continuation<? super AcceptBookResponse> $completion) {
         return this.remoteDataSource.acceptBookingRequest(body, all, $completion);
     }
 
@@ -781,21 +788,21 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.isPhoneVerified();
     }
 
-    public Object sendTrackOnline(JsonElement trackOnline, ta4<? super ld6<Void>> $completion) {
+    public Object sendTrackOnline(JsonElement trackOnline, Continuation<? super Response<Void>> $completion) {
         return this.remoteDataSource.sendTrackOnline(trackOnline, $completion);
     }
 
     public void setBookCount(String bookId, int count) {
-        jd4.h(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         this.localDataSource.setBookCount(bookId, count);
     }
 
-    public Object acceptTrip(HashMap<String, Object> params, ta4<? super Trip> $completion) {
+    public Object acceptTrip(HashMap<String, Object> params, Continuation<? super Trip> $completion) {
         return this.remoteDataSource.acceptTrip(params, $completion);
     }
 
     public void clearCache(Context context) {
-        jd4.h(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.localDataSource.clearCache(context);
     }
 
@@ -824,7 +831,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public void setGroupCount(String groupId, int countValue) {
-        jd4.h(groupId, "groupId");
+        Intrinsics.checkNotNullParameter(groupId, "groupId");
         this.localDataSource.setGroupCount(groupId, countValue);
     }
 
@@ -832,19 +839,19 @@ public final class DataRepository implements DataSource, DataSource2 {
         this.localDataSource.saveAbout(about);
     }
 
-    public Object getEarning(JSONObject body, ta4<Object> $completion) {
+    public Object getEarning(JSONObject body, Continuation<Object> $completion) {
         return this.remoteDataSource.getListQueue(body, $completion);
     }
 
-    public Object getBooksMap(HashMap<String, Object> params, ta4<? super CustomerResponse> $completion) {
+    public Object getBooksMap(HashMap<String, Object> params, Continuation<? super CustomerResponse> $completion) {
         return this.remoteDataSource.getCustomerByPhone(params, $completion);
     }
 
-    public Object getListItems(JSONObject body, ta4<? super ArrayList<ListItem>> $completion) {
+    public Object getListItems(JSONObject body, Continuation<? super ArrayList<ListItem>> $completion) {
         return this.remoteDataSource.getListItems(body, $completion);
     }
 
-    public Object getReferralHistory(HashMap<String, Object> params, ta4<? super ReferralHistory> $completion) {
+    public Object getReferralHistory(HashMap<String, Object> params, Continuation<? super ReferralHistory> $completion) {
         return this.remoteDataSource.getReferralHistory(params, $completion);
     }
 
@@ -861,7 +868,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public void setTripCount(String tripId, int count) {
-        jd4.h(tripId, "tripId");
+        Intrinsics.checkNotNullParameter(tripId, "tripId");
         this.localDataSource.setTripCount(tripId, count);
     }
 
@@ -870,7 +877,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public void connectMqtt(String server) {
-        jd4.h(server, "server");
+        Intrinsics.checkNotNullParameter(server, "server");
         this.remoteDataSource.connectMqtt(server);
     }
 
@@ -878,7 +885,7 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.getFeatureName();
     }
 
-    public Object getListRoute(int date, String time, ta4<? super List<RouteModel>> $completion) {
+    public Object getListRoute(int date, String time, Continuation<? super List<RouteModel>> $completion) {
         return this.remoteDataSource.getListRoute(date, time, $completion);
     }
 
@@ -898,16 +905,16 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.isCompanyGood(companyId);
     }
 
-    public Object updateStatusSetting(HashMap<String, Object> params, ta4<? super DriverJob> $completion) {
+    public Object updateStatusSetting(HashMap<String, Object> params, Continuation<? super DriverJob> $completion) {
         return this.remoteDataSource.updateStatusSetting(params, $completion);
     }
 
     public void removeFleet(String id) {
-        jd4.h(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         this.localDataSource.removeFleet(id);
     }
 
-    public Object requestCabHailing(JSONObject body, ta4<? super Book> $completion) {
+    public Object requestCabHailing(JSONObject body, Continuation<? super Book> $completion) {
         return this.remoteDataSource.requestCabHailing(body, $completion);
     }
 
@@ -919,11 +926,11 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.getServicesType();
     }
 
-    public Object getReferralReport(HashMap<String, Object> params, ta4<? super ReferralReport> $completion) {
+    public Object getReferralReport(HashMap<String, Object> params, Continuation<? super ReferralReport> $completion) {
         return this.remoteDataSource.getReferralReport(params, $completion);
     }
 
-    public Object getDefaultValueTopup(String body, ta4<? super DefaultValueTopup> $completion) {
+    public Object getDefaultValueTopup(String body, Continuation<? super DefaultValueTopup> $completion) {
         return this.remoteDataSource.getDefaultValueTopup(body, $completion);
     }
 
@@ -944,7 +951,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public void removeGroup(String groupId) {
-        jd4.h(groupId, "groupId");
+        Intrinsics.checkNotNullParameter(groupId, "groupId");
         this.localDataSource.removeGroup(groupId);
     }
 
@@ -952,7 +959,7 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.isMultiLanguage();
     }
 
-    public Object getTransactionList(HashMap<String, Object> params, ta4<? super TransactionList> $completion) {
+    public Object getTransactionList(HashMap<String, Object> params, Continuation<? super TransactionList> $completion) {
         return this.remoteDataSource.getListTransactionHistory(params, $completion);
     }
 
@@ -968,21 +975,21 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.consumeWelcomeFlag();
     }
 
-    public Object sendSos(JSONObject sos, ta4<Object> $completion) {
+    public Object sendSos(JSONObject sos, Continuation<Object> $completion) {
         return this.remoteDataSource.sendSos(sos, $completion);
     }
 
     public void setMessageCount(String messagesId, int count) {
-        jd4.h(messagesId, "messagesId");
+        Intrinsics.checkNotNullParameter(messagesId, "messagesId");
         this.localDataSource.setMessageCount(messagesId, count);
     }
 
-    public Object addContact(HashMap<String, Object> params, ta4<Object> $completion) {
+    public Object addContact(HashMap<String, Object> params, Continuation<Object> $completion) {
         return this.remoteDataSource.addContact(params, $completion);
     }
 
     public void removeBook(String tripId) {
-        jd4.h(tripId, "tripId");
+        Intrinsics.checkNotNullParameter(tripId, "tripId");
         this.localDataSource.removeBook(tripId);
     }
 
@@ -1006,13 +1013,13 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.isCompanyVerified();
     }
 
-    public Object startGroupBookings(HashMap<String, Object> params, ta4<? super GroupBookingResponse> $completion) {
+    public Object startGroupBookings(HashMap<String, Object> params, Continuation<? super GroupBookingResponse> $completion) {
         return this.remoteDataSource.startGroupBookings(params, $completion);
     }
 
     public void setTranslatedMessage(String messagesId, TranslatedMessage translatedMessage) {
-        jd4.h(messagesId, "messagesId");
-        jd4.h(translatedMessage, "translatedMessage");
+        Intrinsics.checkNotNullParameter(messagesId, "messagesId");
+        Intrinsics.checkNotNullParameter(translatedMessage, "translatedMessage");
         this.localDataSource.setTranslatedMessage(messagesId, translatedMessage);
     }
 
@@ -1021,20 +1028,20 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.getServerAddress();
     }
 
-    public Object createCreditToken(JSONObject body, ta4<? super CreditTokenResponse> $completion) {
+    public Object createCreditToken(JSONObject body, Continuation<? super CreditTokenResponse> $completion) {
         return this.remoteDataSource.createCreditToken(body, $completion);
     }
 
     public void removeLocation(String bookId) {
-        jd4.h(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         this.localDataSource.removeLocation(bookId);
     }
 
-    public Object getListBookingsByGroup(HashMap<String, Object> params, ta4<? super CustomerResponse> $completion) {
+    public Object getListBookingsByGroup(HashMap<String, Object> params, Continuation<? super CustomerResponse> $completion) {
         return this.remoteDataSource.getBooksByGroup(params, $completion);
     }
 
-    public Object getTripList(int page, int size, String status, int type, ta4<? super List<Trip>> $completion) {
+    public Object getTripList(int page, int size, String status, int type, Continuation<? super List<Trip>> $completion) {
         return this.remoteDataSource.getTripList(page, size, status, type, $completion);
     }
 
@@ -1050,13 +1057,13 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.isDriverVerified();
     }
 
-    public Object getCreditToken(JSONObject body, ta4<? super CreditTokenResult> $completion) {
+    public Object getCreditToken(JSONObject body, Continuation<? super CreditTokenResult> $completion) {
         return this.remoteDataSource.getCreditToken(body, $completion);
     }
 
     public void updateTripStatus(String tripId, Trip.Status status) {
-        jd4.h(tripId, "tripId");
-        jd4.h(status, "status");
+        Intrinsics.checkNotNullParameter(tripId, "tripId");
+        Intrinsics.checkNotNullParameter(status, "status");
         this.localDataSource.updateTripStatus(tripId, status);
     }
 
@@ -1066,11 +1073,11 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public void saveUserInfo(UserInfo driverInfo) {
-        jd4.h(driverInfo, "driverInfo");
+        Intrinsics.checkNotNullParameter(driverInfo, "driverInfo");
         this.localDataSource.saveUserInfo(driverInfo);
     }
 
-    public Object rateCustomer(JSONObject body, ta4<? super RatingResponse> $completion) {
+    public Object rateCustomer(JSONObject body, Continuation<? super RatingResponse> $completion) {
         return this.remoteDataSource.rateCustomer(body, $completion);
     }
 
@@ -1079,11 +1086,11 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public FlightInfo getBookingInfo(String bookId) {
-        jd4.h(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         return this.localDataSource.getBookingInfo(bookId);
     }
 
-    public Object getReport(HashMap<String, Object> params, ta4<? super Report> $completion) {
+    public Object getReport(HashMap<String, Object> params, Continuation<? super Report> $completion) {
         return this.remoteDataSource.getReport(params, $completion);
     }
 
@@ -1096,11 +1103,11 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public void subscribeBook(String bookId) {
-        jd4.h(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         this.remoteDataSource.subscribeBook(bookId);
     }
 
-    public Object editProfile(JSONObject body, ta4<? super ProfileResponse> $completion) {
+    public Object editProfile(JSONObject body, Continuation<? super ProfileResponse> $completion) {
         return this.remoteDataSource.editProfile(body, $completion);
     }
 
@@ -1122,15 +1129,15 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public FlightInfo getBookingInfoById(String bookId) {
-        jd4.h(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         return this.localDataSource.getBookingInfoById(bookId);
     }
 
-    public Object getSettlementReport(HashMap<String, Object> params, ta4<? super SettlementReport> $completion) {
+    public Object getSettlementReport(HashMap<String, Object> params, Continuation<? super SettlementReport> $completion) {
         return this.remoteDataSource.getSettlementReport(params, $completion);
     }
 
-    public Object getWalletBalance(HashMap<String, Object> params, ta4<? super WalletBalance> $completion) {
+    public Object getWalletBalance(HashMap<String, Object> params, Continuation<? super WalletBalance> $completion) {
         return this.remoteDataSource.getWalletBalance(params, $completion);
     }
 
@@ -1138,17 +1145,17 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.isWalletEnabled();
     }
 
-    public Object sendTip(JSONObject body, ta4<? super TipResponse> $completion) {
+    public Object sendTip(JSONObject body, Continuation<? super TipResponse> $completion) {
         return this.remoteDataSource.sendTip(body, $completion);
     }
 
-    public Object uploadImage(hs4.c_2 image, ls4 data, ta4<? super List<String>> $completion) {
+    public Object uploadImage(MultipartBody.Part image, RequestBody data, Continuation<? super List<String>> $completion) {
         return this.remoteDataSource.uploadImage(image, data, $completion);
     }
 
     @Override
     public void setGroupStatus(String groupId, int status) {
-        jd4.h(groupId, "groupId");
+        Intrinsics.checkNotNullParameter(groupId, "groupId");
         this.localDataSource.setGroupStatus(groupId, status);
     }
 
@@ -1156,7 +1163,7 @@ public final class DataRepository implements DataSource, DataSource2 {
         this.localDataSource.setRvsMode(mode);
     }
 
-    public Object requestPaymentStatus(JSONObject body, ta4<Object> $completion) {
+    public Object requestPaymentStatus(JSONObject body, Continuation<Object> $completion) {
         return this.remoteDataSource.requestPaymentStatus(body, $completion);
     }
 
@@ -1168,7 +1175,7 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.getZones();
     }
 
-    public Object getRouteDetail(String tripId, int type, String body, ta4<? super RouteDetails> $completion) {
+    public Object getRouteDetail(String tripId, int type, String body, Continuation<? super RouteDetails> $completion) {
         return this.remoteDataSource.getRouteDetail(tripId, type, body, $completion);
     }
 
@@ -1180,17 +1187,17 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.consumeFilterTipFlag();
     }
 
-    public Object startTripIntercity(JSONObject body, ta4<? super StartJobResponse> $completion) {
+    public Object startTripIntercity(JSONObject body, Continuation<? super StartJobResponse> $completion) {
         return this.remoteDataSource.startTripIntercity(body, $completion);
     }
 
-    public Object uploadDocumentStripe(HashMap<String, Object> params, ta4<? super UploadedDocument> $completion) {
+    public Object uploadDocumentStripe(HashMap<String, Object> params, Continuation<? super UploadedDocument> $completion) {
         return this.remoteDataSource.uploadDocumentStripe(params, $completion);
     }
 
     @Override
     public void removeBookAndFlag(String bookId) {
-        jd4.h(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         this.localDataSource.removeBookAndFlag(bookId);
     }
 
@@ -1199,7 +1206,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public void removeReceipt(String bookId) {
-        jd4.h(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         this.localDataSource.removeReceipt(bookId);
     }
 
@@ -1211,11 +1218,11 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.getOptions();
     }
 
-    public Object getSosNumber(JSONObject body, ta4<? super EmergencyStatus> $completion) {
+    public Object getSosNumber(JSONObject body, Continuation<? super EmergencyStatus> $completion) {
         return this.remoteDataSource.getSosNumber(body, $completion);
     }
 
-    public k84<String, String> getPaymentPairs() {
+    public Pair<String, String> getPaymentPairs() {
         return this.localDataSource.getPaymentMap();
     }
 
@@ -1227,7 +1234,7 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.remoteDataSource.getConnectionState();
     }
 
-    public Object uploadImageChat(hs4.c_2 image, ls4 data, ta4<? super List<String>> $completion) {
+    public Object uploadImageChat(MultipartBody.Part image, RequestBody data, Continuation<? super List<String>> $completion) {
         return this.remoteDataSource.uploadImageChat(image, data, $completion);
     }
 
@@ -1241,11 +1248,11 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public void saveDistances(HashMap<Long, Double> elements) {
-        jd4.h(elements, "elements");
+        Intrinsics.checkNotNullParameter(elements, "elements");
         this.localDataSource.saveDistances(elements);
     }
 
-    public Object getFlightInfo(HashMap<String, Object> params, ta4<? super FlightInfoResponse> $completion) {
+    public Object getFlightInfo(HashMap<String, Object> params, Continuation<? super FlightInfoResponse> $completion) {
         return this.remoteDataSource.getFlightInfo(params, $completion);
     }
 
@@ -1265,11 +1272,11 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.isFleetTagged();
     }
 
-    public Object sendFeedback(JSONObject body, ta4<? super FeedbackResponse> $completion) {
+    public Object sendFeedback(JSONObject body, Continuation<? super FeedbackResponse> $completion) {
         return this.remoteDataSource.sendFeedback(body, $completion);
     }
 
-    public Object uploadAvatar(hs4.c_2 image, ta4<? super UploadResponse> $completion) {
+    public Object uploadAvatar(MultipartBody.Part image, Continuation<? super UploadResponse> $completion) {
         return this.remoteDataSource.uploadAvatar(image, $completion);
     }
 
@@ -1282,7 +1289,7 @@ public final class DataRepository implements DataSource, DataSource2 {
         this.localDataSource.saveTrips(list);
     }
 
-    public Object arriveBooking(JSONObject body, ta4<? super BookStatusResponse> $completion) {
+    public Object arriveBooking(JSONObject body, Continuation<? super BookStatusResponse> $completion) {
         return this.remoteDataSource.arriveBooking(body, $completion);
     }
 
@@ -1306,27 +1313,27 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.isPrivateMode();
     }
 
-    public Object getStripeDashboard(ta4<? super StripeResult> $completion) {
+    public Object getStripeDashboard(Continuation<? super StripeResult> $completion) {
         return this.remoteDataSource.getStripeDashboard($completion);
     }
 
-    public Object updateBankInfo(HashMap<String, Object> params, ta4<? super BankInfoResponse> $completion) {
+    public Object updateBankInfo(HashMap<String, Object> params, Continuation<? super BankInfoResponse> $completion) {
         return this.remoteDataSource.updateBankInfo(params, $completion);
     }
 
     @Override
     public void saveTrip(Trip it) {
-        jd4.h(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         this.localDataSource.saveTrip(it);
     }
 
     public void saveMessageForBook(ChatMessage model, String bookId) {
-        jd4.h(model, "model");
-        jd4.h(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(model, "model");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         this.localDataSource.saveMessageForBook(model, bookId);
     }
 
-    public Object getReferralCode(JSONObject body, ta4<? super ReferralCodeResponse> $completion) {
+    public Object getReferralCode(JSONObject body, Continuation<? super ReferralCodeResponse> $completion) {
         return this.remoteDataSource.getReferralCode(body, $completion);
     }
 
@@ -1350,7 +1357,7 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.isSoundEnabled();
     }
 
-    public Object getIncentives(HashMap<String, Object> params, ta4<? super IncentiveResponse> $completion) {
+    public Object getIncentives(HashMap<String, Object> params, Continuation<? super IncentiveResponse> $completion) {
         return this.remoteDataSource.getIncentives(params, $completion);
     }
 
@@ -1360,11 +1367,11 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public void saveMessages(List<ChatMessage> messages) {
-        jd4.h(messages, "messages");
+        Intrinsics.checkNotNullParameter(messages, "messages");
         this.localDataSource.saveMessageList(messages);
     }
 
-    public Object startBooking(JSONObject body, ta4<? super BookStatusResponse> $completion) {
+    public Object startBooking(JSONObject body, Continuation<? super BookStatusResponse> $completion) {
         return this.remoteDataSource.startBooking(body, $completion);
     }
 
@@ -1372,7 +1379,7 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.getMapSetting();
     }
 
-    public Object sendLocationHistory(JSONObject body, ta4<Object> $completion) {
+    public Object sendLocationHistory(JSONObject body, Continuation<Object> $completion) {
         return this.remoteDataSource.sendLocationHistory(body, $completion);
     }
 
@@ -1388,13 +1395,13 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.isVibrationEnabled();
     }
 
-    public Object getIncentiveHistory(HashMap<String, Object> params, ta4<? super IncentiveResponse> $completion) {
+    public Object getIncentiveHistory(HashMap<String, Object> params, Continuation<? super IncentiveResponse> $completion) {
         return this.remoteDataSource.getIncentiveHistory(params, $completion);
     }
 
     @Override
     public boolean updateBook(Book book) {
-        jd4.h(book, "book");
+        Intrinsics.checkNotNullParameter(book, "book");
         return this.localDataSource.updateBook(book);
     }
 
@@ -1403,7 +1410,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public boolean hasFleet(String id) {
-        jd4.h(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         return this.localDataSource.hasFleet(id);
     }
 
@@ -1420,7 +1427,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public boolean isFleetActive(String id) {
-        jd4.h(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         return this.localDataSource.isFleetActive(id);
     }
 
@@ -1428,13 +1435,13 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.isAutoAccept();
     }
 
-    public Object getPayoutHistory(HashMap<String, Object> params, ta4<? super PayoutHistory> $completion) {
+    public Object getPayoutHistory(HashMap<String, Object> params, Continuation<? super PayoutHistory> $completion) {
         return this.remoteDataSource.getPayoutHistory(params, $completion);
     }
 
     @Override
     public void loadServerConfig(JSONObject queries, ServerConfigResponse config, ServerConfigResponse.Listener listener) {
-        jd4.h(queries, "queries");
+        Intrinsics.checkNotNullParameter(queries, "queries");
         // Reconnect to the stored server when there is no config yet or it reports code 1
         if (config == null || config.getReturnCode() == 1) {
             connectMqtt(getServerAddress());
@@ -1450,7 +1457,7 @@ public final class DataRepository implements DataSource, DataSource2 {
         this.remoteDataSource.disconnectMqtt();
     }
 
-    public Object requestFaceMaskAuth(HashMap<String, Object> params, ta4<? super FleetInfo.FaceMaskAuth> $completion) {
+    public Object requestFaceMaskAuth(HashMap<String, Object> params, Continuation<? super FleetInfo.FaceMaskAuth> $completion) {
         return this.remoteDataSource.requestFaceMaskAuth(params, $completion);
     }
 
@@ -1470,24 +1477,24 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.isNightMode();
     }
 
-    public Object reportIssue(JSONObject body, ta4<? super IssueResponse> $completion) {
+    public Object reportIssue(JSONObject body, Continuation<? super IssueResponse> $completion) {
         return this.remoteDataSource.reportIssue(body, $completion);
     }
 
     @Override
     public void saveNote(String bookId, String note) {
-        jd4.h(bookId, "bookId");
-        jd4.h(note, "note");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(note, "note");
         this.localDataSource.saveNote(bookId, note);
     }
 
     public void savePhoneNumber(String phoneNumber, String country) {
-        jd4.h(phoneNumber, "phoneNumber");
-        jd4.h(country, "country");
+        Intrinsics.checkNotNullParameter(phoneNumber, "phoneNumber");
+        Intrinsics.checkNotNullParameter(country, "country");
         this.localDataSource.savePhoneNumber(phoneNumber, country);
     }
 
-    public Object updateDestination(JSONObject body, ta4<Object> $completion) {
+    public Object updateDestination(JSONObject body, Continuation<Object> $completion) {
         return this.remoteDataSource.updateDestination(body, $completion);
     }
 
@@ -1499,7 +1506,7 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.isBackgroundAllowed();
     }
 
-    public Object getRewards(HashMap<String, Object> params, ta4<? super RewardResponse> $completion) {
+    public Object getRewards(HashMap<String, Object> params, Continuation<? super RewardResponse> $completion) {
         return this.remoteDataSource.getRewards(params, $completion);
     }
 
@@ -1511,13 +1518,13 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.isHeatMapEnabled();
     }
 
-    public Object updateSetting(HashMap<String, Object> params, ta4<Object> $completion) {
+    public Object updateSetting(HashMap<String, Object> params, Continuation<Object> $completion) {
         return this.remoteDataSource.updateSetting(params, $completion);
     }
 
     @Override
     public void setStatus(String status) {
-        jd4.h(status, "status");
+        Intrinsics.checkNotNullParameter(status, "status");
         this.localDataSource.setStatus(status);
     }
 
@@ -1525,7 +1532,7 @@ public final class DataRepository implements DataSource, DataSource2 {
         this.localDataSource.setRetryCount(count);
     }
 
-    public Object getDriverDocuments(HashMap<String, Object> params, ta4<? super DriverDocuments> $completion) {
+    public Object getDriverDocuments(HashMap<String, Object> params, Continuation<? super DriverDocuments> $completion) {
         return this.remoteDataSource.getDriverDocuments(params, $completion);
     }
 
@@ -1537,7 +1544,7 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.getLanguage();
     }
 
-    public Object getNotificationList(HashMap<String, Object> params, ta4<? super NotificationList> $completion) {
+    public Object getNotificationList(HashMap<String, Object> params, Continuation<? super NotificationList> $completion) {
         return this.remoteDataSource.getNotificationList(params, $completion);
     }
 
@@ -1549,7 +1556,7 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.isPaymentRequired();
     }
 
-    public Object login(String username, String password, String deviceId, String fleetId, String version, ta4<? super LoginResponse> $completion) {
+    public Object login(String username, String password, String deviceId, String fleetId, String version, Continuation<? super LoginResponse> $completion) {
         return this.remoteDataSource.login(username, password, deviceId, fleetId, version, $completion);
     }
 
@@ -1559,12 +1566,12 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public void setPhoneNumber(String number) {
-        jd4.h(number, "number");
+        Intrinsics.checkNotNullParameter(number, "number");
         this.localDataSource.setPhoneNumber(number);
     }
 
     public boolean hasReceipt(String bookId) {
-        jd4.h(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         return this.localDataSource.hasReceipt(bookId);
     }
 
@@ -1589,7 +1596,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public boolean isTripCancelled(String id) {
-        jd4.h(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         return this.localDataSource.isTripCancelled(id);
     }
 
@@ -1598,16 +1605,16 @@ public final class DataRepository implements DataSource, DataSource2 {
         this.localDataSource.setOnline(online);
     }
 
-    public Object checkVersion(JSONObject body, ta4<? super VersionResponse> $completion) {
+    public Object checkVersion(JSONObject body, Continuation<? super VersionResponse> $completion) {
         return this.remoteDataSource.checkVersion(body, $completion);
     }
 
     public boolean hasTrip(String id) {
-        jd4.h(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         return this.localDataSource.hasTrip(id);
     }
 
-    public Object getFareEstimate(JSONObject body, ta4<? super FareEstimate> $completion) {
+    public Object getFareEstimate(JSONObject body, Continuation<? super FareEstimate> $completion) {
         return this.remoteDataSource.getFareEstimate(body, $completion);
     }
 
@@ -1615,7 +1622,7 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.getCurrencyOptions();
     }
 
-    public Object getZoneList(HashMap<String, Object> params, ta4<? super ZoneList> $completion) {
+    public Object getZoneList(HashMap<String, Object> params, Continuation<? super ZoneList> $completion) {
         return this.remoteDataSource.getZoneList(params, $completion);
     }
 
@@ -1623,12 +1630,12 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.isAutoNavigation();
     }
 
-    public Object sendMeter(JSONObject body, ta4<? super MeterResponse> $completion) {
+    public Object sendMeter(JSONObject body, Continuation<? super MeterResponse> $completion) {
         return this.remoteDataSource.sendMeter(body, $completion);
     }
 
     public void saveServices(ArrayList<ServiceItem> services) {
-        jd4.h(services, "services");
+        Intrinsics.checkNotNullParameter(services, "services");
         this.localDataSource.saveServices(services);
     }
 
@@ -1640,14 +1647,14 @@ public final class DataRepository implements DataSource, DataSource2 {
     public void saveServer(String server, String serverName, String fleetId, int mode, Boolean isDefault, String newServerLocation,
             String newServerReport, String client_id, String client_secret, String signUp, String socketUrl, String paymentUrl,
             String chatUrl) {
-        jd4.h(server, "server");
-        jd4.h(serverName, "serverName");
-        jd4.h(fleetId, "fleetId");
-        jd4.h(newServerLocation, "newServerLocation");
-        jd4.h(newServerReport, "newServerReport");
-        jd4.h(client_id, "client_id");
-        jd4.h(client_secret, "client_secret");
-        jd4.h(signUp, "signUp");
+        Intrinsics.checkNotNullParameter(server, "server");
+        Intrinsics.checkNotNullParameter(serverName, "serverName");
+        Intrinsics.checkNotNullParameter(fleetId, "fleetId");
+        Intrinsics.checkNotNullParameter(newServerLocation, "newServerLocation");
+        Intrinsics.checkNotNullParameter(newServerReport, "newServerReport");
+        Intrinsics.checkNotNullParameter(client_id, "client_id");
+        Intrinsics.checkNotNullParameter(client_secret, "client_secret");
+        Intrinsics.checkNotNullParameter(signUp, "signUp");
         this.localDataSource.saveServer(server, serverName, fleetId, mode, isDefault, newServerLocation, newServerReport,
                 client_id, client_secret, signUp, socketUrl, paymentUrl, chatUrl);
     }
@@ -1656,7 +1663,7 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.getAbout();
     }
 
-    public Object verifyFleet(String code, String email, ta4<? super FleetCodeResult> $completion) {
+    public Object verifyFleet(String code, String email, Continuation<? super FleetCodeResult> $completion) {
         return this.remoteDataSource.verifyFleet(code, email, $completion);
     }
 
@@ -1682,7 +1689,7 @@ public final class DataRepository implements DataSource, DataSource2 {
 
     @Override
     public void saveReceipt(Receipt receipt) {
-        jd4.h(receipt, "receipt");
+        Intrinsics.checkNotNullParameter(receipt, "receipt");
         this.localDataSource.saveReceipt(receipt);
     }
 
@@ -1690,7 +1697,7 @@ public final class DataRepository implements DataSource, DataSource2 {
         this.localDataSource.saveAddress(street, ward, district, city, province, country, postalCode);
     }
 
-    public Object getBonusList(HashMap<String, Object> params, ta4<? super BonusList> $completion) {
+    public Object getBonusList(HashMap<String, Object> params, Continuation<? super BonusList> $completion) {
         return this.remoteDataSource.getBonusList(params, $completion);
     }
 
@@ -1710,18 +1717,18 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.isTipEnabled();
     }
 
-    public Object sendInvoice(JSONObject body, ta4<? super InvoiceResponse> $completion) {
+    public Object sendInvoice(JSONObject body, Continuation<? super InvoiceResponse> $completion) {
         return this.remoteDataSource.sendInvoice(body, $completion);
     }
 
     public void setAvatar(String avatar) {
-        jd4.h(avatar, "avatar");
+        Intrinsics.checkNotNullParameter(avatar, "avatar");
         this.localDataSource.setAvatar(avatar);
     }
 
     @Override
     public void clearGroup(String groupId) {
-        jd4.h(groupId, "groupId");
+        Intrinsics.checkNotNullParameter(groupId, "groupId");
         this.localDataSource.clearGroup(groupId);
     }
 
@@ -1749,11 +1756,11 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.isCashEnabled();
     }
 
-    public Object getMessages(String bookId, ta4<? super List<ChatMessage>> $completion) {
+    public Object getMessages(String bookId, Continuation<? super List<ChatMessage>> $completion) {
         return this.remoteDataSource.getMessages(bookId, $completion);
     }
 
-    public Object getShiftHistory(HashMap<String, Object> params, ta4<? super ShiftHistory> $completion) {
+    public Object getShiftHistory(HashMap<String, Object> params, Continuation<? super ShiftHistory> $completion) {
         return this.remoteDataSource.getShiftHistory(params, $completion);
     }
 
@@ -1763,7 +1770,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public void updateLocation(Location location, String address) {
-        jd4.h(location, "location");
+        Intrinsics.checkNotNullParameter(location, "location");
         this.localDataSource.updateLocation(location, address);
     }
 
@@ -1771,11 +1778,11 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.getGeneralSetting();
     }
 
-    public Object getInvoice(JSONObject body, ta4<? super InvoiceDetail> $completion) {
+    public Object getInvoice(JSONObject body, Continuation<? super InvoiceDetail> $completion) {
         return this.remoteDataSource.getInvoice(body, $completion);
     }
 
-    public Object searchAddress(String query, String location, ta4<? super AddressResult> $completion) {
+    public Object searchAddress(String query, String location, Continuation<? super AddressResult> $completion) {
         return this.remoteDataSource.searchAddress(query, location, $completion);
     }
 
@@ -1787,12 +1794,12 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.shouldShowDialog(value);
     }
 
-    public Object getPlaceDetail(String placeId, ta4<? super PlaceDetail> $completion) {
+    public Object getPlaceDetail(String placeId, Continuation<? super PlaceDetail> $completion) {
         return this.remoteDataSource.getPlaceDetail(placeId, $completion);
     }
 
     public void setBookReasons(String bookId, boolean selected, List<String> reasons) {
-        jd4.h(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         this.localDataSource.setBookReasons(bookId, selected, reasons);
     }
 
@@ -1802,7 +1809,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public void saveLastLocation(Location location, String address) {
-        jd4.h(location, "location");
+        Intrinsics.checkNotNullParameter(location, "location");
         this.localDataSource.saveLastLocation(location, address);
     }
 
@@ -1814,7 +1821,7 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.isLocationTracking();
     }
 
-    public Object getStatement(HashMap<String, Object> params, ta4<? super Statement> $completion) {
+    public Object getStatement(HashMap<String, Object> params, Continuation<? super Statement> $completion) {
         return this.remoteDataSource.getStatement(params, $completion);
     }
 
@@ -1826,11 +1833,11 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.isBidEnabled();
     }
 
-    public Object updateBookingStatus(JSONObject body, ta4<Object> $completion) {
+    public Object updateBookingStatus(JSONObject body, Continuation<Object> $completion) {
         return this.remoteDataSource.updateBookingStatus(body, $completion);
     }
 
-    public Object updateDeviceToken(HashMap<String, Object> params, ta4<Object> $completion) {
+    public Object updateDeviceToken(HashMap<String, Object> params, Continuation<Object> $completion) {
         return this.remoteDataSource.updateDeviceToken(params, $completion);
     }
 
@@ -1840,7 +1847,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public void setUsername(String username) {
-        jd4.h(username, "username");
+        Intrinsics.checkNotNullParameter(username, "username");
         this.localDataSource.setUsername(username);
     }
 
@@ -1853,7 +1860,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public ArrayList<ChatMessage> getMessagesForBook(String bookId) {
-        jd4.h(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         return this.localDataSource.getMessagesForBook(bookId);
     }
 
@@ -1866,24 +1873,24 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public boolean isTripPending(String id) {
-        jd4.h(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         return this.localDataSource.isTripPending(id);
     }
 
     public void setCurrency(CurrencyLimit currency) {
-        jd4.h(currency, "currency");
+        Intrinsics.checkNotNullParameter(currency, "currency");
         this.localDataSource.setCurrency(currency);
     }
 
     @Override
     public void saveJobs(ArrayList<String> ids, List<Book> jobs, Location location) {
-        jd4.h(ids, "ids");
-        jd4.h(jobs, "jobs");
+        Intrinsics.checkNotNullParameter(ids, "ids");
+        Intrinsics.checkNotNullParameter(jobs, "jobs");
         this.localDataSource.saveJobs(ids, jobs, location);
     }
 
     public void saveVehicle(Vehicle vehicle) {
-        jd4.h(vehicle, "vehicle");
+        Intrinsics.checkNotNullParameter(vehicle, "vehicle");
         this.localDataSource.saveVehicle(vehicle);
     }
 
@@ -1911,17 +1918,17 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.getBookStatus(bookId);
     }
 
-    public Object getTipOptions(JSONObject body, ta4<? super TipOptions> $completion) {
+    public Object getTipOptions(JSONObject body, Continuation<? super TipOptions> $completion) {
         return this.remoteDataSource.getTipOptions(body, $completion);
     }
 
     @Override
     public void updateTrip(Trip trip) {
-        jd4.h(trip, "trip");
+        Intrinsics.checkNotNullParameter(trip, "trip");
         this.localDataSource.updateTrip(trip);
     }
 
-    public Object getUnreadInboxCount(ta4<? super Integer> $completion) {
+    public Object getUnreadInboxCount(Continuation<? super Integer> $completion) {
         return this.remoteDataSource.getUnreadInboxCount($completion);
     }
 
@@ -1933,7 +1940,7 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.getPromotions();
     }
 
-    public Object getServerConfig(JSONObject body, ta4<? super ServerConfigResponse> $completion) {
+    public Object getServerConfig(JSONObject body, Continuation<? super ServerConfigResponse> $completion) {
         return this.remoteDataSource.getServerConfig(body, $completion);
     }
 
@@ -1945,12 +1952,12 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.isZoneActive(zoneId);
     }
 
-    public Object checkBooking(JSONObject body, ta4<? super BookingCheck> $completion) {
+    public Object checkBooking(JSONObject body, Continuation<? super BookingCheck> $completion) {
         return this.remoteDataSource.checkBooking(body, $completion);
     }
 
     public void saveBookLocation(String bookId, BookingLocation location) {
-        jd4.h(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         this.localDataSource.saveBookLocation(bookId, location);
     }
 
@@ -1959,7 +1966,7 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.isServiceRunning();
     }
 
-    public Object getPendingCount(int type, ta4<? super Integer> $completion) {
+    public Object getPendingCount(int type, Continuation<? super Integer> $completion) {
         return this.remoteDataSource.getPendingCount(type, $completion);
     }
 
@@ -1971,7 +1978,7 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.getCompletedCount();
     }
 
-    public Object getPlans(HashMap<String, Object> params, ta4<? super PlanResponse> $completion) {
+    public Object getPlans(HashMap<String, Object> params, Continuation<? super PlanResponse> $completion) {
         return this.remoteDataSource.getPlans(params, $completion);
     }
 
@@ -1983,22 +1990,22 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.isSurgeEnabled();
     }
 
-    public Object sendLog(JSONObject body, ta4<Object> $completion) {
+    public Object sendLog(JSONObject body, Continuation<Object> $completion) {
         return this.remoteDataSource.sendLog(body, $completion);
     }
 
-    public Object updateTripRoute(JSONObject body, ta4<Object> $completion) {
+    public Object updateTripRoute(JSONObject body, Continuation<Object> $completion) {
         return this.remoteDataSource.updateTripRoute(body, $completion);
     }
 
     @Override
     public List<Book> getBooksByStatus(String tripId, Trip.Status status) {
-        jd4.h(tripId, "tripId");
-        jd4.h(status, "status");
+        Intrinsics.checkNotNullParameter(tripId, "tripId");
+        Intrinsics.checkNotNullParameter(status, "status");
         return this.localDataSource.getBooksByStatus(tripId, status);
     }
 
-    public Object getPickupEta(HashMap<String, Object> params, ta4<? super PickupEta> $completion) {
+    public Object getPickupEta(HashMap<String, Object> params, Continuation<? super PickupEta> $completion) {
         return this.remoteDataSource.getPickupEta(params, $completion);
     }
 
@@ -2022,21 +2029,21 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.isCarpoolEnabled();
     }
 
-    public Object syncLocations(ArrayList<HashMap<String, Object>> locations, ta4<Object> $completion) {
+    public Object syncLocations(ArrayList<HashMap<String, Object>> locations, Continuation<Object> $completion) {
         return this.remoteDataSource.syncLocations(locations, $completion);
     }
 
-    public Object searchDispatchAssociate(HashMap<String, Object> params, ta4<? super DispatchAssociateResponse> $completion) {
+    public Object searchDispatchAssociate(HashMap<String, Object> params, Continuation<? super DispatchAssociateResponse> $completion) {
         return this.remoteDataSource.searchDispatchAssociate(params, $completion);
     }
 
     @Override
     public void setBookStatus(String bookId, int status) {
-        jd4.h(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         this.localDataSource.setBookStatus(bookId, status);
     }
 
-    public Object checkBookingStatus(JSONObject body, ta4<? super BookingCheck> $completion) {
+    public Object checkBookingStatus(JSONObject body, Continuation<? super BookingCheck> $completion) {
         return this.remoteDataSource.checkBookingStatus(body, $completion);
     }
 
@@ -2044,7 +2051,7 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.getPlaces();
     }
 
-    public Object getGroupBooking(HashMap<String, Object> params, ta4<? super GroupBooking> $completion) {
+    public Object getGroupBooking(HashMap<String, Object> params, Continuation<? super GroupBooking> $completion) {
         return this.remoteDataSource.getGroupBooking(params, $completion);
     }
 
@@ -2060,12 +2067,12 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.isStreetHailingEnabled();
     }
 
-    public Object getTopUpHistory(HashMap<String, Object> params, ta4<? super TopUpHistory> $completion) {
+    public Object getTopUpHistory(HashMap<String, Object> params, Continuation<? super TopUpHistory> $completion) {
         return this.remoteDataSource.getTopUpHistory(params, $completion);
     }
 
     public void setBookSelected(String bookId, boolean selected) {
-        jd4.h(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         this.localDataSource.setBookSelected(bookId, selected);
     }
 }
