@@ -7,13 +7,14 @@ import androidx.lifecycle.LiveDataScope
 import androidx.lifecycle.liveData
 import com.google.android.gms.maps.model.LatLng
 import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
 
 class LauncherViewModel @Inject constructor() : BaseViewModel() {
 
     fun fetchConfigRemote() {
         launchRequest(
-            coroutineScope = CoroutineScopeFactory.create(ioDispatcher),
-            loader = { repository.fetchServerConfig("y-drive_d") },
+            scope = CoroutineScope(ioDispatcher),
+            block = { repository.fetchServerConfig("y-drive_d") },
             onSuccess = { response ->
                 if (response.reset) {
                     applyConfigRemote(null)
@@ -31,8 +32,8 @@ class LauncherViewModel @Inject constructor() : BaseViewModel() {
     fun loadConfig() {
         val fleetId = repository.getFleetCode()
         launchRequest(
-            coroutineScope = CoroutineScopeFactory.create(ioDispatcher),
-            loader = { repository.fetchVersionConfig(fleetId) },
+            scope = CoroutineScope(ioDispatcher),
+            block = { repository.fetchVersionConfig(fleetId) },
             onSuccess = { config ->
                 AppLogger.configure(config.level, false)
             }
@@ -46,8 +47,8 @@ class LauncherViewModel @Inject constructor() : BaseViewModel() {
         }
 
         launchRequest(
-            coroutineScope = CoroutineScopeFactory.create(ioDispatcher),
-            loader = { repository.fetchFleetInfo(userInfo?.fleetId!!, getCountryRegion()) }
+            scope = CoroutineScope(ioDispatcher),
+            block = { repository.fetchFleetInfo(userInfo?.fleetId!!, getCountryRegion()) }
         )
     }
 

@@ -21,7 +21,7 @@ class MarketPlaceDetailViewModel @Inject constructor() : AppViewModel() {
         }, onSuccess = {
             hideLoading()
             flightInfoLiveData.value = it
-        }, onFailure = {
+        }, onError = {
             clearError()
         })
     }
@@ -36,7 +36,7 @@ class MarketPlaceDetailViewModel @Inject constructor() : AppViewModel() {
             if (it is ApiSuccess) {
                 directionsLiveData.value = it
             }
-        }, onFailure = {
+        }, onError = {
             clearError()
         })
     }
@@ -65,7 +65,7 @@ class MarketPlaceDetailViewModel @Inject constructor() : AppViewModel() {
                 repository.saveBook(book)
             }
             acceptBookLiveData.value = acceptBookResponse
-        }, onFailure = {
+        }, onError = {
             clearError()
         })
     }

@@ -16,7 +16,7 @@ class NotificationViewModel @Inject constructor() : BaseViewModel() {
         showLoading()
         launchWithCallbacks(
             scope = viewModelScope,
-            apiCall = {
+            block = {
                 repository.deleteInbox(obj)
             },
             onSuccess = {
@@ -41,7 +41,7 @@ class NotificationViewModel @Inject constructor() : BaseViewModel() {
 
         launchWithCallbacks(
             scope = viewModelScope,
-            apiCall = {
+            block = {
                 repository.fetchNotifications(queries)
             },
             onSuccess = {

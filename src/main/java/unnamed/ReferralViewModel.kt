@@ -51,7 +51,7 @@ class ReferralViewModel @Inject constructor() : BaseViewModel() {
             hideLoading()
             saveReferralCode(it.code)
             editCodeResult.value = it
-        }, failure = {
+        }, onError = {
             if (it is ApiException) {
                 codeError.value = ReferralCodeResult(it.code)
             } else {
@@ -79,7 +79,7 @@ class ReferralViewModel @Inject constructor() : BaseViewModel() {
         launchRequest(viewModelScope, { repository.getContentShare(map) }, {
             hideLoading()
             shareContentResult.value = it
-        }, failure = {
+        }, onError = {
             clearError()
         })
     }
@@ -94,7 +94,7 @@ class ReferralViewModel @Inject constructor() : BaseViewModel() {
             hideLoading()
             saveReferralCode(referralKey?.code)
             updateKeyResult.value = it
-        }, failure = {
+        }, onError = {
             clearError()
         })
     }

@@ -97,7 +97,7 @@ class StreetSharingViewModel @Inject constructor() : AppViewModel() {
         if (driverLocation != null) {
             params["currentLocation"] = doubleArrayOf(driverLocation.longitude, driverLocation.latitude)
         }
-        launchWithCallbacks(scope = viewModelScope, fetchCall = { repository.fetchEta(removeNullValues(params)) }, onSuccess = { etaResponse!!.setValue(it) }, onFinally = { etaResponse!!.clearValue() })
+        launchWithCallbacks(scope = viewModelScope, block = { repository.fetchEta(removeNullValues(params)) }, onSuccess = { etaResponse!!.setValue(it) }, onFinally = { etaResponse!!.clearValue() })
     }
 
     fun startEtaUpdate(driverLocation: Location?, book: Book) {

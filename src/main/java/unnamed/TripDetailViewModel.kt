@@ -33,7 +33,7 @@ class TripDetailViewModel @Inject constructor() : AppViewModel() {
         }
 
         launchRequest(viewModelScope,
-            request = { repository.getFlightInfo(queries) },
+            block = { repository.getFlightInfo(queries) },
             onSuccess = { response -> this.hideLoading(); this.flightInfo.value = response },
             onError = { this.clearError() }
         )
@@ -56,7 +56,7 @@ class TripDetailViewModel @Inject constructor() : AppViewModel() {
         }
 
         launchRequest(viewModelScope,
-            request = request,
+            block = request,
             onError = { this.clearError() }
         )
     }
@@ -162,7 +162,7 @@ class TripDetailViewModel @Inject constructor() : AppViewModel() {
         }
         showLoading()
         launchRequest(viewModelScope,
-            request = { repository.startJob(queries) },
+            block = { repository.startJob(queries) },
             onSuccess = { response -> hideLoading(); applyJobResult(response) },
             onError = { clearError() }
         )

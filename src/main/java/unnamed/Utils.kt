@@ -1,0 +1,148 @@
+package unnamed
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.util.Log
+import android.view.Gravity
+import android.view.View
+import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.gson.JsonObject
+import com.ydrive.driver.R
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+
+val ioDispatcher: CoroutineDispatcher get() = Dispatchers.IO
+val mainDispatcher: CoroutineDispatcher get() = Dispatchers.Main
+fun ioDispatcher(): CoroutineDispatcher = Dispatchers.IO
+
+fun View?.hideView() {
+    this?.visibility = View.GONE
+}
+
+fun View?.showView() {
+    this?.visibility = View.VISIBLE
+}
+
+fun View.setViewInvisible() {
+    visibility = View.INVISIBLE
+}
+
+fun View.setOnClick(listener: (View) -> Unit) {
+    setOnClickListener { listener(it) }
+}
+
+// Logs which view the user tapped, then runs the listener
+fun View.setUserClickLogger(listener: ((View) -> Unit)? = null) {
+    setOnClickListener {
+        val name = if (it.id != View.NO_ID) runCatching { it.resources.getResourceEntryName(it.id) }.getOrNull() else null
+        Log.i("UserClick", name ?: it.javaClass.simpleName)
+        listener?.invoke(it)
+    }
+}
+
+fun Context.getColorRes(id: Int): Int = ContextCompat.getColor(this, id)
+
+fun Context.getDrawableRes(id: Int): Drawable? = ContextCompat.getDrawable(this, id)
+
+fun String?.isEqualIgnoreCase(other: String?): Boolean = this.equals(other, ignoreCase = true)
+
+fun JsonObject.getJsonElementOrNull(key: String) = if (has(key) && !get(key).isJsonNull) get(key) else null
+
+fun jsonToHashMap(json: JSONObject): HashMap<String, Any?> {
+    val map = HashMap<String, Any?>()
+    json.keys().forEach { map[it] = json.opt(it).takeUnless { v -> v == JSONObject.NULL } }
+    return map
+}
+
+fun Activity.showToast(message: String?, fromTop: Boolean) {
+    if (isFinishing || message.isNullOrEmpty()) return
+    val toast = Toast.makeText(this, message, Toast.LENGTH_LONG)
+    if (fromTop) toast.setGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL, 0, 40)
+    toast.show()
+}
+
+fun Activity.showToastFromResource(res: Int, fromTop: Boolean) = showToast(getString(res), fromTop)
+
+fun Context.createDialogBuilder(): AlertDialog.Builder = AlertDialog.Builder(this)
+
+fun Context.createBottomSheetDialog(): BottomSheetDialog = BottomSheetDialog(this)
+
+private var shownDialog: AlertDialog? = null
+
+fun clearDialogs() {
+    runCatching { shownDialog?.dismiss() }
+    shownDialog = null
+}
+
+// Shows one dialog at a time: a new one closes the one before
+fun Activity.showMessageDialog(message: String?, buttonRes: Int = R.string.ok, cancelable: Boolean = false, action: (() -> Unit)? = null) {
+    if (isFinishing) return
+    clearDialogs()
+    shownDialog = createDialogBuilder().setMessage(message).setCancelable(cancelable)
+        .setPositiveButton(buttonRes) { _, _ -> action?.invoke() }.show()
+}
+
+fun Activity.showMessage(message: String?, buttonRes: Int = R.string.ok, cancelable: Boolean = false, action: (() -> Unit)? = null) =
+    showMessageDialog(message, buttonRes, cancelable, action)
+
+fun Activity.showResourceMessageDialog(messageRes: Int, buttonRes: Int = R.string.ok, cancelable: Boolean = false, action: (() -> Unit)? = null) =
+    showMessageDialog(getString(messageRes), buttonRes, cancelable, action)
+
+fun Activity.showConfirmResDialog(messageRes: Int, onConfirm: () -> Unit) {
+    if (isFinishing) return
+    clearDialogs()
+    shownDialog = createDialogBuilder().setMessage(messageRes).setCancelable(false)
+        .setNegativeButton(R.string.cancel, null)
+        .setPositiveButton(R.string.ok) { _, _ -> onConfirm() }.show()
+}
+
+fun FragmentActivity.addFragment(fragment: Fragment, frameId: Int) {
+    supportFragmentManager.beginTransaction().add(frameId, fragment).commitAllowingStateLoss()
+}
+
+fun FragmentActivity.replaceFragment(fragment: Fragment, frameId: Int) {
+    supportFragmentManager.beginTransaction().replace(frameId, fragment).commitAllowingStateLoss()
+}
+
+// A link in the app's own scheme opens the screen that declares it; other links give null
+fun String?.parseDeepLinkIntent(context: Context): Intent? {
+    val uri = Uri.parse(this ?: return null)
+    if (uri.scheme != "demo-taxid") return null
+    return Intent(Intent.ACTION_VIEW, uri).setPackage(context.packageName)
+}
+
+fun <T> launchRequest(scope: CoroutineScope, block: suspend () -> T, onSuccess: (T) -> Unit = {}, onError: (Throwable) -> Unit = {}): Job =
+    launchWithCallbacks(scope, block, onSuccess, null, onError)
+
+// Runs [block] off the main thread, then [onSuccess] with its result or [onError] with what it threw, then [onFinally], on the main thread
+fun <T> launchWithCallbacks(scope: CoroutineScope, block: suspend () -> T, onSuccess: (T) -> Unit = {},
+                            onFinally: (() -> Unit)? = null, onError: (Throwable) -> Unit = {}): Job = scope.launch {
+    try {
+        val result = withContext(Dispatchers.IO) { block() }
+        withContext(Dispatchers.Main) { onSuccess(result) }
+    } catch (e: Throwable) {
+        withContext(Dispatchers.Main) { onError(e) }
+    } finally {
+        onFinally?.let { withContext(Dispatchers.Main) { it() } }
+    }
+}
+
+suspend fun <T> fetchWithErrorLogging(block: suspend () -> T): T? = try {
+    block()
+} catch (e: Throwable) {
+    Log.e("fetchWithErrorLogging", "request failed", e)
+    null
+}
