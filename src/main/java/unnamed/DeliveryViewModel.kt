@@ -7,7 +7,7 @@ import javax.inject.Inject
 import org.json.JSONArray
 import org.json.JSONObject
 
-class DeliveryViewModel @Inject constructor() : AppViewModel() {
+class DeliveryViewModel @Inject constructor() : BaseViewModel() {
 
     val bookingCount: Int get() = repository.getBookingCount()
     val isTripActive: Boolean get() = repository.isTripActive()

@@ -5,7 +5,7 @@ import android.location.Location
 import javax.inject.Inject
 import org.json.JSONObject
 
-class MarketPlaceDetailViewModel @Inject constructor() : AppViewModel() {
+class MarketPlaceDetailViewModel @Inject constructor() : BaseViewModel() {
 
     val flightInfoLiveData = LiveData2<FlightInfoResponse>()
     fun callSocketFlightInfo(ident: String?, departureTime: Long?, faFlightId: String?) {

@@ -2,7 +2,7 @@ package unnamed
 
 import javax.inject.Inject
 
-class PreferredViewModel @Inject constructor() : AppViewModel() {
+class PreferredViewModel @Inject constructor() : BaseViewModel() {
 
     var selectedRoute: RouteModel? = null
     private val routesLiveData = LiveData2<List<RouteModel>>()

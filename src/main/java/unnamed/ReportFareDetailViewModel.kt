@@ -2,7 +2,7 @@ package unnamed
 
 import javax.inject.Inject
 
-class ReportFareDetailViewModel @Inject constructor() : AppViewModel() {
+class ReportFareDetailViewModel @Inject constructor() : BaseViewModel() {
 
     private val reportDetailResult = LiveData2<ReportResponse>()
     private val forbiddenResult = LiveData2<Any>()

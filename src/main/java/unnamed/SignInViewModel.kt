@@ -15,7 +15,7 @@ import org.json.JSONObject
 import java.util.Locale
 import javax.inject.Inject
 
-class SignInViewModel @Inject constructor() : AppViewModel() {
+class SignInViewModel @Inject constructor() : BaseViewModel() {
 
     val phoneNumberUtil: PhoneNumberUtil = PhoneNumberUtil.getInstance()
 

@@ -14,7 +14,7 @@ import org.json.JSONObject
 import java.util.Date
 import javax.inject.Inject
 
-class StreetSharingViewModel @Inject constructor() : AppViewModel() {
+class StreetSharingViewModel @Inject constructor() : BaseViewModel() {
     private val etaResponse = LiveData2<EtaResponse>()
     private var etaJob: Job? = null
 

@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class TopupCustomerViewModel @Inject constructor() : AppViewModel() {
+class TopupCustomerViewModel @Inject constructor() : BaseViewModel() {
 
     private val filteredCountries = LiveValue<List<Country>>()
     private val allCountries = arrayListOf<Country>()

@@ -8,7 +8,7 @@ import javax.inject.Inject
 import org.json.JSONArray
 import org.json.JSONObject
 
-class TripDetailViewModel @Inject constructor() : AppViewModel() {
+class TripDetailViewModel @Inject constructor() : BaseViewModel() {
 
     val jobResult = LiveData2<StartJobResponse>()
     val flightInfo = LiveData2<FlightInfoResponse>()

@@ -3,7 +3,7 @@ package unnamed
 import androidx.lifecycle.viewModelScope
 import javax.inject.Inject
 
-class WithDrawViewModel @Inject constructor() : AppViewModel() {
+class WithDrawViewModel @Inject constructor() : BaseViewModel() {
     private val withdrawResult = LiveData2<WithdrawResult>()
 
     fun getBankingSetting() = getRepository().getBankingSetting()

@@ -63,9 +63,9 @@ import unnamed.ApiError
 import unnamed.AppLogger
 import unnamed.AppShortcut
 import unnamed.AlertPlayer
-import unnamed.BaseAppCompatActivity
+import dagger.android.support.DaggerAppCompatActivity
 import unnamed.BaseFragment
-import unnamed.BaseFragmentActivity
+import androidx.fragment.app.FragmentActivity
 import unnamed.BaseViewModel
 import unnamed.BooksViewModel
 import unnamed.ConnectionEvent
@@ -96,7 +96,7 @@ import unnamed.getShortcutIcon
 import unnamed.replacePlaceholders
 
 abstract class AppActivity2<T : BaseViewModel> :
-    BaseAppCompatActivity(),
+    DaggerAppCompatActivity(),
     ServiceConnection {
     @Inject
     lateinit var mAppLifecycleTracker: LifecycleTracker
@@ -714,7 +714,7 @@ abstract class AppActivity2<T : BaseViewModel> :
         }
     }
 
-    class MockLocationActivity : BaseFragmentActivity() {
+    class MockLocationActivity : FragmentActivity() {
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
             val intent = intent

@@ -10,7 +10,7 @@ import com.ralvalix.driver.ui.launcher.LauncherActivity;
 
 import java.io.Serializable;
 
-import unnamed.AppViewModel;
+import unnamed.BaseViewModel;
 import unnamed.FeedDetailFragment;
 import unnamed.FeedDetailViewModel;
 import unnamed.FragmentUtils;
@@ -65,7 +65,7 @@ public final class FeedDetailActivity extends AppActivity2<FeedDetailViewModel> 
             Intent campaignIntent = getIntent();
             String campaignId = campaignIntent == null ? null : campaignIntent.getStringExtra("campaignId");
             if (isFromNotification && !(campaignId == null || campaignId.length() == 0)) {
-                AppViewModel viewModel = getViewModel();
+                BaseViewModel viewModel = getViewModel();
                 if (viewModel != null) {
                     viewModel.trackNotify(campaignId);
                 }
