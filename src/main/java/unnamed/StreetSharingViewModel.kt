@@ -14,7 +14,7 @@ import org.json.JSONObject
 import java.util.Date
 import javax.inject.Inject
 
-class StreetSharingViewModel @Inject constructor() : AppViewModel() {
+class StreetSharingViewModel @Inject constructor() : BaseViewModel() {
     private val etaResponse = LiveData2<EtaResponse>()
     private var etaJob: Job? = null
 
@@ -97,7 +97,7 @@ class StreetSharingViewModel @Inject constructor() : AppViewModel() {
         if (driverLocation != null) {
             params["currentLocation"] = doubleArrayOf(driverLocation.longitude, driverLocation.latitude)
         }
-        launchWithCallbacks(scope = viewModelScope, fetchCall = { repository.fetchEta(removeNullValues(params)) }, onSuccess = { etaResponse!!.setValue(it) }, onFinally = { etaResponse!!.clearValue() })
+        launchWithCallbacks(scope = viewModelScope, block = { repository.fetchEta(removeNullValues(params)) }, onSuccess = { etaResponse!!.setValue(it) }, onFinally = { etaResponse!!.clearValue() })
     }
 
     fun startEtaUpdate(driverLocation: Location?, book: Book) {
