@@ -1,0 +1,133 @@
+// Stands in for the app's backend: the socket.io channel SocketManager/SocketWrapper talk to (netty-socketio, Engine.IO 3 as
+// io.socket:socket.io-client 1.0.x speaks it) plus the REST and map-provider paths (BackendRest), all on localhost.
+package backend
+
+import com.corundumstudio.socketio.AckRequest
+import com.corundumstudio.socketio.Configuration
+import com.corundumstudio.socketio.SocketIOClient
+import com.corundumstudio.socketio.SocketIOServer
+import com.fasterxml.jackson.databind.JsonNode
+import com.fasterxml.jackson.databind.node.ObjectNode
+import java.net.ServerSocket
+import java.util.concurrent.ConcurrentHashMap
+
+class BackendStandIn(val state: BackendState = BackendState.load()) {
+    private var io: SocketIOServer? = null
+    private var rest: BackendRest? = null
+    private val drivers = ConcurrentHashMap.newKeySet<SocketIOClient>()
+    /** Pushed messages (by id) the app has not acknowledged with `ack` yet. */
+    val unacked = ConcurrentHashMap<String, String>()
+    var restPort = 0; private set
+    var socketPort = 0; private set
+    val restUrl get() = "http://127.0.0.1:$restPort"
+    val socketUrl get() = "http://127.0.0.1:$socketPort"
+
+    /** Starts REST on [port] (0 = any free port) and socket.io on [socketPort] (0 = any); returns the REST port. */
+    fun start(port: Int = 0, socketPort: Int = 0): Int {
+        this.socketPort = if (socketPort != 0) socketPort else ServerSocket(0).use { it.localPort }
+        io = SocketIOServer(Configuration().apply {
+            hostname = "127.0.0.1"; this.port = this@BackendStandIn.socketPort
+            pingInterval = 25000; pingTimeout = 60000
+        }).also { listen(it); it.start() }
+        rest = BackendRest(this).also { restPort = it.start(port) }
+        return restPort
+    }
+
+    fun stop() {
+        rest?.stop(); io?.stop(); drivers.clear()
+    }
+
+    private fun on(server: SocketIOServer, event: String, handler: (SocketIOClient, JsonNode) -> JsonNode?) =
+        server.addEventListener(event, JsonNode::class.java) { client, data, ack -> handler(client, data)?.let { answer(client, ack, event, it) } }
+
+    private fun answer(client: SocketIOClient, ack: AckRequest, event: String, body: JsonNode) {
+        val reply = REPLY[event] ?: event
+        if (event != "chat") client.sendEvent(reply, body)
+        if (ack.isAckRequested) ack.sendAckData(body["returnCode"]?.asInt() ?: 1, body)
+    }
+
+    private fun listen(s: SocketIOServer) {
+        s.addDisconnectListener { drivers.remove(it) }
+        for (event in listOf("register", "registerUsername")) on(s, event) { client, req -> register(client, req) }
+        on(s, "ack") { _, id -> unacked.remove(id.asText()); null }
+        for (event in listOf("receivedJob", "receivedMP")) on(s, event) { _, req ->
+            val b = state.booking(req["bookId"]?.asText())?.put("receivedTime", state.now())
+            state.obj("returnCode" to if (b != null) 1 else 4, "bookId" to req["bookId"])
+        }
+        for ((event, move) in MOVES) on(s, event) { _, req -> bookAction(req, move.first, *move.second) }
+        for (event in listOf("cancel", "driver_cancel")) on(s, event) { _, req ->
+            val b = state.move(req["bookId"]?.asText(), "canceled", *OPEN)
+            b?.with("drvCancel")?.put("status", "canceled")?.put("reason", req["reason"]?.asText())
+            state.obj("returnCode" to if (b != null) 2 else 4, "bookId" to req["bookId"], "onShift" to state.online)
+        }
+        on(s, "chat") { _, req -> state.addChat(req["bookId"]?.asText(), "driver", req["message"]?.asText()).deepCopy().put("returnCode", 1) }
+        on(s, "sos") { _, req -> state.obj("returnCode" to 1, "bookId" to req["bookId"], "time" to state.now()) }
+        on(s, "f1") { _, req -> state.driver.set<JsonNode>("lastLocation", req); null }
+    }
+
+    private fun register(client: SocketIOClient, req: JsonNode): JsonNode {
+        val ok = state.checkLogin(req)
+        if (ok != true) return state.obj("returnCode" to if (ok == null) 5 else 11,
+            "msg" to if (ok == null) "No driver with this phone number or user name" else "Incorrect password")
+        drivers.add(client)
+        return state.obj("returnCode" to 1, "info" to state.userInfo(), "loginPw" to mapOf("driver" to true), "operation" to state.operation(),
+            "imagesUrl" to "$restUrl/images/", "mapUrl" to restUrl, "tokenMapProvider" to "map-" + state.driver["userId"].asText(),
+            "currentRev" to "4.6.6100")
+    }
+
+    private fun bookAction(req: JsonNode, status: String, vararg from: String): JsonNode {
+        val id = req["bookId"]?.asText()
+        val b = state.move(id, status, *from)
+        return if (b != null) state.obj("returnCode" to 1, "bookId" to id, "status" to status, "info" to b, "onShift" to state.online)
+        else state.obj("returnCode" to 4, "bookId" to id, "msg" to "Booking $id is " + (state.booking(id)?.get("status")?.asText() ?: "unknown"))
+    }
+
+    /** Sends [event] with [body] to the signed-in driver (every connected client when none signed in), with a fresh message id. */
+    fun push(event: String, body: ObjectNode): ObjectNode {
+        if (!body.has("id")) body.put("id", state.nextId("E"))
+        unacked[body["id"].asText()] = event
+        (drivers.ifEmpty { io!!.allClients }).forEach { it.sendEvent(event, body) }
+        return body
+    }
+
+    /** Offers a seeded booking to the driver (`rqJob`, `rqJobPre` or marketplace `newJob`). */
+    fun pushOffer(bookId: String, event: String = "rqJob"): ObjectNode {
+        val b = state.booking(bookId)!!
+        b.put("status", if (event == "newJob") "pending" else "offered")
+        return push(event, b.deepCopy())
+    }
+
+    fun passengerCancel(bookId: String): ObjectNode {
+        val b = state.move(bookId, "canceled", *OPEN)!!
+        return push("cancel", state.obj("bookId" to bookId, "status" to "canceled", "canceledBy" to "passenger", "info" to b))
+    }
+
+    fun passengerChat(bookId: String, text: String): ObjectNode = push("chat", state.addChat(bookId, "passenger", text))
+
+    /** Tops up the driver's credit wallet and tells the app (`topupSuccessful`, then `updateWalletBalance`). */
+    fun topUp(amount: Double): ObjectNode {
+        val t = state.credit("credit", amount, "topUp", "Top-up")
+        val cur = state.wallets["currencyISO"]
+        push("updateWalletBalance", state.obj("walletType" to "credit", "balance" to t["newBalance"], "currencyISO" to cur))
+        return push("topupSuccessful", state.obj("returnCode" to 1, "amount" to amount, "balance" to t["newBalance"], "currencyISO" to cur,
+            "transactionId" to t["transactionId"]))
+    }
+
+    companion object {
+        private val OPEN = arrayOf("offered", "pending", "pre", "confirmed", "booked", "arrived")
+        private val REPLY = mapOf("cancel" to "cancelResult", "driver_cancel" to "driver_cancel_result", "complete" to "completeResult")
+        private val MOVES = mapOf(
+            "accept" to ("booked" to arrayOf("offered", "pending", "confirmed")), "acceptPre" to ("confirmed" to arrayOf("offered", "pre", "pending")),
+            "arrive_booking" to ("arrived" to arrayOf("booked")), "pickup" to ("engaged" to arrayOf("booked", "arrived")),
+            "startTrip" to ("engaged" to arrayOf("booked", "arrived")), "drop" to ("droppedOff" to arrayOf("engaged")),
+            "complete" to ("completed" to arrayOf("droppedOff")), "noShow" to ("noShow" to arrayOf("booked", "arrived")))
+
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val b = BackendStandIn()
+            b.start(args.getOrNull(0)?.toInt() ?: 8080, args.getOrNull(1)?.toInt() ?: 0)
+            println("backend stand-in: REST ${b.restUrl}  socket.io ${b.socketUrl}")
+            Runtime.getRuntime().addShutdownHook(Thread { b.stop() })
+        }
+    }
+}

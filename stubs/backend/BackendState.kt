@@ -1,0 +1,96 @@
+// Stands in for the app's backend: its data (fleet, driver, vehicle, bookings, inbox, wallets, report), in memory, seeded from seed.json.
+package backend
+
+import com.fasterxml.jackson.databind.JsonNode
+import com.fasterxml.jackson.databind.ObjectMapper
+import com.fasterxml.jackson.databind.node.ArrayNode
+import com.fasterxml.jackson.databind.node.ObjectNode
+import java.io.File
+import java.time.Instant
+import java.util.concurrent.atomic.AtomicInteger
+
+class BackendState(seed: JsonNode) {
+    val fleet = seed["fleet"] as ObjectNode
+    val driver = seed["driver"] as ObjectNode
+    val vehicle = seed["vehicle"] as ObjectNode
+    val bookings = seed["bookings"] as ArrayNode
+    val inbox = seed["inbox"] as ArrayNode
+    val wallets = seed["wallets"] as ObjectNode
+    val report = seed["report"] as ObjectNode
+    val places = seed["places"] as ArrayNode
+    val chats = JSON.createArrayNode()
+    var online = false
+    private val seq = AtomicInteger(0)
+
+    fun nextId(prefix: String) = prefix + System.currentTimeMillis() + "-" + seq.incrementAndGet()
+    fun now(): String = Instant.now().toString()
+    fun obj(vararg pairs: Pair<String, Any?>): ObjectNode = JSON.valueToTree(linkedMapOf(*pairs))
+
+    fun booking(id: String?): ObjectNode? = bookings.firstOrNull { it["bookId"].asText() == id } as ObjectNode?
+    fun bookingsWith(vararg statuses: String) = bookings.filter { it["status"].asText() in statuses }
+    fun mine(b: JsonNode) = b["drvInfo"]?.get("userId")?.asText() == driver["userId"].asText()
+
+    /** Null when the login names no seeded driver, else whether the password matches. */
+    fun checkLogin(req: JsonNode): Boolean? {
+        val number = req["phone"]?.get("number")?.asText()?.filter(Char::isDigit)
+        val user = req["username"]?.asText()
+        val known = if (!number.isNullOrEmpty()) driver["phone"]["number"].asText().endsWith(number)
+        else user != null && (user.equals(driver["userName"].asText(), true) || user.equals(driver["email"].asText(), true))
+        if (!known || req["fleetId"]?.asText().let { !it.isNullOrEmpty() && it != fleet["fleetId"].asText() }) return null
+        return req["password"]?.asText() == driver["password"].asText()
+    }
+
+    fun userInfo(): ObjectNode = obj(
+        "userId" to driver["userId"], "fleetId" to fleet["fleetId"], "firstName" to driver["firstName"], "lastName" to driver["lastName"],
+        "countryCode" to driver["phone"]["country"], "phoneNumber" to driver["phone"]["number"],
+        "phone" to "+1" + driver["phone"]["number"].asText(), "email" to driver["email"], "userName" to driver["userName"],
+        "language" to driver["language"], "locationMode" to driver["locationMode"], "isActive" to true, "isComplete" to true,
+        "statusReview" to "completed", "agreement" to true)
+
+    fun operation(): ObjectNode = obj("status" to if (online) "bookIn" else "bookOff", "vehicle" to vehicle, "marketplace" to fleet["settings"]["marketplace"],
+        "currentBook" to bookings.filter { mine(it) && it["status"].asText() in ACTIVE })
+
+    /** Moves a booking to [status] when it is in one of [from]; stamps the time and takes it for the driver. */
+    fun move(id: String?, status: String, vararg from: String): ObjectNode? {
+        val b = booking(id) ?: return null
+        if (b["status"].asText() !in from) return null
+        b.put("status", status)
+        b.with("time").put(status, now())
+        b.with("drvInfo").put("userId", driver["userId"].asText())
+        return b
+    }
+
+    fun addChat(bookId: String?, from: String, text: String?): ObjectNode {
+        val id = nextId("M")
+        val m = obj("id" to id, "messageId" to id, "bookId" to bookId, "from" to from, "message" to text, "createdDate" to now())
+        chats.add(m)
+        return m
+    }
+
+    /** Adds [amount] to the credit or cash wallet and records the transaction. */
+    fun credit(wallet: String, amount: Double, type: String, description: String): ObjectNode {
+        val key = if (wallet == "cash") "cashBalance" else "creditBalance"
+        val balance = wallets[key].asDouble() + amount
+        wallets.put(key, balance)
+        val t = obj("transactionId" to nextId("T"), "type" to type, "wallet" to wallet, "amount" to amount, "newBalance" to balance,
+            "createdDate" to now(), "description" to description)
+        (wallets["transactions"] as ArrayNode).insert(0, t)
+        return t
+    }
+
+    /** The seeded place nearest to [lat],[lng]. */
+    fun nearestPlace(lat: Double, lng: Double): JsonNode = places.minByOrNull {
+        val g = it["geo"]; (g[1].asDouble() - lat) * (g[1].asDouble() - lat) + (g[0].asDouble() - lng) * (g[0].asDouble() - lng)
+    }!!
+
+    companion object {
+        val JSON = ObjectMapper()
+        val ACTIVE = listOf("booked", "arrived", "engaged", "droppedOff", "confirmed")
+
+        fun load(path: String? = System.getProperty("backend.seed")): BackendState {
+            val file = File(path ?: "stubs/backend/seed.json")
+            val seed = if (file.exists()) JSON.readTree(file) else JSON.readTree(BackendState::class.java.getResourceAsStream("/seed.json"))
+            return BackendState(seed)
+        }
+    }
+}
