@@ -16,6 +16,7 @@ class BackendRest(private val app: BackendStandIn) {
 
     fun start(port: Int): Int {
         mapRoutes()
+        driverRoutes()
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
         server.createContext("/") { handle(it) }
         server.start()
@@ -71,6 +72,82 @@ class BackendRest(private val app: BackendStandIn) {
         routes["/api/mapProvider/place/details"] = { r ->
             val p = s.places.firstOrNull { it["placeId"].asText() == r["placeid"]?.asText() }
             if (p == null) mapOf("status" to "NOT_FOUND") else mapOf("status" to "OK", "result" to place(p))
+        }
+    }
+
+    private fun driverRoutes() {
+        fun r(vararg names: String, h: (ObjectNode) -> Any?) = names.forEach { routes["/api/driver/$it"] = h }
+        fun ok(vararg pairs: Pair<String, Any?>) = s.obj("returnCode" to 200, *pairs)
+        fun fail(code: Int, msg: String) = s.obj("returnCode" to code, "msg" to msg)
+        fun page(items: List<JsonNode>, q: ObjectNode): ObjectNode {
+            val size = q["size"]?.asInt()?.takeIf { it > 0 } ?: q["limit"]?.asInt()?.takeIf { it > 0 } ?: 20
+            val from = (q["page"]?.asInt() ?: 0) * size
+            return ok("list" to items.drop(from).take(size), "total" to items.size, "page" to (q["page"]?.asInt() ?: 0))
+        }
+        // fleet, config and sign-in
+        r("checkFleetCode", "verifyFleet") { q ->
+            if (!q["fleetCode"]?.asText().equals(s.fleet["fleetCode"].asText(), true)) fail(404, "Unknown fleet code")
+            else ok("fleetId" to s.fleet["fleetId"], "fleetCode" to s.fleet["fleetCode"], "name" to s.fleet["name"], "server" to app.restUrl,
+                "socket" to app.socketUrl, "fleetInfo" to s.fleetInfo())
+        }
+        r("getConfigRemote") { q -> ok("domain" to app.restUrl, "socket" to app.socketUrl, "version" to q["version"]) }
+        r("getFleetInfo") { ok("fleetInfo" to s.fleetInfo()).setAll<ObjectNode>(s.fleetInfo()) }
+        r("login") { q -> app.login(s.obj("username" to q["username"], "password" to q["password"], "fleetId" to q["fleetId"]), null) }
+        r("getServerConfig") { ok("currentRev" to "4.6.6100", "imagesUrl" to "${app.restUrl}/images/", "mapUrl" to app.restUrl) }
+        r("getUserInfo") { ok("userInfo" to s.userInfo(), "operation" to s.operation(), "fleetInfo" to s.fleetInfo(),
+            "vehicleTypes" to listOf(mapOf("vehicleType" to s.vehicle["vehicleType"], "appDisplayName" to s.vehicle["vehicleType"])),
+            "currenciesCompleted" to listOf(mapOf("iso" to s.wallets["currencyISO"], "symbol" to "$")),
+            "driverCashWallet" to s.wallets["cashBalance"]) }
+        r("getMyTrips", "fetchMyTrips") { ok("bookReservation" to s.bookings.filter { s.mine(it) && it["reservation"]?.asBoolean() == true &&
+            it["status"].asText() in BackendState.ACTIVE }, "intercityTrip" to emptyList<Any>(), "groupBookings" to emptyList<Any>()) }
+        r("resetPassword") { q ->
+            if (q["phone"]?.get("number")?.asText()?.let { s.driver["phone"]["number"].asText().endsWith(it.filter(Char::isDigit)) } == true)
+                ok("msg" to "A new password was sent to " + s.driver["email"].asText()) else fail(404, "Unknown phone number")
+        }
+        r("changePassword") { q ->
+            if ((q["oldPassword"] ?: q["currentPassword"])?.asText() != s.driver["password"].asText()) fail(401, "Incorrect password")
+            else { s.driver.put("password", (q["newPassword"] ?: q["password"]).asText()); ok() }
+        }
+        r("updateStatusSetting") { q ->
+            s.online = q["status"]?.asText().let { it == "bookIn" || it == "1" || it == "true" }
+            s.operation().put("returnCode", 200)
+        }
+        r("updateDeviceToken", "pushLanguage", "updateSetting") { q -> q.fields().forEach { (k, v) -> s.driver.set<JsonNode>(k, v) }; ok() }
+        r("updateDriverLocation", "postLocationF1") { q -> s.driver.set<JsonNode>("lastLocation", q); ok() }
+        // bookings
+        val actions = mapOf("acceptBooking" to "accept", "acceptJob" to "accept", "acceptBookingRequest" to "accept", "arriveBooking" to "arrive_booking",
+            "startBooking" to "pickup", "pickup" to "pickup", "drop" to "drop", "completeBooking" to "complete", "noShow" to "noShow", "cancel" to "driver_cancel")
+        for ((path, action) in actions) r(path) { q ->
+            val id = q["bookId"]?.asText()
+            val b = s.act(action, id)
+            val now = s.booking(id)?.get("status")?.asText()
+            if (b != null) ok("bookId" to id, "status" to b["status"], "info" to b, "onShift" to s.online)
+            else if (now == null) fail(404, "No booking $id") else fail(if (now == "canceled") 305 else 304, "Booking $id is $now")
+        }
+        r("getBook", "checkBooking", "checkBookingStatus") { q -> s.booking(q["bookId"]?.asText())?.let { ok("bookId" to it["bookId"], "status" to it["status"], "info" to it) } ?: fail(404, "No booking") }
+        r("getBookingMarketPlace") { q -> page(s.bookings.filter { it["marketplace"]?.asBoolean() == true && it["status"].asText() == "pending" }, q) }
+        r("received") { q -> s.booking(q["bookId"]?.asText())?.put("receivedTime", s.now()); ok("bookId" to q["bookId"]) }
+        r("getMessages") { q -> s.chats.filter { it["bookId"]?.asText() == q["bookId"]?.asText() } }
+        r("sendSos") { q -> s.driver.withArray("sos").add(q.put("time", s.now())); ok("bookId" to q["bookId"]) }
+        // inbox
+        r("getListInbox", "getNotificationList") { q -> page(s.inbox.toList(), q) }
+        r("getInboxUnread") { ok("unread" to s.inbox.count { !it["read"].asBoolean() }) }
+        r("getUnreadInboxCount") { s.inbox.count { !it["read"].asBoolean() } }
+        r("getInboxDetail", "readInbox") { q ->
+            (s.inbox.firstOrNull { it["id"].asText() == q["id"]?.asText() } as ObjectNode?)?.put("read", true)?.let { ok("info" to it).setAll<ObjectNode>(it) }
+                ?: fail(404, "No message")
+        }
+        // wallets and reports
+        r("getWalletBalance", "getCashWalletInfo", "checkDriverBalance") { ok("currencyISO" to s.wallets["currencyISO"], "creditBalance" to s.wallets["creditBalance"],
+            "cashBalance" to s.wallets["cashBalance"], "balance" to s.wallets["creditBalance"]) }
+        r("getListTransactionHistory") { q -> page(s.wallets["transactions"].filter { it["wallet"].asText() == "credit" }, q) }
+        r("getCashWalletHistory") { q -> page(s.wallets["transactions"].filter { it["wallet"].asText() == "cash" }, q) }
+        r("getTopUpHistory") { q -> page(s.wallets["transactions"].filter { it["type"].asText() == "topUp" }, q) }
+        r("getReport", "getSettlementReport", "getStatement") { q ->
+            val from = q["from"]?.asText() ?: q["fromDate"]?.asText(); val to = q["to"]?.asText() ?: q["toDate"]?.asText()
+            val inPeriod = (from == null || from <= s.report["to"].asText()) && (to == null || to >= s.report["from"].asText())
+            ok("currencyISO" to s.wallets["currencyISO"]).setAll<ObjectNode>(if (inPeriod) s.report else
+                s.obj("from" to from, "to" to to, "totalTrips" to 0, "onlineHours" to 0, "grossEarning" to 0, "tips" to 0, "commission" to 0, "netEarning" to 0))
         }
     }
 

@@ -38,7 +38,7 @@ class BackendStandIn(val state: BackendState = BackendState.load()) {
     }
 
     private fun on(server: SocketIOServer, event: String, handler: (SocketIOClient, JsonNode) -> JsonNode?) =
-        server.addEventListener(event, JsonNode::class.java) { client, data, ack -> handler(client, data)?.let { answer(client, ack, event, it) } }
+        server.addEventListener(event, JsonNode::class.java) { client, data, ack -> synchronized(state) { handler(client, data) }?.let { answer(client, ack, event, it) } }
 
     private fun answer(client: SocketIOClient, ack: AckRequest, event: String, body: JsonNode) {
         val reply = REPLY[event] ?: event
@@ -48,37 +48,34 @@ class BackendStandIn(val state: BackendState = BackendState.load()) {
 
     private fun listen(s: SocketIOServer) {
         s.addDisconnectListener { drivers.remove(it) }
-        for (event in listOf("register", "registerUsername")) on(s, event) { client, req -> register(client, req) }
+        for (event in listOf("register", "registerUsername")) on(s, event) { client, req -> login(req, client) }
         on(s, "ack") { _, id -> unacked.remove(id.asText()); null }
         for (event in listOf("receivedJob", "receivedMP")) on(s, event) { _, req ->
             val b = state.booking(req["bookId"]?.asText())?.put("receivedTime", state.now())
             state.obj("returnCode" to if (b != null) 1 else 4, "bookId" to req["bookId"])
         }
-        for ((event, move) in MOVES) on(s, event) { _, req -> bookAction(req, move.first, *move.second) }
-        for (event in listOf("cancel", "driver_cancel")) on(s, event) { _, req ->
-            val b = state.move(req["bookId"]?.asText(), "canceled", *OPEN)
-            b?.with("drvCancel")?.put("status", "canceled")?.put("reason", req["reason"]?.asText())
-            state.obj("returnCode" to if (b != null) 2 else 4, "bookId" to req["bookId"], "onShift" to state.online)
-        }
+        for (event in BackendState.MOVES.keys - "passenger_cancel") on(s, event) { _, req -> bookAction(event, req) }
         on(s, "chat") { _, req -> state.addChat(req["bookId"]?.asText(), "driver", req["message"]?.asText()).deepCopy().put("returnCode", 1) }
         on(s, "sos") { _, req -> state.obj("returnCode" to 1, "bookId" to req["bookId"], "time" to state.now()) }
         on(s, "f1") { _, req -> state.driver.set<JsonNode>("lastLocation", req); null }
     }
 
-    private fun register(client: SocketIOClient, req: JsonNode): JsonNode {
+    /** The answer to `register`/`registerUsername` (and REST login): returnCode 1 with the driver, 11 wrong password, 5 unknown driver. */
+    fun login(req: JsonNode, client: SocketIOClient?): ObjectNode {
         val ok = state.checkLogin(req)
         if (ok != true) return state.obj("returnCode" to if (ok == null) 5 else 11,
             "msg" to if (ok == null) "No driver with this phone number or user name" else "Incorrect password")
-        drivers.add(client)
+        client?.let { drivers.add(it) }
         return state.obj("returnCode" to 1, "info" to state.userInfo(), "loginPw" to mapOf("driver" to true), "operation" to state.operation(),
             "imagesUrl" to "$restUrl/images/", "mapUrl" to restUrl, "tokenMapProvider" to "map-" + state.driver["userId"].asText(),
             "currentRev" to "4.6.6100")
     }
 
-    private fun bookAction(req: JsonNode, status: String, vararg from: String): JsonNode {
+    private fun bookAction(event: String, req: JsonNode): JsonNode {
         val id = req["bookId"]?.asText()
-        val b = state.move(id, status, *from)
-        return if (b != null) state.obj("returnCode" to 1, "bookId" to id, "status" to status, "info" to b, "onShift" to state.online)
+        val b = state.act(event, id)
+        val ok = if (event.endsWith("cancel")) 2 else 1
+        return if (b != null) state.obj("returnCode" to ok, "bookId" to id, "status" to b["status"], "info" to b, "onShift" to state.online)
         else state.obj("returnCode" to 4, "bookId" to id, "msg" to "Booking $id is " + (state.booking(id)?.get("status")?.asText() ?: "unknown"))
     }
 
@@ -98,7 +95,7 @@ class BackendStandIn(val state: BackendState = BackendState.load()) {
     }
 
     fun passengerCancel(bookId: String): ObjectNode {
-        val b = state.move(bookId, "canceled", *OPEN)!!
+        val b = state.act("passenger_cancel", bookId)!!
         return push("cancel", state.obj("bookId" to bookId, "status" to "canceled", "canceledBy" to "passenger", "info" to b))
     }
 
@@ -114,13 +111,7 @@ class BackendStandIn(val state: BackendState = BackendState.load()) {
     }
 
     companion object {
-        private val OPEN = arrayOf("offered", "pending", "pre", "confirmed", "booked", "arrived")
         private val REPLY = mapOf("cancel" to "cancelResult", "driver_cancel" to "driver_cancel_result", "complete" to "completeResult")
-        private val MOVES = mapOf(
-            "accept" to ("booked" to arrayOf("offered", "pending", "confirmed")), "acceptPre" to ("confirmed" to arrayOf("offered", "pre", "pending")),
-            "arrive_booking" to ("arrived" to arrayOf("booked")), "pickup" to ("engaged" to arrayOf("booked", "arrived")),
-            "startTrip" to ("engaged" to arrayOf("booked", "arrived")), "drop" to ("droppedOff" to arrayOf("engaged")),
-            "complete" to ("completed" to arrayOf("droppedOff")), "noShow" to ("noShow" to arrayOf("booked", "arrived")))
 
         @JvmStatic
         fun main(args: Array<String>) {

@@ -32,12 +32,12 @@ class BackendState(seed: JsonNode) {
 
     /** Null when the login names no seeded driver, else whether the password matches. */
     fun checkLogin(req: JsonNode): Boolean? {
-        val number = req["phone"]?.get("number")?.asText()?.filter(Char::isDigit)
-        val user = req["username"]?.asText()
+        val number = req["phone"]?.get("number")?.textValue()?.filter(Char::isDigit)
+        val user = req["username"]?.textValue()
         val known = if (!number.isNullOrEmpty()) driver["phone"]["number"].asText().endsWith(number)
-        else user != null && (user.equals(driver["userName"].asText(), true) || user.equals(driver["email"].asText(), true))
-        if (!known || req["fleetId"]?.asText().let { !it.isNullOrEmpty() && it != fleet["fleetId"].asText() }) return null
-        return req["password"]?.asText() == driver["password"].asText()
+        else user != null && listOf("userName", "email").any { user.equals(driver[it].asText(), true) } || user == driver["phone"]["number"].asText()
+        if (!known || req["fleetId"]?.textValue().let { !it.isNullOrEmpty() && it != fleet["fleetId"].asText() }) return null
+        return req["password"]?.textValue() == driver["password"].asText()
     }
 
     fun userInfo(): ObjectNode = obj(
@@ -47,8 +47,10 @@ class BackendState(seed: JsonNode) {
         "language" to driver["language"], "locationMode" to driver["locationMode"], "isActive" to true, "isComplete" to true,
         "statusReview" to "completed", "agreement" to true)
 
-    fun operation(): ObjectNode = obj("status" to if (online) "bookIn" else "bookOff", "vehicle" to vehicle, "marketplace" to fleet["settings"]["marketplace"],
+    fun operation(): ObjectNode = obj("status" to if (online) "bookIn" else "bookOff", "vehicle" to vehicle,
         "currentBook" to bookings.filter { mine(it) && it["status"].asText() in ACTIVE })
+
+    fun fleetInfo(): ObjectNode = obj("fleetId" to fleet["fleetId"], "name" to fleet["name"]).setAll(fleet["settings"] as ObjectNode)
 
     /** Moves a booking to [status] when it is in one of [from]; stamps the time and takes it for the driver. */
     fun move(id: String?, status: String, vararg from: String): ObjectNode? {
@@ -57,6 +59,14 @@ class BackendState(seed: JsonNode) {
         b.put("status", status)
         b.with("time").put(status, now())
         b.with("drvInfo").put("userId", driver["userId"].asText())
+        return b
+    }
+
+    /** Applies a driver's booking action (`accept`, `arrive_booking`, `pickup`, `drop`, `complete`, `noShow`, `cancel`...). */
+    fun act(action: String, id: String?): ObjectNode? {
+        val (status, from) = MOVES[action] ?: return null
+        val b = move(id, status, *from) ?: return null
+        if (status == "canceled" && action != "passenger_cancel") b.with("drvCancel").put("status", "canceled")
         return b
     }
 
@@ -86,6 +96,13 @@ class BackendState(seed: JsonNode) {
     companion object {
         val JSON = ObjectMapper()
         val ACTIVE = listOf("booked", "arrived", "engaged", "droppedOff", "confirmed")
+        private val OPEN = arrayOf("offered", "pending", "pre", "confirmed", "booked", "arrived")
+        val MOVES = mapOf(
+            "accept" to ("booked" to arrayOf("offered", "pending", "confirmed")), "acceptPre" to ("confirmed" to arrayOf("offered", "pre", "pending")),
+            "arrive_booking" to ("arrived" to arrayOf("booked")), "pickup" to ("engaged" to arrayOf("booked", "arrived")),
+            "startTrip" to ("engaged" to arrayOf("booked", "arrived")), "drop" to ("droppedOff" to arrayOf("engaged")),
+            "complete" to ("completed" to arrayOf("droppedOff")), "noShow" to ("noShow" to arrayOf("booked", "arrived")),
+            "cancel" to ("canceled" to OPEN), "driver_cancel" to ("canceled" to OPEN), "passenger_cancel" to ("canceled" to OPEN))
 
         fun load(path: String? = System.getProperty("backend.seed")): BackendState {
             val file = File(path ?: "stubs/backend/seed.json")
