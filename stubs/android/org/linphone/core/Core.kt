@@ -15,7 +15,7 @@ class Core internal constructor(val config: Config) {
     private var started = false
     val natPolicy get() = nat
     val calls: Array<Call> get() = callList.toTypedArray()
-    val currentCall: Call? get() = callList.firstOrNull { it.state != Call.State.Paused }
+    val currentCall: Call? get() = callList.firstOrNull { !it.ended && it.state != Call.State.Paused }
     val audioPayloadTypes = arrayOf("opus", "speex", "G722", "PCMU", "PCMA", "GSM").map { PayloadType(it) }.toTypedArray()
     var presenceModel = PresenceModel()
     var defaultProxyConfig: ProxyConfig? = null

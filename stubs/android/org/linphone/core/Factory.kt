@@ -13,7 +13,7 @@ class Factory private constructor() {
     fun setLogCollectionPath(path: String) { logPath = path }
     fun setDebugMode(enable: Boolean, tag: String) { debugTag = if (enable) tag else null }
     fun enableLogCollection(state: LogCollectionState) { logState = state }
-    fun createCore(configPath: String, factoryConfigPath: String, context: Any?) =
+    fun createCore(configPath: String, factoryConfigPath: String, context: android.content.Context?) =
         Core(Config().apply { listOf(factoryConfigPath, configPath).map(::File).filter { it.exists() }.forEach { load(it.readText()) } })
     fun createConfig(path: String) = Config().apply { File(path).takeIf { it.exists() }?.let { load(it.readText()) } }
     fun createConfigFromString(text: String) = Config().apply { load(text) }
