@@ -116,7 +116,7 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.localDataSource.getVersionCode();
     }
 
-    public Object drop(JSONObject body, Continuation<? super CheckStatusResponse> $completion) {
+    public Object drop(JSONObject body, Continuation<? super BookStatusResponse> $completion) {
         return this.remoteDataSource.drop(body, $completion);
     }
 
@@ -739,7 +739,7 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.remoteDataSource.getListInbox(params, $completion);
     }
 
-    public Object getTicketDetail(JSONObject body, Continuation<? super CheckStatusResponse> $completion) {
+    public Object getTicketDetail(JSONObject body, Continuation<? super TicketStatusResponse> $completion) {
         return this.remoteDataSource.getTicketDetail(body, $completion);
     }
 

@@ -77,7 +77,7 @@ class RemoteDataSource @Inject constructor(
 
     suspend fun postLocationF1(body: JSONObject): Any? = post(location("/api/driver/postLocationF1"), body)
 
-    suspend fun drop(body: JSONObject): CheckStatusResponse = post(server("/api/driver/drop"), body)
+    suspend fun drop(body: JSONObject): BookStatusResponse = post(server("/api/driver/drop"), body)
 
     suspend fun getBonusTopUp(params: HashMap<String, Any>): BonusResponse =
         call { api.getBonusTopUp(server("/api/driver/getBonusTopUp"), params, true, it) }
@@ -206,7 +206,7 @@ class RemoteDataSource @Inject constructor(
     suspend fun getListInbox(params: HashMap<String, Any>): InboxList =
         call { api.getListInbox(server("/api/driver/getListInbox"), params, true, it) }
 
-    suspend fun getTicketDetail(body: JSONObject): CheckStatusResponse = post(server("/api/driver/getTicketDetail"), body)
+    suspend fun getTicketDetail(body: JSONObject): TicketStatusResponse = post(server("/api/driver/getTicketDetail"), body)
 
     suspend fun referUser(body: JSONObject): ReferResponse = post(server("/api/driver/referUser"), body)
 
