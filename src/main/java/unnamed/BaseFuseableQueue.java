@@ -1,8 +1,9 @@
 package unnamed;
 
 import java.util.concurrent.atomic.AtomicInteger;
+import io.reactivex.internal.fuseable.QueueDisposable;
 
-public abstract class BaseFuseableQueue<V> extends AtomicInteger implements z44<V> {
+public abstract class BaseFuseableQueue<V> extends AtomicInteger implements QueueDisposable<V> {
     public static final long serialVersionUID = -1001730202384742097L;
 
     @Override
@@ -15,7 +16,7 @@ public abstract class BaseFuseableQueue<V> extends AtomicInteger implements z44<
     }
 
     @Override
-    public abstract V poll() throws Throwable;
+    public abstract V poll() throws Exception;
 
     @Override
     public abstract boolean isEmpty();

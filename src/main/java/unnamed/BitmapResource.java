@@ -1,12 +1,15 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper;
 
-public class BitmapResource implements Resource<ImageData> {
+public class BitmapResource implements Resource<GifBitmapWrapper> {
 
-    public final ImageData data;
+    public final GifBitmapWrapper data;
 
-    public BitmapResource(ImageData data) {
+    public BitmapResource(GifBitmapWrapper data) {
         if (data == null) {
             throw new NullPointerException("Data must not be null");
         }
@@ -28,7 +31,7 @@ public class BitmapResource implements Resource<ImageData> {
 
 
     @Override
-    public ImageData get() {
+    public GifBitmapWrapper get() {
         return data;
     }
 

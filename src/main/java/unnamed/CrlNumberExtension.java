@@ -1,6 +1,10 @@
 package unnamed;
 
 import java.math.BigInteger;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.util.BigIntegers;
 
 /**
  * The CRLNumber object.
@@ -9,7 +13,7 @@ import java.math.BigInteger;
  * </pre>
  */
 public class CrlNumberExtension
-        extends xx4 {
+        extends ASN1Object {
     public BigInteger number;
 
     /**
@@ -20,7 +24,7 @@ public class CrlNumberExtension
      */
     public CrlNumberExtension(
             BigInteger number) {
-        if (g16.a.compareTo(number) > 0) {
+        if (BigIntegers.ZERO.compareTo(number) > 0) {
             throw new IllegalArgumentException("Invalid CRL number : not in (0..MAX)");
         }
 
@@ -28,8 +32,8 @@ public class CrlNumberExtension
     }
 
     @Override
-    public dy4 c() {
-        return new vx4(number);
+    public ASN1Primitive toASN1Primitive() {
+        return new ASN1Integer(number);
     }
 
     public BigInteger getNumber() {

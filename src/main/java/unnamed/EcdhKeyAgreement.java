@@ -1,37 +1,43 @@
 package unnamed;
 
 import java.math.BigInteger;
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.agreement.ECDHCBasicAgreement;
+import org.bouncycastle.crypto.params.ECDHUPrivateParameters;
+import org.bouncycastle.crypto.params.ECDHUPublicParameters;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.util.BigIntegers;
 
 public class EcdhKeyAgreement {
 
-    public EcKeyParameters key;
+    public ECDHUPrivateParameters key;
 
     public byte[] calculateSharedSecret(CipherParameters publicKey) {
-        EcPublicKeyParameters pubKey = (EcPublicKeyParameters) publicKey;
+        ECDHUPublicParameters pubKey = (ECDHUPublicParameters) publicKey;
 
-        EcdhBasicAgreement secondAgreement = new EcdhBasicAgreement();
-        EcdhBasicAgreement firstAgreement = new EcdhBasicAgreement();
-        secondAgreement.init(key.getSecondKey());
-        BigInteger z1 = secondAgreement.calculateAgreement(pubKey.getSecondKey());
-        firstAgreement.init(key.getFirstKey());
-        BigInteger z2 = firstAgreement.calculateAgreement(pubKey.getFirstKey());
+        ECDHCBasicAgreement secondAgreement = new ECDHCBasicAgreement();
+        ECDHCBasicAgreement firstAgreement = new ECDHCBasicAgreement();
+        secondAgreement.init(key.getStaticPrivateKey());
+        BigInteger z1 = secondAgreement.calculateAgreement(pubKey.getStaticPublicKey());
+        firstAgreement.init(key.getEphemeralPrivateKey());
+        BigInteger z2 = firstAgreement.calculateAgreement(pubKey.getEphemeralPublicKey());
 
         int fieldByteLength = getFieldByteLength();
         byte[] buffer = new byte[fieldByteLength * 2];
-        BigIntegers.copyToArray(z2, buffer, 0, fieldByteLength);
-        BigIntegers.copyToArray(z1, buffer, fieldByteLength, fieldByteLength);
+        BigIntegers.asUnsignedByteArray(z2, buffer, 0, fieldByteLength);
+        BigIntegers.asUnsignedByteArray(z1, buffer, fieldByteLength, fieldByteLength);
 
         return buffer;
     }
 
     public int getFieldByteLength() {
-        final ECDomainParameters parameters = key.getSecondKey().getParameters();
-        final int nBits = parameters.getPrime().bitLength();
+        final ECDomainParameters parameters = key.getStaticPrivateKey().getParameters();
+        final int nBits = parameters.getCurve().getFieldSize();
         return (nBits+7)/8;
     }
 
     public void setKey(CipherParameters key) {
-        this.key = (EcKeyParameters) key;
+        this.key = (ECDHUPrivateParameters) key;
     }
 
 }

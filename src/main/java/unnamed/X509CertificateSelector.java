@@ -1,6 +1,12 @@
 package unnamed;
 
 import java.io.IOException;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.x509.AttCertIssuer;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
+import org.bouncycastle.asn1.x509.V2Form;
+import org.bouncycastle.util.Selector;
 import java.security.Principal;
 import java.security.cert.CertSelector;
 import java.security.cert.Certificate;
@@ -10,31 +16,31 @@ import java.util.List;
 
 import javax.security.auth.x500.X500Principal;
 
-public class X509CertificateSelector implements CertSelector, ObjectCertMatcher {
-    public final GeneralNameBase selectorName;
+public class X509CertificateSelector implements CertSelector, Selector {
+    public final ASN1Encodable selectorName;
 
-    public X509CertificateSelector(Parser parser) {
-        this.selectorName = parser.getGeneralName();
+    public X509CertificateSelector(AttCertIssuer parser) {
+        this.selectorName = parser.getIssuer();
     }
 
     public final Object[] getX500Principals() {
-        GeneralNameBase generalNameBase = this.selectorName;
+        ASN1Encodable generalNameBase = this.selectorName;
 
-        NameSequence nameSequence;
-        if (generalNameBase instanceof IssuerNameHolder) {
-            nameSequence = ((IssuerNameHolder) generalNameBase).getNameSequence();
+        GeneralNames nameSequence;
+        if (generalNameBase instanceof V2Form) {
+            nameSequence = ((V2Form) generalNameBase).getIssuerName();
         } else {
-            nameSequence = (NameSequence) generalNameBase;
+            nameSequence = (GeneralNames) generalNameBase;
         }
 
-        RelativeName[] names = nameSequence.getNames();
+        GeneralName[] names = nameSequence.getNames();
 
         List list = new ArrayList(names.length);
         for (int i = 0; i != names.length; i++) {
             // only entries with tag 4 are turned into X.500 principals
             if (names[i].getTagNo() == 4) {
                 try {
-                    list.add(new X500Principal(names[i].getName().toPrimitive().getEncoded()));
+                    list.add(new X500Principal(names[i].getName().toASN1Primitive().getEncoded()));
                 } catch (IOException e) {
                     throw new RuntimeException("badly formed Name object");
                 }
@@ -58,16 +64,16 @@ public class X509CertificateSelector implements CertSelector, ObjectCertMatcher 
 
     @Override
     public Object clone() {
-        return new X509CertificateSelector(Parser.fromObject(this.selectorName));
+        return new X509CertificateSelector(AttCertIssuer.getInstance(this.selectorName));
     }
 
-    public final boolean matchesPrincipal(X500Principal x500Principal, NameSequence nameSequence) {
-        RelativeName[] names = nameSequence.getNames();
+    public final boolean matchesPrincipal(X500Principal x500Principal, GeneralNames nameSequence) {
+        GeneralName[] names = nameSequence.getNames();
         for (int i = 0; i != names.length; i++) {
-            RelativeName relativeName = names[i];
+            GeneralName relativeName = names[i];
             if (relativeName.getTagNo() == 4) {
                 try {
-                    if (new X500Principal(relativeName.getName().toPrimitive().getEncoded()).equals(x500Principal)) {
+                    if (new X500Principal(relativeName.getName().toASN1Primitive().getEncoded()).equals(x500Principal)) {
                         return true;
                     }
                 } catch (IOException e) {
@@ -94,7 +100,7 @@ public class X509CertificateSelector implements CertSelector, ObjectCertMatcher 
     }
 
     @Override
-    public boolean matches(Object obj) {
+    public boolean match(Object obj) {
         if (!(obj instanceof X509Certificate)) {
             return false;
         }
@@ -107,17 +113,17 @@ public class X509CertificateSelector implements CertSelector, ObjectCertMatcher 
             return false;
         }
         X509Certificate x509Certificate = (X509Certificate) certificate;
-        GeneralNameBase generalNameBase = this.selectorName;
-        NameSequence nameSeq;
-        if (generalNameBase instanceof IssuerNameHolder) {
-            IssuerNameHolder issuerNameHolder = (IssuerNameHolder) generalNameBase;
-            if (issuerNameHolder.getBaseCertificateId() != null) {
+        ASN1Encodable generalNameBase = this.selectorName;
+        GeneralNames nameSeq;
+        if (generalNameBase instanceof V2Form) {
+            V2Form issuerNameHolder = (V2Form) generalNameBase;
+            if (issuerNameHolder.getBaseCertificateID() != null) {
                 // with a base certificate id, serial number and issuer must both match
-                return issuerNameHolder.getBaseCertificateId().getSerial().hasValue(x509Certificate.getSerialNumber()) && matchesPrincipal(x509Certificate.getIssuerX500Principal(), issuerNameHolder.getBaseCertificateId().getIssuer());
+                return issuerNameHolder.getBaseCertificateID().getSerial().hasValue(x509Certificate.getSerialNumber()) && matchesPrincipal(x509Certificate.getIssuerX500Principal(), issuerNameHolder.getBaseCertificateID().getIssuer());
             }
-            nameSeq = issuerNameHolder.getNameSequence();
+            nameSeq = issuerNameHolder.getIssuerName();
         } else {
-            nameSeq = (NameSequence) generalNameBase;
+            nameSeq = (GeneralNames) generalNameBase;
         }
         if (matchesPrincipal(x509Certificate.getSubjectX500Principal(), nameSeq)) {
             return true;
