@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.appcompat.app.AlertDialog;
+import com.bumptech.glide.BitmapTypeRequest;
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function0;
@@ -599,7 +600,7 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
             BaseViewModel avatarViewModel = getViewModel();
             Intrinsics.checkNotNull(avatarViewModel);
             String paxAvatar = ((BookingDetailViewModel) avatarViewModel).getSessionLocale() + booking.getPassengerAvatar();
-            i31 asBitmap = Glide.with(getActivity()).load(paxAvatar).asBitmap();
+            BitmapTypeRequest<String> asBitmap = Glide.with(getActivity()).load(paxAvatar).asBitmap();
             asBitmap.listener(new RequestListener<String, Bitmap>() {
                 @Override
                 public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {

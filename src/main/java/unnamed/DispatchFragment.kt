@@ -1,5 +1,8 @@
 package unnamed
 
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.SimpleTarget
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.NotificationManager
@@ -516,13 +519,13 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
             }
             val avatarUrl = book.psgAvatar
             if (!avatarUrl.isNullOrEmpty() && !isSharing) {
-                q31.w(activity)
-                    .t(viewModel!!.getImageBaseUrl() + book.psgAvatar)
-                    .N()
-                    .n(object : ua1<Bitmap>() {
-                        override fun a(
+                Glide.with(activity)
+                    .load(viewModel!!.getImageBaseUrl() + book.psgAvatar)
+                    .asBitmap()
+                    .into(object : SimpleTarget<Bitmap>() {
+                        override fun onResourceReady(
                             bitmap: Bitmap?,
-                            transition: ja1<in Bitmap>?
+                            transition: GlideAnimation<in Bitmap>?
                         ) {
                             if (bitmap == null) return
                             imv_avatar?.setImageBitmap(bitmap)

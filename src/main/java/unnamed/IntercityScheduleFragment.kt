@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -19,7 +21,7 @@ class IntercityScheduleFragment @Inject constructor() :
     private lateinit var adapter: ScheduleAdapter
     private var refresh = false
     internal var loadMore = false
-    private var timeCheck: j14? = null
+    private var timeCheck: Disposable? = null
     internal var pageInit = 1
     private var isInitial = true
     private var routes = ArrayList<RouteModel>()
@@ -64,10 +66,10 @@ class IntercityScheduleFragment @Inject constructor() :
         Log.d("getDataCheckIntercity2", "Resume")
         stopTimer()
         // Reload the intercity list every five minutes while the screen is resumed
-        timeCheck = y04
-            .g(5 * 60 * 1000L, TimeUnit.MILLISECONDS)
-            .h(VibeMainScheduler.scheduler())
-            .l(
+        timeCheck = Observable
+            .interval(5 * 60 * 1000L, TimeUnit.MILLISECONDS)
+            .observeOn(VibeMainScheduler.scheduler())
+            .subscribe(
                 { timerReceive ->
                     onReceiveTimeCheck(timerReceive)
                 }

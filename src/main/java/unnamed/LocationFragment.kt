@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import android.app.Activity
 import android.content.Intent
 import android.location.Location
@@ -18,7 +20,7 @@ class LocationFragment @Inject constructor() : BaseFragment<LocationPresenter>()
     @Inject
     var destination = ""
     lateinit var adapter: PlaceAdapter
-    var searchDisposable: j14? = null
+    var searchDisposable: Disposable? = null
     var suppressSearch: Boolean = false
 
     override val layoutId: Int
@@ -78,8 +80,8 @@ class LocationFragment @Inject constructor() : BaseFragment<LocationPresenter>()
     fun scheduleSearch(suggestionQuery: CharSequence) {
         if (context == null) return
         // Searches one second after the last change, around the current location
-        searchDisposable = y04.p(1000, TimeUnit.MILLISECONDS).c(AppSchedulers.mainThread())
-                .l({
+        searchDisposable = Observable.timer(1000, TimeUnit.MILLISECONDS).observeOn(AppSchedulers.mainThread())
+                .subscribe({
                     var currentLocation = LocationHelper.getInstance(requireContext()).getLastLocation()
                     if (currentLocation == null) {
                         currentLocation = Location("")

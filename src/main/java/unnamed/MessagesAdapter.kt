@@ -1,5 +1,6 @@
 package unnamed
 
+import com.bumptech.glide.Glide
 import android.content.Context
 import android.graphics.Color
 import android.media.MediaPlayer
@@ -135,7 +136,7 @@ class MessagesAdapter(private val mContext: Context, val fragment: MessagesFragm
             0 -> {
                 viewHolder.contentImage?.let { imageView ->
                     imageView.showView()
-                    imageLoader.t(msg).N().m(imageView)
+                    imageLoader.load(msg).asBitmap().into(imageView)
                 }
             }
 
@@ -257,7 +258,7 @@ class MessagesAdapter(private val mContext: Context, val fragment: MessagesFragm
         notifyDataSetChanged()
     }
 
-    private val imageLoader = q31.v(mContext)
+    private val imageLoader = Glide.with(mContext)
 
 
 

@@ -1,5 +1,8 @@
 package unnamed
 
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.SimpleTarget
 import android.annotation.SuppressLint
 import android.app.Activity.RESULT_OK
 import android.content.Intent
@@ -191,11 +194,11 @@ class PaymentCompletedDoneFragment @Inject constructor() : BaseFragment<BooksVie
             if (!bk.passengerAvatar.isNullOrEmpty()
                 && "images/avatar/avatarDefault.png" != bk.passengerAvatar
             ) {
-                q31.v(context)
-                    .t(viewModel!!.driverPhone + bk.passengerAvatar)
-                    .N()
-                    .n(object : ua1<Bitmap>() {
-                        override fun a(resource: Bitmap?, animation: ja1<in Bitmap>?) {
+                Glide.with(context)
+                    .load(viewModel!!.driverPhone + bk.passengerAvatar)
+                    .asBitmap()
+                    .into(object : SimpleTarget<Bitmap>() {
+                        override fun onResourceReady(resource: Bitmap?, animation: GlideAnimation<in Bitmap>?) {
                             if (resource == null
                                 || this@PaymentCompletedDoneFragment.view?.findViewById<CircleImageView>(R.id.imgAvatar) == null
                             ) return

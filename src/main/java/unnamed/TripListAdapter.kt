@@ -1,5 +1,11 @@
 package unnamed
 
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
 import android.annotation.SuppressLint
 import android.view.LayoutInflater
 import android.view.View
@@ -26,7 +32,7 @@ class TripListAdapter(
 
   var isEnabled: Boolean = true
   var selectedPosition = -1
-  private var refreshDisposable: j14? = null
+  private var refreshDisposable: Disposable? = null
 
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
@@ -41,10 +47,10 @@ class TripListAdapter(
     if (isRefreshing()) return
 
     // Re-render every minute so the relative pickup times stay current
-    refreshDisposable = y04.e(1, 1, TimeUnit.MINUTES)
-      .o(r64.b())
-      .h(g14.a())
-      .l({ notifyDataSetChanged() }, { })
+    refreshDisposable = Observable.interval(1, 1, TimeUnit.MINUTES)
+      .subscribeOn(Schedulers.computation())
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe({ notifyDataSetChanged() }, { })
   }
 
   fun stopRefresh() {
@@ -133,7 +139,7 @@ class TripListAdapter(
 
         var sType: CharSequence = ""
         if (item.isFood()) {
-          val totalAmount = item.deliveryInfo?.merchants?.let { w94.R(it) }
+          val totalAmount = item.deliveryInfo?.merchants?.let { it.firstOrNull() }
 
           val acceptCash = totalAmount?.isPreferred ?: false && !item.isOfflinePayment()
           val currency = item.currencyISO
@@ -573,7 +579,7 @@ class TripListAdapter(
         childBooking?.pickUpTime ?: ""
       }
 
-      else -> n66.now(r66.UTC).toDate().toString()
-    }.ifEmpty { n66.now(r66.UTC).toDate().toString() }
+      else -> DateTime.now(DateTimeZone.UTC).toDate().toString()
+    }.ifEmpty { DateTime.now(DateTimeZone.UTC).toDate().toString() }
   }
 }

@@ -107,10 +107,10 @@ import unnamed.SpaceClickListener
 import unnamed.TooltipBuilder
 import unnamed.TripsFragment
 import unnamed.ViewIds
-import unnamed.g14
-import unnamed.j14
-import unnamed.r64
-import unnamed.y04
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
 import unnamed.configureWebView
 import unnamed.createBottomSheetDialog
 import unnamed.createDialogBuilder
@@ -136,16 +136,16 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
     private var badgeContainer: View? = null
     private var bottomNavItem: BottomNavigationItemView? = null
     private var isBottomBarReady: Boolean = false
-    private var checkBookOffDisposable: j14? = null
-    private var dataCheckDisposable: j14? = null
-    private var bannerDisposable: j14? = null
-    private var bannerRefreshDisposable: j14? = null
+    private var checkBookOffDisposable: Disposable? = null
+    private var dataCheckDisposable: Disposable? = null
+    private var bannerDisposable: Disposable? = null
+    private var bannerRefreshDisposable: Disposable? = null
     private var bannerDialog: BannerDialog? = null
     private var filePathCallback: ValueCallback<Array<Uri>>? = null
     private var fileChooserParams: WebChromeClient.FileChooserParams? = null
     private var isFileChooserPending: Boolean = false
     private var isPaused: Boolean = false
-    private var bookingTimeoutDisposable: j14? = null
+    private var bookingTimeoutDisposable: Disposable? = null
     private var uploadJob: Job? = null
     private var bannerIndex: Int = -1
     private var cameraImageUri: Uri? = null
@@ -1061,7 +1061,7 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
 
     private fun startBookingTimeout() {
         cancelBookingTimeout()
-        bookingTimeoutDisposable = y04.p(30L, TimeUnit.SECONDS).o(r64.c()).h(g14.a()).l({
+        bookingTimeoutDisposable = Observable.timer(30L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             filePathCallback?.onReceiveValue(null)
             filePathCallback = null
             if (uploadJob?.isActive == true) {
@@ -1116,7 +1116,7 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
         if (disposable != null && !disposable.isDisposed) {
             disposable.dispose()
         }
-        bannerRefreshDisposable = y04.p(delayMillis, TimeUnit.MILLISECONDS).o(r64.b()).h(g14.a()).l({
+        bannerRefreshDisposable = Observable.timer(delayMillis, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             val pager = findViewById<ViewPager>(ViewIds.viewPager)
             if (pager != null && pager.currentItem == getMapTabIndex()) {
                 loadHomeBanners()
@@ -1143,7 +1143,7 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
 
     private fun startDataCheck() {
         cancelDataCheck()
-        dataCheckDisposable = y04.g(300000L, TimeUnit.MILLISECONDS).h(g14.a()).l({
+        dataCheckDisposable = Observable.interval(300000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe({
             viewModel!!.loadInitialData()
         }, {})
     }
@@ -1157,7 +1157,7 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
     }
 
     private fun startWaitTimer() {
-        checkBookOffDisposable = y04.p(waitMinutes.toLong(), TimeUnit.MINUTES).h(g14.a()).l({
+        checkBookOffDisposable = Observable.timer(waitMinutes.toLong(), TimeUnit.MINUTES).observeOn(AndroidSchedulers.mainThread()).subscribe({
             resumeWaitTimer()
         }, {})
     }
@@ -1401,7 +1401,7 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
                 return@loadImageAndNotify
             }
             if (banners.size > 1) {
-                bannerDisposable = y04.p(banner.duration.toLong(), TimeUnit.SECONDS).o(r64.b()).h(g14.a()).l({
+                bannerDisposable = Observable.timer(banner.duration.toLong(), TimeUnit.SECONDS).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                     bannerIndex = bannerIndex + 1
                     showBannerAt(bannerIndex, banners, imageUrl)
                 }, {})
