@@ -8,7 +8,7 @@ import javax.inject.Inject
 import org.json.JSONArray
 import org.json.JSONObject
 
-class TripDetailViewModel @Inject constructor() : AppViewModel() {
+class TripDetailViewModel @Inject constructor() : BaseViewModel() {
 
     val jobResult = LiveData2<StartJobResponse>()
     val flightInfo = LiveData2<FlightInfoResponse>()
@@ -33,7 +33,7 @@ class TripDetailViewModel @Inject constructor() : AppViewModel() {
         }
 
         launchRequest(viewModelScope,
-            request = { repository.getFlightInfo(queries) },
+            block = { repository.getFlightInfo(queries) },
             onSuccess = { response -> this.hideLoading(); this.flightInfo.value = response },
             onError = { this.clearError() }
         )
@@ -56,7 +56,7 @@ class TripDetailViewModel @Inject constructor() : AppViewModel() {
         }
 
         launchRequest(viewModelScope,
-            request = request,
+            block = request,
             onError = { this.clearError() }
         )
     }
@@ -162,7 +162,7 @@ class TripDetailViewModel @Inject constructor() : AppViewModel() {
         }
         showLoading()
         launchRequest(viewModelScope,
-            request = { repository.startJob(queries) },
+            block = { repository.startJob(queries) },
             onSuccess = { response -> hideLoading(); applyJobResult(response) },
             onError = { clearError() }
         )

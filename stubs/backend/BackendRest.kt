@@ -1,0 +1,185 @@
+// Stands in for the app's backend REST API and its map-provider proxy (/api/mapProvider/...), on the JDK HTTP server.
+package backend
+
+import com.fasterxml.jackson.databind.JsonNode
+import com.fasterxml.jackson.databind.node.ObjectNode
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import kotlin.math.roundToLong
+
+class BackendRest(private val app: BackendStandIn) {
+    private val s = app.state
+    private var http: HttpServer? = null
+    private val routes = LinkedHashMap<String, (ObjectNode) -> Any?>()
+
+    fun start(port: Int): Int {
+        mapRoutes()
+        driverRoutes()
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+        server.createContext("/") { handle(it) }
+        server.start()
+        http = server
+        return server.address.port
+    }
+
+    fun stop() = http?.stop(0)
+
+    private fun handle(ex: HttpExchange) = try {
+        val path = "/" + ex.requestURI.path.trim('/')
+        val req = s.obj()
+        ex.requestURI.rawQuery?.split('&')?.filter { it.isNotEmpty() }?.forEach {
+            val (k, v) = (it.split('=', limit = 2) + "").map { p -> URLDecoder.decode(p, "UTF-8") }
+            req.put(k, v)
+        }
+        val body = ex.requestBody.readBytes()
+        if (body.isNotEmpty() && ex.requestHeaders.getFirst("Content-Type")?.contains("json") != false)
+            runCatching { BackendState.JSON.readTree(body) }.getOrNull()?.let { if (it is ObjectNode) req.setAll<JsonNode>(it) else req.set<JsonNode>("items", it) }
+        val route = routes[path]
+        val out = if (route == null) null else synchronized(s) { route(req) }
+        val bytes = BackendState.JSON.writeValueAsBytes(out ?: s.obj("returnCode" to 404, "msg" to "No stand-in path $path"))
+        ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        ex.sendResponseHeaders(if (route == null) 404 else 200, bytes.size.toLong())
+        ex.responseBody.write(bytes)
+    } finally {
+        ex.close()
+    }
+
+    private fun mapRoutes() {
+        routes["/api/mapProvider/directions"] = { r ->
+            val stops = (listOf(r["origin"].asText()) + (r["waypoints"]?.asText()?.split('|')?.filter { it.first().isDigit() || it.first() == '-' }
+                ?: emptyList()) + r["destination"].asText()).map { p -> p.split(',').map { it.trim().toDouble() } }
+            val legs = stops.zipWithNext { a, b -> metres(a, b).let { m -> mapOf("distance" to mapOf("value" to m), "duration" to mapOf("value" to (m / SPEED).roundToLong()),
+                "start_location" to latLng(a), "end_location" to latLng(b)) } }
+            mapOf("status" to "OK", "routes" to listOf(mapOf("legs" to legs, "overview_polyline" to mapOf("points" to polyline(stops)),
+                "bounds" to mapOf("northeast" to latLng(listOf(stops.maxOf { it[0] }, stops.maxOf { it[1] })),
+                    "southwest" to latLng(listOf(stops.minOf { it[0] }, stops.minOf { it[1] }))))))
+        }
+        routes["/api/mapProvider/geoCoding"] = { r ->
+            val byId = (r["place_id"] ?: r["placeId"])?.asText()?.let { id -> s.places.firstOrNull { it["placeId"].asText() == id } }
+            val p = byId ?: r["latlng"].asText().split(',').let { s.nearestPlace(it[0].toDouble(), it[1].toDouble()) }
+            mapOf("status" to "OK", "results" to listOf(place(p)))
+        }
+        routes["/api/mapProvider/place/autocomplete"] = { r ->
+            val q = r["input"]?.asText().orEmpty()
+            val found = s.places.filter { it["name"].asText().contains(q, true) || it["address"].asText().contains(q, true) }
+            mapOf("status" to if (found.isEmpty()) "ZERO_RESULTS" else "OK", "predictions" to found.map {
+                mapOf("description" to it["address"], "place_id" to it["placeId"],
+                    "structured_formatting" to mapOf("main_text" to it["name"], "secondary_text" to it["address"]))
+            })
+        }
+        routes["/api/mapProvider/place/details"] = { r ->
+            val p = s.places.firstOrNull { it["placeId"].asText() == r["placeid"]?.asText() }
+            if (p == null) mapOf("status" to "NOT_FOUND") else mapOf("status" to "OK", "result" to place(p))
+        }
+    }
+
+    private fun driverRoutes() {
+        fun r(vararg names: String, h: (ObjectNode) -> Any?) = names.forEach { routes["/api/driver/$it"] = h }
+        fun ok(vararg pairs: Pair<String, Any?>) = s.obj("returnCode" to 200, *pairs)
+        fun fail(code: Int, msg: String) = s.obj("returnCode" to code, "msg" to msg)
+        fun page(items: List<JsonNode>, q: ObjectNode): ObjectNode {
+            val size = q["size"]?.asInt()?.takeIf { it > 0 } ?: q["limit"]?.asInt()?.takeIf { it > 0 } ?: 20
+            val from = (q["page"]?.asInt() ?: 0) * size
+            return ok("list" to items.drop(from).take(size), "total" to items.size, "page" to (q["page"]?.asInt() ?: 0))
+        }
+        // fleet, config and sign-in
+        r("checkFleetCode", "verifyFleet") { q ->
+            if (!q["fleetCode"]?.asText().equals(s.fleet["fleetCode"].asText(), true)) fail(404, "Unknown fleet code")
+            else ok("fleetId" to s.fleet["fleetId"], "fleetCode" to s.fleet["fleetCode"], "name" to s.fleet["name"], "server" to app.restUrl,
+                "socket" to app.socketUrl, "fleetInfo" to s.fleetInfo())
+        }
+        r("getConfigRemote") { q -> ok("domain" to app.restUrl, "socket" to app.socketUrl, "version" to q["version"]) }
+        r("getFleetInfo") { ok("fleetInfo" to s.fleetInfo()).setAll<ObjectNode>(s.fleetInfo()) }
+        r("login") { q -> app.login(s.obj("username" to q["username"], "password" to q["password"], "fleetId" to q["fleetId"]), null) }
+        r("getServerConfig") { ok("currentRev" to "4.6.6100", "imagesUrl" to "${app.restUrl}/images/", "mapUrl" to app.restUrl) }
+        r("getUserInfo") { ok("userInfo" to s.userInfo(), "operation" to s.operation(), "fleetInfo" to s.fleetInfo(),
+            "vehicleTypes" to listOf(mapOf("vehicleType" to s.vehicle["vehicleType"], "appDisplayName" to s.vehicle["vehicleType"])),
+            "currenciesCompleted" to listOf(mapOf("iso" to s.wallets["currencyISO"], "symbol" to "$")),
+            "driverCashWallet" to s.wallets["cashBalance"]) }
+        r("getMyTrips", "fetchMyTrips") { ok("bookReservation" to s.bookings.filter { s.mine(it) && it["reservation"]?.asBoolean() == true &&
+            it["status"].asText() in BackendState.ACTIVE }, "intercityTrip" to emptyList<Any>(), "groupBookings" to emptyList<Any>()) }
+        r("resetPassword") { q ->
+            if (q["phone"]?.get("number")?.asText()?.let { s.driver["phone"]["number"].asText().endsWith(it.filter(Char::isDigit)) } == true)
+                ok("msg" to "A new password was sent to " + s.driver["email"].asText()) else fail(404, "Unknown phone number")
+        }
+        r("changePassword") { q ->
+            if ((q["oldPassword"] ?: q["currentPassword"])?.asText() != s.driver["password"].asText()) fail(401, "Incorrect password")
+            else { s.driver.put("password", (q["newPassword"] ?: q["password"]).asText()); ok() }
+        }
+        r("updateStatusSetting") { q ->
+            s.online = q["status"]?.asText().let { it == "bookIn" || it == "1" || it == "true" }
+            s.operation().put("returnCode", 200)
+        }
+        r("updateDeviceToken", "pushLanguage", "updateSetting") { q -> q.fields().forEach { (k, v) -> s.driver.set<JsonNode>(k, v) }; ok() }
+        r("updateDriverLocation", "postLocationF1") { q -> s.driver.set<JsonNode>("lastLocation", q); ok() }
+        // bookings
+        val actions = mapOf("acceptBooking" to "accept", "acceptJob" to "accept", "acceptBookingRequest" to "accept", "arriveBooking" to "arrive_booking",
+            "startBooking" to "pickup", "pickup" to "pickup", "drop" to "drop", "completeBooking" to "complete", "noShow" to "noShow", "cancel" to "driver_cancel")
+        for ((path, action) in actions) r(path) { q ->
+            val id = q["bookId"]?.asText()
+            val b = s.act(action, id)
+            val now = s.booking(id)?.get("status")?.asText()
+            if (b != null) ok("bookId" to id, "status" to b["status"], "info" to b, "onShift" to s.online)
+            else if (now == null) fail(404, "No booking $id") else fail(if (now == "canceled") 305 else 304, "Booking $id is $now")
+        }
+        r("getBook", "checkBooking", "checkBookingStatus") { q -> s.booking(q["bookId"]?.asText())?.let { ok("bookId" to it["bookId"], "status" to it["status"], "info" to it) } ?: fail(404, "No booking") }
+        r("getBookingMarketPlace") { q -> page(s.bookings.filter { it["marketplace"]?.asBoolean() == true && it["status"].asText() == "pending" }, q) }
+        r("received") { q -> s.booking(q["bookId"]?.asText())?.put("receivedTime", s.now()); ok("bookId" to q["bookId"]) }
+        r("getMessages") { q -> s.chats.filter { it["bookId"]?.asText() == q["bookId"]?.asText() } }
+        r("sendSos") { q -> s.driver.withArray("sos").add(q.put("time", s.now())); ok("bookId" to q["bookId"]) }
+        // inbox
+        r("getListInbox", "getNotificationList") { q -> page(s.inbox.toList(), q) }
+        r("getInboxUnread") { ok("unread" to s.inbox.count { !it["read"].asBoolean() }) }
+        r("getUnreadInboxCount") { s.inbox.count { !it["read"].asBoolean() } }
+        r("getInboxDetail", "readInbox") { q ->
+            (s.inbox.firstOrNull { it["id"].asText() == q["id"]?.asText() } as ObjectNode?)?.put("read", true)?.let { ok("info" to it).setAll<ObjectNode>(it) }
+                ?: fail(404, "No message")
+        }
+        // wallets and reports
+        r("getWalletBalance", "getCashWalletInfo", "checkDriverBalance") { ok("currencyISO" to s.wallets["currencyISO"], "creditBalance" to s.wallets["creditBalance"],
+            "cashBalance" to s.wallets["cashBalance"], "balance" to s.wallets["creditBalance"]) }
+        r("getListTransactionHistory") { q -> page(s.wallets["transactions"].filter { it["wallet"].asText() == "credit" }, q) }
+        r("getCashWalletHistory") { q -> page(s.wallets["transactions"].filter { it["wallet"].asText() == "cash" }, q) }
+        r("getTopUpHistory") { q -> page(s.wallets["transactions"].filter { it["type"].asText() == "topUp" }, q) }
+        r("getReport", "getSettlementReport", "getStatement") { q ->
+            val from = q["from"]?.asText() ?: q["fromDate"]?.asText(); val to = q["to"]?.asText() ?: q["toDate"]?.asText()
+            val inPeriod = (from == null || from <= s.report["to"].asText()) && (to == null || to >= s.report["from"].asText())
+            ok("currencyISO" to s.wallets["currencyISO"]).setAll<ObjectNode>(if (inPeriod) s.report else
+                s.obj("from" to from, "to" to to, "totalTrips" to 0, "onlineHours" to 0, "grossEarning" to 0, "tips" to 0, "commission" to 0, "netEarning" to 0))
+        }
+    }
+
+    private fun place(p: JsonNode) = mapOf("place_id" to p["placeId"], "name" to p["name"], "formatted_address" to p["address"],
+        "geometry" to mapOf("location" to latLng(listOf(p["geo"][1].asDouble(), p["geo"][0].asDouble()))))
+
+    private fun latLng(p: List<Double>) = mapOf("lat" to p[0], "lng" to p[1])
+
+    private fun metres(a: List<Double>, b: List<Double>): Long {
+        val dLat = Math.toRadians(b[0] - a[0]); val dLng = Math.toRadians(b[1] - a[1])
+        val h = Math.sin(dLat / 2).let { it * it } + Math.cos(Math.toRadians(a[0])) * Math.cos(Math.toRadians(b[0])) * Math.sin(dLng / 2).let { it * it }
+        return (2 * 6371000 * Math.asin(Math.sqrt(h))).roundToLong()
+    }
+
+    /** Google's encoded-polyline form of the straight segments through [points] (lat, lng). */
+    private fun polyline(points: List<List<Double>>): String {
+        val out = StringBuilder()
+        var last = listOf(0L, 0L)
+        for (p in points) {
+            val cur = p.map { (it * 1e5).roundToLong() }
+            for (i in 0..1) {
+                var v = (cur[i] - last[i]).let { if (it < 0) (it shl 1).inv() else it shl 1 }
+                while (v >= 0x20) { out.append(((0x20 or (v and 0x1f).toInt()) + 63).toChar()); v = v shr 5 }
+                out.append((v + 63).toInt().toChar())
+            }
+            last = cur
+        }
+        return out.toString()
+    }
+
+    companion object {
+        /** Metres per second used to turn a straight-line distance into a duration. */
+        const val SPEED = 10.0
+    }
+}
