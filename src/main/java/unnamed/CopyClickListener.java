@@ -1,19 +1,23 @@
 package unnamed;
 
 import android.view.View;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class CopyClickListener extends kd4 implements kc4 {
+public final class CopyClickListener extends Lambda implements Function1 {
    public final TransactionHistoryAdapter adapter;
    public final ElementHolder<String> copy;
 
    @Override
    public Object invoke(Object o) {
       invoke((View) o);
-      return v84.a;
+      return Unit.INSTANCE;
    }
 
    public final void invoke(View it) {
-      jd4.h(it, "it");
+      Intrinsics.checkNotNullParameter(it, "it");
       TransactionHistoryAdapter.getOnClick(this.adapter).invoke(this.copy.element);
    }
 

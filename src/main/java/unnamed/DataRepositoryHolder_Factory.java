@@ -1,8 +1,9 @@
 package unnamed;
 
 import javax.inject.Provider;
+import dagger.internal.Factory;
 
-public final class DataRepositoryHolder_Factory implements c04<DataRepositoryHolder> {
+public final class DataRepositoryHolder_Factory implements Factory<DataRepositoryHolder> {
   public final Provider<DataRepository> providerProvider;
 
   public DataRepositoryHolder_Factory(Provider<DataRepository> providerProvider) {

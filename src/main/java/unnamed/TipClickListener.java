@@ -1,8 +1,12 @@
 package unnamed;
 
 import android.view.View;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class TipClickListener extends kd4 implements kc4 {
+public final class TipClickListener extends Lambda implements Function1 {
    public final TransactionHistoryAdapter.ItemViewHolder holder;
    public final View view;
    public final TransactionHistoryResponse.TransactionItem data;
@@ -10,11 +14,11 @@ public final class TipClickListener extends kd4 implements kc4 {
    @Override
    public Object invoke(Object o) {
       invoke((View) o);
-      return v84.a;
+      return Unit.INSTANCE;
    }
 
    public final void invoke(View it) {
-      jd4.h(it, "it");
+      Intrinsics.checkNotNullParameter(it, "it");
       TransactionHistoryAdapter.ItemViewHolder.openTipDialog(this.holder, this.view.getContext(), this.data);
    }
 

@@ -14,22 +14,25 @@ import com.ydrive.driver.R;
 
 import java.util.Arrays;
 import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionHistoryAdapter.ItemViewHolder> {
 
     public final List<TransactionHistoryResponse.TransactionItem> items;
     public final boolean showTime;
-    public final kc4<String, v84> onClick;
+    public final Function1<String, Unit> onClick;
 
-    public TransactionHistoryAdapter(List<TransactionHistoryResponse.TransactionItem> list, boolean showTime, kc4<? super String, v84> onClick) {
-        jd4.h(list, "list");
-        jd4.h(onClick, "onClick");
+    public TransactionHistoryAdapter(List<TransactionHistoryResponse.TransactionItem> list, boolean showTime, Function1<? super String, Unit> onClick) {
+        Intrinsics.checkNotNullParameter(list, "list");
+        Intrinsics.checkNotNullParameter(onClick, "onClick");
         items = list;
         this.showTime = showTime;
-        this.onClick = (kc4<String, v84>) onClick;
+        this.onClick = (Function1<String, Unit>) onClick;
     }
 
-    public static final kc4 getOnClick(TransactionHistoryAdapter adapter) {
+    public static final Function1 getOnClick(TransactionHistoryAdapter adapter) {
         return adapter.onClick;
     }
 
@@ -44,15 +47,15 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter<Transa
 
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
-        jd4.h(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         holder.bind(items.get(position));
     }
 
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        jd4.h(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.transaction_history_item, parent, false);
-        jd4.g(v, "from(parent.context).inf\u2026      false\n            )");
+        Intrinsics.checkNotNullExpressionValue(v, "from(parent.context).inf\u2026      false\n            )");
         return new ItemViewHolder(v);
     }
 
@@ -60,12 +63,12 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter<Transa
 
         public ItemViewHolder(View view) {
             super(view);
-            jd4.h(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
         }
 
         @SuppressLint("SetTextI18n")
         public final void bind(TransactionHistoryResponse.TransactionItem data) {
-            jd4.h(data, "data");
+            Intrinsics.checkNotNullParameter(data, "data");
 
             final View itemView = this.itemView;
             String dateCreate = data.getDate();
@@ -79,10 +82,10 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter<Transa
             double amount = data.getAmount();
 
             TextView tvStatus = ((TextView) itemView.findViewById(ViewIds.tvStatus));
-            jd4.g(tvStatus, "tvStatus");
+            Intrinsics.checkNotNullExpressionValue(tvStatus, "tvStatus");
             UiHelperKt.setDrawablesWithDefaults(tvStatus, 0, 0, 0, 0, 15, null);
             TextView tvStatus2 = ((TextView) itemView.findViewById(ViewIds.tvStatus));
-            jd4.g(tvStatus2, "tvStatus");
+            Intrinsics.checkNotNullExpressionValue(tvStatus2, "tvStatus");
             ViewExtensions.setUserClickLoggerDefault(tvStatus2, null, 1, null);
             String reason = "";
             String type = data.getType();
@@ -95,13 +98,13 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter<Transa
                     case "payout":
                         amount = amount * (double)-1.0F;
                         reason = String.format("%s", Arrays.copyOf(new Object[]{data.getReason()}, 1));
-                        jd4.g(reason, "format(format, *args)");
+                        Intrinsics.checkNotNullExpressionValue(reason, "format(format, *args)");
                         status = itemView.getContext().getString(R.string.type_payout);
                         break;
                     case "bankAccount":
                         amount = amount * (double)-1.0F;
                         reason = String.format("*%s", Arrays.copyOf(new Object[]{data.getReceiverAccount()}, 1));
-                        jd4.g(reason, "format(format, *args)");
+                        Intrinsics.checkNotNullExpressionValue(reason, "format(format, *args)");
                         status = itemView.getContext().getString(R.string.transfer_to_bank_account);
                         break;
                     case "tipAfterCompleted":
@@ -110,10 +113,10 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter<Transa
                         copy.element = data.getBookId();
                         if (data.getTipTransactionFee() > (double)0.0F) {
                             tvStatus = (TextView)itemView.findViewById(ViewIds.tvStatus);
-                            jd4.g(tvStatus, "tvStatus");
+                            Intrinsics.checkNotNullExpressionValue(tvStatus, "tvStatus");
                             UiHelperKt.setDrawablesWithDefaults(tvStatus, 0, 0, R.drawable.ic_menu_detail, 0, 11, null);
                             tvStatus2 = (TextView)itemView.findViewById(ViewIds.tvStatus);
-                            jd4.g(tvStatus2, "tvStatus");
+                            Intrinsics.checkNotNullExpressionValue(tvStatus2, "tvStatus");
                             ViewExtensions.setUserClickLogger(tvStatus2, new TipClickListener(this, itemView, data));
                         }
                         break;
@@ -124,7 +127,7 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter<Transa
                         break;
                     case "updatedBalance":
                         reason = String.format("%s", Arrays.copyOf(new Object[]{data.getReason()}, 1));
-                        jd4.g(reason, "format(format, *args)");
+                        Intrinsics.checkNotNullExpressionValue(reason, "format(format, *args)");
                         status = itemView.getContext().getString(R.string.type_update_balance);
                         break;
                     case "partialEarning":
@@ -161,17 +164,17 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter<Transa
             CharSequence element = copy.element;
             if (element != null && element.length() != 0) {
                 TextView tvReason2 = (TextView) itemView.findViewById(ViewIds.tvReason);
-                jd4.g(tvReason2, "tvReason");
+                Intrinsics.checkNotNullExpressionValue(tvReason2, "tvReason");
                 UiHelperKt.setCompoundDrawables(tvReason2, 0, 0, R.drawable.ic_copy, 0);
                 TextView tvReason3 = (TextView) itemView.findViewById(ViewIds.tvReason);
-                jd4.g(tvReason3, "tvReason");
+                Intrinsics.checkNotNullExpressionValue(tvReason3, "tvReason");
                 ViewExtensions.setUserClickLogger(tvReason3, new CopyClickListener(TransactionHistoryAdapter.this, copy));
             } else {
                 TextView tvReason2 = (TextView) itemView.findViewById(ViewIds.tvReason);
-                jd4.g(tvReason2, "tvReason");
+                Intrinsics.checkNotNullExpressionValue(tvReason2, "tvReason");
                 ViewExtensions.setUserClickLoggerDefault(tvReason2, null, 1, null);
                 TextView tvReason3 = (TextView) itemView.findViewById(ViewIds.tvReason);
-                jd4.g(tvReason3, "tvReason");
+                Intrinsics.checkNotNullExpressionValue(tvReason3, "tvReason");
                 UiHelperKt.setCompoundDrawables(tvReason3, 0, 0, 0, 0);
             }
 
@@ -180,7 +183,7 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter<Transa
             int textColor;
             if (amount >= 0.0) {
                 Context context = tvAmount.getContext();
-                jd4.g(context, "context");
+                Intrinsics.checkNotNullExpressionValue(context, "context");
                 textColor = ViewExtensions.getColorCompat(context, R.color.green_book);
             } else {
                 textColor = Color.parseColor("#F9645B");
@@ -208,7 +211,7 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter<Transa
             ((android.widget.TextView) view.findViewById(ViewIds.tvTransactionFeeValue))
                     .setText(CurrencyUtils.INSTANCE.formatCurrency(data.getCurrencyISO(), data.getTipTransactionFee()));
             f0 dialog = dialogBuilder.create();
-            jd4.g(dialog, "dialogBuilder.create()");
+            Intrinsics.checkNotNullExpressionValue(dialog, "dialogBuilder.create()");
             dialog.d(view);
             dialog.show();
         }
