@@ -413,7 +413,7 @@ class Book : Serializable {
             }
 
             items.add(LocationItem(
-                    type = LocationItemType.PICK_UP,
+                    type = LocationType.PICK_UP,
                     location = it.address,
                     showLabel = showLabel,
                     isMultiPoint = true,
@@ -441,7 +441,7 @@ class Book : Serializable {
             }
 
             items.add(LocationItem(
-                    type = LocationItemType.DESTINATION,
+                    type = LocationType.DESTINATION,
                     location = it.address,
                     showLabel = showLabel,
                     isMultiPoint = true,
@@ -490,7 +490,7 @@ class Book : Serializable {
                     getPaxInfo(this)
                 }
                 items.add(LocationItem(
-                        type = LocationItemType.PICK_UP,
+                        type = LocationType.PICK_UP,
                         location = pickup,
                         showLabel = showLabel,
                         isMultiPoint = isMultiPoints,
@@ -507,7 +507,7 @@ class Book : Serializable {
         deliveryInfo?.merchants?.let {
             if (it.isNotEmpty()) {
                 items.add(LocationItem(
-                        type = LocationItemType.PICK_UP,
+                        type = LocationType.PICK_UP,
                         location = it[0].address,
                         isMultiPoint = isMultiPoints
                 ))
@@ -526,7 +526,7 @@ class Book : Serializable {
                     return@forEach
                 }
                 items.add(LocationItem(
-                        type = LocationItemType.PICK_UP,
+                        type = LocationType.PICK_UP,
                         location = it.address,
                         showLabel = showLabel,
                         isMultiPoint = isMultiPoints,
@@ -542,7 +542,7 @@ class Book : Serializable {
                 index++
 
                 items.add(LocationItem(
-                        type = LocationItemType.DESTINATION,
+                        type = LocationType.DESTINATION,
                         location = it,
                         showLabel = showLabel,
                         isMultiPoint = isMultiPoints,
@@ -560,7 +560,7 @@ class Book : Serializable {
                     // update index each item
                     itemIndex++
                     val locationItem = LocationItem(
-                            type = LocationItemType.DESTINATION,
+                            type = LocationType.DESTINATION,
                             location = it.address,
                             showLabel = hasLabel,
                             packageInfo = it.packageInfo,
@@ -584,7 +584,7 @@ class Book : Serializable {
                     return@forEach
                 }
                 items.add(LocationItem(
-                        type = LocationItemType.DESTINATION,
+                        type = LocationType.DESTINATION,
                         location = it.address,
                         showLabel = showLabel,
                         isMultiPoint = isMultiPoints,
@@ -615,7 +615,7 @@ class Book : Serializable {
                     notes = note
                 }
                 items.add(LocationItem(
-                        type = LocationItemType.DESTINATION,
+                        type = LocationType.DESTINATION,
                         location = destination,
                         showLabel = showLabel,
                         isMultiPoint = isMultiPoints,
