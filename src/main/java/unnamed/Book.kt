@@ -241,7 +241,7 @@ class Book : Serializable {
         get() {
             if (jobType == DELIVERY) {
                 val deliveryOrder = deliveryInfo
-                if (deliveryOrder != null && deliveryOrder.isShopForYou) {
+                if (deliveryOrder != null && deliveryOrder.isShopForYou()) {
                     return deliveryOrder.cashOnPickUp == true
                 }
             }
@@ -319,7 +319,7 @@ class Book : Serializable {
     fun getFareText(showTotal: Boolean, showFare: Boolean = true): String? {
         if (!showFare) return null
         val fare: Double = getFare(showTotal) ?: return null
-        return CurrencyFormatter.format(currencyISO, fare)
+        return CurrencyFormatter.formatCurrency(currencyISO, fare)
     }
 
     fun isOfflinePayment(payment: Int? = null): Boolean {
@@ -715,9 +715,9 @@ class Book : Serializable {
                 if (it.has("paymentType")) book.paymentType = it.getJsonElementOrNull("paymentType")?.asInt
                 if (it.has("primaryPartialMethod")) book.primaryPartialMethod = it.getJsonElementOrNull("primaryPartialMethod")?.asInt
                 if (it.has("pickUpTime")) book.pickUpTime = it.getJsonElementOrNull("pickUpTime")?.asString
-                if (it.has("pickup")) book.pickup = BookingLocation.parse(it.getJsonElementOrNull("pickup"))
-                if (it.has("destination")) book.destination = BookingLocation.parse(it.getJsonElementOrNull("destination"))
-                if (it.has("extraDestination")) book.extraDestination = BookingLocation.parseList(it.getJsonElementOrNull("extraDestination"))
+                if (it.has("pickup")) book.pickup = BookingLocation.get(it.getJsonElementOrNull("pickup"))
+                if (it.has("destination")) book.destination = BookingLocation.get(it.getJsonElementOrNull("destination"))
+                if (it.has("extraDestination")) book.extraDestination = BookingLocation.getList(it.getJsonElementOrNull("extraDestination"))
                 if (it.has("vehicleType")) it.getJsonElementOrNull("vehicleType")?.asJsonArray?.run {
                     if (size() > 0) book.vehicleType = get(0)?.asString
                 }
@@ -786,7 +786,7 @@ class Book : Serializable {
                     } else "0"
                     val currencyISO = if (promoObj.has("currencyISO")) promoObj.getJsonElementOrNull("currencyISO")?.asString else null
                     if ("amount" == promoType)
-                        book.promoValue = String.format("-%s", CurrencyFormatter.format(currencyISO, promoValue.toDouble()))
+                        book.promoValue = String.format("-%s", CurrencyFormatter.formatCurrency(currencyISO, promoValue.toDouble()))
                     else if (promoType != null)
                         book.promoValue = String.format("-%s%%", promoValue)
                 }

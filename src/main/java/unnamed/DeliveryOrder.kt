@@ -88,7 +88,7 @@ class DeliveryOrder : Serializable {
             if (fieldType != "PriceCurrency") return null
 
             val obj = Gson().fromJson(jsonString.toString(), CurrencyPrice::class.java)
-            return CurrencyFormatter.formatPrice(obj.iso, obj.value)
+            return CurrencyFormatter.formatCurrency(obj.iso, obj.value)
         }
 
         // Maps the status string to its numeric status code
@@ -149,7 +149,7 @@ class DeliveryOrder : Serializable {
 
                 val total = it.map { it?.value ?: 0.0  }.sum()
 
-                return CurrencyFormatter.formatPrice(firstPrice, total)
+                return CurrencyFormatter.formatCurrency(firstPrice, total)
             }
 
             return null
@@ -166,7 +166,7 @@ class DeliveryOrder : Serializable {
 
                 val total = it.map { it?.value ?: 0.0  }.sum()
 
-                return CurrencyFormatter.formatPrice(firstPrice, total)
+                return CurrencyFormatter.formatCurrency(firstPrice, total)
             }
 
             return null

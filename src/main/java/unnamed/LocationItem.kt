@@ -13,7 +13,12 @@ data class LocationItem(val type: LocationType,
                         val seats: Int? = null,
                         val time: String? = null,
                         val point: BookingPoint? = null,
-                        var isEditDestination: Boolean = false) : Serializable {
+                        var isEditDestination: Boolean = false,
+                        val showLabel: Boolean = false,
+                        val isMultiPoint: Boolean? = false,
+                        val isDropOff: Boolean = false,
+                        val packageInfo: String? = null,
+                        val isRunItem: Boolean = false) : Serializable {
     // Items are identified by their location only
     override fun equals(other: Any?): Boolean {
         return other is LocationItem && other.location == location

@@ -1,0 +1,7 @@
+package unnamed
+
+import java.io.Serializable
+
+class BalanceResult : Serializable {
+    var zoneCurrencyISO: String? = null
+}

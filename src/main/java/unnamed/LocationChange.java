@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.io.Serializable;
+
+public class LocationChange implements Serializable {
+    private String fullName;
+    private String phone;
+    private String avatar;
+
+    public void setFullName(String fullName) {
+        this.fullName = fullName;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+}
