@@ -10,6 +10,8 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -58,8 +60,8 @@ public final class BookDb {
         Intrinsics.checkNotNullParameter(bookId, "bookId");
         ContentValues values = new ContentValues();
         if (extraDestinations != null) {
-            BookingLocation.LocationJson Companion = BookingLocation.Companion;
-            values.put("extraDestination", Companion.toJson2(extraDestinations));
+            BookingLocation.Companion Companion = BookingLocation.Companion;
+            values.put("extraDestination", Companion.to(extraDestinations));
         }
         db.update("Book", values, "bookId=?", new String[]{bookId});
     }
@@ -184,7 +186,7 @@ public final class BookDb {
     public final void updateStatusByGroup(SQLiteDatabase db, String groupId, int status) {
         Intrinsics.checkNotNullParameter(db, "db");
         Intrinsics.checkNotNullParameter(groupId, "groupId");
-        List<Integer> startList = GeoUtilsKt.asList(new Integer[]{3, 4, 5, 7});
+        List<Integer> startList = ArraysKt.asList(new Integer[]{3, 4, 5, 7});
 
         ContentValues values = new ContentValues();
         if (startList.contains(status))
@@ -197,7 +199,7 @@ public final class BookDb {
         Intrinsics.checkNotNullParameter(db, "db");
         Intrinsics.checkNotNullParameter(tripId, "tripId");
 
-        List<Integer> startList = GeoUtilsKt.asList(new Integer[]{3, 4, 5, 7});
+        List<Integer> startList = ArraysKt.asList(new Integer[]{3, 4, 5, 7});
         ContentValues values = new ContentValues();
         if (startList.contains(status))
             values.put("isStartTrip", "true");
@@ -372,7 +374,7 @@ public final class BookDb {
         Intrinsics.checkNotNullParameter(bookId, "bookId");
         int delete = db.delete("Book", "bookId=?", new String[]{bookId});
 
-        AppLogger.INSTANCE.log("BookDB", "DELETE " + bookId + " - " + delete);
+        Logger.INSTANCE.logIfEnabled("BookDB", "DELETE " + bookId + " - " + delete);
 
         return delete != 0;
     }
@@ -405,7 +407,7 @@ public final class BookDb {
         }
 
         cursor.close();
-        return CollectionUtils.sortedWith(bookings, new BookComparator());
+        return CollectionsKt.sortedWith(bookings, new BookComparator());
     }
 
     public final Book getBook(SQLiteDatabase db, String bookId) {
@@ -421,7 +423,7 @@ public final class BookDb {
         }
         cursor.close();
 
-        AppLogger.INSTANCE.log("BookDB", "GET " + bookId + " - " + (book != null ? book.getBookId() : null));
+        Logger.INSTANCE.logIfEnabled("BookDB", "GET " + bookId + " - " + (book != null ? book.getBookId() : null));
 
         return book;
     }
@@ -539,14 +541,14 @@ public final class BookDb {
         }
 
         if (book.getExtraDestination() != null) {
-            BookingLocation.LocationJson Companion = BookingLocation.Companion;
-            values.put("extraDestination", Companion.toJson2(book.getExtraDestination()));
+            BookingLocation.Companion Companion = BookingLocation.Companion;
+            values.put("extraDestination", Companion.to(book.getExtraDestination()));
         }
 
         try {
             BookingLocation pickup = book.getPickup();
             if (pickup != null) {
-                values.put("p_address", AddressFormatter.format(pickup));
+                values.put("p_address", pickup.getAddress());
                 values.put("p_timezone", pickup.getTimezone());
                 values.put("p_zip_code", pickup.getZipCode());
                 values.put("p_lng", pickup.getGeo()[0]);
@@ -641,7 +643,7 @@ public final class BookDb {
         book.setFaFlightID(cursor.getString(cursor.getColumnIndex("faFlightId")));
         book.setPreMode(cursor.getString(cursor.getColumnIndex("preMode")));
 
-        book.setExtraDestination(BookingLocation.Companion.parseList(cursor.getString(cursor.getColumnIndex("extraDestination"))));
+        book.setExtraDestination(BookingLocation.Companion.getList(cursor.getString(cursor.getColumnIndex("extraDestination"))));
         book.setHourly(cursor.getInt(cursor.getColumnIndex("hourly")));
         book.setType(cursor.getInt(cursor.getColumnIndex("type")));
 
@@ -944,7 +946,7 @@ public final class BookDb {
         if (update == 0L)
             update = db.insert("Book", null, values);
 
-        AppLogger.INSTANCE.log("BookDB", "ADD" + " " + book.getBookId() + " - " + update);
+        Logger.INSTANCE.logIfEnabled("BookDB", "ADD" + " " + book.getBookId() + " - " + update);
         return update > 0;
     }
 

@@ -23,6 +23,12 @@ public class SQLiteDatabase {
         return db.rawQuery(sql, args);
     }
 
+    public Cursor rawQuery(String sql, Object[] args) {
+        String[] strings = new String[args.length];
+        for (int i = 0; i < args.length; i++) strings[i] = String.valueOf(args[i]);
+        return db.rawQuery(sql, strings);
+    }
+
     public Cursor query(String table, String[] columns, String selection, String[] args, String groupBy, String having, String orderBy) {
         return db.query(table, columns, selection, args, groupBy, having, orderBy);
     }

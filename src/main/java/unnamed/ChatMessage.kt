@@ -1,0 +1,18 @@
+package unnamed
+
+import java.io.Serializable
+
+class ChatMessage(
+    val bookId: String?,
+    val id: String,
+    val isSender: Boolean,
+    val message: String?,
+    val time: String?,
+    val status: Int,
+    val firstName: String?,
+    val lastName: String?,
+    val senderAppType: String?
+) : Serializable {
+    var translated = false
+    var translatedMessage: TranslatedMessage? = null
+}
