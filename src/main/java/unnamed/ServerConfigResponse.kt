@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class ServerConfigResponse : SignatureResponse() {
-    var rvsSetting: RvsSetting? = null
+    var rvsSetting: RVSSetting? = null
         private set
 
     var whatIsNew: ArrayList<String>? = null

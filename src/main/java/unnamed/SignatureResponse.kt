@@ -1,0 +1,5 @@
+package unnamed
+
+open class SignatureResponse {
+    var returnCode: Int = 0
+}
