@@ -1,5 +1,6 @@
 package unnamed
 
+import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -15,6 +16,11 @@ object DateUtils {
         SimpleDateFormat(pattern, locale).apply { if (!timezone.isNullOrEmpty()) timeZone = TimeZone.getTimeZone(timezone) }
 
     private fun server() = formatter(SERVER, "UTC", Locale.US)
+
+    private fun toLocale(locale: String?) = if (locale.isNullOrEmpty()) Locale.getDefault() else Locale.forLanguageTag(locale)
+
+    private fun localized(format: DateFormat, timezone: String?) =
+        format.apply { if (!timezone.isNullOrEmpty()) timeZone = TimeZone.getTimeZone(timezone) }
 
     private fun time(use24h: Boolean) = if (use24h) "HH:mm" else "hh:mm aa"
 
@@ -38,6 +44,11 @@ object DateUtils {
     fun formatDate(value: String, showTime: Boolean): String =
         formatter(if (showTime) "$DATE HH:mm" else DATE).format(parseDate(value))
 
+    fun formatDate(value: String) = formatDate(value, false)
+
+    fun formatDate(value: String, locale: String?): String =
+        localized(DateFormat.getDateInstance(DateFormat.MEDIUM, toLocale(locale)), null).format(parseDate(value))
+
     fun toDisplayDate(value: String): String = formatDate(value, false)
 
     fun formatDateTime(value: String, timezone: String?, use24h: Boolean): String =
@@ -48,6 +59,9 @@ object DateUtils {
     fun formatPickup(value: String, timezone: String?): String = formatter("$DATE HH:mm", timezone).format(parseDate(value))
 
     fun formatTime(value: String, use24h: Boolean, timezone: String?): String = formatter(time(use24h), timezone).format(parseDate(value))
+
+    fun formatTime(value: String, timezone: String?, locale: String?): String =
+        localized(DateFormat.getTimeInstance(DateFormat.SHORT, toLocale(locale)), timezone).format(parseDate(value))
 
     fun formatTime(value: String, use24h: Boolean) = formatTime(value, use24h, null)
 
