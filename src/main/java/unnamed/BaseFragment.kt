@@ -18,6 +18,7 @@ import com.ralvalix.driver.Header
 import com.ralvalix.driver.data.source.QUpVoipImpl
 import com.ralvalix.driver.ui.voip.CallActivity
 import com.ydrive.driver.R
+import dagger.android.support.DaggerFragment
 import java.util.Locale
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -26,12 +27,13 @@ import kotlinx.coroutines.launch
 
 /** Pass a [BaseViewModel] subclass as the generic argument for easier use
  * of its utilities **/
-abstract class BaseFragment<T : BaseViewModel> : InjectableFragment() {
+abstract class BaseFragment<T : BaseViewModel> : DaggerFragment() {
 
     @Inject
-    lateinit var bus: AppEventBus
+    lateinit var bus: EventBus
     abstract val layoutId: Int
     var presenter: T? = null
+    val viewModel: T? @JvmName("viewModelOrNull") get() = presenter
     private var activity: AppActivity2<*>? = null
 
     val toolbar: Toolbar? get() = activity?.toolbar
@@ -80,6 +82,10 @@ abstract class BaseFragment<T : BaseViewModel> : InjectableFragment() {
         }
     }
 
+
+    fun getViewModel(): T? = presenter
+
+    fun getEventBus(): EventBus = bus
 
     fun hideLoader() {
         activity?.cancelNotifications()
@@ -140,11 +146,11 @@ abstract class BaseFragment<T : BaseViewModel> : InjectableFragment() {
                     activity = getActivity() as? AppActivity2<*>
                     state = 1
                     presenter = activity?.viewModel as? T
-                    AppLogger.log(tag, "onCreateView")
+                    Logger.logIfEnabled(tag, "onCreateView")
                     if (!registered) {
                         registered = true
                         bus.register(this)
-                        AppLogger.log(tag, "register")
+                        Logger.logIfEnabled(tag, "register")
                     }
                 }
     }
@@ -154,17 +160,17 @@ abstract class BaseFragment<T : BaseViewModel> : InjectableFragment() {
         if (registered) {
             registered = false
             bus.unregister(this)
-            AppLogger.log(tag, "unregister")
+            Logger.logIfEnabled(tag, "unregister")
         }
         activity = null
         presenter = null
-        AppLogger.log(tag, "onDestroy")
+        Logger.logIfEnabled(tag, "onDestroy")
         super.onDestroy()
     }
 
     override fun onPause() {
         state = 6
-        AppLogger.log(tag, "onPause")
+        Logger.logIfEnabled(tag, "onPause")
         super.onPause()
     }
 
@@ -180,18 +186,18 @@ abstract class BaseFragment<T : BaseViewModel> : InjectableFragment() {
         state = 3
         activity = getActivity() as? AppActivity2<*>
         presenter?.onContextReady(requireActivity())
-        AppLogger.log(tag, "onResume")
+        Logger.logIfEnabled(tag, "onResume")
     }
 
     override fun onStart() {
         super.onStart()
         state = 2
-        AppLogger.log(tag, "onStart")
+        Logger.logIfEnabled(tag, "onStart")
     }
 
     override fun onStop() {
         state = 4
-        AppLogger.log(tag, "onStop")
+        Logger.logIfEnabled(tag, "onStop")
         super.onStop()
     }
 
@@ -233,27 +239,27 @@ abstract class BaseFragment<T : BaseViewModel> : InjectableFragment() {
         val cancelButton: Button = view.findViewById(R.id.btnCancel)
         if (phone.isNullOrEmpty() || !sourceQup)
             hideView(regularButton)
-        val dialog = requireActivity().createAlertBuilder()
+        val dialog = requireActivity().createDialogBuilder()
                 .setView(view)
                 .setCancelable(false)
                 .show()
-        freeButton.setOnClickLogger {
-            if (!isAdded) return@setOnClickLogger
+        freeButton.setUserClickLogger {
+            if (!isAdded) return@setUserClickLogger
             dialog.cancel()
             val call = CallManager.getCore()?.currentCall
             if (call != null) {
                 startActivity(CallActivity.createIntent(requireActivity(),
                         call.state,
                         null, name))
-                return@setOnClickLogger
+                return@setUserClickLogger
             }
             QUpVoipImpl.checkAndCall(requireContext(), presenter!!.repository, voipSip, name, bookId)
         }
-        regularButton.setOnClickLogger {
+        regularButton.setUserClickLogger {
             dialog.cancel()
             startCall(phone)
         }
-        cancelButton.setOnClickLogger {
+        cancelButton.setUserClickLogger {
             dialog.cancel()
         }
     }

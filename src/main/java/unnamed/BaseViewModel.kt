@@ -63,9 +63,9 @@ abstract class BaseViewModel : ViewModel() {
         val json = JSONObject()
         json.put("deviceToken", token)
         json.put("isHuawei", isHuawei)
-        launch(
-            CoroutineScope(backgroundContext()),
-            callFlow = {
+        launchWithCallbacks(
+            CoroutineScope(ioDispatcher),
+            block = {
                repository.updateDeviceToken(json)
             }
         )
@@ -82,12 +82,12 @@ abstract class BaseViewModel : ViewModel() {
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        launch(
+        launchWithCallbacks(
             viewModelScope,
-            callFlow = {
+            block = {
                 repository.trackNotify(json)
             },
-            onComplete = {
+            onSuccess = {
 
             }
         )
@@ -152,9 +152,9 @@ abstract class BaseViewModel : ViewModel() {
     }
     fun getMapToken() {
         val json = QueryFactory.buildMapTokenQuery(repository.getAuthToken())
-        launch(
-            CoroutineScope(backgroundContext()),
-            callFlow = {
+        launchWithCallbacks(
+            CoroutineScope(ioDispatcher),
+            block = {
                 repository.getMapToken(json)
             }
         )
@@ -184,12 +184,12 @@ abstract class BaseViewModel : ViewModel() {
         }
         json["eventId"] = eventId ?: ""
         json["referral_code"] = getReferralCode() ?: ""
-        launch(
+        launchWithCallbacks(
             viewModelScope,
-            callFlow = {
+            block = {
                 repository.getShortLink(json)
             },
-            onComplete = {
+            onSuccess = {
                 hideLoading()
                 val shareLink =
                     if (it.short_url.isNullOrEmpty()) originUrl else it.short_url.toString()
@@ -247,12 +247,12 @@ abstract class BaseViewModel : ViewModel() {
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        launch(
-            CoroutineScope(backgroundContext()),
-            callFlow = {
+        launchWithCallbacks(
+            CoroutineScope(ioDispatcher),
+            block = {
                 repository.pushLanguage(json)
             },
-            onComplete = {
+            onSuccess = {
             }
         )
         val me = repository.getUser()
