@@ -106,7 +106,7 @@ abstract class AppActivity2<T : BaseViewModel> :
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
-    protected var viewModel: T? = null
+    var viewModel: T? = null
 
     private var header: Header? = null
     // activity state: 1 created, 2 started, 3 resumed, 4 stopped, 5 destroyed, 6 paused
@@ -177,7 +177,7 @@ abstract class AppActivity2<T : BaseViewModel> :
         lifecycleScope.launch(block = DelayedActionCoroutine(action))
     }
 
-    protected fun requestLocation(location: Function1<Location, Unit>) {
+    fun requestLocation(location: Function1<Location, Unit>) {
         val l = location.toLocationCallback(this)
         service?.addLocationListener(l) ?: run {
             if (serviceBound) unbindService(this)
@@ -201,11 +201,11 @@ abstract class AppActivity2<T : BaseViewModel> :
         view.clearFocus()
     }
 
-    protected fun setHomeButtonEnabled(enabled: Boolean) {
+    fun setHomeButtonEnabled(enabled: Boolean) {
         supportActionBar?.setDisplayHomeAsUpEnabled(enabled)
     }
 
-    protected fun setHeaderVisibility(visibility: Int) {
+    fun setHeaderVisibility(visibility: Int) {
         header?.visibility = visibility
     }
 
@@ -213,7 +213,7 @@ abstract class AppActivity2<T : BaseViewModel> :
         header?.setSubTitle(TextSanitizer.sanitize(title.toString()))
     }
 
-    protected fun bindHeader(header: Header) {
+    fun bindHeader(header: Header) {
         this.header = header
         setSupportActionBar(header.toolBar)
     }
@@ -226,9 +226,9 @@ abstract class AppActivity2<T : BaseViewModel> :
         window.attributes = winParams
     }
 
-    abstract fun getLayoutResId(): Int
+    abstract val layoutResId: Int
 
-    abstract fun getViewModelClass(): Class<T>
+    abstract val viewModelClass: Class<T>
 
     private fun Function1<Location, Unit>.toLocationCallback(context: AppActivity2<T>): Function1<Location, Unit> =
         LocationCallback(context, this)
@@ -240,7 +240,7 @@ abstract class AppActivity2<T : BaseViewModel> :
         super.attachBaseContext(LocaleWrapper.wrap(newBase, "ydrivedriver"))
     }
 
-    private fun showLoading() {
+    protected fun showLoading() {
         showProgressDialog(this)
     }
 
@@ -252,7 +252,7 @@ abstract class AppActivity2<T : BaseViewModel> :
         showToastFromResource(this, R.string.error_connection, false)
     }
 
-    private fun showPopup(modelPopUp: ApiError) {
+    protected fun showPopup(modelPopUp: ApiError) {
         val msg = modelPopUp.message.replacePlaceholders(
             additionalInfo = viewModel!!.fullName,
             fleetInfo = viewModel!!.region,
@@ -261,7 +261,7 @@ abstract class AppActivity2<T : BaseViewModel> :
         ErrorDialog(this, modelPopUp, msg, { startActivity(parseDeepLinkIntent(it, this)) }, EmptyAction).show()
     }
 
-    private fun resetHeader() {
+    fun resetHeader() {
         header?.showToolbar()
     }
 
@@ -344,7 +344,7 @@ abstract class AppActivity2<T : BaseViewModel> :
         if (savedInstanceState != null) AppLogger.log(tag, "savedInstanceState:$savedInstanceState")
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         setTransparentStatusBar()
-        setContentView(getLayoutResId())
+        setContentView(layoutResId)
         activityState = 1
 
         viewModel = createViewModel().apply {
@@ -563,7 +563,7 @@ abstract class AppActivity2<T : BaseViewModel> :
         showConnectionError()
     }
 
-    protected fun showKeyboard(view: View) {
+    fun showKeyboard(view: View) {
         view.postDelayed(ShowKeyboardRunnable(view), 100)
     }
 
@@ -653,19 +653,19 @@ abstract class AppActivity2<T : BaseViewModel> :
         if (v != null && v.visibility == View.VISIBLE) v.visibility = View.GONE
     }
 
-    private fun cancelNotifications() {
+    fun cancelNotifications() {
         val nowService = Context.NOTIFICATION_SERVICE
         val mNotificationManager = getSystemService(nowService) as NotificationManager?
         mNotificationManager?.cancelAll()
     }
 
-    protected fun cancelNotification(bookId: String) {
+    fun cancelNotification(bookId: String) {
         val nowService = Context.NOTIFICATION_SERVICE
         val mNotificationManager = getSystemService(nowService) as NotificationManager?
         mNotificationManager?.cancel("direct_tag", bookId.hashCode())
     }
 
-    private fun createViewModel(): T = ViewModelProvider(this, viewModelFactory).get(getViewModelClass())
+    private fun createViewModel(): T = ViewModelProvider(this, viewModelFactory).get(viewModelClass)
 
     private fun clearDynamicShortcuts() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && shortcutManager!!.dynamicShortcuts.size > 0) {

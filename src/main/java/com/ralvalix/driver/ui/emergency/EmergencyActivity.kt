@@ -21,7 +21,7 @@ class EmergencyActivity : AppActivity2<EmergencyViewModel>() {
     @Inject
     var contentFragmentLazy: Lazy<EmergencyFragment>? = null
 
-    override val layoutId: Int = R.layout.emergency_act
+    override val layoutResId: Int = R.layout.emergency_act
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -37,7 +37,7 @@ class EmergencyActivity : AppActivity2<EmergencyViewModel>() {
         }
     }
 
-    override fun getViewModelClass(): Class<EmergencyViewModel> {
+    override val viewModelClass: Class<EmergencyViewModel>  get() {
         return EmergencyViewModel::class.java
     }
 }

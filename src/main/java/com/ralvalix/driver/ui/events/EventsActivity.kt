@@ -21,7 +21,7 @@ class EventsActivity : AppActivity2<EventsViewModel>() {
     @Inject
     var contentFragmentLazy: Lazy<EventsFragment>? = null
 
-    override val layoutId: Int = R.layout.events_act
+    override val layoutResId: Int = R.layout.events_act
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -37,7 +37,7 @@ class EventsActivity : AppActivity2<EventsViewModel>() {
         }
     }
 
-    override fun getViewModelClass(): Class<EventsViewModel> {
+    override val viewModelClass: Class<EventsViewModel>  get() {
         return EventsViewModel::class.java
     }
 }

@@ -21,7 +21,7 @@ class FleetActivity : AppActivity2<FleetViewModel>() {
     @Inject
     var contentFragmentLazy: Lazy<FleetFragment>? = null
 
-    override val layoutId: Int = R.layout.fleetcode_act
+    override val layoutResId: Int = R.layout.fleetcode_act
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -30,7 +30,7 @@ class FleetActivity : AppActivity2<FleetViewModel>() {
             addFragment(contentFragmentLazy?.get() as Fragment, R.id.contentFrame)
         }
     }
-    override fun getViewModelClass(): Class<FleetViewModel> {
+    override val viewModelClass: Class<FleetViewModel>  get() {
         return FleetViewModel::class.java
     }
 }

@@ -23,7 +23,7 @@ class HistoryActivity : AppActivity2<HistoryViewModel>() {
     @Inject
     var contentFragmentLazy: Lazy<HistoryFragment>? = null
 
-    override val layoutId: Int = R.layout.history_act
+    override val layoutResId: Int = R.layout.history_act
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -39,7 +39,7 @@ class HistoryActivity : AppActivity2<HistoryViewModel>() {
         addFragment(contentFragmentLazy?.get() as Fragment, R.id.contentFrame)
     }
 
-    override fun getViewModelClass(): Class<HistoryViewModel> {
+    override val viewModelClass: Class<HistoryViewModel>  get() {
         return HistoryViewModel::class.java
     }
 

@@ -23,7 +23,7 @@ class LauncherActivity : AppActivity2<LauncherViewModel>() {
     @Inject
     var contentFragmentLazy: Lazy<LauncherFragment>? = null
 
-    override val layoutId: Int = R.layout.launch_act
+    override val layoutResId: Int = R.layout.launch_act
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,7 +50,7 @@ class LauncherActivity : AppActivity2<LauncherViewModel>() {
         }
     }
 
-    override fun getViewModelClass(): Class<LauncherViewModel> {
+    override val viewModelClass: Class<LauncherViewModel>  get() {
         return LauncherViewModel::class.java
     }
 

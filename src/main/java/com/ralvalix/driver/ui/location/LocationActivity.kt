@@ -28,9 +28,9 @@ class LocationActivity : AppActivity2<SetLocationVM>() {
         }
     }
 
-    override fun getLayoutResId() = R.layout.location_act
+    override val layoutResId get() = R.layout.location_act
 
-    override fun getViewModelClass() = SetLocationVM::class.java
+    override val viewModelClass get() = SetLocationVM::class.java
 
     companion object {
 

@@ -153,9 +153,9 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
     private var pendingPermissionRequestCode: Int = 0
     private var waitMinutes: Int = 0
 
-    override fun getLayoutResId(): Int = R.layout.main_act
+    override val layoutResId: Int get() = R.layout.main_act
 
-    override fun getViewModelClass(): Class<DriverMainViewModel> = DriverMainViewModel::class.java
+    override val viewModelClass: Class<DriverMainViewModel>  get() = DriverMainViewModel::class.java
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

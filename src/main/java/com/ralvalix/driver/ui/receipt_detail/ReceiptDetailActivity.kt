@@ -38,7 +38,7 @@ class ReceiptDetailActivity : AppActivity2<ReceiptDetailViewModel>() {
     var foodMartFragment: Lazy<FoodMartFragment>? = null
 
     @LayoutRes
-    override fun getLayoutResId(): Int = R.layout.receipt_detail_act
+    override val layoutResId: Int = R.layout.receipt_detail_act
 
     private fun attachContentFragment() {
         val isFoodMart = receiptModel?.carTypeService.equals("food")
@@ -66,7 +66,7 @@ class ReceiptDetailActivity : AppActivity2<ReceiptDetailViewModel>() {
         findViewById<Button>(ViewIds.btnReportIssues).setUserClickLogger { viewModel!!.markRatingDone() }
     }
 
-    override fun getViewModelClass(): Class<ReceiptDetailViewModel> {
+    override val viewModelClass: Class<ReceiptDetailViewModel>  get() {
         return ReceiptDetailViewModel::class.java
     }
 

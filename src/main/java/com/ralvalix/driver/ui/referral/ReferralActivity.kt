@@ -18,7 +18,7 @@ class ReferralActivity : AppActivity2<ReferralViewModel>() {
     var referralFragment: Lazy<ReferralFragment>? = null
 
     @LayoutRes
-    override fun getLayoutResId() = R.layout.referral_act
+    override val layoutResId = R.layout.referral_act
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -33,7 +33,7 @@ class ReferralActivity : AppActivity2<ReferralViewModel>() {
         }
     }
 
-    override fun getViewModelClass(): Class<ReferralViewModel> {
+    override val viewModelClass: Class<ReferralViewModel>  get() {
         return ReferralViewModel::class.java
     }
 

@@ -21,7 +21,7 @@ class ListRequestsTripActivity : AppActivity2<TripRequestsViewModel>() {
     var requestsFragment: Lazy<TripRequestsFragment>? = null
 
     @LayoutRes
-    override fun getLayoutResId() = R.layout.list_requests_trip_act
+    override val layoutResId = R.layout.list_requests_trip_act
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -31,7 +31,7 @@ class ListRequestsTripActivity : AppActivity2<TripRequestsViewModel>() {
         }
     }
 
-    override fun getViewModelClass(): Class<TripRequestsViewModel> =
+    override val viewModelClass: Class<TripRequestsViewModel>  get() =
             TripRequestsViewModel::class.java
 
     companion object IntentBuilder {

@@ -21,7 +21,7 @@ class ScheduleActivity(
                 Intent(context, ScheduleActivity::class.java).putExtra("routeModel", instruction)
     }
 
-    override val layoutId: Int = R.layout.schedule_act
+    override val layoutResId: Int = R.layout.schedule_act
 
     @Inject
     @JvmField
@@ -35,7 +35,7 @@ class ScheduleActivity(
 
     }
 
-    override fun getViewModelClass(): Class<OfferViewModel> = OfferViewModel::class.java
+    override val viewModelClass: Class<OfferViewModel>  get() = OfferViewModel::class.java
 
 
 }

@@ -19,7 +19,7 @@ class SignatureActivity(
         fun createIntent(context: Context): Intent = Intent(context, SignatureActivity::class.java)
     }
 
-    override val layoutId: Int = R.layout.signature_act
+    override val layoutResId: Int = R.layout.signature_act
 
     @Inject
     @JvmField
@@ -31,6 +31,6 @@ class SignatureActivity(
             R.id.contentFrame)
     }
 
-    override fun getViewModelClass(): Class<SignatureViewModel> = SignatureViewModel::class.java
+    override val viewModelClass: Class<SignatureViewModel>  get() = SignatureViewModel::class.java
 
 }

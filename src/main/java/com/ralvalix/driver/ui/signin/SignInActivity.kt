@@ -24,7 +24,7 @@ class SignInActivity(
                 }
     }
 
-    override val layoutId: Int = R.layout.signin_act
+    override val layoutResId: Int = R.layout.signin_act
 
     @Inject
     @JvmField
@@ -50,7 +50,7 @@ class SignInActivity(
         }
     }
 
-    override fun getViewModelClass(): Class<SignInViewModel> = SignInViewModel::class.java
+    override val viewModelClass: Class<SignInViewModel>  get() = SignInViewModel::class.java
 
 
 }

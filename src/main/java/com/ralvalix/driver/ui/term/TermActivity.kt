@@ -13,7 +13,7 @@ import unnamed.addFragment
 class TermActivity(
 ) : AppActivity2<TermViewModel>() {
 
-    override val layoutId: Int = R.layout.term_act
+    override val layoutResId: Int = R.layout.term_act
 
     @Inject
     @JvmField
@@ -25,6 +25,6 @@ class TermActivity(
             R.id.contentFrame)
     }
 
-    override fun getViewModelClass(): Class<TermViewModel> = TermViewModel::class.java
+    override val viewModelClass: Class<TermViewModel>  get() = TermViewModel::class.java
 
 }

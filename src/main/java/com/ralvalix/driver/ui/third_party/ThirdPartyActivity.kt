@@ -24,7 +24,7 @@ class ThirdPartyActivity(
                 }
     }
 
-    override val layoutId: Int = R.layout.third_party_act
+    override val layoutResId: Int = R.layout.third_party_act
 
     @Inject
     @JvmField
@@ -38,7 +38,7 @@ class ThirdPartyActivity(
 
     }
 
-    override fun getViewModelClass(): Class<ThirdPartyViewModel> = ThirdPartyViewModel::class.java
+    override val viewModelClass: Class<ThirdPartyViewModel>  get() = ThirdPartyViewModel::class.java
 
 
 }

@@ -28,7 +28,7 @@ class TopupActivity : AppActivity2<TopUpPresenter>() {
         }
     }
 
-    override fun getViewModelClass(): Class<(TopUpPresenter)> {
+    override val viewModelClass: Class<(TopUpPresenter)>  get() {
         return TopUpPresenter::class.java
     }
 

@@ -47,7 +47,7 @@ class UpdateActivity : AppActivity2<UpdateViewModel>() {
     override val layoutResId: Int
         get() = R.layout.update_act
 
-    override fun getViewModelClass(): Class<(UpdateViewModel)> {
+    override val viewModelClass: Class<(UpdateViewModel)>  get() {
         return UpdateViewModel::class.java
     }
 }

@@ -29,7 +29,7 @@ class ListWalletsActivity : AppActivity2<ListWalletsViewModel>() {
     override val layoutResId: Int
         get() = R.layout.list_wallets_act
 
-    override fun getViewModelClass(): Class<ListWalletsViewModel> {
+    override val viewModelClass: Class<ListWalletsViewModel>  get() {
         return ListWalletsViewModel::class.java
     }
 

@@ -25,7 +25,7 @@ class DocumentDetailActivity : AppActivity2<DocumentDetailViewModel>() {
     @Inject
     var contentFragmentLazy: Lazy<DocumentDetailFragment>? = null
 
-    override val layoutId: Int = R.layout.document_detail_act
+    override val layoutResId: Int = R.layout.document_detail_act
 
     companion object {
         fun createIntent(context: Context, document: Document?): Intent {
@@ -43,7 +43,7 @@ class DocumentDetailActivity : AppActivity2<DocumentDetailViewModel>() {
             addFragment(contentFragmentLazy?.get() as Fragment, R.id.contentFrame)
         }
     }
-    override fun getViewModelClass(): Class<DocumentDetailViewModel> {
+    override val viewModelClass: Class<DocumentDetailViewModel>  get() {
         return DocumentDetailViewModel::class.java
     }
     override fun onTouchEvent(event: MotionEvent?): Boolean {

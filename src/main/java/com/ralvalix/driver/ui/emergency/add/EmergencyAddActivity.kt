@@ -24,9 +24,9 @@ class EmergencyAddActivity : AppActivity2<EmergencyAddViewModel>() {
     @Inject
     var contentFragmentLazy: Lazy<EmergencyContactAddFragment>? = null
 
-    override val layoutId: Int
+    override val layoutResId: Int
         get() = R.layout.emergency_add_act
-    override fun getViewModelClass(): Class<EmergencyAddViewModel> {
+    override val viewModelClass: Class<EmergencyAddViewModel>  get() {
         return EmergencyAddViewModel::class.java
     }
 

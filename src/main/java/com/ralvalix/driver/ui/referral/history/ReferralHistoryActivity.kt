@@ -18,7 +18,7 @@ class ReferralHistoryActivity : AppActivity2<ReferralHistoryViewModel>() {
     var historyFragment: Lazy<ReferralHistoryFragment>? = null
 
     @LayoutRes
-    override fun getLayoutResId() = R.layout.referral_history_act
+    override val layoutResId = R.layout.referral_history_act
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -28,7 +28,7 @@ class ReferralHistoryActivity : AppActivity2<ReferralHistoryViewModel>() {
         }
     }
 
-    override fun getViewModelClass(): Class<ReferralHistoryViewModel> {
+    override val viewModelClass: Class<ReferralHistoryViewModel>  get() {
         return ReferralHistoryViewModel::class.java
     }
 

@@ -20,7 +20,7 @@ class ReferralReportActivity : AppActivity2<ReferralReportViewModel>() {
     var reportFragment: Lazy<ReferralReportFragment>? = null
 
     @LayoutRes
-    override fun getLayoutResId() = R.layout.referral_report_act
+    override val layoutResId = R.layout.referral_report_act
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -30,7 +30,7 @@ class ReferralReportActivity : AppActivity2<ReferralReportViewModel>() {
         }
     }
 
-    override fun getViewModelClass(): Class<ReferralReportViewModel> {
+    override val viewModelClass: Class<ReferralReportViewModel>  get() {
         return ReferralReportViewModel::class.java
     }
 

@@ -21,7 +21,7 @@ class ReferralReportDetailActivity : AppActivity2<ReferralReportDetailViewModel>
     var detailFragment: Lazy<FragmentTarget>? = null
 
     @LayoutRes
-    override fun getLayoutResId() = R.layout.referral_report_detail_act
+    override val layoutResId = R.layout.referral_report_detail_act
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -31,7 +31,7 @@ class ReferralReportDetailActivity : AppActivity2<ReferralReportDetailViewModel>
         }
     }
 
-    override fun getViewModelClass(): Class<ReferralReportDetailViewModel> {
+    override val viewModelClass: Class<ReferralReportDetailViewModel>  get() {
         return ReferralReportDetailViewModel::class.java
     }
 

@@ -24,7 +24,7 @@ class CalendarActivity(
                         .putExtra("selectDate", selectDate)
     }
 
-    override val layoutId: Int = R.layout.calendar_act
+    override val layoutResId: Int = R.layout.calendar_act
 
     @Inject
     @JvmField
@@ -37,7 +37,7 @@ class CalendarActivity(
                 R.id.contentFrame)
     }
 
-    override fun getViewModelClass(): Class<OfferViewModel> = OfferViewModel::class.java
+    override val viewModelClass: Class<OfferViewModel>  get() = OfferViewModel::class.java
 
 
 }

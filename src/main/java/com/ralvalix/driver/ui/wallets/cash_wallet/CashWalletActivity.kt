@@ -39,7 +39,7 @@ class CashWalletActivity : AppActivity2<CashWalletViewModel>() {
     override val layoutResId: Int
         get() = R.layout.cash_wallet_act
 
-    override fun getViewModelClass(): Class<CashWalletViewModel> {
+    override val viewModelClass: Class<CashWalletViewModel>  get() {
         return CashWalletViewModel::class.java
     }
 }

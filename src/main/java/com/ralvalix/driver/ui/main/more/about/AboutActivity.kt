@@ -26,7 +26,7 @@ class AboutActivity : AppActivity2<AboutViewModel>() {
         }
     }
 
-    override fun getLayoutResId() = R.layout.fragment_container
+    override val layoutResId get() = R.layout.fragment_container
 
-    override fun getViewModelClass() = AboutViewModel::class.java
+    override val viewModelClass get() = AboutViewModel::class.java
 }

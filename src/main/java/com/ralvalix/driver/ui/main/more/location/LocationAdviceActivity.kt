@@ -39,7 +39,7 @@ class LocationAdviceActivity : AppActivity2<LocationAdviceViewModel>() {
         BookNotifier.locationNotified = false
     }
 
-    override fun getLayoutResId() = R.layout.fragment_container
+    override val layoutResId get() = R.layout.fragment_container
 
-    override fun getViewModelClass() = LocationAdviceViewModel::class.java
+    override val viewModelClass get() = LocationAdviceViewModel::class.java
 }

@@ -27,7 +27,7 @@ class CashWalletHistoryActivity : AppActivity2<CashWalletHistoryViewModel>() {
     override val layoutResId: Int
         get() = R.layout.cash_wallet_history_act
 
-    override fun getViewModelClass(): Class<(CashWalletHistoryViewModel)> {
+    override val viewModelClass: Class<(CashWalletHistoryViewModel)>  get() {
         return CashWalletHistoryViewModel::class.java
     }
 }

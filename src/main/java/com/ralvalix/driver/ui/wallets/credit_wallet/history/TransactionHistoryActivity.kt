@@ -17,7 +17,7 @@ class TransactionHistoryActivity : AppActivity2<TransactionHistoryViewModel>() {
     override val layoutResId: Int
         get() = R.layout.fragment_container
 
-    override fun getViewModelClass(): Class<TransactionHistoryViewModel> {
+    override val viewModelClass: Class<TransactionHistoryViewModel>  get() {
         return TransactionHistoryViewModel::class.java
     }
 
