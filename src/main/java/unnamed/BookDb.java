@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.SystemClock;
@@ -405,7 +406,7 @@ public final class BookDb {
         }
 
         cursor.close();
-        return CollectionUtils.sortedWith(bookings, new BookComparator());
+        return CollectionsKt.sortedWith(bookings, new BookComparator());
     }
 
     public final Book getBook(SQLiteDatabase db, String bookId) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -44,7 +45,7 @@ public final class BookListFragment extends BaseFragment<BooksViewModel> {
 
     @SuppressLint("InflateParams")
     public final void addTabs(final List<Book> books) {
-        Iterator iterator = CollectionUtils.withIndex((Iterable)books).iterator();
+        Iterator iterator = CollectionsKt.withIndex((Iterable)books).iterator();
         IndexedValue item;
         View view;
         int idx;

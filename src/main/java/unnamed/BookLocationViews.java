@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
@@ -25,19 +27,19 @@ import java.util.Locale;
 
 public final class BookLocationViews {
     public static final void addDivider(LinearLayout linearLayout) {
-        NullChecks.checkNotNullParameter(linearLayout, "<this>");
+        Intrinsics.checkNotNullParameter(linearLayout, "<this>");
         linearLayout.addView(LayoutInflater.from(linearLayout.getContext()).inflate(R.layout.book_location_divider_view, (ViewGroup) linearLayout, false));
     }
 
     public static final Marker2<Object> addMarker(QUpMap qUpMap, LatLngBounds.Builder builder, LocationItem item, int i3, int i4, int i5, boolean z2) {
         Bitmap bitmap;
-        NullChecks.checkNotNullParameter(qUpMap, "<this>");
-        NullChecks.checkNotNullParameter(builder, "builder");
-        NullChecks.checkNotNullParameter(item, "item");
+        Intrinsics.checkNotNullParameter(qUpMap, "<this>");
+        Intrinsics.checkNotNullParameter(builder, "builder");
+        Intrinsics.checkNotNullParameter(item, "item");
         if (item.getShowIndex()) {
             if (item.getType() == LocationType.PICK_UP) {
                 Context context = qUpMap.getContext();
-                NullChecks.checkNotNullExpressionValue(context, "context");
+                Intrinsics.checkNotNullExpressionValue(context, "context");
                 if (i4 == 0) {
                     i4 = R.drawable.ic_marker_green;
                 }
@@ -45,7 +47,7 @@ public final class BookLocationViews {
                 bitmap = UtilsKt.loadMarkerBitmap(context, i4, (index != null ? index.intValue() : i3) + 1);
             } else {
                 Context context2 = qUpMap.getContext();
-                NullChecks.checkNotNullExpressionValue(context2, "context");
+                Intrinsics.checkNotNullExpressionValue(context2, "context");
                 if (i5 == 0) {
                     i5 = R.drawable.ic_marker_red_number;
                 }
@@ -54,7 +56,7 @@ public final class BookLocationViews {
             }
         } else {
             Context context3 = qUpMap.getContext();
-            NullChecks.checkNotNullExpressionValue(context3, "context");
+            Intrinsics.checkNotNullExpressionValue(context3, "context");
             int ic = (!z2 || i5 == 0) ? item.getType() == LocationType.PICK_UP ? R.drawable.ic_marker_primary : R.drawable.ic_marker_red : i5;
             bitmap = UtilsKt.loadMarkerBitmapDefault(context3, ic, null, 2, null);
         }
@@ -68,7 +70,7 @@ public final class BookLocationViews {
         if (geo != null) {
             // geo holds longitude at index 0 and latitude at index 1
             Marker2.MarkerBuilder<Object> markerOptions2 = new Marker2.MarkerBuilder<>();
-            NullChecks.checkNotNull(bitmap);
+            Intrinsics.checkNotNull(bitmap);
             markerOptions2.setIcon(bitmap);
             markerOptions2.setLatitude(geo[1]);
             markerOptions2.setLongitude(geo[0]);
@@ -81,8 +83,8 @@ public final class BookLocationViews {
     }
 
     public static final void addPassengerView(LinearLayout linearLayout, LocationChange pax) {
-        NullChecks.checkNotNullParameter(linearLayout, "<this>");
-        NullChecks.checkNotNullParameter(pax, "pax");
+        Intrinsics.checkNotNullParameter(linearLayout, "<this>");
+        Intrinsics.checkNotNullParameter(pax, "pax");
         View inflate = LayoutInflater.from(linearLayout.getContext()).inflate(R.layout.book_shuttle_phone_view, (ViewGroup) linearLayout, false);
         ((TextView) inflate.findViewById(ViewIds.tv_label)).setText(pax.getFullName());
         String phone = pax.getPhone();
@@ -98,9 +100,9 @@ public final class BookLocationViews {
     }
 
     public static final ArrayList<Marker2<Object>> createMarkers(ArrayList<LocationItem> arrayList, LatLngBounds.Builder builder, QUpMap map, int i3, int i4, boolean z2) {
-        NullChecks.checkNotNullParameter(arrayList, "<this>");
-        NullChecks.checkNotNullParameter(builder, "builder");
-        NullChecks.checkNotNullParameter(map, "map");
+        Intrinsics.checkNotNullParameter(arrayList, "<this>");
+        Intrinsics.checkNotNullParameter(builder, "builder");
+        Intrinsics.checkNotNullParameter(map, "map");
         ArrayList<Marker2<Object>> arrayList2 = new ArrayList<>();
         int size = arrayList.size();
         Iterator<LocationItem> it = arrayList.iterator();
@@ -109,7 +111,7 @@ public final class BookLocationViews {
             Object next = it.next();
             int i7 = i5 + 1;
             if (i5 < 0) {
-                CollectionUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             LocationItem item = (LocationItem)next;
@@ -122,9 +124,9 @@ public final class BookLocationViews {
     }
 
     public static final void addLocationItem(LinearLayout linearLayout, LocationItem item, boolean z2, int i3, final int colorRes, boolean z3, Callback<UnitResult> editClick) {
-        NullChecks.checkNotNullParameter(linearLayout, "<this>");
-        NullChecks.checkNotNullParameter(item, "item");
-        NullChecks.checkNotNullParameter(editClick, "editClick");
+        Intrinsics.checkNotNullParameter(linearLayout, "<this>");
+        Intrinsics.checkNotNullParameter(item, "item");
+        Intrinsics.checkNotNullParameter(editClick, "editClick");
         if (item.getType() != LocationType.DESTINATION || !item.getHideDestination()) {
             LayoutInflater from = LayoutInflater.from(linearLayout.getContext());
             View inflate = from.inflate(R.layout.book_location_item_view, (ViewGroup) linearLayout, false);
@@ -132,7 +134,7 @@ public final class BookLocationViews {
             ((TextView) inflate.findViewById(ViewIds.tv_position)).setBackgroundResource(item.getType() == LocationType.PICK_UP ? R.drawable.ic_pick_new : R.drawable.ic_des_new);
             if (!z3) {
                 TextView textView = (TextView) inflate.findViewById(ViewIds.tv_position);
-                NullChecks.checkNotNullExpressionValue(textView, "view.tv_position");
+                Intrinsics.checkNotNullExpressionValue(textView, "view.tv_position");
                 UtilsKt.hideView((View) textView);
             }
             int i4 = 1;
@@ -148,12 +150,12 @@ public final class BookLocationViews {
                 }
                 if (i4 == 0) {
                     com.mivitra.lib.ui.TextView textView2 = (com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_sub_location);
-                    NullChecks.checkNotNullExpressionValue(textView2, "view.tv_sub_location");
+                    Intrinsics.checkNotNullExpressionValue(textView2, "view.tv_sub_location");
                     ViewExtensionsKt.makeVisible(textView2);
                     ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_sub_location)).setText(subAddress);
                 } else {
                     com.mivitra.lib.ui.TextView textView3 = (com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_sub_location);
-                    NullChecks.checkNotNullExpressionValue(textView3, "view.tv_sub_location");
+                    Intrinsics.checkNotNullExpressionValue(textView3, "view.tv_sub_location");
                     UtilsKt.hideView((View) textView3);
                 }
             }
@@ -171,12 +173,12 @@ public final class BookLocationViews {
                     ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_location)).setText(fullAddress);
                     ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_location)).setMaxLines(3);
                     com.mivitra.lib.ui.TextView textView4 = (com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_sub_location);
-                    NullChecks.checkNotNullExpressionValue(textView4, "view.tv_sub_location");
+                    Intrinsics.checkNotNullExpressionValue(textView4, "view.tv_sub_location");
                     UtilsKt.hideView((View) textView4);
                 } else {
                     ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_location)).setTypeface(Typeface.DEFAULT_BOLD);
                     com.mivitra.lib.ui.TextView textView5 = (com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_sub_location);
-                    NullChecks.checkNotNullExpressionValue(textView5, "view.tv_sub_location");
+                    Intrinsics.checkNotNullExpressionValue(textView5, "view.tv_sub_location");
                     ViewExtensionsKt.makeVisible(textView5);
                     ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_sub_location)).setMaxLines(3);
                     ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_sub_location)).setText(fullAddress);
@@ -184,14 +186,14 @@ public final class BookLocationViews {
             }
             if (item.isEditDestination()) {
                 com.mivitra.lib.ui.TextView tvLocation = (com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_location);
-                NullChecks.checkNotNullExpressionValue(tvLocation, "view.tv_location");
+                Intrinsics.checkNotNullExpressionValue(tvLocation, "view.tv_location");
                 UtilsKt.setUserClickLogger(tvLocation, v -> {
                     editClick.invoke();
                     return UnitResult.INSTANCE;
                 });
 
                 TextView imvEdit = (TextView) inflate.findViewById(ViewIds.imv_edit);
-                NullChecks.checkNotNullExpressionValue(imvEdit, "view.imv_edit");
+                Intrinsics.checkNotNullExpressionValue(imvEdit, "view.imv_edit");
                 UtilsKt.setUserClickLogger(imvEdit, v -> {
                     editClick.invoke();
                     return UnitResult.INSTANCE;
@@ -201,21 +203,21 @@ public final class BookLocationViews {
                     ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_location)).setText(linearLayout.getContext().getString(R.string.add_destination));
                     TextView view2 = (com.mivitra.lib.ui.TextView) inflate.findViewById(ViewIds.tv_location);
                     Context context = linearLayout.getContext();
-                    NullChecks.checkNotNullExpressionValue(context, "context");
+                    Intrinsics.checkNotNullExpressionValue(context, "context");
                     view2.setTextColor(UtilsKt.getColorRes(context, R.color.green_2));
                     TextView tvPosition = (TextView) inflate.findViewById(ViewIds.tv_position);
-                    NullChecks.checkNotNullExpressionValue(tvPosition, "view.tv_position");
+                    Intrinsics.checkNotNullExpressionValue(tvPosition, "view.tv_position");
                     UtilsKt.setViewInvisible(tvPosition);
                 } else {
                     TextView imvEdit2 = (TextView) inflate.findViewById(ViewIds.imv_edit);
-                    NullChecks.checkNotNullExpressionValue(imvEdit2, "view.imv_edit");
+                    Intrinsics.checkNotNullExpressionValue(imvEdit2, "view.imv_edit");
                     ViewExtensionsKt.makeVisible(imvEdit2);
                 }
             }
             if (colorRes != 0) {
                 TextView tvSubLocation = (com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_sub_location);
                 Context context2 = linearLayout.getContext();
-                NullChecks.checkNotNullExpressionValue(context2, "context");
+                Intrinsics.checkNotNullExpressionValue(context2, "context");
                 tvSubLocation.setTextColor(UtilsKt.getColorRes(context2, colorRes));
             }
             if (z4) {
@@ -225,9 +227,9 @@ public final class BookLocationViews {
     }
 
     public static final void addShuttleLocation(LinearLayout linearLayout, LocationItem item, int i3, int i4, boolean z2, boolean z3, boolean z4, boolean z5, boolean z6, boolean z7, BottomSheetBehavior<?> behavior, int i5, Callback<UnitResult> click) {
-        NullChecks.checkNotNullParameter(linearLayout, "<this>");
-        NullChecks.checkNotNullParameter(item, "item");
-        NullChecks.checkNotNullParameter(click, "click");
+        Intrinsics.checkNotNullParameter(linearLayout, "<this>");
+        Intrinsics.checkNotNullParameter(item, "item");
+        Intrinsics.checkNotNullParameter(click, "click");
         if (item.getType() != LocationType.DESTINATION || !item.getHideDestination()) {
             LayoutInflater from = LayoutInflater.from(linearLayout.getContext());
             View inflate = from.inflate(R.layout.book_shuttle_location_view, (ViewGroup) linearLayout, false);
@@ -239,7 +241,7 @@ public final class BookLocationViews {
             if (item.getShowIndex()) {
                 ((com.mivitra.lib.ui.TextView) inflate.findViewById(ViewIds.shuttle_tv_position)).setText(String.format(Locale.US, "%s", Arrays.copyOf(new Object[]{Integer.valueOf(i3 + 1)}, 1)));
                 com.mivitra.lib.ui.TextView shuttleTvPosition2 = (com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.shuttle_tv_position);
-                NullChecks.checkNotNullExpressionValue(shuttleTvPosition2, "view.shuttle_tv_position");
+                Intrinsics.checkNotNullExpressionValue(shuttleTvPosition2, "view.shuttle_tv_position");
                 UtilsKt.setBackgroundTintFromColor(shuttleTvPosition2, color_2);
             } else {
                 ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.shuttle_tv_position)).setText((CharSequence) null);
@@ -247,38 +249,38 @@ public final class BookLocationViews {
             // Highlight the currently selected stop
             if (i3 == i5) {
                 View viewSelected = (View) inflate.findViewById(ViewIds.viewSelected);
-                NullChecks.checkNotNullExpressionValue(viewSelected, "view.viewSelected");
+                Intrinsics.checkNotNullExpressionValue(viewSelected, "view.viewSelected");
                 ViewExtensionsKt.makeVisible(viewSelected);
                 inflate.findViewById(ViewIds.viewSelected).setBackgroundResource(color_2);
                 inflate.setBackgroundResource(R.color.black_2);
             }
             TextView labelPickUp = (com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_label_pick_up);
             Context context = linearLayout.getContext();
-            NullChecks.checkNotNullExpressionValue(context, "context");
+            Intrinsics.checkNotNullExpressionValue(context, "context");
             labelPickUp.setTextColor(UtilsKt.getColorRes(context, color_2));
             if (!z5) {
                 com.mivitra.lib.ui.TextView shuttleTvPosition3 = (com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.shuttle_tv_position);
-                NullChecks.checkNotNullExpressionValue(shuttleTvPosition3, "view.shuttle_tv_position");
+                Intrinsics.checkNotNullExpressionValue(shuttleTvPosition3, "view.shuttle_tv_position");
                 UtilsKt.hideView((View) shuttleTvPosition3);
                 com.mivitra.lib.ui.TextView tvLabelPickUp = (com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_label_pick_up);
-                NullChecks.checkNotNullExpressionValue(tvLabelPickUp, "view.tv_label_pick_up");
+                Intrinsics.checkNotNullExpressionValue(tvLabelPickUp, "view.tv_label_pick_up");
                 UtilsKt.hideView((View) tvLabelPickUp);
                 TextView tvTime = (TextView) inflate.findViewById(ViewIds.tv_time);
-                NullChecks.checkNotNullExpressionValue(tvTime, "view.tv_time");
+                Intrinsics.checkNotNullExpressionValue(tvTime, "view.tv_time");
                 UtilsKt.hideView((View) tvTime);
             }
             if (z2) {
                 TextView tvSchedule = (TextView) inflate.findViewById(ViewIds.tv_schedule);
-                NullChecks.checkNotNullExpressionValue(tvSchedule, "view.tv_schedule");
+                Intrinsics.checkNotNullExpressionValue(tvSchedule, "view.tv_schedule");
                 ViewExtensionsKt.makeVisible(tvSchedule);
             } else {
                 TextView tvSchedule2 = (TextView) inflate.findViewById(ViewIds.tv_schedule);
-                NullChecks.checkNotNullExpressionValue(tvSchedule2, "view.tv_schedule");
+                Intrinsics.checkNotNullExpressionValue(tvSchedule2, "view.tv_schedule");
                 UtilsKt.hideView((View) tvSchedule2);
             }
             if (z6) {
                 ImageView imvShuttleMore = (ImageView) inflate.findViewById(ViewIds.imv_shuttle_more);
-                NullChecks.checkNotNullExpressionValue(imvShuttleMore, "view.imv_shuttle_more");
+                Intrinsics.checkNotNullExpressionValue(imvShuttleMore, "view.imv_shuttle_more");
                 ViewExtensionsKt.makeVisible(imvShuttleMore);
             }
             int ic = 0;
@@ -290,7 +292,7 @@ public final class BookLocationViews {
                 }
             }
             com.mivitra.lib.ui.TextView shuttleTvLocation = (com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.shuttle_tv_location);
-            NullChecks.checkNotNullExpressionValue(shuttleTvLocation, "view.shuttle_tv_location");
+            Intrinsics.checkNotNullExpressionValue(shuttleTvLocation, "view.shuttle_tv_location");
             ViewExtensionsKt.setCompoundDrawables(shuttleTvLocation, ic, 0, 0, 0);
             int i10 = 1;
             ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.shuttle_tv_location)).setText(item.getLocation() == null ? null : item.getLocation().shortAddress(i4));
@@ -301,13 +303,13 @@ public final class BookLocationViews {
             ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_pax_number)).setText(item.getSeats() == null ? null : item.getSeats().toString());
             if (item.getSeats() == null) {
                 com.mivitra.lib.ui.TextView tvPaxNumber = (com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_pax_number);
-                NullChecks.checkNotNullExpressionValue(tvPaxNumber, "view.tv_pax_number");
+                Intrinsics.checkNotNullExpressionValue(tvPaxNumber, "view.tv_pax_number");
                 UtilsKt.hideView((View) tvPaxNumber);
             }
             ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_pax_luggage)).setText(item.getLuggage() == null ? null : item.getLuggage().toString());
             if (item.getLuggage() == null) {
                 com.mivitra.lib.ui.TextView tvPaxLuggage = (com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_pax_luggage);
-                NullChecks.checkNotNullExpressionValue(tvPaxLuggage, "view.tv_pax_luggage");
+                Intrinsics.checkNotNullExpressionValue(tvPaxLuggage, "view.tv_pax_luggage");
                 UtilsKt.hideView((View) tvPaxLuggage);
             }
             TextView tvTime2 = (TextView) inflate.findViewById(ViewIds.tv_time);
@@ -315,7 +317,7 @@ public final class BookLocationViews {
             CharSequence time = item.getTime();
             if ((time != null && time.length() != 0 ? 0 : i10) != 0) {
                 TextView tvTime3 = (TextView) inflate.findViewById(ViewIds.tv_time);
-                NullChecks.checkNotNullExpressionValue(tvTime3, "view.tv_time");
+                Intrinsics.checkNotNullExpressionValue(tvTime3, "view.tv_time");
                 UtilsKt.hideView((View) tvTime3);
             }
             TextView tvLabelPickUp2 = (com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_label_pick_up);
@@ -328,7 +330,7 @@ public final class BookLocationViews {
             if (z4) {
                 ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.shuttle_tv_location)).setTextSize(0, linearLayout.getContext().getResources().getDimension(R.dimen.size_20));
             }
-            NullChecks.checkNotNullExpressionValue(inflate, "view");
+            Intrinsics.checkNotNullExpressionValue(inflate, "view");
             UtilsKt.setUserClickLogger(inflate, v -> {
                 click.invoke();
                 return UnitResult.INSTANCE;
@@ -357,9 +359,9 @@ public final class BookLocationViews {
     }
 
     public static final void addStopsSummary(LinearLayout linearLayout, ArrayList<LocationItem> items, Callback<UnitResult> viewAll) {
-        NullChecks.checkNotNullParameter(linearLayout, "<this>");
-        NullChecks.checkNotNullParameter(items, "items");
-        NullChecks.checkNotNullParameter(viewAll, "viewAll");
+        Intrinsics.checkNotNullParameter(linearLayout, "<this>");
+        Intrinsics.checkNotNullParameter(items, "items");
+        Intrinsics.checkNotNullParameter(viewAll, "viewAll");
         // Count only the stops between the first pick-up and the last destination
         ArrayList arrayList = new ArrayList(items);
         Iterator<LocationItem> it = arrayList.iterator();
@@ -400,9 +402,9 @@ public final class BookLocationViews {
         LayoutInflater from = LayoutInflater.from(linearLayout.getContext());
         View inflate = from.inflate(R.layout.book_location_stop_item_view, (ViewGroup) linearLayout, false);
         TextView tvViewMore = (TextView) inflate.findViewById(ViewIds.tvViewMore);
-        NullChecks.checkNotNullExpressionValue(tvViewMore, "view.tvViewMore");
+        Intrinsics.checkNotNullExpressionValue(tvViewMore, "view.tvViewMore");
         UtilsKt.hideView((View) tvViewMore);
-        NullChecks.checkNotNullExpressionValue(inflate, "view");
+        Intrinsics.checkNotNullExpressionValue(inflate, "view");
         UtilsKt.setUserClickLogger(inflate, v -> {
             viewAll.invoke();
             return UnitResult.INSTANCE;
@@ -413,10 +415,10 @@ public final class BookLocationViews {
     }
 
     public static final void addLocations(ArrayList<LocationItem> arrayList, LinearLayout parent, boolean z2, int i3, boolean z3, int i4, Callback<UnitResult> editClick, Callback<UnitResult> viewAll) {
-        NullChecks.checkNotNullParameter(arrayList, "<this>");
-        NullChecks.checkNotNullParameter(parent, "parent");
-        NullChecks.checkNotNullParameter(editClick, "editClick");
-        NullChecks.checkNotNullParameter(viewAll, "viewAll");
+        Intrinsics.checkNotNullParameter(arrayList, "<this>");
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(editClick, "editClick");
+        Intrinsics.checkNotNullParameter(viewAll, "viewAll");
         // Collapsed form: pick-up, a stops summary, then drop-off
         if (!z2 && arrayList.size() > 3) {
             Iterator<LocationItem> it = arrayList.iterator();
@@ -459,7 +461,7 @@ public final class BookLocationViews {
             Object next = it2.next();
             int i9 = i8 + 1;
             if (i8 < 0) {
-                CollectionUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             addLocationItem(parent, (LocationItem) next, z3, i3, i4, true, editClick);

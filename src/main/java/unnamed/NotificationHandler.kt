@@ -174,7 +174,7 @@ object NotificationHandler {
         booking.msg = msg
         booking.destination = destination
         // update destination coordinate
-        val dropAddr = booking.doPoints?.let { CollectionUtils.firstItem(it) }
+        val dropAddr = booking.doPoints?.let { it.first() }
         dropAddr?.address = destination
         // update etaFare & typeRate that effect to 1st point
         val etaFare = destinationChanged.estimate?.fare?.etaFare
@@ -203,8 +203,8 @@ object NotificationHandler {
         booking.msg = msg
         booking.extraDestination = extraDestinations
         // update extra destination coordinate
-        val dropAddr = booking.doPoints?.let { CollectionUtils.lastItem(it) }
-        dropAddr?.address = extraDestinations?.let { CollectionUtils.lastItem(it) }
+        val dropAddr = booking.doPoints?.let { it.last() }
+        dropAddr?.address = extraDestinations?.let { it.last() }
         // update etaFare & typeRate that effect to LAST point
         val etaFare = destinationChanged.estimate?.fare?.etaFare
         var typeRate = destinationChanged.estimate?.fare?.typeRate
@@ -542,7 +542,7 @@ object NotificationHandler {
         // save booking
         dbSource.saveBook(order)
         // fall back to the merchant address when the order has no pickup
-        val pickupAdr = order.pickup ?: order.deliveryInfo?.merchants?.let { CollectionUtils.lastItem(it) }?.address
+        val pickupAdr = order.pickup ?: order.deliveryInfo?.merchants?.let { it.last() }?.address
         var msg: String
         val sStartTime = order.pickUpTime
         if (sStartTime.isNullOrEmpty()) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -648,7 +649,7 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
                     List<Book> bookings = it.getBookings();
                     String currencyISO;
                     Book firstBooking;
-                    if (bookings != null && (firstBooking = CollectionUtils.firstOrNull(bookings)) != null) {
+                    if (bookings != null && (firstBooking = CollectionsKt.firstOrNull(bookings)) != null) {
                         currencyISO = firstBooking.getCurrencyISO();
                     } else {
                         currencyISO = null;
@@ -803,9 +804,9 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
                 List<Book> sorted;
                 if (sortOrder == null || sortOrder.intValue() != 2) {
                     Comparator<Book> timeComparator = (first, second) -> onItemSelected$lambda$1(this, first, second);
-                    sorted = CollectionUtils.sortedWith(bookings, timeComparator.thenComparing((first, second) -> comparePickupOrderOf(this, first, second)));
+                    sorted = CollectionsKt.sortedWith(bookings, timeComparator.thenComparing((first, second) -> comparePickupOrderOf(this, first, second)));
                 } else {
-                    sorted = CollectionUtils.sortedWith(bookings, (first, second) -> onItemSelected$lambda$0(this, (Book) first, (Book) second));
+                    sorted = CollectionsKt.sortedWith(bookings, (first, second) -> onItemSelected$lambda$0(this, (Book) first, (Book) second));
                 }
                 this.sortedBookings = sorted;
                 if (!(sorted == null || sorted.isEmpty())) {
@@ -820,12 +821,12 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
                     if (current1.size() > 1) {
                         List<Book> current2 = this.sortedBookings;
                         Intrinsics.checkNotNull(current2);
-                        List<Book> after = CollectionUtils.drop(current2, 1);
+                        List<Book> after = CollectionsKt.drop(current2, 1);
                         // the last stop is the route's end, the ones between are waypoints
                         Place lastPickup = after.get(ListUtils.getLastIndex(after)).getPickup();
                         Intrinsics.checkNotNull(lastPickup);
                         waypoints.add(lastPickup.getLatLngString());
-                        List<Book> between = CollectionUtils.dropLast(after, 1);
+                        List<Book> between = CollectionsKt.dropLast(after, 1);
                         if (!between.isEmpty()) {
                             Iterator<Book> iterator = between.iterator();
                             while (iterator.hasNext()) {
@@ -858,7 +859,7 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
                 break;
             }
             case 2: {
-                List<Book> sorted = CollectionUtils.sortedWith(bookings, (first, second) -> comparePickupOrderOf(this, (Book) first, (Book) second));
+                List<Book> sorted = CollectionsKt.sortedWith(bookings, (first, second) -> comparePickupOrderOf(this, (Book) first, (Book) second));
                 this.sortedBookings = sorted;
                 if (!(sorted == null || sorted.isEmpty())) {
                     List<Book> current = this.sortedBookings;
@@ -872,11 +873,11 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
                     if (current1.size() > 1) {
                         List<Book> current2 = this.sortedBookings;
                         Intrinsics.checkNotNull(current2);
-                        List<Book> after = CollectionUtils.drop(current2, 1);
+                        List<Book> after = CollectionsKt.drop(current2, 1);
                         Place lastDestination = after.get(ListUtils.getLastIndex(after)).getDestination();
                         Intrinsics.checkNotNull(lastDestination);
                         waypoints.add(lastDestination.getLatLngString());
-                        List<Book> between = CollectionUtils.dropLast(after, 1);
+                        List<Book> between = CollectionsKt.dropLast(after, 1);
                         if (!between.isEmpty()) {
                             Iterator<Book> iterator = between.iterator();
                             while (iterator.hasNext()) {
@@ -1014,7 +1015,7 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
         GroupBooking summary = this.tripSummary;
         if (!(currentGroupId == null || currentGroupId.length() == 0) && summary != null) {
             List<Book> bookings = summary.getBookings();
-            Book firstBooking = bookings == null ? null : CollectionUtils.firstOrNull(bookings);
+            Book firstBooking = bookings == null ? null : CollectionsKt.firstOrNull(bookings);
             long pickUpAt;
             String pickUpTime;
             if (firstBooking != null && (pickUpTime = firstBooking.getPickUpTime()) != null) {

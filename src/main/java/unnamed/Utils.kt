@@ -8,6 +8,7 @@ import android.net.Uri
 import android.util.Log
 import android.view.Gravity
 import android.view.View
+import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
@@ -100,6 +101,12 @@ fun Activity.showMessage(message: String?, buttonRes: Int = R.string.ok, cancela
 
 fun Activity.showResourceMessageDialog(messageRes: Int, buttonRes: Int = R.string.ok, cancelable: Boolean = false, action: (() -> Unit)? = null) =
     showMessageDialog(getString(messageRes), buttonRes, cancelable, action)
+
+fun showProgressDialog(activity: Activity) {
+    if (activity.isFinishing) return
+    clearDialogs()
+    shownDialog = activity.createDialogBuilder().setView(ProgressBar(activity)).setCancelable(false).show()
+}
 
 fun Activity.showConfirmResDialog(messageRes: Int, onConfirm: () -> Unit) {
     if (isFinishing) return

@@ -114,7 +114,7 @@ import unnamed.y04
 import unnamed.configureWebView
 import unnamed.createBottomSheetDialog
 import unnamed.createDialogBuilder
-import unnamed.dismissLoading
+import unnamed.clearDialogs
 import unnamed.getColorRes
 import unnamed.getIoDispatcher
 import unnamed.hideView
@@ -201,7 +201,7 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
             }
         }
         vm.walletLiveData.observe(this) {
-            dismissLoading()
+            clearDialogs()
             showCompleteProfileWebView()
         }
         viewModel!!.inboxUnreadLive.observe(this) { unread -> onUnreadLive(unread) }
@@ -918,7 +918,7 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
     private fun loadAcceptedBook(bookId: String) {
         showLoading()
         viewModel!!.getBookingDetail(bookId).observe(this) { response ->
-            dismissLoading()
+            clearDialogs()
             val book = response?.response
             if (!book?.bookId.isNullOrEmpty()) {
                 if (book!!.driverUserId == viewModel!!.getDriverUserId()) {
