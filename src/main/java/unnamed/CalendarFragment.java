@@ -63,7 +63,7 @@ public final class CalendarFragment extends BaseFragment<ScheduleDetailViewModel
         if (!isGNS) {
             TextView tvZoneName = (TextView) findViewCached(ViewIds.tvZoneName);
             Intrinsics.g(tvZoneName, "tvZoneName");
-            ViewExtensions.hideView(tvZoneName);
+            ViewExtensionsKt.hideView(tvZoneName);
             loadBookingsForGroup(groupId, index, enable);
         }
         return;

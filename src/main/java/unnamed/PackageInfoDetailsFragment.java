@@ -72,9 +72,9 @@ public final class PackageInfoDetailsFragment extends BaseFragment<ReceiptDetail
 
         if (details != null && details.isFood()) {
             TextView titleTotal = (TextView) findCachedViewById(ViewIds.tvTitleTotal);
-            ViewExtensions.showView(titleTotal);
+            ViewExtensionsKt.showView(titleTotal);
             TextView total = (TextView) findCachedViewById(ViewIds.tvTotal);
-            ViewExtensions.showView(total);
+            ViewExtensionsKt.showView(total);
             TextView totalText = (TextView) findCachedViewById(ViewIds.tvTotal);
             String currency = "";
             if (details != null && details.getCurrencyISO() != null) {
@@ -142,7 +142,7 @@ public final class PackageInfoDetailsFragment extends BaseFragment<ReceiptDetail
             ((TabLayout) findCachedViewById(ViewIds.tabLayout)).addTab(((TabLayout) findCachedViewById(ViewIds.tabLayout)).newTab().setText(party.getName()));
         }
         if (data.size() <= 1) {
-            ViewExtensions.hideView((TabLayout) findCachedViewById(ViewIds.tabLayout));
+            ViewExtensionsKt.hideView((TabLayout) findCachedViewById(ViewIds.tabLayout));
         }
         if (data.size() > 3) {
             ((TabLayout) findCachedViewById(ViewIds.tabLayout)).setTabMode(TabLayout.MODE_SCROLLABLE);

@@ -65,7 +65,7 @@ public final class ReceiptDetailFragment extends BaseFragment<ReceiptDetailViewM
     @SuppressLint("InflateParams")
     public final void showSendMailDialog() {
         AlertDialog.Builder dialogBuilder = null;
-        if (getActivity() != null) dialogBuilder = UiHelperKt.createDialogBuilder(getActivity());
+        if (getActivity() != null) dialogBuilder = UtilsKt.createDialogBuilder(getActivity());
         View v = getLayoutInflater().inflate(R.layout.send_mail_dialog, null, false);
         EditText emailText = v.findViewById(R.id.edtMail);
         Button btnDirect = v.findViewById(R.id.btnSend);
@@ -76,9 +76,9 @@ public final class ReceiptDetailFragment extends BaseFragment<ReceiptDetailViewM
         if (dialogBuilder != null) alertDialog = dialogBuilder.create();
         if (alertDialog != null) alertDialog.setCanceledOnTouchOutside(false);
 
-        UiHelperKt.setUserClickLogger(btnDirect, new SendMailClick(emailText, this, alertDialog));
-        UiHelperKt.setUserClickLogger(btnCancel, new CancelDialogClick(alertDialog));
-        UiHelperKt.setUserClickLogger(imvClean, new ClearTextClick(emailText, btnDirect));
+        UtilsKt.setUserClickLogger(btnDirect, new SendMailClick(emailText, this, alertDialog));
+        UtilsKt.setUserClickLogger(btnCancel, new CancelDialogClick(alertDialog));
+        UtilsKt.setUserClickLogger(imvClean, new ClearTextClick(emailText, btnDirect));
         UiHelperKt.addTextChangeListener(emailText, new EmailTextWatcher(btnDirect));
 
         if (alertDialog != null) alertDialog.show();
@@ -113,25 +113,25 @@ public final class ReceiptDetailFragment extends BaseFragment<ReceiptDetailViewM
         if (getViewModel().isSessionActive()
                 && !StringsKt.equals("Car-hailing", order == null ? null : order.getBookFrom(), true)
                 && !TextUtils.isEmpty(order == null ? null : order.getPsgName())) {
-            UiHelperKt.showView(ratingView);
+            UtilsKt.showView(ratingView);
             if (canRatePassenger()) {
                 ((RatingBar) ratingView.findViewById(ViewIds.rtbDriver)).setIsIndicator(false);
                 ((RatingBar) ratingView.findViewById(ViewIds.rtbDriver)).setRating(0.0F);
-                UiHelperKt.setUserClickLogger((Button) ratingView.findViewById(ViewIds.btnSubmit), new RatingSubmitClick());
+                UtilsKt.setUserClickLogger((Button) ratingView.findViewById(ViewIds.btnSubmit), new RatingSubmitClick());
             } else {
                 if (TextUtils.isEmpty(order == null ? null : order.getPassengerRatingComment())) {
-                    UiHelperKt.hideView((com.mivitra.lib.ui.EditText) ratingView.findViewById(ViewIds.edtComment));
-                    UiHelperKt.hideView(ratingView.findViewById(ViewIds.viewLine));
+                    UtilsKt.hideView((com.mivitra.lib.ui.EditText) ratingView.findViewById(ViewIds.edtComment));
+                    UtilsKt.hideView(ratingView.findViewById(ViewIds.viewLine));
                 }
 
-                UiHelperKt.hideView((Button) ratingView.findViewById(ViewIds.btnSubmit));
+                UtilsKt.hideView((Button) ratingView.findViewById(ViewIds.btnSubmit));
                 ((RatingBar) ratingView.findViewById(ViewIds.rtbDriver)).setIsIndicator(true);
                 ((com.mivitra.lib.ui.EditText) ratingView.findViewById(ViewIds.edtComment)).setEnabled(false);
                 ((RatingBar) ratingView.findViewById(ViewIds.rtbDriver)).setRating((float) (order == null ? 0 : (order.getPassengerRatingValue() == null ? 0 : order.getPassengerRatingValue())));
                 ((com.mivitra.lib.ui.EditText) ratingView.findViewById(ViewIds.edtComment)).setText(order == null ? null : order.getPassengerRatingComment());
             }
         } else {
-            UiHelperKt.hideView(ratingView);
+            UtilsKt.hideView(ratingView);
         }
 
         String bookStatus;
@@ -139,7 +139,7 @@ public final class ReceiptDetailFragment extends BaseFragment<ReceiptDetailViewM
         else bookStatus = order.getTransactionStatus() == null ? null : order.getTransactionStatus().toLowerCase(Locale.ROOT);
         bookStatus = bookStatus == null ? "" : bookStatus;
         boolean shouldHide = bookStatus.equals("canceled") || bookStatus.equals("noshow") || bookStatus.equals("incident");
-        if (shouldHide) UiHelperKt.hideView(findCachedViewById(ViewIds.ratingView));
+        if (shouldHide) UtilsKt.hideView(findCachedViewById(ViewIds.ratingView));
     }
 
     @SuppressLint("InflateParams")
@@ -149,7 +149,7 @@ public final class ReceiptDetailFragment extends BaseFragment<ReceiptDetailViewM
         FragmentActivity activity = getActivity();
         AlertDialog.Builder dialogBuilder = null;
         if (activity != null) {
-            dialogBuilder = UiHelperKt.createDialogBuilder(activity);
+            dialogBuilder = UtilsKt.createDialogBuilder(activity);
         }
 
         View dialogView = getLayoutInflater().inflate(R.layout.applicable_fees_dialog, null, false);
@@ -165,8 +165,8 @@ public final class ReceiptDetailFragment extends BaseFragment<ReceiptDetailViewM
         if (!(order.getPromoAmount() <= 0.0) && !"referral".equals(order.getPromoCustomerType())) {
             tvPromo.setText(String.format("-%s", CurrencyFormatter.INSTANCE.formatCurrency(order.getCurrencyISO(), order.getPromoAmount())));
         } else {
-            UiHelperKt.hideView(tvTitlePromo);
-            UiHelperKt.hideView(tvPromo);
+            UtilsKt.hideView(tvTitlePromo);
+            UtilsKt.hideView(tvPromo);
         }
 
         double deliveryFee = order.getSubTotal();
@@ -185,7 +185,7 @@ public final class ReceiptDetailFragment extends BaseFragment<ReceiptDetailViewM
         if (dialogBuilder != null) alertDialog = dialogBuilder.create();
         if (alertDialog != null) alertDialog.setCanceledOnTouchOutside(false);
 
-        UiHelperKt.setUserClickLogger(btnClose, new CloseDialogClick(alertDialog));
+        UtilsKt.setUserClickLogger(btnClose, new CloseDialogClick(alertDialog));
 
         if (alertDialog != null) alertDialog.show();
     }
@@ -206,9 +206,9 @@ public final class ReceiptDetailFragment extends BaseFragment<ReceiptDetailViewM
         ((TextView) findCachedViewById(ViewIds.tvTotalValue)).setText(CurrencyFormatter.INSTANCE.formatCurrency(detail.getCurrencyISO(), detail.getTotalOrder()));
 
         if (getViewModel().isSubscribed()) {
-            UiHelperKt.hideView((TextView) findCachedViewById(ViewIds.tvSubTotal));
-            UiHelperKt.hideView((TextView) findCachedViewById(ViewIds.tvSubTotalValue));
-            UiHelperKt.hideView(findCachedViewById(ViewIds.view1));
+            UtilsKt.hideView((TextView) findCachedViewById(ViewIds.tvSubTotal));
+            UtilsKt.hideView((TextView) findCachedViewById(ViewIds.tvSubTotalValue));
+            UtilsKt.hideView(findCachedViewById(ViewIds.view1));
 
             Number grossEarning = detail.getGrossEarning();
             String formattedValue = null;
@@ -217,9 +217,9 @@ public final class ReceiptDetailFragment extends BaseFragment<ReceiptDetailViewM
             }
             ((TextView) findCachedViewById(ViewIds.tvApplicableFeeValue)).setText(formattedValue);
 
-            UiHelperKt.hideView((TextView) findCachedViewById(ViewIds.tv_fare));
-            UiHelperKt.hideView((TextView) findCachedViewById(ViewIds.tvTotalValue));
-            UiHelperKt.hideView((ImageView) findCachedViewById(ViewIds.imvMore));
+            UtilsKt.hideView((TextView) findCachedViewById(ViewIds.tv_fare));
+            UtilsKt.hideView((TextView) findCachedViewById(ViewIds.tvTotalValue));
+            UtilsKt.hideView((ImageView) findCachedViewById(ViewIds.imvMore));
         }
 
         ((TextView) findCachedViewById(ViewIds.tv_order_id)).setText(String.format("#%s", detail.getBookId()));
@@ -232,8 +232,8 @@ public final class ReceiptDetailFragment extends BaseFragment<ReceiptDetailViewM
                 return Unit.INSTANCE;
             });
         } else {
-            UiHelperKt.hideView(findCachedViewById(ViewIds.viewNote));
-            UiHelperKt.hideView((TextView) findCachedViewById(ViewIds.tvNote));
+            UtilsKt.hideView(findCachedViewById(ViewIds.viewNote));
+            UtilsKt.hideView((TextView) findCachedViewById(ViewIds.tvNote));
         }
 
         Calendar cal = Calendar.getInstance();
@@ -263,20 +263,20 @@ public final class ReceiptDetailFragment extends BaseFragment<ReceiptDetailViewM
             requestBuilder.listener(new RequestListener<String, Bitmap>() {
                 @Override
                 public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
-                    UiHelperKt.hideView((ProgressBar) findCachedViewById(ViewIds.pgPaxAvatar));
+                    UtilsKt.hideView((ProgressBar) findCachedViewById(ViewIds.pgPaxAvatar));
                     return false;
                 }
 
                 @Override
                 public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                    UiHelperKt.hideView((ProgressBar) findCachedViewById(ViewIds.pgPaxAvatar));
+                    UtilsKt.hideView((ProgressBar) findCachedViewById(ViewIds.pgPaxAvatar));
                     return false;
                 }
             });
 
             requestBuilder.into((CircleImageView) findCachedViewById(ViewIds.imvPaxAvatar));
         } else {
-            UiHelperKt.hideView((ProgressBar) findCachedViewById(ViewIds.pgPaxAvatar));
+            UtilsKt.hideView((ProgressBar) findCachedViewById(ViewIds.pgPaxAvatar));
         }
 
         TextView tvName = (com.mivitra.lib.ui.TextView) findCachedViewById(ViewIds.tvName);
@@ -339,7 +339,7 @@ public final class ReceiptDetailFragment extends BaseFragment<ReceiptDetailViewM
         TextView tvPaymentMethodValue = (TextView) findCachedViewById(ViewIds.tvPaymentMethodValue);
 
         if (detail.isPending()) {
-            UiHelperKt.showView((TextView) findCachedViewById(ViewIds.tv_canceled));
+            UtilsKt.showView((TextView) findCachedViewById(ViewIds.tv_canceled));
             ((TextView) findCachedViewById(ViewIds.tv_canceled)).setText(R.string.pending_payment);
             tvPaymentMethodValue.setText(paymentDisplayName);
             return;
@@ -395,7 +395,7 @@ public final class ReceiptDetailFragment extends BaseFragment<ReceiptDetailViewM
             }
 
             if (statusKey.equals("canceled") || statusKey.equals("noshow") || statusKey.equals("incident")) {
-                UiHelperKt.showView((TextView) findCachedViewById(ViewIds.tv_canceled));
+                UtilsKt.showView((TextView) findCachedViewById(ViewIds.tv_canceled));
                 ((TextView) findCachedViewById(ViewIds.tv_canceled)).setText(paymentText);
                 tvPaymentMethodValue.setText(paymentDisplayName);
                 return;
@@ -476,8 +476,8 @@ public final class ReceiptDetailFragment extends BaseFragment<ReceiptDetailViewM
 
         setupBottomSheet();
         bindOrder();
-        UiHelperKt.setUserClickLogger((TextView) findCachedViewById(ViewIds.tvViewOrder), new ViewOrderClick());
-        UiHelperKt.setUserClickLogger((ImageView) findCachedViewById(ViewIds.imvMore), new MoreClick());
+        UtilsKt.setUserClickLogger((TextView) findCachedViewById(ViewIds.tvViewOrder), new ViewOrderClick());
+        UtilsKt.setUserClickLogger((ImageView) findCachedViewById(ViewIds.imvMore), new MoreClick());
     }
 
     public final void setupBottomSheet() {
@@ -525,7 +525,7 @@ public final class ReceiptDetailFragment extends BaseFragment<ReceiptDetailViewM
     private void onSendReceiptError(Object o) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            UiHelperKt.showToastFromResource(activity, R.string.send_receipt_error, false);
+            UtilsKt.showToastFromResource(activity, R.string.send_receipt_error, false);
         }
     }
 
@@ -599,7 +599,7 @@ public final class ReceiptDetailFragment extends BaseFragment<ReceiptDetailViewM
                 CharSequence comment = ((com.mivitra.lib.ui.EditText) findCachedViewById(ViewIds.ratingView)
                         .findViewById(ViewIds.edtComment)).getText();
                 if (TextUtils.isEmpty(comment)) {
-                    UiHelperKt.showToastFromResource(requireActivity(), R.string.input_reason_rating, false);
+                    UtilsKt.showToastFromResource(requireActivity(), R.string.input_reason_rating, false);
                     return Unit.INSTANCE;
                 }
             }

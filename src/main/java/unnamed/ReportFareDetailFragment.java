@@ -96,7 +96,7 @@ public final class ReportFareDetailFragment extends BaseFragment<ReportFareDetai
     public final void showMailError() {
         FragmentActivity activity = this.getActivity();
         if (activity != null) {
-            ViewExtensions.showToastFromResource(activity, R.string.send_report_error, false);
+            ViewExtensionsKt.showToastFromResource(activity, R.string.send_report_error, false);
         }
     }
 
@@ -231,8 +231,8 @@ public final class ReportFareDetailFragment extends BaseFragment<ReportFareDetai
                 }
             }
 
-            ViewExtensions.hideView((TextView) this.findViewCached(ViewIds.tvTotalAirport));
-            ViewExtensions.hideView((TextView) this.findViewCached(ViewIds.ttAFee));
+            ViewExtensionsKt.hideView((TextView) this.findViewCached(ViewIds.tvTotalAirport));
+            ViewExtensionsKt.hideView((TextView) this.findViewCached(ViewIds.ttAFee));
         }
 
         Boolean meetDriverActive = totals.getMeetDriverActive();
@@ -252,8 +252,8 @@ public final class ReportFareDetailFragment extends BaseFragment<ReportFareDetai
                 }
             }
 
-            ViewExtensions.hideView((TextView) this.findViewCached(ViewIds.tvTotalMeetDriver));
-            ViewExtensions.hideView((TextView) this.findViewCached(ViewIds.ttMeetDriver));
+            ViewExtensionsKt.hideView((TextView) this.findViewCached(ViewIds.tvTotalMeetDriver));
+            ViewExtensionsKt.hideView((TextView) this.findViewCached(ViewIds.ttMeetDriver));
         }
 
         Boolean tipActive = totals.getTipActive();
@@ -265,8 +265,8 @@ public final class ReportFareDetailFragment extends BaseFragment<ReportFareDetai
             Intrinsics.checkNotNull(tip);
             tipsView.setText(tipFormatter.formatAmount(currency, tip.doubleValue()));
         } else {
-            ViewExtensions.hideView((TextView) this.findViewCached(ViewIds.tvTotalTips));
-            ViewExtensions.hideView((TextView) this.findViewCached(ViewIds.tvTip));
+            ViewExtensionsKt.hideView((TextView) this.findViewCached(ViewIds.tvTotalTips));
+            ViewExtensionsKt.hideView((TextView) this.findViewCached(ViewIds.tvTip));
         }
 
         Boolean tollFeeActive = totals.getTollFeeActive();
@@ -286,8 +286,8 @@ public final class ReportFareDetailFragment extends BaseFragment<ReportFareDetai
                 }
             }
 
-            ViewExtensions.hideView((TextView) this.findViewCached(ViewIds.tvTotalTollFee));
-            ViewExtensions.hideView((TextView) this.findViewCached(ViewIds.ttTollFee));
+            ViewExtensionsKt.hideView((TextView) this.findViewCached(ViewIds.tvTotalTollFee));
+            ViewExtensionsKt.hideView((TextView) this.findViewCached(ViewIds.ttTollFee));
         }
 
         TextView totalEarningView = (TextView) this.findViewCached(ViewIds.tvTotalTotalEarning);
@@ -303,10 +303,10 @@ public final class ReportFareDetailFragment extends BaseFragment<ReportFareDetai
             if (viewModel.isActive2()) {
                 TextView totalAddlView = (TextView) this.findViewCached(ViewIds.tvTotalAddl);
                 Intrinsics.checkNotNullExpressionValue(totalAddlView, "tvTotalAddl");
-                ViewExtensions.showView(totalAddlView);
+                ViewExtensionsKt.showView(totalAddlView);
                 TextView addlFeeLabel = (TextView) this.findViewCached(ViewIds.ttAddlFee);
                 Intrinsics.checkNotNullExpressionValue(addlFeeLabel, "ttAddlFee");
-                ViewExtensions.showView(addlFeeLabel);
+                ViewExtensionsKt.showView(addlFeeLabel);
                 TextView addlAmountView = (TextView) this.findViewCached(ViewIds.tvTotalAddl);
                 CurrencyFormatter addlFormatter = CurrencyFormatter.INSTANCE;
                 Double driverCommission = totals.getDriverCommissionFromServiceFee();
@@ -316,8 +316,8 @@ public final class ReportFareDetailFragment extends BaseFragment<ReportFareDetai
             }
         }
 
-        ViewExtensions.hideView((TextView) this.findViewCached(ViewIds.tvTotalAddl));
-        ViewExtensions.hideView((TextView) this.findViewCached(ViewIds.ttAddlFee));
+        ViewExtensionsKt.hideView((TextView) this.findViewCached(ViewIds.tvTotalAddl));
+        ViewExtensionsKt.hideView((TextView) this.findViewCached(ViewIds.ttAddlFee));
     }
 
     @Override
@@ -392,7 +392,7 @@ public final class ReportFareDetailFragment extends BaseFragment<ReportFareDetai
         ((SwipeRefreshLayout) this.findViewCached(ViewIds.swipe_refresh_list)).setOnRefreshListener(() -> refreshList(this));
         TextView noResultView = (TextView) this.findViewCached(ViewIds.tvNoResultLM);
         Intrinsics.checkNotNullExpressionValue(noResultView, "tvNoResultLM");
-        ViewExtensions.setUserClickLogger(noResultView, new Function1<View, Unit>() {
+        ViewExtensionsKt.setUserClickLogger(noResultView, new Function1<View, Unit>() {
             @Override
             public Unit invoke(View it) {
                 Intrinsics.checkNotNullParameter(it, "it");
@@ -455,13 +455,13 @@ public final class ReportFareDetailFragment extends BaseFragment<ReportFareDetai
         this.loading = false;
         View progress = this.findViewCached(ViewIds.pbReport);
         Intrinsics.checkNotNullExpressionValue(progress, "pbReport");
-        ViewExtensions.hideView(progress);
+        ViewExtensionsKt.hideView(progress);
         TextView noResultView = (TextView) this.findViewCached(ViewIds.tvNoResultLM);
         Intrinsics.checkNotNullExpressionValue(noResultView, "tvNoResultLM");
-        ViewExtensions.showView(noResultView);
+        ViewExtensionsKt.showView(noResultView);
         FragmentActivity activity = this.getActivity();
         if (activity != null) {
-            ViewExtensions.showToastFromResource(activity, R.string.error_connection, false);
+            ViewExtensionsKt.showToastFromResource(activity, R.string.error_connection, false);
         }
     }
 
@@ -475,13 +475,13 @@ public final class ReportFareDetailFragment extends BaseFragment<ReportFareDetai
             this.loading = false;
             View progress = this.findViewCached(ViewIds.pbReport);
             Intrinsics.checkNotNullExpressionValue(progress, "pbReport");
-            ViewExtensions.hideView(progress);
+            ViewExtensionsKt.hideView(progress);
             SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) this.findViewCached(ViewIds.swipe_refresh_list);
             Intrinsics.checkNotNullExpressionValue(refreshLayout, "swipe_refresh_list");
-            ViewExtensions.showView(refreshLayout);
+            ViewExtensionsKt.showView(refreshLayout);
             TextView noDataView = (TextView) this.findViewCached(ViewIds.tvNoData);
             Intrinsics.checkNotNullExpressionValue(noDataView, "tvNoData");
-            ViewExtensions.hideView(noDataView);
+            ViewExtensionsKt.hideView(noDataView);
             MenuItem mailItem = this.mailMenuItem;
             if (mailItem != null) {
                 ReportFareDetailViewModel viewModel = this.getViewModel();
@@ -527,10 +527,10 @@ public final class ReportFareDetailFragment extends BaseFragment<ReportFareDetai
     public final void loadReports() {
         View progress = this.findViewCached(ViewIds.pbReport);
         Intrinsics.checkNotNullExpressionValue(progress, "pbReport");
-        ViewExtensions.showView(progress);
+        ViewExtensionsKt.showView(progress);
         TextView noResultView = (TextView) this.findViewCached(ViewIds.tvNoResultLM);
         Intrinsics.checkNotNullExpressionValue(noResultView, "tvNoResultLM");
-        ViewExtensions.hideView(noResultView);
+        ViewExtensionsKt.hideView(noResultView);
         ReportArgs args = this.reportArgs;
         Intrinsics.checkNotNull(args);
         String startDate = args.getStartDate();
@@ -569,7 +569,7 @@ public final class ReportFareDetailFragment extends BaseFragment<ReportFareDetai
             ((TextView) this.findViewCached(ViewIds.ttAddlFee)).setText(Intrinsics.stringPlus(this.getString(R.string.addl_services), suffix));
             TextView addlFeeLabel = (TextView) this.findViewCached(ViewIds.ttAddlFee);
             Intrinsics.checkNotNullExpressionValue(addlFeeLabel, "ttAddlFee");
-            ViewExtensions.showView(addlFeeLabel);
+            ViewExtensionsKt.showView(addlFeeLabel);
         }
         ((TextView) this.findViewCached(ViewIds.ttAFee)).setText(Intrinsics.stringPlus(this.getString(R.string.airport_fee), suffix));
         ((TextView) this.findViewCached(ViewIds.ttMeetDriver)).setText(Intrinsics.stringPlus(this.getString(R.string.meet_driver), suffix));
@@ -599,14 +599,14 @@ public final class ReportFareDetailFragment extends BaseFragment<ReportFareDetai
     public final void showNoData() {
         View progress = this.findViewCached(ViewIds.pbReport);
         Intrinsics.checkNotNullExpressionValue(progress, "pbReport");
-        ViewExtensions.hideView(progress);
+        ViewExtensionsKt.hideView(progress);
         if (!this.loading) {
             SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) this.findViewCached(ViewIds.swipe_refresh_list);
             Intrinsics.checkNotNullExpressionValue(refreshLayout, "swipe_refresh_list");
-            ViewExtensions.hideView(refreshLayout);
+            ViewExtensionsKt.hideView(refreshLayout);
             TextView noDataView = (TextView) this.findViewCached(ViewIds.tvNoData);
             Intrinsics.checkNotNullExpressionValue(noDataView, "tvNoData");
-            ViewExtensions.showView(noDataView);
+            ViewExtensionsKt.showView(noDataView);
             MenuItem mailItem = this.mailMenuItem;
             if (mailItem != null) {
                 mailItem.setVisible(false);
@@ -622,7 +622,7 @@ public final class ReportFareDetailFragment extends BaseFragment<ReportFareDetai
         if (activity == null) {
             builder = null;
         } else {
-            builder = ViewExtensions.createDialogBuilder(activity);
+            builder = ViewExtensionsKt.createDialogBuilder(activity);
         }
 
         View dialogView = this.getLayoutInflater().inflate(R.layout.send_mail_dialog, null, false);
@@ -643,11 +643,11 @@ public final class ReportFareDetailFragment extends BaseFragment<ReportFareDetai
         }
 
         Intrinsics.checkNotNullExpressionValue(sendButton, "btnSend");
-        ViewExtensions.setUserClickLogger(sendButton, new ReportFareDetailFragment$SendMailClick(mailInput, this, dialog));
+        ViewExtensionsKt.setUserClickLogger(sendButton, new ReportFareDetailFragment$SendMailClick(mailInput, this, dialog));
         Intrinsics.checkNotNullExpressionValue(cancelButton, "btnCancel");
-        ViewExtensions.setUserClickLogger(cancelButton, new ReportFareDetailFragment$CancelClick(dialog));
+        ViewExtensionsKt.setUserClickLogger(cancelButton, new ReportFareDetailFragment$CancelClick(dialog));
         Intrinsics.checkNotNullExpressionValue(cleanButton, "imvClean");
-        ViewExtensions.setUserClickLogger(cleanButton, new ReportFareDetailFragment$ClearMailClick(mailInput, sendButton));
+        ViewExtensionsKt.setUserClickLogger(cleanButton, new ReportFareDetailFragment$ClearMailClick(mailInput, sendButton));
         Intrinsics.checkNotNullExpressionValue(mailInput, "edtEmail");
         ViewExtensions.addTextChangeListener(mailInput, new ReportFareDetailFragment$MailTextChanged(sendButton));
         if (dialog != null) {

@@ -44,7 +44,7 @@ public final class ServiceMembersTarget extends BaseFragment<PreferredViewModel>
         setScreenTitle(mode);
 
         TextView tvTitle = (TextView) findViewCached(ViewIds.tvTitle);
-        ViewExtensions.hideView(tvTitle);
+        ViewExtensionsKt.hideView(tvTitle);
         setupRouteList();
 
         PreferredViewModel viewModel = getPresenter();
@@ -78,7 +78,7 @@ public final class ServiceMembersTarget extends BaseFragment<PreferredViewModel>
                         }
                     } else {
                         View progress = ServiceMembersTarget.this.findViewCached(ViewIds.progress);
-                        ViewExtensions.hideView(progress);
+                        ViewExtensionsKt.hideView(progress);
                         scheduleSearch();
                     }
 
@@ -89,16 +89,16 @@ public final class ServiceMembersTarget extends BaseFragment<PreferredViewModel>
         PreferredViewModel viewModel1 = getPresenter();
         viewModel1.getRoutesLiveData().observe(this, it -> {
             View progress = findViewCached(ViewIds.progress);
-            ViewExtensions.hideView(progress);
+            ViewExtensionsKt.hideView(progress);
             if (it != null && !it.isEmpty()) {
                 RecyclerView routeList = (RecyclerView)findViewCached(ViewIds.rcvRoutes);
-                ViewExtensions.showView(routeList);
+                ViewExtensionsKt.showView(routeList);
                 TextView title = (TextView)findViewCached(ViewIds.tvTitle);
-                ViewExtensions.showView(title);
+                ViewExtensionsKt.showView(title);
                 ImageView noRouteImage = (ImageView)findViewCached(ViewIds.imvNoRoute);
-                ViewExtensions.hideView(noRouteImage);
+                ViewExtensionsKt.hideView(noRouteImage);
                 com.mivitra.lib.ui.TextView noRouteText = (com.mivitra.lib.ui.TextView)findViewCached(ViewIds.tvNoRoute);
-                ViewExtensions.hideView(noRouteText);
+                ViewExtensionsKt.hideView(noRouteText);
                 RecyclerView rcv = (RecyclerView)findViewCached(ViewIds.rcvRoutes);
                 rcv.getRecycledViewPool().clear();
                 routes.clear();
@@ -112,13 +112,13 @@ public final class ServiceMembersTarget extends BaseFragment<PreferredViewModel>
                 }
             } else {
                 TextView title = (TextView)findViewCached(ViewIds.tvTitle);
-                ViewExtensions.hideView(title);
+                ViewExtensionsKt.hideView(title);
                 RecyclerView routeList = (RecyclerView)findViewCached(ViewIds.rcvRoutes);
-                ViewExtensions.hideView(routeList);
+                ViewExtensionsKt.hideView(routeList);
                 com.mivitra.lib.ui.TextView noRouteText = (com.mivitra.lib.ui.TextView)findViewCached(ViewIds.tvNoRoute);
-                ViewExtensions.showView(noRouteText);
+                ViewExtensionsKt.showView(noRouteText);
                 ImageView noRouteImage = (ImageView)findViewCached(ViewIds.imvNoRoute);
-                ViewExtensions.showView(noRouteImage);
+                ViewExtensionsKt.showView(noRouteImage);
             }
 
         });
@@ -135,15 +135,15 @@ public final class ServiceMembersTarget extends BaseFragment<PreferredViewModel>
             }
 
             View progress = findViewCached(ViewIds.progress);
-            ViewExtensions.hideView(progress);
+            ViewExtensionsKt.hideView(progress);
             TextView title = (TextView)findViewCached(ViewIds.tvTitle);
-            ViewExtensions.hideView(title);
+            ViewExtensionsKt.hideView(title);
             RecyclerView routeList = (RecyclerView)findViewCached(ViewIds.rcvRoutes);
-            ViewExtensions.hideView(routeList);
+            ViewExtensionsKt.hideView(routeList);
             com.mivitra.lib.ui.TextView noRouteText = (com.mivitra.lib.ui.TextView)findViewCached(ViewIds.tvNoRoute);
-            ViewExtensions.showView(noRouteText);
+            ViewExtensionsKt.showView(noRouteText);
             ImageView noRouteImage = (ImageView)findViewCached(ViewIds.imvNoRoute);
-            ViewExtensions.showView(noRouteImage);
+            ViewExtensionsKt.showView(noRouteImage);
         });
     }
 
@@ -218,7 +218,7 @@ public final class ServiceMembersTarget extends BaseFragment<PreferredViewModel>
             }
         }));
         android.widget.ImageView clearDeparture = (android.widget.ImageView)findViewCached(ViewIds.imvClearDeparture);
-        ViewExtensions.setUserClickLogger(clearDeparture, (OneArgFunction)(new OneArgFunction() {
+        ViewExtensionsKt.setUserClickLogger(clearDeparture, (OneArgFunction)(new OneArgFunction() {
             @Override
             public Object invoke(Object value) {
                 this.invoke((View)value);
@@ -232,11 +232,11 @@ public final class ServiceMembersTarget extends BaseFragment<PreferredViewModel>
                 }
 
                 android.widget.ImageView clearButton = (android.widget.ImageView)findViewCached(ViewIds.imvClearDeparture);
-                ViewExtensions.hideView(clearButton);
+                ViewExtensionsKt.hideView(clearButton);
             }
         }));
         android.widget.ImageView clearArrival = (android.widget.ImageView)findViewCached(ViewIds.imvClearArrival);
-        ViewExtensions.setUserClickLogger(clearArrival, (OneArgFunction)(new OneArgFunction() {
+        ViewExtensionsKt.setUserClickLogger(clearArrival, (OneArgFunction)(new OneArgFunction() {
             @Override
             public Object invoke(Object value) {
                 this.invoke((View)value);
@@ -250,11 +250,11 @@ public final class ServiceMembersTarget extends BaseFragment<PreferredViewModel>
                 }
 
                 android.widget.ImageView clearButton = (android.widget.ImageView)findViewCached(ViewIds.imvClearArrival);
-                ViewExtensions.hideView(clearButton);
+                ViewExtensionsKt.hideView(clearButton);
             }
         }));
         android.widget.ImageView swap = (android.widget.ImageView)findViewCached(ViewIds.imvSwap);
-        ViewExtensions.setUserClickLogger(swap, (OneArgFunction)(new OneArgFunction() {
+        ViewExtensionsKt.setUserClickLogger(swap, (OneArgFunction)(new OneArgFunction() {
             @Override
             public Object invoke(Object value) {
                 this.invoke((View)value);

@@ -83,7 +83,7 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter<Transa
             UiHelperKt.setDrawablesWithDefaults(tvStatus, 0, 0, 0, 0, 15, null);
             TextView tvStatus2 = ((TextView) itemView.findViewById(ViewIds.tvStatus));
             jd4.g(tvStatus2, "tvStatus");
-            ViewExtensions.setUserClickLoggerDefault(tvStatus2, null, 1, null);
+            UtilsKt.setUserClickLogger$default(tvStatus2, null, 1, null);
             String reason = "";
             String type = data.getType();
             if (type != null) {
@@ -114,7 +114,7 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter<Transa
                             UiHelperKt.setDrawablesWithDefaults(tvStatus, 0, 0, R.drawable.ic_menu_detail, 0, 11, null);
                             tvStatus2 = (TextView)itemView.findViewById(ViewIds.tvStatus);
                             jd4.g(tvStatus2, "tvStatus");
-                            ViewExtensions.setUserClickLogger(tvStatus2, new TipClickListener(this, itemView, data));
+                            ViewExtensionsKt.setUserClickLogger(tvStatus2, new TipClickListener(this, itemView, data));
                         }
                         break;
                     case "promo":
@@ -165,11 +165,11 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter<Transa
                 UiHelperKt.setCompoundDrawables(tvReason2, 0, 0, R.drawable.ic_copy, 0);
                 TextView tvReason3 = (TextView) itemView.findViewById(ViewIds.tvReason);
                 jd4.g(tvReason3, "tvReason");
-                ViewExtensions.setUserClickLogger(tvReason3, new CopyClickListener(TransactionHistoryAdapter.this, copy));
+                ViewExtensionsKt.setUserClickLogger(tvReason3, new CopyClickListener(TransactionHistoryAdapter.this, copy));
             } else {
                 TextView tvReason2 = (TextView) itemView.findViewById(ViewIds.tvReason);
                 jd4.g(tvReason2, "tvReason");
-                ViewExtensions.setUserClickLoggerDefault(tvReason2, null, 1, null);
+                UtilsKt.setUserClickLogger$default(tvReason2, null, 1, null);
                 TextView tvReason3 = (TextView) itemView.findViewById(ViewIds.tvReason);
                 jd4.g(tvReason3, "tvReason");
                 UiHelperKt.setCompoundDrawables(tvReason3, 0, 0, 0, 0);
@@ -195,7 +195,7 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter<Transa
             }
             f0.a dialogBuilder = null;
             if (activity != null) {
-                dialogBuilder = ViewExtensions.createDialogBuilder(activity);
+                dialogBuilder = ViewExtensionsKt.createDialogBuilder(activity);
             }
             if (dialogBuilder == null) {
                 return;
