@@ -3,8 +3,10 @@ package unnamed
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable
 import android.net.Uri
+import android.os.SystemClock
 import android.util.Log
 import android.view.Gravity
 import android.view.View
@@ -15,6 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.snackbar.Snackbar
 import com.google.gson.JsonObject
 import com.ydrive.driver.R
 import kotlinx.coroutines.CoroutineDispatcher
@@ -43,6 +46,21 @@ fun View.setViewInvisible() {
 
 fun View.setOnClick(listener: (View) -> Unit) {
     setOnClickListener { listener(it) }
+}
+
+// Ignores clicks that come within 300 ms of the previous accepted click
+fun View.setSafeOnClickListener(listener: (View) -> Unit) {
+    var last = 0L
+    setOnClickListener {
+        if (SystemClock.elapsedRealtime() - last >= 300) {
+            last = SystemClock.elapsedRealtime()
+            listener(it)
+        }
+    }
+}
+
+fun View.setBackgroundTintFromColor(colorRes: Int) {
+    backgroundTintList = ColorStateList.valueOf(context.getColorRes(colorRes))
 }
 
 // Logs which view the user tapped, then runs the listener
@@ -76,6 +94,14 @@ fun Activity.showToast(message: String?, fromTop: Boolean) {
 }
 
 fun Activity.showToastFromResource(res: Int, fromTop: Boolean) = showToast(getString(res), fromTop)
+
+fun showSnackbar(activity: Activity, message: String, isError: Boolean) {
+    val bar = Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG)
+    if (isError) bar.setBackgroundTint(activity.getColorRes(android.R.color.holo_red_dark))
+    bar.show()
+}
+
+fun showSnackbarFromResource(activity: Activity, res: Int, isError: Boolean) = showSnackbar(activity, activity.getString(res), isError)
 
 fun Context.createDialogBuilder(): AlertDialog.Builder = AlertDialog.Builder(this)
 
@@ -146,6 +172,10 @@ fun <T> launchWithCallbacks(scope: CoroutineScope, block: suspend () -> T, onSuc
         onFinally?.let { withContext(Dispatchers.Main) { it() } }
     }
 }
+
+fun <T> launchNetworkBoundResource(scope: CoroutineScope, block: suspend () -> T, onSuccess: (T) -> Unit = {},
+                                   onError: (Throwable) -> Unit = {}, onFinally: (() -> Unit)? = null): Job =
+    launchWithCallbacks(scope, block, onSuccess, onFinally, onError)
 
 suspend fun <T> fetchWithErrorLogging(block: suspend () -> T): T? = try {
     block()
