@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.SystemClock;

@@ -3,6 +3,7 @@ package unnamed;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -47,7 +48,7 @@ public final class BookListFragment extends BaseFragment<BooksViewModel> {
 
     @SuppressLint("InflateParams")
     public final void addTabs(final List<Book> books) {
-        Iterator iterator = CollectionUtils.withIndex((Iterable)books).iterator();
+        Iterator iterator = CollectionsKt.withIndex((Iterable)books).iterator();
         IndexedValue item;
         View view;
         int idx;

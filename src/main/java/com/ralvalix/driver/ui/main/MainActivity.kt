@@ -114,7 +114,7 @@ import io.reactivex.Observable
 import unnamed.configureWebView
 import unnamed.createBottomSheetDialog
 import unnamed.createDialogBuilder
-import unnamed.dismissLoading
+import unnamed.clearDialogs
 import unnamed.getColorRes
 import unnamed.getIoDispatcher
 import unnamed.hideView
@@ -153,9 +153,9 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
     private var pendingPermissionRequestCode: Int = 0
     private var waitMinutes: Int = 0
 
-    override fun getLayoutResId(): Int = R.layout.main_act
+    override val layoutResId: Int get() = R.layout.main_act
 
-    override fun getViewModelClass(): Class<DriverMainViewModel> = DriverMainViewModel::class.java
+    override val viewModelClass: Class<DriverMainViewModel>  get() = DriverMainViewModel::class.java
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -201,7 +201,7 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
             }
         }
         vm.walletLiveData.observe(this) {
-            dismissLoading()
+            clearDialogs()
             showCompleteProfileWebView()
         }
         viewModel!!.inboxUnreadLive.observe(this) { unread -> onUnreadLive(unread) }
@@ -918,7 +918,7 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
     private fun loadAcceptedBook(bookId: String) {
         showLoading()
         viewModel!!.getBookingDetail(bookId).observe(this) { response ->
-            dismissLoading()
+            clearDialogs()
             val book = response?.response
             if (!book?.bookId.isNullOrEmpty()) {
                 if (book!!.driverUserId == viewModel!!.getDriverUserId()) {
