@@ -14,9 +14,12 @@ class BackendRest(private val app: BackendStandIn) {
     private var http: HttpServer? = null
     private val routes = LinkedHashMap<String, (ObjectNode) -> Any?>()
 
-    fun start(port: Int): Int {
+    init {
         mapRoutes()
         driverRoutes()
+    }
+
+    fun start(port: Int): Int {
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
         server.createContext("/") { handle(it) }
         server.start()
@@ -27,23 +30,27 @@ class BackendRest(private val app: BackendStandIn) {
     fun stop() = http?.stop(0)
 
     private fun handle(ex: HttpExchange) = try {
-        val path = "/" + ex.requestURI.path.trim('/')
-        val req = s.obj()
-        ex.requestURI.rawQuery?.split('&')?.filter { it.isNotEmpty() }?.forEach {
-            val (k, v) = (it.split('=', limit = 2) + "").map { p -> URLDecoder.decode(p, "UTF-8") }
-            req.put(k, v)
-        }
-        val body = ex.requestBody.readBytes()
-        if (body.isNotEmpty() && ex.requestHeaders.getFirst("Content-Type")?.contains("json") != false)
-            runCatching { BackendState.JSON.readTree(body) }.getOrNull()?.let { if (it is ObjectNode) req.setAll<JsonNode>(it) else req.set<JsonNode>("items", it) }
-        val route = routes[path]
-        val out = if (route == null) null else synchronized(s) { route(req) }
-        val bytes = BackendState.JSON.writeValueAsBytes(out ?: s.obj("returnCode" to 404, "msg" to "No stand-in path $path"))
+        val (code, bytes) = serve(ex.requestURI.rawPath, ex.requestURI.rawQuery, ex.requestHeaders.getFirst("Content-Type"), ex.requestBody.readBytes())
         ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
-        ex.sendResponseHeaders(if (route == null) 404 else 200, bytes.size.toLong())
+        ex.sendResponseHeaders(code, bytes.size.toLong())
         ex.responseBody.write(bytes)
     } finally {
         ex.close()
+    }
+
+    /** Answers one REST call: query and JSON body merged into one request object; returns the HTTP status and the JSON bytes. */
+    fun serve(rawPath: String, rawQuery: String?, contentType: String?, body: ByteArray): Pair<Int, ByteArray> {
+        val path = "/" + URLDecoder.decode(rawPath, "UTF-8").trim('/')
+        val req = s.obj()
+        rawQuery?.split('&')?.filter { it.isNotEmpty() }?.forEach {
+            val (k, v) = (it.split('=', limit = 2) + "").map { p -> URLDecoder.decode(p, "UTF-8") }
+            req.put(k, v)
+        }
+        if (body.isNotEmpty() && contentType?.contains("json") != false)
+            runCatching { BackendState.JSON.readTree(body) }.getOrNull()?.let { if (it is ObjectNode) req.setAll<JsonNode>(it) else req.set<JsonNode>("items", it) }
+        val route = routes[path]
+        val out = if (route == null) null else synchronized(s) { route(req) }
+        return (if (route == null) 404 else 200) to BackendState.JSON.writeValueAsBytes(out ?: s.obj("returnCode" to 404, "msg" to "No stand-in path $path"))
     }
 
     private fun mapRoutes() {
@@ -87,13 +94,17 @@ class BackendRest(private val app: BackendStandIn) {
         // fleet, config and sign-in
         r("checkFleetCode", "verifyFleet") { q ->
             if (!q["fleetCode"]?.asText().equals(s.fleet["fleetCode"].asText(), true)) fail(404, "Unknown fleet code")
-            else ok("fleetId" to s.fleet["fleetId"], "fleetCode" to s.fleet["fleetCode"], "name" to s.fleet["name"], "server" to app.restUrl,
-                "socket" to app.socketUrl, "fleetInfo" to s.fleetInfo())
+            else ok("fleetId" to s.fleet["fleetId"], "fleetCode" to s.fleet["fleetCode"], "name" to s.fleet["name"], "server" to app.url,
+                "socket" to app.url, "fleetInfo" to s.fleetInfo())
         }
-        r("getConfigRemote") { q -> ok("domain" to app.restUrl, "socket" to app.socketUrl, "version" to q["version"]) }
+        r("refreshToken") { q -> ok("access_token" to s.nextId("tok-"), "refresh_token" to s.nextId("ref-"), "expires_in" to 3600, "token_type" to "Bearer",
+            "client_id" to q["client_id"]) }
+        r("checkVersion") { q -> ok("currentRev" to "4.6.6100", "forceUpdate" to (q["rv"]?.asText().orEmpty() < "4.6.6100")) }
+        r("sendLog") { q -> s.driver.withArray("logs").add(q); ok("count" to s.driver["logs"].size()) }
+        r("getConfigRemote") { q -> ok("domain" to app.url, "socket" to app.url, "version" to q["version"]) }
         r("getFleetInfo") { ok("fleetInfo" to s.fleetInfo()).setAll<ObjectNode>(s.fleetInfo()) }
         r("login") { q -> app.login(s.obj("username" to q["username"], "password" to q["password"], "fleetId" to q["fleetId"]), null) }
-        r("getServerConfig") { ok("currentRev" to "4.6.6100", "imagesUrl" to "${app.restUrl}/images/", "mapUrl" to app.restUrl) }
+        r("getServerConfig") { ok("currentRev" to "4.6.6100", "imagesUrl" to "${app.url}/images/", "mapUrl" to app.url) }
         r("getUserInfo") { ok("userInfo" to s.userInfo(), "operation" to s.operation(), "fleetInfo" to s.fleetInfo(),
             "vehicleTypes" to listOf(mapOf("vehicleType" to s.vehicle["vehicleType"], "appDisplayName" to s.vehicle["vehicleType"])),
             "currenciesCompleted" to listOf(mapOf("iso" to s.wallets["currencyISO"], "symbol" to "$")),
@@ -114,6 +125,10 @@ class BackendRest(private val app: BackendStandIn) {
         }
         r("updateDeviceToken", "pushLanguage", "updateSetting") { q -> q.fields().forEach { (k, v) -> s.driver.set<JsonNode>(k, v) }; ok() }
         r("updateDriverLocation", "postLocationF1") { q -> s.driver.set<JsonNode>("lastLocation", q); ok() }
+        r("getCars") { listOf(s.vehicle) }
+        r("setVehicle") { q -> if (q["vehicleId"]?.asText() == s.vehicle["vehicleId"].asText()) ok("vehicle" to s.vehicle).setAll<ObjectNode>(s.vehicle)
+            else fail(404, "No vehicle " + q["vehicleId"]?.asText()) }
+        r("sendTrackOnline", "syncLocations", "sendLocationHistory") { q -> s.driver.set<JsonNode>("lastLocation", q); ok() }
         // bookings
         val actions = mapOf("acceptBooking" to "accept", "acceptJob" to "accept", "acceptBookingRequest" to "accept", "arriveBooking" to "arrive_booking",
             "startBooking" to "pickup", "pickup" to "pickup", "drop" to "drop", "completeBooking" to "complete", "noShow" to "noShow", "cancel" to "driver_cancel")
@@ -126,6 +141,10 @@ class BackendRest(private val app: BackendStandIn) {
         }
         r("getBook", "checkBooking", "checkBookingStatus") { q -> s.booking(q["bookId"]?.asText())?.let { ok("bookId" to it["bookId"], "status" to it["status"], "info" to it) } ?: fail(404, "No booking") }
         r("getBookingMarketPlace") { q -> page(s.bookings.filter { it["marketplace"]?.asBoolean() == true && it["status"].asText() == "pending" }, q) }
+        r("getPendingCount") { s.bookingsWith("offered", "pending").size }
+        r("getReceipt") { q -> s.booking(q["bookId"]?.asText())?.takeIf { it["status"].asText() == "completed" }?.let {
+            ok("bookId" to it["bookId"], "currencyISO" to s.wallets["currencyISO"], "total" to it["request"]["estimate"]["fare"]["etaFare"], "info" to it)
+        } ?: fail(404, "No completed booking") }
         r("received") { q -> s.booking(q["bookId"]?.asText())?.put("receivedTime", s.now()); ok("bookId" to q["bookId"]) }
         r("getMessages") { q -> s.chats.filter { it["bookId"]?.asText() == q["bookId"]?.asText() } }
         r("sendSos") { q -> s.driver.withArray("sos").add(q.put("time", s.now())); ok("bookId" to q["bookId"]) }
@@ -140,6 +159,7 @@ class BackendRest(private val app: BackendStandIn) {
         // wallets and reports
         r("getWalletBalance", "getCashWalletInfo", "checkDriverBalance") { ok("currencyISO" to s.wallets["currencyISO"], "creditBalance" to s.wallets["creditBalance"],
             "cashBalance" to s.wallets["cashBalance"], "balance" to s.wallets["creditBalance"]) }
+        r("getDefaultValueTopup") { ok("currencyISO" to s.wallets["currencyISO"], "values" to s.wallets["topUpValues"]) }
         r("getListTransactionHistory") { q -> page(s.wallets["transactions"].filter { it["wallet"].asText() == "credit" }, q) }
         r("getCashWalletHistory") { q -> page(s.wallets["transactions"].filter { it["wallet"].asText() == "cash" }, q) }
         r("getTopUpHistory") { q -> page(s.wallets["transactions"].filter { it["type"].asText() == "topUp" }, q) }

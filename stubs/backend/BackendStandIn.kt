@@ -1,13 +1,24 @@
 // Stands in for the app's backend: the socket.io channel SocketManager/SocketWrapper talk to (netty-socketio, Engine.IO 3 as
-// io.socket:socket.io-client 1.0.x speaks it) plus the REST and map-provider paths (BackendRest), all on localhost.
+// io.socket:socket.io-client 1.0.x speaks it) and, on the same localhost port, the REST and map-provider paths (BackendRest).
 package backend
 
 import com.corundumstudio.socketio.AckRequest
 import com.corundumstudio.socketio.Configuration
+import com.corundumstudio.socketio.SocketIOChannelInitializer
 import com.corundumstudio.socketio.SocketIOClient
 import com.corundumstudio.socketio.SocketIOServer
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.node.ObjectNode
+import io.netty.buffer.Unpooled
+import io.netty.channel.ChannelHandlerContext
+import io.netty.channel.ChannelPipeline
+import io.netty.channel.SimpleChannelInboundHandler
+import io.netty.handler.codec.http.DefaultFullHttpResponse
+import io.netty.handler.codec.http.FullHttpRequest
+import io.netty.handler.codec.http.HttpHeaderNames
+import io.netty.handler.codec.http.HttpResponseStatus
+import io.netty.handler.codec.http.HttpVersion
+import io.netty.handler.codec.http.QueryStringDecoder
 import java.net.ServerSocket
 import java.util.concurrent.ConcurrentHashMap
 
@@ -17,20 +28,39 @@ class BackendStandIn(val state: BackendState = BackendState.load()) {
     private val drivers = ConcurrentHashMap.newKeySet<SocketIOClient>()
     /** Pushed messages (by id) the app has not acknowledged with `ack` yet. */
     val unacked = ConcurrentHashMap<String, String>()
+    var port = 0; private set
     var restPort = 0; private set
-    var socketPort = 0; private set
-    val restUrl get() = "http://127.0.0.1:$restPort"
-    val socketUrl get() = "http://127.0.0.1:$socketPort"
+    /** socket.io and every REST path (the app's server, socket, location and report addresses can all be this). */
+    val url get() = "http://127.0.0.1:$port"
 
-    /** Starts REST on [port] (0 = any free port) and socket.io on [socketPort] (0 = any); returns the REST port. */
-    fun start(port: Int = 0, socketPort: Int = 0): Int {
-        this.socketPort = if (socketPort != 0) socketPort else ServerSocket(0).use { it.localPort }
+    /** Starts socket.io + REST on [port] (0 = any free port) and the JDK HTTP server (REST only) on [restPort]; returns the bound port. */
+    fun start(port: Int = 0, restPort: Int = 0): Int {
+        this.port = if (port != 0) port else ServerSocket(0).use { it.localPort }
+        val r = BackendRest(this).also { rest = it; this.restPort = it.start(restPort) }
         io = SocketIOServer(Configuration().apply {
-            hostname = "127.0.0.1"; this.port = this@BackendStandIn.socketPort
-            pingInterval = 25000; pingTimeout = 60000
-        }).also { listen(it); it.start() }
-        rest = BackendRest(this).also { restPort = it.start(port) }
-        return restPort
+            hostname = "127.0.0.1"; this.port = this@BackendStandIn.port; isAllowCustomRequests = true
+        }).also {
+            it.setPipelineFactory(object : SocketIOChannelInitializer() {
+                override fun addSocketioHandlers(p: ChannelPipeline) {
+                    super.addSocketioHandlers(p)
+                    p.addBefore(WRONG_URL_HANDLER, "rest", RestBridge(r))
+                }
+            })
+            listen(it); it.start()
+        }
+        return this.port
+    }
+
+    /** Hands the plain HTTP requests that reach the socket.io port to [BackendRest]. */
+    private class RestBridge(private val rest: BackendRest) : SimpleChannelInboundHandler<FullHttpRequest>() {
+        override fun channelRead0(ctx: ChannelHandlerContext, req: FullHttpRequest) {
+            val uri = QueryStringDecoder(req.uri())
+            val body = ByteArray(req.content().readableBytes()).also { req.content().readBytes(it) }
+            val (code, bytes) = rest.serve(uri.rawPath(), uri.rawQuery().ifEmpty { null }, req.headers()[HttpHeaderNames.CONTENT_TYPE], body)
+            val res = DefaultFullHttpResponse(HttpVersion.HTTP_1_1, HttpResponseStatus.valueOf(code), Unpooled.wrappedBuffer(bytes))
+            res.headers().set(HttpHeaderNames.CONTENT_TYPE, "application/json; charset=utf-8").setInt(HttpHeaderNames.CONTENT_LENGTH, bytes.size)
+            ctx.writeAndFlush(res)
+        }
     }
 
     fun stop() {
@@ -67,7 +97,7 @@ class BackendStandIn(val state: BackendState = BackendState.load()) {
             "msg" to if (ok == null) "No driver with this phone number or user name" else "Incorrect password")
         client?.let { drivers.add(it) }
         return state.obj("returnCode" to 1, "info" to state.userInfo(), "loginPw" to mapOf("driver" to true), "operation" to state.operation(),
-            "imagesUrl" to "$restUrl/images/", "mapUrl" to restUrl, "tokenMapProvider" to "map-" + state.driver["userId"].asText(),
+            "imagesUrl" to "$url/images/", "mapUrl" to url, "tokenMapProvider" to "map-" + state.driver["userId"].asText(),
             "currentRev" to "4.6.6100")
     }
 
@@ -117,7 +147,7 @@ class BackendStandIn(val state: BackendState = BackendState.load()) {
         fun main(args: Array<String>) {
             val b = BackendStandIn()
             b.start(args.getOrNull(0)?.toInt() ?: 8080, args.getOrNull(1)?.toInt() ?: 0)
-            println("backend stand-in: REST ${b.restUrl}  socket.io ${b.socketUrl}")
+            println("backend stand-in: socket.io + REST ${b.url}  (REST also http://127.0.0.1:${b.restPort})")
             Runtime.getRuntime().addShutdownHook(Thread { b.stop() })
         }
     }
