@@ -110,33 +110,33 @@ class BackendStandIn(val state: BackendState = BackendState.load()) {
     }
 
     /** Sends [event] with [body] to the signed-in driver (every connected client when none signed in), with a fresh message id. */
-    fun push(event: String, body: ObjectNode): ObjectNode {
+    fun push(event: String, body: ObjectNode): ObjectNode = synchronized(state) {
         if (!body.has("id")) body.put("id", state.nextId("E"))
         unacked[body["id"].asText()] = event
         (drivers.ifEmpty { io!!.allClients }).forEach { it.sendEvent(event, body) }
-        return body
+        body
     }
 
     /** Offers a seeded booking to the driver (`rqJob`, `rqJobPre` or marketplace `newJob`). */
-    fun pushOffer(bookId: String, event: String = "rqJob"): ObjectNode {
+    fun pushOffer(bookId: String, event: String = "rqJob"): ObjectNode = synchronized(state) {
         val b = state.booking(bookId)!!
-        b.put("status", if (event == "newJob") "pending" else "offered")
-        return push(event, b.deepCopy())
+        b.put("status", when (event) { "newJob" -> "pending"; "rqJobPre" -> "pre"; else -> "offered" })
+        push(event, b.deepCopy())
     }
 
-    fun passengerCancel(bookId: String): ObjectNode {
+    fun passengerCancel(bookId: String): ObjectNode = synchronized(state) {
         val b = state.act("passenger_cancel", bookId)!!
-        return push("cancel", state.obj("bookId" to bookId, "status" to "canceled", "canceledBy" to "passenger", "info" to b))
+        push("cancel", state.obj("bookId" to bookId, "status" to "canceled", "canceledBy" to "passenger", "info" to b))
     }
 
-    fun passengerChat(bookId: String, text: String): ObjectNode = push("chat", state.addChat(bookId, "passenger", text))
+    fun passengerChat(bookId: String, text: String): ObjectNode = synchronized(state) { push("chat", state.addChat(bookId, "passenger", text)) }
 
-    /** Tops up the driver's credit wallet and tells the app (`topupSuccessful`, then `updateWalletBalance`). */
-    fun topUp(amount: Double): ObjectNode {
+    /** Tops up the driver's credit wallet and tells the app (`updateWalletBalance`, then `topupSuccessful`). */
+    fun topUp(amount: Double): ObjectNode = synchronized(state) {
         val t = state.credit("credit", amount, "topUp", "Top-up")
         val cur = state.wallets["currencyISO"]
         push("updateWalletBalance", state.obj("walletType" to "credit", "balance" to t["newBalance"], "currencyISO" to cur))
-        return push("topupSuccessful", state.obj("returnCode" to 1, "amount" to amount, "balance" to t["newBalance"], "currencyISO" to cur,
+        push("topupSuccessful", state.obj("returnCode" to 1, "amount" to amount, "balance" to t["newBalance"], "currencyISO" to cur,
             "transactionId" to t["transactionId"]))
     }
 

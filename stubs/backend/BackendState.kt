@@ -104,10 +104,7 @@ class BackendState(seed: JsonNode) {
             "complete" to ("completed" to arrayOf("droppedOff")), "noShow" to ("noShow" to arrayOf("booked", "arrived")),
             "cancel" to ("canceled" to OPEN), "driver_cancel" to ("canceled" to OPEN), "passenger_cancel" to ("canceled" to OPEN))
 
-        fun load(path: String? = System.getProperty("backend.seed")): BackendState {
-            val file = File(path ?: "stubs/backend/seed.json")
-            val seed = if (file.exists()) JSON.readTree(file) else JSON.readTree(BackendState::class.java.getResourceAsStream("/seed.json"))
-            return BackendState(seed)
-        }
+        /** Reads the seed file: system property `backend.seed`, else stubs/backend/seed.json from the project directory. */
+        fun load(path: String = System.getProperty("backend.seed") ?: "stubs/backend/seed.json") = BackendState(JSON.readTree(File(path)))
     }
 }
