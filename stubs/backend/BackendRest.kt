@@ -147,7 +147,7 @@ class BackendRest(private val app: BackendStandIn) {
         } ?: fail(404, "No completed booking") }
         r("received") { q -> s.booking(q["bookId"]?.asText())?.put("receivedTime", s.now()); ok("bookId" to q["bookId"]) }
         r("getMessages") { q -> s.chats.filter { it["bookId"]?.asText() == q["bookId"]?.asText() } }
-        r("sendSos") { q -> s.driver.withArray("sos").add(q.put("time", s.now())); ok("bookId" to q["bookId"]) }
+        r("sendSos") { q -> s.driver.withArray("sos").add(q.deepCopy().put("time", s.now())); ok("bookId" to q["bookId"]) }
         // inbox
         r("getListInbox", "getNotificationList") { q -> page(s.inbox.toList(), q) }
         r("getInboxUnread") { ok("unread" to s.inbox.count { !it["read"].asBoolean() }) }

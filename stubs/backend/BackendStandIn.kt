@@ -86,7 +86,7 @@ class BackendStandIn(val state: BackendState = BackendState.load()) {
         }
         for (event in BackendState.MOVES.keys - "passenger_cancel") on(s, event) { _, req -> bookAction(event, req) }
         on(s, "chat") { _, req -> state.addChat(req["bookId"]?.asText(), "driver", req["message"]?.asText()).deepCopy().put("returnCode", 1) }
-        on(s, "sos") { _, req -> state.obj("returnCode" to 1, "bookId" to req["bookId"], "time" to state.now()) }
+        on(s, "sos") { _, req -> state.driver.withArray("sos").add((req.deepCopy<JsonNode>() as ObjectNode).put("time", state.now())); state.obj("returnCode" to 1, "bookId" to req["bookId"]) }
         on(s, "f1") { _, req -> state.driver.set<JsonNode>("lastLocation", req); null }
     }
 
