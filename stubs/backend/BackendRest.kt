@@ -102,7 +102,9 @@ class BackendRest(private val app: BackendStandIn) {
         r("checkVersion") { q -> ok("currentRev" to "4.6.6100", "forceUpdate" to (q["rv"]?.asText().orEmpty() < "4.6.6100")) }
         r("sendLog") { q -> s.driver.withArray("logs").add(q); ok("count" to s.driver["logs"].size()) }
         r("getConfigRemote") { q -> ok("domain" to app.url, "socket" to app.url, "version" to q["version"]) }
-        r("getFleetInfo") { ok("fleetInfo" to s.fleetInfo()).setAll<ObjectNode>(s.fleetInfo()) }
+        r("getFleetInfo", "getFleetInfoById") { q -> if (q["fleetId"]?.asText().let { it != null && it != s.fleet["fleetId"].asText() }) fail(404, "Unknown fleet")
+            else ok("fleetInfo" to s.fleetInfo()).setAll<ObjectNode>(s.fleetInfo()) }
+        r("logConfig") { q -> ok("fleetId" to q["fleetId"], "level" to s.fleet["logLevel"]) }
         r("login") { q -> app.login(s.obj("username" to q["username"], "password" to q["password"], "fleetId" to q["fleetId"]), null) }
         r("getServerConfig") { ok("currentRev" to "4.6.6100", "imagesUrl" to "${app.url}/images/", "mapUrl" to app.url) }
         r("getUserInfo") { ok("userInfo" to s.userInfo(), "operation" to s.operation(), "fleetInfo" to s.fleetInfo(),
