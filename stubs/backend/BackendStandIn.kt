@@ -85,7 +85,7 @@ class BackendStandIn(val state: BackendState = BackendState.load()) {
             state.obj("returnCode" to if (b != null) 1 else 4, "bookId" to req["bookId"])
         }
         for (event in BackendState.MOVES.keys - "passenger_cancel") on(s, event) { _, req -> bookAction(event, req) }
-        on(s, "chat") { _, req -> state.addChat(req["bookId"]?.asText(), "driver", req["message"]?.asText()).deepCopy().put("returnCode", 1) }
+        on(s, "chat") { _, req -> state.addChat(req["bookId"]?.asText(), true, (req["message"] ?: req["body"])?.asText()).deepCopy().put("returnCode", 1) }
         on(s, "sos") { _, req -> state.driver.withArray("sos").add((req.deepCopy<JsonNode>() as ObjectNode).put("time", state.now())); state.obj("returnCode" to 1, "bookId" to req["bookId"]) }
         on(s, "f1") { _, req -> state.driver.set<JsonNode>("lastLocation", req); null }
     }
@@ -129,7 +129,7 @@ class BackendStandIn(val state: BackendState = BackendState.load()) {
         push("cancel", state.obj("bookId" to bookId, "status" to "canceled", "canceledBy" to "passenger", "info" to b))
     }
 
-    fun passengerChat(bookId: String, text: String): ObjectNode = synchronized(state) { push("chat", state.addChat(bookId, "passenger", text)) }
+    fun passengerChat(bookId: String, text: String): ObjectNode = synchronized(state) { push("chat", state.addChat(bookId, false, text)) }
 
     /** Tops up the driver's credit wallet and tells the app (`updateWalletBalance`, then `topupSuccessful`). */
     fun topUp(amount: Double): ObjectNode = synchronized(state) {

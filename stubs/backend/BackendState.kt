@@ -70,9 +70,12 @@ class BackendState(seed: JsonNode) {
         return b
     }
 
-    fun addChat(bookId: String?, from: String, text: String?): ObjectNode {
-        val id = nextId("M")
-        val m = obj("id" to id, "messageId" to id, "bookId" to bookId, "from" to from, "message" to text, "createdDate" to now())
+    /** Records a chat message of a booking, sent by the driver or by its passenger (fields of the app's ChatMessage / chat push). */
+    fun addChat(bookId: String?, byDriver: Boolean, text: String?): ObjectNode {
+        val who = if (byDriver) driver else booking(bookId)?.get("psgInfo")
+        val m = obj("id" to nextId("M"), "bookId" to bookId, "message" to text, "body" to text, "time" to System.currentTimeMillis().toString(),
+            "isSender" to byDriver, "status" to if (byDriver) 1 else 3, "firstName" to who?.get("firstName"), "lastName" to who?.get("lastName"),
+            "senderAppType" to if (byDriver) "driver" else "passenger")
         chats.add(m)
         return m
     }
