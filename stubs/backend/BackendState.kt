@@ -70,9 +70,12 @@ class BackendState(seed: JsonNode) {
         return b
     }
 
-    fun addChat(bookId: String?, from: String, text: String?): ObjectNode {
-        val id = nextId("M")
-        val m = obj("id" to id, "messageId" to id, "bookId" to bookId, "from" to from, "message" to text, "createdDate" to now())
+    /** Records a chat message of a booking, sent by the driver or by its passenger (fields of the app's ChatMessage / chat push). */
+    fun addChat(bookId: String?, byDriver: Boolean, text: String?): ObjectNode {
+        val who = if (byDriver) driver else booking(bookId)?.get("psgInfo")
+        val m = obj("id" to nextId("M"), "bookId" to bookId, "message" to text, "body" to text, "time" to System.currentTimeMillis().toString(),
+            "isSender" to byDriver, "status" to if (byDriver) 1 else 3, "firstName" to who?.get("firstName"), "lastName" to who?.get("lastName"),
+            "senderAppType" to if (byDriver) "driver" else "passenger")
         chats.add(m)
         return m
     }
@@ -104,10 +107,7 @@ class BackendState(seed: JsonNode) {
             "complete" to ("completed" to arrayOf("droppedOff")), "noShow" to ("noShow" to arrayOf("booked", "arrived")),
             "cancel" to ("canceled" to OPEN), "driver_cancel" to ("canceled" to OPEN), "passenger_cancel" to ("canceled" to OPEN))
 
-        fun load(path: String? = System.getProperty("backend.seed")): BackendState {
-            val file = File(path ?: "stubs/backend/seed.json")
-            val seed = if (file.exists()) JSON.readTree(file) else JSON.readTree(BackendState::class.java.getResourceAsStream("/seed.json"))
-            return BackendState(seed)
-        }
+        /** Reads the seed file: system property `backend.seed`, else stubs/backend/seed.json from the project directory. */
+        fun load(path: String = System.getProperty("backend.seed") ?: "stubs/backend/seed.json") = BackendState(JSON.readTree(File(path)))
     }
 }
