@@ -142,6 +142,15 @@ fun Activity.showConfirmResDialog(messageRes: Int, onConfirm: () -> Unit) {
         .setPositiveButton(R.string.ok) { _, _ -> onConfirm() }.show()
 }
 
+// Explains why the app needs the location: confirm asks again, cancel leaves
+fun showLocationRationale(activity: Activity, message: String, title: String?, onCancel: () -> Unit, onConfirm: () -> Unit) {
+    if (activity.isFinishing) return
+    clearDialogs()
+    shownDialog = activity.createDialogBuilder().setTitle(title).setMessage(message).setCancelable(false)
+        .setNegativeButton(R.string.cancel) { _, _ -> onCancel() }
+        .setPositiveButton(R.string.ok) { _, _ -> onConfirm() }.show()
+}
+
 fun FragmentActivity.addFragment(fragment: Fragment, frameId: Int) {
     supportFragmentManager.beginTransaction().add(frameId, fragment).commitAllowingStateLoss()
 }
