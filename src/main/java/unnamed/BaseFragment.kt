@@ -36,7 +36,7 @@ abstract class BaseFragment<T : BaseViewModel> : DaggerFragment() {
     val viewModel: T? @JvmName("viewModelOrNull") get() = presenter
     private var activity: AppActivity2<*>? = null
 
-    val toolbar: Toolbar? get() = activity?.toolbar
+    val toolbar: Toolbar? get() = activity?.getToolbar()
 
     private val tag: String = javaClass.simpleName
 
@@ -47,7 +47,7 @@ abstract class BaseFragment<T : BaseViewModel> : DaggerFragment() {
     var state: Int = 0
         private set
 
-    val presenterMode: Int get() = activity?.state ?: 5
+    val presenterMode: Int get() = activity?.activityState ?: 5
 
     fun getFCMToken(callBack: (String?) -> Unit = {}) {
         if (PushServices.isGmsAvailable(requireContext()))
@@ -57,7 +57,7 @@ abstract class BaseFragment<T : BaseViewModel> : DaggerFragment() {
                             if (task.isSuccessful) {
                                 val token = task.result?.token
                                 callBack(token)
-                                if (!token.isNullOrEmpty() && !isEqualIgnoreCase(presenter?.authToken, token))
+                                if (!token.isNullOrEmpty() && !isEqualIgnoreCase(presenter?.getAuthToken(), token))
                                     presenter?.updateDeviceToken(token)
                             }
                         } catch (err: Throwable) {
@@ -74,7 +74,7 @@ abstract class BaseFragment<T : BaseViewModel> : DaggerFragment() {
                         val appId = getString(R.string.hw_app_id)
                         val pushToken = HmsInstanceId.getInstance(requireContext()).getToken(appId, "HCM")
                         callBack(pushToken)
-                        if (!pushToken.isNullOrEmpty() && !isEqualIgnoreCase(presenter?.authToken, pushToken))
+                        if (!pushToken.isNullOrEmpty() && !isEqualIgnoreCase(presenter?.getAuthToken(), pushToken))
                             presenter?.updateDeviceToken(pushToken)
                     } catch (err: Throwable) {
                     }
@@ -208,7 +208,7 @@ abstract class BaseFragment<T : BaseViewModel> : DaggerFragment() {
     }
 
     fun refreshActivity() {
-        activity?.refresh()
+        activity?.recreate()
     }
 
     fun startCall(phone: String?, isSourceMerchant: Boolean = false, isSourceFleet: Boolean = false) {

@@ -60,7 +60,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.ApiError
-import unnamed.AppLogger
+import unnamed.Logger
 import unnamed.AppShortcut
 import unnamed.AlertPlayer
 import dagger.android.support.DaggerAppCompatActivity
@@ -266,11 +266,11 @@ abstract class AppActivity2<T : BaseViewModel> :
     }
 
     private fun startServiceNotRunning() {
-        AppLogger.log(tag, "startServiceNotRunning")
+        Logger.logIfEnabled(tag, "startServiceNotRunning")
         if (DeviceUtils.isServiceRunning(this, QUpService::class.java) && viewModel?.repository?.connectionState() != ConnectionState.NOT_CONNECTED) {
             return
         }
-        AppLogger.logWithTag(tag, "TrackingLocalData", "service not running $tag")
+        Logger.log(tag, "TrackingLocalData", "service not running $tag")
 
         val intent = Intent(this, QUpService::class.java).apply {
             putExtra("startByUser", true)
@@ -341,7 +341,7 @@ abstract class AppActivity2<T : BaseViewModel> :
         FirebaseApp.initializeApp(this)
         super.onCreate(savedInstanceState)
 
-        if (savedInstanceState != null) AppLogger.log(tag, "savedInstanceState:$savedInstanceState")
+        if (savedInstanceState != null) Logger.logIfEnabled(tag, "savedInstanceState:$savedInstanceState")
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         setTransparentStatusBar()
         setContentView(layoutResId)
@@ -361,7 +361,7 @@ abstract class AppActivity2<T : BaseViewModel> :
             busRegistered = true
             bus.register(connectionListener)
             bus.register(popupListener)
-            AppLogger.log(tag, "register")
+            Logger.logIfEnabled(tag, "register")
         }
 
         registerReceiver(locationReceiver, IntentFilter("android.location.PROVIDERS_CHANGED"))
@@ -386,7 +386,7 @@ abstract class AppActivity2<T : BaseViewModel> :
                 }
             }
         }
-        AppLogger.log(tag, "onCreate")
+        Logger.logIfEnabled(tag, "onCreate")
     }
 
     override fun onDestroy() {
@@ -396,14 +396,14 @@ abstract class AppActivity2<T : BaseViewModel> :
             busRegistered = false
             bus.unregister(connectionListener)
             bus.unregister(popupListener)
-            AppLogger.log(tag, "unregister")
+            Logger.logIfEnabled(tag, "unregister")
         }
         unregisterReceiver(locationReceiver)
         unregisterReceiver(pendingConnectivityCheck)
         unregisterReceiver(localeReceiver)
 
         viewModel = null
-        AppLogger.log(tag, "onDestroy")
+        Logger.logIfEnabled(tag, "onDestroy")
         super.onDestroy()
     }
 
@@ -417,7 +417,7 @@ abstract class AppActivity2<T : BaseViewModel> :
 
     override fun onPause() {
         activityState = 6
-        AppLogger.log(tag, "onPause")
+        Logger.logIfEnabled(tag, "onPause")
         super.onPause()
     }
 
@@ -478,7 +478,7 @@ abstract class AppActivity2<T : BaseViewModel> :
             }
         }
 
-        AppLogger.log(tag, "onResume")
+        Logger.logIfEnabled(tag, "onResume")
         val msg = pendingMessage
         pendingMessage = null
         openSignIn(msg)
@@ -508,7 +508,7 @@ abstract class AppActivity2<T : BaseViewModel> :
         super.onStart()
         activityState = 2
         bindService(Intent(this, QUpService::class.java), this, BIND_AUTO_CREATE)
-        AppLogger.log(tag, "onStart")
+        Logger.logIfEnabled(tag, "onStart")
     }
 
     override fun onStop() {
@@ -517,7 +517,7 @@ abstract class AppActivity2<T : BaseViewModel> :
             serviceBound = false
             unbindService(this)
         }
-        AppLogger.log(tag, "onStop")
+        Logger.logIfEnabled(tag, "onStop")
         super.onStop()
     }
 
