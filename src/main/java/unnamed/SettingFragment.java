@@ -82,7 +82,7 @@ public final class SettingFragment extends BaseFragment<SettingViewModel> {
                 super(1);
             }
         }
-        ViewKtKt.setUserClickLogger((TextView) findViewCached(ViewIds.tvRingtone), new OpenRingtoneClick());
+        UtilsKt.setUserClickLogger((TextView) findViewCached(ViewIds.tvRingtone), new OpenRingtoneClick());
         SettingViewModel settingViewModel = (SettingViewModel) getViewModel();
         Intrinsics.checkNotNull(settingViewModel);
         updateRingtoneValue(settingViewModel.getRingtone());
@@ -102,7 +102,7 @@ public final class SettingFragment extends BaseFragment<SettingViewModel> {
                 super(1);
             }
         }
-        ViewKtKt.setUserClickLogger((TextView) findViewCached(ViewIds.tvShift), new OpenShiftClick());
+        UtilsKt.setUserClickLogger((TextView) findViewCached(ViewIds.tvShift), new OpenShiftClick());
         final class ChangeLanguageClick extends Lambda implements Function1 {
             @Override
             public Object invoke(Object o) {
@@ -125,11 +125,11 @@ public final class SettingFragment extends BaseFragment<SettingViewModel> {
                 super(1);
             }
         }
-        ViewKtKt.setUserClickLogger((TextView) findViewCached(ViewIds.tv_language), new ChangeLanguageClick());
+        UtilsKt.setUserClickLogger((TextView) findViewCached(ViewIds.tv_language), new ChangeLanguageClick());
         SettingViewModel settingViewModel2 = (SettingViewModel) getViewModel();
         Intrinsics.checkNotNull(settingViewModel2);
         if (settingViewModel2.isLicensePlateEnabled()) {
-            ViewKtKt.show((TextView) findViewCached(ViewIds.tvLicensePlate));
+            UtilsKt.showView((TextView) findViewCached(ViewIds.tvLicensePlate));
             final class OpenLicensePlateClick extends Lambda implements Function1 {
                 @Override
                 public Object invoke(Object o) {
@@ -155,9 +155,9 @@ public final class SettingFragment extends BaseFragment<SettingViewModel> {
                     super(1);
                 }
             }
-            ViewKtKt.setUserClickLogger((TextView) findViewCached(ViewIds.tvLicensePlate), new OpenLicensePlateClick());
+            UtilsKt.setUserClickLogger((TextView) findViewCached(ViewIds.tvLicensePlate), new OpenLicensePlateClick());
         } else {
-            ViewKtKt.hide((TextView) findViewCached(ViewIds.tvLicensePlate));
+            UtilsKt.hideView((TextView) findViewCached(ViewIds.tvLicensePlate));
         }
         SettingViewModel settingViewModel3 = (SettingViewModel) getViewModel();
         Intrinsics.checkNotNull(settingViewModel3);
@@ -165,11 +165,11 @@ public final class SettingFragment extends BaseFragment<SettingViewModel> {
         SettingViewModel settingViewModel4 = (SettingViewModel) getViewModel();
         Intrinsics.checkNotNull(settingViewModel4);
         if (settingViewModel4.isNotifyAvailable() && notifyOptions != null && !notifyOptions.isEmpty()) {
-            ViewKtKt.show((TextView) findViewCached(ViewIds.tvNotify));
-            ViewKtKt.show((SwitchCompat) findViewCached(ViewIds.scNotify));
+            UtilsKt.showView((TextView) findViewCached(ViewIds.tvNotify));
+            UtilsKt.showView((SwitchCompat) findViewCached(ViewIds.scNotify));
         } else {
-            ViewKtKt.hide((SwitchCompat) findViewCached(ViewIds.scNotify));
-            ViewKtKt.hide((TextView) findViewCached(ViewIds.tvNotify));
+            UtilsKt.hideView((SwitchCompat) findViewCached(ViewIds.scNotify));
+            UtilsKt.hideView((TextView) findViewCached(ViewIds.tvNotify));
         }
         ((SwitchCompat) findViewCached(ViewIds.scNotify)).setChecked(((SettingViewModel) getViewModel()).isNotifyEnabled());
         ((SwitchCompat) findViewCached(ViewIds.scNotify)).setOnCheckedChangeListener((button, isChecked) -> onNotifyCheckedChanged(this, button, isChecked));
@@ -195,7 +195,7 @@ public final class SettingFragment extends BaseFragment<SettingViewModel> {
                 super(1);
             }
         }
-        ViewKtKt.setUserClickLogger((TextView) findViewCached(ViewIds.tv_dispatch_associate), new OpenDispatchClick());
+        UtilsKt.setUserClickLogger((TextView) findViewCached(ViewIds.tv_dispatch_associate), new OpenDispatchClick());
     }
 
     public static final void onDarkModeCheckedChanged(SettingFragment settingFragment, CompoundButton compoundButton, boolean isChecked) {
