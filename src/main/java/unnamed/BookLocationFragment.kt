@@ -198,7 +198,7 @@ class BookLocationFragment : BaseFragment<BooksViewModel>() {
         )
         BookCardFactory.bindCardDetails(view, locationItem.point)
         view?.findViewById<ImageView>(ViewIds.tv_shuttle_more)?.setUserClickLogger(
-            callback = {
+            action = {
                 startActivity(BookLocationActivity.createIntent(requireContext(), booking))
             }
         )

@@ -268,9 +268,9 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
                         activity?.finish()
                     }).show()
                 } else {
-                    activity?.showMessageDialog(
+                    activity?.showResourceMessageDialog(
                         R.string.driver_accept_reservation,
-                        onOkClicked = {
+                        action = {
                             activity?.finish()
                         }
                     )
@@ -1112,9 +1112,9 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
                 activity?.finish()
             }).show()
         } else {
-            activity?.showMessageDialog(
+            activity?.showResourceMessageDialog(
                 R.string.driver_accept_reservation,
-                onOkClicked = {
+                action = {
                     activity?.finish()
                 }
             )

@@ -661,7 +661,7 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
         if (bookId == book.bookId) {
             val updateStatus = book.updateStatus
             if (updateStatus == -2 || updateStatus == -1) {
-                activity?.showMessageDialog(book.msg, onDismiss = { finishToMain() })
+                activity?.showMessageDialog(book.msg, action = { finishToMain() })
             }
         }
     }

@@ -64,11 +64,11 @@ fun View.setBackgroundTintFromColor(colorRes: Int) {
 }
 
 // Logs which view the user tapped, then runs the listener
-fun View.setUserClickLogger(listener: ((View) -> Unit)? = null) {
+fun View.setUserClickLogger(action: ((View) -> Unit)? = null) {
     setOnClickListener {
         val name = if (it.id != View.NO_ID) runCatching { it.resources.getResourceEntryName(it.id) }.getOrNull() else null
         Log.i("UserClick", name ?: it.javaClass.simpleName)
-        listener?.invoke(it)
+        action?.invoke(it)
     }
 }
 

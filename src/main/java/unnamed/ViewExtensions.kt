@@ -36,7 +36,7 @@ fun createDialogBuilder(context: Context) = context.createDialogBuilder()
 
 fun createBottomSheetDialog(context: Context) = context.createBottomSheetDialog()
 
-fun showToast(activity: Activity?, message: String?, fromTop: Boolean) = activity?.showToast(message, fromTop)
+fun showToast(activity: Activity?, message: String?, fromTop: Boolean = false) = activity?.showToast(message, fromTop)
 
 fun showToastFromResource(activity: Activity?, res: Int, fromTop: Boolean) = activity?.showToastFromResource(res, fromTop)
 
