@@ -271,9 +271,9 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
                         activity?.finish()
                     }).show()
                 } else {
-                    activity?.showMessageDialog(
+                    activity?.showResourceMessageDialog(
                         R.string.driver_accept_reservation,
-                        onOkClicked = {
+                        action = {
                             activity?.finish()
                         }
                     )
@@ -1115,9 +1115,9 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
                 activity?.finish()
             }).show()
         } else {
-            activity?.showMessageDialog(
+            activity?.showResourceMessageDialog(
                 R.string.driver_accept_reservation,
-                onOkClicked = {
+                action = {
                     activity?.finish()
                 }
             )

@@ -64,11 +64,11 @@ fun View.setBackgroundTintFromColor(colorRes: Int) {
 }
 
 // Logs which view the user tapped, then runs the listener
-fun View.setUserClickLogger(listener: ((View) -> Unit)? = null) {
+fun View.setUserClickLogger(action: ((View) -> Unit)? = null) {
     setOnClickListener {
         val name = if (it.id != View.NO_ID) runCatching { it.resources.getResourceEntryName(it.id) }.getOrNull() else null
         Log.i("UserClick", name ?: it.javaClass.simpleName)
-        listener?.invoke(it)
+        action?.invoke(it)
     }
 }
 
@@ -139,6 +139,15 @@ fun Activity.showConfirmResDialog(messageRes: Int, onConfirm: () -> Unit) {
     clearDialogs()
     shownDialog = createDialogBuilder().setMessage(messageRes).setCancelable(false)
         .setNegativeButton(R.string.cancel, null)
+        .setPositiveButton(R.string.ok) { _, _ -> onConfirm() }.show()
+}
+
+// Explains why the app needs the location: confirm asks again, cancel leaves
+fun showLocationRationale(activity: Activity, message: String, title: String?, onCancel: () -> Unit, onConfirm: () -> Unit) {
+    if (activity.isFinishing) return
+    clearDialogs()
+    shownDialog = activity.createDialogBuilder().setTitle(title).setMessage(message).setCancelable(false)
+        .setNegativeButton(R.string.cancel) { _, _ -> onCancel() }
         .setPositiveButton(R.string.ok) { _, _ -> onConfirm() }.show()
 }
 
