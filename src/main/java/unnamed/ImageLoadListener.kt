@@ -1,21 +1,23 @@
 package unnamed
 
 import android.graphics.Bitmap
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
-class ImageLoadListener : ea1<String, Bitmap> {
-    override fun a(
+class ImageLoadListener : RequestListener<String, Bitmap> {
+    override fun onException(
         e: Exception?,
         model: String?,
-        target: xa1<Bitmap>?,
+        target: Target<Bitmap>?,
         isFirstResource: Boolean
     ): Boolean {
         return false
     }
 
-    override fun b(
+    override fun onResourceReady(
         resource: Bitmap?,
         model: String?,
-        target: xa1<Bitmap>?,
+        target: Target<Bitmap>?,
         isFromMemoryCache: Boolean,
         isFirstResource: Boolean
     ): Boolean {

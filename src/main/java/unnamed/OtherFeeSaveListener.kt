@@ -1,6 +1,7 @@
 package unnamed
 
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import android.widget.EditText
 import android.widget.TextView
 
@@ -9,7 +10,7 @@ internal class OtherFeeSaveListener(
     private val type: PaymentFragment.FeeType,
     private val fragment: PaymentFragment,
     private val tvValue: TextView,
-    private val dialog: f0
+    private val dialog: AlertDialog
 ) : Function1<View, Unit> {
     override fun invoke(it: View) {
         val value = edtOtherFee.text.toString().toDouble()

@@ -467,8 +467,8 @@ class TripListAdapter(
                   )
                 )
               } else {
-                if (vg4.r(item.tripType, "preferred", false, 2, null)
-                  || vg4.r(item.tripType, "requested", false, 2, null)
+                if (item.tripType.equals("preferred")
+                  || item.tripType.equals("requested")
                 ) {
                   val startTimeWithTimezone = formatTimeWithZone(
                     item.pickUpTime!!, presenter.getTimeFormat(), item.timezone

@@ -1,10 +1,10 @@
 package com.ralvalix.driver.ui.main
 
 import android.view.View
-import unnamed.f0
+import androidx.appcompat.app.AlertDialog
 
 class DialogCancelListener(
-    private val dialog: f0
+    private val dialog: AlertDialog
 ) : (View) -> Unit {
     override fun invoke(view: View) = dialog.cancel()
 }
