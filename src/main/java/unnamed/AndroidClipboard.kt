@@ -4,9 +4,10 @@ import android.content.ClipData
 import android.content.ClipDescription
 import android.content.ClipboardManager
 import android.content.Context
+import androidx.compose.ui.text.AnnotatedString
 
 class AndroidClipboard(context: Context) :
-    ClipboardBridge {
+    androidx.compose.ui.platform.ClipboardManager {
     val clipboardManager: ClipboardManager =
         context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 
@@ -19,7 +20,7 @@ class AndroidClipboard(context: Context) :
     }
 
     fun AnnotatedString.toCharSequence(): CharSequence {
-        return g()
+        return text
     }
 
     fun CharSequence?.toAnnotatedString(): AnnotatedString? {
