@@ -241,7 +241,7 @@ class Book : Serializable {
         get() {
             if (jobType == DELIVERY) {
                 val deliveryOrder = deliveryInfo
-                if (deliveryOrder != null && deliveryOrder.isShopForYou) {
+                if (deliveryOrder != null && deliveryOrder.isShopForYou()) {
                     return deliveryOrder.cashOnPickUp == true
                 }
             }
@@ -319,7 +319,7 @@ class Book : Serializable {
     fun getFareText(showTotal: Boolean, showFare: Boolean = true): String? {
         if (!showFare) return null
         val fare: Double = getFare(showTotal) ?: return null
-        return CurrencyFormatter.format(currencyISO, fare)
+        return CurrencyFormatter.formatCurrency(currencyISO, fare)
     }
 
     fun isOfflinePayment(payment: Int? = null): Boolean {
@@ -413,7 +413,7 @@ class Book : Serializable {
             }
 
             items.add(LocationItem(
-                    type = LocationItemType.PICK_UP,
+                    type = LocationType.PICK_UP,
                     location = it.address,
                     showLabel = showLabel,
                     isMultiPoint = true,
@@ -441,7 +441,7 @@ class Book : Serializable {
             }
 
             items.add(LocationItem(
-                    type = LocationItemType.DESTINATION,
+                    type = LocationType.DESTINATION,
                     location = it.address,
                     showLabel = showLabel,
                     isMultiPoint = true,
@@ -490,7 +490,7 @@ class Book : Serializable {
                     getPaxInfo(this)
                 }
                 items.add(LocationItem(
-                        type = LocationItemType.PICK_UP,
+                        type = LocationType.PICK_UP,
                         location = pickup,
                         showLabel = showLabel,
                         isMultiPoint = isMultiPoints,
@@ -507,7 +507,7 @@ class Book : Serializable {
         deliveryInfo?.merchants?.let {
             if (it.isNotEmpty()) {
                 items.add(LocationItem(
-                        type = LocationItemType.PICK_UP,
+                        type = LocationType.PICK_UP,
                         location = it[0].address,
                         isMultiPoint = isMultiPoints
                 ))
@@ -526,7 +526,7 @@ class Book : Serializable {
                     return@forEach
                 }
                 items.add(LocationItem(
-                        type = LocationItemType.PICK_UP,
+                        type = LocationType.PICK_UP,
                         location = it.address,
                         showLabel = showLabel,
                         isMultiPoint = isMultiPoints,
@@ -542,7 +542,7 @@ class Book : Serializable {
                 index++
 
                 items.add(LocationItem(
-                        type = LocationItemType.DESTINATION,
+                        type = LocationType.DESTINATION,
                         location = it,
                         showLabel = showLabel,
                         isMultiPoint = isMultiPoints,
@@ -560,7 +560,7 @@ class Book : Serializable {
                     // update index each item
                     itemIndex++
                     val locationItem = LocationItem(
-                            type = LocationItemType.DESTINATION,
+                            type = LocationType.DESTINATION,
                             location = it.address,
                             showLabel = hasLabel,
                             packageInfo = it.packageInfo,
@@ -584,7 +584,7 @@ class Book : Serializable {
                     return@forEach
                 }
                 items.add(LocationItem(
-                        type = LocationItemType.DESTINATION,
+                        type = LocationType.DESTINATION,
                         location = it.address,
                         showLabel = showLabel,
                         isMultiPoint = isMultiPoints,
@@ -615,7 +615,7 @@ class Book : Serializable {
                     notes = note
                 }
                 items.add(LocationItem(
-                        type = LocationItemType.DESTINATION,
+                        type = LocationType.DESTINATION,
                         location = destination,
                         showLabel = showLabel,
                         isMultiPoint = isMultiPoints,
@@ -715,9 +715,9 @@ class Book : Serializable {
                 if (it.has("paymentType")) book.paymentType = it.getJsonElementOrNull("paymentType")?.asInt
                 if (it.has("primaryPartialMethod")) book.primaryPartialMethod = it.getJsonElementOrNull("primaryPartialMethod")?.asInt
                 if (it.has("pickUpTime")) book.pickUpTime = it.getJsonElementOrNull("pickUpTime")?.asString
-                if (it.has("pickup")) book.pickup = BookingLocation.parse(it.getJsonElementOrNull("pickup"))
-                if (it.has("destination")) book.destination = BookingLocation.parse(it.getJsonElementOrNull("destination"))
-                if (it.has("extraDestination")) book.extraDestination = BookingLocation.parseList(it.getJsonElementOrNull("extraDestination"))
+                if (it.has("pickup")) book.pickup = BookingLocation.get(it.getJsonElementOrNull("pickup"))
+                if (it.has("destination")) book.destination = BookingLocation.get(it.getJsonElementOrNull("destination"))
+                if (it.has("extraDestination")) book.extraDestination = BookingLocation.getList(it.getJsonElementOrNull("extraDestination"))
                 if (it.has("vehicleType")) it.getJsonElementOrNull("vehicleType")?.asJsonArray?.run {
                     if (size() > 0) book.vehicleType = get(0)?.asString
                 }
@@ -786,7 +786,7 @@ class Book : Serializable {
                     } else "0"
                     val currencyISO = if (promoObj.has("currencyISO")) promoObj.getJsonElementOrNull("currencyISO")?.asString else null
                     if ("amount" == promoType)
-                        book.promoValue = String.format("-%s", CurrencyFormatter.format(currencyISO, promoValue.toDouble()))
+                        book.promoValue = String.format("-%s", CurrencyFormatter.formatCurrency(currencyISO, promoValue.toDouble()))
                     else if (promoType != null)
                         book.promoValue = String.format("-%s%%", promoValue)
                 }
