@@ -1,17 +1,19 @@
 package unnamed
 
 import android.util.Log
+import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 object Logger {
-    val scope: mi4 = gj4.b()
+    val scope: CoroutineContext = Dispatchers.IO
     var logLevel: Int = 4
         private set
     private var enabled: Boolean = false
 
     init {
-        gj4.c()
+        Dispatchers.Default
     }
 
     @JvmStatic
@@ -72,7 +74,7 @@ object Logger {
     }
 
     fun logIfEnabled(tag: String, event: String) {
-        if (enabled || ReportManager.isTestServer()) {
+        if (enabled || ReportManager.testServer) {
             log(tag, event, null)
         }
     }

@@ -81,7 +81,7 @@ object ReportManager {
     fun checkAndSendLog() {
         if (checkJob == null || checkJob?.isActive != true) {
             sendEnabled = true
-            checkJob = CoroutineScope(AppLogger.dispatcher()).launch {
+            checkJob = CoroutineScope(Logger.scope).launch {
                 try {
                     while (sendEnabled) {
                         delay(2L * backoffMultiplier * 1000)
@@ -244,8 +244,8 @@ object ReportManager {
                     bodyArray.add(stacktrace)
                 }
                 val response = uploadService?.send(bodyArray)
-                Log.e("ReportManager", "response: ${response?.code}, ${stacktraces.size}")
-                if (response?.code == 200) {
+                Log.e("ReportManager", "response: ${response?.code()}, ${stacktraces.size}")
+                if (response?.code() == 200) {
                     backoffMultiplier = 1
                     LogStore.level = 21
                     logStore?.removeSent(stacktraces)

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 import unnamed.AppComponent;
 import unnamed.AppComponent2;
-import unnamed.ApplicationInjectorType;
+import dagger.android.DaggerApplication;
 import unnamed.CustomContextWrapper;
 import kotlin.jvm.internal.Intrinsics;
 import androidx.lifecycle.Lifecycle;
@@ -26,10 +26,10 @@ import unnamed.Logger;
 import unnamed.NetworkAwareManager;
 import unnamed.NotificationHelper;
 import androidx.lifecycle.ProcessLifecycleOwner;
-import unnamed.ProviderFactory;
+import dagger.android.AndroidInjector;
 import unnamed.TLSSSLFactory;
 
-public final class BaseApplication extends ApplicationInjectorType implements LifecycleTracker.AppLifecycleListener, OnMapsSdkInitializedCallback {
+public final class BaseApplication extends DaggerApplication implements LifecycleTracker.AppLifecycleListener, OnMapsSdkInitializedCallback {
     @Inject
     public LifecycleTracker lifecycleTracker;
 
@@ -74,7 +74,7 @@ public final class BaseApplication extends ApplicationInjectorType implements Li
     }
 
     @Override
-    public ProviderFactory<? extends ApplicationInjectorType> createComponent() {
+    public AndroidInjector<? extends DaggerApplication> applicationInjector() {
         AppComponent component = AppComponent2.builder()
                 .application(this)
                 .build();

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class AppComponent2 {
+    public static AppComponent.Builder builder() {
+        return DaggerAppComponent.builder();
+    }
+}
