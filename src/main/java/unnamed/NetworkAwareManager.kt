@@ -8,7 +8,7 @@ import android.net.ConnectivityManager
 
 // Keeps the current network type and signal strength, updated on every connectivity change
 object NetworkAwareManager {
-    var networkState: String = "NONE"
+    var networkState: String? = "NONE"
         private set
     var networkSignal: Int? = null
         private set
