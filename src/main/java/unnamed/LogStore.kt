@@ -14,7 +14,10 @@ class LogStore private constructor(context: Context) : SQLiteOpenHelper(context,
         db.execSQL("CREATE TABLE log (id INTEGER PRIMARY KEY AUTOINCREMENT, body TEXT)")
     }
 
-    override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
+    override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
+        db.execSQL("DROP TABLE IF EXISTS log")
+        onCreate(db)
+    }
 
     fun save(body: String) {
         writableDatabase.insert("log", null, ContentValues().apply { put("body", body) })

@@ -19,7 +19,9 @@ object ReportApiFactory {
     fun <T> create(url: String, service: Class<T>): T = Retrofit.Builder()
         .baseUrl(if (url.endsWith("/")) url else "$url/")
         .client(OkHttpClient.Builder().addInterceptor { chain ->
-            chain.proceed(chain.request()).also { if (it.code == 413) throw UploadException(it.code).also { _ -> it.close() } }
+            val response = chain.proceed(chain.request())
+            if (response.code == 413) throw UploadException(response.code).also { response.close() }
+            response
         }.build())
         .addConverterFactory(GsonConverterFactory.create())
         .build()
