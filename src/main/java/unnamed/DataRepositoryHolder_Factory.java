@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.inject.Provider;
 
-public final class DataRepositoryHolder_Factory implements c04<DataRepositoryHolder> {
+public final class DataRepositoryHolder_Factory implements dagger.internal.Factory<DataRepositoryHolder> {
   public final Provider<DataRepository> providerProvider;
 
   public DataRepositoryHolder_Factory(Provider<DataRepository> providerProvider) {
