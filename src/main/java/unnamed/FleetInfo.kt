@@ -38,7 +38,7 @@ class FleetInfo : Serializable {
     var accept: String? = null
     var cancelPolicyRv = false
     var cancelPolicyNow = false
-    var noShow: NoShowSetting? = null
+    var noShow: NoShow? = null
     var standInQueue = true
     var founderFund: FounderFund? = null
     var marketplace: Marketplace? = null
@@ -78,16 +78,16 @@ class FleetInfo : Serializable {
     var showEnterCard = false
     var emailSupport: String? = null
     var logo: String? = null
-    var currencies: List<FleetCurrency>? = null
-    var currenciesCompleted: List<FleetCurrency>? = null
-    var fleetCurrencies: List<FleetCurrency>? = null
+    var currencies: List<Currency2>? = null
+    var currenciesCompleted: List<Currency2>? = null
+    var fleetCurrencies: List<Currency2>? = null
     var allowanceByCurrencies: List<CurrencyLimit>? = null
     var maxTopupDriverByCurrencies: List<CurrencyLimit>? = null
     var maxTransferByCurrencies: List<CurrencyLimit>? = null
     var minimumByCurrencies: List<CurrencyLimit>? = null
     var warningByCurrencies: List<CurrencyLimit>? = null
     var localNotifications: List<LocalNotification>? = null
-    var paymentClearanceHouses: List<PaymentClearanceHouse>? = null
+    var paymentClearanceHouses: List<PaymentMethod>? = null
 
     class About : Serializable {
         var driver: AboutDriver? = null
@@ -310,7 +310,7 @@ class FleetInfo : Serializable {
     var event: Event? = null
     var drvApp: DrvApp? = null
     var limitRadiusDriverCanArriveAndPickup: LimitRadius? = null
-    var arrive: ArriveSetting? = null
+    var arrive: Arrive? = null
 
     var supportSocial: SupportSocial? = null
 

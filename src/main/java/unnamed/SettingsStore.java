@@ -45,7 +45,7 @@ public final class SettingsStore {
         if (cursor.moveToFirst()) {
             currencies = new ArrayList<>();
             while (!cursor.isAfterLast()) {
-                Currency2 currency = new Currency2(null, null, null, 7, null);
+                Currency2 currency = new Currency2();
                 currency.setIso(cursor.getString(cursor.getColumnIndex("C_iso_fleet")));
                 currency.setSymbol(cursor.getString(cursor.getColumnIndex("C_symbol_fleet")));
                 currencies.add(currency);
@@ -363,7 +363,7 @@ public final class SettingsStore {
                     ? paymentLimitation.getLimitationByCurrencies() : null;
             if (limitationByCurrencies != null) {
                 for (CurrencyLimit currencyLimit : limitationByCurrencies) {
-                    if (vg4.q(currencyIso, currencyLimit.getCurrencyISO(), true)) {
+                    if (kotlin.text.StringsKt.equals(currencyIso, currencyLimit.getCurrencyISO(), true)) {
                         limit = currencyLimit.getValue();
                     }
                 }
@@ -908,7 +908,7 @@ public final class SettingsStore {
             values.put("appShortcuts", new Gson().toJson(fleetInfo.getAppShortcuts()));
         }
         if (fleetInfo.getReferral() != null) {
-            Referral referral = fleetInfo.getReferral();
+            ReferralSetting referral = fleetInfo.getReferral();
             values.put("referralEnable", Integer.valueOf(referral.getEnable() ? 1 : 0));
         }
         if (fleetInfo.getMarketplace() != null) {
@@ -1367,7 +1367,7 @@ public final class SettingsStore {
         return allowed;
     }
 
-    public final k84<String, String> getWorkingTimeRange(SQLiteDatabase db) {
+    public final kotlin.Pair<String, String> getWorkingTimeRange(SQLiteDatabase db) {
         Cursor cursor = db.rawQuery("SELECT generalSetting FROM FleetInfo", null);
         String data;
         FleetInfo.GeneralSetting generalSetting;
@@ -1377,7 +1377,7 @@ public final class SettingsStore {
             generalSetting = null;
         }
         cursor.close();
-        return new k84<>(generalSetting == null ? null : generalSetting.getWorkingTimeFrom(),
+        return new kotlin.Pair<>(generalSetting == null ? null : generalSetting.getWorkingTimeFrom(),
                 generalSetting != null ? generalSetting.getWorkingTimeTo() : null);
     }
 
@@ -1479,10 +1479,10 @@ public final class SettingsStore {
         return enabled;
     }
 
-    public final List<AppShortcuts> getAppShortcuts(SQLiteDatabase db) {
+    public final List<AppShortcut> getAppShortcuts(SQLiteDatabase db) {
         Cursor cursor = db.rawQuery("SELECT appShortcuts FROM FleetInfo", null);
-        List<AppShortcuts> shortcuts = cursor.moveToFirst()
-                ? (List<AppShortcuts>) new Gson().fromJson(cursor.getString(0), new TypeToken<List<AppShortcuts>>() {
+        List<AppShortcut> shortcuts = cursor.moveToFirst()
+                ? (List<AppShortcut>) new Gson().fromJson(cursor.getString(0), new TypeToken<List<AppShortcut>>() {
                 }.getType())
                 : null;
         cursor.close();

@@ -1,0 +1,7 @@
+package unnamed
+
+import java.io.Serializable
+
+class BankingSetting : Serializable {
+    var enable = false
+}

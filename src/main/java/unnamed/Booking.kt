@@ -1,0 +1,20 @@
+package unnamed
+
+import java.io.Serializable
+
+class Booking : Serializable {
+    var canShowHistory = false
+    var isDrvReferDrvActive = false
+    var isDrvReferPaxActive = false
+    var packages: List<Package>? = null
+
+    fun getFirstPackage(): Package? = packages?.firstOrNull()
+
+    class Package : Serializable {
+        var passenger: Passenger? = null
+    }
+
+    class Passenger : Serializable {
+        var promoCode: String? = null
+    }
+}
