@@ -144,12 +144,12 @@ class DriverJob : SignatureResponse()
                 val bookObj = jsonObject["currentBook"]
                 if (bookObj is JsonArray)
                 {
-                    info.currentBook = Book.parseList(bookObj)
+                    info.currentBook = Book.parseBookList(bookObj)
                 }
                 else if (bookObj is JsonObject)
                 {
                     val temp = arrayListOf<Book>()
-                    val book = Book.parse(bookObj)
+                    val book = Book.parseBook(bookObj)
                     temp.add(book)
                     info.currentBook = temp
                 }

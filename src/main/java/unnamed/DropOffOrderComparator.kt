@@ -2,8 +2,8 @@ package unnamed
 
 import java.util.Comparator
 
-internal class DropOffOrderComparator : Comparator<Booking2> {
-    override fun compare(b1: Booking2, b2: Booking2): Int {
+internal class DropOffOrderComparator : Comparator<Book> {
+    override fun compare(b1: Book, b2: Book): Int {
         return compareValues(b1.dropOffOrder, b2.dropOffOrder)
     }
 }

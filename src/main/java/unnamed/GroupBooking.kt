@@ -18,7 +18,7 @@ data class GroupBooking(
     val createdDate: String? = null,
     val latestUpdate: String? = null,
     val driverID: String? = null,
-    val bookings: List<Booking2>? = null,
+    val bookings: List<Book>? = null,
     val estimate: Estimate? = null
 ) : Serializable {
 
@@ -30,14 +30,14 @@ data class GroupBooking(
 
         fun parse(any: Any): GroupBooking {
             val gson: Gson = GsonBuilder()
-                .registerTypeAdapter(Booking2::class.java, Booking2.BookingDeserializer())
+                .registerTypeAdapter(Book::class.java, Book.BookJsonAdapter())
                 .create()
             return gson.fromJson(any.toString(), GroupBooking::class.java)
         }
 
         fun parseList(any: Any): List<GroupBooking> {
             val gson: Gson = GsonBuilder()
-                .registerTypeAdapter(Booking2::class.java, Booking2.BookingDeserializer())
+                .registerTypeAdapter(Book::class.java, Book.BookJsonAdapter())
                 .create()
             return gson.fromJson(any.toString(), GroupBookingListTypeToken().type)
         }
@@ -51,7 +51,7 @@ data class GroupBooking(
             }
         }
 
-    val booksByStatus: ArrayList<Booking2>
+    val booksByStatus: ArrayList<Book>
         get() {
             return ArrayList(bookings ?: listOf()).let {
                 if (isPickUp) {
@@ -64,7 +64,7 @@ data class GroupBooking(
 
     val totalStop: Int
         get() {
-            return bookings?.sumBy { it.stopCount } ?: 0
+            return bookings?.sumBy { it.getStopCount() } ?: 0
         }
 
     val isComplete: Boolean

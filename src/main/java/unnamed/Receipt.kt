@@ -20,7 +20,7 @@ class Receipt : Serializable {
     var destination: String? = null
     private var timeZoneDestination: String? = null
 
-    var extraDestination: List<ExtraDestination>? = null
+    var extraDestination: List<BookingLocation>? = null
     var bookId: String? = null
     var receiptComment: String? = null
     var passengerRatingValue: Double? = null
@@ -54,9 +54,9 @@ class Receipt : Serializable {
     var rushHourActive: Boolean = false
     var serviceFee: Double = 0.0
     var serviceActive: Boolean = false
-    var additionalServices: ArrayList<AddServiceFee>? = null
+    var additionalServices: ArrayList<AdditionalFeeItem>? = null
 
-    var fleetServices: ArrayList<AddServiceFee>? = null
+    var fleetServices: ArrayList<AdditionalFeeItem>? = null
     var fleetServiceFee: Double = 0.0
 
 
@@ -75,8 +75,8 @@ class Receipt : Serializable {
     var isFarmOut: Boolean = false
     var meetDriverFee: Double = 0.toDouble()
     var techFeeActive: Boolean = false
-    var pickupAddressDetails: AddressDetails? = null
-    var destinationAddressDetails: AddressDetails? = null
+    var pickupAddressDetails: BookingLocation.AddressDetails? = null
+    var destinationAddressDetails: BookingLocation.AddressDetails? = null
     var meetDriverActive: Boolean = false
     var rideSharing: Boolean = false
 
@@ -309,13 +309,13 @@ class Receipt : Serializable {
                 if ("amount".equals(couponType, true))
                     couponValue
                 else {
-                    val totalPromo: Double = CurrencyFormatter.round((subTotal - addOnPrice)* couponValue / 100, 2)
+                    val totalPromo: Double = CurrencyFormatter.roundToPlaces((subTotal - addOnPrice)* couponValue / 100, 2)
 
                     // the promo is capped at maximumValue when one is set
                     if ((maximumValue > 0) && (totalPromo > maximumValue))
                         this.maximumValue
                     else
-                        CurrencyFormatter.round((subTotal - addOnPrice) * couponValue / 100, 2)
+                        CurrencyFormatter.roundToPlaces((subTotal - addOnPrice) * couponValue / 100, 2)
                 }
             }
         } else {
@@ -326,10 +326,10 @@ class Receipt : Serializable {
 
 
     fun getTaxValueBaseOnSubTotal() : Double {
-        return localEditTax ?: taxEdit ?: if (taxActive) CurrencyFormatter.round((subTotal - addOnPrice)* taxValue / 100, 2) else 0.0
+        return localEditTax ?: taxEdit ?: if (taxActive) CurrencyFormatter.roundToPlaces((subTotal - addOnPrice)* taxValue / 100, 2) else 0.0
     }
     fun getTipValue(): Double {
-        return localEditTip ?: tipEdit ?: if (tipActive) CurrencyFormatter.round((subTotal - addOnPrice)* tip / 100, 2) else 0.0
+        return localEditTip ?: tipEdit ?: if (tipActive) CurrencyFormatter.roundToPlaces((subTotal - addOnPrice)* tip / 100, 2) else 0.0
     }
 
     fun setTaxEdit(value: Double) {
@@ -343,7 +343,7 @@ class Receipt : Serializable {
     /**
      * @param roundedDigit digits and rounding mode passed to [CurrencyFormatter.roundByMode]
      */
-    fun getTotal(roundedDigit: RoundingRule?, paidByExternalMethod: Int? = null): Double {
+    fun getTotal(roundedDigit: FleetInfo.RoundingRule?, paidByExternalMethod: Int? = null): Double {
         var total = 0.0
 
         val merchantReferralBalance = this.markupDifference?: 0.0
@@ -394,7 +394,7 @@ class Receipt : Serializable {
         val digit = roundedDigit?.digits ?: 2
 
         if (total >= 0) {
-            result = CurrencyFormatter.roundByMode(total + creditTransactionFee, digit, roundedDigit?.mode)
+            result = CurrencyFormatter.roundWithMode(total + creditTransactionFee, digit, roundedDigit?.mode)
         }
         return result
     }
@@ -406,11 +406,11 @@ class Receipt : Serializable {
             rushHourFeeEdit as Double
         } else if (actualFare) {
             val surcharge = if ("percent".equals(surchargeType, true))
-                CurrencyFormatter.round(getBasicFare() * surchargeFee / 100, 2)
+                CurrencyFormatter.roundToPlaces(getBasicFare() * surchargeFee / 100, 2)
             else
                 surchargeFee
             val dynamic = if (surchargeParameter >= 1)
-                CurrencyFormatter.round((surchargeParameter - 1) * getBasicFare(), 2)
+                CurrencyFormatter.roundToPlaces((surchargeParameter - 1) * getBasicFare(), 2)
             else
                 0.0
             dynamicSurcharge = dynamic
@@ -458,7 +458,7 @@ class Receipt : Serializable {
                 if ("amount".equals(techFeeType, true))
                     techFeeValue
                 else
-                    CurrencyFormatter.round((subTotal - addOnPrice) * techFeeValue / 100, 2)
+                    CurrencyFormatter.roundToPlaces((subTotal - addOnPrice) * techFeeValue / 100, 2)
             }
     }
 
@@ -472,7 +472,7 @@ class Receipt : Serializable {
                 if ("amount".equals(commissionType, true))
                     commissionValue
                 else
-                    CurrencyFormatter.round(subTotal * commissionValue / 100, 2)
+                    CurrencyFormatter.roundToPlaces(subTotal * commissionValue / 100, 2)
     }
 
     fun getSubTotalValue(): Double {
@@ -876,7 +876,7 @@ class Receipt : Serializable {
     var promoCustomerType : String? = null
 
 
-    fun getTotalAffiliate(rounding: RoundingRule?): Double {
+    fun getTotalAffiliate(rounding: FleetInfo.RoundingRule?): Double {
         var price = getTollFeeValue() + (qupBuyPrice ?: 0.0) + (qupPreferredAmount ?: 0.0)
         var totalAffiliate = 0.0
 
@@ -885,7 +885,7 @@ class Receipt : Serializable {
         if (price >= 0) {
             price += creditTransactionFee
 
-            totalAffiliate = CurrencyFormatter.roundByMode(price, digit, rounding?.mode)
+            totalAffiliate = CurrencyFormatter.roundWithMode(price, digit, rounding?.mode)
 
         }
 

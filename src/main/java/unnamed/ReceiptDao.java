@@ -6,6 +6,7 @@ import android.database.Cursor;
 
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.sqlcipher.database.SQLiteDatabase;
@@ -14,29 +15,29 @@ public final class ReceiptDao {
     public static final ReceiptDao INSTANCE = new ReceiptDao();
 
     public void save(SQLiteDatabase db, Receipt receipt) {
-        Intrinsics.h(db, "db");
-        Intrinsics.h(receipt, "receipt");
+        Intrinsics.checkNotNullParameter(db, "db");
+        Intrinsics.checkNotNullParameter(receipt, "receipt");
         upsert(db, receipt);
     }
 
     public void deleteAll(SQLiteDatabase db) {
-        Intrinsics.h(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         db.delete("Receipt", "1", null);
     }
 
     public void deleteByBookId(SQLiteDatabase db, String bookId) {
-        Intrinsics.h(db, "db");
-        Intrinsics.h(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(db, "db");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         db.delete("Receipt", "bookId=?", new String[]{bookId});
     }
 
     public Receipt findByBookId(SQLiteDatabase db, String bookId) {
-        Intrinsics.h(db, "db");
-        Intrinsics.h(bookId, "bookId");
+        Intrinsics.checkNotNullParameter(db, "db");
+        Intrinsics.checkNotNullParameter(bookId, "bookId");
         Cursor cursor = db.rawQuery("select * from Receipt where bookId=?", new String[]{bookId});
         Receipt receipt = null;
         if (cursor.moveToFirst()) {
-            Intrinsics.g(cursor, "cursor");
+            Intrinsics.checkNotNullExpressionValue(cursor, "cursor");
             receipt = fromCursor(cursor);
         }
         cursor.close();
@@ -116,10 +117,10 @@ public final class ReceiptDao {
         values.put("pickup", receipt.getPickup());
         values.put("destination", receipt.getDestination());
         if (receipt.getExtraDestination() != null) {
-            ExtraDestination.Companion companion = ExtraDestination.Companion;
-            List<ExtraDestination> extraDestination = receipt.getExtraDestination();
-            Intrinsics.f(extraDestination);
-            String exDestinations = companion.serialize(extraDestination);
+            BookingLocation.Companion companion = BookingLocation.Companion;
+            List<BookingLocation> extraDestination = receipt.getExtraDestination();
+            Intrinsics.checkNotNull(extraDestination);
+            String exDestinations = companion.to(extraDestination);
             values.put("exDestination", exDestinations);
         }
         values.put("paymentType", receipt.getPaymentType());
@@ -172,8 +173,8 @@ public final class ReceiptDao {
         values.put("creditTransactionFeeAmount", receipt.getCreditTransactionFeeAmount());
         values.put("creditTransactionFeePercent", receipt.getCreditTransactionFeePercent());
         values.put("driverBalance", receipt.getDriverCreditBalance());
-        values.put("additionalServices", AdditionalFeeItem.Companion.serialize(receipt.getAdditionalServices()));
-        values.put("fleetServices", AdditionalFeeItem.Companion.serialize(receipt.getFleetServices()));
+        values.put("additionalServices", AdditionalFeeItem.Companion.serializeServices(receipt.getAdditionalServices()));
+        values.put("fleetServices", AdditionalFeeItem.Companion.serializeServices(receipt.getFleetServices()));
         values.put("fleetServiceFee", receipt.getFleetServiceFee());
         values.put("paidByWallet", receipt.getPaidByWallet());
         values.put("paidByOtherMethod", receipt.getPaidByOtherMethod());
@@ -238,7 +239,7 @@ public final class ReceiptDao {
         receipt.setTotalOrder(cursor.getDouble(cursor.getColumnIndex("totalOrder")));
         receipt.setPickup(cursor.getString(cursor.getColumnIndex("pickup")));
         receipt.setDestination(cursor.getString(cursor.getColumnIndex("destination")));
-        receipt.setExtraDestination(ExtraDestination.Companion.deserialize(cursor.getString(cursor.getColumnIndex("exDestination"))));
+        receipt.setExtraDestination(BookingLocation.Companion.getList(cursor.getString(cursor.getColumnIndex("exDestination"))));
         receipt.setToken(cursor.getString(cursor.getColumnIndex("token")));
         receipt.setPsgEmail(cursor.getString(cursor.getColumnIndex("psgEmail")));
         receipt.setCurrencyISO(cursor.getString(cursor.getColumnIndex("currencyISO")));
@@ -268,7 +269,7 @@ public final class ReceiptDao {
         receipt.setAddNote(cursor.getInt(cursor.getColumnIndex("addNote")) > 0);
 
         String otherFeesDetails = cursor.getString(cursor.getColumnIndex("otherFeesDetails"));
-        Intrinsics.g(otherFeesDetails, "cursor.getString(cursor.…ndex(OTHER_FEES_DETAILS))");
+        Intrinsics.checkNotNullExpressionValue(otherFeesDetails, "cursor.getString(cursor.…ndex(OTHER_FEES_DETAILS))");
         receipt.setOtherFeesDetails(otherFeesDetails);
 
         receipt.setTollFeeActive(cursor.getInt(cursor.getColumnIndex("tollFeeActive")) > 0);
@@ -322,13 +323,13 @@ public final class ReceiptDao {
         idx = cursor.getColumnIndex("additionalServices");
         String additionalServicesJson = cursor.isNull(idx) ? null : cursor.getString(idx);
         if (additionalServicesJson != null && additionalServicesJson.length() != 0) {
-            List<AdditionalFeeItem> list = AdditionalFeeItem.Companion.deserialize(additionalServicesJson);
+            ArrayList<AdditionalFeeItem> list = AdditionalFeeItem.Companion.deserializeServices(additionalServicesJson);
             receipt.setAdditionalServices(list);
         }
         idx = cursor.getColumnIndex("fleetServices");
         String fleetServicesJson = cursor.isNull(idx) ? null : cursor.getString(idx);
         if (fleetServicesJson != null && fleetServicesJson.length() != 0) {
-            List<AdditionalFeeItem> list = AdditionalFeeItem.Companion.deserialize(fleetServicesJson);
+            ArrayList<AdditionalFeeItem> list = AdditionalFeeItem.Companion.deserializeServices(fleetServicesJson);
             receipt.setFleetServices(list);
         }
         receipt.setCreditTransactionFeeAmount(cursor.getDouble(cursor.getColumnIndex("creditTransactionFeeAmount")));
@@ -339,7 +340,7 @@ public final class ReceiptDao {
         receipt.setPrimaryPartialMethod(cursor.isNull(idx = cursor.getColumnIndex("primaryPartialMethod")) ? null : cursor.getInt(idx));
         receipt.setWalletName(cursor.isNull(idx = cursor.getColumnIndex("walletName")) ? null : cursor.getString(idx));
         receipt.setHydraPaymentMethod(cursor.isNull(idx = cursor.getColumnIndex("hydraPaymentMethod")) ? null : cursor.getString(idx));
-        receipt.setFarmOut(Intrinsics.d(cursor.isNull(idx = cursor.getColumnIndex("dispatchType")) ? null : cursor.getString(idx), "true"));
+        receipt.setFarmOut(Intrinsics.areEqual(cursor.isNull(idx = cursor.getColumnIndex("dispatchType")) ? null : cursor.getString(idx), "true"));
         return receipt;
     }
 }

@@ -46,3 +46,13 @@ fun showResourceMessageDialog(activity: Activity, messageRes: Int, buttonRes: In
 fun addFragment(activity: FragmentActivity, fragment: Fragment, frameId: Int) = activity.addFragment(fragment, frameId)
 
 fun parseDeepLinkIntent(link: String?, context: Context) = link.parseDeepLinkIntent(context)
+
+fun getCardBrandIcon(cardType: String?): Int = when (cardType?.lowercase(java.util.Locale.US)) {
+    "master", "mastercard" -> com.ydrive.driver.R.drawable.ic_master_round
+    "verve" -> com.ydrive.driver.R.drawable.ic_verve_round
+    "amex", "americanexpress", "american express" -> com.ydrive.driver.R.drawable.ic_amex_round
+    "diners club" -> com.ydrive.driver.R.drawable.ic_dinner_club_round
+    "discover" -> com.ydrive.driver.R.drawable.ic_discover_round
+    "jcb" -> com.ydrive.driver.R.drawable.ic_jcb_round
+    else -> com.ydrive.driver.R.drawable.ic_visa_round
+}
