@@ -72,7 +72,7 @@ class DriverJob : SignatureResponse()
             val jsonObject = json.asJsonObject
             if (jsonObject.has("status"))
             {
-                val statusStr = getJsonElementOrNull(jsonObject, "status")?.asString
+                val statusStr = jsonObject.getJsonElementOrNull("status")?.asString
                 info.setStatus(statusStr)
             }
             if (jsonObject.has("disLiked"))
@@ -106,11 +106,11 @@ class DriverJob : SignatureResponse()
             }
             if (jsonObject.has("marketplace"))
             {
-                info.marketplace = getJsonElementOrNull(jsonObject, "marketplace")?.asBoolean
+                info.marketplace = jsonObject.getJsonElementOrNull("marketplace")?.asBoolean
             }
             if (jsonObject.has("incomingJobs"))
             {
-                info.incomingJobs = getJsonElementOrNull(jsonObject, "incomingJobs")?.asBoolean
+                info.incomingJobs = jsonObject.getJsonElementOrNull("incomingJobs")?.asBoolean
             }
 
             if (jsonObject.has("rating"))

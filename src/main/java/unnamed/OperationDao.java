@@ -742,7 +742,7 @@ public final class OperationDao {
 
             shift.setShiftId(cursor.getString(cursor.getColumnIndex("s_shiftId")));
             shift.setName(cursor.getString(cursor.getColumnIndex("s_name")));
-            shift.setFull(cursor.getInt(cursor.getColumnIndex("s_full")));
+            shift.setFull(cursor.getInt(cursor.getColumnIndex("s_full")) > 0);
             shift.setMon(cursor.getString(cursor.getColumnIndex("s_Mon")));
             shift.setTue(cursor.getString(cursor.getColumnIndex("s_Tue")));
             shift.setWed(cursor.getString(cursor.getColumnIndex("s_Wed")));
