@@ -11,6 +11,9 @@ import com.amazonaws.mobileconnectors.iot.AWSIotMqttSubscriptionStatusCallback
 import com.google.gson.Gson
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.socket.client.IO
+import io.socket.emitter.Emitter
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CompletionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -26,7 +29,8 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
 class MqttSession(private val context: Context, private val listener: SocketListener) : MqttService {
-    override var status: ConnectionState = ConnectionState.NOT_CONNECTED
+    private var status: ConnectionState = ConnectionState.NOT_CONNECTED
+    override fun getStatus(): ConnectionState = status
     private lateinit var gson: Gson
     private var userId: String? = null
     private var mqttManager: AWSIotMqttManager? = null
@@ -62,7 +66,7 @@ class MqttSession(private val context: Context, private val listener: SocketList
 
     data class OnMqttModel(
         val action: String,
-        val listener: EventEmitter.EventListener,
+        val listener: Emitter.Listener,
         val typeOfT: Type
     )
 
@@ -83,10 +87,10 @@ class MqttSession(private val context: Context, private val listener: SocketList
         }
     }
 
-    override fun setReconnectFlag(flag: Boolean) { setReconnecting(flag) }
+    override fun setAuthenticated(flag: Boolean) { setReconnecting(flag) }
     fun setConnectionFlag(flag: Boolean) { autoReconnect = flag }
 
-    override fun isReconnecting(): Boolean = reconnecting
+    override fun isAuthenticated(): Boolean = reconnecting
     private fun isAutoReconnect(): Boolean = autoReconnect
 
     override fun connected(): Boolean {
@@ -98,7 +102,7 @@ class MqttSession(private val context: Context, private val listener: SocketList
     private fun logEvent(label: String, event: String, additional: Any?) {
         // Once more than ten reconnect attempts were counted, only every tenth event is reported
         if (reconnectAttempts <= 10 || reconnectAttempts % 10 == 0) {
-            listener.onLog(label, event, additional)
+            listener.onEventError(label, event, additional)
         }
     }
 
@@ -114,7 +118,7 @@ class MqttSession(private val context: Context, private val listener: SocketList
             AWSIotMqttClientStatusCallback.AWSIotMqttClientStatus.Reconnecting -> {
                 this.status = ConnectionState.CONNECTING
                 if (reconnectTimestamp - connectionLostAt > 25000) {
-                    listener.onConnectError(throwable)
+                    listener.onReconnecting(throwable)
                 }
             }
             AWSIotMqttClientStatusCallback.AWSIotMqttClientStatus.Connected -> {
@@ -127,9 +131,9 @@ class MqttSession(private val context: Context, private val listener: SocketList
                 connectionLostAt = 0
 
                 if (previous > 0) {     // Reconnect
-                    listener.onReconnected()
+                    listener.onReopen()
                 } else {            // First connection
-                    listener.onConnected()
+                    listener.onOpen()
                 }
                 subscribeToTopic()
             }
@@ -160,7 +164,7 @@ class MqttSession(private val context: Context, private val listener: SocketList
             })
     }
 
-    override fun connect(gson: Gson, serverUri: String, clientId: String?, listener: SocketOptions?, userId: String?, topic: String?) {
+    override fun setup(gson: Gson, serverUri: String, clientId: String?, listener: IO.Options?, userId: String?, topic: String?) {
         this.userId = userId
         this.gson = gson
         this.clientId = clientId
@@ -209,31 +213,31 @@ class MqttSession(private val context: Context, private val listener: SocketList
         mqttManager?.disconnect()
     }
 
-    override suspend fun <S> emitOn(action: String, payload: Any, typeOfT: Type): S {
+    override suspend fun <S> emitEvent(action: String, payload: Any?, typeOfT: Type): S {
         return emitAsync(action, payload, EmitMode.ON, typeOfT, true)
     }
 
-    override suspend fun <S> emitWoe(action: String, payload: Any, typeOfT: Type): S {
+    override suspend fun <S> emitMessage(action: String, payload: Any?, typeOfT: Type): S {
         return emitAsync(action, payload, EmitMode.WOE, typeOfT, false)
     }
 
-    override suspend fun <S> emitWoo(action: String, payload: Any, typeOfT: Type): S {
+    override suspend fun <S> emitAuthorized(action: String, payload: Any?, typeOfT: Type): S {
         return emitAsync(action, payload, EmitMode.WOO, typeOfT, true)
     }
 
-    override suspend fun <S> emitWoa(action: String, payload: Any, typeOfT: Type): S {
+    override suspend fun <S> emitRequest(action: String, payload: Any?, typeOfT: Type): S {
         return emitAsync(action, payload, EmitMode.WOA, typeOfT, true)
     }
 
-    override suspend fun <S> emitWooWithFlag(action: String, payload: Any, typeOfT: Type, flag: Boolean): S {
+    override suspend fun <S> emitWithFlag(action: String, payload: Any?, typeOfT: Type, flag: Boolean): S {
         return emitAsync(action, payload, EmitMode.WOO, typeOfT, flag)
     }
 
-    override fun <S> registerListener(action: String, listener: EventEmitter.EventListener, typeOfT: Type) {
+    override fun <S> on(action: String, listener: Emitter.Listener, typeOfT: Type) {
         actionListeners.putIfAbsent(action, OnMqttModel(action, listener, typeOfT))
     }
 
-    private suspend fun <S> emitAsync(action: String, payload: Any, emit: EmitMode, typeOfT: Type, retryOnFail: Boolean): S {
+    private suspend fun <S> emitAsync(action: String, payload: Any?, emit: EmitMode, typeOfT: Type, retryOnFail: Boolean): S {
         val startedAt = System.nanoTime()
         while (mqttManager == null) {
             delay(100)
@@ -271,7 +275,7 @@ class MqttSession(private val context: Context, private val listener: SocketList
     ): CompletionHandler = {
         if (deferred.isCancelled) {
             session.pendingRequests.remove(action)
-            session.cancelTimeout(action)
+            session.clearPending(action)
         }
     }
 
@@ -280,7 +284,7 @@ class MqttSession(private val context: Context, private val listener: SocketList
         action: String,
         emit: EmitMode,
         deferred: CompletableDeferred<Any?>,
-        payload: Any
+        payload: Any?
     ): () -> Unit = {
         session.pendingRequests.remove(action)
         if (!deferred.isCompleted) {
@@ -293,14 +297,14 @@ class MqttSession(private val context: Context, private val listener: SocketList
         deferred: CompletableDeferred<Any?>,
         action: String,
         session: MqttSession,
-        any: Any,
+        any: Any?,
         clazz: Type,
         status: AWSIotMqttMessageDeliveryCallback.MessageDeliveryStatus?,
         userData: Any?
     ) {
         var result = userData
         if (status == AWSIotMqttMessageDeliveryCallback.MessageDeliveryStatus.Success && !deferred.isCancelled && action == "chat") {
-            session.cancelTimeout(action)
+            session.clearPending(action)
             if (any !is String) {
                 result = session.gson.fromJson(any.toString(), clazz)
             }
@@ -317,7 +321,7 @@ class MqttSession(private val context: Context, private val listener: SocketList
             val request = pendingRequests.remove(action)
             if (request != null) {
                 val deferred = request.deferred
-                cancelTimeout(action)
+                clearPending(action)
                 if (!deferred.isCancelled) {
                     val parsed: Any = gson.fromJson(data.toString(), request.typeOfT)
                     deferred.complete(parsed)
@@ -341,17 +345,17 @@ class MqttSession(private val context: Context, private val listener: SocketList
 
     @Synchronized
     private fun startTimeout(action: String, failure: () -> Unit) {
-        cancelTimeout(action)
+        clearPending(action)
         val timer: Disposable =
             Observable.timer(30_000, TimeUnit.MILLISECONDS)
-                .observeOn(SchedulerProvider.observerScheduler())
+                .observeOn(Schedulers.io())
                 .subscribe(
                     { failure() },
                     { failure() })
         timers[action] = timer
     }
 
-    override fun cancelTimeout(key: String?) {
+    override fun clearPending(key: String?) {
         val timer = key?.let { timers[it] }
         if (timer == null) {
             if (key == null) {
@@ -368,11 +372,11 @@ class MqttSession(private val context: Context, private val listener: SocketList
         }
     }
 
-    override fun setAutoReconnect(flag: Boolean) { setConnectionFlag(flag) }
+    override fun setActive(flag: Boolean) { setConnectionFlag(flag) }
 
     fun setReconnecting(flag: Boolean) { reconnecting = flag }
 
-    override fun flushPending() {
+    override fun resume() {
         for ((key, value) in HashMap(pendingPublishes)) {
             mqttManager?.publishString(value.toString(), key, AWSIotMqttQos.QOS1)
             pendingPublishes.remove(key)
@@ -386,10 +390,10 @@ class MqttSession(private val context: Context, private val listener: SocketList
         if (retryCount > 5) {
             if (retryCount > 20) {
                 retryCount = 0
-                listener.onReconnectFailed()
+                listener.onConnectionLost()
             } else {
                 mqttManager?.disconnect()
-                this.connect(gson, "", clientId, null, userId, topic)
+                this.setup(gson, "", clientId, null, userId, topic)
             }
         }
     }
@@ -428,7 +432,7 @@ class MqttSession(private val context: Context, private val listener: SocketList
     ) {
         when (status) {
             ConnectionState.CONNECTED -> {
-                if (isReconnecting() || emit == EmitMode.WOA) {
+                if (isAuthenticated() || emit == EmitMode.WOA) {
                     if (retryOnFail) startTimeout(action, retryHandler)
                     val message = JSONObject()
                     message.put("clientId", clientId)

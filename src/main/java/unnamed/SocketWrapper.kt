@@ -1,6 +1,12 @@
 package unnamed
 
 import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.socket.client.Ack
+import io.socket.client.IO
+import io.socket.client.Socket
+import io.socket.emitter.Emitter
 import com.google.gson.Gson
 import java.lang.reflect.Type
 import java.util.UUID
@@ -17,7 +23,7 @@ import org.json.JSONObject
 internal open class SocketWrapper(private val listener: SocketListener) : MqttService {
 
     private var status: ConnectionState = ConnectionState.NOT_CONNECTED
-    private var socket: IoSocket? = null
+    private var socket: Socket? = null
     private var lastConnection: Long = 0
     private var firstErrorTime: Long = 0
     private var lastErrorTime: Long = 0
@@ -32,11 +38,11 @@ internal open class SocketWrapper(private val listener: SocketListener) : MqttSe
     private val maxReties = 6
     private val mMap: HashMap<String, Any> = HashMap()
 
-    override fun connect(
+    override fun setup(
         gson: Gson,
         url: String,
         idn: String?,
-        options: SocketFactory.SocketOptions?,
+        options: IO.Options?,
         accessKey: String?,
         secret: String?
     ) {
@@ -49,7 +55,7 @@ internal open class SocketWrapper(private val listener: SocketListener) : MqttSe
             errorCount = 0
             socket = null
         }
-        socket = SocketFactory.create(url, options)
+        socket = IO.socket(url, options)
 
         socket!!.on("connect") { args ->
             logSocket("SocketEvent", "socket connected", args)
@@ -88,7 +94,7 @@ internal open class SocketWrapper(private val listener: SocketListener) : MqttSe
         socket?.connect()
     }
 
-    override fun cancelTimeout(action: String?) {
+    override fun clearPending(action: String?) {
         if (action != null) {
             try {
                 timers[action]?.dispose()
@@ -104,7 +110,7 @@ internal open class SocketWrapper(private val listener: SocketListener) : MqttSe
     }
 
     override fun connected(): Boolean = getStatus() == ConnectionState.CONNECTED
-    override fun isBufferOffline(): Boolean = bufferOffLine
+    override fun isAuthenticated(): Boolean = bufferOffLine
 
     override fun disconnect() {
         status = ConnectionState.DISCONNECTED
@@ -112,7 +118,7 @@ internal open class SocketWrapper(private val listener: SocketListener) : MqttSe
     }
 
     override fun getStatus(): ConnectionState = status
-    override fun enableReconnect(value: Boolean) {
+    override fun setActive(value: Boolean) {
         reconnent = value
     }
 
@@ -122,16 +128,16 @@ internal open class SocketWrapper(private val listener: SocketListener) : MqttSe
         val keys = mMap.toMap()
         keys.forEach {
             if (it.key == "refer_user") {
-                socket?.emit(it.key, arrayOf(it.value), AckCallback { args -> })
+                socket?.emit(it.key, arrayOf(it.value), Ack { args -> })
                 mMap.remove(it.key)
             }
         }
     }
 
-    override fun flushPending() {
+    override fun resume() {
         val keys = mMap.toMap()
         keys.forEach {
-            socket?.emit(it.key, arrayOf(it.value), AckCallback { args -> })
+            socket?.emit(it.key, arrayOf(it.value), Ack { args -> })
             mMap.remove(it.key)
         }
     }
@@ -142,7 +148,7 @@ internal open class SocketWrapper(private val listener: SocketListener) : MqttSe
             if (reconnectCount > 5) {
                 if (reconnectCount > 20) {
                     reconnectCount = 0 //reset reconnect
-                    listener.onServerDisconnect()
+                    listener.onConnectionLost()
                 } else {
                     socket?.disconnect()
                     socket?.connect()
@@ -153,7 +159,7 @@ internal open class SocketWrapper(private val listener: SocketListener) : MqttSe
 
     private fun isReconnectEnable(): Boolean = reconnent
 
-    private fun logEvent(type: EventType, event: String, args: Any) = listener.onEvent(type, event, args)
+    private fun logEvent(type: EventType, event: String, args: Any?) = listener.onEvent(type, event, args)
 
     private fun logSocket(event: String, info: String, args: Array<out Any>) {
         val data =
@@ -162,7 +168,7 @@ internal open class SocketWrapper(private val listener: SocketListener) : MqttSe
             } else args
 
         if (errorCount <= 10 || (errorCount % 10) == 0) {
-            listener.onSocketEvent(event, info, data)
+            listener.onEventError(event, info, data)
         }
     }
 
@@ -180,9 +186,9 @@ internal open class SocketWrapper(private val listener: SocketListener) : MqttSe
                 errorCount = 0
                 firstErrorTime = 0
                 if (previousConnection > 0) {
-                    listener.onReconnected(*args)
+                    listener.onReopen(*args)
                 } else {
-                    listener.onConnected(*args)
+                    listener.onOpen(*args)
                 }
                 flushReferUser()
             }
@@ -191,9 +197,9 @@ internal open class SocketWrapper(private val listener: SocketListener) : MqttSe
                 bufferOffLine = false
                 firstErrorTime = System.currentTimeMillis()
                 if (args.isNotEmpty() && "io server disconnect".equals(args[0].toString(), ignoreCase = true)) {
-                    listener.onServerDisconnect()
+                    listener.onReconnecting(args[0])
                 }
-                listener.onDisconnect()
+                listener.onConnectionLost()
             }
             "error" -> {
                 val currTime = System.currentTimeMillis()
@@ -222,9 +228,9 @@ internal open class SocketWrapper(private val listener: SocketListener) : MqttSe
 
     @Synchronized
     private fun startTimeout(action: String, callback: () -> Unit) {
-        cancelTimeout(action)
-        val timer = RxTimer.timer(30000L, TimeUnit.MILLISECONDS)
-            .subscribeOn(SchedulerHolder.io())
+        clearPending(action)
+        val timer = Observable.timer(30000L, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
             .subscribe({
                 callback.invoke()
             }, {
@@ -235,16 +241,16 @@ internal open class SocketWrapper(private val listener: SocketListener) : MqttSe
 
     private fun sendOrQueue(
         action: String,
-        args: Any,
+        args: Any?,
         flag: EmitMode,
         timeout: Boolean,
         retry: Int,
-        ack: AckCallback,
+        ack: Ack,
         timeoutCallback: () -> Unit
     ) {
         when (getStatus()) {
             ConnectionState.CONNECTED -> {
-                if (isBufferOffline() || flag == EmitMode.WOA) {
+                if (isAuthenticated() || flag == EmitMode.WOA) {
                     if (timeout) {
                         startTimeout(action, timeoutCallback)
                     }
@@ -272,9 +278,9 @@ internal open class SocketWrapper(private val listener: SocketListener) : MqttSe
         timeout: Boolean,
         timeoutCallback: () -> Unit,
         action: String,
-        args: Any,
+        args: Any?,
         flag: EmitMode,
-        ack: AckCallback
+        ack: Ack
     ) {
         if (retry > 0) {
             CoroutineScope(Dispatchers.IO + Job()).launch {
@@ -289,11 +295,11 @@ internal open class SocketWrapper(private val listener: SocketListener) : MqttSe
         }
     }
 
-    override fun enableBufferOffline(enable: Boolean) {
+    override fun setAuthenticated(enable: Boolean) {
         bufferOffLine = enable
     }
 
-    override fun <S> listen(action: String, listener: EventEmitter.EventListener, type: Type) {
+    override fun <S> on(action: String, listener: Emitter.Listener, type: Type) {
         socket?.let { s ->
             if (s.hasListeners(action)) {
                 logSocket("SocketEvent", action, arrayOf("Duplicate " + s.listeners(action).size))
@@ -301,7 +307,7 @@ internal open class SocketWrapper(private val listener: SocketListener) : MqttSe
             }
             s.on(action) {
                 if (it.size > 1) {
-                    (it[it.size - 1] as? AckCallback)?.call(action)
+                    (it[it.size - 1] as? Ack)?.call(action)
                 }
                 val data = if (it.isNotEmpty() && it[0] != null) it[0] else JSONObject()
                 listener.call(gson.fromJson(data.toString(), type))
@@ -310,12 +316,12 @@ internal open class SocketWrapper(private val listener: SocketListener) : MqttSe
         }
     }
 
-    override suspend fun <S> emitAsync(event: String, args: Any, clazz: Type): S = emitAsync(event, args, EmitMode.ON, clazz, true)
+    override suspend fun <S> emitEvent(event: String, args: Any?, clazz: Type): S = emitAsync(event, args, EmitMode.ON, clazz, true)
 
     @Suppress("UNCHECKED_CAST")
     open suspend fun <S> emitAsync(
         event: String,
-        args: Any,
+        args: Any?,
         style: EmitMode,
         clazz: Type,
         timeout: Boolean
@@ -334,10 +340,10 @@ internal open class SocketWrapper(private val listener: SocketListener) : MqttSe
             args.put(HEADER_REQ, rq)
         }
 
-        val ack = AckCallback {
-            if (deferredAsyncResult.isCancelled) return@AckCallback
+        val ack = Ack {
+            if (deferredAsyncResult.isCancelled) return@Ack
             if (event == "chat" && it.size > 1 && it[1] != null) {
-                cancelTimeout(event)
+                clearPending(event)
                 try {
                     val data = it[1]
                     if (data is String) {
@@ -353,7 +359,7 @@ internal open class SocketWrapper(private val listener: SocketListener) : MqttSe
 
         if (!listOf(EmitMode.WOO, EmitMode.WOOL).contains(style)) {
             s.once(event) {
-                cancelTimeout(event)
+                clearPending(event)
                 val data = if (it.isNotEmpty() && it[0] != null) it[0] else JSONObject()
                 if (!deferredAsyncResult.isCancelled) {
                     try {
@@ -395,27 +401,27 @@ internal open class SocketWrapper(private val listener: SocketListener) : MqttSe
         return deferredAsyncResult.await()
     }
 
-    override suspend fun <S> emitWoeAsync(
+    override suspend fun <S> emitMessage(
         event: String,
-        args: Any,
+        args: Any?,
         clazz: Type
     ): S = emitAsync(event, args, EmitMode.WOE, clazz, timeout = false)
 
-    override suspend fun <S> emitWooAsync(
+    override suspend fun <S> emitAuthorized(
         event: String,
-        args: Any,
+        args: Any?,
         clazz: Type
     ): S = emitAsync(event, args, EmitMode.WOO, clazz, timeout = true)
 
-    override suspend fun <S> emitWoaAsync(
+    override suspend fun <S> emitRequest(
         event: String,
-        args: Any,
+        args: Any?,
         clazz: Type
     ): S = emitAsync(event, args, EmitMode.WOA, clazz, timeout = true)
 
-    override suspend fun <S> emitWooFlaggedAsync(
+    override suspend fun <S> emitWithFlag(
         event: String,
-        args: Any,
+        args: Any?,
         clazz: Type,
         timeout: Boolean
     ): S = emitAsync(event, args, EmitMode.WOO, clazz, timeout)

@@ -1,0 +1,3 @@
+package unnamed
+
+enum class ConnectionState { NOT_CONNECTED, CONNECTING, CONNECTED, DISCONNECTED }

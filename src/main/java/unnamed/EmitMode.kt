@@ -1,0 +1,3 @@
+package unnamed
+
+enum class EmitMode { ON, WOE, WOO, WOOL, WOA }

@@ -1,0 +1,3 @@
+package unnamed
+
+enum class EventType { SENT, ON, RECEIVED, TIMEOUT }

@@ -1,0 +1,5 @@
+package unnamed
+
+object SocketConfig {
+    const val SOCKET_V2 = true
+}
