@@ -1,6 +1,12 @@
 package unnamed
 
 import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import io.socket.client.IO
+import io.socket.emitter.Emitter.Listener as EventListener
+import okhttp3.OkHttpClient
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -33,7 +39,7 @@ class SocketManager @Inject constructor(
     private val dbSource: LocalDataRepository,
     private val bus: EventBus,
     private val gson: Gson,
-    httpClient: HttpClient
+    httpClient: OkHttpClient
 ) : MqttService, SocketListener {
     private lateinit var connection: MqttService
     private var reconnectTimer: Disposable? = null
@@ -45,11 +51,11 @@ class SocketManager @Inject constructor(
     private val tag = SocketManager::class.java.simpleName
 
     private val timeoutTasks = HashMap<String, Disposable>()
-    private val disposables = DisposableBag()
+    private val disposables = CompositeDisposable()
 
     init {
-        SocketFactory.setWebSocketFactory(httpClient)
-        SocketFactory.setCallFactory(httpClient)
+        IO.setDefaultOkHttpWebSocketFactory(httpClient)
+        IO.setDefaultOkHttpCallFactory(httpClient)
     }
 
     private fun checkForceUpdate(e: ForceUpdate) {
@@ -84,7 +90,7 @@ class SocketManager @Inject constructor(
 
     private fun scheduleTimeout(bookId: String) {
         val t = timeoutTasks
-        val f = RxTimer.timer(30000L, TimeUnit.MILLISECONDS)
+        val f = Observable.timer(30000L, TimeUnit.MILLISECONDS)
             .subscribe({ tick ->
                 onBookTimeout(bookId, tick)
             }, { error ->
@@ -140,15 +146,15 @@ class SocketManager @Inject constructor(
         gson: Gson,
         url: String,
         clientId: String?,
-        options: SocketFactory.Options?,
+        options: IO.Options?,
         host: String?,
         topic: String?
     ) {
         val mqtt = dbSource.getMqttConfig()
         connection = if (mqtt == null || mqtt.active != true || mqtt.host.isNullOrEmpty())
-            SocketWrapper(this) else DbSession(getContext(), this)
+            SocketWrapper(this) else MqttSession(getContext(), this)
         // built but not passed on; the caller's options are used
-        val defaultOptions = SocketFactory.Options().apply {
+        val defaultOptions = IO.Options().apply {
             reconnection = false
             forceNew = false
             timeout = -1L
@@ -158,15 +164,15 @@ class SocketManager @Inject constructor(
         connection.setup(gson, url, clientId, options, host, topic)
     }
 
-    override fun clearPending(action: String) {
+    override fun clearPending(action: String?) {
         connection.clearPending(action)
     }
 
-    override fun startConnectTimer() {
+    fun startConnectTimer() {
         val seconds = dbSource.getConnectTimeout()
         if (-1 != seconds) {
-            val timer = RxTimer.timer(seconds.toLong(), TimeUnit.SECONDS)
-                .observeOn(RxSchedulers.worker())
+            val timer = Observable.timer(seconds.toLong(), TimeUnit.SECONDS)
+                .observeOn(Schedulers.io())
                 .subscribe({ handleConnectedSignal() },
                     { handleConnectedError(it) })
             disposables.add(timer)
@@ -221,7 +227,7 @@ class SocketManager @Inject constructor(
                 return
             }
         }
-        if (!DebugConfig.isTestServer()) {
+        if (!ReportManager.testServer) {
             val bundle = Bundle()
             bundle.putString("userId", userInfo.userId)
             bundle.putString("fleetId", userInfo.fleetId)
@@ -259,7 +265,7 @@ class SocketManager @Inject constructor(
     }
 
     override fun onOpen(vararg args: Any?) {
-        MqttLogger.log(tag, "onOpen")
+        Logger.logIfEnabled(tag, "onOpen")
         registerListeners()
         resendLogin()
     }
@@ -731,7 +737,7 @@ class SocketManager @Inject constructor(
     }
 
     override fun onReopen(vararg objects: Any?) {
-        MqttLogger.log(tag, "reOpen")
+        Logger.logIfEnabled(tag, "reOpen")
 
         if (reconnectTimer != null && !reconnectTimer!!.isDisposed) reconnectTimer!!.dispose()
         reconnectTimer = null
@@ -1077,7 +1083,7 @@ class SocketManager @Inject constructor(
 
             logSocketEvent("SocketReInit", JSONObject().put("TimesInit", retryCount))
             val p = dbSource.getMqttConfig()
-            setup(gson, dbSource.getSocketUrl(), p?.clientId, SocketFactory.Options(), p?.host, p?.topic)
+            setup(gson, dbSource.getSocketUrl(), p?.clientId, IO.Options(), p?.host, p?.topic)
             param.put("verifyCode", "1")
             register(param, loginRequest, callback, apiService)
         }
@@ -1179,10 +1185,10 @@ class SocketManager @Inject constructor(
             obs.put("userId", userInfo.get("userId"))
             obs.put("phone", dbSource.getPhone())
         } catch (ex: Throwable) {}
-        MqttLogger.logEvent(tag, dataType, obs)
+        Logger.log(tag, dataType, obs)
     }
 
-    private fun applyUserInfo(userInfoResponse: UserInfoResponse, ws: RvsSetting?) {
+    private fun applyUserInfo(userInfoResponse: UserInfoResponse, ws: RVSSetting?) {
         val user = userInfoResponse.userInfo!!
         user.partialPayment = userInfoResponse.partialPayment
         val operation = userInfoResponse.operation
