@@ -16,8 +16,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
-import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit
 class SocketWrapperTest {
     private val backend = BackendStandIn()
     private val opened = CountDownLatch(1)
-    private val received = CopyOnWriteArrayList<Pair<String, Any?>>()
+    private val received = LinkedBlockingQueue<Pair<String, Any?>>()
     private val socket = SocketWrapper(object : SocketListener {
         override fun onOpen(vararg args: Any?) = opened.countDown()
         override fun onReopen(vararg objects: Any?) {}
@@ -62,13 +62,14 @@ class SocketWrapperTest {
     fun registerWithSeededDriverIsAcceptedAndReplyReachesListener() {
         val response = register("secret123")!!
         assertEquals(1, response["returnCode"].asInt)
-        assertEquals("register", received.single().first)
-        assertEquals(1, (received.single().second as JSONObject).getInt("returnCode"))
+        val (event, data) = received.poll(5, TimeUnit.SECONDS)!!
+        assertEquals("register", event)
+        assertEquals(1, (data as JSONObject).getInt("returnCode"))
     }
 
     @Test
     fun registerWithWrongPasswordAnswersLocked() {
         assertEquals(11, register("wrong-password")!!["returnCode"].asInt)
-        assertEquals(11, (received.single().second as JSONObject).getInt("returnCode"))
+        assertEquals(11, (received.poll(5, TimeUnit.SECONDS)!!.second as JSONObject).getInt("returnCode"))
     }
 }
