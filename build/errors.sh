@@ -13,7 +13,7 @@ cp="target/classes:$(cat target/classpath.txt)"
 if [ $# -gt 0 ]; then printf '%s\n' "$@" > "$out/files"; else find src/main/java stubs/android -name '*.kt' -o -name '*.java' 2>/dev/null | sort > "$out/files"; fi
 grep '\.kt$' "$out/files" > "$out/kt-files"; grep '\.java$' "$out/files" > "$out/java-files"
 kc=$m2/org/jetbrains/kotlin
-java -Xmx6g -cp "$kc/kotlin-compiler/$kv/kotlin-compiler-$kv.jar:$kc/kotlin-stdlib/$kv/kotlin-stdlib-$kv.jar:$kc/kotlin-script-runtime/$kv/kotlin-script-runtime-$kv.jar:$kc/kotlin-reflect/$kv/kotlin-reflect-$kv.jar:$m2/org/jetbrains/intellij/deps/trove4j/1.0.20200330/trove4j-1.0.20200330.jar:$m2/org/jetbrains/annotations/13.0/annotations-13.0.jar" \
+java -Xmx${KOTLIN_XMX:-6g} -cp "$kc/kotlin-compiler/$kv/kotlin-compiler-$kv.jar:$kc/kotlin-stdlib/$kv/kotlin-stdlib-$kv.jar:$kc/kotlin-script-runtime/$kv/kotlin-script-runtime-$kv.jar:$kc/kotlin-reflect/$kv/kotlin-reflect-$kv.jar:$m2/org/jetbrains/intellij/deps/trove4j/1.0.20200330/trove4j-1.0.20200330.jar:$m2/org/jetbrains/annotations/13.0/annotations-13.0.jar" \
   org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -jvm-target 17 -Xskip-metadata-version-check \
   -Xnullability-annotations=@android.annotation:ignore \
   -Xplugin=target/kotlin-plugins/kotlin-android-extensions-$kv-unshaded.jar \
