@@ -29,7 +29,7 @@ import com.ydrive.driver.R
 
 import kotlin.math.abs
 
-class BannerDialog : BaseDialogFragment() {
+class BannerDialog : DialogFragment() {
 
     // Called with 1 (next), -1 (back), 0 (closed or tapped), -2 (shown) and -3 (link blocked)
     var onResult: ((Int) -> Boolean)? = null
@@ -189,10 +189,10 @@ class BannerDialog : BaseDialogFragment() {
     private fun applyAction() {
         when (banner?.apply) {
             Banner.ApplyType.HOME -> {
-                AppActivity2.recordHome(System.currentTimeMillis())
+                AppActivity2.lastStartTime = System.currentTimeMillis()
             }
             Banner.ApplyType.OTHER -> {
-                AppActivity2.recordOther(System.currentTimeMillis())
+                AppActivity2.lastStopTime = System.currentTimeMillis()
             }
             else -> {
             }

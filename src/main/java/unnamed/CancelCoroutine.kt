@@ -4,7 +4,7 @@ import org.json.JSONObject
 
 internal class CancelCoroutine(
     private val pricingType: Int,
-    private val viewModel: MainViewModel,
+    private val viewModel: DriverMainViewModel,
     private val queries: JSONObject,
 ) : suspend () -> Any? {
     override suspend fun invoke(): Any? =

@@ -5,7 +5,7 @@ import org.json.JSONObject
 
 internal class CancelIntercityCoroutine(
     private val tripId: String,
-    private val viewModel: MainViewModel,
+    private val viewModel: DriverMainViewModel,
 ) : suspend (FlowCollector<CancelResultEvent?>) -> Unit {
     override suspend fun invoke(collector: FlowCollector<CancelResultEvent?>) {
         val queries = JSONObject().also {

@@ -1,7 +1,7 @@
 package unnamed
 
 internal class CheckCancelableSuspend(
-    private val viewModel: MainViewModel,
+    private val viewModel: DriverMainViewModel,
 ) : suspend () -> CancellableEvent? {
     override suspend fun invoke(): CancellableEvent? =
         viewModel.repository.checkCancelable()

@@ -3,7 +3,7 @@ package unnamed
 import java.util.HashMap
 
 internal class EarningResponseSuspend(
-    private val viewModel: MainViewModel,
+    private val viewModel: DriverMainViewModel,
     private val queries: HashMap<String, Any>,
 ) : suspend () -> EarningResponse? {
     override suspend fun invoke(): EarningResponse? =

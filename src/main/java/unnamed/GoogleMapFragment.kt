@@ -34,7 +34,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
 
-class GoogleMapFragment : Fragment(),
+open class GoogleMapFragment : Fragment(),
     MapController,
     MapEventListener,
     CustomMapView.GestureListener {
@@ -90,7 +90,7 @@ class GoogleMapFragment : Fragment(),
     }
 
     private fun moveToLastLocation(){
-        LocationHelper.forActivity(requireActivity()).lastLocation()?.apply {
+        LocationHelper.Companion.getInstance(requireActivity()).loadLocation()?.apply {
             moveCamera(com.google.android.gms.maps.model.LatLng(latitude, longitude), false)
         }
     }
@@ -320,7 +320,7 @@ class GoogleMapFragment : Fragment(),
         }
     }
 
-    override fun findMarker(marker: unnamed.Marker<*>): Any? {
+    override fun findMarker(marker: Marker2<*>): Any? {
         return MarkerOptions()
             .setPosition(LatLng(marker.lat, marker.lng))
             .apply {
@@ -439,11 +439,14 @@ class GoogleMapFragment : Fragment(),
     }
 
     override fun drawPath(listLocation: List<com.google.android.gms.maps.model.LatLng>, mode: Int): Any? {
-        return null
+        return mapboxMap?.addPolygon(com.mapbox.mapboxsdk.annotations.PolygonOptions().fillColor(mode).alpha(0.4f)
+            .addAll(listLocation.map { LatLng(it.latitude, it.longitude) }))
     }
 
-    override fun getVisibleRegion(): Any? {
-        return mapboxMap!!.projection.visibleRegion
+    override fun getVisibleRegion(): LatLngBounds? {
+        return mapboxMap?.projection?.visibleRegion?.latLngBounds?.let {
+            LatLngBounds(com.google.android.gms.maps.model.LatLng(it.latSouth, it.lonWest), com.google.android.gms.maps.model.LatLng(it.latNorth, it.lonEast))
+        }
     }
 
     override fun addPolyline(rectOptions: PolylineOptions, color: String?, tickness: Int?): Any? {

@@ -18,7 +18,7 @@ class MapReadyCallback(private val fragment: MarketPlaceDetailFragment) : QUpMap
                     setRotateGesturesEnabled(false)
                     stopAnimation()
                 }
-                drawRouteForBook(book!!)
+                drawRoute(book!!)
             }
         }
     }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class MarketplaceListCoroutine(
     private val time: Pair<String, String>,
-    private val viewModel: MainViewModel,
+    private val viewModel: DriverMainViewModel,
     private val mCurrentSetting: FilterModel2,
     private val location: Location,
     private val zones: List<String>,

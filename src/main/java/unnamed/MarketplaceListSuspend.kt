@@ -3,7 +3,7 @@ package unnamed
 import java.util.HashMap
 
 internal class MarketplaceListSuspend(
-    private val viewModel: MainViewModel,
+    private val viewModel: DriverMainViewModel,
     private val queries: HashMap<String, Any>,
 ) : suspend () -> MarketplaceResponse? {
     override suspend fun invoke(): MarketplaceResponse? =

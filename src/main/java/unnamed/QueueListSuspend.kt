@@ -3,7 +3,7 @@ package unnamed
 import org.json.JSONObject
 
 internal class QueueListSuspend(
-    private val viewModel: MainViewModel,
+    private val viewModel: DriverMainViewModel,
     private val queries: JSONObject,
 ) : suspend () -> ArrayList<QueueItem>? {
     override suspend fun invoke(): ArrayList<QueueItem>? =

@@ -1,7 +1,7 @@
 package unnamed
 
 internal class RouteListSuspend(
-    private val viewModel: MainViewModel,
+    private val viewModel: DriverMainViewModel,
     private val page: Int,
     private val type: String,
 ) : suspend () -> List<RouteModel>? {

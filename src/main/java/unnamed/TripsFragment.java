@@ -96,7 +96,7 @@ public final class TripsFragment extends BaseFragment<DriverMainViewModel> {
         }
     }
 
-    public final void updateFilterIcon(CurrentSetting setting) {
+    public final void updateFilterIcon(FilterModel2 setting) {
         if (setting == null) return;
         if (setting.getZones().stream().anyMatch(item -> Objects.equals(item.isCurrentZone(), Boolean.FALSE)) || setting.getArrayAddl().stream().anyMatch(item -> Objects.equals(item.getEnable(), Boolean.TRUE)) || setting.getArrayServices().stream().anyMatch(item -> Objects.equals(item.getEnable(), Boolean.FALSE))) {
             ((ImageView) findCachedViewById(R.id.btn_filter)).setImageResource(R.drawable.ic_filter_market_on);
@@ -106,30 +106,30 @@ public final class TripsFragment extends BaseFragment<DriverMainViewModel> {
     }
 
     public final void showMarketplaceTooltip() {
-        if (getDriverState() == 6 || getDriverState() == 4 || getAvailabilityState() == 4 || ((TabLayout) findCachedViewById(R.id.tabLayout)).getSelectedTabPosition() != 1 || !marketplaceEnabled || !getViewModel().shouldShowTooltip()) {
+        if (getState() == 6 || getState() == 4 || getPresenterMode() == 4 || ((TabLayout) findCachedViewById(R.id.tabLayout)).getSelectedTabPosition() != 1 || !marketplaceEnabled || !getViewModel().shouldShowTooltip()) {
             return;
         }
 
-        new TooltipBuilder.Builder(requireContext())
+        new TooltipBuilder(requireContext())
                 .anchor((ImageView) findCachedViewById(R.id.btn_filter))
                 .text(getString(R.string.tooltip_marketplace_filter))
                 .layout(R.layout.tooltip)
                 .gravity(Gravity.BOTTOM)
                 .backgroundColor(Color.parseColor("#5891D8"))
-                .arrowEnabled(true)
+                .arrow(true)
                 .elevation(0.0F)
-                .cancelable(false)
+                .dismissOnTouch(false)
                 .build()
                 .show();
     }
 
     public final void openFilter() {
         IntercityDialog fragment = new IntercityDialog();
-        fragment.setAccountStatus(getViewModel().getAccountStatus());
-        fragment.setCountry(getViewModel().getSelectedRegion());
-        fragment.setOnConfirmListener(status -> {
+        fragment.setProfileName(getViewModel().getProfileStatus());
+        fragment.setProfileId(getViewModel().getRegion());
+        fragment.onConfirm(status -> {
             if (status == 1) {
-                getViewModel().markPending();
+                getViewModel().requestProfileRefresh();
             }
             return true;
         });
@@ -147,7 +147,7 @@ public final class TripsFragment extends BaseFragment<DriverMainViewModel> {
     }
 
     @Subscribe
-    public final void onTripEvent(TripEvent event) {
+    public final void onTripEvent(TripsRefreshEvent event) {
         if (getViewModel().getVehicle() != null) {
             Object vehicle = getViewModel().getVehicle();
             if (vehicle != null) {
@@ -177,7 +177,7 @@ public final class TripsFragment extends BaseFragment<DriverMainViewModel> {
         }
     }
 
-    public void onFilterChanged(CurrentSetting setting) {
+    public void onFilterChanged(FilterModel2 setting) {
         updateFilterIcon(setting);
     }
 
@@ -265,10 +265,10 @@ public final class TripsFragment extends BaseFragment<DriverMainViewModel> {
         }
     }
 
-    public void onZonesLoaded(TripsResponse zones) {
+    public void onZonesLoaded(MarketplaceResponse zones) {
         if (zones != null && zones.isEmpty() && nearbyEnabled && firstNearbyPending) {
-            runWhenAttached((ctx, frag) -> {
-                frag.getViewModel().reloadTripsByTime();
+            schedule(() -> {
+                getViewModel().reloadTripsByTime();
                 return Unit.INSTANCE;
             });
             firstNearbyPending = false;
@@ -370,13 +370,13 @@ public final class TripsFragment extends BaseFragment<DriverMainViewModel> {
     public final void updateUnderReviewView() {
         setupTabs();
 
-        if (!getViewModel().isMarketplaceEnabled() && "completed".equals(getViewModel().getAccountStatus())) {
+        if (!getViewModel().isMarketplaceEnabled() && "completed".equals(getViewModel().getProfileStatus())) {
             ((android.widget.TextView) findCachedViewById(R.id.tvUnderReview)).setText(HtmlCompat.fromHtml(getString(R.string.account_in_review), 0));
             UtilsKt.animateView(findCachedViewById(R.id.tvUnderReview));
         } else if (!getViewModel().isMarketplaceEnabled()) {
             ((android.widget.TextView) findCachedViewById(R.id.tvUnderReview)).setText(getString(R.string.tap_to_completed_profile));
             UtilsKt.setUserClickLogger(findCachedViewById(R.id.tvUnderReview), (Function1<View, Unit>) v -> {
-                this.getViewModel().markPending();
+                this.getViewModel().requestProfileRefresh();
                 return Unit.INSTANCE;
             });
         }
@@ -407,16 +407,16 @@ public final class TripsFragment extends BaseFragment<DriverMainViewModel> {
             if (nearbyEnabled) {
                 fragment = new NearbyFragment();
             } else if (intercityEnabled && marketplaceEnabled) {
-                fragment = new MarketplaceFragment();
+                fragment = new IntercityScheduleFragment();
             } else {
                 fragment = new NearbyFragment();
             }
 
             switch (position) {
                 case 1: return fragment;
-                case 2: return new MarketplaceFragment();
-                case 0: return new MyTripsFragment();
-                default: return new MarketplaceFragment();
+                case 2: return new IntercityScheduleFragment();
+                case 0: return new ConfirmedTripsFragment();
+                default: return new IntercityScheduleFragment();
             }
         }
 
@@ -452,7 +452,6 @@ public final class TripsFragment extends BaseFragment<DriverMainViewModel> {
         updateDotVisibility();
     }
 
-    @Override
     public void clearCachedViews() {
         cachedViews.clear();
     }

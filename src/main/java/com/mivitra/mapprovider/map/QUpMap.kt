@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.PolylineOptions
-import com.mivitra.mapprovider.R
+import com.ydrive.driver.R
 import unnamed.ChinaMapFragment
 import unnamed.DefaultMapFragment
 import unnamed.DeviceUtils
@@ -74,7 +74,7 @@ class QUpMap : FrameLayout {
         mapInterface = mapControl
         fragmentManager = fm
 
-        listener?.let { mapControl.setMapListener(it) }
+        listener?.let { mapControl.setListener(it) }
 
         pendingAttach = true
         if (lifecycleState == 1) return
@@ -103,12 +103,12 @@ class QUpMap : FrameLayout {
 
         defaultOrUserLocation?.let { latLng ->
             inRegion = GeoPolygonChecker.isInsideChina(context, latLng)
-            LocationHelper.getInstance(context).setInRegion(inRegion!!)
+            LocationHelper.Companion.getInstance(context).setInChina(inRegion!!)
         }
 
         if (shouldUseChinaMaps && inRegion!!) {
             val hr = ChinaMapFragment()
-            hr.setApplyMapStyle(bRecoverData)
+            hr.setMapEnabled(bRecoverData)
             attachMap(fragmentManager, hr)
             return
         }
@@ -116,7 +116,7 @@ class QUpMap : FrameLayout {
         if (shouldUseChinaMaps) {
             if (!DeviceUtils.isGmsAvailable(context)) {
                 val hr = HuaweiMapFragment()
-                hr.setApplyMapStyle(bRecoverData)
+                hr.setMapEnabled(bRecoverData)
                 attachMap(fragmentManager, hr)
                 return
             }
@@ -127,7 +127,7 @@ class QUpMap : FrameLayout {
         } else {
             GoogleMapFragment()
         }
-        hr.setApplyMapStyle(bRecoverData)
+        hr.setMapEnabled(bRecoverData)
 
         attachMap(fragmentManager, hr)
     }
@@ -135,7 +135,7 @@ class QUpMap : FrameLayout {
 
     // Toggle applying the map style
     fun setMapEnabled(isEnabled: Boolean) {
-        mapInterface?.setApplyMapStyle(isEnabled)
+        mapInterface?.setMapEnabled(isEnabled)
     }
 
     // Add polyline from the given options
@@ -143,11 +143,11 @@ class QUpMap : FrameLayout {
         rectOptions: PolylineOptions,
         color: String? = null,
         width: Int? = null
-    )= mapInterface?.addPolyline2(rectOptions,color,width)
+    )= mapInterface?.addPolyline(rectOptions,color,width)
 
     // Move camera with bounds
     fun moveCameraToBounds(latLngBounds: LatLngBounds, padding: Int? = null, animate: Boolean = false) {
-        mapInterface?.zoomToBounds(latLngBounds, padding, animate)
+        mapInterface?.moveCameraToBounds(latLngBounds, padding, animate)
     }
 
     // Set map padding (offsets)
@@ -157,19 +157,19 @@ class QUpMap : FrameLayout {
 
     // Convert screen coordinates to latitude/longitude
     fun toLatLng(point: Point): LatLng? {
-        return mapInterface?.screenToLatLng(point)
+        return mapInterface?.toLatLng(point)
     }
 
     // Get current map center
     fun getCenter(): LatLng? {
-        return mapInterface?.getCameraCenter()
+        return mapInterface?.getCenter()
     }
 
     // Get visible bounds of the map
     fun getVisibleRegion() = mapInterface?.getVisibleRegion()
 
     // Get current zoom level
-    fun getZoomLevel() = mapInterface?.getZoomLevel()
+    fun getZoomLevel() = mapInterface?.getZoom()
 
     // Convert latitude/longitude to screen point
     fun toScreenPoint(latLng: LatLng): Point? {
@@ -178,12 +178,12 @@ class QUpMap : FrameLayout {
 
     // Set map focus point
     fun setFocus(focus: Point) {
-        mapInterface?.onFocusChanged(focus)
+        mapInterface?.setCenterPoint(focus)
     }
 
     // Enable or disable gesture interactions
     fun setGestureEnable(isEnabled: Boolean) {
-        mapInterface?.setGesturesEnabled(isEnabled)
+        mapInterface?.setMapEnabled(isEnabled)
     }
 
     // Enable or disable user location display
@@ -193,12 +193,12 @@ class QUpMap : FrameLayout {
 
     // Smooth move camera to target point
     fun moveCamera(latLng: LatLng, animate: Boolean) {
-        mapInterface?.moveCameraTo(latLng, animate)
+        mapInterface?.moveCamera(latLng, animate)
     }
 
     // Set callback for camera idle
     fun setOnCameraIdleListener(listener: () -> Unit) {
-        mapInterface?.setOnIdleListener(listener)
+        mapInterface?.setOnCameraIdle(listener)
     }
 
     // Set marker click handler
@@ -219,18 +219,18 @@ class QUpMap : FrameLayout {
     }
 
     // Draw heat map polygon path
-    fun drawPath(listLocation: MutableList<LatLng>, color: Int) = mapInterface?.addHeatmapOverlay(listLocation, color)
+    fun drawPath(listLocation: MutableList<LatLng>, color: Int) = mapInterface?.drawPath(listLocation, color)
 
     // Stop map animation
     fun stopAnimation() {
-        mapInterface?.setDefaultMarkerClick()
+        mapInterface?.enableInfoWindows()
     }
 
     // Zoom to fit all markers
     fun refreshMap() {
         try {
 
-            mapInterface?.zoomToFitMarkers()
+            mapInterface?.zoomToMarkers()
         } catch (e: Throwable) {
             // ignore
         }

@@ -7,25 +7,25 @@ class BannerIndexHandler(
     private val url: String,
     private val banner: Banner,
     private val banners: List<Banner>,
-    private val imageUrl: String
+    private val imageUrl: String?
 ) : (Int) -> Boolean {
     // -3 and -2 are banner actions, 0 closes the banner, any other value pages by that offset
     override fun invoke(index: Int): Boolean {
         when (index) {
             -3 -> {
-                MainActivity.invokeProfileWarning(activity)
+                activity.showProfileWarning()
             }
             -2 -> {
-                var d = MainActivity.bannerDialog(activity)
+                var d = activity.bannerDialog
                 d?.showBanner(url, banner, banners.size, banners.indexOf(banner))
             }
             0 -> {
-                MainActivity.hideBanner(activity)
-                MainActivity.restartBannerTimer(activity)
+                activity.cancelBannerTimer()
+                activity.scheduleBannerAgain()
             }
             else -> {
-                MainActivity.setBannerIndex(activity, MainActivity.getBannerIndex(activity) + index)
-                MainActivity.showBannerAt(activity, MainActivity.getBannerIndex(activity), banners, imageUrl)
+                activity.bannerIndex = activity.bannerIndex + index
+                activity.showBannerAt(activity.bannerIndex, banners, imageUrl)
             }
         }
         return true

@@ -72,10 +72,10 @@ import unnamed.BaseFragment
 import unnamed.Book
 import unnamed.BookNotifier
 import unnamed.BookOffTimer
-import unnamed.BookStatusEvent
+import unnamed.DriverJob
 import unnamed.BookUpdatedEvent
 import unnamed.ConfirmAction
-import unnamed.ConnectivityEvent
+import unnamed.ConnectionEvent
 import unnamed.DeviceUtils
 import unnamed.DriverMainViewModel
 import unnamed.FleetInfo
@@ -93,7 +93,7 @@ import unnamed.MoreFragment
 import unnamed.NavigationItem
 import unnamed.NotificationHandler
 import unnamed.NotificationModel
-import unnamed.PathResolver
+import unnamed.UriPathResolver
 import unnamed.QueueAction
 import unnamed.RecreateEvent
 import unnamed.RefreshEvent
@@ -140,14 +140,14 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
     private var dataCheckDisposable: Disposable? = null
     private var bannerDisposable: Disposable? = null
     private var bannerRefreshDisposable: Disposable? = null
-    private var bannerDialog: BannerDialog? = null
-    private var filePathCallback: ValueCallback<Array<Uri>>? = null
+    internal var bannerDialog: BannerDialog? = null
+    internal var filePathCallback: ValueCallback<Array<Uri>>? = null
     private var fileChooserParams: WebChromeClient.FileChooserParams? = null
     private var isFileChooserPending: Boolean = false
     private var isPaused: Boolean = false
     private var bookingTimeoutDisposable: Disposable? = null
     private var uploadJob: Job? = null
-    private var bannerIndex: Int = -1
+    internal var bannerIndex: Int = -1
     private var cameraImageUri: Uri? = null
     private var permissionsToRequest: ArrayList<String>? = null
     private var pendingPermissionRequestCode: Int = 0
@@ -190,7 +190,7 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
             })
         }
 
-        runAfterInit {
+        launchAction {
             setupBottomBar(savedInstanceState)
         }
 
@@ -315,7 +315,7 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
 
     override fun onBackPressed() {
         val parcelable = this.currentFragment()
-        if (parcelable?.onBackPressedHandled() == true || this.hasBlockingFragment()) {
+        if (parcelable?.onBackPressed() == true || this.hasBlockingFragment()) {
             return
         }
         super.onBackPressed()
@@ -418,7 +418,7 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
                         showLoading()
                         uploadJob = lifecycleScope.launch(getIoDispatcher()) {
                             startBookingTimeout()
-                            val url = PathResolver.resolve(this@MainActivity, selectedUri)
+                            val url = UriPathResolver.resolveFileName(this@MainActivity, selectedUri)
                             val uris: Array<Uri>
                             if (!url.isNullOrEmpty()) {
                                 val parcelable: Uri = try {
@@ -444,7 +444,7 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
                             val json = JSONObject()
                             json.put(
                                 "provider",
-                                PathResolver.getProvider(
+                                UriPathResolver.getProviderName(
                                     this@MainActivity, selectedUri
                                 )
                             )
@@ -467,7 +467,7 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
 
     public override fun onSaveInstanceState(outState: Bundle) {
         try {
-            bannerDialog?.close()
+            bannerDialog?.dismissDialog()
         } catch (ignored: Throwable) {
         }
         super.onSaveInstanceState(outState)
@@ -475,7 +475,7 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
 
     private fun setupBottomBar(savedInstanceState: Bundle?) {
         findViewById<SpaceNavigationView>(ViewIds.customBottomBar).let { bar ->
-            bar.m(savedInstanceState) {
+            bar.initWithSaveInstanceState(savedInstanceState) {
                 findViewById<SpaceNavigationView>(ViewIds.customBottomBar).getCentreButton()?.let { centre ->
                     if (viewModel!!.getBookStatus() == 1) {
                         centre.rotateView(360f)
@@ -488,11 +488,11 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
                     isBottomBarReady = true
                 }
             }
-            bar.a(NavigationItem("", R.drawable.ic_menu_trips))
-            bar.a(NavigationItem("", R.drawable.ic_menu_navigate))
-            bar.a(NavigationItem("", R.drawable.ic_menu_report))
-            bar.a(NavigationItem("", R.drawable.ic_menu_more))
-            bar.u(true)
+            bar.addSpaceItem(NavigationItem("", R.drawable.ic_menu_trips))
+            bar.addSpaceItem(NavigationItem("", R.drawable.ic_menu_navigate))
+            bar.addSpaceItem(NavigationItem("", R.drawable.ic_menu_report))
+            bar.addSpaceItem(NavigationItem("", R.drawable.ic_menu_more))
+            bar.showIconOnly(true)
             bar.setCentreButtonIconColorFilterEnabled(false)
 
             /**
@@ -549,7 +549,7 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
             bar.showView()
             if (viewModel!!.getMapMode() == "map") {
                 findViewById<ViewPager>(ViewIds.viewPager).postDelayed({
-                    findViewById<SpaceNavigationView>(ViewIds.customBottomBar).f(1)
+                    findViewById<SpaceNavigationView>(ViewIds.customBottomBar).changeCurrentItem(1)
                 }, 100L)
             }
             this.showReceiveJobTooltip()
@@ -569,7 +569,7 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
     }
 
     @Subscribe
-    fun onOperationEvent(operationEvent: BookStatusEvent) {
+    fun onOperationEvent(operationEvent: DriverJob) {
         this.handleBookEvent(null)
         applyBookStatus(operationEvent.status)
     }
@@ -616,7 +616,7 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
 
     @Subscribe
     fun onBadgeEvent(newInboxEvent: BadgeCountEvent) {
-        updateUnreadBadge(newInboxEvent.count)
+        updateUnreadBadge(newInboxEvent.value)
     }
 
     @Subscribe
@@ -638,8 +638,8 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
     }
 
     @Subscribe
-    fun onConnectivityEvent(connectivityEvent: ConnectivityEvent) {
-        if (connectivityEvent.action == "reconnect") {
+    fun onConnectivityEvent(connectivityEvent: ConnectionEvent) {
+        if (connectivityEvent.type == "reconnect") {
             if (isFaceMaskActive) {
                 checkFaceMaskRequired()
             }
@@ -666,7 +666,7 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
             viewModel!!.requestProfileRefresh()
         }
 
-        if (getAppState().isForeground()) {
+        if (mAppLifecycleTracker.isActive) {
             val notificationManager = this.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             notificationManager.cancel("direct_tag", profileIncomplete.hashCode())
         }
@@ -744,19 +744,19 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
 
     private fun resetBottomBarBadge() {
         runCatching {
-            findViewById<SpaceNavigationView>(ViewIds.customBottomBar).h(0)
-            (getFragmentAt(0) as? TripsFragment)?.hideBadge()
+            findViewById<SpaceNavigationView>(ViewIds.customBottomBar).hideBadgeAtIndex(0)
+            (getFragmentAt(0) as? TripsFragment)?.hideConfirmedDot()
         }
     }
 
     private fun updateTripBadge(badge: Int) {
         runCatching {
-            findViewById<SpaceNavigationView>(ViewIds.customBottomBar).v(
+            findViewById<SpaceNavigationView>(ViewIds.customBottomBar).showBadgeAtIndex(
                 0,
                 badge,
                 getColorRes(R.color.badge_background_color)
             )
-            (getFragmentAt(0) as? TripsFragment)?.showBadge()
+            (getFragmentAt(0) as? TripsFragment)?.showConfirmedDot()
         }
     }
 
@@ -866,10 +866,10 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
         }
     }
 
-    private fun showProfileWarning() {
+    internal fun showProfileWarning() {
         IntercityDialog().apply {
             this.setProfileName(viewModel!!.getProfileStatus())
-            this.setProfileId(viewModel!!.getUserIdValue())
+            this.setProfileId(viewModel!!.getUserId())
             onConfirm { it ->
                 if (it == 1) {
                     viewModel!!.requestProfileRefresh()
@@ -900,7 +900,7 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
             if (viewModel!!.hasReceiveJobTooltip()) {
                 val builder: TooltipBuilder = TooltipBuilder(this).apply {
                     this.anchor(
-                        findViewById<SpaceNavigationView>(ViewIds.customBottomBar).centreButton_2
+                        findViewById<SpaceNavigationView>(ViewIds.customBottomBar).getCentreButton()
                     )
                     this.text(getString(R.string.tooltip_receive_job))
                     this.layout(R.layout.tooltip)
@@ -921,7 +921,7 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
             clearDialogs()
             val book = response?.response
             if (!book?.bookId.isNullOrEmpty()) {
-                if (book!!.driverUserId == viewModel!!.getDriverUserId()) {
+                if (book!!.driverUserId == viewModel!!.getUserId()) {
                     openBookIfValid(book)
                 }
             }
@@ -958,7 +958,7 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
         }
     }
 
-    private fun launchFileChooser(requestCode: Int) {
+    internal fun launchFileChooser(requestCode: Int) {
         permissionsToRequest = ArrayList()
         if (DeviceUtils.shouldRequestPermission(this, "android.permission.CAMERA")) {
             permissionsToRequest!!.add("android.permission.CAMERA")
@@ -1040,9 +1040,9 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
         if (!viewModel!!.isLoggedIn()) {
             return
         }
-        getCurrentLocation { location ->
+        requestLocation { location ->
             if (location == null) {
-                return@getCurrentLocation
+                return@requestLocation
             }
             viewModel?.checkFaceMask(location)?.observe(this) { setting ->
                 onFaceMaskSetting(setting)
@@ -1050,7 +1050,7 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
         }
     }
 
-    private fun onFaceMaskSetting(setting: FleetInfo.FaceMaskSetting?) {
+    private fun onFaceMaskSetting(setting: FleetInfo.FaceMaskAuth?) {
         if (setting?.needToVerify?.openApp == true) {
             if (viewModel!!.isFaceMaskRequired()) {
                 isFaceMaskActive = true
@@ -1091,17 +1091,17 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
     }
 
     private fun loadHomeBanners() {
-        getCurrentLocation { location ->
+        requestLocation { location ->
             if (!isFinishing) {
-                viewModel?.loadBanners(Banner.Screen.HOME, location)
+                viewModel?.loadBanners(Banner.ApplyType.HOME, location)
             }
         }
     }
 
     fun scheduleBannerAgain() {
-        bannerDialog?.close()
+        bannerDialog?.dismissDialog()
         bannerDialog = null
-        val setting = viewModel!!.getFleetConfig().getBannerSetting()
+        val setting = viewModel!!.getBannerSetting()
         val after: Long
         val unit: Int
         if (setting?.displayBannerAgainAfterType == "min") {
@@ -1124,7 +1124,7 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
         }, {})
     }
 
-    private fun cancelBannerTimer() {
+    internal fun cancelBannerTimer() {
         val disposable = bannerDisposable
         if (disposable != null && !disposable.isDisposed) {
             disposable.dispose()
@@ -1185,14 +1185,14 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
                 finish()
             } else if (book.isReservation) {
                 book.updateStatus = 2
-                getEventBus().post(BookUpdatedEvent(book))
+                bus.post(BookUpdatedEvent(book))
                 NotificationHandler.notifyReservation(this, viewModel!!.getDriverName(), book)
             }
         }
     }
 
     private fun reportBookReceived(book: Book) {
-        getCurrentLocation { location ->
+        requestLocation { location ->
             viewModel?.updateBookLocation(book, book.bookFrom, location, false)
         }
     }
@@ -1259,19 +1259,19 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
 
                 "report" -> {
                     (getFragmentAt(2) as? ReportFragment)?.setReportType(actionInReport)
-                    findViewById<SpaceNavigationView>(ViewIds.customBottomBar)?.f(2)
+                    findViewById<SpaceNavigationView>(ViewIds.customBottomBar)?.changeCurrentItem(2)
                     findViewById<ViewPager>(ViewIds.viewPager).setCurrentItem(2, false)
                 }
 
                 "job" -> {
-                    (getFragmentAt(0) as? TripsFragment)?.openJobTab(actionInJob)
-                    findViewById<SpaceNavigationView>(ViewIds.customBottomBar)?.f(0)
+                    (getFragmentAt(0) as? TripsFragment)?.selectTabDelayed(actionInJob)
+                    findViewById<SpaceNavigationView>(ViewIds.customBottomBar)?.changeCurrentItem(0)
                     findViewById<ViewPager>(ViewIds.viewPager).setCurrentItem(0, false)
                     handleBookIntent(intent)
                 }
 
                 "map" -> {
-                    findViewById<SpaceNavigationView>(ViewIds.customBottomBar)?.f(1)
+                    findViewById<SpaceNavigationView>(ViewIds.customBottomBar)?.changeCurrentItem(1)
                     findViewById<ViewPager>(ViewIds.viewPager).setCurrentItem(1, false)
                 }
 
@@ -1288,7 +1288,7 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
                 }
             }
             if (shareModel != null) {
-                viewModel!!.handleShare(shareModel, this)
+                viewModel!!.shareContent(shareModel, this)
             }
         }, 1000L)
     }
@@ -1310,8 +1310,8 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
         if (bookUpdatedEvent != null) {
             val book: Book = bookUpdatedEvent.book
             if (book.updateStatus != -1) {
-                this.cancelBook(book.bookId!!)
-                findViewById<SpaceNavigationView>(ViewIds.customBottomBar)?.f(0)
+                this.cancelNotification(book.bookId!!)
+                findViewById<SpaceNavigationView>(ViewIds.customBottomBar)?.changeCurrentItem(0)
             }
         }
         // Handle from notification promo
@@ -1376,7 +1376,7 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
         showBannerAt(++bannerIndex, banners, imageUrl)
     }
 
-    private fun showBannerAt(index: Int, banners: List<Banner>, imageUrl: String?) {
+    internal fun showBannerAt(index: Int, banners: List<Banner>, imageUrl: String?) {
         var position = index
         if (position > banners.size - 1) {
             position = 0
@@ -1395,9 +1395,9 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
         if (!canShow) {
             return
         }
-        bannerDialog?.prepareNextBanner()
+        bannerDialog?.showButtons()
         loadImageAndNotify(url) {
-            if (!arrayOf(3, 1, 2).contains(getActivityState())) {
+            if (!arrayOf(3, 1, 2).contains(activityState)) {
                 return@loadImageAndNotify
             }
             if (banners.size > 1) {
@@ -1408,13 +1408,13 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
             }
             if (bannerDialog == null && findViewById<WebView>(ViewIds.mWebView).visibility == View.GONE) {
                 bannerDialog = BannerDialog()
-                bannerDialog?.setLoggedIn(viewModel!!.isLoggedIn())
-                bannerDialog?.setOnBannerListener(
+                bannerDialog?.blocked = viewModel!!.isLoggedIn()
+                bannerDialog?.onResult = (
                     BannerIndexHandler(this@MainActivity, url, banner, banners, imageUrl)
                 )
                 bannerDialog?.show(supportFragmentManager, "banners")
             }
-            bannerDialog?.bindBanner(url, banner, banners.size, banners.indexOf(banner))
+            bannerDialog?.showBanner(url, banner, banners.size, banners.indexOf(banner))
         }
     }
 
@@ -1464,7 +1464,7 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
             return intent
         }
 
-        fun newForceEnterQueueIntent(context: Context?, model: JoinQueueResult): Intent {
+        fun createForceJoinIntent(context: Context?, model: JoinQueueResult): Intent {
             val intent = Intent(context, MainActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -1472,7 +1472,7 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
             return intent
         }
 
-        fun newKickoutQueueIntent(context: Context?, model: KickOutModel): Intent {
+        fun createKickOutIntent(context: Context?, model: KickOutModel): Intent {
             val intent = Intent(context, MainActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -1480,7 +1480,7 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
             return intent
         }
 
-        fun newIncompleteProfileIntent(context: Context?, model: ConfirmAction): Intent {
+        fun createConfirmIntent(context: Context?, model: ConfirmAction): Intent {
             val intent = Intent(context, MainActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -1488,7 +1488,7 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
             return intent
         }
 
-        fun newEnterQueueIntent(context: Context?, model: QueueAction): Intent {
+        fun createQueueIntent(context: Context?, model: QueueAction): Intent {
             val intent = Intent(context, MainActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

@@ -9,8 +9,8 @@ class SheetDismissClearCallbackListener(
 ) : (View) -> Unit {
     override fun invoke(view: View) {
         dialog.cancel()
-        val callback = MainActivity.getFilePathCallback(activity)
+        val callback = activity.filePathCallback
         callback?.onReceiveValue(null)
-        MainActivity.setFilePathCallback(activity, null)
+        activity.filePathCallback = null
     }
 }

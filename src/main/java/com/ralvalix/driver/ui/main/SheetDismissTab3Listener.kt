@@ -9,6 +9,6 @@ class SheetDismissTab3Listener(
 ) : (View) -> Unit {
     override fun invoke(view: View) {
         dialog.cancel()
-        MainActivity.launchFileChooserAction(activity, 3)
+        activity.launchFileChooser(3)
     }
 }

@@ -9,6 +9,6 @@ class SheetDismissTab5Listener(
 ) : (View) -> Unit {
     override fun invoke(view: View) {
         dialog.cancel()
-        MainActivity.launchFileChooserAction(activity, 5)
+        activity.launchFileChooser(5)
     }
 }

@@ -1,0 +1,296 @@
+package unnamed
+
+import android.content.Context
+import android.graphics.Color
+import android.location.Location
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.liveData
+import androidx.lifecycle.viewModelScope
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
+import com.ralvalix.driver.AppActivity2
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.launch
+import java.util.HashMap
+import org.json.JSONObject
+
+class DriverMainViewModel : BaseViewModel() {
+
+    val queueList = MutableLiveData<List<Banner>>()
+    val walletLiveData = MutableLiveData<Boolean>()
+    val inboxUnreadLive = MutableLiveData<InboxUnreadResponse>()
+    val bookingList = MutableLiveData<MarketplaceResponse?>()
+    private var nearbyLocation: Location? = null
+    val intercityCheck = MutableLiveData<CheckStatus>()
+    val alertVisible = MutableLiveData<Boolean>()
+    val hasNewBooking = MutableLiveData<Boolean>()
+    val autoFlag = MutableLiveData<Boolean>()
+    val currentFilter = MutableLiveData<FilterModel2>()
+    private var bookOffTimer: BookOffTimer? = null
+
+    private fun user(): UserInfo? = repository.getUserInfo()
+
+    fun isLoggedIn(): Boolean = repository.isLoggedIn()
+
+    fun hasActiveAccount(): Boolean = user() != null
+
+    fun getProfileStatus(): String? = user()?.statusReview
+
+    fun setProfileStatus(status: String) {
+        val info = user() ?: return
+        info.statusReview = status
+        repository.saveUserInfo(info)
+    }
+
+    fun getMapMode(): String? = user()?.map
+
+    fun getLanguageCode(): String? = user()?.language
+
+    fun getDriverName(): String = getFullName()
+
+    fun getImageServerUrl(): String? = repository.getServerUrl()
+
+    fun getCompleteProfileUrl(): String? = user()?.providerComplete
+
+    fun needsChangePassword(): Boolean = user()?.password.isNullOrEmpty()
+
+    fun canChangePassword(): Boolean = repository.getLoginType() != 1
+
+    fun hasReferralAccess(): Boolean = repository.getReferral() != null
+
+    fun hasReceiveJobTooltip(): Boolean = repository.consumeToolTipFlag()
+
+    fun getPermissionCheckMode(): Int = if (repository.isBackgroundAllowed()) 0 else 1
+
+    fun needsSettingPermission(): Boolean = !repository.isBackgroundAllowed()
+
+    fun needsBackgroundPermission(): Boolean = !repository.isBackgroundAllowed()
+
+    // 1 = booked in (online), otherwise off
+    fun getBookStatus(): Int = repository.getOperation()?.status ?: 0
+
+    fun getStatusCode(): Int = getBookStatus()
+
+    fun getBookOffTimer(): BookOffTimer? = bookOffTimer
+
+    fun setBookOffTimer(timer: BookOffTimer?) {
+        bookOffTimer = timer
+    }
+
+    // Books in (active) or off for `minutes` (-1 = no limit); emits the server's result code
+    fun updateBookStatus(active: Boolean, minutes: Int): LiveData<Int> = liveData {
+        showLoading()
+        val code = fetchWithErrorLogging(ChangeStatusResponse(active, this@DriverMainViewModel, minutes))
+        hideLoading()
+        if (code != null) emit(code)
+    }
+
+    // The profile page needs a fresh session token before it opens
+    fun requestProfileRefresh() {
+        launchWithCallbacks(viewModelScope, { repository.refreshToken() }, onSuccess = { walletLiveData.value = true })
+    }
+
+    fun refreshForNewEvent(context: Context) {
+        loadInitialData()
+        repository.setContext(context)
+    }
+
+    fun loadInitialData() {
+        launchWithCallbacks(viewModelScope, { repository.getInboxUnread(hashMapOf()) }, onSuccess = { inboxUnreadLive.value = it })
+        launchWithCallbacks(viewModelScope, { repository.checkIntercity() }, onSuccess = { intercityCheck.value = it })
+        checkIntercityAlert()
+    }
+
+    fun checkFaceMask(location: Location): LiveData<FleetInfo.FaceMaskAuth> = flow(MaskFaceSettingFlow(location, this)).asLiveData()
+
+    fun isFaceMaskRequired(): Boolean = repository.getFaceMaskAuth()?.let { it.enable && it.isTurnOnVerify } == true
+
+    fun getNewBookCount(): Int = repository.getBookCount()
+
+    fun getUpcomingCount(): Int = repository.getTripCount()
+
+    fun getOfferCount(): Int = repository.getNotificationCount()
+
+    fun loadBanners(applyTo: Banner.ApplyType, location: Location) {
+        val params = hashMapOf<String, Any>("applyTo" to applyTo.name.lowercase(), "geo" to listOf(location.longitude, location.latitude))
+        launchWithCallbacks(viewModelScope, { repository.getBanners(params) }, onSuccess = ApplyFilterCallback(applyTo))
+    }
+
+    fun getBannerSetting(): FleetInfo.PlaybackSetting? = repository.getAccountInfo()
+
+    fun getLastBannerTime(): Long = AppActivity2.lastStartTime
+
+    // Banners stop once stopDisplayBannerAfter minutes have passed since the last one was closed
+    fun canShowBanner(lastTime: Long): Boolean {
+        val stopAfter = getBannerSetting()?.stopDisplayBannerAfter ?: 0
+        return stopAfter == 0 || lastTime == 0L || System.currentTimeMillis() - lastTime < stopAfter * 60000L
+    }
+
+    fun getBookingDetail(bookId: String): LiveData<BookInfoResponse?> = liveData {
+        emit(fetchWithErrorLogging { repository.getBook(hashMapOf<String, Any>("bookId" to bookId)) })
+    }
+
+    fun isBookValid(book: Book): Boolean = !book.bookId.isNullOrEmpty() && book.canceled != 1
+
+    fun updateBookLocation(book: Book, from: String?, location: Location, force: Boolean) {
+        val params = hashMapOf<String, Any>("bookId" to (book.bookId ?: ""), "from" to (from ?: ""), "force" to force,
+            "geo" to listOf(location.longitude, location.latitude))
+        launchWithCallbacks(viewModelScope, { repository.updateDriverLocation(params) })
+    }
+
+    fun removeBookMessage(bookId: String?) {
+        bookId ?: return
+        repository.setMessagesStatus(bookId, 1)
+    }
+
+    fun getCurrentTrip(): Trip? = repository.getCurrentTrip()
+
+    fun getCurrentGroup(): GroupBooking? = repository.getCurrentGroupBooking()
+
+    // Books of a trip the driver has started
+    fun getBooksByTrip(tripId: String?, status: Int): List<Book> =
+        if (tripId != null && status >= Trip.BookStatus.STARTED.value) repository.getTripBooks(tripId) else emptyList()
+
+    fun getActiveBooks(): List<Book> = repository.getAllBooks().filter { it.isStartTrip }
+
+    fun clearGroup(groupId: String) = repository.clearGroup(groupId)
+
+    // Trips tab
+    fun isOfflineBlocked(): Boolean = repository.isOfflineMode()
+
+    fun isMarketplaceEnabled(): Boolean = user()?.isActive == true
+
+    fun isNearbyEnabled(): Boolean = repository.isBookingAvailable()
+
+    fun isIntercityEnabled(): Boolean = repository.isIntercityEnabled()
+
+    fun getVehicle(): Vehicle? = repository.getVehicle()
+
+    fun shouldShowTooltip(): Boolean = repository.consumeFilterTipFlag()
+
+    // The driver opened the nearby filter: the nearby dot is cleared
+    fun toggleMarketplace() {
+        autoFlag.value = true
+    }
+
+    fun applyFilter(model: FilterModel2) {
+        currentFilter.value = model
+        nearbyLocation?.let { loadNearby(it, 1) }
+    }
+
+    fun getZoneIds(): ArrayList<String> = repository.getZones()
+
+    fun getAddlFilters(): List<ServiceItem>? = repository.getAddlRequires()
+
+    fun getServiceFilters(): List<ServiceItem>? = repository.getServicesType()
+
+    // Marketplace bookings around the driver picking up within the next `hours`, in the chosen zones and services
+    fun loadNearby(location: Location, hours: Int) {
+        nearbyLocation = location
+        val now = System.currentTimeMillis()
+        val filter = currentFilter.value
+        val params = hashMapOf<String, Any>(
+            "geo" to listOf(location.longitude, location.latitude), "zoneIds" to getZoneIds(),
+            "fromTime" to now, "toTime" to now + hours * 3600000L,
+            "services" to (filter?.arrayServices?.filter { it.enable == true }?.map { it.text } ?: emptyList<String>())
+        )
+        launchWithCallbacks(viewModelScope, { repository.getBookingMarketPlace(params) }, onSuccess = {
+            bookingList.value = it
+            hasNewBooking.value = !it.isEmpty()
+        })
+    }
+
+    // Nothing in the next hour: look a day ahead
+    fun reloadTripsByTime() {
+        nearbyLocation?.let { loadNearby(it, 24) }
+    }
+
+    private fun checkIntercityAlert() {
+        launchWithCallbacks(viewModelScope, { repository.checkIntercityInList() }, onSuccess = { alertVisible.value = it != null })
+    }
+
+    // Taxi queue
+    fun getQueueInfo(): QueueInfo? = if (repository.isJoinedQueue()) repository.getQueueInfo() else null
+
+    fun getQueuePosition(): Int = repository.getQueuePosition()
+
+    fun saveQueue(info: QueueInfo?, position: String?) {
+        repository.saveCompanyInfo(info)
+        repository.updateQueue(true, info?.queueId, position)
+    }
+
+    fun clearQueue() = repository.updateQueue(false, null, null)
+
+    fun loadQueues(): LiveData<ArrayList<QueueItem>?> = liveData {
+        emit(fetchWithErrorLogging(QueueListSuspend(this@DriverMainViewModel, JSONObject())))
+    }
+
+    fun joinQueue(queueId: String): LiveData<JoinQueueResult?> = liveData {
+        emit(fetchWithErrorLogging(JoinQueueResponse(this@DriverMainViewModel, JSONObject().put("queueId", queueId))))
+    }
+
+    fun leaveQueue(): LiveData<LeaveQueueResult?> = liveData {
+        val body = JSONObject().put("queueId", repository.getQueueInfo()?.queueId ?: "")
+        val result = fetchWithErrorLogging(LeaveQueueResponse(this@DriverMainViewModel, body))
+        if (result != null) clearQueue()
+        emit(result)
+    }
+
+    // Demand zones inside the bounds, each as its outline (lat/lng) and colour
+    fun loadHeatMap(bounds: LatLngBounds): LiveData<List<Pair<List<LatLng>, Int>>?> = liveData {
+        val params = hashMapOf<String, Any>(
+            "northeast" to listOf(bounds.northeast.longitude, bounds.northeast.latitude),
+            "southwest" to listOf(bounds.southwest.longitude, bounds.southwest.latitude)
+        )
+        val response = fetchWithErrorLogging { repository.getHeatMapsLocation(params) }
+        emit(response?.heatMaps?.map { zone -> Pair(zone.coordinates.map { LatLng(it[1], it[0]) }, Color.parseColor(zone.color)) })
+    }
+
+    fun checkStatus(bookId: String) = flow {
+        val request = hashMapOf<String, Any>().apply {
+            put("bookId", bookId)
+        }
+        val response = fetchWithErrorLogging { repository.checkStatus(request) }
+        emit(response)
+    }
+
+    fun noThank(books: ArrayList<Book>) {
+        viewModelScope.launch {
+            var bids = ArrayList<HashMap<String, Any>>()
+            for (book in books) {
+                if (!book.acceptSuccess) {
+                    val bookId = book.bookId!!
+                    repository.removeBookAndFlag(bookId)
+                    val request = hashMapOf(
+                        "bookId" to bookId,
+                        "requestId" to (book.requestId ?: ""),
+                        "timeRemaining" to (book.offerInterval!!.toLong() - (System.currentTimeMillis() - book.receivedTime)),
+                        "distanceValue" to book.distance,
+                        "estimateValue" to book.estimate,
+                        "totalWithoutPromo" to (book.totalWithoutPromo ?: ""),
+                        "etaFare" to (book.fare ?: 0.0),
+                        "groupDispatching" to true
+                    )
+                    bids.add(request)
+                }
+            }
+            try {
+                repository.sendNoThank(bids)
+            }catch (_:Throwable) {}
+        }
+    }
+
+    inner class ApplyFilterCallback(private val applyTo: Banner.ApplyType) : (List<Banner>) -> Unit {
+        override fun invoke(items: List<Banner>) {
+            when(applyTo) {
+                Banner.ApplyType.HOME -> AppActivity2.locationMode++
+                Banner.ApplyType.OTHER -> AppActivity2.lastRequestCode++
+                else -> { }
+            }
+            queueList.value = items.filter { it.apply == applyTo && it.activate == true }
+        }
+    }
+
+}

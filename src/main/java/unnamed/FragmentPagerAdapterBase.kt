@@ -1,0 +1,23 @@
+package unnamed
+
+import android.util.SparseArray
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
+
+// Pager adapter that remembers the fragment instantiated at each position
+abstract class FragmentPagerAdapterBase<F : Fragment>(manager: FragmentManager) : FragmentPagerAdapter(manager) {
+    private val fragments = SparseArray<F>()
+
+    @Suppress("UNCHECKED_CAST")
+    override fun instantiateItem(container: ViewGroup, position: Int): Any =
+        super.instantiateItem(container, position).also { fragments.put(position, it as F) }
+
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
+        fragments.remove(position)
+        super.destroyItem(container, position, obj)
+    }
+
+    fun getFragment(position: Int): F? = fragments[position]
+}

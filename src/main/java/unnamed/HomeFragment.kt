@@ -1,0 +1,133 @@
+package unnamed
+
+import android.graphics.Color
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.core.text.HtmlCompat
+import com.google.android.gms.common.GoogleApiAvailability
+import com.mivitra.mapprovider.map.QUpMap
+import com.ydrive.driver.R
+
+// Map tab: the driver's status, the heat map of demand and the taxi queue (join, leave, forced join, kicked out)
+class HomeFragment : BaseFragment<DriverMainViewModel>() {
+    private var map: QUpMap? = null
+    private var heatMapOn = false
+
+    override val layoutId: Int get() = R.layout.home_frag
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val vm = viewModel ?: return
+        map = view.findViewById(R.id.map)
+        val gms = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(requireContext())
+        map?.initMap(childFragmentManager, false, null, object : QUpMap.MapListener() {
+            override fun onCameraIdle() = refreshVisibleRegion()
+        }, false, gms)
+        view.findViewById<Button>(R.id.btn_heat_maps).setUserClickLogger {
+            heatMapOn = !heatMapOn
+            refreshVisibleRegion()
+        }
+        view.findViewById<Button>(R.id.btn_queue).setUserClickLogger {
+            if (vm.getQueueInfo() != null) leaveQueue() else chooseQueue()
+        }
+        setDriverStatus(vm.getBookStatus())
+        updateReviewBanner()
+        showQueue()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        map?.resume()
+    }
+
+    override fun onPause() {
+        map?.pause()
+        super.onPause()
+    }
+
+    fun setDriverStatus(status: Int) {
+        val tv = view?.findViewById<TextView>(R.id.tv_status_book) ?: return
+        tv.setText(if (status == 1) R.string.status_available else R.string.status_offline)
+    }
+
+    fun updateReviewBanner() {
+        val vm = viewModel ?: return
+        val tv = view?.findViewById<TextView>(R.id.tvUnderReview) ?: return
+        if (vm.isMarketplaceEnabled()) {
+            tv.hideView()
+            return
+        }
+        if (vm.getProfileStatus() == UserInfo.STATUS_COMPLETED) {
+            tv.text = HtmlCompat.fromHtml(getString(R.string.account_in_review), 0)
+        } else {
+            tv.setText(R.string.tap_to_completed_profile)
+            tv.setUserClickLogger { vm.requestProfileRefresh() }
+        }
+        tv.showView()
+    }
+
+    // Redraws the heat map for what the map shows now
+    fun refreshVisibleRegion() {
+        val qupMap = map ?: return
+        qupMap.clearMap()
+        if (!heatMapOn) return
+        val bounds = qupMap.getVisibleRegion() ?: return
+        viewModel?.loadHeatMap(bounds)?.observe(viewLifecycleOwner) { zones ->
+            zones?.forEach { (points, color) -> qupMap.drawPath(points.toMutableList(), color) }
+        }
+    }
+
+    fun joinQueue(queueId: String?) {
+        queueId ?: return
+        viewModel?.joinQueue(queueId)?.observe(viewLifecycleOwner) { onQueueJoined(it) }
+    }
+
+    fun onQueueJoinRequest(model: QueueJoinModel) {
+        requireActivity().showConfirmResDialog(R.string.join_queue) { joinQueue(model.queueId) }
+    }
+
+    fun onForceJoinQueue(result: JoinQueueResult) {
+        onQueueJoined(result)
+        activity?.showMessageDialog(getString(R.string.force_join_queue, result.queueInfo?.name))
+    }
+
+    fun onKickedOutOfQueue(model: KickOutModel) {
+        viewModel?.clearQueue()
+        showQueue()
+        activity?.showResourceMessageDialog(R.string.kick_out_queue)
+    }
+
+    private fun onQueueJoined(result: JoinQueueResult?) {
+        if (result?.returnCode == 1) viewModel?.saveQueue(result.queueInfo, result.position)
+        showQueue()
+    }
+
+    private fun leaveQueue() {
+        viewModel?.leaveQueue()?.observe(viewLifecycleOwner) { showQueue() }
+    }
+
+    // Lets the driver pick one of the queues around, then joins it
+    private fun chooseQueue() {
+        viewModel?.loadQueues()?.observe(viewLifecycleOwner) { queues ->
+            if (queues.isNullOrEmpty()) {
+                activity?.showResourceMessageDialog(R.string.no_queue)
+                return@observe
+            }
+            requireContext().createDialogBuilder().setTitle(R.string.join_queue)
+                .setItems(queues.map { it.name }.toTypedArray()) { _, which -> joinQueue(queues[which].queueId) }
+                .show()
+        }
+    }
+
+    private fun showQueue() {
+        val vm = viewModel ?: return
+        val root = view ?: return
+        val queue = vm.getQueueInfo()
+        root.findViewById<TextView>(R.id.tv_position).text =
+            if (queue == null) "" else getString(R.string.queue_position, queue.name, vm.getQueuePosition())
+        root.findViewById<Button>(R.id.btn_queue).setText(if (queue == null) R.string.join_queue else R.string.leave_queue)
+        root.findViewById<View>(R.id.cst_queue).setBackgroundColor(if (queue == null) Color.TRANSPARENT else Color.WHITE)
+    }
+}
