@@ -39,7 +39,7 @@ class DefaultMapFragment : Fragment(), MapController {
             googleMap.setOnCameraMoveStartedListener { listener?.onGestureChanged(true) }
             googleMap.setOnCameraIdleListener { listener?.onCameraIdle() }
             googleMap.setOnMapLoadedCallback { listener?.onMapLoaded() }
-            LocationHelper.Companion.getInstance(requireContext()).loadLocation()?.let { moveCamera(LatLng(it.latitude, it.longitude), false) }
+            (LocationHelper.getInstance() ?: LocationHelper(requireContext())).loadLocation()?.let { moveCamera(LatLng(it.latitude, it.longitude), false) }
             listener?.onMapReady()
         }
     }

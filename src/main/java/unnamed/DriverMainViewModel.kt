@@ -153,7 +153,7 @@ class DriverMainViewModel : BaseViewModel() {
     fun getBooksByTrip(tripId: String?, status: Int): List<Book> =
         if (tripId != null && status >= Trip.BookStatus.STARTED.value) repository.getTripBooks(tripId) else emptyList()
 
-    fun getActiveBooks(): List<Book> = repository.getAllBooks().filter { it.isStartTrip }
+    fun getActiveBooks(): List<Book> = repository.getAllBooks().orEmpty().filter { it.isStartTrip }
 
     fun clearGroup(groupId: String) = repository.clearGroup(groupId)
 
@@ -217,7 +217,7 @@ class DriverMainViewModel : BaseViewModel() {
     fun getQueuePosition(): Int = repository.getQueuePosition()
 
     fun saveQueue(info: QueueInfo?, position: String?) {
-        repository.saveCompanyInfo(info)
+        info?.let { repository.saveCompanyInfo(it) }
         repository.updateQueue(true, info?.queueId, position)
     }
 
@@ -263,7 +263,7 @@ class DriverMainViewModel : BaseViewModel() {
                 if (!book.acceptSuccess) {
                     val bookId = book.bookId!!
                     repository.removeBookAndFlag(bookId)
-                    val request = hashMapOf(
+                    val request = hashMapOf<String, Any>(
                         "bookId" to bookId,
                         "requestId" to (book.requestId ?: ""),
                         "timeRemaining" to (book.offerInterval!!.toLong() - (System.currentTimeMillis() - book.receivedTime)),

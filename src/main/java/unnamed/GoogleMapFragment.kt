@@ -90,7 +90,7 @@ open class GoogleMapFragment : Fragment(),
     }
 
     private fun moveToLastLocation(){
-        LocationHelper.Companion.getInstance(requireActivity()).loadLocation()?.apply {
+        (LocationHelper.getInstance() ?: LocationHelper(requireActivity())).loadLocation()?.apply {
             moveCamera(com.google.android.gms.maps.model.LatLng(latitude, longitude), false)
         }
     }

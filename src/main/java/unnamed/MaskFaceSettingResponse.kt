@@ -4,6 +4,6 @@ import java.util.HashMap
 
 class MaskFaceSettingResponse(private val viewModel: DriverMainViewModel,private val queries: HashMap<String, Any>) {
     suspend operator fun invoke(): FleetInfo.FaceMaskAuth? {
-        return viewModel.repository.fetchMaskFaceAuth(queries)
+        return viewModel.repository.requestFaceMaskAuth(queries)
     }
 }

@@ -103,7 +103,7 @@ class QUpMap : FrameLayout {
 
         defaultOrUserLocation?.let { latLng ->
             inRegion = GeoPolygonChecker.isInsideChina(context, latLng)
-            LocationHelper.Companion.getInstance(context).setInChina(inRegion!!)
+            (LocationHelper.getInstance() ?: LocationHelper(context)).setInChina(inRegion!!)
         }
 
         if (shouldUseChinaMaps && inRegion!!) {

@@ -207,10 +207,10 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
         viewModel!!.inboxUnreadLive.observe(this) { unread -> onUnreadLive(unread) }
 
         val permissions = ArrayList<String>()
-        if (DeviceUtils.shouldRequestPermission(this, "android.permission.WRITE_CALENDAR")) {
+        if (DeviceUtils.hasPermission(this, "android.permission.WRITE_CALENDAR")) {
             permissions.add("android.permission.WRITE_CALENDAR")
         }
-        if (DeviceUtils.shouldRequestPermission(this, "android.permission.READ_CALENDAR")) {
+        if (DeviceUtils.hasPermission(this, "android.permission.READ_CALENDAR")) {
             permissions.add("android.permission.READ_CALENDAR")
         }
         if (Build.VERSION.SDK_INT >= 29) {
@@ -376,9 +376,9 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
         if (requestCode == 103) {
             isFileChooserPending = true
             if (DeviceUtils.checkPermissionsGranted(
-                    permissions,
+                    arrayOf<String?>(*permissions),
                     grantResults,
-                    permissionsToRequest!!.toTypedArray<String>()
+                    permissionsToRequest!!.toTypedArray<String?>()
                 )
             ) {
                 val code = pendingPermissionRequestCode
@@ -532,13 +532,13 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
                         2 -> {
                             findViewById<ViewPager>(ViewIds.viewPager).setCurrentItem(2, false)
                             val reportFragment = getFragmentAt(2) as? ReportFragment
-                            reportFragment?.setReportType(null)
+                            reportFragment?.handleNavigation(null)
                         }
 
                         3 -> {
                             findViewById<ViewPager>(ViewIds.viewPager).setCurrentItem(3, false)
                             val moreFragment = getFragmentAt(3) as? MoreFragment
-                            moreFragment?.refresh()
+                            moreFragment?.updateWarningView()
                         }
                     }
                 }
@@ -601,7 +601,7 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
     fun onServerConfig(serverConfigEvent: ServerConfigResponse) {
         (getFragmentAt(0) as? TripsFragment)?.updateUnderReviewView()
         (getFragmentAt(1) as? HomeFragment)?.updateReviewBanner()
-        (getFragmentAt(3) as? MoreFragment)?.refresh()
+        (getFragmentAt(3) as? MoreFragment)?.updateWarningView()
         showReceiveJobTooltip()
         if (viewModel!!.isLoggedIn()) {
             requestBookStatus(true, -1)
@@ -657,7 +657,7 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
         viewModel!!.setProfileStatus("inProgress")
         (getFragmentAt(0) as? TripsFragment)?.updateUnderReviewView()
         (getFragmentAt(1) as? HomeFragment)?.updateReviewBanner()
-        (getFragmentAt(3) as? MoreFragment)?.refresh()
+        (getFragmentAt(3) as? MoreFragment)?.updateWarningView()
         // show profile incomplete
         showConfirmAction(
             R.string.profile_incomplete,
@@ -960,10 +960,10 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
 
     internal fun launchFileChooser(requestCode: Int) {
         permissionsToRequest = ArrayList()
-        if (DeviceUtils.shouldRequestPermission(this, "android.permission.CAMERA")) {
+        if (DeviceUtils.hasPermission(this, "android.permission.CAMERA")) {
             permissionsToRequest!!.add("android.permission.CAMERA")
         }
-        if (DeviceUtils.shouldRequestPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (DeviceUtils.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             permissionsToRequest!!.add("android.permission.WRITE_EXTERNAL_STORAGE")
         }
         if (permissionsToRequest!!.isNotEmpty()) {
@@ -1227,7 +1227,7 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
                     viewModel!!.setProfileStatus("completed")
                     (getFragmentAt(0) as? TripsFragment)?.updateUnderReviewView()
                     (getFragmentAt(1) as? HomeFragment)?.updateReviewBanner()
-                    (getFragmentAt(3) as? MoreFragment)?.refresh()
+                    (getFragmentAt(3) as? MoreFragment)?.updateWarningView()
                 }
             }
         }
@@ -1258,7 +1258,7 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
                 }
 
                 "report" -> {
-                    (getFragmentAt(2) as? ReportFragment)?.setReportType(actionInReport)
+                    (getFragmentAt(2) as? ReportFragment)?.handleNavigation(actionInReport)
                     findViewById<SpaceNavigationView>(ViewIds.customBottomBar)?.changeCurrentItem(2)
                     findViewById<ViewPager>(ViewIds.viewPager).setCurrentItem(2, false)
                 }
