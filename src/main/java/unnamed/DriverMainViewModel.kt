@@ -21,7 +21,8 @@ class DriverMainViewModel : BaseViewModel() {
     val queueList = MutableLiveData<List<Banner>>()
     val walletLiveData = MutableLiveData<Boolean>()
     val inboxUnreadLive = MutableLiveData<InboxUnreadResponse>()
-    val bookingList = MutableLiveData<MarketplaceResponse?>()
+    val bookingList = MutableLiveData<TripsResponse>()
+    val nearbyList = MutableLiveData<MarketplaceResponse?>()
     private var nearbyLocation: Location? = null
     val intercityCheck = MutableLiveData<CheckStatus>()
     val alertVisible = MutableLiveData<Boolean>()
@@ -197,12 +198,19 @@ class DriverMainViewModel : BaseViewModel() {
             "services" to (filter?.arrayServices?.filter { it.enable == true }?.map { it.text } ?: emptyList<String>())
         )
         launchWithCallbacks(viewModelScope, { repository.getBookingMarketPlace(params) }, onSuccess = {
-            bookingList.value = it
+            nearbyList.value = it
             hasNewBooking.value = !it.isEmpty()
         })
     }
 
-    // Nothing in the next hour: look a day ahead
+    // The driver's confirmed jobs, reservations, intercity trips and shared trips, a page at a time
+    fun getBooking(limit: Int, offset: Int, loading: Boolean) {
+        if (loading) showLoading()
+        val params = hashMapOf<String, Any>("limit" to limit, "offset" to offset, "vehicleType" to (repository.getVehicle()?.vehicleType ?: ""))
+        launchWithCallbacks(viewModelScope, { repository.getMyTrips(params) }, onSuccess = { bookingList.value = it }, onFinally = { hideLoading() })
+    }
+
+    // Nothing confirmed and nothing in the next hour: look a day ahead
     fun reloadTripsByTime() {
         nearbyLocation?.let { loadNearby(it, 24) }
     }

@@ -14,7 +14,7 @@ class NearbyFragment : BaseFragment<DriverMainViewModel>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val list = view.findViewById<ListView>(R.id.lvNearby)
-        viewModel?.bookingList?.observe(viewLifecycleOwner) { response ->
+        viewModel?.nearbyList?.observe(viewLifecycleOwner) { response ->
             val books = response?.list ?: emptyList()
             list.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, books.map { "${it.pickUpTime ?: ""}  ${it.bookId}" })
             list.setOnItemClickListener { _, _, position, _ -> startActivity(MarketPlaceDetailActivity.createIntent(requireContext(), books[position])) }

@@ -87,14 +87,14 @@ class TripListAdapter(
       val item = getItem(position)
       // Check and bind based on the data type
       when (item) {
-        is Booking2 -> bindPickUpTrip(item, position)
+        is Book -> bindPickUpTrip(item, position)
         is Trip -> bindEstimateTrip(item, position)
         is GroupBooking -> bindSharedTrip(item, position)
         else -> {}
       }
     }
 
-    fun bindPickUpTrip(item: Booking2, position: Int) {
+    fun bindPickUpTrip(item: Book, position: Int) {
       itemView.apply {
         findViewById<TextView>(R.id.tvSeat).hideView()
         findViewById<TextView>(R.id.tvTripStatus).hideView()
@@ -564,7 +564,7 @@ class TripListAdapter(
 
   companion object {
     fun resolveDisplayTime(item: Any): String = when (item) {
-      is Booking2 -> {
+      is Book -> {
         item.timePickUp ?: ""
       }
 

@@ -265,7 +265,7 @@ public final class TripsFragment extends BaseFragment<DriverMainViewModel> {
         }
     }
 
-    public void onZonesLoaded(MarketplaceResponse zones) {
+    public void onZonesLoaded(TripsResponse zones) {
         if (zones != null && zones.isEmpty() && nearbyEnabled && firstNearbyPending) {
             schedule(() -> {
                 getViewModel().reloadTripsByTime();
