@@ -1,6 +1,20 @@
 package unnamed
 
 import android.content.Context
+import android.content.Intent
+import com.ralvalix.driver.ui.banking_info.BankingInfoActivity
+import com.ralvalix.driver.ui.documents.DocumentsActivity
+import com.ralvalix.driver.ui.emergency.EmergencyActivity
+import com.ralvalix.driver.ui.main.more.about.AboutActivity
+import com.ralvalix.driver.ui.main.more.location.LocationAdviceActivity
+import com.ralvalix.driver.ui.main.more.profile.ProfileActivity
+import com.ralvalix.driver.ui.main.more.setting.SettingActivity
+import com.ralvalix.driver.ui.main.more.stripeconnect.StripeConnectActivity
+import com.ralvalix.driver.ui.notification.NotificationActivity
+import com.ralvalix.driver.ui.referral.ReferralActivity
+import com.ralvalix.driver.ui.wallets.ListWalletsActivity
+import java.lang.ref.WeakReference
+import java.util.Locale
 import android.graphics.Color
 import android.location.Location
 import androidx.lifecycle.LiveData
@@ -89,7 +103,7 @@ class DriverMainViewModel : BaseViewModel() {
     }
 
     // The profile page needs a fresh session token before it opens
-    fun requestProfileRefresh() {
+    fun markPending() {
         launchWithCallbacks(viewModelScope, { repository.refreshToken() }, onSuccess = { walletLiveData.value = true })
     }
 
@@ -161,7 +175,7 @@ class DriverMainViewModel : BaseViewModel() {
     // Trips tab
     fun isOfflineBlocked(): Boolean = repository.isOfflineMode()
 
-    fun isMarketplaceEnabled(): Boolean = user()?.isActive == true
+    fun isMarketplaceEnabled(): Boolean = isApproved()
 
     fun isNearbyEnabled(): Boolean = repository.isBookingAvailable()
 
@@ -218,6 +232,132 @@ class DriverMainViewModel : BaseViewModel() {
     private fun checkIntercityAlert() {
         launchWithCallbacks(viewModelScope, { repository.checkIntercityInList() }, onSuccess = { alertVisible.value = it != null })
     }
+
+    private var contextRef: WeakReference<Context>? = null
+
+    // MainActivity hands itself over so the More tab's actions can open their screens
+    override fun onContextReady(context: Context) {
+        contextRef = WeakReference(context)
+    }
+
+    private fun open(screen: Class<*>) {
+        val context = contextRef?.get() ?: return
+        context.startActivity(Intent(context, screen))
+    }
+
+    fun openProfile() = open(ProfileActivity::class.java)
+    fun openBanking() = open(BankingInfoActivity::class.java)
+    fun openStripeConnect() = open(StripeConnectActivity::class.java)
+    fun openSetting() = open(SettingActivity::class.java)
+    fun openWallet() = open(ListWalletsActivity::class.java)
+    fun openReferral() = open(ReferralActivity::class.java)
+    fun openNotification() = open(NotificationActivity::class.java)
+    fun openAbout() = open(AboutActivity::class.java)
+    fun openEmergency() = open(EmergencyActivity::class.java)
+    fun openLocationAdvice() = open(LocationAdviceActivity::class.java)
+    fun openDocument() = open(DocumentsActivity::class.java)
+
+    // More tab
+    fun isApproved(): Boolean = user()?.isActive == true
+
+    fun getApplicationStatus(): String = getProfileStatus() ?: UserInfo.STATUS_INCOMPLETE
+
+    fun getUsername(): String? = user()?.userName
+
+    fun getToken(): String? = repository.getUserToken()
+
+    fun getUserInfo(): UserInfo? = user()
+
+    fun getFleetInfo(): FleetInfo? = repository.getFleetInfo()
+
+    fun getBankingSetting(): BankingSetting? = repository.getTrip()
+
+    fun getDrvPayout(): FleetInfo.DrvPayout? = repository.getDrvPayout()
+
+    fun getCashWalletSetting(): CashWalletSetting? = repository.getOperationInfo()
+
+    fun isCashWalletEnabled(): Boolean = repository.isCashEnabled()
+
+    fun getEvent(): FleetInfo.Event? = getFleetInfo()?.event
+
+    fun getSupportSocial(): FleetInfo.SupportSocial? = getFleetInfo()?.supportSocial
+
+    fun isDocumentEnabled(): Boolean = getFleetInfo()?.documentMenu == true
+
+    fun isReferralEnabled(): Boolean = getFleetInfo()?.referralActive == true
+
+    fun isEmergencyEnabled(): Boolean = getFleetInfo()?.SOS?.driver == true
+
+    fun getRatingText(): CharSequence = String.format(Locale.US, "%.1f", repository.getRating() ?: 0.0)
+
+    fun getUnreadCount(): Int? = repository.getUnreadCount()
+
+    // Report tab
+    val currentBooking: Booking? get() = repository.getCurrentBooking()
+
+    val isDriverActive: Boolean get() = repository.isDriverActive()
+
+    val currentSessionId: String? get() = repository.getSessionToken()
+
+    val currencies: List<Currency2>? get() = repository.getCurrencies()
+
+    var defaultCurrency: Currency2? = null
+        private set
+
+    fun updateCurrency(currency: Currency2) {
+        defaultCurrency = currency
+    }
+
+    fun getReportSettlement(from: String, to: String, sessionId: String, currencyISO: String, weekly: Boolean): LiveData<Report?> = liveData {
+        val params = hashMapOf<String, Any>("from" to from, "to" to to, "sessionId" to sessionId, "currencyISO" to currencyISO,
+            "type" to if (weekly) "weekly" else "monthly")
+        emit(fetchWithErrorLogging { repository.getReport(params) })
+    }
+
+    // Confirmed tab and its list
+    val isGrossEarningShown: Boolean get() = repository.isGrossEarningShown()
+
+    val isUsingTotalWithoutPromo: Boolean get() = repository.getGeneralSetting()?.showTotalFareWithoutPromotionOnDriverApp == true
+
+    fun getTimeFormat(): Boolean = repository.is24HourFormat()
+
+    fun getUserCountry(): String? = user()?.countryCode
+
+    fun isVehicleTypeAllowed(vehicleType: String?): Boolean = repository.isFareShown(vehicleType)
+
+    fun getCancelPolicy(vehicleType: String?): Boolean = repository.canDriverCancel(vehicleType)
+
+    fun getBookingsByTripId(tripId: String): List<Book> = repository.getTripBooks(tripId).orEmpty()
+
+    fun findBook(bookId: String?): Book? = bookId?.let { repository.findBook(it) }
+
+    fun callCheckCancelable(): LiveData<CancellableEvent?> = liveData { emit(fetchWithErrorLogging(CheckCancelableSuspend(this@DriverMainViewModel))) }
+
+    fun canCancelReservation(isReservation: Boolean): Boolean = if (isReservation) getFleetInfo()?.cancelPolicyRv == true else getFleetInfo()?.cancelPolicyNow == true
+
+    fun checkCancelAmount(book: Book): LiveData<CancelAmountResult?> = liveData { emit(fetchWithErrorLogging(CheckCancelAmountResponse(this@DriverMainViewModel, book))) }
+
+    // Cancels the book (pricing type 1 = fixed price)
+    fun sendOtwDistance(bookId: String?, pricingType: Int?) {
+        val body = JSONObject().put("bookId", bookId)
+        showLoading()
+        launchWithCallbacks(viewModelScope, CancelCoroutine(pricingType ?: 0, this, body), onFinally = { hideLoading() })
+    }
+
+    fun isWithoutDriver(): Boolean = repository.isPrivateMode()
+
+    // Cancels an intercity trip; the result carries the server code
+    fun getTripDetail(tripId: String): LiveData<CancelResultEvent?> = flow(CancelIntercityCoroutine(tripId, this)).asLiveData()
+
+    fun shouldShowEmptyHint(): Boolean = repository.isFirstRun()
+
+    fun getSupportPhone(): String? = getFleetInfo()?.phone
+
+    fun hasHelpCentre(): Boolean = !getSupportSocial()?.intercomURL.isNullOrEmpty()
+
+    fun getHelpCentreUrl(): String? = getSupportSocial()?.intercomURL
+
+    fun getHelpCentreConfig(): FleetInfo.SupportSocial? = getSupportSocial()
 
     // Taxi queue
     fun getQueueInfo(): QueueInfo? = if (repository.isJoinedQueue()) repository.getQueueInfo() else null

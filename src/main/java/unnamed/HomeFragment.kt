@@ -63,7 +63,7 @@ class HomeFragment : BaseFragment<DriverMainViewModel>() {
             tv.text = HtmlCompat.fromHtml(getString(R.string.account_in_review), 0)
         } else {
             tv.setText(R.string.tap_to_completed_profile)
-            tv.setUserClickLogger { vm.requestProfileRefresh() }
+            tv.setUserClickLogger { vm.markPending() }
         }
         tv.showView()
     }

@@ -129,7 +129,7 @@ public final class TripsFragment extends BaseFragment<DriverMainViewModel> {
         fragment.setProfileId(getViewModel().getRegion());
         fragment.onConfirm(status -> {
             if (status == 1) {
-                getViewModel().requestProfileRefresh();
+                getViewModel().markPending();
             }
             return true;
         });
@@ -376,7 +376,7 @@ public final class TripsFragment extends BaseFragment<DriverMainViewModel> {
         } else if (!getViewModel().isMarketplaceEnabled()) {
             ((android.widget.TextView) findCachedViewById(R.id.tvUnderReview)).setText(getString(R.string.tap_to_completed_profile));
             UtilsKt.setUserClickLogger(findCachedViewById(R.id.tvUnderReview), (Function1<View, Unit>) v -> {
-                this.getViewModel().requestProfileRefresh();
+                this.getViewModel().markPending();
                 return Unit.INSTANCE;
             });
         }

@@ -663,7 +663,7 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
             R.string.profile_incomplete,
             R.string.txt_continue
         ) {
-            viewModel!!.requestProfileRefresh()
+            viewModel!!.markPending()
         }
 
         if (mAppLifecycleTracker.isActive) {
@@ -872,7 +872,7 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
             this.setProfileId(viewModel!!.getUserId())
             onConfirm { it ->
                 if (it == 1) {
-                    viewModel!!.requestProfileRefresh()
+                    viewModel!!.markPending()
                 }
                 true
             }
@@ -1324,7 +1324,7 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
             intentIn?.getSerializableExtra("IncompleteProfileIntent") as? ConfirmAction
 
         if (checkForceProfile != null) {
-            viewModel!!.requestProfileRefresh()
+            viewModel!!.markPending()
         }
     }
 
