@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -29,6 +30,9 @@ import java.util.Map;
 import java.util.Objects;
 
 import javax.inject.Inject;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 
 public final class ConfirmedTripsFragment extends BaseFragment<DriverMainViewModel> {
 
@@ -98,16 +102,13 @@ public final class ConfirmedTripsFragment extends BaseFragment<DriverMainViewMod
     if (item.getFirst() instanceof Book) {
       Book book1 = (Book) item.getFirst();
       if (book1.isStartTrip()) {
-        BooksActivity.Companion companion = BooksActivity.Companion;
         Context context = requireContext();
-        startActivity(BooksActivity.Companion.createIntent(companion, context, book1.getBookId(), null, null, 12, null));
+        startActivity(BooksActivity.createIntent(context, book1.getBookId()));
       } else {
         if (book1.isDelivery()) {
-          DeliveryActivity.Launcher launcher = DeliveryActivity.Launcher;
-
           FragmentActivity fm = requireActivity();
           startActivity(
-            launcher.createIntent(fm, book1)
+            DeliveryActivity.Companion.createIntent(fm, book1)
           );
         } else {
           TripDetailActivity.Companion companion = TripDetailActivity.Companion;
@@ -120,15 +121,13 @@ public final class ConfirmedTripsFragment extends BaseFragment<DriverMainViewMod
       Collection<? extends Object> bookings = schedule.getBookings();
       if (!(bookings == null || bookings.isEmpty())) {
         if (schedule.isNotStarted()) {
-          ScheduleDetailActivity.Companion companion = ScheduleDetailActivity.Companion;
           FragmentActivity fm = requireActivity();
           startActivity(
-            ScheduleDetailActivity.Companion.createIntent(companion, fm, schedule.getTripId(), 1, null, 8, null)
+            ScheduleDetailActivity.Companion.createIntent(fm, schedule.getTripId(), 1, null)
           );
         } else {
-          BooksActivity.Companion companion = BooksActivity.Companion;
           Context context = requireContext();
-          startActivity(BooksActivity.Companion.createIntent(companion, context, schedule.getTripId(), null, null, 12, null));
+          startActivity(BooksActivity.createIntent(context, schedule.getTripId()));
         }
       } else {
         FragmentActivity activity = getActivity();
@@ -139,15 +138,12 @@ public final class ConfirmedTripsFragment extends BaseFragment<DriverMainViewMod
     } else if (item.getFirst() instanceof GroupBooking) {
       GroupBooking schedule = (GroupBooking) item.getFirst();
       if (schedule.isStartTrip()) {
-        BooksActivity.Companion companion = BooksActivity.Companion;
         Context context = requireContext();
-        startActivity(BooksActivity.Companion.createIntent(companion, context, schedule.getId(), null, null, 12, null));
+        startActivity(BooksActivity.createIntent(context, schedule.getId()));
       } else {
-        ScheduleDetailActivity.Companion companion = ScheduleDetailActivity.Companion;
-
         FragmentActivity fm = requireActivity();
         startActivity(
-          ScheduleDetailActivity.Companion.createIntent(companion, fm, null, 1, schedule.getId(), 2, null)
+          ScheduleDetailActivity.Companion.createIntent(fm, null, 1, schedule.getId())
         );
       }
     }
@@ -190,14 +186,14 @@ public final class ConfirmedTripsFragment extends BaseFragment<DriverMainViewMod
         observeCancellable();
         FragmentActivity activity = getActivity();
         if (activity != null) {
-          UtilsKt.showToastMessage(activity, com.ydrive.driver.R.string.book_canceled_by_customer, 0, false,
+          MainScreenHelpersKt.showToastMessage(activity, com.ydrive.driver.R.string.book_canceled_by_customer, 0, false,
             () -> {
               if (pendingBook != null) {
                 adapter.removeItem(pendingBook);
                 adapter.notifyDataSetChanged();
               }
               return Unit.INSTANCE;
-            }, 6, null);
+            });
         }
         break;
       }
@@ -205,18 +201,13 @@ public final class ConfirmedTripsFragment extends BaseFragment<DriverMainViewMod
         hideLoading();
         FragmentActivity activity = getActivity();
         if (activity != null) {
-          DialogConfig config = new DialogConfig(
-            0,
+          MainScreenHelpersKt.showDialogWithConfig(activity, com.ydrive.driver.R.string.book_canceled_overtime,
             com.ydrive.driver.R.string.continue_ride,
-            null,
-            null,
-            com.ydrive.driver.R.string.call, null, null, null, false, 493, null);
-          UtilsKt.showDialogWithConfig(activity, com.ydrive.driver.R.string.book_canceled_overtime, config,
+            com.ydrive.driver.R.string.call,
             () -> {
               contactSupport();
               return Unit.INSTANCE;
-            },
-            null, 8, null);
+            });
         }
         break;
       }
@@ -231,7 +222,7 @@ public final class ConfirmedTripsFragment extends BaseFragment<DriverMainViewMod
       case 5: {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-          UtilsKt.showToastMessage(activity, com.ydrive.driver.R.string.book_cancel_reached_limit, 0, false, null, 14, null);
+          MainScreenHelpersKt.showToastMessage(activity, com.ydrive.driver.R.string.book_cancel_reached_limit, 0, false, null);
         }
         break;
       }
@@ -244,10 +235,10 @@ public final class ConfirmedTripsFragment extends BaseFragment<DriverMainViewMod
     if (getViewModel().hasHelpCentre()) {
       String helpCentreUrl = getViewModel().getHelpCentreUrl();
       String title = getString(com.ydrive.driver.R.string.help_centre);
-      BaseFragment.showHelpCentre(this, helpCentreUrl, phone, title, getViewModel().getHelpCentreConfig(), null, true, 16, null);
+      UiHelperKt.openCustomTab(requireContext(), helpCentreUrl);
       return;
     }
-    BaseFragment.callPhone(this, phone, false, false, 6, null);
+    startCall(phone, false, false);
   }
 
   @Subscribe
@@ -353,10 +344,10 @@ public final class ConfirmedTripsFragment extends BaseFragment<DriverMainViewMod
       return;
     }
     View view = getLayoutInflater().inflate(com.ydrive.driver.R.layout.dialog_cancel_warning, null);
-    AlertDialog.Builder builder = DialogsKt.createBuilder(activity);
+    AlertDialog.Builder builder = UtilsKt.createDialogBuilder(activity);
     builder.setCancelable(false);
     builder.setView(view);
-    DialogsKt.showDialog(activity, builder, false, 2, null);
+    builder.show();
   }
 
   public final void onItemCancelRequested(Pair<? extends Object, Boolean> itemWithFlag) {
@@ -364,19 +355,14 @@ public final class ConfirmedTripsFragment extends BaseFragment<DriverMainViewMod
     if (itemWithFlag.getSecond().booleanValue()) {
       FragmentActivity activity = getActivity();
       if (activity != null) {
-        DialogConfig config = new DialogConfig(
-          0,
+        MainScreenHelpersKt.showDialogWithConfig(activity, com.ydrive.driver.R.string.confirm_cancel_trip,
           com.ydrive.driver.R.string.keep_trip,
-          null,
-          null,
-          com.ydrive.driver.R.string.cancel_this_trip, null, null, null, false, 493, null);
-        UtilsKt.showDialogWithConfig(activity, com.ydrive.driver.R.string.confirm_cancel_trip, config,
+          com.ydrive.driver.R.string.cancel_this_trip,
           () -> {
             pendingBook = itemWithFlag.getFirst();
             requestCancelBook(((Book) itemWithFlag.getFirst()).getBookId());
             return Unit.INSTANCE;
-          },
-          null, 8, null);
+          });
       }
     } else {
       if (itemWithFlag.getFirst() instanceof Book) {
@@ -398,19 +384,15 @@ public final class ConfirmedTripsFragment extends BaseFragment<DriverMainViewMod
           showCancelConfirmation(book);
         } else {
           double dAmount = Double.parseDouble(it.getValue());
-          String fare = CurrencyFormatter.INSTANCE.format(it.getCurrencyISO(), dAmount);
+          String fare = CurrencyFormatter.INSTANCE.formatCurrency(it.getCurrencyISO(), dAmount);
           String message = getString(com.ydrive.driver.R.string.confirm_driver_cancel_with_fee, fare);
 
           FragmentActivity activity = getActivity();
           if (activity != null) {
-            UtilsKt.showConfirmation(
+            MainScreenHelpersKt.showConfirmation(
               activity,
               message,
-              null,
-              null,
-              new ConfirmedTripsFragment$ConfirmCancelWithFee(this, bookId, book),
-              6,
-              null);
+              new ConfirmCancelWithFee(this, bookId, book));
           }
         }
       });
@@ -425,17 +407,13 @@ public final class ConfirmedTripsFragment extends BaseFragment<DriverMainViewMod
       FragmentActivity activity = getActivity();
       if (activity != null) {
         String message = getString(com.ydrive.driver.R.string.confirm_cancel_job);
-        UtilsKt.showConfirmation(
+        MainScreenHelpersKt.showConfirmation(
           activity,
           message,
-          null,
-          null,
           () -> {
             getViewModel().sendOtwDistance(bookId, book.getPricingType());
             return Unit.INSTANCE;
-          },
-          6,
-          null);
+          });
       }
     } else {
       String message = "";
@@ -448,17 +426,13 @@ public final class ConfirmedTripsFragment extends BaseFragment<DriverMainViewMod
 
       FragmentActivity activity = getActivity();
       if (activity != null) {
-        UtilsKt.showConfirmation(
+        MainScreenHelpersKt.showConfirmation(
           activity,
           message,
-          null,
-          null,
           () -> {
             getViewModel().sendOtwDistance(bookId, book.getPricingType());
             return Unit.INSTANCE;
-          },
-          6,
-          null);
+          });
       }
     }
   }
@@ -472,13 +446,13 @@ public final class ConfirmedTripsFragment extends BaseFragment<DriverMainViewMod
           if (code != null && code == 0) {
             FragmentActivity activity = getActivity();
             if (activity != null) {
-              UtilsKt.showToastMessage(activity, com.ydrive.driver.R.string.error_cancel_trip_overtime, 0, false, null, 14, null);
+              MainScreenHelpersKt.showToastMessage(activity, com.ydrive.driver.R.string.error_cancel_trip_overtime, 0, false, null);
             }
           }
         } else if (pendingBook != null) {
           adapter.removeItem(pendingBook);
           adapter.notifyDataSetChanged();
-          getBus().post(new RefreshEvent());
+          getEventBus().post(new RefreshEvent());
           updateEmptyState();
         }
       });
@@ -519,7 +493,7 @@ public final class ConfirmedTripsFragment extends BaseFragment<DriverMainViewMod
       if (!(getViewModel().shouldShowEmptyHint() && hasData)) {
         ((TextView) getViewById(R.id.tvNoMyTrips)).setText(getString(com.ydrive.driver.R.string.no_trip_was_found));
       }
-      getBus().post(new AmountEvent(0));
+      getEventBus().post(new AmountEvent(0));
     }
   }
 
@@ -536,13 +510,13 @@ public final class ConfirmedTripsFragment extends BaseFragment<DriverMainViewMod
       RecyclerView rvMyTrips = (RecyclerView) getViewById(R.id.rvMyTrips);
       UtilsKt.showView(rvMyTrips);
       adapter.clear();
-      adapter.addItems(CollectionsKt.sortedWith(sortedBookings, new ConfirmedTripsFragment$TripComparator<>()));
+      adapter.addItems(CollectionsKt.sortedWith(sortedBookings, new TripComparator<>()));
       adapter.notifyDataSetChanged();
     }
   }
 
   @Override
-  public int getLayoutResId() {
+  public int getLayoutId() {
     return com.ydrive.driver.R.layout.my_trips_frag;
   }
 

@@ -115,7 +115,6 @@ class DriverMainViewModel : BaseViewModel() {
     fun loadInitialData() {
         launchWithCallbacks(viewModelScope, { repository.getInboxUnread(hashMapOf()) }, onSuccess = { inboxUnreadLive.value = it })
         launchWithCallbacks(viewModelScope, { repository.checkIntercity() }, onSuccess = { intercityCheck.value = it })
-        checkIntercityAlert()
     }
 
     fun checkFaceMask(location: Location): LiveData<FleetInfo.FaceMaskAuth> = flow(MaskFaceSettingFlow(location, this)).asLiveData()
@@ -229,9 +228,23 @@ class DriverMainViewModel : BaseViewModel() {
         nearbyLocation?.let { loadNearby(it, 24) }
     }
 
-    private fun checkIntercityAlert() {
-        launchWithCallbacks(viewModelScope, { repository.checkIntercityInList() }, onSuccess = { alertVisible.value = it != null })
+    // Intercity tab
+    val intercityList = MutableLiveData<ScheduleResponse?>()
+
+    // Routes with new trips put a dot on the intercity tab
+    fun setHasCheckedNotifications(checked: Boolean) {
+        alertVisible.value = checked
     }
+
+    fun getIntercityList2() {
+        launchWithCallbacks(viewModelScope, { repository.getIntercityList() }, onSuccess = { intercityList.value = it })
+    }
+
+    fun getListRoute(page: Int, type: String?): LiveData<List<RouteModel>?> = liveData {
+        emit(fetchWithErrorLogging(RouteListSuspend(this@DriverMainViewModel, page, type ?: "")))
+    }
+
+    fun getRouteTitle(from: String?, to: String?): String = "${from ?: ""} - ${to ?: ""}"
 
     private var contextRef: WeakReference<Context>? = null
 
@@ -321,7 +334,8 @@ class DriverMainViewModel : BaseViewModel() {
 
     fun getTimeFormat(): Boolean = repository.is24HourFormat()
 
-    fun getUserCountry(): String? = user()?.countryCode
+    // How addresses are shortened in lists (fleet's googleAddress: 0 street and number, else place name)
+    fun getUserCountry(): Int = getFleetInfo()?.googleAddress ?: 0
 
     fun isVehicleTypeAllowed(vehicleType: String?): Boolean = repository.isFareShown(vehicleType)
 

@@ -1,6 +1,7 @@
 package unnamed
 
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import android.os.Bundle
 import android.util.Log
@@ -27,7 +28,7 @@ class IntercityScheduleFragment @Inject constructor() :
     private var routes = ArrayList<RouteModel>()
 
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.intercity_schedule_frag
     }
 
@@ -38,9 +39,9 @@ class IntercityScheduleFragment @Inject constructor() :
             }
             listRoutes?.run {
                 if(isNotEmpty()){
-                    getPresenter().setHasCheckedNotifications(true)
+                    presenter!!.setHasCheckedNotifications(true)
                 }else{
-                    getPresenter().setHasCheckedNotifications(false)
+                    presenter!!.setHasCheckedNotifications(false)
                 }
                 forEach {
                     val index = routes.indexOf(it)
@@ -56,7 +57,7 @@ class IntercityScheduleFragment @Inject constructor() :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         init()
-        getPresenter().intercityList.observe(this) {
+        presenter!!.intercityList.observe(this) {
             handleIntercityList(it)
         }
         setupRecycler(routes)
@@ -68,7 +69,7 @@ class IntercityScheduleFragment @Inject constructor() :
         // Reload the intercity list every five minutes while the screen is resumed
         timeCheck = Observable
             .interval(5 * 60 * 1000L, TimeUnit.MILLISECONDS)
-            .observeOn(VibeMainScheduler.scheduler())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { timerReceive ->
                     onReceiveTimeCheck(timerReceive)
@@ -87,14 +88,14 @@ class IntercityScheduleFragment @Inject constructor() :
     }
 
     private fun onReceiveTimeCheck(timeCheck: Long?) {
-        getPresenter().getIntercityList2()
+        presenter!!.getIntercityList2()
     }
 
     private fun init() {
         if (isInitial) {
             isInitial = false
             getList(pageInit)
-            getPresenter().getIntercityList2()
+            presenter!!.getIntercityList2()
         }
     }
 
@@ -109,7 +110,7 @@ class IntercityScheduleFragment @Inject constructor() :
     }
 
     private fun setupRecycler(routes: ArrayList<RouteModel>) {
-        adapter = ScheduleAdapter(getPresenter(), routes) {
+        adapter = ScheduleAdapter(presenter!!, routes) {
             startActivity(ScheduleActivity.createIntent(requireActivity(), it))
         }
         requireView().findViewById<RecyclerView>(R.id.rvRoute).adapter = adapter
@@ -137,7 +138,7 @@ class IntercityScheduleFragment @Inject constructor() :
     }
 
     internal fun getList(page: Int) {
-        getPresenter().getListRoute(page, null).observe(viewLifecycleOwner) {
+        presenter!!.getListRoute(page, null).observe(viewLifecycleOwner) {
             requireView().findViewById<View>(R.id.progress).hideView()
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing =
                 false
@@ -154,7 +155,7 @@ class IntercityScheduleFragment @Inject constructor() :
                     routes.clear()
                     routes.addAll(it)
                     adapter.notifyDataSetChanged()
-                    getPresenter().getIntercityList2()
+                    presenter!!.getIntercityList2()
                 } else {
                     requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).hideView()
                     requireView().findViewById<TextView>(R.id.tvNoRoute).showView()

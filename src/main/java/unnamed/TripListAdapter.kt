@@ -16,10 +16,8 @@ import androidx.core.text.HtmlCompat
 import com.daimajia.swipe.SwipeLayout
 import com.mivitra.lib.ui.TextView
 import com.ydrive.driver.R
-import unnamed.DateTimeUtils.formatTime
-import unnamed.DateTimeUtils.formatTimeWithZone
-import unnamed.DateTimeUtils.formatTitle
-import unnamed.DateTimeUtils.parseDate
+import unnamed.DateUtils.formatTime
+import unnamed.DateUtils.parseDate
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
@@ -52,6 +50,8 @@ class TripListAdapter(
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe({ notifyDataSetChanged() }, { })
   }
+
+  private fun isRefreshing(): Boolean = refreshDisposable?.isDisposed == false
 
   fun stopRefresh() {
     if (refreshDisposable?.isDisposed == false) {
@@ -138,7 +138,7 @@ class TripListAdapter(
         }
 
         var sType: CharSequence = ""
-        if (item.isFood()) {
+        if (item.isFood) {
           val totalAmount = item.deliveryInfo?.merchants?.let { it.firstOrNull() }
 
           val acceptCash = totalAmount?.isPreferred ?: false && !item.isOfflinePayment()
@@ -162,11 +162,11 @@ class TripListAdapter(
           findViewById<AppCompatImageView>(R.id.imv_job_type)
             .setImageResource(R.drawable.ic_type_food)
           sType = presenter.getNameForKey("food") ?: context.getString(R.string.book_food)
-        } else if (item.isMart()) {
+        } else if (item.isMart) {
           findViewById<AppCompatImageView>(R.id.imv_job_type)
             .setImageResource(R.drawable.ic_type_mart)
           sType = presenter.getNameForKey("mart") ?: context.getString(R.string.book_mart)
-        } else if (item.isDelivery()) {
+        } else if (item.isDelivery) {
           findViewById<AppCompatImageView>(R.id.imv_job_type)
             .setImageResource(R.drawable.ic_type_delivery)
           sType = if (item.deliveryInfo!!.isShopForYou()) {
@@ -177,7 +177,7 @@ class TripListAdapter(
         } else {
           findViewById<AppCompatImageView>(R.id.imv_job_type)
             .setImageResource(R.drawable.ic_type_transport)
-          sType = if (item.isShuttle()) {
+          sType = if (item.isShuttle) {
             context.getText(R.string.shuttle)
           } else {
             presenter.getNameForKey("transport") ?: context.getString(R.string.book_city)
@@ -234,7 +234,7 @@ class TripListAdapter(
             .background = getDrawableRes(context, R.drawable.view_nearby_now)
         }
 
-        if (item.isStartTrip()) {
+        if (item.isStartTrip) {
           findViewById<ImageView>(R.id.viewNow)
             .background = getDrawableRes(context, R.drawable.view_nearby_now)
           findViewById<TextView>(R.id.tvPickUpTime).text = context.getString(R.string.in_progress)
@@ -256,7 +256,7 @@ class TripListAdapter(
           val canDisplayFare: Boolean
           val fareItem: Double?
           val hideEta: Boolean
-          if (item.isDelivery()) {
+          if (item.isDelivery) {
             canDisplayFare = true
             fareItem = item.getFare(presenter.isUsingTotalWithoutPromo)
             hideEta = false
@@ -287,16 +287,16 @@ class TripListAdapter(
         findViewById<SwipeLayout>(R.id.swipe)
           .addDrag(SwipeLayout.DragEdge.Right, findViewById<View>(R.id.action))
 
-        findViewById<View>(R.id.action).setDebouncedClickListener(
+        findViewById<View>(R.id.action).setSafeOnClickListener(
           BookOpenClickListener(this@TripListAdapter, item)
         )
-        findViewById<SwipeLayout>(R.id.swipe).surfaceView.setDebouncedClickListener(
+        findViewById<SwipeLayout>(R.id.swipe).surfaceView.setSafeOnClickListener(
           BookActionClickListenerOne(item, this@TripListAdapter)
         )
 
         findViewById<SwipeLayout>(R.id.swipe)
           .setSwipeEnabled(item.isShowCancel(presenter.getCancelPolicy(item.vehicleType)) && isEnabled)
-        setDebouncedClickListener(
+        setSafeOnClickListener(
           BookActionClickListenerTwo(item, this@TripListAdapter)
         )
       }
@@ -330,7 +330,7 @@ class TripListAdapter(
 
         findViewById<TextView>(R.id.tvPickUp).text =
           context.getString(R.string.x_stops, item.totalStop.toString())
-        findViewById<TextView>(R.id.tvPickUp).setDrawableResources(0, 0, 0, 0)
+        findViewById<TextView>(R.id.tvPickUp).setCompoundDrawables(0, 0, 0, 0)
 
         findViewById<SwipeLayout>(R.id.swipe).setSwipeEnabled(false)
 
@@ -380,7 +380,7 @@ class TripListAdapter(
             .background = getDrawableRes(context, R.drawable.view_nearby_now)
         }
 
-        if (item.isStartTrip()) {
+        if (item.isStartTrip) {
           findViewById<ImageView>(R.id.viewNow)
             .background = getDrawableRes(context, R.drawable.view_nearby_now)
           findViewById<TextView>(R.id.tvPickUpTime).text = context.getString(R.string.in_progress)
@@ -405,10 +405,10 @@ class TripListAdapter(
         }
 
         findViewById<SwipeLayout>(R.id.swipe)
-          .surfaceView.setDebouncedClickListener(
+          .surfaceView.setSafeOnClickListener(
             GroupSelectClickListenerOne(this@TripListAdapter, item)
           )
-        setDebouncedClickListener(
+        setSafeOnClickListener(
           GroupSelectClickListenerTwo(this@TripListAdapter, item)
         )
       }
@@ -470,10 +470,10 @@ class TripListAdapter(
                 if (item.tripType.equals("preferred")
                   || item.tripType.equals("requested")
                 ) {
-                  val startTimeWithTimezone = formatTimeWithZone(
+                  val startTimeWithTimezone = formatTime(
                     item.pickUpTime!!, presenter.getTimeFormat(), item.timezone
                   )
-                  val endTimeWithTimezone = formatTimeWithZone(
+                  val endTimeWithTimezone = formatTime(
                     item.startTime!!, presenter.getTimeFormat(), item.timezone
                   )
                   findViewById<TextView>(R.id.tvPickUpTime).text = String.format(
@@ -516,10 +516,10 @@ class TripListAdapter(
         findViewById<SwipeLayout>(R.id.swipe)
           .addDrag(SwipeLayout.DragEdge.Right, findViewById<View>(R.id.action))
 
-        findViewById<View>(R.id.action).setDebouncedClickListener(
+        findViewById<View>(R.id.action).setSafeOnClickListener(
           TripOpenClickListenerOne(this@TripListAdapter, item)
         )
-        findViewById<SwipeLayout>(R.id.swipe).surfaceView.setDebouncedClickListener(
+        findViewById<SwipeLayout>(R.id.swipe).surfaceView.setSafeOnClickListener(
           TripActionClickListenerOne(this@TripListAdapter, item)
         )
         findViewById<SwipeLayout>(R.id.swipe).setSwipeEnabled(item.isNotStarted)
@@ -527,7 +527,7 @@ class TripListAdapter(
         findViewById<AppCompatImageView>(R.id.imv_job_type)
           .setImageResource(R.drawable.ic_type_transport)
 
-        setDebouncedClickListener(
+        setSafeOnClickListener(
           TripActionClickListenerTwo(this@TripListAdapter, item)
         )
       }

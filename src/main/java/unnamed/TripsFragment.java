@@ -372,7 +372,7 @@ public final class TripsFragment extends BaseFragment<DriverMainViewModel> {
 
         if (!getViewModel().isMarketplaceEnabled() && "completed".equals(getViewModel().getProfileStatus())) {
             ((android.widget.TextView) findCachedViewById(R.id.tvUnderReview)).setText(HtmlCompat.fromHtml(getString(R.string.account_in_review), 0));
-            UtilsKt.animateView(findCachedViewById(R.id.tvUnderReview));
+            MainScreenHelpersKt.animateView(findCachedViewById(R.id.tvUnderReview));
         } else if (!getViewModel().isMarketplaceEnabled()) {
             ((android.widget.TextView) findCachedViewById(R.id.tvUnderReview)).setText(getString(R.string.tap_to_completed_profile));
             UtilsKt.setUserClickLogger(findCachedViewById(R.id.tvUnderReview), (Function1<View, Unit>) v -> {
