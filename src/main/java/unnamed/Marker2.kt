@@ -21,6 +21,8 @@ class Marker2<T> private constructor(builder: MarkerBuilder<T>) {
         this.handle = handle
     }
 
+    fun setPosition(lat: Double, lng: Double) = setPosition(LatLng(lat, lng))
+
     fun setPosition(latLng: LatLng) {
         lat = latLng.latitude
         lng = latLng.longitude
