@@ -81,7 +81,7 @@ import unnamed.DriverMainViewModel
 import unnamed.FleetInfo
 import unnamed.FragmentPagerAdapterBase
 import unnamed.HomeFragment
-import unnamed.InboxUnread
+import unnamed.InboxUnreadResponse
 import unnamed.IntercityDialog
 import unnamed.JoinQueueResult
 import unnamed.JsResponse
@@ -1172,7 +1172,7 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
         }
     }
 
-    private fun onUnreadLive(unread: InboxUnread?) {
+    private fun onUnreadLive(unread: InboxUnreadResponse?) {
         if (unread != null) {
             updateUnreadBadge(unread.unread)
         }
