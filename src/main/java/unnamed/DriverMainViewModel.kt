@@ -51,7 +51,7 @@ class DriverMainViewModel : BaseViewModel() {
 
     fun hasActiveAccount(): Boolean = user() != null
 
-    fun getProfileStatus(): String? = user()?.statusReview
+    fun getProfileStatus(): String? = repository.getDriverStatus()
 
     fun setProfileStatus(status: String) {
         val info = user() ?: return
@@ -77,11 +77,12 @@ class DriverMainViewModel : BaseViewModel() {
 
     fun hasReceiveJobTooltip(): Boolean = repository.consumeToolTipFlag()
 
-    fun getPermissionCheckMode(): Int = if (repository.isBackgroundAllowed()) 0 else 1
+    // Fleets that force the app open check the overlay and background permissions at start (1)
+    fun getPermissionCheckMode(): Int = if (getFleetInfo()?.forceOpen == true) 1 else 0
 
-    fun needsSettingPermission(): Boolean = !repository.isBackgroundAllowed()
+    fun needsSettingPermission(): Boolean = repository.consumeRemindMiuiFlag()
 
-    fun needsBackgroundPermission(): Boolean = !repository.isBackgroundAllowed()
+    fun needsBackgroundPermission(): Boolean = repository.isBackgroundAllowed()
 
     // 1 = booked in (online), otherwise off
     fun getBookStatus(): Int = repository.getOperation()?.status ?: 0
@@ -172,13 +173,14 @@ class DriverMainViewModel : BaseViewModel() {
     fun clearGroup(groupId: String) = repository.clearGroup(groupId)
 
     // Trips tab
-    fun isOfflineBlocked(): Boolean = repository.isOfflineMode()
+    // Nearby jobs are for drivers who are booked in
+    fun isOfflineBlocked(): Boolean = getBookStatus() != 1
 
     fun isMarketplaceEnabled(): Boolean = isApproved()
 
-    fun isNearbyEnabled(): Boolean = repository.isBookingAvailable()
+    fun isNearbyEnabled(): Boolean = getFleetInfo()?.marketplace?.enable == true
 
-    fun isIntercityEnabled(): Boolean = repository.isIntercityEnabled()
+    fun isIntercityEnabled(): Boolean = getFleetInfo()?.intercity?.enable == true
 
     fun getVehicle(): Vehicle? = repository.getVehicle()
 
@@ -271,7 +273,7 @@ class DriverMainViewModel : BaseViewModel() {
     fun openDocument() = open(DocumentsActivity::class.java)
 
     // More tab
-    fun isApproved(): Boolean = user()?.isActive == true
+    fun isApproved(): Boolean = repository.isDriverActive()
 
     fun getApplicationStatus(): String = getProfileStatus() ?: UserInfo.STATUS_INCOMPLETE
 
@@ -330,14 +332,15 @@ class DriverMainViewModel : BaseViewModel() {
     // Confirmed tab and its list
     val isGrossEarningShown: Boolean get() = repository.isGrossEarningShown()
 
-    val isUsingTotalWithoutPromo: Boolean get() = repository.getGeneralSetting()?.showTotalFareWithoutPromotionOnDriverApp == true
+    val isUsingTotalWithoutPromo: Boolean get() = repository.isSplitEnabled()
 
     fun getTimeFormat(): Boolean = repository.is24HourFormat()
 
     // How addresses are shortened in lists (fleet's googleAddress: 0 street and number, else place name)
     fun getUserCountry(): Int = getFleetInfo()?.googleAddress ?: 0
 
-    fun isVehicleTypeAllowed(vehicleType: String?): Boolean = repository.isFareShown(vehicleType)
+    // The fleet shows fares or not, whatever the vehicle type
+    fun isVehicleTypeAllowed(vehicleType: String?): Boolean = repository.isSoundEnabled()
 
     fun getCancelPolicy(vehicleType: String?): Boolean = repository.canDriverCancel(vehicleType)
 
@@ -358,14 +361,15 @@ class DriverMainViewModel : BaseViewModel() {
         launchWithCallbacks(viewModelScope, CancelCoroutine(pricingType ?: 0, this, body), onFinally = { hideLoading() })
     }
 
-    fun isWithoutDriver(): Boolean = repository.isPrivateMode()
+    // The fleet stops dispatching a book its driver cancels: it stays without a driver
+    fun isWithoutDriver(): Boolean = getFleetInfo()?.stopDispatchCancelByDrv == true
 
     // Cancels an intercity trip; the result carries the server code
     fun getTripDetail(tripId: String): LiveData<CancelResultEvent?> = flow(CancelIntercityCoroutine(tripId, this)).asLiveData()
 
     fun shouldShowEmptyHint(): Boolean = repository.isFirstRun()
 
-    fun getSupportPhone(): String? = getFleetInfo()?.phone
+    fun getSupportPhone(): String? = repository.getLastUpdated()
 
     fun hasHelpCentre(): Boolean = !getSupportSocial()?.intercomURL.isNullOrEmpty()
 
@@ -374,7 +378,7 @@ class DriverMainViewModel : BaseViewModel() {
     fun getHelpCentreConfig(): FleetInfo.SupportSocial? = getSupportSocial()
 
     // Taxi queue
-    fun getQueueInfo(): QueueInfo? = if (repository.isJoinedQueue()) repository.getQueueInfo() else null
+    fun getQueueInfo(): QueueInfo? = if (repository.isCompanyStatus()) repository.getQueueInfo() else null
 
     fun getQueuePosition(): Int = repository.getQueuePosition()
 
