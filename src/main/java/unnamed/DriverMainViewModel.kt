@@ -2,6 +2,16 @@ package unnamed
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
+import android.location.Location
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.liveData
+import androidx.lifecycle.viewModelScope
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
+import com.ralvalix.driver.AppActivity2
 import com.ralvalix.driver.ui.banking_info.BankingInfoActivity
 import com.ralvalix.driver.ui.documents.DocumentsActivity
 import com.ralvalix.driver.ui.emergency.EmergencyActivity
@@ -14,20 +24,10 @@ import com.ralvalix.driver.ui.notification.NotificationActivity
 import com.ralvalix.driver.ui.referral.ReferralActivity
 import com.ralvalix.driver.ui.wallets.ListWalletsActivity
 import java.lang.ref.WeakReference
+import java.util.HashMap
 import java.util.Locale
-import android.graphics.Color
-import android.location.Location
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.asLiveData
-import androidx.lifecycle.liveData
-import androidx.lifecycle.viewModelScope
-import com.google.android.gms.maps.model.LatLng
-import com.google.android.gms.maps.model.LatLngBounds
-import com.ralvalix.driver.AppActivity2
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
-import java.util.HashMap
 import org.json.JSONObject
 
 class DriverMainViewModel : BaseViewModel() {
