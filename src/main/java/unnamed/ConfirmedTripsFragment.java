@@ -198,7 +198,7 @@ public final class ConfirmedTripsFragment extends BaseFragment<DriverMainViewMod
         break;
       }
       case 3: {
-        hideLoading();
+        getViewModel().hideLoading();
         FragmentActivity activity = getActivity();
         if (activity != null) {
           MainScreenHelpersKt.showDialogWithConfig(activity, com.ydrive.driver.R.string.book_canceled_overtime,
@@ -212,7 +212,7 @@ public final class ConfirmedTripsFragment extends BaseFragment<DriverMainViewMod
         break;
       }
       case 4:
-        hideLoading();
+        getViewModel().hideLoading();
         observeCancellable();
         if (pendingBook != null) {
           adapter.removeItem(pendingBook);
@@ -248,12 +248,12 @@ public final class ConfirmedTripsFragment extends BaseFragment<DriverMainViewMod
     switch (updateStatus) {
       case -2:
       case -1:
-        hideLoading();
+        getViewModel().hideLoading();
         ((SwipeRefreshLayout) getViewById(R.id.swipeRefreshLayout)).setRefreshing(true);
         loadTrips(true);
         break;
       case 1:
-        hideLoading();
+        getViewModel().hideLoading();
         adapter.updateItem(book);
         adapter.notifyDataSetChanged();
         break;
@@ -275,12 +275,12 @@ public final class ConfirmedTripsFragment extends BaseFragment<DriverMainViewMod
         }
         break;
       case 3:
-        hideLoading();
+        getViewModel().hideLoading();
         adapter.updateItem(book);
         adapter.notifyDataSetChanged();
         break;
       case 4:
-        hideLoading();
+        getViewModel().hideLoading();
         ((SwipeRefreshLayout) getViewById(R.id.swipeRefreshLayout)).setRefreshing(true);
         loadTrips(true);
         break;
@@ -550,7 +550,6 @@ public final class ConfirmedTripsFragment extends BaseFragment<DriverMainViewMod
     adapter.stopRefresh();
   }
 
-  @Override
   public void clearViews() {
     this.viewCache.clear();
   }

@@ -375,8 +375,6 @@ class DriverMainViewModel : BaseViewModel() {
 
     fun getHelpCentreUrl(): String? = getSupportSocial()?.intercomURL
 
-    fun getHelpCentreConfig(): FleetInfo.SupportSocial? = getSupportSocial()
-
     // Taxi queue
     fun getQueueInfo(): QueueInfo? = if (repository.isCompanyStatus()) repository.getQueueInfo() else null
 
