@@ -243,6 +243,31 @@ class FleetInfo : Serializable {
         var showNavigationLineOnMap = false
         var zoomCameraInterval = 0
         var useSlider = false
+        var tipEnabled = false
+        var tollFeeEnabled = false
+        var chatEnabled = false
+        var showRating = false
+        var showNote = false
+        var showWaypoints = false
+        var showTrafficLayer = false
+        var showPickupTime = false
+        var showPassengerCount = false
+        var showDistance = false
+        var showReceipt = false
+        var outgoingBooking = false
+        var autoAccept = false
+        var maxWaitingTime = 0
+        var maxSeats = 0
+        var maxLuggage = 0
+        var locationInterval = 0
+        var cancelTimeout = 0
+        var navigationType = 0
+        var pickupZones: List<String>? = null
+        var dropOffZones: List<String>? = null
+        var restrictedZones: List<String>? = null
+        var surgeZones: List<String>? = null
+        var reportReasons: ArrayList<String>? = null
+        var cancelReasons: List<String>? = null
     }
 
     class DrvPayout : Serializable {

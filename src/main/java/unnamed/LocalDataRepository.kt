@@ -15,6 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 import net.sqlcipher.database.SQLiteDatabase
+import com.google.gson.JsonObject
 
 @Singleton
 class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
@@ -35,7 +36,7 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         preferences = context.getSharedPreferences("QUp", Context.MODE_PRIVATE)
 
         if (context.getDatabasePath("QUp.db").exists()) {
-            CoroutineScope(AppDispatchers.io()).launch {
+            CoroutineScope(ioDispatcher()).launch {
                 RepositoryMigrationHelper.migrateQUpDatabase(this@LocalDataRepository, context)
             }
         }
@@ -54,18 +55,18 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         get() = databaseHolder.openWritableDatabase()
 
     override fun hasBookWithStatus(tripId: String, status: Int): Boolean {
-        return BookDb.hasBookWithStatus(database, tripId, status)
+        return !BookDb.INSTANCE.checkTripCompleted(database, tripId, status)
     }
 
     fun saveLastLocation(location: Location?) {
-        LocationDao.saveLocation(database, location)
+        TrackLocationStore.INSTANCE.insertLocation(database, location)
     }
 
     fun getUserFullName(): String? {
-        return UserDao.getFullName(database)
+        return UserDao.INSTANCE.getCurrentUser(database)?.let { "${it.firstName} ${it.lastName}" }
     }
 
-    fun getMapMode(): MapSettings.Mode? {
+    fun getMapMode(): String? {
         return DeviceStore.getMapMode(database)
     }
 
@@ -74,7 +75,7 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun isTipEnabled(): Boolean {
-        return SettingsStore.isTipEnabled(database)
+        return SettingsStore.INSTANCE.getDrvApp(database)?.tipEnabled == true
     }
 
     fun clearServerInfo() {
@@ -82,19 +83,19 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     override fun updateBook(book: Book): Boolean {
-        return BookDb.updateBook(database, book)
+        return BookDb.INSTANCE.updateBook(database, book)
     }
 
     fun saveBookLocation(location: Location, bookId: String?) {
         BookLocationDao.saveLocation(database, location, bookId)
     }
 
-    fun getDispatchSetting(): FleetInfo.DispatchSetting? {
-        return SettingsStore.getDispatchSetting(database)
+    fun getDispatchSetting(): Int {
+        return SettingsStore.INSTANCE.getDispatchingScreenMode(database)
     }
 
-    fun getCommissionSetting(): CommissionSetting? {
-        return SettingsStore.getCommissionSetting(database)
+    fun getCommissionSetting(): Boolean {
+        return SettingsStore.INSTANCE.isDriverDeductionEnabled(database)
     }
 
     fun getMenuApiUrl(): String? {
@@ -102,11 +103,11 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun isHeatMapEnabled(): Boolean {
-        return SettingsStore.isHeatMapEnabled(database)
+        return SettingsStore.INSTANCE.isDrvHeatMapEnabled(database)
     }
 
     fun setLanguage(language: String) {
-        UserDao.updateLanguage(database, language)
+        UserDao.INSTANCE.updateLanguage(database, language)
     }
 
     override fun getVersionCode(): Int {
@@ -118,25 +119,25 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun isDarkMode(): Boolean {
-        val userId = UserDao.getUserId(database)
+        val userId = UserDao.INSTANCE.getUserId(database)
         return preferences.getBoolean("enableDarkMode$userId", true)
     }
 
     fun getBookCount(): Int {
-        return BookDb.getBookCount(database)
+        return BookDb.INSTANCE.countUnassignedBookings(database)
     }
 
     fun getDistanceUnit(): Int {
-        return SettingsStore.getDistanceUnit(database)
+        return if (SettingsStore.INSTANCE.getUnitDistance(database) == "mi") 1 else 0
     }
 
     fun isTollFeeEnabled(): Boolean {
-        return SettingsStore.isTollFeeEnabled(database)
+        return SettingsStore.INSTANCE.getDrvApp(database)?.tollFeeEnabled == true
     }
 
     fun saveLastTimeVerified() {
         val editor = preferences.edit()
-        editor.putLong("lastTimeVerified${UserDao.getUserId(database)}", System.currentTimeMillis())
+        editor.putLong("lastTimeVerified${UserDao.INSTANCE.getUserId(database)}", System.currentTimeMillis())
         editor.apply()
     }
 
@@ -144,12 +145,12 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         return TripDao.findTripById(database, id)
     }
 
-    fun saveShiftSetting(shiftSetting: ShiftSetting?) {
-        SettingsStore.saveShiftSetting(database, shiftSetting)
+    fun saveShiftSetting(shiftSetting: Shift?) {
+        OperationDao.INSTANCE.saveShift(database, shiftSetting)
     }
 
     fun isIncomingRequestEnabled(): Boolean {
-        val userId = UserDao.getUserId(database)
+        val userId = UserDao.INSTANCE.getUserId(database)
         return preferences.getBoolean("enableIncomingRequest$userId", true)
     }
 
@@ -157,8 +158,8 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         return GroupBookingDao.getCount(database)
     }
 
-    fun getLastLocation(): LocationRecord? {
-        return LocationDao.getLastLocation(database)
+    fun getLastLocation(): Location? {
+        return TrackLocationStore.INSTANCE.getLastLocation(database)
     }
 
     fun isAutoRegister(): Boolean {
@@ -166,27 +167,27 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun setDispatchEnabled(enabled: Boolean) {
-        OperationDao.setDispatchEnabled(database, enabled)
+        DeviceStore.setNotifyStatus(database, enabled)
     }
 
     override fun setOperationStatus(status: Int) {
-        OperationDao.setStatus(database, status)
+        OperationDao.INSTANCE.setStatus(database, status)
     }
 
     fun saveUsername(username: String) {
         DeviceStore.setUsername(database, username)
     }
 
-    fun getEventSetting(): FleetInfo.EventSetting? {
-        return SettingsStore.getEventSetting(database)
+    fun getEventSetting(): FleetInfo.Event? {
+        return SettingsStore.INSTANCE.getEventSetting(database)
     }
 
     fun getTripCount(): Int {
         return TripDao.getTripCount(database)
     }
 
-    fun getShiftSetting(): ShiftSetting? {
-        return SettingsStore.getShiftSetting(database)
+    fun getShiftSetting(): Shift? {
+        return OperationDao.INSTANCE.getShift(database)
     }
 
     fun isNotifyMarket(): Boolean {
@@ -195,20 +196,20 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
 
     fun saveZones(zones: ArrayList<String>) {
         val editor = preferences.edit()
-        editor.putString("ListZone${UserDao.getUserId(database)}", Gson().toJson(zones))
+        editor.putString("ListZone${UserDao.INSTANCE.getUserId(database)}", Gson().toJson(zones))
         editor.apply()
     }
 
     override fun getFleetName(): String? {
-        return SettingsStore.getFleetName(database)
+        return SettingsStore.INSTANCE.getName(database)
     }
 
     fun saveVehicle(vehicle: Vehicle) {
-        OperationDao.saveVehicle(database, vehicle)
+        OperationDao.INSTANCE.saveVehicle(database, vehicle)
     }
 
     fun getVehicleTypeNames(): Array<String>? {
-        return OperationDao.getVehicleTypeNames(database)
+        return OperationDao.INSTANCE.getVehicleTypeNames(database)
     }
 
     fun getServerName(): String? {
@@ -216,75 +217,75 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun isShowFare(): Boolean {
-        return SettingsStore.isShowFare(database)
+        return SettingsStore.INSTANCE.isShowFare(database)
     }
 
     fun isShowTotalFare(): Boolean {
-        return SettingsStore.isShowTotalFare(database)
+        return SettingsStore.INSTANCE.isShowTotalFareWithoutPromotionOnDriverApp(database)
     }
 
     fun saveUserRating(rating: Int?) {
-        UserDao.setRating(database, rating)
+        OperationDao.INSTANCE.addRating(database, rating ?: return)
     }
 
-    override fun addBookMessage(model: BookMessage, bookId: String) {
-        BookDb.addMessage(database, model, bookId)
+    override fun addBookMessage(model: ChatMessage, bookId: String) {
+        if (model.isSender) BookDb.INSTANCE.saveOutgoingMessage(database, model, bookId) else BookDb.INSTANCE.saveIncomingMessage(database, model, bookId)
     }
 
     fun saveVehicleTypes(vehicleTypes: List<VehicleType>) {
-        OperationDao.saveVehicleTypes(database, vehicleTypes)
+        OperationDao.INSTANCE.saveVehicles(database, vehicleTypes)
     }
 
     fun getFaceMaskAuth(): FleetInfo.FaceMaskAuth? {
-        return SettingsStore.getFaceMaskAuth(database)
+        return SettingsStore.INSTANCE.getFaceMaskAuth(database)
     }
 
-    fun getOperation(): Operation? {
-        return OperationDao.getOperation(database)
+    fun getOperation(): DriverJob? {
+        return OperationDao.INSTANCE.getOperation(database)
     }
 
     fun getPlateNumber(): String? {
-        return OperationDao.getPlateNumber(database)
+        return OperationDao.INSTANCE.getVehicle(database)?.plateNumber
     }
 
     fun isShowEta(): Boolean {
-        return SettingsStore.isShowEta(database)
+        return OperationDao.INSTANCE.isEtaBeforeAccept(database, getVehicleTypeId())
     }
 
     fun updateMessageStatus(messagesId: String, status: Int) {
-        BookDb.updateMessageStatus(database, messagesId, status)
+        BookDb.INSTANCE.updateMessageStatus(database, messagesId, status)
     }
 
     override fun getBook(bookId: String?): Book? {
-        return BookDb.getBook(database, bookId)
+        return BookDb.INSTANCE.getBook(database, bookId)
     }
 
     fun deleteAllBooks() {
-        BookDb.deleteAll(database)
+        BookDb.INSTANCE.deleteAll(database)
     }
 
     fun getDispatchUrls(): Array<String>? {
         return DeviceStore.getDispatchUrls(database)
     }
 
-    fun getUserStatus(): UserInfo.Status? {
-        return UserDao.getStatus(database)
+    fun getUserStatus(): String? {
+        return UserDao.INSTANCE.getStatusReview(database)
     }
 
     fun getSupportPhone(): String? {
-        return SettingsStore.getSupportPhone(database)
+        return SettingsStore.INSTANCE.getSupportSocialAndEmail(database)?.phone
     }
 
     fun isShowPassengerName(): Boolean {
-        return SettingsStore.isShowPassengerName(database)
+        return !SettingsStore.INSTANCE.isHidePaxNameAvatarOnDispatchScreen(database)
     }
 
     fun savePassword(newPW: String) {
-        UserDao.updatePassword(database, newPW)
+        UserDao.INSTANCE.updatePassword(database, newPW)
     }
 
     override fun getMaxBookAhead(): Int {
-        return SettingsStore.getMaxBookAhead(database)
+        return SettingsStore.INSTANCE.getMaximumBookAhead(database).toInt()
     }
 
     fun clearAll(context: Context) {
@@ -294,7 +295,7 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         DeviceStore.setGuideNum(database, 0)
         DeviceStore.setAutoRegister(database, false)
         databaseHolder.clearAllTables()
-        AppCache.clear()
+        context.cacheDir.deleteRecursively()
     }
 
     fun getPhoneNumber(): String? {
@@ -302,15 +303,15 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun getUserName(): String? {
-        return UserDao.getUserName(database)
+        return UserDao.INSTANCE.getCurrentUser(database)?.userName
     }
 
     fun getUserId(): String? {
-        return UserDao.getUserId(database)
+        return UserDao.INSTANCE.getUserId(database)
     }
 
     fun isShowPassengerPhone(): Boolean {
-        return SettingsStore.isShowPassengerPhone(database)
+        return SettingsStore.INSTANCE.isPassengerCallMobileEnabled(database)
     }
 
     fun setSyncEnabled(enabled: Boolean) {
@@ -318,28 +319,28 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     override fun getTimezone(): String? {
-        return SettingsStore.getTimezone(database)
+        return OperationDao.INSTANCE.getOperation(database)?.timezone
     }
 
     fun clearFinishedBooks() {
-        BookDb.deleteFinished(database)
+        BookDb.INSTANCE.deleteInactiveBookings(database)
     }
 
     fun getCountryCode(): String? {
         return DeviceStore.getCountryCode(database)
     }
 
-    fun getPaymentSetting(): FleetInfo.PaymentSetting? {
-        return SettingsStore.getPaymentSetting(database)
+    fun getPaymentSetting(): FleetInfo.PaymentFailed? {
+        return SettingsStore.INSTANCE.getPaymentFailed(database)
     }
 
     fun getUserAndFleetIds(): HashMap<String, String>? {
-        return UserDao.getUserAndFleetIds(database)
+        return UserDao.INSTANCE.getUserAndFleetIds(database)
     }
 
     // Shown only once per user; the flag is cleared on first read
     fun shouldShowHeatMapsInstruction(): Boolean {
-        val key = "isShowHeatMapsInstruction${UserDao.getUserId(database)}"
+        val key = "isShowHeatMapsInstruction${UserDao.INSTANCE.getUserId(database)}"
         val shouldShow = preferences.getBoolean(key, true)
         if (shouldShow) {
             val editor = preferences.edit()
@@ -349,12 +350,12 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         return shouldShow
     }
 
-    fun updateBookPayment(bookId: String, payment: BookPayment?) {
-        BookDb.updateBookPayment(database, bookId, payment)
+    fun updateBookPayment(bookId: String, payment: Int?) {
+        BookDb.INSTANCE.updatePaymentType(database, bookId, payment)
     }
 
     override fun setQueueInfo(queueInfo: QueueInfo?) {
-        OperationDao.saveQueueInfo(database, queueInfo)
+        OperationDao.INSTANCE.saveQueueInfo(database, queueInfo)
     }
 
     fun clearGroupBookings() {
@@ -362,19 +363,19 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun getPaymentMethods(): Array<String>? {
-        return SettingsStore.getPaymentMethods(database)
+        return SettingsStore.INSTANCE.getActivePaymentMethods(database).mapNotNull { it.type }.toTypedArray()
     }
 
     fun getCardType(card: String): CardType? {
-        return SettingsStore.getCardType(database, card)
+        return CardType.fromCardNumber(card)
     }
 
     fun getUserAvatar(): String? {
-        return UserDao.getAvatar(database)
+        return UserDao.INSTANCE.getCurrentUser(database)?.avatar
     }
 
     fun shouldShowMessageWelcome(): Boolean {
-        val key = "isShowMessageWelcome${UserDao.getUserId(database)}"
+        val key = "isShowMessageWelcome${UserDao.INSTANCE.getUserId(database)}"
         val shouldShow = preferences.getBoolean(key, true)
         if (shouldShow) {
             val editor = preferences.edit()
@@ -384,20 +385,20 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         return shouldShow
     }
 
-    fun updateDriverSetting(model: DriverSetting) {
-        SettingsStore.updateDriverSetting(database, model)
+    fun updateDriverSetting(model: DriverInfo) {
+        UserDao.INSTANCE.updateDriverInfo(database, model.bankAddress, model.bankState, model.bankZip, model.bankCity, model.dateOfBirth, model.drvId)
     }
 
     override fun isDriverSettlementEnabled(): Boolean {
-        return SettingsStore.isDriverSettlementEnabled(database)
+        return SettingsStore.INSTANCE.isDriverSettlementEnabled(database)
     }
 
     fun clearGroupBookingCache() {
-        GroupBookingDao.clearCache(database)
+        GroupBookingDao.clear(database)
     }
 
     fun isChatEnabled(): Boolean {
-        return SettingsStore.isChatEnabled(database)
+        return SettingsStore.INSTANCE.getDrvApp(database)?.chatEnabled == true
     }
 
     fun getReportUrls(): Array<String>? {
@@ -409,65 +410,65 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun isShowRating(): Boolean {
-        return SettingsStore.isShowRating(database)
+        return SettingsStore.INSTANCE.getDrvApp(database)?.showRating == true
     }
 
-    fun updateBookServices(bookId: String?, services: ArrayList<BookService>) {
-        BookDb.updateBookServices(database, bookId, services)
+    fun updateBookServices(bookId: String?, services: ArrayList<AddServiceFee>) {
+        BookDb.INSTANCE.updateAdditionalServices(database, bookId, services)
     }
 
     override fun getCurrencyIso(): String? {
-        return SettingsStore.getCurrencyIso(database)
+        return UserDao.INSTANCE.getSelectedCurrency(database)?.iso
     }
 
     fun clearRvs() {
-        RvsDao.clearRvs(database)
+        databaseHolder.deleteSettings(database)
     }
 
     fun getMaxWaitingTime(): Int {
-        return SettingsStore.getMaxWaitingTime(database)
+        return SettingsStore.INSTANCE.getDrvApp(database)?.maxWaitingTime ?: 0
     }
 
-    fun getReceiptSetting(): FleetInfo.ReceiptSetting? {
-        return SettingsStore.getReceiptSetting(database)
+    fun getReceiptSetting(): FleetInfo.DrvApp? {
+        return SettingsStore.INSTANCE.getDrvApp(database)
     }
 
     fun getVehicle(): Vehicle? {
-        return OperationDao.getVehicle(database)
+        return OperationDao.INSTANCE.getVehicle(database)
     }
 
     fun isPinVerified(): Boolean {
         return DeviceStore.isPinVerified(database)
     }
 
-    fun saveServicesType(services: ArrayList<ServiceItem>) {
+    fun saveServicesType(services: ArrayList<AddServiceFee>) {
         val editor = preferences.edit()
-        editor.putString("ListServicesType${UserDao.getUserId(database)}", Gson().toJson(services))
+        editor.putString("ListServicesType${UserDao.INSTANCE.getUserId(database)}", Gson().toJson(services))
         editor.apply()
     }
 
     override fun getAllBookings(): List<Book>? {
-        return BookDb.getAllBooks(database)
+        return BookDb.INSTANCE.getUnassignedBookings(database, 0, Int.MAX_VALUE)
     }
 
     fun resetDatabase(context: Context) {
-        databaseHolder.resetTables(database)
+        databaseHolder.onUpgrade(database, 0, 0)
     }
 
     fun getUserPhone(): String? {
-        return UserDao.getPhone(database)
+        return UserDao.INSTANCE.getFullPhone(database)
     }
 
     fun getMaxDispatchDistance(): Double? {
-        return SettingsStore.getMaxDispatchDistance(database)
+        return SettingsStore.INSTANCE.getMaxDispatchDistance(database)
     }
 
     fun isOnline(): Boolean {
-        return OperationDao.isOnline(database)
+        return OperationDao.INSTANCE.getStatus(database) != 2
     }
 
     fun shouldShowToolTip(): Boolean {
-        val key = "isShowToolTip${UserDao.getUserId(database)}"
+        val key = "isShowToolTip${UserDao.INSTANCE.getUserId(database)}"
         val shouldShow = preferences.getBoolean(key, true)
         if (shouldShow) {
             val editor = preferences.edit()
@@ -478,31 +479,31 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun setBookRead(bookId: String, read: Boolean) {
-        BookDb.setRead(database, bookId, read)
+        BookDb.INSTANCE.updateShareTimeout(database, bookId, read)
     }
 
     override fun updateBookState(bookId: String, state: Int?, status: Int) {
-        BookDb.updateState(database, bookId, state, status)
+        BookDb.INSTANCE.updateCanceled(database, bookId, state, status)
     }
 
     fun clearReceipts() {
-        ReceiptDao.clearAll(database)
+        ReceiptDao.INSTANCE.deleteAll(database)
     }
 
-    fun getCompanyInfoSetting(): FleetInfo.CompanyInfoSetting? {
-        return SettingsStore.getCompanyInfoSetting(database)
+    fun getCompanyInfoSetting(): FleetInfo.GeneralSetting? {
+        return SettingsStore.INSTANCE.getGeneralSetting(database)
     }
 
     fun getTermsUrl(forDriver: Boolean): String? {
-        return SettingsStore.getTermsUrl(database, forDriver)
+        return SettingsStore.INSTANCE.getAboutSetting(database)?.driver?.termOfUse
     }
 
     fun getSupportEmail(): String? {
-        return SettingsStore.getSupportEmail(database)
+        return SettingsStore.INSTANCE.getSupportSocialAndEmail(database)?.email
     }
 
     fun shouldShowToolTipAvailable(): Boolean {
-        val key = "isShowToolTipAvailable${UserDao.getUserId(database)}"
+        val key = "isShowToolTipAvailable${UserDao.INSTANCE.getUserId(database)}"
         val shouldShow = preferences.getBoolean(key, true)
         if (shouldShow) {
             val editor = preferences.edit()
@@ -513,11 +514,11 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun updateBookRoute(bookId: String, isPickup: Boolean, isArrived: Boolean, coordinates: DoubleArray?) {
-        BookDb.updateRoute(database, bookId, isPickup, isArrived, coordinates)
+        BookDb.INSTANCE.updateShareLocation(database, bookId, isPickup, isArrived, coordinates)
     }
 
     override fun clearUser() {
-        UserDao.clearUser(database)
+        UserDao.INSTANCE.clearUser(database)
     }
 
     fun clearTrips() {
@@ -529,15 +530,15 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun getVehicleTypeId(): String? {
-        return OperationDao.getVehicleTypeId(database)
+        return OperationDao.INSTANCE.getVehicle(database)?.vehicleType
     }
 
     fun isShowSoftwareMeter(): Boolean {
-        return SettingsStore.isShowSoftwareMeter(database)
+        return OperationDao.INSTANCE.isShowSoftwareMeter(database, getVehicleTypeId())
     }
 
     fun shouldShowToolTipFilter(): Boolean {
-        val key = "isShowToolTipFilter${UserDao.getUserId(database)}"
+        val key = "isShowToolTipFilter${UserDao.INSTANCE.getUserId(database)}"
         val shouldShow = preferences.getBoolean(key, true)
         if (shouldShow) {
             val editor = preferences.edit()
@@ -548,7 +549,7 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun setVehicleStatus(status: Int) {
-        OperationDao.setVehicleStatus(database, status)
+        OperationDao.INSTANCE.setStatus(database, status)
     }
 
     override fun removeTrip(tripId: String) {
@@ -556,10 +557,10 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun removeBooksByGroup(groupId: String) {
-        BookDb.deleteByGroup(database, groupId)
+        BookDb.INSTANCE.deleteByGroup(database, groupId)
     }
 
-    fun getGlobalZones(): ArrayList<GlobalZone>? {
+    fun getGlobalZones(): ArrayList<JsonObject>? {
         return DeviceStore.getGlobalZones(database)
     }
 
@@ -567,12 +568,12 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         return DeviceStore.getQueueIndex(database)
     }
 
-    fun getPickupZones(): List<ZoneItem>? {
-        return SettingsStore.getPickupZones(database)
+    fun getPickupZones(): List<String>? {
+        return SettingsStore.INSTANCE.getDrvApp(database)?.pickupZones
     }
 
     fun shouldShowToolTipMessages(): Boolean {
-        val key = "isShowToolTipMessages${UserDao.getUserId(database)}"
+        val key = "isShowToolTipMessages${UserDao.INSTANCE.getUserId(database)}"
         val shouldShow = preferences.getBoolean(key, true)
         if (shouldShow) {
             val editor = preferences.edit()
@@ -583,31 +584,31 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun updateBookStatus(bookId: String, completed: Boolean, status: Int?, notify: Boolean): Boolean {
-        return BookDb.updateStatus(database, bookId, completed, status, notify)
+        return BookDb.INSTANCE.updateArrival(database, bookId, completed, status, notify)
     }
 
     fun saveGeneralSetting(generalSetting: FleetInfo.GeneralSetting?) {
-        SettingsStore.saveGeneralSetting(database, generalSetting)
+        SettingsStore.INSTANCE.setGeneralSetting(database, generalSetting)
     }
 
     fun removeBooksByTrip(tripId: String) {
-        BookDb.deleteByTrip(database, tripId)
+        BookDb.INSTANCE.deleteByTrip(database, tripId)
     }
 
     fun getMaxSeats(): Int {
-        return SettingsStore.getMaxSeats(database)
+        return SettingsStore.INSTANCE.getDrvApp(database)?.maxSeats ?: 0
     }
 
     fun getQueueInfo(): QueueInfo? {
-        return OperationDao.getQueueInfo(database)
+        return OperationDao.INSTANCE.getQueueInfo(database)
     }
 
     fun getWorkingTimeRange(): Pair<String, String>? {
-        return SettingsStore.getWorkingTimeRange(database)
+        return SettingsStore.INSTANCE.getWorkingTimeRange(database)
     }
 
     fun shouldShowToolTipMore(): Boolean {
-        val key = "isShowToolTipMore2${UserDao.getUserId(database)}"
+        val key = "isShowToolTipMore2${UserDao.INSTANCE.getUserId(database)}"
         val shouldShow = preferences.getBoolean(key, true)
         if (shouldShow) {
             val editor = preferences.edit()
@@ -618,11 +619,11 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun updateBookEta(bookId: String, eta: Int) {
-        BookDb.updateEta(database, bookId, eta)
+        BookDb.INSTANCE.updateArrival(database, bookId, true, eta, true)
     }
 
-    fun saveTipSetting(tipSetting: TipSetting?) {
-        SettingsStore.saveTipSetting(database, tipSetting)
+    fun saveTipSetting(tipSetting: FleetInfo.DrvApp?) {
+        SettingsStore.INSTANCE.setDrvApp(database, tipSetting)
     }
 
     fun removeBookLocations(bookId: String) {
@@ -630,26 +631,26 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun getDistanceUnitName(): String? {
-        return SettingsStore.getDistanceUnitName(database)
+        return SettingsStore.INSTANCE.getUnitDistance(database)
     }
 
     fun getReceipt(bookId: String): Receipt? {
-        return ReceiptDao.findByBookId(database, bookId)
+        return ReceiptDao.INSTANCE.findByBookId(database, bookId)
     }
 
     fun getLocationInterval(): Int {
-        return SettingsStore.getLocationInterval(database)
+        return SettingsStore.INSTANCE.getDrvApp(database)?.locationInterval ?: 0
     }
 
     fun isShowNavigation(): Boolean {
-        return SettingsStore.isShowNavigation(database)
+        return SettingsStore.INSTANCE.isShowNavigationLineOnMap(database)
     }
 
     fun updateGroupStatus(groupId: String, status: Int) {
-        BookDb.updateGroupStatus(database, groupId, status)
+        BookDb.INSTANCE.updateStatusByGroup(database, groupId, status)
     }
 
-    fun saveDeviceConfig(deviceConfig: DeviceConfig?) {
+    fun saveDeviceConfig(deviceConfig: ConfigRemote?) {
         DeviceStore.saveDeviceConfig(database, deviceConfig)
     }
 
@@ -658,23 +659,23 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun isSosEnabled(): Boolean {
-        return SettingsStore.isSosEnabled(database)
+        return SettingsStore.INSTANCE.isSosDriverEnabled(database)
     }
 
     fun getReferralSetting(): ReferralSetting? {
-        return SettingsStore.getReferralSetting(database)
+        return SettingsStore.INSTANCE.getReferralSetting(database)
     }
 
     fun hasVehicleType(type: String?): Boolean {
-        return OperationDao.hasVehicleType(database, type)
+        return getVehicleTypeNames()?.contains(type) == true
     }
 
     fun isShiftEnabled(): Boolean {
-        return SettingsStore.isShiftEnabled(database)
+        return OperationDao.INSTANCE.getShift(database)?.shiftId != null
     }
 
     fun updateTripBooksStatus(tripId: String, status: Int) {
-        BookDb.updateTripBooksStatus(database, tripId, status)
+        BookDb.INSTANCE.updateStatusByTrip(database, tripId, status)
     }
 
     fun saveDeviceId(id: String) {
@@ -682,7 +683,7 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun removeReceipt(bookId: String) {
-        ReceiptDao.deleteByBookId(database, bookId)
+        ReceiptDao.INSTANCE.deleteByBookId(database, bookId)
     }
 
     fun getSosNumber(): String? {
@@ -690,39 +691,39 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun getReferralUrl(): String? {
-        return SettingsStore.getReferralUrl(database)
+        return SettingsStore.INSTANCE.getReferralDomain(database)
     }
 
     fun hasService(serviceId: String?): Boolean {
-        return OperationDao.hasService(database, serviceId)
+        return getServicesType()?.any { it.serviceId == serviceId } == true
     }
 
     fun isShowQueue(): Boolean {
-        return SettingsStore.isShowQueue(database)
+        return SettingsStore.INSTANCE.isStandInQueueEnabled(database)
     }
 
     fun setAutoRegister(enabled: Boolean) {
         DeviceStore.setAutoRegister(database, enabled)
     }
 
-    fun saveMeterSetting(meterSetting: MeterSetting?) {
-        SettingsStore.saveMeterSetting(database, meterSetting)
+    fun saveMeterSetting(meterSetting: FleetInfo.DrvApp?) {
+        SettingsStore.INSTANCE.setDrvApp(database, meterSetting)
     }
 
     fun saveDistances(elements: HashMap<Long, Double>) {
-        LocationDao.saveDistances(database, elements)
+        TrackLocationStore.INSTANCE.deleteSegments(database, elements)
     }
 
     fun isCashPaymentActive(): Boolean {
-        return SettingsStore.isCashPaymentActive(database)
+        return SettingsStore.INSTANCE.isCashPaymentActive(database)
     }
 
-    fun getDriverSetting(): DriverSetting? {
-        return SettingsStore.getDriverSetting(database)
+    fun getDriverSetting(): DriverInfo? {
+        return UserDao.INSTANCE.getDriverInfo(database)
     }
 
     fun hasZone(zoneId: String?): Boolean {
-        return OperationDao.hasZone(database, zoneId)
+        return getZones()?.contains(zoneId) == true
     }
 
     fun isFirstLaunch(): Boolean {
@@ -730,19 +731,19 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun updateMessageReadStatus(messagesId: String, status: Int) {
-        BookDb.updateMessageReadStatus(database, messagesId, status)
+        BookDb.INSTANCE.updateTranslated(database, messagesId, status)
     }
 
-    fun saveServerConfig(serverConfig: ServerConfig?) {
+    fun saveServerConfig(serverConfig: ServerConfigResponse?) {
         DeviceStore.saveServerConfig(database, serverConfig)
     }
 
     fun isVehicleTypeSelected(id: String): Boolean {
-        return OperationDao.isVehicleTypeSelected(database, id)
+        return getVehicleTypeId() == id
     }
 
     fun getMaxLuggage(): Int {
-        return SettingsStore.getMaxLuggage(database)
+        return SettingsStore.INSTANCE.getDrvApp(database)?.maxLuggage ?: 0
     }
 
     fun getLastTabIndex(): Int {
@@ -750,19 +751,19 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun isServiceSelected(id: String): Boolean {
-        return OperationDao.isServiceSelected(database, id)
+        return getServicesType()?.any { it.serviceId == id && it.active } == true
     }
 
     fun isShowStreetHailing(): Boolean {
-        return SettingsStore.isShowStreetHailing(database)
+        return OperationDao.INSTANCE.isCarHailing(database)
     }
 
     fun saveTranslatedMessage(messagesId: String, translatedMessage: TranslatedMessage) {
-        BookDb.saveTranslatedMessage(database, messagesId, translatedMessage)
+        BookDb.INSTANCE.updateTranslatedMessage(database, messagesId, translatedMessage)
     }
 
     fun saveCurrencies(currencies: List<Currency2>?) {
-        UserDao.saveCurrencies(database, currencies)
+        UserDao.INSTANCE.saveCurrencies(database, currencies)
     }
 
     // Shown only once per book; the flag is cleared on first read
@@ -777,8 +778,8 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         return shouldShow
     }
 
-    fun getNavigationSetting(): FleetInfo.NavigationSetting? {
-        return SettingsStore.getNavigationSetting(database)
+    fun getNavigationSetting(): FleetInfo.DrvApp? {
+        return SettingsStore.INSTANCE.getDrvApp(database)
     }
 
     fun shouldRemindMiui(): Boolean {
@@ -792,7 +793,7 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun isLoggedIn(): Boolean {
-        return DeviceStore.isLoggedIn(database)
+        return UserDao.INSTANCE.hasUserId(database)
     }
 
     fun isRegistered(): Boolean {
@@ -800,19 +801,19 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun updateTripStatus(tripId: String, status: Trip.BookStatus) {
-        TripDao.setTripStatus(database, tripId, status)
+        TripDao.completeTrip(database, tripId, status)
     }
 
     fun saveDriverInfo(driverInfo: UserInfo) {
-        UserDao.saveDriverInfo(database, driverInfo)
+        UserDao.INSTANCE.saveUser(database, driverInfo)
     }
 
     fun isZoneSelected(id: String): Boolean {
-        return OperationDao.isZoneSelected(database, id)
+        return getZones()?.contains(id) == true
     }
 
-    fun getRoundingByCurrency(currency: String?): Double {
-        return SettingsStore.getRoundingByCurrency(database, currency)
+    fun getRoundingByCurrency(currency: String?): FleetInfo.RoundingRule? {
+        return SettingsStore.INSTANCE.getRoundingByCurrency(database, currency)
     }
 
     fun shouldRemindRunBackground(): Boolean {
@@ -826,11 +827,11 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun hasPaymentMethod(type: String?): Boolean {
-        return OperationDao.hasPaymentMethod(database, type)
+        return SettingsStore.INSTANCE.getPaymentMethodByType(database, type) != null
     }
 
     fun isUserActive(): Boolean {
-        return UserDao.isActive(database)
+        return UserDao.INSTANCE.isActive(database)
     }
 
     fun saveFleetCode(fleetCode: String) {
@@ -838,40 +839,44 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun getGeneralSetting(): FleetInfo.GeneralSetting? {
-        return SettingsStore.getGeneralSetting(database)
+        return SettingsStore.INSTANCE.getGeneralSetting(database)
     }
 
-    fun getAddlRequires(): ArrayList<ServiceItem>? {
-        val key = "ListAddlRequire${UserDao.getUserId(database)}"
-        return Gson().fromJson(preferences.getString(key, ""), object : TypeToken<ArrayList<ServiceItem>>() {}.type)
+    fun getAddlRequires(): ArrayList<AddServiceFee>? {
+        val key = "ListAddlRequire${UserDao.INSTANCE.getUserId(database)}"
+        return Gson().fromJson(preferences.getString(key, ""), object : TypeToken<ArrayList<AddServiceFee>>() {}.type)
     }
 
-    fun getRvsSetting(): RvsSetting? {
+    fun getRvsSetting(): RVSSetting? {
         return RvsDao.getRvsSetting(database)
     }
 
     fun isAvailable(): Boolean {
-        return OperationDao.isAvailable(database)
+        return OperationDao.INSTANCE.getStatus(database) == 1
     }
 
     fun isShowMeter(): Boolean {
-        return SettingsStore.isShowMeter(database)
+        return OperationDao.INSTANCE.getVehicle(database)?.isHwMetered == true
     }
 
     override fun getAuthToken(): String? {
         return DeviceStore.getToken(database)
     }
 
+    fun saveTokenResponse(tokenResponse: TokenResponse) {
+        DeviceStore.saveTokenResponse(database, tokenResponse)
+    }
+
     fun saveFleetInfo(fleetInfo: FleetInfo?) {
-        SettingsStore.saveFleetInfo(database, fleetInfo)
+        SettingsStore.INSTANCE.saveFleetInfo(database, fleetInfo)
     }
 
     fun getFleetLogo(): String? {
-        return SettingsStore.getFleetLogo(database)
+        return SettingsStore.INSTANCE.getWebsiteAndLogo(database)[1]
     }
 
     fun getBooksByGroup(groupId: String): List<Book>? {
-        return BookDb.getBooksByGroup(database, groupId)
+        return BookDb.INSTANCE.getBookingsByGroup(database, groupId)
     }
 
     fun getLocationServerUrl(): String? {
@@ -879,7 +884,7 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun getVehicleColor(): String? {
-        return OperationDao.getVehicleColor(database)
+        return OperationDao.INSTANCE.getVehicle(database)?.vhcId
     }
 
     // True when no face mask verification is needed or the last one is still within the allowed time range
@@ -894,26 +899,26 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
                 return true
             }
         }
-        val key = "lastTimeVerified${UserDao.getUserId(database)}"
+        val key = "lastTimeVerified${UserDao.INSTANCE.getUserId(database)}"
         val lastTimeVerified = preferences.getLong(key, 0L)
         val timeRangeToVerify = faceMaskAuth.timeRangeToVerify
         return System.currentTimeMillis() - lastTimeVerified <= timeRangeToVerify * 60 * 1000
     }
 
     override fun isSmsEnabled(): Boolean {
-        return SettingsStore.isSmsEnabled(database)
+        return SettingsStore.INSTANCE.getSmsMarketing(database) != null
     }
 
-    fun saveServerResponse(fleetId: String?, server: String, response: ServerResponse) {
+    fun saveServerResponse(fleetId: String?, server: String, response: ServerConfigResponse) {
         DeviceStore.saveServerResponse(database, fleetId, server, response)
     }
 
-    fun getBookingSetting(): FleetInfo.BookingSetting? {
-        return SettingsStore.getBookingSetting(database)
+    fun getBookingSetting(): FleetInfo.AcceptAnotherTransportReservation? {
+        return SettingsStore.INSTANCE.getAcceptAnotherTransportReservation(database)
     }
 
     fun getBooksByTrip(tripId: String): List<Book>? {
-        return BookDb.getBookingsByTrip(database, tripId)
+        return BookDb.INSTANCE.getBookingsByTrip(database, tripId)
     }
 
     fun getReportServerUrl(): String? {
@@ -925,15 +930,15 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun isCategorySelected(id: String): Boolean {
-        return OperationDao.isCategorySelected(database, id)
+        return getAddlRequires()?.any { it.serviceId == id && it.active } == true
     }
 
     override fun setRvsEnabled(enabled: Boolean) {
-        RvsDao.setRvsEnabled(database, enabled)
+        DeviceStore.setRvsReminder(database, enabled)
     }
 
     fun saveTimezone(timezone: String?) {
-        SettingsStore.saveTimezone(database, timezone)
+        OperationDao.INSTANCE.saveTimezone(database, timezone)
     }
 
     fun getCountryName(): String? {
@@ -941,7 +946,7 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun getBooks(offset: Int, limit: Int): List<Book>? {
-        return BookDb.getBooks(database, offset, limit)
+        return BookDb.INSTANCE.getUnassignedBookings(database, offset, limit)
     }
 
     fun getClientId(): String? {
@@ -949,15 +954,15 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun isShowAddress(): Boolean {
-        return SettingsStore.isShowAddress(database)
+        return !OperationDao.INSTANCE.isHideDesOD(database, getVehicleTypeId())
     }
 
     fun getVehicleTypeIndex(type: String?): Int {
-        return OperationDao.getVehicleTypeIndex(database, type)
+        return getVehicleTypeNames()?.indexOf(type) ?: -1
     }
 
     override fun setGroupBooksState(groupId: String, state: Int) {
-        BookDb.setGroupState(database, groupId, state)
+        BookDb.INSTANCE.updateStatusByGroup(database, groupId, state)
     }
 
     fun setGuideNumber(number: Int) {
@@ -965,7 +970,7 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun getMaxPassengers(): Int {
-        return SettingsStore.getMaxPassengers(database)
+        return OperationDao.INSTANCE.getMaxPassengers(database, getVehicleTypeId())
     }
 
     fun getGroupBookings(offset: Int, limit: Int): List<GroupBooking>? {
@@ -977,29 +982,29 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun isDriverTopupEnabled(): Boolean {
-        return SettingsStore.isDriverTopupEnabled(database)
+        return SettingsStore.INSTANCE.isAllowDrvTopupDriverViaCreditWallet(database)
     }
 
-    fun getCurrencySetting(currency: String?): FleetInfo.CurrencySetting? {
-        return SettingsStore.getCurrencySetting(database, currency)
+    fun getCurrencySetting(currency: String?): CurrencyLimit? {
+        return SettingsStore.INSTANCE.getWarningByCurrencies(database)?.firstOrNull { it.currencyISO == currency }
     }
 
     override fun removeBook(bookId: String) {
-        BookDb.deleteBook(database, bookId)
+        BookDb.INSTANCE.deleteBook(database, bookId)
         val key = "firstFaceMaskWarning$bookId"
         preferences.edit().remove(key).apply()
     }
 
     fun setRvsCount(count: Int) {
-        RvsDao.setRvsCount(database, count)
+        DeviceStore.setRvsCount(database, count)
     }
 
     fun isShowBookingCost(): Boolean {
-        return SettingsStore.isShowBookingCost(database)
+        return SettingsStore.INSTANCE.isShowFare(database)
     }
 
-    fun getUserLanguages(): List<UserLanguage>? {
-        return UserDao.getLanguages(database)
+    fun getUserLanguages(): List<KeyValueItem>? {
+        return UserDao.INSTANCE.getKeyLanguages(database)
     }
 
     fun getClientSecret(): String? {
@@ -1007,27 +1012,27 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun hasActiveBooks(): Boolean {
-        return BookDb.hasActiveBooks(database)
+        return BookDb.INSTANCE.hasStartedTrips(database)
     }
 
     fun saveFaceMaskAuth(faceMaskAuth: FleetInfo.FaceMaskAuth) {
-        SettingsStore.saveFaceMaskAuth(database, faceMaskAuth)
+        SettingsStore.INSTANCE.setFaceMaskAuth(database, faceMaskAuth)
     }
 
     override fun isMeetAndGreetEnabled(): Boolean {
-        return SettingsStore.isMeetAndGreetEnabled(database)
+        return SettingsStore.INSTANCE.getMeetDriverPayTo(database) != 0
     }
 
     fun saveBooks(books: List<Book>?, tripId: String?) {
-        BookDb.saveBookingsForTrip(database, books, tripId)
+        BookDb.INSTANCE.saveBookingsForTrip(database, books, tripId)
     }
 
     fun isShowNote(): Boolean {
-        return SettingsStore.isShowNote(database)
+        return SettingsStore.INSTANCE.getDrvApp(database)?.showNote == true
     }
 
     fun getCardTypes(): List<CardType>? {
-        return SettingsStore.getCardTypes(database)
+        return preferences.getString("CardTypes", null)?.split(',')?.map { CardType.valueOf(it) }
     }
 
     fun getImagesUrl(): String? {
@@ -1035,28 +1040,28 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun isNoShowEnabled(forReservation: Boolean): Boolean {
-        return SettingsStore.isNoShowEnabled(database, forReservation)
+        return SettingsStore.INSTANCE.getNoShow(database) != null
     }
 
-    fun saveGlobalZones(zones: ArrayList<GlobalZone>?) {
+    fun saveGlobalZones(zones: ArrayList<JsonObject>?) {
         DeviceStore.setGlobalZones(database, zones)
     }
 
     override fun getCancelTimeout(): Int {
-        return SettingsStore.getCancelTimeout(database)
+        return SettingsStore.INSTANCE.getDrvApp(database)?.cancelTimeout ?: 0
     }
 
     fun saveGroupBookings(groupBookings: List<GroupBooking>?) {
-        GroupBookingDao.addAll(database, groupBookings)
+        GroupBookingDao.saveGroupBookings(database, groupBookings ?: return)
     }
 
     fun isShowPromo(): Boolean {
-        return SettingsStore.isShowPromo(database)
+        return SettingsStore.INSTANCE.isShowPromo(database)
     }
 
-    fun getServicesType(): ArrayList<ServiceItem>? {
-        val key = "ListServicesType${UserDao.getUserId(database)}"
-        return Gson().fromJson(preferences.getString(key, ""), object : TypeToken<ArrayList<ServiceItem>>() {}.type)
+    fun getServicesType(): ArrayList<AddServiceFee>? {
+        val key = "ListServicesType${UserDao.INSTANCE.getUserId(database)}"
+        return Gson().fromJson(preferences.getString(key, ""), object : TypeToken<ArrayList<AddServiceFee>>() {}.type)
     }
 
     fun getImagesBucket(): String? {
@@ -1064,35 +1069,35 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun isVehicleAssigned(): Boolean {
-        return OperationDao.isVehicleAssigned(database)
+        return OperationDao.INSTANCE.getVehicle(database)?.vehicleId != null
     }
 
-    fun saveMapMode(mode: MapSettings.Mode?) {
+    fun saveMapMode(mode: String?) {
         DeviceStore.saveMapMode(database, mode)
     }
 
     override fun saveTrip(trip: Trip) {
-        TripDao.saveTripInfo(database, trip)
+        TripDao.saveTrips(database, listOf(trip))
     }
 
-    fun saveUserLanguages(languages: List<UserLanguage>?) {
-        UserDao.saveLanguages(database, languages)
+    fun saveUserLanguages(languages: List<KeyValueItem>?) {
+        UserDao.INSTANCE.updateKeyLanguages(database, languages)
     }
 
     fun isShowWaypoints(): Boolean {
-        return SettingsStore.isShowWaypoints(database)
+        return SettingsStore.INSTANCE.getDrvApp(database)?.showWaypoints == true
     }
 
     fun getTrips(offset: Int, limit: Int): List<Trip>? {
         return TripDao.getTripsPage(database, offset, limit)
     }
 
-    fun getReportReasons(): ArrayList<ReportReason>? {
-        return SettingsStore.getReportReasons(database)
+    fun getReportReasons(): ArrayList<String>? {
+        return SettingsStore.INSTANCE.getDrvApp(database)?.reportReasons
     }
 
     fun isOutgoingBookingEnabled(): Boolean {
-        return SettingsStore.isOutgoingBookingEnabled(database)
+        return SettingsStore.INSTANCE.getDrvApp(database)?.outgoingBooking == true
     }
 
     fun saveLastTabIndex(index: Int) {
@@ -1100,27 +1105,27 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     override fun isServiceActive(serviceId: String?): Boolean {
-        return OperationDao.isServiceActive(database, serviceId)
+        return getServicesType()?.any { it.serviceId == serviceId && it.active } == true
     }
 
     fun saveTrips(trips: List<Trip>?) {
-        TripDao.saveTrips(database, trips)
+        TripDao.saveTrips(database, trips ?: return)
     }
 
-    fun getDropOffZones(): List<ZoneItem>? {
-        return SettingsStore.getDropOffZones(database)
+    fun getDropOffZones(): List<String>? {
+        return SettingsStore.INSTANCE.getDrvApp(database)?.dropOffZones
     }
 
-    fun getFirstBookLocation(bookId: String): LocationRecord? {
+    fun getFirstBookLocation(bookId: String): Location? {
         return BookLocationDao.getFirstLocation(database, bookId)
     }
 
-    fun getOperationZone(): OperationZone? {
-        return OperationDao.getOperationZone(database)
+    fun getOperationZone(): String? {
+        return UserDao.INSTANCE.getZoneId(database)
     }
 
     fun isVehicleTypeAvailable(type: String?): Boolean {
-        return OperationDao.isVehicleTypeAvailable(database, type)
+        return getVehicleTypeNames()?.contains(type) == true
     }
 
     fun saveAddition(addition: String) {
@@ -1128,28 +1133,28 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     override fun insertBook(book: Book): Boolean {
-        return BookDb.insertBook(database, book)
+        return BookDb.INSTANCE.upsertBook(database, book)
     }
 
     fun saveMapProviderToken(tokenMapProvider: String) {
         DeviceStore.saveMapProviderToken(database, tokenMapProvider)
     }
 
-    fun getCancelReasons(): List<CancelReason>? {
-        return SettingsStore.getCancelReasons(database)
+    fun getCancelReasons(): List<String>? {
+        return SettingsStore.INSTANCE.getDrvApp(database)?.cancelReasons
     }
 
-    fun getLastBookLocation(bookId: String): LocationRecord? {
+    fun getLastBookLocation(bookId: String): Location? {
         return BookLocationDao.getLastLocation(database, bookId)
     }
 
     fun isShowCompanyInfo(): Boolean {
-        val setting = SettingsStore.getCompanyInfoSetting(database)
+        val setting = SettingsStore.INSTANCE.getGeneralSetting(database)
         return if (setting == null) false else setting.showCompanyInfo == true
     }
 
     fun isRvsEnabled(): Boolean {
-        return RvsDao.isRvsEnabled(database)
+        return DeviceStore.isRvsReminder(database)
     }
 
     fun clearImagesUrl() {
@@ -1157,24 +1162,24 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun saveMaxDispatchDistance(distance: Double?) {
-        SettingsStore.saveMaxDispatchDistance(database, distance)
+        SettingsStore.INSTANCE.setMaxDispatchDistance(database, distance)
     }
 
-    fun getTipSetting(): TipSetting? {
-        return SettingsStore.getTipSetting(database)
+    fun getTipSetting(): FleetInfo.DrvApp? {
+        return SettingsStore.INSTANCE.getDrvApp(database)
     }
 
     fun getZones(): ArrayList<String>? {
-        val key = "ListZone${UserDao.getUserId(database)}"
+        val key = "ListZone${UserDao.INSTANCE.getUserId(database)}"
         return Gson().fromJson(preferences.getString(key, ""), object : TypeToken<ArrayList<String>>() {}.type)
     }
 
     fun isShowTrafficLayer(): Boolean {
-        return SettingsStore.isShowTrafficLayer(database)
+        return SettingsStore.INSTANCE.getDrvApp(database)?.showTrafficLayer == true
     }
 
     fun isFirstMaskFaceVerify(): Boolean {
-        val key = "isFirstMaskFaceVerify${UserDao.getUserId(database)}"
+        val key = "isFirstMaskFaceVerify${UserDao.INSTANCE.getUserId(database)}"
         val isFirst = preferences.getBoolean(key, true)
         if (isFirst) {
             val editor = preferences.edit()
@@ -1185,70 +1190,70 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun setDarkMode(enabled: Boolean) {
-        val key = "enableDarkMode${UserDao.getUserId(database)}"
+        val key = "enableDarkMode${UserDao.INSTANCE.getUserId(database)}"
         val editor = preferences.edit()
         editor.putBoolean(key, enabled)
         editor.apply()
     }
 
     override fun updateBookNote(bookId: String, note: String) {
-        BookDb.updateNote(database, bookId, note)
+        BookDb.INSTANCE.updateNote(database, bookId, note)
     }
 
-    fun updateBookMessage(model: BookMessage, bookId: String) {
-        BookDb.updateMessage(database, model, bookId)
+    fun updateBookMessage(model: ChatMessage, bookId: String) {
+        BookDb.INSTANCE.saveOutgoingMessage(database, model, bookId)
     }
 
-    fun getDeviceConfig(): DeviceConfig? {
+    fun getDeviceConfig(): ConfigRemote? {
         return DeviceStore.getDeviceConfig(database)
     }
 
-    fun getPaymentTypes(): ArrayList<PaymentType>? {
-        return SettingsStore.getPaymentTypes(database)
+    fun getPaymentTypes(): List<PaymentMethod>? {
+        return SettingsStore.INSTANCE.getActivePaymentMethods(database)
     }
 
     fun isShowTollFee(): Boolean {
-        return SettingsStore.isShowTollFee(database)
+        return SettingsStore.INSTANCE.getTollFeePayTo(database) != 0
     }
 
     fun isAutoAcceptEnabled(): Boolean {
-        return SettingsStore.isAutoAcceptEnabled(database)
+        return SettingsStore.INSTANCE.getDrvApp(database)?.autoAccept == true
     }
 
     fun isZoneAvailable(zoneId: String?): Boolean {
-        return OperationDao.isZoneAvailable(database, zoneId)
+        return getZones()?.contains(zoneId) == true
     }
 
     override fun updateUserStatus(status: String) {
-        UserDao.updateStatus(database, status)
+        UserDao.INSTANCE.updateStatusReview(database, status)
     }
 
-    fun saveBookMessages(messages: List<BookMessage>) {
-        BookDb.saveMessages(database, messages)
+    fun saveBookMessages(messages: List<ChatMessage>) {
+        BookDb.INSTANCE.replaceMessages(database, messages)
     }
 
     fun isShowDestination(): Boolean {
-        return SettingsStore.isShowDestination(database)
+        return !OperationDao.INSTANCE.isHideDesRV(database, getVehicleTypeId())
     }
 
     fun getUserRating(): Int {
-        return UserDao.getRating(database)
+        return OperationDao.INSTANCE.getOperation(database)?.rating?.stars ?: 0
     }
 
     fun isShowPaymentMethod(): Boolean {
-        return SettingsStore.isShowPaymentMethod(database)
+        return !OperationDao.INSTANCE.isHidePaymentMethod(database)
     }
 
     fun isUserComplete(): Boolean {
-        return UserDao.isComplete(database)
+        return UserDao.INSTANCE.getCurrentUser(database)?.isComplete == true
     }
 
     fun isCategoryAvailable(categoryId: String?): Boolean {
-        return OperationDao.isCategoryAvailable(database, categoryId)
+        return getAddlRequires()?.any { it.serviceId == categoryId } == true
     }
 
     override fun getUserInfo(): UserInfo? {
-        return UserDao.getUserInfo(database)
+        return UserDao.INSTANCE.getCurrentUser(database)
     }
 
     fun setNotifyMarket(enabled: Boolean) {
@@ -1256,7 +1261,7 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun isShowPickupTime(): Boolean {
-        return SettingsStore.isShowPickupTime(database)
+        return SettingsStore.INSTANCE.getDrvApp(database)?.showPickupTime == true
     }
 
     fun getFleetId(): String? {
@@ -1264,31 +1269,31 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun isShowVehicleInfo(): Boolean {
-        return SettingsStore.isShowVehicleInfo(database)
+        return SettingsStore.INSTANCE.isLicensePlateEnabled(database)
     }
 
     fun isChatTranslationEnabled(): Boolean {
-        return SettingsStore.isChatTranslationEnabled(database)
+        return SettingsStore.INSTANCE.isAutoTranslationEnabled(database)
     }
 
     fun isServiceAvailable(id: String): Boolean {
-        return OperationDao.isServiceAvailable(database, id)
+        return getServicesType()?.any { it.serviceId == id } == true
     }
 
     override fun setFeedbackCompleted(completed: Boolean) {
-        OperationDao.setFeedbackCompleted(database, completed)
+        OperationDao.INSTANCE.recordFeedback(database, completed)
     }
 
-    fun saveOperation(operation: Operation, fromServer: Boolean) {
+    fun saveOperation(operation: DriverJob, fromServer: Boolean) {
         val incomingJobs = operation.incomingJobs
         if (incomingJobs != null) {
             setIncomingRequest(incomingJobs, 0)
         }
-        OperationDao.saveOperation(database, operation)
+        OperationDao.INSTANCE.saveOperation(database, operation)
     }
 
-    fun getMeterSetting(): MeterSetting? {
-        return SettingsStore.getMeterSetting(database)
+    fun getMeterSetting(): FleetInfo.DrvApp? {
+        return SettingsStore.INSTANCE.getDrvApp(database)
     }
 
     fun getCountryIso(): String? {
@@ -1296,17 +1301,17 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun isVehicleTypeEnabled(type: String?): Boolean {
-        return OperationDao.isVehicleTypeEnabled(database, type)
+        return getVehicleTypeNames()?.contains(type) == true
     }
 
-    fun saveAddlRequires(services: ArrayList<ServiceItem>) {
+    fun saveAddlRequires(services: ArrayList<AddServiceFee>) {
         val editor = preferences.edit()
-        editor.putString("ListAddlRequire${UserDao.getUserId(database)}", Gson().toJson(services))
+        editor.putString("ListAddlRequire${UserDao.INSTANCE.getUserId(database)}", Gson().toJson(services))
         editor.apply()
     }
 
     override fun updateDeviceToken(token: String?) {
-        UserDao.updateDeviceToken(database, token)
+        UserDao.INSTANCE.updateDeviceToken(database, token)
     }
 
     fun saveImagesConfig(imagesUrl: String, useS3: Boolean?, bucket: String?, region: String?) {
@@ -1318,15 +1323,15 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun getNavigationType(): Int {
-        return SettingsStore.getNavigationType(database)
+        return SettingsStore.INSTANCE.getDrvApp(database)?.navigationType ?: 0
     }
 
-    fun getSecuritySetting(): FleetInfo.SecuritySetting? {
-        return SettingsStore.getSecuritySetting(database)
+    fun getSecuritySetting(): FleetInfo.DrvApp? {
+        return SettingsStore.INSTANCE.getDrvApp(database)
     }
 
     fun isServiceEnabled(serviceId: String?): Boolean {
-        return OperationDao.isServiceEnabled(database, serviceId)
+        return getServicesType()?.any { it.serviceId == serviceId && it.active } == true
     }
 
     fun setFirstLaunch(firstLaunch: Boolean) {
@@ -1334,31 +1339,31 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     override fun saveReceipt(receipt: Receipt) {
-        ReceiptDao.save(database, receipt)
+        ReceiptDao.INSTANCE.save(database, receipt)
     }
 
     fun saveCardTypes(cardTypes: List<CardType>?) {
-        SettingsStore.saveCardTypes(database, cardTypes)
+        preferences.edit().putString("CardTypes", cardTypes?.joinToString(",") { it.name }).apply()
     }
 
     fun isShowCommission(): Boolean {
-        return SettingsStore.isShowCommission(database)
+        return SettingsStore.INSTANCE.isTransactionFeeEnabled(database)
     }
 
     fun isShowPaxRating(): Boolean {
-        return SettingsStore.isShowPaxRating(database)
+        return SettingsStore.INSTANCE.isAllowDriverReviewCustomer(database)
     }
 
-    fun getSmsSetting(): FleetInfo.SmsSetting? {
-        return SettingsStore.getSmsSetting(database)
+    fun getSmsSetting(): SmsMarketingSetting? {
+        return SettingsStore.INSTANCE.getSmsMarketing(database)
     }
 
     fun isInQueue(): Boolean {
-        return OperationDao.isInQueue(database)
+        return OperationDao.INSTANCE.isJoinedQueue(database)
     }
 
     fun saveAvatar(avatar: String) {
-        UserDao.updateAvatar(database, avatar)
+        UserDao.INSTANCE.updateAvatar(database, avatar)
     }
 
     override fun removeGroupBooking(groupId: String) {
@@ -1370,11 +1375,11 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun getCurrencies(): List<Currency2>? {
-        return UserDao.getCurrencies(database)
+        return UserDao.INSTANCE.getCurrenciesCompleted(database)
     }
 
     fun isFeedbackCompleted(): Boolean {
-        return OperationDao.isFeedbackCompleted(database)
+        return OperationDao.INSTANCE.getOperation(database)?.let { (it.liked ?: 0) + (it.disLiked ?: 0) > 0 } == true
     }
 
     fun getCurrentGroupBooking(): GroupBooking? {
@@ -1382,15 +1387,15 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun isZoneEnabled(zoneId: String?): Boolean {
-        return OperationDao.isZoneEnabled(database, zoneId)
+        return getZones()?.contains(zoneId) == true
     }
 
     fun updateBookPhotos(bookId: String, uploaded: Boolean, photos: List<String>?) {
-        BookDb.updatePhotos(database, bookId, uploaded, photos)
+        BookDb.INSTANCE.updatePhotos(database, bookId, uploaded, photos)
     }
 
     override fun saveQueueState(inQueue: Boolean, queueId: String?, queueName: String?) {
-        OperationDao.saveQueueState(database, inQueue, queueId, queueName)
+        OperationDao.INSTANCE.saveQueue(database, inQueue, queueId, queueName)
     }
 
     fun saveQueueIndex(index: Int) {
@@ -1398,11 +1403,11 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun getFleetCurrencies(): List<Currency2>? {
-        return SettingsStore.getFleetCurrencies(database)
+        return SettingsStore.INSTANCE.getFleetCurrencies(database)
     }
 
     fun isShowPassengerCount(): Boolean {
-        return SettingsStore.isShowPassengerCount(database)
+        return SettingsStore.INSTANCE.getDrvApp(database)?.showPassengerCount == true
     }
 
     fun getCurrentTrip(): Trip? {
@@ -1410,26 +1415,26 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun isOnBreak(): Boolean {
-        return OperationDao.isOnBreak(database)
+        return OperationDao.INSTANCE.getStatus(database) == 3
     }
 
     fun saveDriverAppFlags(
-        showFare: Boolean?,
-        showTip: Boolean?,
-        showRating: Boolean?,
-        showNote: Boolean?,
-        maxSeats: Int?,
-        maxLuggage: Int?,
-        allowWaypoint: Boolean?,
-        maxWaypoints: Int?,
-        allowChat: Boolean?,
-        allowCall: Boolean?
+        carHailing: Boolean?,
+        licensePlate: Boolean?,
+        standInQueue: Boolean?,
+        hardwareMeter: Boolean?,
+        multipleOptions: Int?,
+        arriveValue: Int?,
+        arriveLimited: Boolean?,
+        googleAddress: Int?,
+        format24Hour: Boolean?,
+        showEnterCard: Boolean?
     ) {
-        SettingsStore.updateDriverAppFlags(database, showFare, showTip, showRating, showNote, maxSeats, maxLuggage, allowWaypoint, maxWaypoints, allowChat, allowCall)
+        SettingsStore.INSTANCE.updateDriverAppFlags(database, carHailing, licensePlate, standInQueue, hardwareMeter, multipleOptions, arriveValue, arriveLimited, googleAddress, format24Hour, showEnterCard)
     }
 
     override fun setIncomingRequest(enabled: Boolean, count: Int) {
-        val userId = UserDao.getUserId(database)
+        val userId = UserDao.INSTANCE.getUserId(database)
         val enabledKey = "enableIncomingRequest$userId"
         val countKey = "incomingRequest$userId"
         val editor = preferences.edit()
@@ -1439,87 +1444,87 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun saveReferralSetting(referralSetting: ReferralSetting?) {
-        SettingsStore.saveReferralSetting(database, referralSetting)
+        SettingsStore.INSTANCE.saveReferralSetting(database, referralSetting)
     }
 
     fun getSelectedCurrency(): Currency2? {
-        return UserDao.getSelectedCurrency(database)
+        return UserDao.INSTANCE.getSelectedCurrency(database)
     }
 
     fun getDefaultCountry(): String? {
-        return SettingsStore.getDefaultCountry(database)
+        return DeviceStore.getCountryIso(database)
     }
 
     fun getQueuePosition(): Int {
-        return OperationDao.getQueuePosition(database)
+        return OperationDao.INSTANCE.getQueuePosition(database)
     }
 
     fun isStreetHailing(): Boolean {
-        return OperationDao.isStreetHailing(database)
+        return OperationDao.INSTANCE.isCarHailing(database)
     }
 
     fun saveCurrency(currency: Currency2) {
-        UserDao.updateCurrency(database, currency)
+        UserDao.INSTANCE.updateCurrency(database, currency)
     }
 
     override fun getRvsCount(): Int {
-        return RvsDao.getRvsCount(database)
+        return DeviceStore.getRvsCount(database)
     }
 
-    fun saveDriverSetting(driverSetting: DriverSetting?) {
-        SettingsStore.saveDriverSetting(database, driverSetting)
+    fun saveDriverSetting(driverSetting: DriverInfo?) {
+        updateDriverSetting(driverSetting ?: return)
     }
 
     fun getCurrencySymbol(): String? {
-        return SettingsStore.getCurrencySymbol(database)
+        return UserDao.INSTANCE.getSelectedCurrency(database)?.symbol
     }
 
     fun getMinimumBalance(): Double? {
-        return SettingsStore.getMinimumBalance(database)
+        return SettingsStore.INSTANCE.getMinimumBalance(database, getCurrencyIso())
     }
 
     fun getStatusReview(): String? {
-        return UserDao.getStatusReview(database)
+        return UserDao.INSTANCE.getStatusReview(database)
     }
 
     fun isServiceChecked(id: String): Boolean {
-        return OperationDao.isServiceChecked(database, id)
+        return getServicesType()?.any { it.serviceId == id && it.active } == true
     }
 
-    fun addBookStop(bookId: String, stop: BookStop?) {
-        BookDb.addStop(database, bookId, stop)
+    fun addBookStop(bookId: String, stop: BookingLocation?) {
+        BookDb.INSTANCE.updateExtraDestinations(database, bookId, (getBook(bookId)?.extraDestination ?: arrayListOf()) + listOfNotNull(stop))
     }
 
     override fun saveJobsLocation(ids: ArrayList<String>, jobs: List<Book>, location: Location?) {
         BookLocationDao.saveJobsLocation(database, ids, jobs, location)
     }
 
-    fun saveRvsSetting(rvsSetting: RvsSetting) {
+    fun saveRvsSetting(rvsSetting: RVSSetting) {
         RvsDao.saveRvsSetting(database, rvsSetting)
     }
 
     fun getFleetPhone(): String? {
-        return SettingsStore.getFleetPhone(database)
+        return SettingsStore.INSTANCE.getPhone(database)
     }
 
-    fun getRestrictedZones(): List<ZoneItem>? {
-        return SettingsStore.getRestrictedZones(database)
+    fun getRestrictedZones(): List<String>? {
+        return SettingsStore.INSTANCE.getDrvApp(database)?.restrictedZones
     }
 
     fun getVehicleModel(): String? {
-        return OperationDao.getVehicleModel(database)
+        return OperationDao.INSTANCE.getVehicle(database)?.vehicleType
     }
 
     fun isQueueEnabled(): Boolean {
-        return OperationDao.isQueueEnabled(database)
+        return SettingsStore.INSTANCE.isStandInQueueEnabled(database)
     }
 
     fun setBookNotified(bookId: String, notified: Boolean) {
-        BookDb.setNotified(database, bookId, notified)
+        BookDb.INSTANCE.updateDispatchImmediate(database, bookId, notified)
     }
 
     override fun updateTrip(trip: Trip) {
-        TripDao.updateTrip(database, trip)
+        TripDao.saveTrips(database, listOf(trip))
     }
 
     fun saveSosNumber(number: String) {
@@ -1527,23 +1532,23 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun isShowDistance(): Boolean {
-        return SettingsStore.isShowDistance(database)
+        return SettingsStore.INSTANCE.getDrvApp(database)?.showDistance == true
     }
 
-    fun getSurgeZones(): List<ZoneItem>? {
-        return SettingsStore.getSurgeZones(database)
+    fun getSurgeZones(): List<String>? {
+        return SettingsStore.INSTANCE.getDrvApp(database)?.surgeZones
     }
 
     fun isVehicleActive(): Boolean {
-        return OperationDao.isVehicleActive(database)
+        return OperationDao.INSTANCE.getVehicle(database)?.vehicleId != null
     }
 
     fun isEditAvatar(): Boolean {
-        return SettingsStore.isEditAvatar(database)
+        return SettingsStore.INSTANCE.isEditAvatar(database)
     }
 
     fun saveUserInfo(userInfo: UserInfo) {
-        UserDao.saveUser(
+        UserDao.INSTANCE.updateUser(
             database, userInfo.userId, userInfo.deviceToken, userInfo.password, userInfo.fleetId,
             userInfo.phoneFormat, userInfo.userName, userInfo.imei, userInfo.isActive,
             userInfo.isComplete, userInfo.statusReview
@@ -1551,35 +1556,35 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     override fun isPreferredDriverEnabled(): Boolean {
-        return SettingsStore.isPreferredDriverEnabled(database)
+        return SettingsStore.INSTANCE.isIntercityShowPreferredTab(database)
     }
 
-    fun saveWalletSetting(walletSetting: WalletSetting?) {
-        SettingsStore.saveWalletSetting(database, walletSetting)
+    fun saveWalletSetting(walletSetting: CashWalletSetting?) {
+        SettingsStore.INSTANCE.setCashWalletSetting(database, walletSetting)
     }
 
     fun getUserToken(): String? {
-        return UserDao.getToken(database)
+        return UserDao.INSTANCE.getDeviceToken(database)
     }
 
     fun getLastUpdated(): Long {
-        return SettingsStore.getLastUpdated(database)
+        return RvsDao.getInboxExpire(database)
     }
 
     fun getVehicleId(): String? {
-        return OperationDao.getVehicleId(database)
+        return OperationDao.INSTANCE.getVehicle(database)?.vehicleId
     }
 
     fun isShowReceipt(): Boolean {
-        return SettingsStore.isShowReceipt(database)
+        return SettingsStore.INSTANCE.getDrvApp(database)?.showReceipt == true
     }
 
     fun saveUserProfile(firstName: String?, lastName: String?, email: String?, phone: String?, address: String?, avatar: String?) {
-        UserDao.saveProfile(database, firstName, lastName, email, phone, address, avatar)
+        UserDao.INSTANCE.saveProfile(database, firstName, lastName, email, phone, address, avatar)
     }
 
     override fun getBooksByStatus(tripId: String, status: Trip.BookStatus): List<Book>? {
-        return BookDb.getBookingsByTripAndStatus(database, tripId, status)
+        return BookDb.INSTANCE.getBookingsByTripAndStatus(database, tripId, status)
     }
 
     fun saveServerInfo(
@@ -1593,19 +1598,19 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         clientId: String,
         clientSecret: String,
         signUp: String,
-        fleetName: String?,
-        fleetLogo: String?,
-        fleetPhone: String?
+        socketUrl: String?,
+        paymentUrl: String?,
+        chatUrl: String?
     ) {
-        DeviceStore.saveServerInfo(database, server, serverName, fleetId, serverType, isDefault, newServerLocation, newServerReport, clientSecret, fleetName)
+        DeviceStore.saveServerInfo(database, server, serverName, fleetId, newServerLocation, newServerReport, clientId, clientSecret, signUp, socketUrl)
     }
 
-    fun getUserProfile(): UserProfile? {
-        return UserDao.getProfile(database)
+    fun getUserProfile(): UserInfo? {
+        return UserDao.INSTANCE.getCurrentUser(database)
     }
 
     fun getAutoCancelTime(): Int {
-        return SettingsStore.getAutoCancelTime(database)
+        return SettingsStore.INSTANCE.getDriverAppAlert(database)
     }
 
     fun getServerPort(): Int {
@@ -1613,46 +1618,46 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun hasSharedBooks(): Boolean {
-        return BookDb.hasSharedBooks(database)
+        return BookDb.INSTANCE.hasActiveSharedTrips(database)
     }
 
     fun saveEmail(email: String) {
-        UserDao.updateEmail(database, email)
+        UserDao.INSTANCE.updateEmail(database, email)
     }
 
     override fun setBookStatus(bookId: String, status: Int) {
-        BookDb.setStatus(database, bookId, status)
+        BookDb.INSTANCE.updateStatus(database, bookId, status)
     }
 
     fun saveServerUrls(
         dispatchUrl: String?,
         locationUrl: String?,
         reportUrl: String?,
-        socketUrl: String?,
         signUpUrl: String?,
         menuUrl: String?,
-        imagesUrl: String?
+        signUpCompletedUrl: String?,
+        signUpNewUrl: String?
     ) {
-        DeviceStore.saveServerUrls(database, dispatchUrl, locationUrl, reportUrl, signUpUrl, socketUrl, menuUrl, imagesUrl)
+        DeviceStore.saveServerUrls(database, dispatchUrl, locationUrl, reportUrl, signUpUrl, menuUrl, signUpCompletedUrl, signUpNewUrl)
     }
 
     fun getUserPassword(): String? {
-        return UserDao.getPassword(database)
+        return UserDao.INSTANCE.getPassword(database)
     }
 
-    fun getBookMessages(bookId: String): ArrayList<BookMessage>? {
-        return BookDb.getMessages(database, bookId)
+    fun getBookMessages(bookId: String): ArrayList<ChatMessage>? {
+        return BookDb.INSTANCE.getMessages(database, bookId)
     }
 
-    fun getServerInfo(): ServerInfo? {
-        return DeviceStore.getServerInfo(database)
+    fun getServerInfo(): Array<String>? {
+        return DeviceStore.getServerUrls(database)
     }
 
     fun isPinEnabled(): Boolean {
         return DeviceStore.isPinEnabled(database)
     }
 
-    fun saveBookStops(bookId: String, stops: List<BookStop>?) {
-        BookDb.saveStops(database, bookId, stops)
+    fun saveBookStops(bookId: String, stops: List<BookingLocation>?) {
+        BookDb.INSTANCE.updateExtraDestinations(database, bookId, stops)
     }
 }

@@ -1023,4 +1023,50 @@ public final class OperationDao {
         cursor.close();
         return avail;
     }
+
+    public final void saveShift(SQLiteDatabase db, Shift shift) {
+        var values = new ContentValues();
+        values.put("s_shiftId", shift == null ? null : shift.getShiftId());
+        values.put("s_name", shift == null ? null : shift.getName());
+        values.put("s_full", shift != null && shift.getFull() ? 1 : 0);
+        values.put("s_Mon", shift == null ? null : shift.getMon());
+        values.put("s_Tue", shift == null ? null : shift.getTue());
+        values.put("s_Wed", shift == null ? null : shift.getWed());
+        values.put("s_Thu", shift == null ? null : shift.getThu());
+        values.put("s_Fri", shift == null ? null : shift.getFri());
+        values.put("s_Sat", shift == null ? null : shift.getSat());
+        values.put("s_Sun", shift == null ? null : shift.getSun());
+        if (db.update("Operation", values, null, null) == 0) {
+            db.insert("Operation", null, values);
+        }
+    }
+
+    public final void saveTimezone(SQLiteDatabase db, String timezone) {
+        var values = new ContentValues();
+        values.put("TIME_ZONE", timezone);
+        if (db.update("Operation", values, null, null) == 0) {
+            db.insert("Operation", null, values);
+        }
+    }
+
+    public final int getQueuePosition(SQLiteDatabase db) {
+        var cursor = db.rawQuery("SELECT position FROM Operation", null);
+        String position = cursor.moveToFirst() ? cursor.getString(0) : null;
+        cursor.close();
+        try {
+            return position == null ? 0 : Integer.parseInt(position);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public final String[] getVehicleTypeNames(SQLiteDatabase db) {
+        var cursor = db.rawQuery("SELECT ty FROM Vehicle", null);
+        var names = new String[cursor.getCount()];
+        for (int i = 0; cursor.moveToNext(); i++) {
+            names[i] = cursor.getString(0);
+        }
+        cursor.close();
+        return names;
+    }
 }

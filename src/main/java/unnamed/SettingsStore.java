@@ -1571,4 +1571,60 @@ public final class SettingsStore {
         cursor.close();
         return enabled;
     }
+
+    private String readColumn(SQLiteDatabase db, String column) {
+        Cursor cursor = db.rawQuery("SELECT " + column + " FROM FleetInfo", null);
+        String data = cursor.moveToFirst() ? cursor.getString(0) : null;
+        cursor.close();
+        return data;
+    }
+
+    private void writeColumn(SQLiteDatabase db, String column, String value) {
+        ContentValues values = new ContentValues();
+        values.put(column, value);
+        if (db.update("FleetInfo", values, null, null) == 0) {
+            db.insert("FleetInfo", null, values);
+        }
+    }
+
+    public final FleetInfo.DrvApp getDrvApp(SQLiteDatabase db) {
+        String data = readColumn(db, "drvApp");
+        return TextUtils.isEmpty(data) ? null : new Gson().fromJson(data, FleetInfo.DrvApp.class);
+    }
+
+    public final void setDrvApp(SQLiteDatabase db, FleetInfo.DrvApp drvApp) {
+        writeColumn(db, "drvApp", drvApp == null ? null : new Gson().toJson(drvApp));
+    }
+
+    public final void setGeneralSetting(SQLiteDatabase db, FleetInfo.GeneralSetting generalSetting) {
+        writeColumn(db, "generalSetting", generalSetting == null ? null : new Gson().toJson(generalSetting));
+    }
+
+    public final SmsMarketingSetting getSmsMarketing(SQLiteDatabase db) {
+        String data = readColumn(db, "SMSMarketing");
+        return TextUtils.isEmpty(data) ? null : new Gson().fromJson(data, SmsMarketingSetting.class);
+    }
+
+    public final boolean isShowPromo(SQLiteDatabase db) {
+        return "true".equals(readColumn(db, "showPromo"));
+    }
+
+    public final Double getMinimumBalance(SQLiteDatabase db, String currencyIso) {
+        List<CurrencyLimit> limits = CurrencyLimit.Companion.parse(readColumn(db, "minimumByCurrencies"));
+        if (limits != null) {
+            for (CurrencyLimit limit : limits) {
+                if (Objects.equals(limit.getCurrencyISO(), currencyIso)) return limit.getValue();
+            }
+        }
+        return null;
+    }
+
+    public final ReferralSetting getReferralSetting(SQLiteDatabase db) {
+        String enable = readColumn(db, "referralEnable");
+        return enable == null ? null : new ReferralSetting("1".equals(enable));
+    }
+
+    public final void saveReferralSetting(SQLiteDatabase db, ReferralSetting referral) {
+        writeColumn(db, "referralEnable", referral == null ? null : (referral.getEnable() ? "1" : "0"));
+    }
 }

@@ -510,4 +510,27 @@ public final class UserDao {
         cursor.close();
         return partialPayment;
     }
+
+    public void clearUser(SQLiteDatabase db) {
+        db.delete("User", "1", null);
+    }
+
+    public void updateDeviceToken(SQLiteDatabase db, String token) {
+        ContentValues values = new ContentValues();
+        values.put("deviceToken", token);
+        if (db.update("User", values, null, null) == 0)
+            db.insert("User", null, values);
+    }
+
+    public void saveProfile(SQLiteDatabase db, String firstName, String lastName, String email, String phone, String address, String avatar) {
+        ContentValues values = new ContentValues();
+        values.put("firstName", firstName);
+        values.put("lastName", lastName);
+        values.put("email", email);
+        values.put("phone", phone);
+        values.put("driverAddress", address);
+        values.put("avatar", avatar);
+        if (db.update("User", values, null, null) == 0)
+            db.insert("User", null, values);
+    }
 }
