@@ -968,10 +968,4 @@ public final class BookDb {
         cursor.close();
         return hasTrip;
     }
-
-    public final void updatePaymentType(SQLiteDatabase db, String bookId, Integer paymentType) {
-        ContentValues values = new ContentValues();
-        values.put("paymentType", paymentType);
-        db.update("Book", values, "bookId=?", new String[]{bookId});
-    }
 }

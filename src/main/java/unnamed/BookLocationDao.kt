@@ -28,20 +28,18 @@ object BookLocationDao {
         })
     }
 
-    private fun read(db: SQLiteDatabase, bookId: String, order: String): Location? =
-        db.rawQuery("SELECT provider, trackingLocationLat, trackingLocationLon, accuracy, altitude, time FROM LocationTrack " +
-                "WHERE trackingBookId=? ORDER BY time $order LIMIT 1", arrayOf(bookId)).use {
-            if (!it.moveToFirst()) null else Location(it.getString(0)).apply {
-                latitude = it.getDouble(1)
-                longitude = it.getDouble(2)
-                accuracy = it.getFloat(3)
-                altitude = it.getDouble(4)
-                time = it.getLong(5)
-            }
+    // The book's track on the way to pick-up (LocationTrackOTW) or on board (LocationTrack), with its length in metres
+    fun getTrack(db: SQLiteDatabase, bookId: String, onTheWay: Boolean): FlightInfo? {
+        val sql = if (onTheWay) "SELECT trackingLocationLatOTW, trackingLocationLonOTW, NULL, 0 FROM LocationTrackOTW WHERE trackingBookIdOTW=? ORDER BY rowid"
+        else "SELECT trackingLocationLat, trackingLocationLon, provider, time FROM LocationTrack WHERE trackingBookId=? ORDER BY time"
+        val locations = db.rawQuery(sql, arrayOf(bookId)).use { c ->
+            generateSequence { if (c.moveToNext()) c else null }.map {
+                Location(it.getString(2)).apply { latitude = it.getDouble(0); longitude = it.getDouble(1); time = it.getLong(3) }
+            }.toList()
         }
-
-    fun getFirstLocation(db: SQLiteDatabase, bookId: String) = read(db, bookId, "ASC")
-    fun getLastLocation(db: SQLiteDatabase, bookId: String) = read(db, bookId, "DESC")
+        if (locations.isEmpty()) return null
+        return FlightInfo(locations, locations.zipWithNext { a, b -> a.distanceTo(b).toDouble() }.sum(), bookId, null)
+    }
 
     fun removeBookLocations(db: SQLiteDatabase, bookId: String) {
         db.delete("LocationTrack", "trackingBookId=?", arrayOf(bookId))

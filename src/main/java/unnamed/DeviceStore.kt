@@ -60,19 +60,14 @@ object DeviceStore {
             "server_report" to report, "client_id" to clientId, "client_secret" to clientSecret, "server_sign_up" to signUp,
             "urlDispatch" to socketUrl)
 
-    fun saveServerConfig(db: SQLiteDatabase, config: ServerConfigResponse?) {
-        config ?: return
-        config.info?.let {
+    fun saveServerResponse(db: SQLiteDatabase, fleetId: String?, server: String, response: ServerConfigResponse) {
+        response.info?.let {
             saveServerUrls(db, if (SocketConfig.SOCKET_V2) it.dispatchv2 else it.dispatch, it.map, it.report, it.driver_signup,
                 it.serverMenu, it.providerComplete, it.providerSignUp)
         }
-        set(db, "server_image" to config.imagesUrl, "tokenMapProvider" to config.tokenMapProvider,
-            "mqttConfig" to config.mqttCertificate?.let { Gson().toJson(it) })
-    }
-
-    fun saveServerResponse(db: SQLiteDatabase, fleetId: String?, server: String, response: ServerConfigResponse) {
-        set(db, "fleetId" to fleetId, "server" to server)
-        saveServerConfig(db, response)
+        set(db, "fleetId" to fleetId, "server" to server, "server_image" to response.imagesUrl,
+            "tokenMapProvider" to response.tokenMapProvider)
+        saveDeviceConfig(db, response.mqttCertificate)
     }
 
     fun clearServerInfo(db: SQLiteDatabase) = set(db, "server" to null, "server_name" to null, "urlDispatch" to null,
@@ -85,10 +80,9 @@ object DeviceStore {
 
     fun clearImagesUrl(db: SQLiteDatabase) = set(db, "server_image" to null)
 
-    fun saveTokenResponse(db: SQLiteDatabase, token: TokenResponse) =
-        set(db, "tokenResponse" to Gson().toJson(token), "expiredAccessToken" to System.currentTimeMillis() + token.expires_in * 1000)
-
-    fun getToken(db: SQLiteDatabase): String? = string(db, "tokenResponse")?.let { Gson().fromJson(it, TokenResponse::class.java).access_token }
+    // The access token of the last token response; ApiInterceptor sends it as the Bearer token
+    fun saveToken(db: SQLiteDatabase, token: String?) = set(db, "tokenResponse" to token)
+    fun getToken(db: SQLiteDatabase) = string(db, "tokenResponse")
 
     fun clearTokens(db: SQLiteDatabase) =
         set(db, "tokenResponse" to null, "expiredAccessToken" to null, "expiredToken" to null, "fleetToken" to null)
@@ -110,8 +104,10 @@ object DeviceStore {
     fun getCountryCode(db: SQLiteDatabase) = string(db, "FCountryCode")
     fun getCountryName(db: SQLiteDatabase) = string(db, "FCountry")
 
-    fun getDeviceConfig(db: SQLiteDatabase): ConfigRemote? = string(db, "deviceConfig")?.let { Gson().fromJson(it, ConfigRemote::class.java) }
-    fun saveDeviceConfig(db: SQLiteDatabase, config: ConfigRemote?) = set(db, "deviceConfig" to config?.let { Gson().toJson(it) })
+    fun getDeviceConfig(db: SQLiteDatabase): ServerConfigResponse.MQTTConfig? =
+        string(db, "mqttConfig")?.let { Gson().fromJson(it, ServerConfigResponse.MQTTConfig::class.java) }
+    fun saveDeviceConfig(db: SQLiteDatabase, config: ServerConfigResponse.MQTTConfig?) = set(db, "mqttConfig" to config?.let { Gson().toJson(it) })
+    fun saveServerConfig(db: SQLiteDatabase, config: ConfigRemote?) = set(db, "configRemote" to config?.let { Gson().toJson(it) })
 
     fun getMapMode(db: SQLiteDatabase) = string(db, "mapMode")
     fun saveMapMode(db: SQLiteDatabase, mode: String?) = set(db, "mapMode" to mode)

@@ -262,11 +262,6 @@ class FleetInfo : Serializable {
         var locationInterval = 0
         var cancelTimeout = 0
         var navigationType = 0
-        var pickupZones: List<String>? = null
-        var dropOffZones: List<String>? = null
-        var restrictedZones: List<String>? = null
-        var surgeZones: List<String>? = null
-        var reportReasons: ArrayList<String>? = null
         var cancelReasons: List<String>? = null
     }
 

@@ -90,8 +90,8 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         BookLocationDao.saveLocation(database, location, bookId)
     }
 
-    fun getDispatchSetting(): Int {
-        return SettingsStore.INSTANCE.getDispatchingScreenMode(database)
+    fun getDispatchSetting(): FleetInfo.LimitRadius? {
+        return SettingsStore.INSTANCE.getGeneralSettingModel(database)
     }
 
     fun getCommissionSetting(): Boolean {
@@ -158,8 +158,8 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         return GroupBookingDao.getCount(database)
     }
 
-    fun getLastLocation(): Location? {
-        return TrackLocationStore.INSTANCE.getLastLocation(database)
+    fun getLastLocation(): FlightInfo? {
+        return TrackLocationStore.INSTANCE.readTrack(database)
     }
 
     fun isAutoRegister(): Boolean {
@@ -350,8 +350,8 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         return shouldShow
     }
 
-    fun updateBookPayment(bookId: String, payment: Int?) {
-        BookDb.INSTANCE.updatePaymentType(database, bookId, payment)
+    fun updateBookPayment(bookId: String, payment: DeliveryOrder?) {
+        BookDb.INSTANCE.updateDeliveryInfo(database, bookId, payment)
     }
 
     override fun setQueueInfo(queueInfo: QueueInfo?) {
@@ -366,8 +366,8 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         return SettingsStore.INSTANCE.getActivePaymentMethods(database).mapNotNull { it.type }.toTypedArray()
     }
 
-    fun getCardType(card: String): CardType? {
-        return CardType.fromCardNumber(card)
+    fun getCardType(card: String): PaymentMethod? {
+        return SettingsStore.INSTANCE.getPaymentMethodByType(database, card)
     }
 
     fun getUserAvatar(): String? {
@@ -385,8 +385,8 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         return shouldShow
     }
 
-    fun updateDriverSetting(model: DriverInfo) {
-        UserDao.INSTANCE.updateDriverInfo(database, model.bankAddress, model.bankState, model.bankZip, model.bankCity, model.dateOfBirth, model.drvId)
+    fun updateDriverSetting(model: CashWalletSetting) {
+        SettingsStore.INSTANCE.setCashWalletSetting(database, model)
     }
 
     override fun isDriverSettlementEnabled(): Boolean {
@@ -568,8 +568,8 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         return DeviceStore.getQueueIndex(database)
     }
 
-    fun getPickupZones(): List<String>? {
-        return SettingsStore.INSTANCE.getDrvApp(database)?.pickupZones
+    fun getPickupZones(): List<CurrencyLimit>? {
+        return SettingsStore.INSTANCE.getMaxTopupDriverByCurrencies(database)
     }
 
     fun shouldShowToolTipMessages(): Boolean {
@@ -622,8 +622,8 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         BookDb.INSTANCE.updateArrival(database, bookId, true, eta, true)
     }
 
-    fun saveTipSetting(tipSetting: FleetInfo.DrvApp?) {
-        SettingsStore.INSTANCE.setDrvApp(database, tipSetting)
+    fun saveTipSetting(tipSetting: TranslationSetting?) {
+        SettingsStore.INSTANCE.setTranslationSetting(database, tipSetting)
     }
 
     fun removeBookLocations(bookId: String) {
@@ -650,7 +650,7 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         BookDb.INSTANCE.updateStatusByGroup(database, groupId, status)
     }
 
-    fun saveDeviceConfig(deviceConfig: ConfigRemote?) {
+    fun saveDeviceConfig(deviceConfig: ServerConfigResponse.MQTTConfig?) {
         DeviceStore.saveDeviceConfig(database, deviceConfig)
     }
 
@@ -662,8 +662,8 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         return SettingsStore.INSTANCE.isSosDriverEnabled(database)
     }
 
-    fun getReferralSetting(): ReferralSetting? {
-        return SettingsStore.INSTANCE.getReferralSetting(database)
+    fun getReferralSetting(): ReferralInfo? {
+        return SettingsStore.INSTANCE.getReferralInfoModel(database)
     }
 
     fun hasVehicleType(type: String?): Boolean {
@@ -718,8 +718,8 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         return SettingsStore.INSTANCE.isCashPaymentActive(database)
     }
 
-    fun getDriverSetting(): DriverInfo? {
-        return UserDao.INSTANCE.getDriverInfo(database)
+    fun getDriverSetting(): CashWalletSetting? {
+        return SettingsStore.INSTANCE.getCashWalletSetting(database)
     }
 
     fun hasZone(zoneId: String?): Boolean {
@@ -734,7 +734,7 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         BookDb.INSTANCE.updateTranslated(database, messagesId, status)
     }
 
-    fun saveServerConfig(serverConfig: ServerConfigResponse?) {
+    fun saveServerConfig(serverConfig: ConfigRemote?) {
         DeviceStore.saveServerConfig(database, serverConfig)
     }
 
@@ -812,8 +812,8 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         return getZones()?.contains(id) == true
     }
 
-    fun getRoundingByCurrency(currency: String?): FleetInfo.RoundingRule? {
-        return SettingsStore.INSTANCE.getRoundingByCurrency(database, currency)
+    fun getRoundingByCurrency(currency: String?): Double {
+        return SettingsStore.INSTANCE.getPaymentLimitForCurrency(database, currency)
     }
 
     fun shouldRemindRunBackground(): Boolean {
@@ -863,10 +863,6 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         return DeviceStore.getToken(database)
     }
 
-    fun saveTokenResponse(tokenResponse: TokenResponse) {
-        DeviceStore.saveTokenResponse(database, tokenResponse)
-    }
-
     fun saveFleetInfo(fleetInfo: FleetInfo?) {
         SettingsStore.INSTANCE.saveFleetInfo(database, fleetInfo)
     }
@@ -913,8 +909,8 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         DeviceStore.saveServerResponse(database, fleetId, server, response)
     }
 
-    fun getBookingSetting(): FleetInfo.AcceptAnotherTransportReservation? {
-        return SettingsStore.INSTANCE.getAcceptAnotherTransportReservation(database)
+    fun getBookingSetting(): FleetInfo.DrvPayout? {
+        return SettingsStore.INSTANCE.getDrvPayout(database)
     }
 
     fun getBooksByTrip(tripId: String): List<Book>? {
@@ -985,8 +981,8 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         return SettingsStore.INSTANCE.isAllowDrvTopupDriverViaCreditWallet(database)
     }
 
-    fun getCurrencySetting(currency: String?): CurrencyLimit? {
-        return SettingsStore.INSTANCE.getWarningByCurrencies(database)?.firstOrNull { it.currencyISO == currency }
+    fun getCurrencySetting(currency: String?): FleetInfo.RoundingRule? {
+        return SettingsStore.INSTANCE.getRoundingByCurrency(database, currency)
     }
 
     override fun removeBook(bookId: String) {
@@ -1031,8 +1027,8 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         return SettingsStore.INSTANCE.getDrvApp(database)?.showNote == true
     }
 
-    fun getCardTypes(): List<CardType>? {
-        return preferences.getString("CardTypes", null)?.split(',')?.map { CardType.valueOf(it) }
+    fun getCardTypes(): List<PaymentMethod>? {
+        return SettingsStore.INSTANCE.getActivePaymentMethods(database)
     }
 
     fun getImagesUrl(): String? {
@@ -1092,8 +1088,8 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         return TripDao.getTripsPage(database, offset, limit)
     }
 
-    fun getReportReasons(): ArrayList<String>? {
-        return SettingsStore.INSTANCE.getDrvApp(database)?.reportReasons
+    fun getReportReasons(): ArrayList<LocalNotification>? {
+        return SettingsStore.INSTANCE.getLocalNotifications(database)
     }
 
     fun isOutgoingBookingEnabled(): Boolean {
@@ -1112,12 +1108,12 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         TripDao.saveTrips(database, trips ?: return)
     }
 
-    fun getDropOffZones(): List<String>? {
-        return SettingsStore.INSTANCE.getDrvApp(database)?.dropOffZones
+    fun getDropOffZones(): List<CurrencyLimit>? {
+        return SettingsStore.INSTANCE.getMaxTransferByCurrencies(database)
     }
 
-    fun getFirstBookLocation(bookId: String): Location? {
-        return BookLocationDao.getFirstLocation(database, bookId)
+    fun getFirstBookLocation(bookId: String): FlightInfo? {
+        return BookLocationDao.getTrack(database, bookId, true)
     }
 
     fun getOperationZone(): String? {
@@ -1144,8 +1140,8 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         return SettingsStore.INSTANCE.getDrvApp(database)?.cancelReasons
     }
 
-    fun getLastBookLocation(bookId: String): Location? {
-        return BookLocationDao.getLastLocation(database, bookId)
+    fun getLastBookLocation(bookId: String): FlightInfo? {
+        return BookLocationDao.getTrack(database, bookId, false)
     }
 
     fun isShowCompanyInfo(): Boolean {
@@ -1165,8 +1161,8 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         SettingsStore.INSTANCE.setMaxDispatchDistance(database, distance)
     }
 
-    fun getTipSetting(): FleetInfo.DrvApp? {
-        return SettingsStore.INSTANCE.getDrvApp(database)
+    fun getTipSetting(): TranslationSetting? {
+        return SettingsStore.INSTANCE.getTranslationSetting(database)
     }
 
     fun getZones(): ArrayList<String>? {
@@ -1204,7 +1200,7 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         BookDb.INSTANCE.saveOutgoingMessage(database, model, bookId)
     }
 
-    fun getDeviceConfig(): ConfigRemote? {
+    fun getDeviceConfig(): ServerConfigResponse.MQTTConfig? {
         return DeviceStore.getDeviceConfig(database)
     }
 
@@ -1342,8 +1338,8 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         ReceiptDao.INSTANCE.save(database, receipt)
     }
 
-    fun saveCardTypes(cardTypes: List<CardType>?) {
-        preferences.edit().putString("CardTypes", cardTypes?.joinToString(",") { it.name }).apply()
+    fun saveCardTypes(cardTypes: List<PaymentMethod>?) {
+        SettingsStore.INSTANCE.setPaymentMethods(database, cardTypes)
     }
 
     fun isShowCommission(): Boolean {
@@ -1443,8 +1439,8 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         editor.apply()
     }
 
-    fun saveReferralSetting(referralSetting: ReferralSetting?) {
-        SettingsStore.INSTANCE.saveReferralSetting(database, referralSetting)
+    fun saveReferralSetting(referralSetting: ReferralInfo?) {
+        SettingsStore.INSTANCE.setReferralInfoModel(database, referralSetting)
     }
 
     fun getSelectedCurrency(): Currency2? {
@@ -1471,8 +1467,8 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         return DeviceStore.getRvsCount(database)
     }
 
-    fun saveDriverSetting(driverSetting: DriverInfo?) {
-        updateDriverSetting(driverSetting ?: return)
+    fun saveDriverSetting(driverSetting: CashWalletSetting?) {
+        SettingsStore.INSTANCE.setCashWalletSetting(database, driverSetting)
     }
 
     fun getCurrencySymbol(): String? {
@@ -1507,8 +1503,8 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         return SettingsStore.INSTANCE.getPhone(database)
     }
 
-    fun getRestrictedZones(): List<String>? {
-        return SettingsStore.INSTANCE.getDrvApp(database)?.restrictedZones
+    fun getRestrictedZones(): List<CurrencyLimit>? {
+        return SettingsStore.INSTANCE.getWarningByCurrencies(database)
     }
 
     fun getVehicleModel(): String? {
@@ -1535,8 +1531,8 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         return SettingsStore.INSTANCE.getDrvApp(database)?.showDistance == true
     }
 
-    fun getSurgeZones(): List<String>? {
-        return SettingsStore.INSTANCE.getDrvApp(database)?.surgeZones
+    fun getSurgeZones(): List<CurrencyLimit>? {
+        return SettingsStore.INSTANCE.getAllowanceByCurrencies(database)
     }
 
     fun isVehicleActive(): Boolean {
@@ -1605,8 +1601,8 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         DeviceStore.saveServerInfo(database, server, serverName, fleetId, newServerLocation, newServerReport, clientId, clientSecret, signUp, socketUrl)
     }
 
-    fun getUserProfile(): UserInfo? {
-        return UserDao.INSTANCE.getCurrentUser(database)
+    fun getUserProfile(): DriverInfo? {
+        return UserDao.INSTANCE.getDriverInfo(database)
     }
 
     fun getAutoCancelTime(): Int {

@@ -1618,13 +1618,4 @@ public final class SettingsStore {
         }
         return null;
     }
-
-    public final ReferralSetting getReferralSetting(SQLiteDatabase db) {
-        String enable = readColumn(db, "referralEnable");
-        return enable == null ? null : new ReferralSetting("1".equals(enable));
-    }
-
-    public final void saveReferralSetting(SQLiteDatabase db, ReferralSetting referral) {
-        writeColumn(db, "referralEnable", referral == null ? null : (referral.getEnable() ? "1" : "0"));
-    }
 }

@@ -85,19 +85,4 @@ public final class TrackLocationStore {
         rawQuery.close();
         return new FlightInfo(arrayList, 0.0d, null, linkedHashMap);
     }
-
-    public final Location getLastLocation(SQLiteDatabase db) {
-        Cursor cursor = db.rawQuery("SELECT provider, lat, lng, accuracy, altitude, time FROM trackLocation ORDER BY time DESC LIMIT 1", null);
-        Location location = null;
-        if (cursor.moveToFirst()) {
-            location = new Location(cursor.getString(0));
-            location.setLatitude(cursor.getDouble(1));
-            location.setLongitude(cursor.getDouble(2));
-            location.setAccuracy(cursor.getFloat(3));
-            location.setAltitude(cursor.getDouble(4));
-            location.setTime(cursor.getLong(5));
-        }
-        cursor.close();
-        return location;
-    }
 }
