@@ -441,7 +441,7 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         return DeviceStore.isPinVerified(database)
     }
 
-    fun saveServicesType(services: ArrayList<AddServiceFee>) {
+    fun saveServicesType(services: ArrayList<ServiceItem>) {
         val editor = preferences.edit()
         editor.putString("ListServicesType${UserDao.INSTANCE.getUserId(database)}", Gson().toJson(services))
         editor.apply()
@@ -695,7 +695,7 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun hasService(serviceId: String?): Boolean {
-        return getServicesType()?.any { it.serviceId == serviceId } == true
+        return getServicesType()?.any { it.text == serviceId } == true
     }
 
     fun isShowQueue(): Boolean {
@@ -751,7 +751,7 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun isServiceSelected(id: String): Boolean {
-        return getServicesType()?.any { it.serviceId == id && it.active } == true
+        return getServicesType()?.any { it.text == id && it.enable == true } == true
     }
 
     fun isShowStreetHailing(): Boolean {
@@ -842,9 +842,9 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         return SettingsStore.INSTANCE.getGeneralSetting(database)
     }
 
-    fun getAddlRequires(): ArrayList<AddServiceFee>? {
+    fun getAddlRequires(): ArrayList<ServiceItem>? {
         val key = "ListAddlRequire${UserDao.INSTANCE.getUserId(database)}"
-        return Gson().fromJson(preferences.getString(key, ""), object : TypeToken<ArrayList<AddServiceFee>>() {}.type)
+        return Gson().fromJson(preferences.getString(key, ""), object : TypeToken<ArrayList<ServiceItem>>() {}.type)
     }
 
     fun getRvsSetting(): RVSSetting? {
@@ -926,7 +926,7 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun isCategorySelected(id: String): Boolean {
-        return getAddlRequires()?.any { it.serviceId == id && it.active } == true
+        return getAddlRequires()?.any { it.text == id && it.enable == true } == true
     }
 
     override fun setRvsEnabled(enabled: Boolean) {
@@ -1055,9 +1055,9 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         return SettingsStore.INSTANCE.isShowPromo(database)
     }
 
-    fun getServicesType(): ArrayList<AddServiceFee>? {
+    fun getServicesType(): ArrayList<ServiceItem>? {
         val key = "ListServicesType${UserDao.INSTANCE.getUserId(database)}"
-        return Gson().fromJson(preferences.getString(key, ""), object : TypeToken<ArrayList<AddServiceFee>>() {}.type)
+        return Gson().fromJson(preferences.getString(key, ""), object : TypeToken<ArrayList<ServiceItem>>() {}.type)
     }
 
     fun getImagesBucket(): String? {
@@ -1101,7 +1101,7 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     override fun isServiceActive(serviceId: String?): Boolean {
-        return getServicesType()?.any { it.serviceId == serviceId && it.active } == true
+        return getServicesType()?.any { it.text == serviceId && it.enable == true } == true
     }
 
     fun saveTrips(trips: List<Trip>?) {
@@ -1245,7 +1245,7 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun isCategoryAvailable(categoryId: String?): Boolean {
-        return getAddlRequires()?.any { it.serviceId == categoryId } == true
+        return getAddlRequires()?.any { it.text == categoryId } == true
     }
 
     override fun getUserInfo(): UserInfo? {
@@ -1273,7 +1273,7 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun isServiceAvailable(id: String): Boolean {
-        return getServicesType()?.any { it.serviceId == id } == true
+        return getServicesType()?.any { it.text == id } == true
     }
 
     override fun setFeedbackCompleted(completed: Boolean) {
@@ -1300,7 +1300,7 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         return getVehicleTypeNames()?.contains(type) == true
     }
 
-    fun saveAddlRequires(services: ArrayList<AddServiceFee>) {
+    fun saveAddlRequires(services: ArrayList<ServiceItem>) {
         val editor = preferences.edit()
         editor.putString("ListAddlRequire${UserDao.INSTANCE.getUserId(database)}", Gson().toJson(services))
         editor.apply()
@@ -1327,7 +1327,7 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun isServiceEnabled(serviceId: String?): Boolean {
-        return getServicesType()?.any { it.serviceId == serviceId && it.active } == true
+        return getServicesType()?.any { it.text == serviceId && it.enable == true } == true
     }
 
     fun setFirstLaunch(firstLaunch: Boolean) {
@@ -1484,7 +1484,7 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun isServiceChecked(id: String): Boolean {
-        return getServicesType()?.any { it.serviceId == id && it.active } == true
+        return getServicesType()?.any { it.text == id && it.enable == true } == true
     }
 
     fun addBookStop(bookId: String, stop: BookingLocation?) {
