@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import retrofit2.Response;
 
 @Singleton
-public final class DataRepository implements DataSource, DataSource2 {
+public final class DataRepository implements DataSource {
 
     public final LocalDataRepository localDataSource;
     public final RemoteDataSource remoteDataSource;
@@ -38,7 +38,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     @Override
     public boolean checkTripFlag(String tripId, int flag) {
         Intrinsics.checkNotNullParameter(tripId, "tripId");
-        return this.localDataSource.checkTripFlag(tripId, flag);
+        return this.localDataSource.hasBookWithStatus(tripId, flag);
     }
 
     public Object callChauffeurEta(HashMap<String, Object> params, Continuation<? super StreetEtaResponse> $completion) {
@@ -46,7 +46,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public BankingSetting getTrip() {
-        return this.localDataSource.getTrip();
+        return this.localDataSource.getBankingSetting();
     }
 
     public Object getHeatMapsLocation(HashMap<String, Object> params, Continuation<? super HeatMapsResponse> $completion) {
@@ -54,15 +54,15 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public int getDriverCount() {
-        return this.localDataSource.getDriverCount();
+        return this.localDataSource.getGroupBookingCount();
     }
 
     public String getCity() {
-        return this.localDataSource.getCity();
+        return this.localDataSource.getDefaultCountry();
     }
 
     public boolean isSplitEnabled() {
-        return this.localDataSource.isSplitEnabled();
+        return this.localDataSource.isShowTotalFare();
     }
 
     public Object noShow(JSONObject body, Continuation<? super ShiftStatus> $completion) {
@@ -76,7 +76,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     @Override
     public boolean saveBook(Book book) {
         Intrinsics.checkNotNullParameter(book, "book");
-        return this.localDataSource.saveBook(book);
+        return this.localDataSource.updateBook(book);
     }
 
     public Object callCheckCancelable(Continuation<? super CheckCancelableResponse> $completion) {
@@ -88,7 +88,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public boolean isSynced() {
-        return this.localDataSource.isSynced();
+        return this.localDataSource.isTollFeeEnabled();
     }
 
     public int getTripCount() {
@@ -96,11 +96,11 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public String getCompanyKey() {
-        return this.localDataSource.getCompanyKey();
+        return this.localDataSource.getClientId();
     }
 
     public boolean isUnsafe() {
-        return this.localDataSource.isUnsafe();
+        return this.localDataSource.isSosEnabled();
     }
 
     public Object otherApps(HashMap<String, Object> params, Continuation<Object> $completion) {
@@ -125,7 +125,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public String getSystemLocale() {
-        return this.localDataSource.getSystemLocale();
+        return this.localDataSource.getCountryIso();
     }
 
     public String getDeviceToken() {
@@ -133,11 +133,11 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public boolean isCompanyMapped() {
-        return this.localDataSource.isCompanyMapped();
+        return this.localDataSource.shouldShowToolTipAvailable();
     }
 
     public boolean isCompanyFound(String companyId) {
-        return this.localDataSource.isCompanyFound(companyId);
+        return this.localDataSource.hasVehicleType(companyId);
     }
 
     public Object requestChangePaymentMethod(JSONObject body, Continuation<Object> $completion) {
@@ -145,13 +145,13 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public void saveProfileFields(String firstName, String middleName, String lastName, String gender, String dobday, String dobmonth) {
-        this.localDataSource.saveProfileFields(firstName, middleName, lastName, gender, dobday, dobmonth);
+        this.localDataSource.saveUserProfile(firstName, middleName, lastName, gender, dobday, dobmonth);
     }
 
     @Override
     public Trip getTripById(String id) {
         Intrinsics.checkNotNullParameter(id, "id");
-        return this.localDataSource.getTripById(id);
+        return this.localDataSource.getTrip(id);
     }
 
     public Object dropExtraDestination(JSONObject body, Continuation<? super DropResponse> $completion) {
@@ -175,7 +175,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public boolean isCompanyAllowed(String companyId) {
-        return this.localDataSource.isCompanyAllowed(companyId);
+        return this.localDataSource.isVehicleTypeAvailable(companyId);
     }
 
     public Object pushLanguage(HashMap<String, Object> params, Continuation<Object> $completion) {
@@ -184,20 +184,20 @@ public final class DataRepository implements DataSource, DataSource2 {
 
     public void setEmail(String email) {
         Intrinsics.checkNotNullParameter(email, "email");
-        this.localDataSource.setEmail(email);
+        this.localDataSource.saveEmail(email);
     }
 
     @Override
     public void setVehicleCategory(int category) {
-        this.localDataSource.setVehicleCategory(category);
+        this.localDataSource.setOperationStatus(category);
     }
 
     public Object pickup(JSONObject body, Continuation<? super PickupResponse> $completion) {
         return this.remoteDataSource.pickup(body, $completion);
     }
 
-    public RouteData getRoute() {
-        return this.localDataSource.getRoute();
+    public MeterSetting getRoute() {
+        return this.localDataSource.getMeterSetting();
     }
 
     public Object getInboxUnread(HashMap<String, Object> params, Continuation<? super InboxUnreadResponse> $completion) {
@@ -205,15 +205,15 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public UserInfo.PartialPayment getUserInfoOrNull() {
-        return this.localDataSource.getUserInfoOrNull();
+        return this.localDataSource.getPartialPayment();
     }
 
     public String getCompanyAddress() {
-        return this.localDataSource.getCompanyAddress();
+        return this.localDataSource.getFleetPhone();
     }
 
     public boolean isMultiMode() {
-        return this.localDataSource.isMultiMode();
+        return this.localDataSource.isDriverSettlementEnabled();
     }
 
     public Object readInbox(JSONObject body, Continuation<Object> $completion) {
@@ -222,12 +222,12 @@ public final class DataRepository implements DataSource, DataSource2 {
 
     public void setBookMrList(String bookId, List<BookingLocation> driverList) {
         Intrinsics.checkNotNullParameter(bookId, "bookId");
-        this.localDataSource.setBookMrList(bookId, driverList);
+        this.localDataSource.saveBookStops(bookId, driverList);
     }
 
     @Override
     public String getFleetCode() {
-        return this.localDataSource.getFleetCode();
+        return this.localDataSource.getFleetId();
     }
 
     public Object callStreetETA(HashMap<String, Object> params, Continuation<? super StreetEtaResponse> $completion) {
@@ -239,7 +239,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public boolean isRouteLoaded() {
-        return this.localDataSource.isRouteLoaded();
+        return this.localDataSource.isAvailable();
     }
 
     public String getUserToken() {
@@ -251,7 +251,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public boolean isCompanyAccepted(String companyId) {
-        return this.localDataSource.isCompanyAccepted(companyId);
+        return this.localDataSource.isVehicleTypeSelected(companyId);
     }
 
     public Object received(JSONObject body, Continuation<Object> $completion) {
@@ -259,14 +259,14 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public void resetSessionFlags() {
-        this.localDataSource.resetSessionFlags();
+        this.localDataSource.clearCardId();
     }
 
     @Override
     public void saveMessage(ChatMessage model, String bookId) {
         Intrinsics.checkNotNullParameter(model, "model");
         Intrinsics.checkNotNullParameter(bookId, "bookId");
-        this.localDataSource.saveMessage(model, bookId);
+        this.localDataSource.addBookMessage(model, bookId);
     }
 
     public Object cancel(JSONObject body, Continuation<Object> $completion) {
@@ -282,7 +282,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public FleetInfo.PaymentFailed getInsuranceInfo() {
-        return this.localDataSource.getInsuranceInfo();
+        return this.localDataSource.getPaymentSetting();
     }
 
     public Object getStripeOnBoarding(Continuation<? super StripeResult> $completion) {
@@ -290,7 +290,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public boolean isCompanyStatus() {
-        return this.localDataSource.isCompanyStatus();
+        return this.localDataSource.isInQueue();
     }
 
     public Object receivedMP(JSONObject body, Continuation<Object> $completion) {
@@ -303,7 +303,7 @@ public final class DataRepository implements DataSource, DataSource2 {
 
     @Override
     public Book findBook(String bookId) {
-        return this.localDataSource.findBook(bookId);
+        return this.localDataSource.getBook(bookId);
     }
 
     public Object cancelTripIntercity(JSONObject body, Continuation<? super CancelTripResponse> $completion) {
@@ -315,20 +315,20 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public int getNotificationCount() {
-        return this.localDataSource.getNotificationCount();
+        return this.localDataSource.getQueueIndex();
     }
 
     public PaymentMethod getCardById(String card) {
         Intrinsics.checkNotNullParameter(card, "card");
-        return this.localDataSource.getCardById(card);
+        return this.localDataSource.getCardType(card);
     }
 
     public int getIntervalMinutes() {
-        return this.localDataSource.getIntervalMinutes();
+        return this.localDataSource.getLocationInterval();
     }
 
     public boolean isAddressVerified() {
-        return this.localDataSource.isAddressVerified();
+        return this.localDataSource.isShowAddress();
     }
 
     public void refreshToken() {
@@ -336,12 +336,12 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public void saveLastVerifiedTime() {
-        this.localDataSource.saveLastVerifiedTime();
+        this.localDataSource.saveLastTimeVerified();
     }
 
     @Override
     public int getDriverLimit() {
-        return this.localDataSource.getDriverLimit();
+        return this.localDataSource.getMaxBookAhead();
     }
 
     public Object changePassword(JSONObject body, Continuation<? super PasswordResult> $completion) {
@@ -349,24 +349,24 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public boolean isDriverActive() {
-        return this.localDataSource.isDriverActive();
+        return this.localDataSource.isUserActive();
     }
 
     public FleetInfo.LimitRadius getTripSettings() {
-        return this.localDataSource.getTripSettings();
+        return this.localDataSource.getDispatchSetting();
     }
 
     public String[] getTimeZones() {
-        return this.localDataSource.getTimeZones();
+        return this.localDataSource.getDispatchUrls();
     }
 
-    public ServerSettings getServerSettings() {
-        return this.localDataSource.getServerSettings();
+    public ServerInfo getServerSettings() {
+        return this.localDataSource.getServerInfo();
     }
 
     public boolean isCompanyRegistered(String id) {
         Intrinsics.checkNotNullParameter(id, "id");
-        return this.localDataSource.isCompanyRegistered(id);
+        return this.localDataSource.isCategorySelected(id);
     }
 
     public Object removeBankProfile(HashMap<String, Object> params, Continuation<Object> $completion) {
@@ -380,31 +380,31 @@ public final class DataRepository implements DataSource, DataSource2 {
 
     @Override
     public String getLastUpdated() {
-        return this.localDataSource.getLastUpdated();
+        return this.localDataSource.getSupportPhone();
     }
 
     public Object checkDriverBalance(JSONObject body, boolean balance, Continuation<? super BalanceResult> $completion) {
         return this.remoteDataSource.checkDriverBalance(body, balance, $completion);
     }
 
-    public Object getCars(JSONObject body, Continuation<? super List<Car>> $completion) {
+    public Object getCars(JSONObject body, Continuation<? super List<Vehicle>> $completion) {
         return this.remoteDataSource.getCars(body, $completion);
     }
 
     public double getDistanceFor(String key) {
-        return this.localDataSource.getDistanceFor(key);
+        return this.localDataSource.getRoundingByCurrency(key);
     }
 
     public FleetInfo.PlaybackSetting getAccountInfo() {
-        return this.localDataSource.getAccountInfo();
+        return this.localDataSource.getPlaybackSetting();
     }
 
     public String[] getPendingIds() {
-        return this.localDataSource.getPendingIds();
+        return this.localDataSource.getReportUrls();
     }
 
     public boolean isCompanyConnected() {
-        return this.localDataSource.isCompanyConnected();
+        return this.localDataSource.shouldShowToolTipMore();
     }
 
     public Object removeContact(HashMap<String, Object> params, Continuation<Object> $completion) {
@@ -413,12 +413,12 @@ public final class DataRepository implements DataSource, DataSource2 {
 
     public void setMessagesStatus(String messagesId, int status) {
         Intrinsics.checkNotNullParameter(messagesId, "messagesId");
-        this.localDataSource.setMessagesStatus(messagesId, status);
+        this.localDataSource.updateMessageStatus(messagesId, status);
     }
 
     @Override
     public void saveCompanyInfo(QueueInfo queueInfo) {
-        this.localDataSource.saveCompanyInfo(queueInfo);
+        this.localDataSource.setQueueInfo(queueInfo);
     }
 
     public Object checkBankingStatus(HashMap<String, Object> params, Continuation<? super BankingStatus> $completion) {
@@ -434,7 +434,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public Double getDistance() {
-        return this.localDataSource.getDistance();
+        return this.localDataSource.getMaxDispatchDistance();
     }
 
     public String getServerUrl() {
@@ -442,7 +442,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public boolean isExpiredLicense() {
-        return this.localDataSource.isExpiredLicense();
+        return this.localDataSource.isShowVehicleInfo();
     }
 
     public Object resetPassword(HashMap<String, Object> params, Continuation<? super ResetPasswordResponse> $completion) {
@@ -472,24 +472,24 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public String getStatusText(boolean isLogout) {
-        return this.localDataSource.getStatusText(isLogout);
+        return this.localDataSource.getTermsUrl(isLogout);
     }
 
     public int getPriorityLevel() {
-        return this.localDataSource.getPriorityLevel();
+        return this.localDataSource.getNavigationType();
     }
 
     public boolean isReadOnly() {
-        return this.localDataSource.isReadOnly();
+        return this.localDataSource.isEditAvatar();
     }
 
     public FleetInfo.RoundingRule getBookingSettings(String key) {
-        return this.localDataSource.getBookingSettings(key);
+        return this.localDataSource.getCurrencySetting(key);
     }
 
     public void setNewPassword(String newPW) {
         Intrinsics.checkNotNullParameter(newPW, "newPW");
-        this.localDataSource.setNewPassword(newPW);
+        this.localDataSource.savePassword(newPW);
     }
 
     @Override
@@ -502,24 +502,24 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public CashWalletSetting getOperationInfo() {
-        return this.localDataSource.getOperationInfo();
+        return this.localDataSource.getDriverSetting();
     }
 
     public List<Book> getTripBooks(String tripId) {
         Intrinsics.checkNotNullParameter(tripId, "tripId");
-        return this.localDataSource.getTripBooks(tripId);
+        return this.localDataSource.getBooksByTrip(tripId);
     }
 
     public String getPaymentMethod() {
-        return this.localDataSource.getPaymentMethod();
+        return this.localDataSource.getSignUpUrl();
     }
 
     public FlightInfo getCurrentFlightInfo() {
-        return this.localDataSource.getCurrentFlightInfo();
+        return this.localDataSource.getLastLocation();
     }
 
     public boolean isSyncBlocked() {
-        return this.localDataSource.isSyncBlocked();
+        return this.localDataSource.isShowQueue();
     }
 
     public void saveFaceMaskAuth(FleetInfo.FaceMaskAuth faceMaskAuth) {
@@ -528,12 +528,12 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public void setNotifyEnabled(boolean enabled) {
-        this.localDataSource.setNotifyEnabled(enabled);
+        this.localDataSource.setNotifyMarket(enabled);
     }
 
     @Override
     public List<Book> getAllBooks() {
-        return this.localDataSource.getAllBooks();
+        return this.localDataSource.getAllBookings();
     }
 
     public Object checkIntercity(Continuation<? super CheckStatus> $completion) {
@@ -545,23 +545,23 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public List<Book> getBooksPage(int offset, int limit) {
-        return this.localDataSource.getBooksPage(offset, limit);
+        return this.localDataSource.getBooks(offset, limit);
     }
 
     public int getFleetCount() {
-        return this.localDataSource.getFleetCount();
+        return this.localDataSource.getLoginType();
     }
 
     public TranslationSetting getRateInfo() {
-        return this.localDataSource.getRateInfo();
+        return this.localDataSource.getTipSetting();
     }
 
     public boolean isServerUp() {
-        return this.localDataSource.isServerUp();
+        return this.localDataSource.isShowStreetHailing();
     }
 
-    public void saveSession(ServerConfigResponse.MqttConfig config) {
-        this.localDataSource.saveSession(config);
+    public void saveSession(ServerConfigResponse.MQTTConfig config) {
+        this.localDataSource.saveDeviceConfig(config);
     }
 
     public Object setVehicle(String id, Continuation<? super VehicleResponse> $completion) {
@@ -571,7 +571,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     @Override
     public void updateBookCount(String bookId, Integer status, int count) {
         Intrinsics.checkNotNullParameter(bookId, "bookId");
-        this.localDataSource.updateBookCount(bookId, status, count);
+        this.localDataSource.updateBookState(bookId, status, count);
     }
 
     public Object checkIntercityInList(Continuation<? super CheckStatus> $completion) {
@@ -591,25 +591,25 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public boolean isTermsAccepted() {
-        return this.localDataSource.isTermsAccepted();
+        return this.localDataSource.isDeviceActivated();
     }
 
     public boolean isServerUpOrReservation() {
-        return this.localDataSource.isReservationEnabled();
+        return this.localDataSource.isOutgoingBookingEnabled();
     }
 
     public void setSyncCount(int countValue) {
-        this.localDataSource.setSyncCount(countValue);
+        this.localDataSource.saveLastTabIndex(countValue);
     }
 
     public void updateBookStatusInfo(String bookId, DeliveryOrder status) {
         Intrinsics.checkNotNullParameter(bookId, "bookId");
-        this.localDataSource.updateBookStatusInfo(bookId, status);
+        this.localDataSource.updateBookPayment(bookId, status);
     }
 
     @Override
     public void clearUserData() {
-        this.localDataSource.clearUserData();
+        this.localDataSource.clearUser();
     }
 
     public Object getReceiptByBookId(HashMap<String, Object> params, Continuation<? super RequiredFieldsResult> $completion) {
@@ -617,7 +617,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public boolean isPrivilegedUser() {
-        return this.localDataSource.isPrivilegedUser();
+        return this.localDataSource.isShowPaxRating();
     }
 
     public Object getListDispatchAssociate(Continuation<? super DispatchAssociateResponse> $completion) {
@@ -629,11 +629,11 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public String getRoutingInfo() {
-        return this.localDataSource.getDriverNames();
+        return this.localDataSource.getUserFullName();
     }
 
     public boolean isRoutingEnabled() {
-        return this.localDataSource.isFaceVerifyEnabled();
+        return this.localDataSource.isFirstMaskFaceVerify();
     }
 
     public Object searchRoute(String name, String time, Continuation<? super List<RouteModel>> $completion) {
@@ -642,7 +642,7 @@ public final class DataRepository implements DataSource, DataSource2 {
 
     public void saveCountryDetails(ReferralInfo model) {
         Intrinsics.checkNotNullParameter(model, "model");
-        this.localDataSource.saveCountryDetails(model);
+        this.localDataSource.saveReferralSetting(model);
     }
 
     @Override
@@ -653,7 +653,7 @@ public final class DataRepository implements DataSource, DataSource2 {
 
     public void setContext(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        this.localDataSource.resetAll(context);
+        this.localDataSource.clearAll(context);
     }
 
     public Object getContacts(Continuation<? super ContactsResponse> $completion) {
@@ -666,7 +666,7 @@ public final class DataRepository implements DataSource, DataSource2 {
 
     public Receipt getReceiptByBook(String bookId) {
         Intrinsics.checkNotNullParameter(bookId, "bookId");
-        return this.localDataSource.getReceiptByBook(bookId);
+        return this.localDataSource.getReceipt(bookId);
     }
 
     public Object getTripDetail(String body, Continuation<? super Trip> $completion) {
@@ -674,16 +674,16 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public boolean isCompanyFlagSet() {
-        return this.localDataSource.isCompanyFlagSet();
+        return this.localDataSource.isRvsEnabled();
     }
 
     public Object sendMailApp(JSONObject body, Continuation<Object> $completion) {
         return this.remoteDataSource.sendMailApp(body, $completion);
     }
 
-    public void setServices(String token, ArrayList<ServiceOption> services) {
+    public void setServices(String token, ArrayList<AddServiceFee> services) {
         Intrinsics.checkNotNullParameter(services, "services");
-        this.localDataSource.setServices(token, services);
+        this.localDataSource.updateBookServices(token, services);
     }
 
     public Object acceptBooking(HashMap<String, Object> params, Continuation<? super AcceptBookResponse> $completion) {
@@ -699,7 +699,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public List<GroupBooking> getRecordsPage(int offset, int limit) {
-        return this.localDataSource.getRecordsPage(offset, limit);
+        return this.localDataSource.getGroupBookings(offset, limit);
     }
 
     public Object getReceipt(HashMap<String, Object> params, Continuation<? super ReceiptResult> $completion) {
@@ -707,11 +707,11 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public String getServerReportUrl() {
-        return this.localDataSource.getServerReportUrl();
+        return this.localDataSource.getReportServerUrl();
     }
 
     public boolean isRefreshRequired() {
-        return this.localDataSource.isRefreshRequired();
+        return this.localDataSource.isAutoRegister();
     }
 
     public Object chat(JSONObject body, Continuation<? super ChatMessage> $completion) {
@@ -720,7 +720,7 @@ public final class DataRepository implements DataSource, DataSource2 {
 
     public void saveAddlServices(ArrayList<ServiceItem> services) {
         Intrinsics.checkNotNullParameter(services, "services");
-        this.localDataSource.saveAddlServices(services);
+        this.localDataSource.saveAddlRequires(services);
     }
 
     public Object acceptJob(HashMap<String, Object> params, boolean all, Continuation<? super AcceptBookResponse> $completion) {
@@ -728,11 +728,11 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public void clearDrivers() {
-        this.localDataSource.clearDrivers();
+        this.localDataSource.clearGroupBookings();
     }
 
     public List<CurrencyLimit> getCurrencyNames() {
-        return this.localDataSource.getCurrencyNames();
+        return this.localDataSource.getPickupZones();
     }
 
     public Object getListInbox(HashMap<String, Object> params, Continuation<? super InboxList> $completion) {
@@ -757,7 +757,7 @@ public final class DataRepository implements DataSource, DataSource2 {
 
     public boolean updateBookFlags(String bookId, boolean status, Integer code, boolean gender) {
         Intrinsics.checkNotNullParameter(bookId, "bookId");
-        return this.localDataSource.updateBookFlags(bookId, status, code, gender);
+        return this.localDataSource.updateBookStatus(bookId, status, code, gender);
     }
 
     public Object acceptBookingRequest(JSONObject body, boolean all, Continuation<? super AcceptBookResponse> $completion) {
@@ -769,23 +769,23 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public List<CurrencyLimit> getCurrenciesSorted() {
-        return this.localDataSource.getCurrenciesSorted();
+        return this.localDataSource.getDropOffZones();
     }
 
     public List<KeyValueItem> getMessagesList() {
-        return this.localDataSource.getMessagesList();
+        return this.localDataSource.getUserLanguages();
     }
 
-    public SecurityInfo getSecurityInfo() {
-        return this.localDataSource.getSecurityInfo();
+    public FleetInfo.SecuritySetting getSecurityInfo() {
+        return this.localDataSource.getSecuritySetting();
     }
 
     public String getCurrentUserPrefix() {
-        return this.localDataSource.getCurrentUserPrefix();
+        return this.localDataSource.getPhoneNumber();
     }
 
     public boolean isPhoneVerified() {
-        return this.localDataSource.isPhoneVerified();
+        return this.localDataSource.isPinVerified();
     }
 
     public Object sendTrackOnline(JsonElement trackOnline, Continuation<? super Response<Void>> $completion) {
@@ -794,7 +794,7 @@ public final class DataRepository implements DataSource, DataSource2 {
 
     public void setBookCount(String bookId, int count) {
         Intrinsics.checkNotNullParameter(bookId, "bookId");
-        this.localDataSource.setBookCount(bookId, count);
+        this.localDataSource.updateBookEta(bookId, count);
     }
 
     public Object acceptTrip(HashMap<String, Object> params, Continuation<? super Trip> $completion) {
@@ -803,15 +803,15 @@ public final class DataRepository implements DataSource, DataSource2 {
 
     public void clearCache(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        this.localDataSource.clearCache(context);
+        this.localDataSource.resetDatabase(context);
     }
 
-    public CurrencyLimit getDefaultCurrency() {
-        return this.localDataSource.getDefaultCurrency();
+    public Currency2 getDefaultCurrency() {
+        return this.localDataSource.getSelectedCurrency();
     }
 
     public List<PaymentMethod> getCards() {
-        return this.localDataSource.getCards();
+        return this.localDataSource.getCardTypes();
     }
 
     public String getCountryName() {
@@ -819,20 +819,20 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public HashMap<String, String> getLocalizedStrings() {
-        return this.localDataSource.getLocalizedStrings();
+        return this.localDataSource.getUserAndFleetIds();
     }
 
     public boolean isNotificationOn() {
-        return this.localDataSource.isNotificationOn();
+        return this.localDataSource.isNotifyMarket();
     }
 
     public void resetCounter() {
-        this.localDataSource.resetCounter();
+        this.localDataSource.clearGroupBookingCache();
     }
 
     public void setGroupCount(String groupId, int countValue) {
         Intrinsics.checkNotNullParameter(groupId, "groupId");
-        this.localDataSource.setGroupCount(groupId, countValue);
+        this.localDataSource.updateGroupStatus(groupId, countValue);
     }
 
     public void saveAbout(FleetInfo.About about) {
@@ -856,11 +856,11 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public String getEmailAddress() {
-        return this.localDataSource.getEmailAddress();
+        return this.localDataSource.getSupportEmail();
     }
 
     public boolean isMapEnabled() {
-        return this.localDataSource.isMapEnabled();
+        return this.localDataSource.isShowSoftwareMeter();
     }
 
     public void setDarkMode(boolean enabled) {
@@ -869,11 +869,11 @@ public final class DataRepository implements DataSource, DataSource2 {
 
     public void setTripCount(String tripId, int count) {
         Intrinsics.checkNotNullParameter(tripId, "tripId");
-        this.localDataSource.setTripCount(tripId, count);
+        this.localDataSource.updateTripBooksStatus(tripId, count);
     }
 
-    public void saveRoute(RouteData route) {
-        this.localDataSource.saveRoute(route);
+    public void saveRoute(MeterSetting route) {
+        this.localDataSource.saveMeterSetting(route);
     }
 
     public void connectMqtt(String server) {
@@ -882,7 +882,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public String getFeatureName() {
-        return this.localDataSource.getFeatureName();
+        return this.localDataSource.getVehicleModel();
     }
 
     public Object getListRoute(int date, String time, Continuation<? super List<RouteModel>> $completion) {
@@ -890,11 +890,11 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public ReferralInfo getCountryInfo() {
-        return this.localDataSource.getCountryInfo();
+        return this.localDataSource.getReferralSetting();
     }
 
     public String getServerNameRaw() {
-        return this.localDataSource.getServerNameRaw();
+        return this.localDataSource.getServerName();
     }
 
     public boolean isSmsEnabled() {
@@ -902,7 +902,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public boolean isCompanyGood(String companyId) {
-        return this.localDataSource.isCompanyGood(companyId);
+        return this.localDataSource.isVehicleTypeEnabled(companyId);
     }
 
     public Object updateStatusSetting(HashMap<String, Object> params, Continuation<? super DriverJob> $completion) {
@@ -911,7 +911,7 @@ public final class DataRepository implements DataSource, DataSource2 {
 
     public void removeFleet(String id) {
         Intrinsics.checkNotNullParameter(id, "id");
-        this.localDataSource.removeFleet(id);
+        this.localDataSource.saveAddition(id);
     }
 
     public Object requestCabHailing(JSONObject body, Continuation<? super Book> $completion) {
@@ -919,7 +919,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public String getSequence() {
-        return this.localDataSource.getSequence();
+        return this.localDataSource.getSosNumber();
     }
 
     public ArrayList<ServiceItem> getServicesType() {
@@ -935,11 +935,11 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public boolean consumeHeatMapFlag() {
-        return this.localDataSource.consumeHeatMapFlag();
+        return this.localDataSource.shouldShowHeatMapsInstruction();
     }
 
     public boolean isCompanyOpen(String companyId) {
-        return this.localDataSource.isCompanyOpen(companyId);
+        return this.localDataSource.isCategoryAvailable(companyId);
     }
 
     public void setSyncEnabled(boolean enabled) {
@@ -947,16 +947,16 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public void saveNotification(ConfigRemote config) {
-        this.localDataSource.saveNotification(config);
+        this.localDataSource.saveServerConfig(config);
     }
 
     public void removeGroup(String groupId) {
         Intrinsics.checkNotNullParameter(groupId, "groupId");
-        this.localDataSource.removeGroup(groupId);
+        this.localDataSource.removeBooksByGroup(groupId);
     }
 
     public boolean isMultiLanguage() {
-        return this.localDataSource.isMultiLanguage();
+        return this.localDataSource.isChatTranslationEnabled();
     }
 
     public Object getTransactionList(HashMap<String, Object> params, Continuation<? super TransactionList> $completion) {
@@ -964,7 +964,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public int getVersionNumber() {
-        return this.localDataSource.getVersionNumber();
+        return this.localDataSource.getServerPort();
     }
 
     public Vehicle getVehicle() {
@@ -972,7 +972,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public boolean consumeWelcomeFlag() {
-        return this.localDataSource.consumeWelcomeFlag();
+        return this.localDataSource.shouldShowMessageWelcome();
     }
 
     public Object sendSos(JSONObject sos, Continuation<Object> $completion) {
@@ -981,7 +981,7 @@ public final class DataRepository implements DataSource, DataSource2 {
 
     public void setMessageCount(String messagesId, int count) {
         Intrinsics.checkNotNullParameter(messagesId, "messagesId");
-        this.localDataSource.setMessageCount(messagesId, count);
+        this.localDataSource.updateMessageReadStatus(messagesId, count);
     }
 
     public Object addContact(HashMap<String, Object> params, Continuation<Object> $completion) {
@@ -990,27 +990,27 @@ public final class DataRepository implements DataSource, DataSource2 {
 
     public void removeBook(String tripId) {
         Intrinsics.checkNotNullParameter(tripId, "tripId");
-        this.localDataSource.removeBook(tripId);
+        this.localDataSource.removeBooksByTrip(tripId);
     }
 
     public String getUserAddress() {
-        return this.localDataSource.getUserAddress();
+        return this.localDataSource.getUserAvatar();
     }
 
     public List<Trip> getTripsPage(int offset, int limit) {
-        return this.localDataSource.getTripsPage(offset, limit);
+        return this.localDataSource.getTrips(offset, limit);
     }
 
     public boolean consumeRemindMiuiFlag() {
-        return this.localDataSource.consumeRemindMiuiFlag();
+        return this.localDataSource.shouldRemindMiui();
     }
 
     public boolean isRoundTrip() {
-        return this.localDataSource.isRoundTrip();
+        return this.localDataSource.isShowWaypoints();
     }
 
     public boolean isCompanyVerified() {
-        return this.localDataSource.isCompanyVerified();
+        return this.localDataSource.isVehicleAssigned();
     }
 
     public Object startGroupBookings(HashMap<String, Object> params, Continuation<? super GroupBookingResponse> $completion) {
@@ -1020,12 +1020,12 @@ public final class DataRepository implements DataSource, DataSource2 {
     public void setTranslatedMessage(String messagesId, TranslatedMessage translatedMessage) {
         Intrinsics.checkNotNullParameter(messagesId, "messagesId");
         Intrinsics.checkNotNullParameter(translatedMessage, "translatedMessage");
-        this.localDataSource.setTranslatedMessage(messagesId, translatedMessage);
+        this.localDataSource.saveTranslatedMessage(messagesId, translatedMessage);
     }
 
     @Override
     public String getServerAddress() {
-        return this.localDataSource.getServerAddress();
+        return this.localDataSource.getSocketUrl();
     }
 
     public Object createCreditToken(JSONObject body, Continuation<? super CreditTokenResponse> $completion) {
@@ -1034,7 +1034,7 @@ public final class DataRepository implements DataSource, DataSource2 {
 
     public void removeLocation(String bookId) {
         Intrinsics.checkNotNullParameter(bookId, "bookId");
-        this.localDataSource.removeLocation(bookId);
+        this.localDataSource.removeBookLocations(bookId);
     }
 
     public Object getListBookingsByGroup(HashMap<String, Object> params, Continuation<? super CustomerResponse> $completion) {
@@ -1046,22 +1046,22 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public boolean isBookingAvailable() {
-        return this.localDataSource.isPaymentAvailable();
+        return this.localDataSource.isShowBookingCost();
     }
 
     public String getDriverStatus() {
-        return this.localDataSource.getDriverStatus();
+        return this.localDataSource.getStatusReview();
     }
 
     public boolean isDriverVerified() {
-        return this.localDataSource.isDriverVerified();
+        return this.localDataSource.isUserComplete();
     }
 
     public Object getCreditToken(JSONObject body, Continuation<? super CreditTokenResult> $completion) {
         return this.remoteDataSource.getCreditToken(body, $completion);
     }
 
-    public void updateTripStatus(String tripId, Trip.Status status) {
+    public void updateTripStatus(String tripId, Trip.BookStatus status) {
         Intrinsics.checkNotNullParameter(tripId, "tripId");
         Intrinsics.checkNotNullParameter(status, "status");
         this.localDataSource.updateTripStatus(tripId, status);
@@ -1069,7 +1069,7 @@ public final class DataRepository implements DataSource, DataSource2 {
 
     @Override
     public boolean isLocationEnabled() {
-        return this.localDataSource.isLocationEnabled();
+        return this.localDataSource.isShowTrafficLayer();
     }
 
     public void saveUserInfo(UserInfo driverInfo) {
@@ -1082,12 +1082,12 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public DriverInfo getUserSettings() {
-        return this.localDataSource.getUserSettings();
+        return this.localDataSource.getUserProfile();
     }
 
     public FlightInfo getBookingInfo(String bookId) {
         Intrinsics.checkNotNullParameter(bookId, "bookId");
-        return this.localDataSource.getBookingInfo(bookId);
+        return this.localDataSource.getFirstBookLocation(bookId);
     }
 
     public Object getReport(HashMap<String, Object> params, Continuation<? super Report> $completion) {
@@ -1099,7 +1099,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public boolean consumeToolTipFlag() {
-        return this.localDataSource.consumeToolTipFlag();
+        return this.localDataSource.shouldShowToolTip();
     }
 
     public void subscribeBook(String bookId) {
@@ -1117,20 +1117,20 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public void setPollInterval(int interval) {
-        this.localDataSource.setPollInterval(interval);
+        this.localDataSource.setGuideNumber(interval);
     }
 
     public void clearRoutes() {
-        this.localDataSource.clearRoutes();
+        this.localDataSource.clearFinishedBooks();
     }
 
     public String getDeviceSecret() {
-        return this.localDataSource.getDeviceSecret();
+        return this.localDataSource.getClientSecret();
     }
 
     public FlightInfo getBookingInfoById(String bookId) {
         Intrinsics.checkNotNullParameter(bookId, "bookId");
-        return this.localDataSource.getBookingInfoById(bookId);
+        return this.localDataSource.getLastBookLocation(bookId);
     }
 
     public Object getSettlementReport(HashMap<String, Object> params, Continuation<? super SettlementReport> $completion) {
@@ -1142,7 +1142,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public boolean isWalletEnabled() {
-        return this.localDataSource.isWalletEnabled();
+        return this.localDataSource.isDriverTopupEnabled();
     }
 
     public Object sendTip(JSONObject body, Continuation<? super TipResponse> $completion) {
@@ -1156,11 +1156,11 @@ public final class DataRepository implements DataSource, DataSource2 {
     @Override
     public void setGroupStatus(String groupId, int status) {
         Intrinsics.checkNotNullParameter(groupId, "groupId");
-        this.localDataSource.setGroupStatus(groupId, status);
+        this.localDataSource.setGroupBooksState(groupId, status);
     }
 
     public void setPaymentOption(int mode) {
-        this.localDataSource.setRvsMode(mode);
+        this.localDataSource.setVehicleStatus(mode);
     }
 
     public Object requestPaymentStatus(JSONObject body, Continuation<Object> $completion) {
@@ -1168,7 +1168,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public String getCurrentUserKey() {
-        return this.localDataSource.getCurrentUserKey();
+        return this.localDataSource.getImagesBucket();
     }
 
     public ArrayList<String> getZones() {
@@ -1179,12 +1179,12 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.remoteDataSource.getRouteDetail(tripId, type, body, $completion);
     }
 
-    public List<CurrencyOption> getCurrencies() {
+    public List<Currency2> getCurrencies() {
         return this.localDataSource.getCurrencies();
     }
 
     public boolean consumeFilterTipFlag() {
-        return this.localDataSource.consumeFilterTipFlag();
+        return this.localDataSource.shouldShowToolTipFilter();
     }
 
     public Object startTripIntercity(JSONObject body, Continuation<? super StartJobResponse> $completion) {
@@ -1198,7 +1198,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     @Override
     public void removeBookAndFlag(String bookId) {
         Intrinsics.checkNotNullParameter(bookId, "bookId");
-        this.localDataSource.removeBookAndFlag(bookId);
+        this.localDataSource.removeBook(bookId);
     }
 
     public void saveBooks(List<Book> bookingList, String tripId) {
@@ -1211,11 +1211,11 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public FleetInfo.DrvPayout getDrvPayout() {
-        return this.localDataSource.getDrvPayout();
+        return this.localDataSource.getBookingSetting();
     }
 
     public ArrayList<LocalNotification> getOptions() {
-        return this.localDataSource.getOptions();
+        return this.localDataSource.getReportReasons();
     }
 
     public Object getSosNumber(JSONObject body, Continuation<? super EmergencyStatus> $completion) {
@@ -1223,11 +1223,11 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public Pair<String, String> getPaymentPairs() {
-        return this.localDataSource.getPaymentMap();
+        return this.localDataSource.getWorkingTimeRange();
     }
 
     public boolean isPromoActive() {
-        return this.localDataSource.consumeToolTipMessagesFlag();
+        return this.localDataSource.shouldShowToolTipMessages();
     }
 
     public ConnectionState getConnectionState() {
@@ -1240,11 +1240,11 @@ public final class DataRepository implements DataSource, DataSource2 {
 
     @Override
     public boolean isTripVerified() {
-        return this.localDataSource.isTripVerified();
+        return this.localDataSource.isMeetAndGreetEnabled();
     }
 
     public void saveRecords(List<GroupBooking> list) {
-        this.localDataSource.saveRecords(list);
+        this.localDataSource.saveGroupBookings(list);
     }
 
     public void saveDistances(HashMap<Long, Double> elements) {
@@ -1257,19 +1257,19 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public int getMaxRetries() {
-        return this.localDataSource.getMaxRetries();
+        return this.localDataSource.getMaxLuggage();
     }
 
     public String getAccountName() {
-        return this.localDataSource.getAccountName();
+        return this.localDataSource.getUserName();
     }
 
     public int getUnreadCount() {
-        return this.localDataSource.getUnreadCount();
+        return this.localDataSource.getLastTabIndex();
     }
 
     public boolean isFleetTagged() {
-        return this.localDataSource.isFleetTagged();
+        return this.localDataSource.isShowCompanyInfo();
     }
 
     public Object sendFeedback(JSONObject body, Continuation<? super FeedbackResponse> $completion) {
@@ -1282,7 +1282,7 @@ public final class DataRepository implements DataSource, DataSource2 {
 
     @Override
     public int getMaxCount() {
-        return this.localDataSource.getMaxCount();
+        return this.localDataSource.getMaxPassengers();
     }
 
     public void saveTrips(List<Trip> list) {
@@ -1294,23 +1294,23 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public boolean isDirtyFlag() {
-        return this.localDataSource.isDirty();
+        return this.localDataSource.isFeedbackCompleted();
     }
 
     public String getServicesTypeText() {
-        return this.localDataSource.getServicesTypeText();
+        return this.localDataSource.getVehicleTypeId();
     }
 
     public String getProvinceCode() {
-        return this.localDataSource.getProvinceCode();
+        return this.localDataSource.getDistanceUnitName();
     }
 
     public boolean isCompanyActive(String companyId) {
-        return this.localDataSource.isCompanyActive(companyId);
+        return this.localDataSource.isServiceEnabled(companyId);
     }
 
     public boolean isPrivateMode() {
-        return this.localDataSource.isPrivateMode();
+        return this.localDataSource.isShowPassengerPhone();
     }
 
     public Object getStripeDashboard(Continuation<? super StripeResult> $completion) {
@@ -1330,7 +1330,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     public void saveMessageForBook(ChatMessage model, String bookId) {
         Intrinsics.checkNotNullParameter(model, "model");
         Intrinsics.checkNotNullParameter(bookId, "bookId");
-        this.localDataSource.saveMessageForBook(model, bookId);
+        this.localDataSource.updateBookMessage(model, bookId);
     }
 
     public Object getReferralCode(JSONObject body, Continuation<? super ReferralCodeResponse> $completion) {
@@ -1338,23 +1338,23 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public boolean isFirstRun() {
-        return this.localDataSource.isFirstRun();
+        return this.localDataSource.isFirstLaunch();
     }
 
     public int getRetryCount() {
-        return this.localDataSource.getRetryCount();
+        return this.localDataSource.getRvsCount();
     }
 
     public String getDriverId() {
-        return this.localDataSource.getDriverId();
+        return this.localDataSource.getUserId();
     }
 
     public boolean isCompanyEnabled(String companyId) {
-        return this.localDataSource.isCompanyEnabled(companyId);
+        return this.localDataSource.hasService(companyId);
     }
 
     public boolean isSoundEnabled() {
-        return this.localDataSource.isSoundEnabled();
+        return this.localDataSource.isShowFare();
     }
 
     public Object getIncentives(HashMap<String, Object> params, Continuation<? super IncentiveResponse> $completion) {
@@ -1363,20 +1363,20 @@ public final class DataRepository implements DataSource, DataSource2 {
 
     @Override
     public boolean hasBook(String bookId) {
-        return this.localDataSource.hasBook(bookId);
+        return this.localDataSource.isServiceActive(bookId);
     }
 
     public void saveMessages(List<ChatMessage> messages) {
         Intrinsics.checkNotNullParameter(messages, "messages");
-        this.localDataSource.saveMessageList(messages);
+        this.localDataSource.saveBookMessages(messages);
     }
 
     public Object startBooking(JSONObject body, Continuation<? super BookStatusResponse> $completion) {
         return this.remoteDataSource.startBooking(body, $completion);
     }
 
-    public FleetInfo.MapSetting getMapSetting() {
-        return this.localDataSource.getMapSetting();
+    public FleetInfo.NavigationSetting getMapSetting() {
+        return this.localDataSource.getNavigationSetting();
     }
 
     public Object sendLocationHistory(JSONObject body, Continuation<Object> $completion) {
@@ -1388,11 +1388,11 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public boolean isCompanyApproved(String companyId) {
-        return this.localDataSource.isCompanyApproved(companyId);
+        return this.localDataSource.isServiceSelected(companyId);
     }
 
     public boolean isVibrationEnabled() {
-        return this.localDataSource.isVibrationEnabled();
+        return this.localDataSource.isShowEta();
     }
 
     public Object getIncentiveHistory(HashMap<String, Object> params, Continuation<? super IncentiveResponse> $completion) {
@@ -1402,37 +1402,37 @@ public final class DataRepository implements DataSource, DataSource2 {
     @Override
     public boolean updateBook(Book book) {
         Intrinsics.checkNotNullParameter(book, "book");
-        return this.localDataSource.updateBook(book);
+        return this.localDataSource.insertBook(book);
     }
 
     public void setUserFlag(boolean flag) {
-        this.localDataSource.setUserFlag(flag);
+        this.localDataSource.setAutoRegister(flag);
     }
 
     public boolean hasFleet(String id) {
         Intrinsics.checkNotNullParameter(id, "id");
-        return this.localDataSource.hasFleet(id);
+        return this.localDataSource.hasZone(id);
     }
 
     public String[] getVehicleTypes() {
-        return this.localDataSource.getVehicleTypes();
+        return this.localDataSource.getVehicleTypeNames();
     }
 
     public boolean isShiftStarted() {
-        return this.localDataSource.isShiftStarted();
+        return this.localDataSource.isShiftEnabled();
     }
 
     public String getDriverPhone() {
-        return this.localDataSource.getDriverPhone();
+        return this.localDataSource.getUserPhone();
     }
 
     public boolean isFleetActive(String id) {
         Intrinsics.checkNotNullParameter(id, "id");
-        return this.localDataSource.isFleetActive(id);
+        return this.localDataSource.isZoneAvailable(id);
     }
 
     public boolean isAutoAccept() {
-        return this.localDataSource.isAutoAccept();
+        return this.localDataSource.isAutoAcceptEnabled();
     }
 
     public Object getPayoutHistory(HashMap<String, Object> params, Continuation<? super PayoutHistory> $completion) {
@@ -1450,7 +1450,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public void saveCards(List<PaymentMethod> list) {
-        this.localDataSource.saveCards(list);
+        this.localDataSource.saveCardTypes(list);
     }
 
     public void disconnectMqtt() {
@@ -1462,19 +1462,19 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public boolean isTrackingEnabled() {
-        return this.localDataSource.isTrackingEnabled();
+        return this.localDataSource.isIncomingRequestEnabled();
     }
 
-    public ArrayList<CancelReason> getCancelReasons() {
+    public List<CancelReason> getCancelReasons() {
         return this.localDataSource.getCancelReasons();
     }
 
     public boolean isOnTrip() {
-        return this.localDataSource.isOnTrip();
+        return this.localDataSource.hasActiveBooks();
     }
 
     public boolean isNightMode() {
-        return this.localDataSource.isNightMode();
+        return this.localDataSource.isDarkMode();
     }
 
     public Object reportIssue(JSONObject body, Continuation<? super IssueResponse> $completion) {
@@ -1485,7 +1485,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     public void saveNote(String bookId, String note) {
         Intrinsics.checkNotNullParameter(bookId, "bookId");
         Intrinsics.checkNotNullParameter(note, "note");
-        this.localDataSource.saveNote(bookId, note);
+        this.localDataSource.updateBookNote(bookId, note);
     }
 
     public void savePhoneNumber(String phoneNumber, String country) {
@@ -1503,7 +1503,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public boolean isBackgroundAllowed() {
-        return this.localDataSource.isBackgroundAllowed();
+        return this.localDataSource.shouldRemindRunBackground();
     }
 
     public Object getRewards(HashMap<String, Object> params, Continuation<? super RewardResponse> $completion) {
@@ -1511,7 +1511,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public boolean isCompanyLinked(String companyId) {
-        return this.localDataSource.isCompanyLinked(companyId);
+        return this.localDataSource.isServiceChecked(companyId);
     }
 
     public boolean isHeatMapEnabled() {
@@ -1525,11 +1525,11 @@ public final class DataRepository implements DataSource, DataSource2 {
     @Override
     public void setStatus(String status) {
         Intrinsics.checkNotNullParameter(status, "status");
-        this.localDataSource.setStatus(status);
+        this.localDataSource.updateUserStatus(status);
     }
 
     public void setRetryCount(int count) {
-        this.localDataSource.setRetryCount(count);
+        this.localDataSource.setRvsCount(count);
     }
 
     public Object getDriverDocuments(HashMap<String, Object> params, Continuation<? super DriverDocuments> $completion) {
@@ -1537,7 +1537,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public String[] getCompanyIds() {
-        return this.localDataSource.getCompanyIds();
+        return this.localDataSource.getSocketUrls();
     }
 
     public String getLanguage() {
@@ -1549,11 +1549,11 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public boolean isNewVersion() {
-        return this.localDataSource.isNewVersion();
+        return this.localDataSource.isShowTollFee();
     }
 
     public boolean isPaymentRequired() {
-        return this.localDataSource.isPaymentRequired();
+        return this.localDataSource.isShowPaymentMethod();
     }
 
     public Object login(String username, String password, String deviceId, String fleetId, String version, Continuation<? super LoginResponse> $completion) {
@@ -1567,24 +1567,24 @@ public final class DataRepository implements DataSource, DataSource2 {
 
     public void setPhoneNumber(String number) {
         Intrinsics.checkNotNullParameter(number, "number");
-        this.localDataSource.setPhoneNumber(number);
+        this.localDataSource.saveSosNumber(number);
     }
 
     public boolean hasReceipt(String bookId) {
         Intrinsics.checkNotNullParameter(bookId, "bookId");
-        return this.localDataSource.hasReceipt(bookId);
+        return this.localDataSource.hasPaymentMethod(bookId);
     }
 
     public String getLicenseNumber() {
-        return this.localDataSource.getLicenseNumber();
+        return this.localDataSource.getPlateNumber();
     }
 
     public Double getRating() {
-        return this.localDataSource.getRating();
+        return this.localDataSource.getMinimumBalance();
     }
 
-    public ShiftInfo getShiftInfo() {
-        return this.localDataSource.getShiftInfo();
+    public OperationZone getShiftInfo() {
+        return this.localDataSource.getOperationZone();
     }
 
     public String getTimezone() {
@@ -1592,17 +1592,17 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public boolean isGuestMode() {
-        return this.localDataSource.isGuestMode();
+        return this.localDataSource.isShowPassengerName();
     }
 
     public boolean isTripCancelled(String id) {
         Intrinsics.checkNotNullParameter(id, "id");
-        return this.localDataSource.isTripCancelled(id);
+        return this.localDataSource.isZoneSelected(id);
     }
 
     @Override
     public void setOnline(boolean online) {
-        this.localDataSource.setOnline(online);
+        this.localDataSource.setFeedbackCompleted(online);
     }
 
     public Object checkVersion(JSONObject body, Continuation<? super VersionResponse> $completion) {
@@ -1611,15 +1611,15 @@ public final class DataRepository implements DataSource, DataSource2 {
 
     public boolean hasTrip(String id) {
         Intrinsics.checkNotNullParameter(id, "id");
-        return this.localDataSource.hasTrip(id);
+        return this.localDataSource.shouldShowFaceMaskWarning(id);
     }
 
     public Object getFareEstimate(JSONObject body, Continuation<? super FareEstimate> $completion) {
         return this.remoteDataSource.getFareEstimate(body, $completion);
     }
 
-    public List<CurrencyOption> getCurrencyOptions() {
-        return this.localDataSource.getCurrencyOptions();
+    public List<Currency2> getCurrencyOptions() {
+        return this.localDataSource.getCurrencies();
     }
 
     public Object getZoneList(HashMap<String, Object> params, Continuation<? super ZoneList> $completion) {
@@ -1627,7 +1627,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public boolean isAutoNavigation() {
-        return this.localDataSource.isAutoNavigation();
+        return this.localDataSource.isShowNavigation();
     }
 
     public Object sendMeter(JSONObject body, Continuation<? super MeterResponse> $completion) {
@@ -1636,7 +1636,7 @@ public final class DataRepository implements DataSource, DataSource2 {
 
     public void saveServices(ArrayList<ServiceItem> services) {
         Intrinsics.checkNotNullParameter(services, "services");
-        this.localDataSource.saveServices(services);
+        this.localDataSource.saveServicesType(services);
     }
 
     @Override
@@ -1655,7 +1655,7 @@ public final class DataRepository implements DataSource, DataSource2 {
         Intrinsics.checkNotNullParameter(client_id, "client_id");
         Intrinsics.checkNotNullParameter(client_secret, "client_secret");
         Intrinsics.checkNotNullParameter(signUp, "signUp");
-        this.localDataSource.saveServer(server, serverName, fleetId, mode, isDefault, newServerLocation, newServerReport,
+        this.localDataSource.saveServerInfo(server, serverName, fleetId, mode, isDefault, newServerLocation, newServerReport,
                 client_id, client_secret, signUp, socketUrl, paymentUrl, chatUrl);
     }
 
@@ -1667,8 +1667,8 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.remoteDataSource.verifyFleet(code, email, $completion);
     }
 
-    public List<CurrencyOption> getPaymentCurrencies() {
-        return this.localDataSource.getPaymentCurrencies();
+    public List<Currency2> getPaymentCurrencies() {
+        return this.localDataSource.getFleetCurrencies();
     }
 
     public boolean isQueueEnabled() {
@@ -1676,15 +1676,15 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public boolean isOfflineMode() {
-        return this.localDataSource.isOfflineMode();
+        return this.localDataSource.isShowNote();
     }
 
     public boolean isAvailable(boolean check) {
-        return this.localDataSource.isAvailable(check);
+        return this.localDataSource.isNoShowEnabled(check);
     }
 
     public void setSharingEnabled(boolean enabled) {
-        this.localDataSource.setSharingEnabled(enabled);
+        this.localDataSource.setDispatchEnabled(enabled);
     }
 
     @Override
@@ -1694,7 +1694,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public void saveAddress(String street, String ward, String district, String city, String province, String country, String postalCode) {
-        this.localDataSource.saveAddress(street, ward, district, city, province, country, postalCode);
+        this.localDataSource.saveServerUrls(street, ward, district, city, province, country, postalCode);
     }
 
     public Object getBonusList(HashMap<String, Object> params, Continuation<? super BonusList> $completion) {
@@ -1702,15 +1702,15 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public String getLicenseExpiry() {
-        return this.localDataSource.getLicenseExpiry();
+        return this.localDataSource.getVehicleColor();
     }
 
     public long getLastSyncTime() {
-        return this.localDataSource.getLastSyncTime();
+        return this.localDataSource.getLastUpdated();
     }
 
     public boolean isMeterEnabled() {
-        return this.localDataSource.isMeterEnabled();
+        return this.localDataSource.isShowMeter();
     }
 
     public boolean isTipEnabled() {
@@ -1723,37 +1723,37 @@ public final class DataRepository implements DataSource, DataSource2 {
 
     public void setAvatar(String avatar) {
         Intrinsics.checkNotNullParameter(avatar, "avatar");
-        this.localDataSource.setAvatar(avatar);
+        this.localDataSource.saveAvatar(avatar);
     }
 
     @Override
     public void clearGroup(String groupId) {
         Intrinsics.checkNotNullParameter(groupId, "groupId");
-        this.localDataSource.clearGroup(groupId);
+        this.localDataSource.removeGroupBooking(groupId);
     }
 
     public void setLocation(Location location) {
-        this.localDataSource.setLocation(location);
+        this.localDataSource.saveLastLocation(location);
     }
 
     public String getSessionToken() {
-        return this.localDataSource.getSessionToken();
+        return this.localDataSource.getAuthToken();
     }
 
     public String[] getPaymentTypes() {
-        return this.localDataSource.getPaymentTypes();
+        return this.localDataSource.getPaymentMethods();
     }
 
     public int getShiftCount() {
-        return this.localDataSource.getShiftCount();
+        return this.localDataSource.getDistanceUnit();
     }
 
     public boolean isIntercityEnabled() {
-        return this.localDataSource.isIntercityEnabled();
+        return this.localDataSource.isShowPickupTime();
     }
 
     public boolean isCashEnabled() {
-        return this.localDataSource.isCashEnabled();
+        return this.localDataSource.isCashPaymentActive();
     }
 
     public Object getMessages(String bookId, Continuation<? super List<ChatMessage>> $completion) {
@@ -1766,12 +1766,12 @@ public final class DataRepository implements DataSource, DataSource2 {
 
     @Override
     public void setLoginState(boolean loggedIn, String username, String token) {
-        this.localDataSource.setLoginState(loggedIn, username, token);
+        this.localDataSource.saveQueueState(loggedIn, username, token);
     }
 
     public void updateLocation(Location location, String address) {
         Intrinsics.checkNotNullParameter(location, "location");
-        this.localDataSource.updateLocation(location, address);
+        this.localDataSource.addBookLocation(location, address);
     }
 
     public FleetInfo.GeneralSetting getGeneralSetting() {
@@ -1787,11 +1787,11 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public boolean isPoolEnabled() {
-        return this.localDataSource.isPoolEnabled();
+        return this.localDataSource.isShowPassengerCount();
     }
 
     public boolean shouldShowDialog(boolean value) {
-        return this.localDataSource.shouldShowDialog(value);
+        return this.localDataSource.isFaceMaskVerified(value);
     }
 
     public Object getPlaceDetail(String placeId, Continuation<? super PlaceDetail> $completion) {
@@ -1800,17 +1800,17 @@ public final class DataRepository implements DataSource, DataSource2 {
 
     public void setBookReasons(String bookId, boolean selected, List<String> reasons) {
         Intrinsics.checkNotNullParameter(bookId, "bookId");
-        this.localDataSource.setBookReasons(bookId, selected, reasons);
+        this.localDataSource.updateBookPhotos(bookId, selected, reasons);
     }
 
     @Override
     public void setOnlineStatus(boolean online, int status) {
-        this.localDataSource.setOnlineStatus(online, status);
+        this.localDataSource.setIncomingRequest(online, status);
     }
 
     public void saveLastLocation(Location location, String address) {
         Intrinsics.checkNotNullParameter(location, "location");
-        this.localDataSource.saveLastLocation(location, address);
+        this.localDataSource.saveBookLocation(location, address);
     }
 
     public int getBookCount() {
@@ -1818,7 +1818,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public boolean isLocationTracking() {
-        return this.localDataSource.isLocationTracking();
+        return this.localDataSource.isVehicleActive();
     }
 
     public Object getStatement(HashMap<String, Object> params, Continuation<? super Statement> $completion) {
@@ -1826,11 +1826,11 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public boolean isDeliveryEnabled() {
-        return this.localDataSource.isDeliveryEnabled();
+        return this.localDataSource.isShowDestination();
     }
 
     public boolean isBidEnabled() {
-        return this.localDataSource.isBidEnabled();
+        return this.localDataSource.isShowCommission();
     }
 
     public Object updateBookingStatus(JSONObject body, Continuation<Object> $completion) {
@@ -1848,20 +1848,20 @@ public final class DataRepository implements DataSource, DataSource2 {
 
     public void setUsername(String username) {
         Intrinsics.checkNotNullParameter(username, "username");
-        this.localDataSource.setUsername(username);
+        this.localDataSource.saveUsername(username);
     }
 
     public boolean isBreakMode() {
-        return this.localDataSource.isBreakMode();
+        return this.localDataSource.isOnBreak();
     }
 
-    public FleetInfo.NotificationSetting getNotificationSetting() {
-        return this.localDataSource.getNotificationSetting();
+    public FleetInfo.SmsSetting getNotificationSetting() {
+        return this.localDataSource.getSmsSetting();
     }
 
     public ArrayList<ChatMessage> getMessagesForBook(String bookId) {
         Intrinsics.checkNotNullParameter(bookId, "bookId");
-        return this.localDataSource.getMessagesForBook(bookId);
+        return this.localDataSource.getBookMessages(bookId);
     }
 
     public String getCurrencySymbol() {
@@ -1869,24 +1869,24 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public boolean isRoamingEnabled() {
-        return this.localDataSource.isRoamingEnabled();
+        return this.localDataSource.isShowDistance();
     }
 
     public boolean isTripPending(String id) {
         Intrinsics.checkNotNullParameter(id, "id");
-        return this.localDataSource.isTripPending(id);
+        return this.localDataSource.isServiceAvailable(id);
     }
 
-    public void setCurrency(CurrencyLimit currency) {
+    public void setCurrency(Currency2 currency) {
         Intrinsics.checkNotNullParameter(currency, "currency");
-        this.localDataSource.setCurrency(currency);
+        this.localDataSource.saveCurrency(currency);
     }
 
     @Override
     public void saveJobs(ArrayList<String> ids, List<Book> jobs, Location location) {
         Intrinsics.checkNotNullParameter(ids, "ids");
         Intrinsics.checkNotNullParameter(jobs, "jobs");
-        this.localDataSource.saveJobs(ids, jobs, location);
+        this.localDataSource.saveJobsLocation(ids, jobs, location);
     }
 
     public void saveVehicle(Vehicle vehicle) {
@@ -1895,19 +1895,19 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public boolean isTermsShown() {
-        return this.localDataSource.isTermsShown();
+        return this.localDataSource.isRegistered();
     }
 
     public int getSeatCount() {
-        return this.localDataSource.getSeatCount();
+        return this.localDataSource.getMaxSeats();
     }
 
-    public ServerConfigResponse.MqttConfig getSession() {
-        return this.localDataSource.getSession();
+    public ServerConfigResponse.MQTTConfig getSession() {
+        return this.localDataSource.getDeviceConfig();
     }
 
-    public FleetInfo.DisplaySetting getDisplaySetting() {
-        return this.localDataSource.getDisplaySetting();
+    public FleetInfo.ReceiptSetting getDisplaySetting() {
+        return this.localDataSource.getReceiptSetting();
     }
 
     public boolean isMqttConnected() {
@@ -1915,7 +1915,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public int getBookStatus(String bookId) {
-        return this.localDataSource.getBookStatus(bookId);
+        return this.localDataSource.getVehicleTypeIndex(bookId);
     }
 
     public Object getTipOptions(JSONObject body, Continuation<? super TipOptions> $completion) {
@@ -1933,23 +1933,23 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public boolean isDriverBlocked() {
-        return this.localDataSource.isDriverBlocked();
+        return this.localDataSource.isShowRating();
     }
 
-    public ArrayList<Promotion> getPromotions() {
-        return this.localDataSource.getPromotions();
+    public ArrayList<GlobalZone> getPromotions() {
+        return this.localDataSource.getGlobalZones();
     }
 
     public Object getServerConfig(JSONObject body, Continuation<? super ServerConfigResponse> $completion) {
         return this.remoteDataSource.getServerConfig(body, $completion);
     }
 
-    public FleetInfo.WalletSetting getWalletSetting() {
-        return this.localDataSource.getWalletSetting();
+    public CommissionSetting getWalletSetting() {
+        return this.localDataSource.getCommissionSetting();
     }
 
     public boolean isZoneActive(String zoneId) {
-        return this.localDataSource.isZoneActive(zoneId);
+        return this.localDataSource.isZoneEnabled(zoneId);
     }
 
     public Object checkBooking(JSONObject body, Continuation<? super BookingCheck> $completion) {
@@ -1958,12 +1958,12 @@ public final class DataRepository implements DataSource, DataSource2 {
 
     public void saveBookLocation(String bookId, BookingLocation location) {
         Intrinsics.checkNotNullParameter(bookId, "bookId");
-        this.localDataSource.saveBookLocation(bookId, location);
+        this.localDataSource.addBookStop(bookId, location);
     }
 
     @Override
     public boolean isServiceRunning() {
-        return this.localDataSource.isServiceRunning();
+        return this.localDataSource.isPreferredDriverEnabled();
     }
 
     public Object getPendingCount(int type, Continuation<? super Integer> $completion) {
@@ -1971,11 +1971,11 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public boolean isEmailVerified() {
-        return this.localDataSource.isEmailVerified();
+        return this.localDataSource.isShowReceipt();
     }
 
     public int getCompletedCount() {
-        return this.localDataSource.getCompletedCount();
+        return this.localDataSource.getUserRating();
     }
 
     public Object getPlans(HashMap<String, Object> params, Continuation<? super PlanResponse> $completion) {
@@ -1987,7 +1987,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public boolean isSurgeEnabled() {
-        return this.localDataSource.isSurgeEnabled();
+        return this.localDataSource.isShowPromo();
     }
 
     public Object sendLog(JSONObject body, Continuation<Object> $completion) {
@@ -1999,7 +1999,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     @Override
-    public List<Book> getBooksByStatus(String tripId, Trip.Status status) {
+    public List<Book> getBooksByStatus(String tripId, Trip.BookStatus status) {
         Intrinsics.checkNotNullParameter(tripId, "tripId");
         Intrinsics.checkNotNullParameter(status, "status");
         return this.localDataSource.getBooksByStatus(tripId, status);
@@ -2009,15 +2009,15 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.remoteDataSource.getPickupEta(params, $completion);
     }
 
-    public List<CurrencyOption> getWalletCurrencies() {
-        return this.localDataSource.getWalletCurrencies();
+    public List<Currency2> getWalletCurrencies() {
+        return this.localDataSource.getCurrenciesCompleted();
     }
 
     public String getCompanyName() {
-        return this.localDataSource.getCompanyName();
+        return this.localDataSource.getFleetName();
     }
 
-    public ShiftSetting getShiftSetting() {
+    public Shift getShiftSetting() {
         return this.localDataSource.getShiftSetting();
     }
 
@@ -2026,7 +2026,7 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public boolean isCarpoolEnabled() {
-        return this.localDataSource.isCarpoolEnabled();
+        return this.localDataSource.hasSharedBooks();
     }
 
     public Object syncLocations(ArrayList<HashMap<String, Object>> locations, Continuation<Object> $completion) {
@@ -2047,8 +2047,8 @@ public final class DataRepository implements DataSource, DataSource2 {
         return this.remoteDataSource.checkBookingStatus(body, $completion);
     }
 
-    public List<Place> getPlaces() {
-        return this.localDataSource.getPlaces();
+    public List<CurrencyLimit> getPlaces() {
+        return this.localDataSource.getRestrictedZones();
     }
 
     public Object getGroupBooking(HashMap<String, Object> params, Continuation<? super GroupBooking> $completion) {
@@ -2056,15 +2056,15 @@ public final class DataRepository implements DataSource, DataSource2 {
     }
 
     public int getOfflineCount() {
-        return this.localDataSource.getOfflineCount();
+        return this.localDataSource.getMaxWaitingTime();
     }
 
     public int getCancelCount() {
-        return this.localDataSource.getCancelCount();
+        return this.localDataSource.getAutoCancelTime();
     }
 
     public boolean isStreetHailingEnabled() {
-        return this.localDataSource.isStreetHailingEnabled();
+        return this.localDataSource.isStreetHailing();
     }
 
     public Object getTopUpHistory(HashMap<String, Object> params, Continuation<? super TopUpHistory> $completion) {
@@ -2073,6 +2073,6 @@ public final class DataRepository implements DataSource, DataSource2 {
 
     public void setBookSelected(String bookId, boolean selected) {
         Intrinsics.checkNotNullParameter(bookId, "bookId");
-        this.localDataSource.setBookSelected(bookId, selected);
+        this.localDataSource.setBookRead(bookId, selected);
     }
 }

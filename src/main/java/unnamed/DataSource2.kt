@@ -9,7 +9,7 @@ interface DataSource2 {
     fun getTrip(id: String): Trip?
     fun setOperationStatus(status: Int)
     fun getFleetName(): String?
-    fun addBookMessage(model: BookMessage, bookId: String)
+    fun addBookMessage(model: ChatMessage, bookId: String)
     fun getBook(bookId: String?): Book?
     fun getMaxBookAhead(): Int
     fun getTimezone(): String?

@@ -1,3 +1,5 @@
 package unnamed
 
-class InboxUnreadResponse
+class InboxUnreadResponse {
+    var unread = 0
+}

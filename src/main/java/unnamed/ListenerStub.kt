@@ -1,3 +1,3 @@
 package unnamed
 
-internal class ListenerStub : ServerConfigResponse.Marker2
+internal class ListenerStub : ServerConfigResponse.Listener

@@ -1655,4 +1655,49 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     fun saveBookStops(bookId: String, stops: List<BookStop>?) {
         BookDb.saveStops(database, bookId, stops)
     }
+
+    // Read by DataRepository (added with it)
+    fun getBankingSetting(): BankingSetting? {
+        return SettingsStore.INSTANCE.getBankingSetting(database)
+    }
+
+    fun getPlaybackSetting(): FleetInfo.PlaybackSetting? {
+        return SettingsStore.INSTANCE.getPlaybackSetting(database)
+    }
+
+    fun getAbout(): FleetInfo.About? {
+        return SettingsStore.INSTANCE.getAboutSetting(database)
+    }
+
+    fun saveAbout(about: FleetInfo.About?) {
+        SettingsStore.INSTANCE.setAboutSetting(database, about)
+    }
+
+    fun getPartialPayment(): UserInfo.PartialPayment? {
+        return UserDao.INSTANCE.getPartialPayment(database)
+    }
+
+    fun getDeviceToken(): String? {
+        return UserDao.INSTANCE.getDeviceToken(database)
+    }
+
+    fun getLanguage(): String? {
+        return UserDao.INSTANCE.getLanguage(database)
+    }
+
+    fun getCurrenciesCompleted(): List<Currency2>? {
+        return UserDao.INSTANCE.getCurrenciesCompleted(database)
+    }
+
+    fun getServerUrl(): String? {
+        return getServerUrls()?.firstOrNull()
+    }
+
+    fun getSocketUrl(): String? {
+        return getSocketUrls()?.firstOrNull()
+    }
+
+    fun saveTokenResponse(response: TokenResponse) {
+        DeviceStore.saveToken(database, response.access_token)
+    }
 }

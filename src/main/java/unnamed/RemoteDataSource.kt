@@ -5,6 +5,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
+import io.socket.client.IO
 import java.io.IOException
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -16,12 +17,13 @@ import org.json.JSONObject
 import retrofit2.HttpException
 import retrofit2.Response
 
-// Backend REST calls; each URL is a stored server address (LocalDataRepository) plus the path defined here
+// Backend REST calls (socket ones go through SocketManager); each URL is a stored server address (LocalDataRepository) plus the path defined here
 @Singleton
 class RemoteDataSource @Inject constructor(
     private val local: LocalDataRepository,
     private val api: ApiService,
-    private val gson: Gson
+    private val gson: Gson,
+    private val socket: SocketManager
 ) {
     private fun server(path: String) = url(local.getServerUrls()?.firstOrNull(), path)
     private fun location(path: String) = url(local.getLocationServerUrl(), path)
@@ -136,7 +138,7 @@ class RemoteDataSource @Inject constructor(
     suspend fun checkDriverBalance(body: JSONObject, balance: Boolean): BalanceResult =
         post(server("/api/driver/checkDriverBalance"), body.put("balance", balance))
 
-    suspend fun getCars(body: JSONObject): List<Car> = post(server("/api/driver/getCars"), body)
+    suspend fun getCars(body: JSONObject): List<Vehicle> = post(server("/api/driver/getCars"), body)
 
     suspend fun removeContact(params: HashMap<String, Any>): Any? = post(server("/api/driver/removeContact"), params)
 
@@ -413,4 +415,24 @@ class RemoteDataSource @Inject constructor(
 
     suspend fun getTopUpHistory(params: HashMap<String, Any>): TopUpHistory =
         post(server("/api/driver/getTopUpHistory"), params)
+
+    fun connectMqtt(server: String) {
+        val mqtt = local.getDeviceConfig()
+        socket.setup(gson, server, mqtt?.clientId, IO.Options(), mqtt?.host, mqtt?.topic)
+    }
+
+    fun disconnectMqtt() = socket.disconnect()
+
+    fun isMqttConnected(): Boolean = socket.connected()
+
+    fun getConnectionState(): ConnectionState = socket.getStatus()
+
+    fun subscribeBook(bookId: String) = socket.resetTimeout(bookId)
+
+    fun loadServerConfig(queries: JSONObject, config: ServerConfigResponse?, listener: ServerConfigResponse.Listener?) =
+        socket.register(queries, config, listener, this)
+
+    suspend fun receivedMP(body: JSONObject): Any? = socket.emitEvent<Any>("receivedMP", body, Any::class.java)
+
+    suspend fun chat(body: JSONObject): ChatMessage? = socket.emitChat("chat", body, ChatMessage::class.java)
 }

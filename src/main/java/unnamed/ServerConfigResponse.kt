@@ -47,7 +47,7 @@ class ServerConfigResponse : SignatureResponse() {
             private set
     }
 
-    interface Marker
+    interface Listener
 
     companion object {
         const val SERVER_UNAVAILABLE = 0
