@@ -192,7 +192,7 @@ class MapProvider(private val customServer: Boolean, private var server: String,
         )
     }
 
-    private suspend fun fetchGeoCoding(params: LinkedHashMap<String, Any>): GeocodeResponse {
+    private suspend fun fetchGeoCoding(params: LinkedHashMap<String, Any>): RouteSuccess2 {
         return ApiClientFactory.create(customServer, server, fleetId, token, channel)
             .geocode("/api/mapProvider/geoCoding", params)
     }

@@ -1,0 +1,5 @@
+package unnamed
+
+class AutocompleteResponse : RouteResponse() {
+    var autocompleteList: ArrayList<PlaceAutocomplete>? = null
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+// The address found by reverse geocoding a position
+class RouteSuccess2 : RouteResponse() {
+    var searchDetail: BookingLocation? = null
+}
