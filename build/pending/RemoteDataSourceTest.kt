@@ -41,7 +41,7 @@ class RemoteDataSourceTest {
         val module = NetworkModule()
         lateinit var created: RemoteDataSource
         val client = module.provideHttpClient(local) { created }
-        created = RemoteDataSource(local, module.provideApiService(client, Gson()), Gson())
+        created = RemoteDataSource(local, module.provideApiService(client, Gson()), Gson(), dagger.Lazy { error("no socket in this test") })
         remote = created
     }
 

@@ -5,6 +5,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
+import dagger.Lazy
 import io.socket.client.IO
 import java.io.IOException
 import javax.inject.Inject
@@ -23,7 +24,7 @@ class RemoteDataSource @Inject constructor(
     private val local: LocalDataRepository,
     private val api: ApiService,
     private val gson: Gson,
-    private val socket: SocketManager
+    private val socket: Lazy<SocketManager>
 ) {
     private fun server(path: String) = url(local.getServerUrls()?.firstOrNull(), path)
     private fun location(path: String) = url(local.getLocationServerUrl(), path)
@@ -418,21 +419,21 @@ class RemoteDataSource @Inject constructor(
 
     fun connectMqtt(server: String) {
         val mqtt = local.getDeviceConfig()
-        socket.setup(gson, server, mqtt?.clientId, IO.Options(), mqtt?.host, mqtt?.topic)
+        socket.get().setup(gson, server, mqtt?.clientId, IO.Options(), mqtt?.host, mqtt?.topic)
     }
 
-    fun disconnectMqtt() = socket.disconnect()
+    fun disconnectMqtt() = socket.get().disconnect()
 
-    fun isMqttConnected(): Boolean = socket.connected()
+    fun isMqttConnected(): Boolean = socket.get().connected()
 
-    fun getConnectionState(): ConnectionState = socket.getStatus()
+    fun getConnectionState(): ConnectionState = socket.get().getStatus()
 
-    fun subscribeBook(bookId: String) = socket.resetTimeout(bookId)
+    fun subscribeBook(bookId: String) = socket.get().resetTimeout(bookId)
 
     fun loadServerConfig(queries: JSONObject, config: ServerConfigResponse?, listener: ServerConfigResponse.Listener?) =
-        socket.register(queries, config, listener, this)
+        socket.get().register(queries, config, listener, this)
 
-    suspend fun receivedMP(body: JSONObject): Any? = socket.emitEvent<Any>("receivedMP", body, Any::class.java)
+    suspend fun receivedMP(body: JSONObject): Any? = socket.get().emitEvent<Any>("receivedMP", body, Any::class.java)
 
-    suspend fun chat(body: JSONObject): ChatMessage? = socket.emitChat("chat", body, ChatMessage::class.java)
+    suspend fun chat(body: JSONObject): ChatMessage? = socket.get().emitChat("chat", body, ChatMessage::class.java)
 }
