@@ -1,3 +1,8 @@
 package unnamed
 
-class BookInfoResponse
+import com.google.gson.annotations.SerializedName
+
+class BookInfoResponse {
+    @SerializedName(value = "response", alternate = ["info"])
+    var response: Book? = null
+}

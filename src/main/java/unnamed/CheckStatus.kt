@@ -1,3 +1,6 @@
 package unnamed
 
-class CheckStatus
+class CheckStatus {
+    var checkScheduled: Boolean? = null
+    var checkRequested: Boolean? = null
+}

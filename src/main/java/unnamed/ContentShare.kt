@@ -1,3 +1,10 @@
 package unnamed
 
-class ContentShare
+class ContentShare {
+    var socialMedia: SocialMedia? = null
+
+    class SocialMedia {
+        var sendReferralsCode: String? = null
+        var sendReferralsCodeSubject: String? = null
+    }
+}

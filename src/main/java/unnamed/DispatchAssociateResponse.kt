@@ -1,3 +1,7 @@
 package unnamed
 
-class DispatchAssociateResponse
+class DispatchAssociateResponse {
+    var associates: List<Associate>? = null
+
+    class Associate(val id: String, val name: String?, val selected: Boolean)
+}

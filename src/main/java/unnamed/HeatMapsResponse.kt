@@ -1,3 +1,8 @@
 package unnamed
 
-class HeatMapsResponse
+class HeatMapsResponse {
+    var heatMaps: List<HeatMapZone>? = null
+}
+
+// A heat-map area: its colour (#RRGGBB) and its outline as [lng, lat] points
+class HeatMapZone(val color: String, val coordinates: List<List<Double>>)

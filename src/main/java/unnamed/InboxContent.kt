@@ -1,3 +1,9 @@
 package unnamed
 
-class InboxContent
+class InboxContent {
+    var subject: String? = null
+    var createdDate: String? = null
+    var contentType: String = ""
+    var url: String? = null
+    var inboxContent: String? = null
+}

@@ -1,3 +1,7 @@
 package unnamed
 
-class MarketplaceResponse
+class MarketplaceResponse {
+    var list: List<Book>? = null
+
+    fun isEmpty() = list.isNullOrEmpty()
+}

@@ -1,3 +1,8 @@
 package unnamed
 
-class MarketplaceSetting
+class MarketplaceSetting {
+    class ZoneItem {
+        var _id: String? = null
+        var isCurrentZone: Boolean? = null
+    }
+}

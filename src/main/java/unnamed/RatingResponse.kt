@@ -1,3 +1,5 @@
 package unnamed
 
-class RatingResponse
+class RatingResponse {
+    var success: Boolean? = null
+}

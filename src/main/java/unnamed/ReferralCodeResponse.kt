@@ -1,3 +1,3 @@
 package unnamed
 
-class ReferralCodeResponse
+class ReferralCodeResponse(var code: String? = null)

@@ -1,3 +1,9 @@
 package unnamed
 
-class TripsResponse
+class TripsResponse {
+    var bookReservation: List<Book>? = null
+    var intercityTrip: List<Trip>? = null
+    var groupBookings: List<GroupBooking>? = null
+
+    fun isEmpty() = bookReservation.isNullOrEmpty() && intercityTrip.isNullOrEmpty() && groupBookings.isNullOrEmpty()
+}

@@ -1,0 +1,3 @@
+package unnamed
+
+class QueueItem(val queueId: String?, val name: String?)
