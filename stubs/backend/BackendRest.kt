@@ -158,6 +158,14 @@ class BackendRest(private val app: BackendStandIn) {
             (s.inbox.firstOrNull { it["id"].asText() == q["id"]?.asText() } as ObjectNode?)?.put("read", true)?.let { ok("info" to it).setAll<ObjectNode>(it) }
                 ?: fail(404, "No message")
         }
+        // taxi queue
+        r("getListQueue") { s.queues }
+        r("joinQueue") { q ->
+            val queue = s.queues.firstOrNull { it["queueId"].asText() == q["queueId"]?.asText() }
+            if (queue == null) fail(404, "No queue " + q["queueId"]?.asText()) else { s.queueId = queue["queueId"].asText(); ok("queueInfo" to queue, "position" to "1") }
+        }
+        r("leaveQueue") { s.queueId = null; ok() }
+        r("getPosition") { ok("queueId" to s.queueId, "position" to if (s.queueId == null) null else "1") }
         // wallets and reports
         r("getWalletBalance", "getCashWalletInfo", "checkDriverBalance") { ok("currencyISO" to s.wallets["currencyISO"], "creditBalance" to s.wallets["creditBalance"],
             "cashBalance" to s.wallets["cashBalance"], "balance" to s.wallets["creditBalance"]) }
@@ -165,6 +173,8 @@ class BackendRest(private val app: BackendStandIn) {
         r("getListTransactionHistory") { q -> page(s.wallets["transactions"].filter { it["wallet"].asText() == "credit" }, q) }
         r("getCashWalletHistory") { q -> page(s.wallets["transactions"].filter { it["wallet"].asText() == "cash" }, q) }
         r("getTopUpHistory") { q -> page(s.wallets["transactions"].filter { it["type"].asText() == "topUp" }, q) }
+        r("getEarning") { ok("trips" to s.report["totalTrips"], "grossEarning" to s.report["grossEarning"], "totalEarning" to s.report["netEarning"],
+            "currencyISO" to s.wallets["currencyISO"], "from" to s.report["from"], "to" to s.report["to"]) }
         r("getReport", "getSettlementReport", "getStatement") { q ->
             val from = q["from"]?.asText() ?: q["fromDate"]?.asText(); val to = q["to"]?.asText() ?: q["toDate"]?.asText()
             val inPeriod = (from == null || from <= s.report["to"].asText()) && (to == null || to >= s.report["from"].asText())

@@ -1,4 +1,4 @@
-// Stands in for the app's backend: its data (fleet, driver, vehicle, bookings, inbox, wallets, report), in memory, seeded from seed.json.
+// Stands in for the app's backend: its data (fleet, driver, vehicle, bookings, inbox, wallets, report, taxi queues), in memory, seeded from seed.json.
 package backend
 
 import com.fasterxml.jackson.databind.JsonNode
@@ -18,8 +18,10 @@ class BackendState(seed: JsonNode) {
     val wallets = seed["wallets"] as ObjectNode
     val report = seed["report"] as ObjectNode
     val places = seed["places"] as ArrayNode
+    val queues = seed["queues"] as ArrayNode
     val chats = JSON.createArrayNode()
     var online = false
+    var queueId: String? = null
     private val seq = AtomicInteger(0)
 
     fun nextId(prefix: String) = prefix + System.currentTimeMillis() + "-" + seq.incrementAndGet()

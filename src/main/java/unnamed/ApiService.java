@@ -268,7 +268,7 @@ public interface ApiService {
     Object fetchTicketStatus(@Url String str, @Body HashMap<String, Object> hashMap, Continuation<? super TicketStatusResponse> continuation);
 
     @POST
-    Object getEarning(@Url String str, @Body HashMap<String, Object> hashMap, @Header("allowRetry") boolean z, Continuation<? super LoyaltyResponse> continuation);
+    Object getEarning(@Url String str, @Body HashMap<String, Object> hashMap, @Header("allowRetry") boolean z, Continuation<? super EarningResponse> continuation);
 
     @POST
     Object submitData(@Url String str, @Body HashMap<String, Object> hashMap, Continuation<Object> continuation);

@@ -839,8 +839,20 @@ public final class DataRepository implements DataSource {
         this.localDataSource.saveAbout(about);
     }
 
-    public Object getEarning(JSONObject body, Continuation<Object> $completion) {
+    public Object getEarning(HashMap<String, Object> params, Continuation<? super EarningResponse> $completion) {
+        return this.remoteDataSource.getEarning(params, $completion);
+    }
+
+    public Object getListQueue(JSONObject body, Continuation<? super ArrayList<QueueItem>> $completion) {
         return this.remoteDataSource.getListQueue(body, $completion);
+    }
+
+    public Object joinQueue(JSONObject body, Continuation<? super JoinQueueResult> $completion) {
+        return this.remoteDataSource.joinQueue(body, $completion);
+    }
+
+    public Object leaveQueue(JSONObject body, Continuation<? super LeaveQueueResult> $completion) {
+        return this.remoteDataSource.leaveQueue(body, $completion);
     }
 
     public Object getBooksMap(HashMap<String, Object> params, Continuation<? super CustomerResponse> $completion) {

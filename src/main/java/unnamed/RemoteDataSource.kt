@@ -223,7 +223,14 @@ class RemoteDataSource @Inject constructor(
 
     suspend fun acceptTrip(params: HashMap<String, Any>): Trip = post(server("/api/driver/acceptTrip"), params)
 
-    suspend fun getListQueue(body: JSONObject): Any? = post(server("/api/driver/getListQueue"), body)
+    suspend fun getListQueue(body: JSONObject): ArrayList<QueueItem>? = post(server("/api/driver/getListQueue"), body)
+
+    suspend fun joinQueue(body: JSONObject): JoinQueueResult = post(server("/api/driver/joinQueue"), body)
+
+    suspend fun leaveQueue(body: JSONObject): LeaveQueueResult = post(server("/api/driver/leaveQueue"), body)
+
+    suspend fun getEarning(params: HashMap<String, Any>): EarningResponse =
+        call { api.getEarning(server("/api/driver/getEarning"), params, true, it) }
 
     suspend fun getCustomerByPhone(params: HashMap<String, Any>): CustomerResponse =
         call { api.getCustomerByPhone(server("/api/driver/getCustomerByPhone"), params, true, it) }

@@ -1,0 +1,5 @@
+package unnamed
+
+class LeaveQueueResult {
+    var returnCode = 0
+}
