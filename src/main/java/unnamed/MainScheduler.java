@@ -3,17 +3,21 @@ package unnamed;
 import android.os.Handler;
 import android.os.Looper;
 
+import io.reactivex.Scheduler;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 public final class MainScheduler {
         public static final class MainThreadHolder {
-            public static final Scheduler scheduler = new HandlerScheduler(new Handler(Looper.getMainLooper()), false);
+            public static final Scheduler scheduler = AndroidSchedulers.from(Looper.getMainLooper(), false);
         }
 
         // Created lazily so the main-thread scheduler can be replaced by a hook
         public static final Scheduler scheduler =
-                SchedulerHooks.initMainThreadScheduler(() -> MainThreadHolder.scheduler);
+                RxAndroidPlugins.initMainThreadScheduler(() -> MainThreadHolder.scheduler);
 
-        public static Scheduler scheduler() {
-            return SchedulerHooks.onMainThreadScheduler(scheduler);
+        public static Scheduler mainThread() {
+            return RxAndroidPlugins.onMainThreadScheduler(scheduler);
         }
 
         public MainScheduler() {

@@ -58,14 +58,14 @@ import kotlin.text.StringsKt;
 public final class UiHelperKt {
     public static AlertDialog currentDialog;
 
-    public static AlertDialog showDialog$default(fm0 fragmentActivity, AlertDialog.Builder builder, boolean isTransient, int i, Object obj) {
+    public static AlertDialog showDialog$default(androidx.fragment.app.FragmentActivity fragmentActivity, AlertDialog.Builder builder, boolean isTransient, int i, Object obj) {
         if ((i & 2) != 0) {
             isTransient = false;
         }
         return showDialog(fragmentActivity, builder, isTransient);
     }
 
-    public static final AlertDialog showDialog(final fm0 $this$showDialog, AlertDialog.Builder builder, boolean isTransient) {
+    public static final AlertDialog showDialog(final androidx.fragment.app.FragmentActivity $this$showDialog, AlertDialog.Builder builder, boolean isTransient) {
         Intrinsics.checkNotNullParameter($this$showDialog, "<this>");
         Intrinsics.checkNotNullParameter(builder, "builder");
         AlertDialog dialog = null;
@@ -87,19 +87,19 @@ public final class UiHelperKt {
         return dialog;
     }
 
-    public static AlertDialog showInformDialog$default(fm0 fragmentActivity, String str, DialogConfig dialogConfig, Function0 callback, int i, Object obj) {
+    public static AlertDialog showInformDialog$default(androidx.fragment.app.FragmentActivity fragmentActivity, String str, DialogConfig dialogConfig, Function0 callback, int i, Object obj) {
         if ((i & 4) != 0) {
             callback = () -> Unit.INSTANCE;
         }
         return showInformDialog(fragmentActivity, str, dialogConfig, callback);
     }
 
-    public static final AlertDialog showInformDialog(final fm0 $this$showInformDialog, String message, final DialogConfig optionMessage, final Function0<Unit> listener) {
+    public static final AlertDialog showInformDialog(final androidx.fragment.app.FragmentActivity $this$showInformDialog, String message, final DialogConfig optionMessage, final Function0<Unit> listener) {
         Intrinsics.checkNotNullParameter($this$showInformDialog, "<this>");
         Intrinsics.checkNotNullParameter(message, "message");
         Intrinsics.checkNotNullParameter(optionMessage, "optionMessage");
         Intrinsics.checkNotNullParameter(listener, "listener");
-        View view = $this$showInformDialog.getLayoutInflater().inflate(LayoutIds.dialog_inform, null);
+        View view = $this$showInformDialog.getLayoutInflater().inflate(com.ydrive.driver.R.layout.dialog_inform, null);
         TextView informMessageView = (TextView) view.findViewById(ViewIds.tv_content_mess);
         TextView informTitleView = (TextView) view.findViewById(ViewIds.tvTitle);
         Button btnOK = (Button) view.findViewById(ViewIds.btnOK);
@@ -135,7 +135,7 @@ public final class UiHelperKt {
         return alertDialog;
     }
 
-    public static AlertDialog showConfirmDialog$default(fm0 fragmentActivity, String str, int i, int i2, boolean z, Function0 callback, Function0 callback2, int i3, Object obj) {
+    public static AlertDialog showConfirmDialog$default(androidx.fragment.app.FragmentActivity fragmentActivity, String str, int i, int i2, boolean z, Function0 callback, Function0 callback2, int i3, Object obj) {
         if ((i3 & 2) != 0) {
             i = 0;
         }
@@ -154,12 +154,12 @@ public final class UiHelperKt {
         return showConfirmDialog(fragmentActivity, str, i, i2, z, callback, callback2);
     }
 
-    public static final AlertDialog showConfirmDialog(final fm0 $this$showConfirmDialog, String message, int noText, int yesText, boolean isTransient, final Function0<Unit> listenerBottom, final Function0<Unit> listenerTop) {
+    public static final AlertDialog showConfirmDialog(final androidx.fragment.app.FragmentActivity $this$showConfirmDialog, String message, int noText, int yesText, boolean isTransient, final Function0<Unit> listenerBottom, final Function0<Unit> listenerTop) {
         Intrinsics.checkNotNullParameter($this$showConfirmDialog, "<this>");
         Intrinsics.checkNotNullParameter(message, "message");
         Intrinsics.checkNotNullParameter(listenerBottom, "listenerBottom");
         Intrinsics.checkNotNullParameter(listenerTop, "listenerTop");
-        View view = $this$showConfirmDialog.getLayoutInflater().inflate(LayoutIds.dialog_confirm, null);
+        View view = $this$showConfirmDialog.getLayoutInflater().inflate(com.ydrive.driver.R.layout.dialog_confirm, null);
         TextView informMessageView = (TextView) view.findViewById(ViewIds.tv_content_mess);
         Button btnYes = (Button) view.findViewById(ViewIds.btnYes);
         Button btnNo = (Button) view.findViewById(ViewIds.btnNo);
@@ -204,13 +204,13 @@ public final class UiHelperKt {
         return alertDialog;
     }
 
-    public static final AlertDialog showConfirmDialogWithOptions(final fm0 $this$showConfirmDialogWithOptions, String message, final DialogConfig optionMessage, final Function0<Unit> listenerBottom, final Function0<Unit> listenerTop) {
+    public static final AlertDialog showConfirmDialogWithOptions(final androidx.fragment.app.FragmentActivity $this$showConfirmDialogWithOptions, String message, final DialogConfig optionMessage, final Function0<Unit> listenerBottom, final Function0<Unit> listenerTop) {
         Intrinsics.checkNotNullParameter($this$showConfirmDialogWithOptions, "<this>");
         Intrinsics.checkNotNullParameter(message, "message");
         Intrinsics.checkNotNullParameter(optionMessage, "optionMessage");
         Intrinsics.checkNotNullParameter(listenerBottom, "listenerBottom");
         Intrinsics.checkNotNullParameter(listenerTop, "listenerTop");
-        View view = $this$showConfirmDialogWithOptions.getLayoutInflater().inflate(LayoutIds.dialog_confirm, null);
+        View view = $this$showConfirmDialogWithOptions.getLayoutInflater().inflate(com.ydrive.driver.R.layout.dialog_confirm, null);
         TextView informMessageView = (TextView) view.findViewById(ViewIds.tv_content_mess);
         Button btnYes = (Button) view.findViewById(ViewIds.btnYes);
         Button btnNo = (Button) view.findViewById(ViewIds.btnNo);
@@ -256,24 +256,24 @@ public final class UiHelperKt {
         return alertDialog;
     }
 
-    public static final void showProgressDialog(fm0 $this$showProgressDialog) {
+    public static final void showProgressDialog(androidx.fragment.app.FragmentActivity $this$showProgressDialog) {
         Intrinsics.checkNotNullParameter($this$showProgressDialog, "<this>");
         if (!$this$showProgressDialog.isFinishing()) {
             dismissCurrentDialog();
-            View inflate = $this$showProgressDialog.getLayoutInflater().inflate(LayoutIds.progress_bar, null, false);
-            AlertDialog.Builder builder = new AlertDialog.Builder($this$showProgressDialog, StyleIds.AppCompat_Progress).setCancelable(false).setView(inflate);
+            View inflate = $this$showProgressDialog.getLayoutInflater().inflate(com.ydrive.driver.R.layout.progress_bar, null, false);
+            AlertDialog.Builder builder = new AlertDialog.Builder($this$showProgressDialog, com.ydrive.driver.R.style.AppCompat_Progress).setCancelable(false).setView(inflate);
             Intrinsics.checkNotNullExpressionValue(builder, "builder");
             showDialog$default($this$showProgressDialog, builder, false, 2, null);
         }
     }
 
-    public static final void showToast(fm0 $this$showToast, String message, boolean isLong) {
+    public static final void showToast(androidx.fragment.app.FragmentActivity $this$showToast, String message, boolean isLong) {
         Intrinsics.checkNotNullParameter($this$showToast, "<this>");
         Intrinsics.checkNotNullParameter(message, "message");
         if (!$this$showToast.isFinishing()) {
             try {
                 final Toast toast = new Toast($this$showToast);
-                View view = $this$showToast.getLayoutInflater().inflate(LayoutIds.transient_notification_p, null, false);
+                View view = $this$showToast.getLayoutInflater().inflate(com.ydrive.driver.R.layout.transient_notification_p, null, false);
                 ImageButton btnClose = (ImageButton) view.findViewById(ViewIds.btn_close);
                 TextView toastMessage = (TextView) view.findViewById(ViewIds.message);
                 Intrinsics.checkNotNullExpressionValue(btnClose, "btnClose");
@@ -296,13 +296,13 @@ public final class UiHelperKt {
         }
     }
 
-    public static final void showTransientToast(fm0 $this$showTransientToast, String message, boolean isLong) {
+    public static final void showTransientToast(androidx.fragment.app.FragmentActivity $this$showTransientToast, String message, boolean isLong) {
         Intrinsics.checkNotNullParameter($this$showTransientToast, "<this>");
         Intrinsics.checkNotNullParameter(message, "message");
         if (!$this$showTransientToast.isFinishing()) {
             try {
                 final Toast toast = new Toast($this$showTransientToast);
-                View view = $this$showTransientToast.getLayoutInflater().inflate(LayoutIds.transient_notification, null, false);
+                View view = $this$showTransientToast.getLayoutInflater().inflate(com.ydrive.driver.R.layout.transient_notification, null, false);
                 ImageButton btnClose = (ImageButton) view.findViewById(ViewIds.btn_close);
                 TextView toastMessage = (TextView) view.findViewById(ViewIds.message);
                 Intrinsics.checkNotNullExpressionValue(btnClose, "btnClose");
@@ -344,7 +344,7 @@ public final class UiHelperKt {
         if ((orderId == null || orderId.length() == 0) || (txnToken == null || txnToken.length() == 0) || (mid == null || mid.length() == 0) || !DeviceUtils.INSTANCE.isPaytmInstalled(activity) || paytmVersionName == null || paytmVersionName.length() == 0) {
             return false;
         }
-        if (CurrencyFormatter.INSTANCE.isVersionAtLeast("8.6.0", paytmVersionName)) {
+        if (!CurrencyFormatter.INSTANCE.isServerVersionNewer("8.6.0", paytmVersionName)) {
             Intent paymentIntent = new Intent();
             Bundle postBundle = new Bundle();
             if (purchaseAmount != null) {
@@ -429,7 +429,7 @@ public final class UiHelperKt {
         if (layout != null) {
             int lineCount = layout.getLineCount();
             if (lineCount > 0 && layout.getEllipsisCount(lineCount - 1) > 0) {
-                setCompoundDrawables(this_addLineCount, $startRes, 0, DrawableIds.ic_detail, 0);
+                setCompoundDrawables(this_addLineCount, $startRes, 0, com.ydrive.driver.R.drawable.ic_detail, 0);
                 setDebouncedClick(this_addLineCount, new Function1<View, Unit>() {
                     @Override
                     public Unit invoke(View it) {
@@ -491,7 +491,7 @@ public final class UiHelperKt {
 
     public static final BottomSheetDialog createBottomSheetDialog(Context $this$createBottomSheetDialog) {
         Intrinsics.checkNotNullParameter($this$createBottomSheetDialog, "<this>");
-        return new BottomSheetDialog($this$createBottomSheetDialog, StyleIds.BaseBottomSheetDialog);
+        return new BottomSheetDialog($this$createBottomSheetDialog, com.ydrive.driver.R.style.BaseBottomSheetDialog);
     }
 
     public static final Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
@@ -549,17 +549,17 @@ public final class UiHelperKt {
         return "\u200e" + $this$wrapWithDirectionMarks + "\u200e";
     }
 
-    public static final AlertDialog.Builder createAlertBuilder(fm0 $this$createAlertBuilder) {
+    public static final AlertDialog.Builder createAlertBuilder(androidx.fragment.app.FragmentActivity $this$createAlertBuilder) {
         Intrinsics.checkNotNullParameter($this$createAlertBuilder, "<this>");
-        return new AlertDialog.Builder($this$createAlertBuilder, StyleIds.AppCompat_AlertDialog);
+        return new AlertDialog.Builder($this$createAlertBuilder, com.ydrive.driver.R.style.AppCompat_AlertDialog);
     }
 
     public static final String formatDistance(double distance, String unitDistance) {
         Intrinsics.checkNotNullParameter(unitDistance, "unitDistance");
         if (Intrinsics.areEqual((Object) "mi", (Object) unitDistance)) {
-            return CurrencyFormatter.INSTANCE.formatAmount(distance / 1609.344d);
+            return CurrencyFormatter.INSTANCE.formatDecimal(distance / 1609.344d);
         }
-        return CurrencyFormatter.INSTANCE.formatAmount(distance / 1000);
+        return CurrencyFormatter.INSTANCE.formatDecimal(distance / 1000);
     }
 
     public static final String formatDistanceWithUnit(Context $this$formatDistanceWithUnit, double distance, String unitDistance) {
@@ -568,11 +568,11 @@ public final class UiHelperKt {
         Intrinsics.checkNotNullParameter(unitDistance, "unitDistance");
         if (Intrinsics.areEqual((Object) "mi", (Object) unitDistance)) {
             StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
-            format = String.format("%s %s", Arrays.copyOf(new Object[]{CurrencyFormatter.INSTANCE.formatAmount(distance / 1609.344d), $this$formatDistanceWithUnit.getString(StringResources.mi)}, 2));
+            format = String.format("%s %s", Arrays.copyOf(new Object[]{CurrencyFormatter.INSTANCE.formatDecimal(distance / 1609.344d), $this$formatDistanceWithUnit.getString(StringResources.mi)}, 2));
             Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
         } else {
             StringCompanionObject stringCompanionObject2 = StringCompanionObject.INSTANCE;
-            format = String.format("%s %s", Arrays.copyOf(new Object[]{CurrencyFormatter.INSTANCE.formatAmount(distance / 1000), $this$formatDistanceWithUnit.getString(StringResources.km)}, 2));
+            format = String.format("%s %s", Arrays.copyOf(new Object[]{CurrencyFormatter.INSTANCE.formatDecimal(distance / 1000), $this$formatDistanceWithUnit.getString(StringResources.km)}, 2));
             Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
         }
         return format;
@@ -586,31 +586,31 @@ public final class UiHelperKt {
         Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase(locale)");
         switch (lowerCase) {
             case "activity":
-                return DrawableIds.ic_shortcut_activity;
+                return com.ydrive.driver.R.drawable.ic_shortcut_activity;
             case "gohome":
-                return DrawableIds.ic_shortcut_home;
+                return com.ydrive.driver.R.drawable.ic_shortcut_home;
             case "gowork":
-                return DrawableIds.ic_shortcut_work;
+                return com.ydrive.driver.R.drawable.ic_shortcut_work;
             case "parcel":
-                return DrawableIds.ic_shortcut_package;
+                return com.ydrive.driver.R.drawable.ic_shortcut_package;
             case "promotion":
-                return DrawableIds.ic_shortcut_promo;
+                return com.ydrive.driver.R.drawable.ic_shortcut_promo;
             case "wallet":
-                return DrawableIds.ic_shortcut_wallet;
+                return com.ydrive.driver.R.drawable.ic_shortcut_wallet;
             case "referral":
-                return DrawableIds.ic_shortcut_share;
+                return com.ydrive.driver.R.drawable.ic_shortcut_share;
             case "food":
-                return DrawableIds.ic_shortcut_food;
+                return com.ydrive.driver.R.drawable.ic_shortcut_food;
             case "mart":
-                return DrawableIds.ic_shortcut_mart;
+                return com.ydrive.driver.R.drawable.ic_shortcut_mart;
             case "intercity":
-                return DrawableIds.ic_shortcut_intercity;
+                return com.ydrive.driver.R.drawable.ic_shortcut_intercity;
             case "transport":
-                return DrawableIds.ic_shortcut_transport;
+                return com.ydrive.driver.R.drawable.ic_shortcut_transport;
             default:
                 break;
         }
-        return DrawableIds.ic_shortcut_default;
+        return com.ydrive.driver.R.drawable.ic_shortcut_default;
     }
 
     public static final String getPaytmVersionName(Context $this$paytmVersionName) {
@@ -625,7 +625,7 @@ public final class UiHelperKt {
         }
     }
 
-    public static final int getStatusBarHeight(fm0 $this$statusBarHeight) {
+    public static final int getStatusBarHeight(androidx.fragment.app.FragmentActivity $this$statusBarHeight) {
         Intrinsics.checkNotNullParameter($this$statusBarHeight, "<this>");
         int resourceId = $this$statusBarHeight.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return resourceId > 0 ? $this$statusBarHeight.getResources().getDimensionPixelSize(resourceId) : 0;
