@@ -59,7 +59,7 @@ import kotlin.system.exitProcess
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import unnamed.ApiError
+import unnamed.KeyValueItem
 import unnamed.Logger
 import unnamed.AppShortcut
 import unnamed.AlertPlayer
@@ -71,29 +71,27 @@ import unnamed.BooksViewModel
 import unnamed.ConnectionEvent
 import unnamed.ConnectionState
 import unnamed.ConnectivityReceiver
+import io.reactivex.Observable
 import unnamed.DeviceUtils
 import io.reactivex.disposables.Disposable
 import unnamed.ErrorDialog
 import unnamed.EventBus
 import unnamed.ReportManager
-import unnamed.RxTimer
 import unnamed.ServerConfigResponse
-import unnamed.SessionMessage
+import unnamed.DoAnyThingResponse
 import unnamed.TextSanitizer
-import unnamed.UpdateInfo
-import unnamed.LocaleWrapper
+import unnamed.ForceUpdate
+import unnamed.CustomContextWrapper
 import unnamed.getColorRes
 import unnamed.getIoDispatcher
 import unnamed.getMainDispatcher
-import unnamed.getStatusBarHeight
+import unnamed.UiHelperKt
 import unnamed.clearDialogs
 import unnamed.parseDeepLinkIntent
 import unnamed.showLocationRationale
 import unnamed.showProgressDialog
 import unnamed.showResourceMessageDialog
 import unnamed.showToastFromResource
-import unnamed.getShortcutIcon
-import unnamed.replacePlaceholders
 
 abstract class AppActivity2<T : BaseViewModel> :
     DaggerAppCompatActivity(),
@@ -113,7 +111,7 @@ abstract class AppActivity2<T : BaseViewModel> :
     var activityState = 0
         private set
     private var busRegistered = false
-    private var pendingMessage: SessionMessage? = null
+    private var pendingMessage: DoAnyThingResponse? = null
     private var serviceBound = false
     protected var service: QUpService? = null
         protected set
@@ -137,8 +135,8 @@ abstract class AppActivity2<T : BaseViewModel> :
             ) {
                 if (this@AppActivity2 !is LauncherActivity) {
                     if (disposable != null && !disposable!!.isDisposed) disposable!!.dispose()
-                    disposable = RxTimer.timer(1000L, TimeUnit.MILLISECONDS)
-                        .subscribe({ LocationUtils.checkLocationSettings(this@AppActivity2, 1170, viewModel!!.pendingCount, NoOpAction) }) { }
+                    disposable = Observable.timer(1000L, TimeUnit.MILLISECONDS)
+                        .subscribe({ LocationUtils.checkLocationSettings(this@AppActivity2, 1170, viewModel!!.getPendingCount(), NoOpAction) }) { }
                 }
             }
         }
@@ -168,7 +166,7 @@ abstract class AppActivity2<T : BaseViewModel> :
     private val popupListener =
         object {
             @Subscribe
-            fun onPopup(popupModel: ApiError) {
+            fun onPopup(popupModel: KeyValueItem) {
                 showPopup(popupModel)
             }
         }
@@ -237,7 +235,7 @@ abstract class AppActivity2<T : BaseViewModel> :
     }
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(LocaleWrapper.wrap(newBase, "ydrivedriver"))
+        super.attachBaseContext(CustomContextWrapper.wrap(newBase, "ydrivedriver"))
     }
 
     protected fun showLoading() {
@@ -252,10 +250,10 @@ abstract class AppActivity2<T : BaseViewModel> :
         showToastFromResource(this, R.string.error_connection, false)
     }
 
-    protected fun showPopup(modelPopUp: ApiError) {
-        val msg = modelPopUp.message.replacePlaceholders(
-            additionalInfo = viewModel!!.fullName,
-            fleetInfo = viewModel!!.region,
+    fun showPopup(modelPopUp: KeyValueItem) {
+        val msg = UiHelperKt.replacePlaceholders(
+            modelPopUp.message, null, viewModel!!.getRegion(), null, null, viewModel!!.getFullName(),
+            null, null, null, null, null, null, null, null, null,
         )
 
         ErrorDialog(this, modelPopUp, msg, { startActivity(parseDeepLinkIntent(it, this)) }, EmptyAction).show()
@@ -265,9 +263,9 @@ abstract class AppActivity2<T : BaseViewModel> :
         header?.showToolbar()
     }
 
-    private fun startServiceNotRunning() {
-        Logger.logIfEnabled(tag, "startServiceNotRunning")
-        if (DeviceUtils.isServiceRunning(this, QUpService::class.java) && viewModel?.repository?.connectionState() != ConnectionState.NOT_CONNECTED) {
+    fun startServiceIfNeeded() {
+        Logger.logIfEnabled(tag, "startServiceIfNeeded")
+        if (DeviceUtils.isServiceRunning(this, QUpService::class.java) && viewModel?.repository?.connectionState != ConnectionState.NOT_CONNECTED) {
             return
         }
         Logger.log(tag, "TrackingLocalData", "service not running $tag")
@@ -290,12 +288,12 @@ abstract class AppActivity2<T : BaseViewModel> :
         startService(intent)
     }
 
-    private fun openSignIn(msg: SessionMessage?) {
+    private fun openSignIn(msg: DoAnyThingResponse?) {
         pendingMessage = msg
         msg?.let {
             cancelNotifications()
             stopTrackingService()
-            val intent = SignInActivity.newIntent(this, msg)
+            val intent = SignInActivity.createIntent(this, msg)
             startActivity(intent)
             finishAffinity()
         }
@@ -334,7 +332,7 @@ abstract class AppActivity2<T : BaseViewModel> :
         goHome()
     }
 
-    private fun hasBlockingFragment() = supportFragmentManager.fragments.any { it is BaseFragment<*> && it.isBlocking() }
+    private fun hasBlockingFragment() = supportFragmentManager.fragments.any { it is BaseFragment<*> && it.onBackPressed() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
@@ -376,7 +374,7 @@ abstract class AppActivity2<T : BaseViewModel> :
 
         registerReceiver(localeReceiver, IntentFilter(Intent.ACTION_LOCALE_CHANGED))
 
-        val shortList = viewModel!!.nonPaxItems
+        val shortList = viewModel!!.getNonPaxItems()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             shortcutManager = ShortcutManager@ getSystemService(ShortcutManager::class.java)
             if (shortcutManager != null) {
@@ -445,7 +443,7 @@ abstract class AppActivity2<T : BaseViewModel> :
         super.onResume()
         AlertPlayer.stopAlarm()
         activityState = 3
-        mAppLifecycleTracker.onActivityResumed(this)
+        mAppLifecycleTracker.start(this)
 
         if (DeviceUtils.hasLocationPermission(this)) {
             val message = getString(R.string.reason_use_location, getString(R.string.app_name))
@@ -463,11 +461,11 @@ abstract class AppActivity2<T : BaseViewModel> :
                     }
                 },
                 {
-                    LocationUtils.requestPermission(this, 1108, Manifest.permission.ACCESS_FINE_LOCATION, true)
+                    LocationUtils.requestLocationPermission(this, 1108, Manifest.permission.ACCESS_FINE_LOCATION, true)
                 },
             )
         } else if (this !is DispatchActivity && this !is BooksActivity) {
-            LocationUtils.checkLocationSettings(this, 1170, viewModel!!.pendingCount) { onLocationReady() }
+            LocationUtils.checkLocationSettings(this, 1170, viewModel!!.getPendingCount()) { onLocationReady() }
         }
 
         CoroutineScope(getIoDispatcher()).launch {
@@ -530,7 +528,7 @@ abstract class AppActivity2<T : BaseViewModel> :
                 val param = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 TextView(this).apply {
                     layoutParams = param
-                    this.setPadding(0, resources.getStatusBarHeight(), 0, 1)
+                    this.setPadding(0, UiHelperKt.getStatusBarHeight(this@AppActivity2), 0, 1)
                     gravity = Gravity.CENTER
                     setTextColor(getColorRes(context, R.color.colorButtonNormalSecondT))
                     setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
@@ -600,17 +598,17 @@ abstract class AppActivity2<T : BaseViewModel> :
                 val messageModel =
                     when (code) {
                         3 -> {
-                            SessionMessage().apply { msg = getString(R.string.duplicated_account) }
+                            DoAnyThingResponse().apply { msg = getString(R.string.duplicated_account) }
                         }
                         10 -> {
                             val serverConfig = data as ServerConfigResponse?
-                            SessionMessage().apply { this.msg = serverConfig?.msg }
+                            DoAnyThingResponse().apply { this.msg = serverConfig?.msg }
                         }
                         7 -> {
                             stopTrackingService()
                             val (packageId, whatIsNew) =
                                 when (data) {
-                                    is UpdateInfo -> {
+                                    is ForceUpdate -> {
                                         data?.let { it.packageId to it.whatIsNew } ?: (null to null)
                                     }
                                     is ServerConfigResponse -> {
@@ -619,7 +617,7 @@ abstract class AppActivity2<T : BaseViewModel> :
                                     else -> (null to null)
                                 }
 
-                            val updateIntent = UpdateActivity.newIntent(this, updateType = 0, packageId = packageId, whatIsNew = whatIsNew)
+                            val updateIntent = UpdateActivity.createIntent(this, 0, packageId, whatIsNew)
                             startActivity(updateIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
                             finishAffinity()
                             null
@@ -639,9 +637,9 @@ abstract class AppActivity2<T : BaseViewModel> :
                 statusView?.removeCallbacks(hideStatusRunnable)
                 showStatus(R.string.connecting, R.color.connecting)
             }
-            "duplicatedAccount" -> openSignIn(SessionMessage().apply { msg = getString(R.string.duplicated_account) })
+            "duplicatedAccount" -> openSignIn(DoAnyThingResponse().apply { msg = getString(R.string.duplicated_account) })
             "doAnything" -> {
-                val msg = data as SessionMessage?
+                val msg = data as DoAnyThingResponse?
                 openSignIn(msg)
             }
         }
@@ -684,7 +682,7 @@ abstract class AppActivity2<T : BaseViewModel> :
         return ShortcutInfo.Builder(this, index.toString())
             .setShortLabel(item.name)
             .setLongLabel(item.name)
-            .setIcon(Icon.createWithResource(this, item.icon.getShortcutIcon()))
+            .setIcon(Icon.createWithResource(this, UiHelperKt.getShortcutIcon(item.icon)))
             .setIntent(intentShortcut)
             .setRank(index)
             .build()
@@ -758,5 +756,6 @@ abstract class AppActivity2<T : BaseViewModel> :
         var lastStopTime = 0L
         var locationMode = -1
         var lastRequestCode = -1
+        var lastResultCode = -1
     }
 }

@@ -27,7 +27,7 @@ class ChangePasswordActivity : AppActivity2<ChangePasswordViewModel>() {
     private var showWarning = false
 
     override fun onBackPressed() {
-        getBus().post(ShowWarningEvent(showWarning))
+        bus.post(ShowWarningEvent(showWarning))
         super.onBackPressed()
     }
 

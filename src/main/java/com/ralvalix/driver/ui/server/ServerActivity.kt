@@ -15,10 +15,10 @@ class ServerActivity :AppActivity2<ServerViewModel>(){
     @JvmField
     var fragmentProvider: Lazy<ServerFragment>? = null
 
-    override val layoutId: Int
+    override val layoutResId: Int
         get() = R.layout.fragment_container
 
-    override fun getViewModelClass(): Class<ServerViewModel> = ServerViewModel::class.java
+    override val viewModelClass: Class<ServerViewModel> get() = ServerViewModel::class.java
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

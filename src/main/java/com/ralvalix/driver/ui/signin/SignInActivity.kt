@@ -9,7 +9,7 @@ import com.ydrive.driver.R
 import dagger.Lazy
 import javax.inject.Inject
 import unnamed.SignInFragment
-import unnamed.SignInMessage
+import unnamed.DoAnyThingResponse
 import unnamed.SignInViewModel
 import unnamed.addFragment
 
@@ -17,7 +17,7 @@ class SignInActivity(
 ) : AppActivity2<SignInViewModel>() {
 
     companion object {
-        fun createIntent(context: Context, msg: SignInMessage?): Intent =
+        fun createIntent(context: Context, msg: DoAnyThingResponse?): Intent =
                 Intent(context, SignInActivity::class.java).apply {
                     putExtra("msg", msg)
                     flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
