@@ -1,0 +1,4 @@
+package unnamed
+
+// A dispatched offer arrived for this booking
+class BookIdEvent(val bookId: String)

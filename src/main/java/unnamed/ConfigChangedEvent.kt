@@ -1,0 +1,4 @@
+package unnamed
+
+// Posted after `changeConfigDrv` was saved
+class ConfigChangedEvent

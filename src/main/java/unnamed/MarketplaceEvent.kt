@@ -1,0 +1,4 @@
+package unnamed
+
+// A marketplace or reservation offer arrived
+class MarketplaceEvent(val booking: Book)

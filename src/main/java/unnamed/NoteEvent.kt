@@ -1,0 +1,7 @@
+package unnamed
+
+// Socket `editNoteBooking`: the passenger changed the booking note
+class NoteEvent {
+    var bookId: String = ""
+    var note: String? = null
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+// Asks the main screen to show the reservation list
+class ReservationListEvent

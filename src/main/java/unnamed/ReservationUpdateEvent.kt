@@ -1,0 +1,4 @@
+package unnamed
+
+// Reservations or group bookings changed
+class ReservationUpdateEvent

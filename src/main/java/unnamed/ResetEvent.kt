@@ -1,0 +1,4 @@
+package unnamed
+
+// The server booked the driver in again (setBookIn)
+class ResetEvent

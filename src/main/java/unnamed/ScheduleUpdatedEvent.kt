@@ -1,0 +1,4 @@
+package unnamed
+
+// A scheduled (intercity) booking changed
+class ScheduleUpdatedEvent(val book: Book)

@@ -1,0 +1,7 @@
+package unnamed
+
+// Push/socket `stripeConnectStatus`
+class StripeConnectEvent {
+    var id: String? = null
+    var status: String? = null
+}

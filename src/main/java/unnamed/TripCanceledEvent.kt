@@ -1,0 +1,7 @@
+package unnamed
+
+// Push `cancelTripByOperator`/`cancelTripByTimeout` and socket `updateTrip`
+class TripCanceledEvent {
+    var id: String? = null
+    var trip: Trip? = null
+}

@@ -1,0 +1,7 @@
+package unnamed
+
+// Push/socket `newAssignedTrip`/`assignedTripToAnother`
+class TripEvent {
+    var id: String? = null
+    var trip: Trip? = null
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+// Trips changed; the trip lists reload
+class TripsRefreshEvent

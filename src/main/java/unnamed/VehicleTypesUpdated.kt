@@ -1,0 +1,4 @@
+package unnamed
+
+// Posted after `changeSettingVT` saved the fleet's vehicle types
+class VehicleTypesUpdated
