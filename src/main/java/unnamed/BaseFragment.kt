@@ -34,6 +34,7 @@ abstract class BaseFragment<T : BaseViewModel> : DaggerFragment() {
     abstract val layoutId: Int
     var presenter: T? = null
     val viewModel: T? @JvmName("viewModelOrNull") get() = presenter
+    val vm: T? get() = presenter
     private var activity: AppActivity2<*>? = null
 
     val toolbar: Toolbar? get() = activity?.getToolbar()
@@ -50,7 +51,7 @@ abstract class BaseFragment<T : BaseViewModel> : DaggerFragment() {
     val presenterMode: Int get() = activity?.activityState ?: 5
 
     fun getFCMToken(callBack: (String?) -> Unit = {}) {
-        if (PushServices.isGmsAvailable(requireContext()))
+        if (DeviceUtils.isGmsAvailable(requireContext()))
             FirebaseInstanceId.getInstance().instanceId
                     .addOnCompleteListener { task ->
                         try {
@@ -68,7 +69,7 @@ abstract class BaseFragment<T : BaseViewModel> : DaggerFragment() {
 
                     }
         else {
-            if (PushServices.initHms(requireContext()) == 0)
+            if (DeviceUtils.initHms(requireContext()) == 0)
                 CoroutineScope(ioDispatcher).launch {
                     try {
                         val appId = getString(R.string.hw_app_id)
@@ -203,6 +204,8 @@ abstract class BaseFragment<T : BaseViewModel> : DaggerFragment() {
 
     open fun onBackPressed() = false
 
+    open fun clearViewCache() {}
+
     fun hideKeyboard() {
         activity?.resetHeader()
     }
@@ -246,7 +249,7 @@ abstract class BaseFragment<T : BaseViewModel> : DaggerFragment() {
         freeButton.setUserClickLogger {
             if (!isAdded) return@setUserClickLogger
             dialog.cancel()
-            val call = CallManager.getCore()?.currentCall
+            val call = CallManager.currentCore()?.currentCall
             if (call != null) {
                 startActivity(CallActivity.createIntent(requireActivity(),
                         call.state,

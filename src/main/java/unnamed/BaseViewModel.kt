@@ -18,7 +18,7 @@ abstract class BaseViewModel : ViewModel() {
     lateinit var repository: DataRepository
     val loadingState: MutableLiveData<Boolean> = LiveData2()
     val errorState: MutableLiveData<Throwable?> = LiveData2()
-    var sessionTracker: MapProviderClient? = null
+    var sessionTracker: MapProvider? = null
 
     // Hook for subclasses; does nothing by default
     open fun onContextReady(context: Context) {
@@ -60,7 +60,7 @@ abstract class BaseViewModel : ViewModel() {
     }
 
     open fun updateDeviceToken(token: String, isHuawei: Boolean = false) {
-        val json = JSONObject()
+        val json = HashMap<String, Any>()
         json.put("deviceToken", token)
         json.put("isHuawei", isHuawei)
         launchWithCallbacks(
@@ -72,8 +72,8 @@ abstract class BaseViewModel : ViewModel() {
     }
     fun trackNotify(id: String) {
       val userMap= repository.getUserInfo()
-        val userId = userMap["userId"]!!
-        val fleetId = userMap["fleetId"]!!
+        val userId = userMap!!.userId!!
+        val fleetId = userMap.fleetId!!
         val json = HashMap<String, Any>()
         try {
             json.put("campaignId", id)
@@ -108,13 +108,13 @@ abstract class BaseViewModel : ViewModel() {
      fun getFullName(): String {
         return java.lang.String.format(
             "%s %s",
-            repository.getUser()?.firstName,
-            repository.getUser()?.lastName
+            repository.getUserInfo()?.firstName,
+            repository.getUserInfo()?.lastName
 
         )
     }
     fun getFleetId(): String? {
-        return repository.getFleetId()
+        return repository.getFleetCode()
     }
     fun getRegion(): String? {
         return repository.getRegion()
@@ -130,16 +130,16 @@ abstract class BaseViewModel : ViewModel() {
         return repository.getPendingCount()
     }
     fun findByKey(key: String): KeyValueItem? {
-        return repository.getKeyValueItems()?.find { it.key == key }
+        return repository.getMessagesList()?.find { it.key == key }
     }
 
-    fun getSessionTracker(context: Context): MapProviderClient {
+    fun getSessionTracker(context: Context): MapProvider {
         var ntrack = sessionTracker
         if (ntrack == null) {
-            ntrack = MapProviderClient(
+            ntrack = MapProvider(
                 LocationProvider.getInstance(context).client,
                 repository.getTrackingServer(),
-                repository.getFleetId(),
+                repository.getFleetCode(),
                 repository.getTrackingUser(),
                 "YOUR_APP_SOURCE_ID",
                repository.getTrackingKey() ?: ""
@@ -161,10 +161,10 @@ abstract class BaseViewModel : ViewModel() {
     }
     var active: Boolean = true
     fun getUserId(): String? {
-        return repository.getUser()?.userId
+        return repository.getUserInfo()?.userId
     }
     fun getReferralCode(): String? {
-        return repository.getReferral()?.code
+        return repository.getCountryInfo()?.code
     }
     fun isFeatureEnabled(): Boolean {
         return repository.isFeatureEnabled()
@@ -255,11 +255,11 @@ abstract class BaseViewModel : ViewModel() {
             onSuccess = {
             }
         )
-        val me = repository.getUser()
+        val me = repository.getUserInfo()
         if (me != null) {
             val json = me.getUserLogin(repository.getLoginType() == 1, context)
             json.put("verifyCode", "1")
-            repository.resetUserData()
+            repository.clearUserData()
             repository.saveMyData(json)
         }
     }

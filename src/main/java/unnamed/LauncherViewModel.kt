@@ -11,10 +11,15 @@ import kotlinx.coroutines.CoroutineScope
 
 class LauncherViewModel @Inject constructor() : BaseViewModel() {
 
+    fun loadData() {
+        fetchConfigRemote()
+        loadConfig()
+    }
+
     fun fetchConfigRemote() {
         launchRequest(
             scope = CoroutineScope(ioDispatcher),
-            block = { repository.fetchServerConfig("y-drive_d") },
+            block = { repository.getConfigRemote("y-drive_d") },
             onSuccess = { response ->
                 if (response.reset) {
                     applyConfigRemote(null)
@@ -26,7 +31,7 @@ class LauncherViewModel @Inject constructor() : BaseViewModel() {
     }
 
     private fun applyConfigRemote(configRemote: ConfigRemote?) {
-        repository.saveConfigRemote(configRemote)
+        repository.saveNotification(configRemote)
     }
 
     fun loadConfig() {
@@ -35,7 +40,7 @@ class LauncherViewModel @Inject constructor() : BaseViewModel() {
             scope = CoroutineScope(ioDispatcher),
             block = { repository.fetchVersionConfig(fleetId) },
             onSuccess = { config ->
-                AppLogger.configure(config.level, false)
+                Logger.configure(config.level, false)
             }
         )
     }
@@ -56,7 +61,7 @@ class LauncherViewModel @Inject constructor() : BaseViewModel() {
         if (location != null && "y-drive_d" == "gojosg_d") {
             RegionSettings.saveCountry(RegionSettings.readCountry(context))
 
-            val madaInner = PolygonChecker.isInsideChina(
+            val madaInner = GeoPolygonChecker.isInsideChina(
                 context,
                 LatLng(location.latitude, location.longitude),
                 "jordan_polygon.txt"
@@ -70,7 +75,7 @@ class LauncherViewModel @Inject constructor() : BaseViewModel() {
     }
 
     // Failures are reported as negative status codes; otherwise the response itself is emitted.
-    private suspend fun LiveDataScope<Any?>.emitResponse(response: ApiResponse?) {
+    private suspend fun LiveDataScope<Any?>.emitResponse(response: FleetCodeResult?) {
         when {
             response == null -> emit(-1)
             response.returnCode == 404 -> emit(-4)
@@ -81,17 +86,17 @@ class LauncherViewModel @Inject constructor() : BaseViewModel() {
 
     fun checkFleetCode(context: Context, location: Location?): LiveData<Any?> = liveData {
         val fleetId = repository.getFleetCode()
-        if (fleetId.isEmpty()) {
+        if (fleetId.isNullOrEmpty()) {
             emit(-2)
             return@liveData
         }
 
         applyRegionSettings(location, context)
-        val countryRegion = AppState.getCountryIso(context)
+        val countryRegion = DeviceUtils.getCountryIso(context) ?: ""
 
         val response = fetchWithErrorLogging {
-            repository.requestFleetCode(
-                getCountryRegion(), fleetId, countryRegion, location, "y-drive_d"
+            repository.checkFleetCode(
+                fleetId, "", "y-drive_d", location, countryRegion
             )
         }
         emitResponse(response)
@@ -107,16 +112,16 @@ class LauncherViewModel @Inject constructor() : BaseViewModel() {
         val jsonObject = userInfo.getUserLogin(repository.getLoginType() == 1, context)
         jsonObject.put("verifyCode", "1")
 
-        val cached = repository.getCachedMqttCertificate()
-        var response: LoginResponse? = null
+        val cached = repository.getSession()
+        var response: ServerConfigResponse? = null
 
         if (cached != null && cached.active == true) {
-            response = fetchWithErrorLogging { repository.requestLogin(jsonObject) }
+            response = fetchWithErrorLogging { repository.getServerConfig(jsonObject) }
             val certificate = response?.mqttCertificate
-            repository.saveMqttCertificate(certificate)
+            repository.saveSession(certificate)
 
             if (certificate != null && !certificate.certificateKey.isNullOrEmpty() && !certificate.privateKey.isNullOrEmpty()) {
-                MqttConfigStore.connect(
+                MqttSession.instance.connectWithCertificate(
                     context,
                     certificate.certificateKey,
                     certificate.privateKey,
@@ -130,7 +135,7 @@ class LauncherViewModel @Inject constructor() : BaseViewModel() {
             }
         }
 
-        repository.processLogin(jsonObject, response, object : LoginResponse.LoginCallbackInterface {})
+        repository.loadServerConfig(jsonObject, response, SignInResponseHandler())
     }
 
     fun getCountryRegion(): String = repository.getCountryRegion()

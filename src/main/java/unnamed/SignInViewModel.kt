@@ -28,12 +28,12 @@ class SignInViewModel @Inject constructor() : BaseViewModel() {
     val countryObserver = LiveData2<Country?>()
     val credentialsLiveData = LiveData2<Array<String?>>()
     val errorCodeLiveData = LiveData2<Int>()
-    val fleetInfo = LiveData2<PasswordResetResponse?>()
+    val fleetInfo = LiveData2<ResetPasswordResponse?>()
     private val signInState = LiveData2<Any>()
 
     fun saveLoginCountry(country: String, phone: String, context: Context) {
         val cont = findCountryByIso(country, context)
-        repository.saveCountry(phone, Gson().toJson(cont))
+        repository.savePhoneNumber(phone, Gson().toJson(cont))
     }
 
     fun findCountryByIso(iso: String, context: Context): Country? {
@@ -50,7 +50,7 @@ class SignInViewModel @Inject constructor() : BaseViewModel() {
         phoneMap["country"] = country.mCountryISO ?: ""
         phoneMap["number"] = phone.replace(" ", "")
         params["phone"] = phoneMap
-        params["fleetId"] = repository.getFleetId()
+        params["fleetId"] = repository.getFleetCode()
         params["appType"] = "driver"
         launchWithCallbacks(
             scope = viewModelScope,
@@ -85,7 +85,7 @@ class SignInViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun isPhoneVerified(): Boolean {
-        return repository.getPhoneVerified()
+        return repository.isPhoneVerified()
     }
 
     fun selectCountry(country: Country) {
@@ -125,7 +125,8 @@ class SignInViewModel @Inject constructor() : BaseViewModel() {
 
     fun loadCountryInfo(context: Context) {
         CoroutineScope(ioDispatcher).launch {
-            val (newCountries, newSelectedCountry) = DeviceUtils.loadCountries(context)
+            val newCountries = DeviceUtils.loadCountries(context).first
+            val newSelectedCountry = newCountries.firstOrNull { it.mCountryISO == DeviceUtils.getCountryIso(context)?.lowercase(Locale.US) }
 
             if (newCountries.isNotEmpty() && newSelectedCountry != null) {
                 countries.run {
@@ -183,13 +184,13 @@ class SignInViewModel @Inject constructor() : BaseViewModel() {
         val params =
             UserInfo.buildUserLoginJson(
                 context = context,
-                isEmail = isEmail,
-                phone = referrer[1],
+                useUserName = isEmail,
+                number = referrer[1],
                 country = referrer[2],
-                userName = null,
+                username = null,
                 password = null,
-                fleetId = repository.getFleetId(),
-                regId = regId,
+                fleetId = repository.getFleetCode(),
+                deviceToken = regId,
                 imei = DeviceUtils.getDeviceId(context)
             )
 
@@ -225,7 +226,7 @@ class SignInViewModel @Inject constructor() : BaseViewModel() {
 
     fun loadNewFleetInfo() {
         val fleetId = repository.getUserInfo()?.fleetId
-        if (fleetId == repository.getFleetId()) return
+        if (fleetId == repository.getFleetCode()) return
 
         launchWithCallbacks(
             scope = CoroutineScope(ioDispatcher),
@@ -237,7 +238,7 @@ class SignInViewModel @Inject constructor() : BaseViewModel() {
         params: JSONObject,
         response: ServerConfigResponse? = null
     ) {
-        repository.submit(params, response, SignInResponseHandler())
+        repository.loadServerConfig(params, response, SignInResponseHandler())
     }
 
     fun setStepInitial() {
@@ -275,7 +276,7 @@ class SignInViewModel @Inject constructor() : BaseViewModel() {
         val countryIso = country?.mCountryISO
         val isEmail = (repository.getLoginType() == 1)
         val phoneValue = phone.replace(Regex("[^0-9]"), "")
-        val fleetId = repository.getFleetId()
+        val fleetId = repository.getFleetCode()
         val passwordValue = password.ifEmpty { null }
         val params = UserInfo.buildUserLoginJson(
             context,
@@ -292,13 +293,13 @@ class SignInViewModel @Inject constructor() : BaseViewModel() {
         params.put("idToken", idToken)
         if (!isEmail) {
             val countryGson = Gson().toJson(country)
-            repository.saveCountry(phone, countryGson)
+            repository.savePhoneNumber(phone, countryGson)
         } else {
-            repository.saveUserName(userName.trim())
+            repository.setUsername(userName.trim())
         }
 
         showLoading()
-        val newConfig = repository.getMqttConfig()
+        val newConfig = repository.getSession()
         if (newConfig?.active == true) {
             callApiMqttConfig(context, params)
         } else {
@@ -312,10 +313,10 @@ class SignInViewModel @Inject constructor() : BaseViewModel() {
     ) {
         launchWithCallbacks(
             scope = viewModelScope,
-            block = { repository.fetchMqttConfig(params) },
+            block = { repository.getServerConfig(params) },
             onSuccess = {
                 val newConfig = it.mqttCertificate
-                repository.saveMqttConfig(newConfig)
+                repository.saveSession(newConfig)
                 if (newConfig != null && !newConfig.certificateKey.isNullOrEmpty() && !newConfig.privateKey.isNullOrEmpty()) {
                     val mqttSession = MqttSession.instance
                     mqttSession.connectWithCertificate(

@@ -229,7 +229,7 @@ abstract class AppActivity2<T : BaseViewModel> :
     abstract val viewModelClass: Class<T>
 
     private fun Function1<Location, Unit>.toLocationCallback(context: AppActivity2<T>): Function1<Location, Unit> =
-        LocationCallback(context, this)
+        LocationCallback(context) { if (it != null) this(it) }
 
     protected open fun onLocationReady() {
     }
@@ -380,7 +380,7 @@ abstract class AppActivity2<T : BaseViewModel> :
             if (shortcutManager != null) {
                 clearDynamicShortcuts()
                 if (shortList != null && shortList.isNotEmpty()) {
-                    publishShortcuts(shortList.sortedWith(SortNumberComparator()))
+                    publishShortcuts(shortList.sortedWith(SortNumberComparator<AppShortcut>()))
                 }
             }
         }
@@ -471,7 +471,7 @@ abstract class AppActivity2<T : BaseViewModel> :
         CoroutineScope(getIoDispatcher()).launch {
             runCatching {
                 viewModel?.also { model ->
-                    ReportManager.initialize(this@AppActivity2, model.repository.appKey(), model.repository.deviceId())
+                    ReportManager.initialize(this@AppActivity2, model.repository.serverReportUrl, model.repository.serverNameRaw)
                 }
             }
         }

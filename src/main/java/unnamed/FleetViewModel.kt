@@ -1,0 +1,16 @@
+package unnamed
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.liveData
+import javax.inject.Inject
+
+// Fleet (company) code of a new install: verified by the server, then kept as the app's fleet
+class FleetViewModel @Inject constructor() : BaseViewModel() {
+    fun verify(code: String, email: String): LiveData<Boolean> = liveData {
+        showLoading()
+        val result = fetchWithErrorLogging { repository.verifyFleet(code, email) }
+        hideLoading()
+        if (result != null) repository.saveFleetCode(code)
+        emit(result != null)
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+import org.json.JSONObject
+
+// Request bodies built from screen input
+object RideRequestBuilder {
+    fun buildChangePasswordBody(currentPassword: String, newPassword: String): JSONObject =
+        JSONObject().put("oldPassword", currentPassword).put("newPassword", newPassword)
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+import javax.inject.Inject
+
+// Terms and conditions of the fleet for drivers, and their acceptance
+class TermViewModel @Inject constructor() : BaseViewModel() {
+    fun getTermsUrl(): String? = repository.getTermsUrl()
+
+    fun accept() = repository.setTermsAccepted(true)
+}
