@@ -12,7 +12,8 @@ import dagger.android.AndroidInjectionModule;
 import dagger.android.AndroidInjector;
 
 @Singleton
-@Component(modules = {AndroidInjectionModule.class})
+@Component(modules = {AndroidInjectionModule.class, AppModule.class, NetworkModule.class, ActivityBindingModule.class,
+        FragmentBindingModule.class, ServiceBindingModule.class, ViewModelModule.class})
 public interface AppComponent extends AndroidInjector<BaseApplication> {
 
     @Component.Builder

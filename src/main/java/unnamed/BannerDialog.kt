@@ -29,7 +29,7 @@ import com.ydrive.driver.R
 
 import kotlin.math.abs
 
-class BannerDialog : BaseDialogFragment() {
+class BannerDialog : DialogFragment() {
 
     // Called with 1 (next), -1 (back), 0 (closed or tapped), -2 (shown) and -3 (link blocked)
     var onResult: ((Int) -> Boolean)? = null

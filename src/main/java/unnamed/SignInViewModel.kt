@@ -50,7 +50,7 @@ class SignInViewModel @Inject constructor() : BaseViewModel() {
         phoneMap["country"] = country.mCountryISO ?: ""
         phoneMap["number"] = phone.replace(" ", "")
         params["phone"] = phoneMap
-        params["fleetId"] = repository.getFleetCode()
+        params["fleetId"] = repository.getFleetCode() ?: ""
         params["appType"] = "driver"
         launchWithCallbacks(
             scope = viewModelScope,
@@ -155,7 +155,7 @@ class SignInViewModel @Inject constructor() : BaseViewModel() {
 
     fun checkReferrer(context: Context): Boolean {
         val referrer =
-            QUpReferrer.getReferrer(context)
+            QUpReferrer.store.getReferralInfo(context)
         if (!referrer[0].isNullOrEmpty()) {
             callApiGetUserInfo(context, referrer)
             return true
@@ -206,9 +206,9 @@ class SignInViewModel @Inject constructor() : BaseViewModel() {
             onSuccess = {
                 if (it.returnCode == 1) {
                     if (it.info == null || it.number == null) {
-                        QUpReferrer.clear(context)
+                        QUpReferrer.store.storeReferrer(context, null)
                     } else {
-                        QUpReferrer.savePhone(context, it.number, it.country)
+                        QUpReferrer.store.savePhoneAndCountry(context, it.number, it.country)
                         val phoneInfo = JSONObject()
                         phoneInfo.put("country", it.country)
                         phoneInfo.put("number", it.number)
@@ -217,7 +217,7 @@ class SignInViewModel @Inject constructor() : BaseViewModel() {
                     }
                 } else {
                     hideLoading()
-                    QUpReferrer.clear(context)
+                    QUpReferrer.store.storeReferrer(context, null)
                 }
             },
             onError = { hideLoading() }

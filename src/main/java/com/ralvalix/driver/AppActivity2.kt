@@ -757,5 +757,15 @@ abstract class AppActivity2<T : BaseViewModel> :
         var locationMode = -1
         var lastRequestCode = -1
         var lastResultCode = -1
+        var lastHomeBannerTime = 0L
+        var lastOtherBannerTime = 0L
+
+        fun recordHome(time: Long) {
+            lastHomeBannerTime = time
+        }
+
+        fun recordOther(time: Long) {
+            lastOtherBannerTime = time
+        }
     }
 }

@@ -15,6 +15,7 @@ import javax.inject.Inject
 import unnamed.LauncherFragment
 import unnamed.LauncherViewModel
 import unnamed.StartupProvider
+import unnamed.getStartParams
 import unnamed.addFragment
 
 class LauncherActivity : AppActivity2<LauncherViewModel>() {

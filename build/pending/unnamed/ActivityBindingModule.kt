@@ -1,0 +1,152 @@
+package unnamed
+
+import com.ralvalix.driver.ui.bookings.BooksActivity
+import com.ralvalix.driver.ui.bookings.location.BookLocationActivity
+import com.ralvalix.driver.ui.change_password.ChangePasswordActivity
+import com.ralvalix.driver.ui.delivery.DeliveryActivity
+import com.ralvalix.driver.ui.deliverypackageinfo.PackageInfoActivity
+import com.ralvalix.driver.ui.dipatching.DispatchActivity
+import com.ralvalix.driver.ui.documents.DocumentsActivity
+import com.ralvalix.driver.ui.events.EventsActivity
+import com.ralvalix.driver.ui.facemask.FaceMaskActivity
+import com.ralvalix.driver.ui.fleetinfo.FleetActivity
+import com.ralvalix.driver.ui.history.HistoryActivity
+import com.ralvalix.driver.ui.launcher.LauncherActivity
+import com.ralvalix.driver.ui.main.MainActivity
+import com.ralvalix.driver.ui.main.more.location.LocationAdviceActivity
+import com.ralvalix.driver.ui.main.more.setting.SettingActivity
+import com.ralvalix.driver.ui.main.more.setting.license_plate.LicensePlateActivity
+import com.ralvalix.driver.ui.main.more.setting.ringtone.RingtoneActivity
+import com.ralvalix.driver.ui.main.more.setting.shift.ShiftActivity
+import com.ralvalix.driver.ui.main.reports.home.earningdetail.EarningActivity
+import com.ralvalix.driver.ui.main.reports.report_booking_detail.ReportBookingDetailActivity
+import com.ralvalix.driver.ui.main.reports.settlement.ReportSettlementActivity
+import com.ralvalix.driver.ui.marketplace_detail.MarketPlaceDetailActivity
+import com.ralvalix.driver.ui.messages.MessagesActivity
+import com.ralvalix.driver.ui.note.NoteActivity
+import com.ralvalix.driver.ui.notification.detail.NotificationDetailActivity
+import com.ralvalix.driver.ui.referral.ReferralActivity
+import com.ralvalix.driver.ui.referral.history.ReferralHistoryActivity
+import com.ralvalix.driver.ui.referral.report.ReferralReportActivity
+import com.ralvalix.driver.ui.referral.report_detail.ReferralReportDetailActivity
+import com.ralvalix.driver.ui.server.ServerActivity
+import com.ralvalix.driver.ui.signature.SignatureActivity
+import com.ralvalix.driver.ui.trip_detail.TripDetailActivity
+import com.ralvalix.driver.ui.update.UpdateActivity
+import com.ralvalix.driver.ui.wallets.credit_wallet.CreditWalletActivity
+import com.ralvalix.driver.ui.signin.SignInActivity
+import dagger.Binds
+import dagger.Module
+import dagger.android.AndroidInjector
+import dagger.android.ContributesAndroidInjector
+import dagger.multibindings.ClassKey
+import dagger.multibindings.IntoMap
+
+// One injector per activity; the sign-in screen keeps the first commit's explicit SignInSubcomponent
+@Module(subcomponents = [SignInSubcomponent::class])
+abstract class ActivityBindingModule {
+    @Binds @IntoMap @ClassKey(SignInActivity::class)
+    abstract fun signInActivity(factory: SignInSubcomponent.Factory): AndroidInjector.Factory<*>
+
+    @ContributesAndroidInjector
+    abstract fun booksActivity(): BooksActivity
+
+    @ContributesAndroidInjector
+    abstract fun bookLocationActivity(): BookLocationActivity
+
+    @ContributesAndroidInjector
+    abstract fun changePasswordActivity(): ChangePasswordActivity
+
+    @ContributesAndroidInjector
+    abstract fun deliveryActivity(): DeliveryActivity
+
+    @ContributesAndroidInjector
+    abstract fun packageInfoActivity(): PackageInfoActivity
+
+    @ContributesAndroidInjector
+    abstract fun documentsActivity(): DocumentsActivity
+
+    @ContributesAndroidInjector
+    abstract fun eventsActivity(): EventsActivity
+
+    @ContributesAndroidInjector
+    abstract fun faceMaskActivity(): FaceMaskActivity
+
+    @ContributesAndroidInjector
+    abstract fun fleetActivity(): FleetActivity
+
+    @ContributesAndroidInjector
+    abstract fun historyActivity(): HistoryActivity
+
+    @ContributesAndroidInjector
+    abstract fun launcherActivity(): LauncherActivity
+
+    @ContributesAndroidInjector
+    abstract fun mainActivity(): MainActivity
+
+    @ContributesAndroidInjector
+    abstract fun locationAdviceActivity(): LocationAdviceActivity
+
+    @ContributesAndroidInjector
+    abstract fun settingActivity(): SettingActivity
+
+    @ContributesAndroidInjector
+    abstract fun licensePlateActivity(): LicensePlateActivity
+
+    @ContributesAndroidInjector
+    abstract fun ringtoneActivity(): RingtoneActivity
+
+    @ContributesAndroidInjector
+    abstract fun shiftActivity(): ShiftActivity
+
+    @ContributesAndroidInjector
+    abstract fun earningActivity(): EarningActivity
+
+    @ContributesAndroidInjector
+    abstract fun reportBookingDetailActivity(): ReportBookingDetailActivity
+
+    @ContributesAndroidInjector
+    abstract fun reportSettlementActivity(): ReportSettlementActivity
+
+    @ContributesAndroidInjector
+    abstract fun marketPlaceDetailActivity(): MarketPlaceDetailActivity
+
+    @ContributesAndroidInjector
+    abstract fun messagesActivity(): MessagesActivity
+
+    @ContributesAndroidInjector(modules = [ImageDataModule::class])
+    abstract fun noteActivity(): NoteActivity
+
+    @ContributesAndroidInjector
+    abstract fun notificationDetailActivity(): NotificationDetailActivity
+
+    @ContributesAndroidInjector
+    abstract fun referralActivity(): ReferralActivity
+
+    @ContributesAndroidInjector
+    abstract fun referralHistoryActivity(): ReferralHistoryActivity
+
+    @ContributesAndroidInjector
+    abstract fun referralReportActivity(): ReferralReportActivity
+
+    @ContributesAndroidInjector
+    abstract fun referralReportDetailActivity(): ReferralReportDetailActivity
+
+    @ContributesAndroidInjector
+    abstract fun serverActivity(): ServerActivity
+
+    @ContributesAndroidInjector
+    abstract fun signatureActivity(): SignatureActivity
+
+    @ContributesAndroidInjector
+    abstract fun updateActivity(): UpdateActivity
+
+    @ContributesAndroidInjector
+    abstract fun creditWalletActivity(): CreditWalletActivity
+
+    @ContributesAndroidInjector
+    abstract fun dispatchActivity(): DispatchActivity
+
+    @ContributesAndroidInjector(modules = [TripDetailModule::class])
+    abstract fun tripDetailActivity(): TripDetailActivity
+}

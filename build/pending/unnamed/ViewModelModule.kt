@@ -1,0 +1,109 @@
+package unnamed
+
+import androidx.lifecycle.ViewModel
+import dagger.Binds
+import dagger.Module
+import dagger.multibindings.IntoMap
+
+// Every view model ViewModelFactory creates
+@Module
+abstract class ViewModelModule {
+    @Binds @IntoMap @ViewModelKey(ChangePasswordViewModel::class)
+    abstract fun changePasswordViewModel(vm: ChangePasswordViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(DeliveryViewModel::class)
+    abstract fun deliveryViewModel(vm: DeliveryViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(FaceMaskViewModel::class)
+    abstract fun faceMaskViewModel(vm: FaceMaskViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(LauncherViewModel::class)
+    abstract fun launcherViewModel(vm: LauncherViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(MarketPlaceDetailViewModel::class)
+    abstract fun marketPlaceDetailViewModel(vm: MarketPlaceDetailViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(ReferralViewModel::class)
+    abstract fun referralViewModel(vm: ReferralViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(SignInViewModel::class)
+    abstract fun signInViewModel(vm: SignInViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(TripDetailViewModel::class)
+    abstract fun tripDetailViewModel(vm: TripDetailViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(FleetViewModel::class)
+    abstract fun fleetViewModel(vm: FleetViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(ServerViewModel::class)
+    abstract fun serverViewModel(vm: ServerViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(UpdateViewModel::class)
+    abstract fun updateViewModel(vm: UpdateViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(DriverMainViewModel::class)
+    abstract fun driverMainViewModel(vm: DriverMainViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(BooksViewModel::class)
+    abstract fun booksViewModel(vm: BooksViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(DocumentsViewModel::class)
+    abstract fun documentsViewModel(vm: DocumentsViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(EventsViewModel::class)
+    abstract fun eventsViewModel(vm: EventsViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(HistoryViewModel::class)
+    abstract fun historyViewModel(vm: HistoryViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(LocationAdviceViewModel::class)
+    abstract fun locationAdviceViewModel(vm: LocationAdviceViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(SettingViewModel::class)
+    abstract fun settingViewModel(vm: SettingViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(LicensePlateViewModel::class)
+    abstract fun licensePlateViewModel(vm: LicensePlateViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(RingtoneViewModel::class)
+    abstract fun ringtoneViewModel(vm: RingtoneViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(ShiftViewModel::class)
+    abstract fun shiftViewModel(vm: ShiftViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(EarningViewModel::class)
+    abstract fun earningViewModel(vm: EarningViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(ReportBookingDetailViewModel::class)
+    abstract fun reportBookingDetailViewModel(vm: ReportBookingDetailViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(ReportSettlementViewModel::class)
+    abstract fun reportSettlementViewModel(vm: ReportSettlementViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(MessagesViewModel::class)
+    abstract fun messagesViewModel(vm: MessagesViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(NoteViewModel::class)
+    abstract fun noteViewModel(vm: NoteViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(NotificationDetailViewModel::class)
+    abstract fun notificationDetailViewModel(vm: NotificationDetailViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(ReferralHistoryViewModel::class)
+    abstract fun referralHistoryViewModel(vm: ReferralHistoryViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(ReferralReportViewModel::class)
+    abstract fun referralReportViewModel(vm: ReferralReportViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(ReferralReportDetailViewModel::class)
+    abstract fun referralReportDetailViewModel(vm: ReferralReportDetailViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(SignatureViewModel::class)
+    abstract fun signatureViewModel(vm: SignatureViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(CreditWalletViewModel::class)
+    abstract fun creditWalletViewModel(vm: CreditWalletViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(PackageInfoViewModel::class)
+    abstract fun packageInfoViewModel(vm: PackageInfoViewModel): ViewModel
+}
