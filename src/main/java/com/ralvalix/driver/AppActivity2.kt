@@ -250,7 +250,7 @@ abstract class AppActivity2<T : BaseViewModel> :
         showToastFromResource(this, R.string.error_connection, false)
     }
 
-    fun showPopup(modelPopUp: KeyValueItem) {
+    protected fun showPopup(modelPopUp: KeyValueItem) {
         val msg = UiHelperKt.replacePlaceholders(
             modelPopUp.message, null, viewModel!!.getRegion(), null, null, viewModel!!.getFullName(),
             null, null, null, null, null, null, null, null, null,
