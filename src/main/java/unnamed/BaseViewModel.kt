@@ -104,7 +104,7 @@ abstract class BaseViewModel : ViewModel() {
         // Release sessionTracker
         sessionTracker?.release()
     }
-    fun getAuthToken(): String? = repository.getAuthToken()
+    fun getAuthToken(): String? = repository.getSessionToken()
      fun getFullName(): String {
         return java.lang.String.format(
             "%s %s",
@@ -151,7 +151,7 @@ abstract class BaseViewModel : ViewModel() {
 
     }
     fun getMapToken() {
-        val json = QueryFactory.buildMapTokenQuery(repository.getAuthToken())
+        val json = QueryFactory.buildMapTokenQuery(repository.getSessionToken())
         launchWithCallbacks(
             CoroutineScope(ioDispatcher),
             block = {
