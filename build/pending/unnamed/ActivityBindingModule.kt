@@ -15,6 +15,7 @@ import com.ralvalix.driver.ui.launcher.LauncherActivity
 import com.ralvalix.driver.ui.main.MainActivity
 import com.ralvalix.driver.ui.main.more.location.LocationAdviceActivity
 import com.ralvalix.driver.ui.main.more.setting.SettingActivity
+import com.ralvalix.driver.ui.main.more.setting.dispatch.SettingDispatchActivity
 import com.ralvalix.driver.ui.main.more.setting.license_plate.LicensePlateActivity
 import com.ralvalix.driver.ui.main.more.setting.ringtone.RingtoneActivity
 import com.ralvalix.driver.ui.main.more.setting.shift.ShiftActivity
@@ -89,6 +90,9 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector
     abstract fun settingActivity(): SettingActivity
+
+    @ContributesAndroidInjector
+    abstract fun settingDispatchActivity(): SettingDispatchActivity
 
     @ContributesAndroidInjector
     abstract fun licensePlateActivity(): LicensePlateActivity

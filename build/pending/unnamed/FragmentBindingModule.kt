@@ -76,13 +76,13 @@ abstract class FragmentBindingModule {
     abstract fun homeFragment(): HomeFragment
 
     @ContributesAndroidInjector
-    abstract fun myTripsFragment(): MyTripsFragment
+    abstract fun confirmedTripsFragment(): ConfirmedTripsFragment
 
     @ContributesAndroidInjector
     abstract fun nearbyFragment(): NearbyFragment
 
     @ContributesAndroidInjector
-    abstract fun marketplaceFragment(): MarketplaceFragment
+    abstract fun intercityScheduleFragment(): IntercityScheduleFragment
 
     @ContributesAndroidInjector
     abstract fun documentsFragment(): DocumentsFragment
@@ -91,7 +91,7 @@ abstract class FragmentBindingModule {
     abstract fun eventsFragment(): EventsFragment
 
     @ContributesAndroidInjector
-    abstract fun historyFragment(): HistoryFragment
+    abstract fun receiptListFragment(): ReceiptListFragment
 
     @ContributesAndroidInjector
     abstract fun shiftFragment(): ShiftFragment
@@ -134,6 +134,9 @@ abstract class FragmentBindingModule {
 
     @ContributesAndroidInjector
     abstract fun faceCaptureFragment(): FaceCaptureFragment
+
+    @ContributesAndroidInjector
+    abstract fun packageInfoFragment(): PackageInfoFragment
 
     @ContributesAndroidInjector
     abstract fun dispatchFragment(): DispatchFragment

@@ -106,4 +106,7 @@ abstract class ViewModelModule {
 
     @Binds @IntoMap @ViewModelKey(PackageInfoViewModel::class)
     abstract fun packageInfoViewModel(vm: PackageInfoViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(SettingDispatchViewModel::class)
+    abstract fun settingDispatchViewModel(vm: SettingDispatchViewModel): ViewModel
 }

@@ -122,7 +122,7 @@ abstract class AppActivity2<T : BaseViewModel> :
     private val hideStatusRunnable = Runnable {
         hideStatusView()
     }
-    private val pendingLocationListeners = HashSet<Function1<Location, Unit>>()
+    private val pendingLocationListeners = HashSet<Function1<Location?, Unit>>()
     protected var tag: String = javaClass.simpleName
 
     private val pendingConnectivityCheck = ConnectivityReceiver()
@@ -228,7 +228,7 @@ abstract class AppActivity2<T : BaseViewModel> :
 
     abstract val viewModelClass: Class<T>
 
-    private fun Function1<Location, Unit>.toLocationCallback(context: AppActivity2<T>): Function1<Location, Unit> =
+    private fun Function1<Location, Unit>.toLocationCallback(context: AppActivity2<T>): Function1<Location?, Unit> =
         LocationCallback(context) { if (it != null) this(it) }
 
     protected open fun onLocationReady() {
