@@ -137,9 +137,9 @@ abstract class BaseViewModel : ViewModel() {
         var ntrack = sessionTracker
         if (ntrack == null) {
             ntrack = MapProvider(
-                LocationProvider.getInstance(context).client,
+                repository.getTrackingServer().isNotEmpty(),
                 repository.getTrackingServer(),
-                repository.getFleetCode(),
+                repository.getFleetCode() ?: "",
                 repository.getTrackingUser(),
                 "YOUR_APP_SOURCE_ID",
                repository.getTrackingKey() ?: ""
