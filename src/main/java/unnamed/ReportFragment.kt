@@ -416,7 +416,7 @@ class ReportFragment @Inject constructor() : BaseFragment<DriverMainViewModel>()
             Period.WEEKLY -> showDailyBars()
         }
 
-        tvTotal.text = CurrencyFormatter.format(currency?.iso!!, this.report?.totalEarning?.toDouble()!!)
+        tvTotal.text = CurrencyFormatter.formatCurrency(currency?.iso!!, this.report?.totalEarning?.toDouble()!!)
     }
 
     private fun buildWeeklyRanges() {

@@ -10,7 +10,7 @@ import javax.inject.Inject
 import unnamed.ActivityUtils
 import unnamed.EarningFragment
 import unnamed.EarningViewModel
-import unnamed.ReportResponse2
+import unnamed.ReportResponse
 
 class EarningActivity : AppActivity2<EarningViewModel>() {
 
@@ -27,7 +27,7 @@ class EarningActivity : AppActivity2<EarningViewModel>() {
     }
 
     companion object {
-        fun createIntent(context: Context, reportResponse: ReportResponse2,title:String,iso:String): Intent {
+        fun createIntent(context: Context, reportResponse: ReportResponse,title:String,iso:String): Intent {
             val intent = Intent(context, EarningActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             val bundle = Bundle()

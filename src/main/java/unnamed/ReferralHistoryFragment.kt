@@ -1,0 +1,17 @@
+package unnamed
+
+import android.os.Bundle
+import android.view.View
+import com.ydrive.driver.R
+import javax.inject.Inject
+
+class ReferralHistoryFragment @Inject constructor() : BaseFragment<ReferralHistoryViewModel>() {
+    override val layoutId: Int = R.layout.screens_list_frag
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val vm = viewModel ?: return
+        vm.history.observe(viewLifecycleOwner) { showListItems(view, it?.let { r -> listOf(r) }) }
+        vm.loadHistory()
+    }
+}

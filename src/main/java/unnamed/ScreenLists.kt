@@ -1,0 +1,14 @@
+package unnamed
+
+import android.view.View
+import android.widget.ArrayAdapter
+import android.widget.ListView
+import com.ydrive.driver.R
+
+// Shows [items] in the ListView of screens_list_frag, or its empty text when there are none; a tap gives the position
+fun showListItems(root: View, items: List<Any?>?, onClick: ((Int) -> Unit)? = null) {
+    val list = root.findViewById<ListView>(R.id.lvItems)
+    list.adapter = ArrayAdapter(root.context, android.R.layout.simple_list_item_1, items.orEmpty().map { it.toString() })
+    list.setOnItemClickListener { _, _, position, _ -> onClick?.invoke(position) }
+    root.findViewById<View>(R.id.tvEmpty).visibility = if (items.isNullOrEmpty()) View.VISIBLE else View.GONE
+}

@@ -1,0 +1,20 @@
+package unnamed
+
+import androidx.appcompat.app.AppCompatDelegate
+import javax.inject.Inject
+
+class SettingViewModel @Inject constructor() : BaseViewModel() {
+    fun getRingtone(): Int = repository.getRingtone()
+    fun isLicensePlateEnabled(): Boolean = repository.isLicensePlateEnabled()
+    fun hasActiveJob(): Boolean = repository.isOnTrip()
+    fun getNotifyOptions(): List<*>? = repository.getNotifyOptions()
+    fun isNotifyAvailable(): Boolean = repository.isNotifyAvailable()
+    fun isNotifyEnabled(): Boolean = repository.isNotifyEnabled()
+    fun setNotifyEnabled(enabled: Boolean) = repository.setNotifyEnabled(enabled)
+    fun isDarkModeEnabled(): Boolean = repository.isDarkModeEnabled()
+
+    fun setDarkModeEnabled(enabled: Boolean) {
+        repository.setDarkMode(enabled)
+        AppCompatDelegate.setDefaultNightMode(if (enabled) AppCompatDelegate.MODE_NIGHT_YES else AppCompatDelegate.MODE_NIGHT_NO)
+    }
+}
