@@ -3,7 +3,7 @@ package unnamed
 import com.ralvalix.driver.ui.main.MainActivity
 import java.io.File
 import javax.inject.Inject
-import kotlinx.coroutines.CoroutineScope
+import androidx.lifecycle.viewModelScope
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
@@ -52,9 +52,9 @@ class FaceMaskViewModel @Inject constructor() : BaseViewModel() {
         showLoading()
         val requestFile = file.asRequestBody("image/png".toMediaTypeOrNull())
         val body = MultipartBody.Part.createFormData("file", file.name, requestFile)
-        launchSafely(CoroutineScope(launchContext()), {
+        launchWithCallbacks(viewModelScope, {
             repository.uploadFaceMask(body)
-        }, onSuccessfull = {
+        }, onSuccess = {
             hideLoading()
             if (it.mask) {
                 MainActivity.setFaceMaskVisible(false)

@@ -13,6 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.ralvalix.driver.ui.events.EventsActivity;
 import com.mivitra.lib.ui.TextView;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.squareup.otto.Subscribe;
 import com.ydrive.driver.R;
 
@@ -523,7 +525,7 @@ public final class MoreFragment extends BaseFragment<DriverMainViewModel> {
     }
 
     public final void loadAvatar(String url) {
-        ImageRequestBuilder requestBuilder = ImageLoader.with(this.getContext()).load(url).dontAnimate();
+        BitmapRequestBuilder<String, Bitmap> requestBuilder = Glide.with(this.getContext()).load(url).asBitmap().dontAnimate();
         requestBuilder.listener(new AvatarLoadListener());
         requestBuilder.placeholder(R.drawable.avatar_default);
         requestBuilder.into((CircleImageView) MoreFragment.this.findCachedViewById(ViewIds.imgAvatar));
@@ -652,7 +654,7 @@ public final class MoreFragment extends BaseFragment<DriverMainViewModel> {
     }
 
     @Subscribe
-    public final void onAvatarReceived(DriverResponses.AvatarResponse response) {
+    public final void onAvatarReceived(ProfileResponse.Builder response) {
         byte avatarBytes[] = Base64.decode(response.getAvatar(), Base64.DEFAULT);
         InputStream is = new ByteArrayInputStream(avatarBytes);
         Bitmap bm = BitmapFactory.decodeStream(is);
@@ -687,11 +689,10 @@ public final class MoreFragment extends BaseFragment<DriverMainViewModel> {
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.more_frag;
     }
 
-    @Override
     public void clearViews() {
         viewCache.clear();
     }

@@ -20,16 +20,16 @@ class NotificationDetailFragment @Inject constructor() :
 
   @JvmField
   @Inject
-  var notification: Notification? = null
+  var notification: Notification2? = null
     
   @JvmField
   @Inject
   var notificationId: String? = null
     
   private var fromActivity = false
-  private var displayedNotification: Notification? = null
+  private var displayedNotification: Notification2? = null
 
-  override fun getLayoutId() = R.layout.notification_detail_frag
+  override val layoutId = R.layout.notification_detail_frag
 
   override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
     inflater.inflate(R.menu.action_delete, menu)
@@ -40,14 +40,13 @@ class NotificationDetailFragment @Inject constructor() :
   override fun onOptionsItemSelected(item: MenuItem): Boolean {
     when (item.itemId) {
       R.id.actionDelete -> {
-        requireActivity().showConfirmDialog(
-          getString(R.string.message_confirm_delete_notification_detail),
-          DialogConfig(positiveBtnRes = R.string.yes, negativeBtnRes = R.string.cancel),
+        requireActivity().showConfirmResDialog(
+          R.string.message_confirm_delete_notification_detail,
         ) {
             if (fromActivity) {
-                viewModel()?.deleteNotification((activity as NotificationDetailActivity).notification, notificationId)
+                viewModel?.deleteNotification((activity as NotificationDetailActivity).notification, notificationId)
             } else {
-                viewModel()?.deleteNotification(notification, notificationId)
+                viewModel?.deleteNotification(notification, notificationId)
             }
         }
         return true
@@ -63,17 +62,17 @@ class NotificationDetailFragment @Inject constructor() :
 
     setHasOptionsMenu(true)
 
-    setupHeader(findView<Header>(R.id.header))
+    setHeader(findView<Header>(R.id.header))
 
     if (!notificationId.isNullOrEmpty()) {
-        viewModel()!!.loadContent(notificationId)
+        viewModel!!.loadContent(notificationId)
     }
 
     notification?.let {
         if (!it.isRead) {
-            viewModel()?.markAsRead(it)
+            viewModel?.markAsRead(it)
         }
-        viewModel()?.loadContent(it.contentId)
+        viewModel?.loadContent(it.contentId)
         displayedNotification = it
     } ?: run {
         // No injected notification: use the one handed to the hosting activity
@@ -81,28 +80,28 @@ class NotificationDetailFragment @Inject constructor() :
             fromActivity = true
             val activityNotification = (activity as NotificationDetailActivity).notification!!
             if (!activityNotification.isRead) {
-                viewModel()?.markAsRead(activityNotification)
-                eventBus().post(NotificationReadEvent(activityNotification))
+                viewModel?.markAsRead(activityNotification)
+                getEventBus().post(NotificationReadEvent(activityNotification))
             }
-            viewModel()!!.loadContent(activityNotification.contentId!!)
+            viewModel!!.loadContent(activityNotification.contentId!!)
             displayedNotification = activityNotification
         }
     }
 
-    viewModel()?.deleteRequested()?.observe(viewLifecycleOwner) { onDeleteRequested(it) }
-    viewModel()?.deletedNotification()?.observe(viewLifecycleOwner) { onNotificationLoaded(it) }
-    viewModel()?.inboxContent()?.observe(viewLifecycleOwner) { onInboxContentLoaded(it) }
-    viewModel()!!.serverError().observe(viewLifecycleOwner) { onServerErrorChanged(it) }
+    viewModel?.deleteRequested()?.observe(viewLifecycleOwner) { onDeleteRequested(it) }
+    viewModel?.deletedNotification()?.observe(viewLifecycleOwner) { onNotificationLoaded(it) }
+    viewModel?.inboxContent()?.observe(viewLifecycleOwner) { onInboxContentLoaded(it) }
+    viewModel!!.serverError().observe(viewLifecycleOwner) { onServerErrorChanged(it) }
   }
 
-  private fun onNotificationLoaded(it: Notification?) {
+  private fun onNotificationLoaded(it: Notification2?) {
     if (it != null) notifyAndFinish(it)
       else activity?.finish()
   }
 
-  private fun notifyAndFinish(it: Notification) {
+  private fun notifyAndFinish(it: Notification2) {
     if (!fromActivity) {
-        eventBus().post(DeleteEvent(it))
+        getEventBus().post(DeleteEvent(it))
     }
     activity?.finish()
   }
@@ -122,22 +121,22 @@ class NotificationDetailFragment @Inject constructor() :
   }
 
   private fun dispatchDelete() {
-    eventBus().post(BadgeCountEvent(viewModel()?.badgeCount()!!))
+    getEventBus().post(BadgeCountEvent(viewModel?.badgeCount()!!))
   }
 
   private fun bindContent(content: InboxContent?) {
     // Title and date come from the notification when known, otherwise from the loaded content
     displayedNotification?.let {
       findView<TextView>(R.id.tvTitle).text = it.subject
-      findView<TextView>(R.id.tvDate).text = DateTimeUtils.formatDate(
-        DateTimeUtils.parseDate(it.createdDate!!),
-        viewModel()?.use24HourFormat()!!
+      findView<TextView>(R.id.tvDate).text = DateUtils.formatDateTime(
+        it.createdDate!!, null,
+        viewModel?.use24HourFormat()!!
       )
     } ?: content?.let {
       findView<TextView>(R.id.tvTitle).text = it.subject
-      findView<TextView>(R.id.tvDate).text = DateTimeUtils.formatDate(
-        DateTimeUtils.parseDate(it.createdDate!!),
-        viewModel()?.use24HourFormat()!!
+      findView<TextView>(R.id.tvDate).text = DateUtils.formatDateTime(
+        it.createdDate!!, null,
+        viewModel?.use24HourFormat()!!
       )
     }
 

@@ -47,7 +47,7 @@ class ReferralFragment @Inject constructor() : BaseFragment<ReferralViewModel>()
 
     private fun updateSaveButton() {
         val code = edtReferralCode.text.toString()
-        val length = edtReferralCode.text.length
+        val length = edtReferralCode.length()
         if (code.isNotEmpty() && length in 4..16 && !code.isEqualIgnoreCase(viewModel!!.referralKey!!.code)) {
             tvSave.isEnabled = true
             tvSave.setTextColor(Color.parseColor("#00ADEF"))
@@ -200,7 +200,7 @@ class ReferralFragment @Inject constructor() : BaseFragment<ReferralViewModel>()
         val clipboard = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clip = ClipData.newPlainText("referralCode", edtReferralCode.text.toString().trim())
         clipboard.setPrimaryClip(clip)
-        requireActivity().showSnackbar(R.string.copied, false)
+        showSnackbarFromResource(requireActivity(), R.string.copied, false)
     }
 
     private fun shareReferral(referral: ContentShare?) {
@@ -231,7 +231,7 @@ class ReferralFragment @Inject constructor() : BaseFragment<ReferralViewModel>()
 
     private fun handleSaveResult(key: ReferralCodeResponse?) {
         if (key == null) return
-        requireActivity().showSnackbar(R.string.edit_referral_ok, false)
+        showSnackbarFromResource(requireActivity(), R.string.edit_referral_ok, false)
         hideKeyboard()
         codeSaved = true
         refreshViewState()
@@ -256,14 +256,14 @@ class ReferralFragment @Inject constructor() : BaseFragment<ReferralViewModel>()
     private fun handleCodeResult(key: ReferralCodeResponse?) {
         if (key == null) return
         when (key.code) {
-            "CodeAlreadyExists" -> requireActivity().showToast(R.string.this_referral_code_taken, false)
+            "CodeAlreadyExists" -> requireActivity().showToastFromResource(R.string.this_referral_code_taken, false)
             "CodeUpdatedAlready" -> {
-                requireActivity().showToast(R.string.referral_updated, false)
+                requireActivity().showToastFromResource(R.string.referral_updated, false)
                 codeSaved = true
                 viewModel!!.saveReferralCode(viewModel!!.referralKey?.code)
                 refreshViewState()
             }
-            else -> requireActivity().showToast(R.string.error_connection, false)
+            else -> requireActivity().showToastFromResource(R.string.error_connection, false)
         }
     }
 
@@ -322,7 +322,7 @@ class ReferralFragment @Inject constructor() : BaseFragment<ReferralViewModel>()
 
     private fun checkStoragePermission() {
         val context = requireContext()
-        val rc = context.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val rc = DeviceUtils.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         if (rc) {
             requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE)
         } else {

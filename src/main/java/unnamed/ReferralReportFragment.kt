@@ -28,9 +28,8 @@ class ReferralReportFragment @Inject constructor() : BaseFragment<ReferralReport
     @JvmField
     var driverId: String = ""
 
-    override fun getLayoutId(): Int {
-        return R.layout.referral_report_frag
-    }
+    override val layoutId: Int
+        get() = R.layout.referral_report_frag
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

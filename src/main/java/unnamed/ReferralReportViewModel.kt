@@ -3,7 +3,7 @@ package unnamed
 import javax.inject.Inject
 
 class ReferralReportViewModel @Inject constructor() : BaseViewModel() {
-    fun getBooking(): ReferralSetting? = repository.getReferralSetting()
+    fun getBooking(): Booking? = repository.getCurrentBooking()
 
     fun isTwentyFourHour(): Boolean = repository.is24HourFormat()
 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.lifecycle.viewModelScope
 import javax.inject.Inject
 
 class ReferralViewModel @Inject constructor() : BaseViewModel() {
@@ -8,9 +9,9 @@ class ReferralViewModel @Inject constructor() : BaseViewModel() {
         get() = repository.getReferralOptions()
 
     val updateKeyResult = LiveData2<ReferralInfo>()
-    val shareContentResult = LiveData2<ReferralShare>()
-    val editCodeResult = LiveData2<ReferralCodeResult>()
-    val codeError = LiveData2<ReferralCodeResult>()
+    val shareContentResult = LiveData2<ContentShare>()
+    val editCodeResult = LiveData2<ReferralCodeResponse>()
+    val codeError = LiveData2<ReferralCodeResponse>()
 
     val referralMessage: String
         get() {
@@ -31,6 +32,9 @@ class ReferralViewModel @Inject constructor() : BaseViewModel() {
         get() {
             return repository.getReferralKey()
         }
+
+    val serverUrl: String?
+        get() = repository.getServerUrl()
 
     val accessToken: String
         get() {
@@ -53,7 +57,7 @@ class ReferralViewModel @Inject constructor() : BaseViewModel() {
             editCodeResult.value = it
         }, onError = {
             if (it is ApiException) {
-                codeError.value = ReferralCodeResult(it.code)
+                codeError.value = ReferralCodeResponse(it.code)
             } else {
                 clearError()
             }
@@ -72,11 +76,11 @@ class ReferralViewModel @Inject constructor() : BaseViewModel() {
         shareTo?.let {
             map["shareTo"] = it
         }
-        map["fleetId"] = fleetId
+        map["fleetId"] = getFleetId()
         map["promo"] = promo
         map["referral_code"] = code
 
-        launchRequest(viewModelScope, { repository.getContentShare(map) }, {
+        launchRequest(viewModelScope, { repository.getContentShareReferral(map) }, {
             hideLoading()
             shareContentResult.value = it
         }, onError = {
@@ -89,7 +93,7 @@ class ReferralViewModel @Inject constructor() : BaseViewModel() {
         launchRequest(viewModelScope, {
             val map = HashMap<String, Any>()
 
-            repository.updateReferralKey(map, repository.getAccessToken())
+            repository.updateKeyReferralEdited(map, repository.getAccessToken())
         }, {
             hideLoading()
             saveReferralCode(referralKey?.code)

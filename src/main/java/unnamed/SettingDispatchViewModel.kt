@@ -5,7 +5,7 @@ import javax.inject.Inject
 
 class SettingDispatchViewModel @Inject constructor() : BaseViewModel() {
     fun getListAssociate() = liveData {
-        val response = fetchWithErrorLogging { repository.fetchListAssociate() }
+        val response = fetchWithErrorLogging { repository.getListDispatchAssociate() }
         emit(response)
     }
 

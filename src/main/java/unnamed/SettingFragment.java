@@ -144,7 +144,7 @@ public final class SettingFragment extends BaseFragment<SettingViewModel> {
                     if (viewModel.hasActiveJob()) {
                         FragmentActivity activity = SettingFragment.this.getActivity();
                         if (activity != null) {
-                            ViewKtKt.showMessage(activity, R.string.warning_have_job, false);
+                            UtilsKt.showSnackbarFromResource(activity, R.string.warning_have_job, false);
                         }
                     } else {
                         SettingFragment.this.startActivity(new Intent(SettingFragment.this.getContext(), LicensePlateActivity.class));

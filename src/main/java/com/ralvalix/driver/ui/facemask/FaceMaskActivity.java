@@ -23,7 +23,7 @@ public final class FaceMaskActivity extends AppActivity2<FaceMaskViewModel> {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((FaceMaskViewModel) getViewModel()).getStatusLiveData().observe(this, status -> {
+        ((FaceMaskViewModel) getViewModel()).getStepStateLiveData().observe(this, status -> {
             if (status == null || status.intValue() != 1) {
                 showFaceIntro();
             } else {
@@ -31,7 +31,7 @@ public final class FaceMaskActivity extends AppActivity2<FaceMaskViewModel> {
             }
         });
 
-        if (((FaceMaskViewModel) getViewModel()).isFaceVerified()) {
+        if (((FaceMaskViewModel) getViewModel()).isFaceMaskEnabled()) {
             showFaceCapture();
         } else {
             showFaceIntro();

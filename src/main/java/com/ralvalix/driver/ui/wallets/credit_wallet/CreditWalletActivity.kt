@@ -30,9 +30,8 @@ class CreditWalletActivity :
     override val layoutResId: Int
         get() = R.layout.more_wallet_act
 
-    override fun getViewModelClass(): Class<CreditWalletViewModel> {
-        return CreditWalletViewModel::class.java
-    }
+    override val viewModelClass: Class<CreditWalletViewModel>
+        get() = CreditWalletViewModel::class.java
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.app.Activity
 import android.view.View
 import android.widget.ArrayAdapter
 import android.widget.ListView
@@ -11,4 +12,11 @@ fun showListItems(root: View, items: List<Any?>?, onClick: ((Int) -> Unit)? = nu
     list.adapter = ArrayAdapter(root.context, android.R.layout.simple_list_item_1, items.orEmpty().map { it.toString() })
     list.setOnItemClickListener { _, _, position, _ -> onClick?.invoke(position) }
     root.findViewById<View>(R.id.tvEmpty).visibility = if (items.isNullOrEmpty()) View.VISIBLE else View.GONE
+}
+
+// A yes/no question; each button runs its callback
+fun Activity.showConfirmDialog(contentString: String, negativeBtnCallback: () -> Unit, positiveBtnCallback: () -> Unit) {
+    createDialogBuilder().setMessage(contentString)
+        .setNegativeButton(R.string.cancel) { _, _ -> negativeBtnCallback() }
+        .setPositiveButton(R.string.ok) { _, _ -> positiveBtnCallback() }.show()
 }

@@ -1,0 +1,21 @@
+package unnamed
+
+import android.os.Bundle
+import android.view.View
+import com.ydrive.driver.R
+import javax.inject.Inject
+
+// The credit wallet balance handed to the screen, with its top-up limits, then the server's current balance
+class CreditWalletFragment @Inject constructor() : BaseFragment<CreditWalletViewModel>() {
+    override val layoutId: Int = R.layout.screens_list_frag
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val vm = viewModel ?: return
+        val wallet = activity?.intent?.getSerializableExtra("CreditWalletBalance") as? CreditWalletBalance
+        val rows = listOfNotNull(wallet?.creditWallet, wallet?.minimum, wallet?.maximum).map { CurrencyFormatter.formatCurrency(it.currencyISO, it.value) }
+        showListItems(view, rows)
+        vm.balance.observe(viewLifecycleOwner) { if (it != null) showListItems(view, rows + it) }
+        vm.loadBalance()
+    }
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+// Posted on the bus after the driver changed the app language
+class DriverLanguageChanged
