@@ -33,7 +33,7 @@ internal class ApplyCustomDateRange(
             serverDateFormat.format(calendar.time)
         )
         if (serverDateFormat.parse(sDate).after(serverDateFormat.parse(eDate))) {
-            showMessage(reportFragment.requireActivity(), R.string.error_choose_end_date)
+            showSnackbarFromResource(reportFragment.requireActivity(), R.string.error_choose_end_date, true)
             return
         }
         reportFragment.period = ReportFragment.Period.CUSTOM
@@ -42,12 +42,12 @@ internal class ApplyCustomDateRange(
         dateDialog.cancel()
         reportFragment.dateRanges.add(DateRange(sDate, eDate))
         reportFragment.rangeLabels.add("$from - $to")
-        reportFragment.applyTabLabels(reportFragment.rangeLabels)
+        reportFragment.renderTabs(reportFragment.rangeLabels)
         setTabPadding(
             reportFragment.requireView().findViewById<TabLayout>(R.id.tabLayout),
             reportFragment.resources.displayMetrics.widthPixels / 2
         )
         reportFragment.selectedIndex = reportFragment.rangeLabels.size - 1
-        reportFragment.refreshReport()
+        reportFragment.fetchReport()
     }
 }

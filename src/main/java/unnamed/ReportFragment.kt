@@ -47,12 +47,12 @@ class ReportFragment @Inject constructor() : BaseFragment<DriverMainViewModel>()
     private var currencyCode: String = ""
 
     private var report: ReportResponse? = null
-    private var currency: Currency? = null
-    private var currencies: List<Currency>? = null
-    private var rangeLabels: MutableList<String> = mutableListOf()
-    private var dateRanges: MutableList<DateRange> = mutableListOf()
+    private var currency: Currency2? = null
+    private var currencies: List<Currency2>? = null
+    var rangeLabels: MutableList<String> = mutableListOf()
+    var dateRanges: MutableList<DateRange> = mutableListOf()
 
-    private var period: Period = Period.WEEKLY
+    var period: Period = Period.WEEKLY
 
     private var countDownTimer: CountDownTimer? = null
 
@@ -61,7 +61,7 @@ class ReportFragment @Inject constructor() : BaseFragment<DriverMainViewModel>()
     // bar colors and highlighted bar index for chart value selection
     private var barColors: List<Int>? = null
     private var highlightIndex = -1
-    private var selectedIndex = 0
+    var selectedIndex = 0
 
     private val barEntries = ArrayList<BarEntry>()
 
@@ -71,7 +71,7 @@ class ReportFragment @Inject constructor() : BaseFragment<DriverMainViewModel>()
         private const val KEY_FIRST_LOAD = "firstLoad"
     }
 
-    override fun getLayoutId() = R.layout.report_frag
+    override val layoutId = R.layout.report_frag
 
     private fun restartTimer() {
         countDownTimer?.cancel()
@@ -94,7 +94,7 @@ class ReportFragment @Inject constructor() : BaseFragment<DriverMainViewModel>()
         buildWeeklyRanges()
 
         val metrics = resources.displayMetrics
-        tabLayout.setTabPadding(metrics.widthPixels / 2)
+        setTabPadding(tabLayout, metrics.widthPixels / 2)
 
         tabLayout.clearOnTabSelectedListeners()
         tabLayout
@@ -262,7 +262,7 @@ class ReportFragment @Inject constructor() : BaseFragment<DriverMainViewModel>()
             fetchReport()
         }
 
-        btnCancel.setUserClickLogger(CloseDialogClick(alertDialog))
+        btnCancel.setUserClickLogger(CancelDialogClick(alertDialog))
         alertDialog?.show()
     }
 
@@ -282,7 +282,7 @@ class ReportFragment @Inject constructor() : BaseFragment<DriverMainViewModel>()
         alertDialog?.setOnShowListener { dialog ->
             val positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE)
             val negativeButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE)
-            positiveButton.setUserClickLogger(SetDatePickerClick(datePickerFrom, datePickerTo, this@ReportFragment, alertDialog))
+            positiveButton.setUserClickLogger(ApplyCustomDateRange(datePickerFrom, datePickerTo, this@ReportFragment, alertDialog))
             negativeButton.setUserClickLogger { alertDialog.cancel() }
         }
 
@@ -302,14 +302,14 @@ class ReportFragment @Inject constructor() : BaseFragment<DriverMainViewModel>()
         alertDialog?.setCanceledOnTouchOutside(false)
 
         currencies?.let { currencyList ->
-            rvCurrencies.adapter = CurrencyAdapter(currencyList) { currency: Currency ->
+            rvCurrencies.adapter = CurrencyAdapter(currencyList) { currency: Currency2 ->
                 tvCurrency.text = currency.iso
                 currencyCode = currency.iso ?: currencyCode
                 selectedIndex = dateRanges.size - 1
                 fetchReport()
                 this.currency = currency
                 viewModel?.updateCurrency(this.currency!!)
-                eventBus().post(CurrencyChangedEvent())
+                getEventBus().post(CurrencyChangedEvent())
                 alertDialog?.cancel()
             }
             rvCurrencies.layoutManager = LinearLayoutManager(rvCurrencies.context)
@@ -371,7 +371,7 @@ class ReportFragment @Inject constructor() : BaseFragment<DriverMainViewModel>()
         chart.marker = marker
     }
 
-    private fun fetchReport() {
+    fun fetchReport() {
         if (dateRanges.isNotEmpty()) {
             viewModel!!.getReportSettlement(dateRanges[selectedIndex].start, dateRanges[selectedIndex].end, sessionId, currencyCode, isWeeklyRange)
                 .observe(viewLifecycleOwner) { if (it == null) showLoadError() else bindReport(it.response) }
@@ -385,15 +385,10 @@ class ReportFragment @Inject constructor() : BaseFragment<DriverMainViewModel>()
         }
         imgReload.setImageResource(R.drawable.ic_reload)
         activity?.let { act ->
-            showOptionDialog(
-                act = act,
-                message = R.string.error_server_unavailable,
-                config = DialogConfig(
-                    subMessage = R.string.try_again,
-                    positiveText = R.string.cancel
-                ),
-                callback = ReportRetryCallback(act),
-                positiveCallback = ::fetchReport
+            act.showConfirmDialog(
+                contentString = getString(R.string.error_server_unavailable) + "\n" + getString(R.string.try_again),
+                negativeBtnCallback = {},
+                positiveBtnCallback = ::fetchReport
             )
         }
     }
@@ -486,7 +481,7 @@ class ReportFragment @Inject constructor() : BaseFragment<DriverMainViewModel>()
         renderTabs(rangeLabels)
     }
 
-    private fun renderTabs(labels: List<String>) {
+    fun renderTabs(labels: List<String>) {
         isUpdatingTabs = true
 
         tabLayout.removeAllTabs()

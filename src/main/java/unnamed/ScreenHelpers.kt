@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.ArrayAdapter
 import android.widget.ListView
+import com.google.android.material.tabs.TabLayout
 import com.ydrive.driver.R
 
 // Shows [items] in the ListView of screens_list_frag, or its empty text when there are none; a tap gives the position
@@ -19,4 +20,9 @@ fun Activity.showConfirmDialog(contentString: String, negativeBtnCallback: () ->
     createDialogBuilder().setMessage(contentString)
         .setNegativeButton(R.string.cancel) { _, _ -> negativeBtnCallback() }
         .setPositiveButton(R.string.ok) { _, _ -> positiveBtnCallback() }.show()
+}
+
+// Pads the tab strip by [padding] at both ends so the first and last tabs can scroll to the middle
+fun setTabPadding(tabLayout: TabLayout, padding: Int) {
+    tabLayout.getChildAt(0)?.setPaddingRelative(padding, 0, padding, 0)
 }
