@@ -29,7 +29,7 @@ class NoteFragment @Inject constructor() : BaseFragment<NoteViewModel>() {
         instructions?.images.orEmpty().forEach { url ->
             val image = ImageView(requireContext()).apply { adjustViewBounds = true }
             note.addView(image, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
-            Glide.with(this).load(url).into(image)
+            Glide.with(requireContext()).load(url).into(image)
         }
         scaleDetector = ScaleGestureDetector(requireContext(), object : ScaleGestureDetector.SimpleOnScaleGestureListener() {
             override fun onScale(detector: ScaleGestureDetector): Boolean {

@@ -161,6 +161,7 @@ class ReportFragment @Inject constructor() : BaseFragment<DriverMainViewModel>()
                     activity?.startActivity(HistoryActivity.createIntent(requireActivity()))
                 }
             }
+            Unit
         }
     }
 
