@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter
 import android.widget.TextView
 import com.ydrive.driver.R
 
-class ReceiptItemAdapter(var mContext: Context, val presenter: ReceiptPresenter): ArrayAdapter<Receipt>(mContext, 0) {
+class ReceiptItemAdapter(var mContext: Context, val presenter: HistoryViewModel): ArrayAdapter<Receipt>(mContext, 0) {
 
     @SuppressLint("SetTextI18n")
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {

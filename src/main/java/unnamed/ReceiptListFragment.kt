@@ -12,10 +12,10 @@ import com.ydrive.driver.R
 import kotlinx.android.synthetic.main.receipt_frag.*
 import javax.inject.Inject
 
-class ReceiptListFragment @Inject constructor():  BaseFragment<ReceiptPresenter>(),
+class ReceiptListFragment @Inject constructor():  BaseFragment<HistoryViewModel>(),
     AbsListView.OnScrollListener {
 
-    private var receiptAdapter: ReceiptAdapter? = null
+    private var receiptAdapter: ReceiptItemAdapter? = null
     private var loadingMore = false
     private var offset = 0
     private val pageSize = 20
@@ -34,7 +34,7 @@ class ReceiptListFragment @Inject constructor():  BaseFragment<ReceiptPresenter>
         resetAndLoad()
     }
 
-    private fun onReceiptResult(result: ReceiptResponse?) {
+    private fun onReceiptResult(result: ReceiptResult?) {
         if(result!= null){
             handleReceiptResponse(result)
         }
@@ -58,7 +58,7 @@ class ReceiptListFragment @Inject constructor():  BaseFragment<ReceiptPresenter>
         presenter!!.loadReceipts(offset, pageSize, "transport")
     }
 
-    private fun handleReceiptResponse(result: ReceiptResponse) {
+    private fun handleReceiptResponse(result: ReceiptResult) {
         swipe_refresh_list.isRefreshing = false
         if (result.returnCode == 200) {
             pbReceipt.hide()
@@ -107,7 +107,7 @@ class ReceiptListFragment @Inject constructor():  BaseFragment<ReceiptPresenter>
     }
 
     private fun setupList() {
-        receiptAdapter = ReceiptAdapter(requireActivity(), presenter!!)
+        receiptAdapter = ReceiptItemAdapter(requireActivity(), presenter!!)
         lvReceipt.adapter = receiptAdapter
         receiptAdapter!!.notifyDataSetChanged()
         lvReceipt.setOnScrollListener(this)
@@ -122,9 +122,8 @@ class ReceiptListFragment @Inject constructor():  BaseFragment<ReceiptPresenter>
 
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.receipt_frag
-    }
+    override val layoutId: Int
+        get() = R.layout.receipt_frag
 
     override fun onScrollStateChanged(view: AbsListView?, scrollState: Int) {
 

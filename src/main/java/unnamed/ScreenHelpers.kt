@@ -26,3 +26,6 @@ fun Activity.showConfirmDialog(contentString: String, negativeBtnCallback: () ->
 fun setTabPadding(tabLayout: TabLayout, padding: Int) {
     tabLayout.getChildAt(0)?.setPaddingRelative(padding, 0, padding, 0)
 }
+
+// Puts back the empty-result text of a list's message line
+fun android.widget.TextView.resetText() = setText(R.string.no_found)

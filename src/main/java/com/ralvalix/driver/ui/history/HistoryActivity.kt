@@ -13,7 +13,7 @@ import dagger.Lazy
 
 import javax.inject.Inject
 
-import unnamed.HistoryFragment
+import unnamed.ReceiptListFragment
 import unnamed.HistoryViewModel
 import unnamed.addFragment
 
@@ -21,7 +21,7 @@ class HistoryActivity : AppActivity2<HistoryViewModel>() {
 
     @JvmField
     @Inject
-    var contentFragmentLazy: Lazy<HistoryFragment>? = null
+    var contentFragmentLazy: Lazy<ReceiptListFragment>? = null
 
     override val layoutResId: Int = R.layout.history_act
 
