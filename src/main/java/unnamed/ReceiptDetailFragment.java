@@ -43,7 +43,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
 
-public final class ReceiptDetailFragment extends BaseFragment<ReceiptDetailViewModel> {
+public final class FoodMartFragment extends BaseFragment<ReceiptDetailViewModel> {
     @Inject
     public Receipt order;
     public MenuItem mailMenuItem;
@@ -54,7 +54,7 @@ public final class ReceiptDetailFragment extends BaseFragment<ReceiptDetailViewM
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     @Inject
-    public ReceiptDetailFragment() {
+    public FoodMartFragment() {
     }
 
     @Override
@@ -466,7 +466,7 @@ public final class ReceiptDetailFragment extends BaseFragment<ReceiptDetailViewM
                     dialog.setRefundable(getViewModel().isRefundable());
                     dialog.setPaymentInfo(getViewModel().getPaymentInfo());
                     dialog.setEmailVerified(getViewModel().isEmailVerified());
-                    dialog.setListener(ReceiptDetailFragment.this);
+                    dialog.setListener(FoodMartFragment.this);
                     dialog.setSessionToken(getViewModel().getSessionToken());
                     dialog.setCardInfo(getViewModel().getCardInfo());
                     dialog.show(getChildFragmentManager(), "IssuesDialogFragment");
@@ -604,7 +604,7 @@ public final class ReceiptDetailFragment extends BaseFragment<ReceiptDetailViewM
                 }
             }
 
-            ReceiptDetailFragment.this.submitRating(
+            FoodMartFragment.this.submitRating(
                     order == null ? null : order.getBookId(),
                     ((RatingBar) findCachedViewById(ViewIds.ratingView).findViewById(ViewIds.rtbDriver)).getRating(),
                     String.valueOf(((com.mivitra.lib.ui.EditText) findCachedViewById(ViewIds.ratingView)

@@ -32,7 +32,7 @@ class ReceiptItemAdapter(var mContext: Context, val presenter: HistoryViewModel)
         }
         val item = getItem(position)!!
         holder.bookIdView!!.text = "#" + item.bookId!!
-        holder.timeView!!.text = DateUtils.formatTime(item.completedTime!!, item.timeZoneDestination, presenter.getTimeFormat())
+        holder.timeView!!.text = DateUtils.formatTime(item.completedTime!!, item.getTimeZoneDestination(), presenter.getTimeFormat())
         val total = if (presenter.isGrossEarning()) item.grossEarning else item.total
         holder.totalView?.text = if (total != null) CurrencyFormatter.formatCurrency(item.currencyISO, total) else ""
         holder.statusView!!.text = Receipt.getStatusLabel(context, item.transactionStatus, item.canceller, item.walletName)
