@@ -2,6 +2,7 @@ package unnamed
 
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -112,14 +113,14 @@ class BookNotifier @Inject constructor(
 
         val notiService = appCtx.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-        if (!lifecycleTracker.isForeground()) {
+        if (!lifecycleTracker.isActive) {
             currentBookId = book.bookId
             postOfferNotification(appCtx, book, notiService, ds, isFCM)
             book.updateStatus = 5
             bus.post(BookUpdatedEvent(book))
 
             try {
-                AppLogger.log("NotificationService", "rqJob1", JSONObject().apply {
+                Logger.log("NotificationService", "rqJob1", JSONObject().apply {
                     put("message", "book showing notification")
                     put("fcm", isFCM)
                     put("bookId", book.bookId)
@@ -129,15 +130,15 @@ class BookNotifier @Inject constructor(
         }
 
         offerTimer = Observable.timer(book.offerInterval!!.toLong(), TimeUnit.MILLISECONDS)
-            .observeOn(IoScheduler.get())
+            .observeOn(Schedulers.io())
             .subscribe({ _ ->
-                ds.getBook(book.bookId!!)?.let { if (it.status == 1) ds.deleteBook(it.bookId!!) }
+                ds.getBook(book.bookId!!)?.let { if (it.status == 1) ds.removeBook(it.bookId!!) }
                 AlertPlayer.stopTone()
                 AlertPlayer.stopVibration()
                 notiService.cancel("direct_tag", 108722430)
             }, {})
 
-        if (lifecycleTracker.isForeground() || ds.dispatchMode == 1) {
+        if (lifecycleTracker.isActive || ds.dispatchMode == 1) {
             appCtx.startActivity(DispatchActivity.createIntent(appCtx, book.bookId).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
         }
     }
@@ -154,7 +155,7 @@ class BookNotifier @Inject constructor(
 
         if (driverJobFare != null && (showFare && !hideEta || book.isDelivery)) {
             val iso = book.currencyISO
-            views.setTextViewText(R.id.tvFare, CurrencyFormatter.formatAmount(iso, driverJobFare))
+            views.setTextViewText(R.id.tvFare, CurrencyFormatter.formatCurrency(iso, driverJobFare))
         } else {
             views.setViewVisibility(R.id.tvFare, View.INVISIBLE)
         }
@@ -271,7 +272,7 @@ class BookNotifier @Inject constructor(
     fun showMainEvent(book: Book) {
         val event = BookUpdatedEvent(book)
 
-        if (!lifecycleTracker.isForeground()) AlertPlayer.playAlarm(context, true)
+        if (!lifecycleTracker.isActive) AlertPlayer.playAlarm(context, true)
         else AlertPlayer.playAlarm(context)
 
         bus.post(event)
@@ -313,7 +314,7 @@ class BookNotifier @Inject constructor(
         val appContext = getContext2().applicationContext
         if (book.isStartTrip) {
             intent = BooksActivity.createIntent(appContext, book.bookId!!).putExtra("isFCM", isFCM)
-            if (!isFCM || lifecycleTracker.isForeground()) appContext.startActivity(intent)
+            if (!isFCM || lifecycleTracker.isActive) appContext.startActivity(intent)
         } else if (book.isDelivery) {
             intent = DeliveryActivity.createIntent(appContext, book).putExtra("isFCM", isFCM)
         } else {
@@ -390,7 +391,7 @@ class BookNotifier @Inject constructor(
 
     fun showConnectionError(error: Int) {
         if (errorNotified) return
-        if (lifecycleTracker.isForeground()) return
+        if (lifecycleTracker.isActive) return
         errorNotified = true
         val appContext = getContext2()
         val msg: String = if (error == -1) appContext.getString(R.string.error_can_not_connect)
@@ -465,7 +466,7 @@ class BookNotifier @Inject constructor(
     fun showWalletBalanceNotification(context: Context, event: WalletEvent) {
         val uri = "${"demo-taxi_d".replace("_", "")}://wallet?type=${event.walletType}"
         val stringId = if (event.walletType == "credit") R.string.update_credit_wallet_balance else R.string.update_cash_wallet_balance
-        var amount = CurrencyFormatter.formatAmount(event.currencyISO, event.amount)
+        var amount = CurrencyFormatter.formatCurrency(event.currencyISO, event.amount)
         amount = context.getString(stringId, if (event.amount > 0) "+$amount" else amount)
         val intent = parseDeepLinkIntent(uri, context) ?: Intent()
         postBigNotification(System.currentTimeMillis().toInt(), amount, intent)
@@ -481,7 +482,7 @@ class BookNotifier @Inject constructor(
         postBigNotification(System.currentTimeMillis().toInt(), msg, intent)
     }
 
-    fun showPopupNotification(context: Context, response: KeyValueItem) {
+    fun showPopupNotification(context: Context, response: PopUpModel) {
         if (DeviceUtils.isAppInForeground(context)) {
             bus.post(response)
         } else {
@@ -727,7 +728,7 @@ class BookNotifier @Inject constructor(
     fun showForceJoinQueue(model: JoinQueueResult, ds: DataSource2) {
         val context = getContext2()
         model.returnCode = 1
-        ds.saveQueueInfo(model.queueInfo)
+        ds.setQueueInfo(model.queueInfo)
         ds.updateQueue(true, model.queueInfo?.queueId, model.position)
         val msg = context.getString(R.string.force_join_queue, model.queueInfo?.name)
         model.showToast = DeviceUtils.isAppInForeground(context)
@@ -886,8 +887,10 @@ class BookNotifier @Inject constructor(
         bus.post(model)
     }
 
+    fun isNotifying(): Boolean = currentBookId != null || pendingBookIds.isNotEmpty()
+
     fun isInForeground(): Boolean {
-        return lifecycleTracker.isForeground()
+        return lifecycleTracker.isActive
     }
 
     fun showDispatchNotification(
@@ -896,10 +899,10 @@ class BookNotifier @Inject constructor(
         book: Book,
         isFcm: Boolean
     ) {
-        if (!lifecycleTracker.isForeground()) {
+        if (!lifecycleTracker.isActive) {
             showNewJobNotification(context, ds, book, isFcm)
             try {
-                AppLogger.log("NotificationService", "newJob", JSONObject().apply {
+                Logger.log("NotificationService", "newJob", JSONObject().apply {
                     put("message", "book showing notification")
                     put("fcm", isFcm)
                     put("bookId", book.bookId)
@@ -908,7 +911,7 @@ class BookNotifier @Inject constructor(
             }
         }
 
-        if (lifecycleTracker.isForeground() || ds.dispatchMode == 1) {
+        if (lifecycleTracker.isActive || ds.dispatchMode == 1) {
             val intent =
                 DispatchGroupActivity.createIntent(this.context, book.bookId)
             if (!book.marketplace) intent.putExtra("event", BookUpdatedEvent(book))
@@ -1004,11 +1007,11 @@ class BookNotifier @Inject constructor(
         if (existingTimer != null && !existingTimer.isDisposed) existingTimer.dispose()
         pendingBookIds.add(bookId)
         val timer = Observable.timer(book.offerInterval!!.toLong(), TimeUnit.MILLISECONDS)
-            .observeOn(IoScheduler.get())
+            .observeOn(Schedulers.io())
             .subscribe({ _ ->
                 val stored = ds.getBook(bookId)
                 if (stored != null && stored.status in arrayOf(1, 0)) {
-                    ds.deleteBook(bookId)
+                    ds.removeBook(bookId)
                 }
                 removePendingBookId(bookId)
                 resetIfNoPending()

@@ -28,7 +28,7 @@ object NotificationHandler {
         val bookId = booking.bookId ?: return
         val intercityInfo = booking.intercityInfo
         if (bookId != "0") {
-            dbSource.saveBook(booking)
+            dbSource.insertBook(booking)
 
             if (intercityInfo != null) {
                 val routeFromZone = intercityInfo.routeFromZone
@@ -46,14 +46,14 @@ object NotificationHandler {
         // save booking
         val booking = response
         booking.receivedTime = System.currentTimeMillis()
-        booking.showGrossEarning = dbSource.showGrossEarning
+        booking.showGrossEarning = dbSource.isShowGrossEarning
         var needUpdate = true
         // marketplace & reservation bookings are highlighted instead of saved
         if (booking.marketplace || booking.isReservation) {
             booking.newTips = true
             booking.highLight = true
         } else {
-            needUpdate = dbSource.saveBook(booking)
+            needUpdate = dbSource.insertBook(booking)
         }
         if (needUpdate) {
             // trigger booking event
@@ -74,7 +74,7 @@ object NotificationHandler {
 
     fun notifyFlightEvent(response: FlightEvent, dbSource: DataSource2, notification: BookNotifier, context: Context) {
         val lookup = response
-        val booking = dbSource.findBook(lookup.bookId) ?: return
+        val booking = dbSource.getBook(lookup.bookId) ?: return
 
         val eventcode = lookup.eventcode
         var msgId = R.string.flight_change
@@ -123,8 +123,8 @@ object NotificationHandler {
 
     fun notifyBookAssignedOther(response: ReassignEvent, dbSource: DataSource2, notification: BookNotifier, context: Context) {
         val reassignRx = response.info?.bookId ?: return
-        val booking = dbSource.findBook(reassignRx) ?: return
-        dbSource.deleteBook(reassignRx)
+        val booking = dbSource.getBook(reassignRx) ?: return
+        dbSource.removeBook(reassignRx)
 
         removeCalendarReminder(context, reassignRx)
 
@@ -134,8 +134,8 @@ object NotificationHandler {
         notification.showBookMessage(booking)
     }
 
-    fun notifyFeedback(response: KeyValueItem, notification: BookNotifier, context: Context) {
-        notification.showFeedback(context, response)
+    fun notifyFeedback(response: PopUpModel, notification: BookNotifier, context: Context) {
+        notification.showPopupNotification(context, response)
     }
 
     fun notifyBook(book: Book, dbSource: DataSource2, notification: BookNotifier, notifyUser: Boolean = false) {
@@ -163,7 +163,7 @@ object NotificationHandler {
     fun onDispatcherDestinationChanged(from: Int, response: DestinationChangeEvent, dbSource: DataSource2, notification: BookNotifier, context: Context) {
         // dispatcher changed destination of current booking
         val destinationChanged = response
-        val booking = dbSource.findBook(destinationChanged.bookId) ?: return
+        val booking = dbSource.getBook(destinationChanged.bookId) ?: return
         val msg: String = if (from == 3)
             context.getString(R.string.book_destination_changed_by_dispatcher)
         else
@@ -191,7 +191,7 @@ object NotificationHandler {
     fun onExtraDestinationChanged(from: Int, response: DestinationChangeEvent, dbSource: DataSource2, notification: BookNotifier, context: Context) {
         // extra destination of current booking changed
         val destinationChanged = response
-        val booking = dbSource.findBook(destinationChanged.bookId) ?: return
+        val booking = dbSource.getBook(destinationChanged.bookId) ?: return
         val msg: String = if (from == 1) {
             context.getString(R.string.book_extra_destination_changed_by_customer)
         } else {
@@ -223,9 +223,9 @@ object NotificationHandler {
         if (tripData != null) {
             // check status = canceled?
             val status = tripData.status
-            if (StringUtils.containsText(status, "canceled", false)) {
+            if (status?.contains("canceled") == true) {
                 // change db status
-                dbSource.markTripCanceled(tripData.tripId!!)
+                dbSource.removeTrip(tripData.tripId!!)
                 // show message
                 val booking = Book()
                 booking.bookId = tripData.tripId
@@ -271,7 +271,7 @@ object NotificationHandler {
         intent.putExtra("ALARM_NOTIFY_TIME", localNotification.time)
         intent.putExtra("ALARM_NOTIFY_MSS", localNotification.body)
         intent.action = "notify"
-        val pi = PendingIntent.getBroadcast(context, localNotification.hashCode(), intent, FragmentHelper.flags())
+        val pi = PendingIntent.getBroadcast(context, localNotification.hashCode(), intent, PendingIntentHelper.flags())
         val stringCurrent = localNotification.time
 
         val hour = stringCurrent!!.split(":")[0].toInt()
@@ -301,7 +301,7 @@ object NotificationHandler {
     fun onRemainingAmountChanged(response: ModelEvent, dbSource: DataSource2, notification: BookNotifier) {
         val model = response
         val addr = model.bookId ?: return
-        val bookRx = dbSource.findBook(addr) ?: return
+        val bookRx = dbSource.getBook(addr) ?: return
         bookRx.remainingAmount = (model.remainingAmount)
         dbSource.updateBook(bookRx)
         notification.publishEvent(model)
@@ -359,7 +359,7 @@ object NotificationHandler {
         val intent = Intent(context, AlarmReceiver::class.java)
         intent.putExtra("bookId", book.bookId)
         intent.action = "reminder"
-        val pi = PendingIntent.getBroadcast(context, 0, intent, FragmentHelper.flags())
+        val pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntentHelper.flags())
         val schedulerTime = timeInMillis - reminderTime * 60 * 1000
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, schedulerTime, pi)
@@ -397,8 +397,8 @@ object NotificationHandler {
 
     }
 
-    fun notifyPushModel(model: PushModel, notification: BookNotifier) {
-        notification.showPushModel(model)
+    fun notifyPushModel(model: CampaignModel, notification: BookNotifier) {
+        notification.showCampaignNotification(model)
     }
 
     fun notifyPassengerTopUp(response: TopUpEvent, notification: BookNotifier, context: Context) {
@@ -406,15 +406,15 @@ object NotificationHandler {
         val info = lookup.info ?: return
         val currency = info.currencyISO
         val amount = info.changedAmount
-        val msg = context.getString(R.string.driver_top_up_for_pax_by_wallet, CurrencyFormatterInstance.format(currency, amount))
+        val msg = context.getString(R.string.driver_top_up_for_pax_by_wallet, CurrencyFormatter.formatCurrency(currency, amount))
         notification.showWalletNotification(msg, context)
     }
 
     fun onNoteChanged(response: NoteEvent, dbSource: DataSource2, notification: BookNotifier, context: Context) {
         val noteChanged = response
-        val bookId = dbSource.findBook(noteChanged.bookId)
+        val bookId = dbSource.getBook(noteChanged.bookId)
         if (bookId != null) {
-            dbSource.updateNote(noteChanged.bookId, if (noteChanged.note == null) "" else noteChanged.note!!)
+            dbSource.updateBookNote(noteChanged.bookId, if (noteChanged.note == null) "" else noteChanged.note!!)
             bookId.note = noteChanged.note
 
             bookId.updateStatus = 1
@@ -439,11 +439,11 @@ object NotificationHandler {
                 msg = context.getString(R.string.noti_group_added_new_booking, info.groupId, pickDate)
             }
             "assignedGroupToAnother" -> {
-                info.groupId?.let {   dbSource.removeGroup(it) }
+                info.groupId?.let {   dbSource.removeGroupBooking(it) }
                 msg = context.getString(R.string.noti_group_assigned_another_driver, info.groupId, pickDate)
             }
             "ungroup" -> {
-                info.groupId?.let {   dbSource.removeGroup(it) }
+                info.groupId?.let {   dbSource.removeGroupBooking(it) }
                 msg = context.getString(R.string.noti_group_removed, info.groupId, pickDate)
             }
             "unassignedDriver" -> {
@@ -483,21 +483,21 @@ object NotificationHandler {
         val earning = shiftStatus.info
         val bookId = earning?.bookId
             ?: return
-        val booking = dbSource.findBook(bookId) ?: return
-        dbSource.deleteBook(bookId)
+        val booking = dbSource.getBook(bookId) ?: return
+        dbSource.removeBook(bookId)
         removeCalendarReminder(context, bookId)
         val msg = context.getString(R.string.book_no_show_by_operator, bookId)
         booking.updateStatus = -1
         booking.msg = msg
         notification.showMainEvent(booking)
-        val callManager = CallManager.getInstance()
+        val callManager = CallManager.instance
         callManager?.terminateCalls(bookId)
     }
 
     fun onBookCanceledByOther(response: BookCanceledEvent, dbSource: DataSource2, notification: BookNotifier, context: Context) {
         val canceled = response
-        val booking = dbSource.findBook(canceled.bookId) ?: return
-        dbSource.deleteBook(canceled.bookId)
+        val booking = dbSource.getBook(canceled.bookId) ?: return
+        dbSource.removeBook(canceled.bookId)
         removeCalendarReminder(context, canceled.bookId)
         val msg = if (booking.canceled == 1)
             context.getString(R.string.book_canceled_by_other_driver_accepted)
@@ -510,7 +510,7 @@ object NotificationHandler {
 
     fun notifyAccountActivated(dbSource: DataSource2, notification: BookNotifier, context: Context) {
         dbSource.markAccountActivated()
-        val msg = context.getString(R.string.account_actived, dbSource.fleetName)
+        val msg = context.getString(R.string.account_actived, dbSource.getFleetName())
         val launcherEvent = LauncherEvent(true, false)
         notification.showLauncherNotification(context, msg, launcherEvent)
     }
@@ -521,7 +521,7 @@ object NotificationHandler {
         // set assigned flags
         booking.assignedJob = true
         booking.updateStatus = 2
-        dbSource.saveBook(booking)
+        dbSource.insertBook(booking)
 
         val minutes = dbSource.reminderMinutes
         scheduleBookReminder(context, minutes, booking)
@@ -540,7 +540,7 @@ object NotificationHandler {
         order.assignedJob = true
         order.updateStatus = 2
         // save booking
-        dbSource.saveBook(order)
+        dbSource.insertBook(order)
         // fall back to the merchant address when the order has no pickup
         val pickupAdr = order.pickup ?: order.deliveryInfo?.merchants?.let { it.last() }?.address
         var msg: String
@@ -564,7 +564,7 @@ object NotificationHandler {
         val existingTrips = dbSource.activeTrips
         val available = !existingTrips.isEmpty()
         // add trip
-        dbSource.addTrip(trip)
+        dbSource.saveTrip(trip)
         val sDate = DateUtils.formatTime(trip.startTime ?: "", null, dbSource.locale)
         val msg = context.getString(R.string.assigned_trip, trip.tripId, trip.routeFromZoneName, trip.routeToZoneName, sDate)
         notification.showScheduleOrMain(msg, trip.tripId, true, available, null)
@@ -573,7 +573,7 @@ object NotificationHandler {
     fun notifyTripReassigned(response: TripEvent, dbSource: DataSource2, notification: BookNotifier, context: Context) {
         val tripEvent = response
         val trip = tripEvent.trip ?: return
-        dbSource.markTripCanceled(trip.tripId ?: "")
+        dbSource.removeTrip(trip.tripId ?: "")
         val activeRx = dbSource.activeTrips
         val available = !activeRx.isEmpty()
         val sDate = DateUtils.formatTime(trip.startTime ?: "", null, dbSource.locale)
@@ -585,8 +585,8 @@ object NotificationHandler {
         val cancelRx = response
         val earning = cancelRx.info?: return
         val bookId = earning.bookId
-        val booking = dbSource.findBook(bookId) ?: return
-        dbSource.deleteBook(bookId)
+        val booking = dbSource.getBook(bookId) ?: return
+        dbSource.removeBook(bookId)
         removeCalendarReminder(context, bookId)
 
         if (booking.isIntercity) {
@@ -594,10 +594,10 @@ object NotificationHandler {
             updateTripStatus(dbSource, booking.tripId)
         }
         if (booking.isGroupManifest) {
-            dbSource.updateGroupStatus(booking.groupId!!, 4)
+            dbSource.setGroupBooksState(booking.groupId!!, 4)
         }
         if (earning.onShift != null && !earning.onShift!!) {
-            dbSource.updateShift(2)
+            dbSource.setOperationStatus(2)
         }
         var msg = ""
         val address = AddressFormatter.format(booking.pickup!!)
@@ -633,7 +633,7 @@ object NotificationHandler {
         booking.updateStatus = -1
         booking.msg = msg
         notification.showMainEvent(booking)
-        val callManager = CallManager.getInstance()
+        val callManager = CallManager.instance
         callManager?.terminateCalls(bookId)
     }
 
@@ -644,19 +644,19 @@ object NotificationHandler {
         val ticket = earning.ticket ?: return
         val bookId = ticket.bookId ?: return
 
-        val booking = dbSource.findBook(bookId) ?: return
+        val booking = dbSource.getBook(bookId) ?: return
         dbSource.saveReceipt(ticket)
-        dbSource.updateBookStatus(bookId, 5)
+        dbSource.setBookStatus(bookId, 5)
 
         if (booking.isIntercity) {
             // update trip status
             updateTripStatus(dbSource, booking.tripId)
         }
         if (booking.isGroupManifest) {
-            dbSource.updateGroupStatus(booking.groupId!!, 4)
+            dbSource.setGroupBooksState(booking.groupId!!, 4)
         }
         if (earning.onShift != null && !earning.onShift!!) {
-            dbSource.updateShift(2)
+            dbSource.setOperationStatus(2)
         }
         val msg: String
         booking.updateStatus = 4
@@ -675,13 +675,13 @@ object NotificationHandler {
             msg = context.getString(R.string.book_completed_by_cc)
         }
         notification.showBooksActivity(earning.onShift, booking, msg)
-        val callManager = CallManager.getInstance()
+        val callManager = CallManager.instance
         callManager?.terminateCalls(bookId)
     }
 
 
     fun notifyProfileCompleted(dbSource: DataSource2, notification: BookNotifier, context: Context) {
-        dbSource.updateProfileStatus("completed")
+        dbSource.updateUserStatus("completed")
         val msg = context.getString(R.string.profile_completed)
         val launcherEvent = LauncherEvent(false, true)
         notification.showLauncherNotification(context, msg, launcherEvent)
@@ -689,13 +689,13 @@ object NotificationHandler {
 
     fun onCancelRejected(response: CancelRejected, dbSource: DataSource2, notification: BookNotifier, context: Context) {
         val cancelRejected = response
-        val booking = dbSource.findBook(cancelRejected.bookId) ?: return
+        val booking = dbSource.getBook(cancelRejected.bookId) ?: return
         // reset booking status
         booking.status = cancelRejected.status
         booking.canceled = 0
         booking.updateStatus = 3
         // update wrong status on db
-        dbSource.updateBookCancelStatus(cancelRejected.bookId, booking.status, booking.canceled)
+        dbSource.updateBookState(cancelRejected.bookId, booking.canceled, booking.status)
         // notify
         val msg = context.getString(R.string.book_cannot_cancel, cancelRejected.bookId)
         booking.msg = msg
@@ -705,7 +705,7 @@ object NotificationHandler {
     fun onBookEdited(response: EditEvent, dbSource: DataSource2, notification: BookNotifier, context: Context) {
         val editEvent = response
         val info = editEvent.info ?: return
-        val bookModel = dbSource.findBook(info.bookId) ?: return
+        val bookModel = dbSource.getBook(info.bookId) ?: return
         val dt = info.dt ?: return
         if (dt.destination != null && dt.destination!!.geo != null)
             bookModel.destination = dt.destination
@@ -772,7 +772,7 @@ object NotificationHandler {
             bookModel.doPoints = dt.doPoints
         }
         if (dt.isMultiPoints != null) {
-            bookModel.multiPoints = dt.isMultiPoints
+            bookModel.isMultiPoints = dt.isMultiPoints
         }
         if (dt.deliveryInfo != null) {
             val delivery = bookModel.deliveryInfo ?: DeliveryOrder()
@@ -838,8 +838,8 @@ object NotificationHandler {
         val incident = response
         val data = incident.info ?: return
         val info = data
-        val booking = dbSource.findBook(info.bookId) ?: return
-        dbSource.deleteBook(info.bookId)
+        val booking = dbSource.getBook(info.bookId) ?: return
+        dbSource.removeBook(info.bookId)
         removeCalendarReminder(context, info.bookId)
 
         if (booking.isIntercity) {
@@ -847,7 +847,7 @@ object NotificationHandler {
             updateTripStatus(dbSource, booking.tripId)
         }
         if (booking.isGroupManifest) {
-            dbSource.updateGroupStatus(booking.groupId!!, 4)
+            dbSource.setGroupBooksState(booking.groupId!!, 4)
         }
 
         var msg: String
@@ -861,12 +861,12 @@ object NotificationHandler {
         booking.updateStatus = -2
         booking.msg = msg
         notification.showBookMessage(booking)
-        val callManager = CallManager.getInstance()
+        val callManager = CallManager.instance
         callManager?.terminateCalls(info.bookId)
     }
 
     fun notifyProfileIncomplete(model: NotificationModel, dbSource: DataSource2, notification: BookNotifier, context: Context) {
-        dbSource.updateProfileStatus("inProgress")
+        dbSource.updateUserStatus("inProgress")
         val msg = context.getString(R.string.profile_incomplete)
         notification.showModelNotification(model, msg)
     }
@@ -875,7 +875,7 @@ object NotificationHandler {
     fun notifyChatMessage(model: ChatEvent, dbSource: DataSource2, notification: BookNotifier, context: Context) {
 
         val bookId = model.bookId
-        dbSource.findBook(bookId) ?: return
+        dbSource.getBook(bookId) ?: return
         val type = getMediaType(model.body)
         // 0 = image, 1 = voice
         var msg = when(type){
@@ -889,5 +889,15 @@ object NotificationHandler {
         // save chat
         dbSource.saveChatMessage(message, bookId)
         notification.showMessageNotification(bookId, msg, message)
+    }
+
+    // 0 = image, 1 = voice, -1 = text (media messages carry the file's url)
+    private fun getMediaType(body: String?): Int {
+        val ext = body?.takeIf { it.startsWith("http") }?.substringAfterLast('.')?.lowercase() ?: return -1
+        return when (ext) {
+            "jpg", "jpeg", "png", "gif", "webp" -> 0
+            "m4a", "aac", "mp3", "3gp", "amr", "wav" -> 1
+            else -> -1
+        }
     }
 }

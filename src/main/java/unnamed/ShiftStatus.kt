@@ -3,6 +3,7 @@ package unnamed
 import java.io.Serializable
 
 class ShiftStatus : SignatureResponse() {
+    var id: String? = null
     var info: Info? = null
     var onShift: Boolean? = null
 

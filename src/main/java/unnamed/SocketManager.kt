@@ -294,15 +294,15 @@ class SocketManager @Inject constructor(
     }
 
     private fun onContinue(args: Array<Any?>) {
-        val response = args[0] as BookContinueResponse
+        val response = args[0] as CancelRejected
         sendAck(response.id)
-        NotificationHandler.onBookContinued(response, dbSource, notification, getContext())
+        NotificationHandler.onCancelRejected(response, dbSource, notification, getContext())
     }
 
     private fun onAccepted(args: Array<Any?>) {
-        val response = args[0] as AcceptedResponse
+        val response = args[0] as BookCanceledEvent
         sendAck(response.id)
-        NotificationHandler.notifyAccepted(response, dbSource, notification, getContext())
+        NotificationHandler.onBookCanceledByOther(response, dbSource, notification, getContext())
     }
 
     private fun onRating(args: Array<Any?>) {
@@ -312,27 +312,27 @@ class SocketManager @Inject constructor(
     }
 
     private fun onStripeConnectStatus(args: Array<Any?>) {
-        val response = args[0] as StripeStatusResponse
+        val response = args[0] as StripeConnectEvent
         sendAck(response.id)
         NotificationHandler.notifyStripeConnect(response, notification, dbSource, getContext())
     }
 
     private fun onIncident(args: Array<Any?>) {
-        val response = args[0] as BookIncidentResponse
+        val response = args[0] as IncidentEvent
         sendAck(response.id)
         NotificationHandler.onBookIncident(response, dbSource, notification, getContext())
     }
 
     private fun onEditBooking(args: Array<Any?>) {
-        val response = args[0] as BookUpdateResponse
+        val response = args[0] as EditEvent
         sendAck(response.id)
         NotificationHandler.onBookEdited(response, dbSource, notification, getContext())
     }
 
     private fun onComplete(args: Array<Any?>) {
-        val response = args[0] as CCPaymentResponse
+        val response = args[0] as CompleteEvent
         sendAck(response.id)
-        NotificationHandler.notifyPaymentComplete(response, dbSource, notification, getContext())
+        NotificationHandler.onBookCompleted(response, dbSource, notification, getContext())
     }
 
     private fun onCompleteResult(args: Array<Any?>) {
@@ -341,9 +341,9 @@ class SocketManager @Inject constructor(
     }
 
     private fun onUpdateDestinationPsg(args: Array<Any?>) {
-        val response = args[0] as BookUpDestinationResponse
+        val response = args[0] as DestinationChangeEvent
         sendAck(response.id)
-        NotificationHandler.notifyDestinationChanged(
+        NotificationHandler.onDispatcherDestinationChanged(
             1,
             response,
             dbSource,
@@ -353,9 +353,9 @@ class SocketManager @Inject constructor(
     }
 
     private fun onUpdateDestinationMD(args: Array<Any?>) {
-        val response = args[0] as BookUpDestinationResponse
+        val response = args[0] as DestinationChangeEvent
         sendAck(response.id)
-        NotificationHandler.notifyDestinationChanged(
+        NotificationHandler.onDispatcherDestinationChanged(
             3,
             response,
             dbSource,
@@ -365,7 +365,7 @@ class SocketManager @Inject constructor(
     }
 
     private fun onUpdateExtraDestinationPsg(args: Array<Any?>) {
-        val response = args[0] as BookUpDestinationResponse
+        val response = args[0] as DestinationChangeEvent
         sendAck(response.id)
         NotificationHandler.onExtraDestinationChanged(1, response, dbSource, notification, getContext())
     }
@@ -405,17 +405,17 @@ class SocketManager @Inject constructor(
     }
 
     private fun onNewInbox(args: Array<Any?>) {
-        val response = args[0] as Notification
+        val response = args[0] as Notification2
         sendAck(response.id)
         NotificationHandler.notifyInbox(response, dbSource, notification, getContext())
     }
 
     private fun onSetBookIn(args: Array<Any?>) {
-        notification.onSetBookIn(dbSource)
+        notification.resetBookState(dbSource)
     }
 
     private fun onNewAssignedTrip(args: Array<Any?>) {
-        val response = args[0] as AssignedTrip
+        val response = args[0] as TripEvent
         sendAck(response.id)
         NotificationHandler.notifyTripAssigned(response, dbSource, notification, getContext())
     }
@@ -425,13 +425,13 @@ class SocketManager @Inject constructor(
     }
 
     private fun onChatReceived(args: Array<Any?>) {
-        val response = args[0] as MessageReceive
+        val response = args[0] as ChatEvent
         sendAck(response.id)
         NotificationHandler.notifyChatMessage(response, dbSource, notification, getContext())
     }
 
     private fun onTopupSuccessful(args: Array<Any?>) {
-        val response = args[0] as TopUpMolpayResponse
+        val response = args[0] as CreditWalletModel
         sendAck(response.id)
         NotificationHandler.notifyTopUpResult(response, notification, getContext())
     }
@@ -451,12 +451,12 @@ class SocketManager @Inject constructor(
         on<Book>("rqJobPre", EventListener { args ->
             onRqJobPre(args)
         }, Book::class.java)
-        on<AssignedJobResponse>("assignedJob", EventListener { args ->
+        on<BookWrapper>("assignedJob", EventListener { args ->
             onAssignedJob(args)
-        }, AssignedJobResponse::class.java)
-        on<BookCancelResponse>("cancel", EventListener { args ->
+        }, BookWrapper::class.java)
+        on<CancelEvent>("cancel", EventListener { args ->
             onCancel(args)
-        }, BookCancelResponse::class.java)
+        }, CancelEvent::class.java)
         on<BookCancelResultResponse>("cancelResult", EventListener { args ->
             onCancelResult(args)
         }, BookCancelResultResponse::class.java)
@@ -475,36 +475,36 @@ class SocketManager @Inject constructor(
         on<DoAnyThingResponse>("doAnything", EventListener { args ->
             onDoAnything(args)
         }, DoAnyThingResponse::class.java)
-        on<BookContinueResponse>("continue", EventListener { args ->
+        on<CancelRejected>("continue", EventListener { args ->
             onContinue(args)
-        }, BookContinueResponse::class.java)
-        on<AcceptedResponse>("accepted", EventListener { args ->
+        }, CancelRejected::class.java)
+        on<BookCanceledEvent>("accepted", EventListener { args ->
             onAccepted(args)
-        }, AcceptedResponse::class.java)
+        }, BookCanceledEvent::class.java)
         on<RatingResponse>("rating", EventListener { args ->
             onRating(args)
         }, RatingResponse::class.java)
-        on<BookIncidentResponse>("incident", EventListener { args ->
+        on<IncidentEvent>("incident", EventListener { args ->
             onIncident(args)
-        }, BookIncidentResponse::class.java)
-        on<BookUpdateResponse>("editBooking", EventListener { args ->
+        }, IncidentEvent::class.java)
+        on<EditEvent>("editBooking", EventListener { args ->
             onEditBooking(args)
-        }, BookUpdateResponse::class.java)
-        on<CCPaymentResponse>("complete", EventListener { args ->
+        }, EditEvent::class.java)
+        on<CompleteEvent>("complete", EventListener { args ->
             onComplete(args)
-        }, CCPaymentResponse::class.java)
+        }, CompleteEvent::class.java)
         on<PaymentResponse>("completeResult", EventListener { args ->
             onCompleteResult(args)
         }, PaymentResponse::class.java)
-        on<BookUpDestinationResponse>("updateDestinationPsg", EventListener { args ->
+        on<DestinationChangeEvent>("updateDestinationPsg", EventListener { args ->
             onUpdateDestinationPsg(args)
-        }, BookUpDestinationResponse::class.java)
-        on<BookUpDestinationResponse>("updateExtraDestinationPsg", EventListener { args ->
+        }, DestinationChangeEvent::class.java)
+        on<DestinationChangeEvent>("updateExtraDestinationPsg", EventListener { args ->
             onUpdateExtraDestinationPsg(args)
-        }, BookUpDestinationResponse::class.java)
-        on<BookUpDestinationResponse>("updateDestinationMD", EventListener { args ->
+        }, DestinationChangeEvent::class.java)
+        on<DestinationChangeEvent>("updateDestinationMD", EventListener { args ->
             onUpdateDestinationMD(args)
-        }, BookUpDestinationResponse::class.java)
+        }, DestinationChangeEvent::class.java)
         on<OtherPaymentResponse>("new_payment_method", EventListener { args ->
             onNewPaymentMethod(args)
         }, OtherPaymentResponse::class.java)
@@ -521,18 +521,18 @@ class SocketManager @Inject constructor(
         on<FleetInfo>("changeSettingPayment", EventListener { args ->
             onChangeSettingPayment(args)
         }, FleetInfo::class.java)
-        on<Notification>("newInbox", EventListener { args ->
+        on<Notification2>("newInbox", EventListener { args ->
             onNewInbox(args)
-        }, Notification::class.java)
-        on<TopUpMolpayResponse>("topupSuccessful", EventListener { args ->
+        }, Notification2::class.java)
+        on<CreditWalletModel>("topupSuccessful", EventListener { args ->
             onTopupSuccessful(args)
-        }, TopUpMolpayResponse::class.java)
+        }, CreditWalletModel::class.java)
         on<Any>("sos", EventListener { args ->
             onSos(args)
         }, Any::class.java)
-        on<MessageReceive>("chat", EventListener { args ->
+        on<ChatEvent>("chat", EventListener { args ->
             onChatReceived(args)
-        }, MessageReceive::class.java)
+        }, ChatEvent::class.java)
         on<ForceUpdate>("forceUpdate", EventListener { args ->
             onForceUpdate(args)
         }, ForceUpdate::class.java)
@@ -542,102 +542,102 @@ class SocketManager @Inject constructor(
         on<ShareLocationResponse>("updateShareLocation", EventListener { args ->
             onUpdateShareLocation(args)
         }, ShareLocationResponse::class.java)
-        on<EditNoteResponse>("editNoteBooking", EventListener { args ->
+        on<NoteEvent>("editNoteBooking", EventListener { args ->
             onEditNoteBooking(args)
-        }, EditNoteResponse::class.java)
-        on<FlightInfoResponse>("flightNotification", EventListener { args ->
+        }, NoteEvent::class.java)
+        on<FlightEvent>("flightNotification", EventListener { args ->
             onFlightNotification(args)
-        }, FlightInfoResponse::class.java)
-        on<KickoutQueue>("kickOutQueue", EventListener { args ->
+        }, FlightEvent::class.java)
+        on<KickOutModel>("kickOutQueue", EventListener { args ->
             onKickoutQueue(args)
-        }, KickoutQueue::class.java)
-        on<EnterQueue>("enter_queue", EventListener { args ->
+        }, KickOutModel::class.java)
+        on<QueueJoinModel>("enter_queue", EventListener { args ->
             onEnterQueue(args)
-        }, EnterQueue::class.java)
-        on<JoinQueueResponse>("force_enter_queue", EventListener { args ->
+        }, QueueJoinModel::class.java)
+        on<JoinQueueResult>("force_enter_queue", EventListener { args ->
             onForceEnterQueue(args)
-        }, JoinQueueResponse::class.java)
+        }, JoinQueueResult::class.java)
         on<Book>("newJob", EventListener { args ->
             onNewJob(args)
         }, Book::class.java)
-        on<AssignedBookToTrip>("assignBookingToTrip", EventListener { args ->
+        on<BookWrapper>("assignBookingToTrip", EventListener { args ->
             onAssignBookingToTrip(args)
-        }, AssignedBookToTrip::class.java)
-        on<UpdateTripModel>("updateTrip", EventListener { args ->
+        }, BookWrapper::class.java)
+        on<TripCanceledEvent>("updateTrip", EventListener { args ->
             onUpdateTrip(args)
-        }, UpdateTripModel::class.java)
-        on<AssignedOrder>("newAssignedJob", EventListener { args ->
+        }, TripCanceledEvent::class.java)
+        on<BookWrapper>("newAssignedJob", EventListener { args ->
             onNewAssignedJob(args)
-        }, AssignedOrder::class.java)
-        on<AssignedOrderToAnother>("assignedJobToAnother", EventListener { args ->
+        }, BookWrapper::class.java)
+        on<ReassignEvent>("assignedJobToAnother", EventListener { args ->
             onAssignedJobToAnother(args)
-        }, AssignedOrderToAnother::class.java)
-        on<AssignedTrip>("newAssignedTrip", EventListener { args ->
+        }, ReassignEvent::class.java)
+        on<TripEvent>("newAssignedTrip", EventListener { args ->
             onNewAssignedTrip(args)
-        }, AssignedTrip::class.java)
-        on<AssignedTrip>("assignedTripToAnother", EventListener { args ->
+        }, TripEvent::class.java)
+        on<TripEvent>("assignedTripToAnother", EventListener { args ->
             onAssignedTripToAnother(args)
-        }, AssignedTrip::class.java)
-        on<Actived>("activated", EventListener { args ->
+        }, TripEvent::class.java)
+        on<NotificationModel>("activated", EventListener { args ->
             onActivated(args)
-        }, Actived::class.java)
-        on<RemainingModel>("updateRemainingAmount", EventListener { args ->
+        }, NotificationModel::class.java)
+        on<ModelEvent>("updateRemainingAmount", EventListener { args ->
             onUpdateRemainingAmount(args)
-        }, RemainingModel::class.java)
-        on<CompletedProfile>("completedProfile", EventListener { args ->
+        }, ModelEvent::class.java)
+        on<NotificationModel>("completedProfile", EventListener { args ->
             onCompletedProfile(args)
-        }, CompletedProfile::class.java)
-        on<IncompleteProfile>("incompleteProfile", EventListener { args ->
+        }, NotificationModel::class.java)
+        on<NotificationModel>("incompleteProfile", EventListener { args ->
             onIncompleteProfile(args)
-        }, IncompleteProfile::class.java)
+        }, NotificationModel::class.java)
         on<PopUpModel>("popup", EventListener { args ->
             onPopup(args)
         }, PopUpModel::class.java)
-        on<UpdateBalanceResponse>("updateWalletBalance", EventListener { args ->
+        on<WalletEvent>("updateWalletBalance", EventListener { args ->
             onUpdateWalletBalance(args)
-        }, UpdateBalanceResponse::class.java)
+        }, WalletEvent::class.java)
         on<AddCardSenangpayResponse>("add_card_senangpay", EventListener { args ->
             onAddCardSenangpay(args)
         }, AddCardSenangpayResponse::class.java)
         on<Any>("setBookIn", EventListener { args ->
             onSetBookIn(args)
         }, Any::class.java)
-        on<Operation>("operation", EventListener { args ->
+        on<DriverJob>("operation", EventListener { args ->
             onOperation(args)
-        }, Operation::class.java)
-        on<GroupBookingNotificationResponse>("newAssignedGroup", EventListener { args ->
+        }, DriverJob::class.java)
+        on<GroupUpdate>("newAssignedGroup", EventListener { args ->
             onNewAssignedGroup(args)
-        }, GroupBookingNotificationResponse::class.java)
-        on<GroupBookingNotificationResponse>("unassignedDriver", EventListener { args ->
+        }, GroupUpdate::class.java)
+        on<GroupUpdate>("unassignedDriver", EventListener { args ->
             onUnassignedDriver(args)
-        }, GroupBookingNotificationResponse::class.java)
-        on<GroupBookingNotificationResponse>("addedNewBookingToGroup", EventListener { args ->
+        }, GroupUpdate::class.java)
+        on<GroupUpdate>("addedNewBookingToGroup", EventListener { args ->
             onAddedNewBookingToGroup(args)
-        }, GroupBookingNotificationResponse::class.java)
-        on<GroupBookingNotificationResponse>("removedBookingFromGroup", EventListener { args ->
+        }, GroupUpdate::class.java)
+        on<GroupUpdate>("removedBookingFromGroup", EventListener { args ->
             onRemovedBookingFromGroup(args)
-        }, GroupBookingNotificationResponse::class.java)
-        on<GroupBookingNotificationResponse>("ungroup", EventListener { args ->
+        }, GroupUpdate::class.java)
+        on<GroupUpdate>("ungroup", EventListener { args ->
             onUngroup(args)
-        }, GroupBookingNotificationResponse::class.java)
-        on<GroupBookingNotificationResponse>("canceledBookingInGroup", EventListener { args ->
+        }, GroupUpdate::class.java)
+        on<GroupUpdate>("canceledBookingInGroup", EventListener { args ->
             onCanceledBookingInGroup(args)
-        }, GroupBookingNotificationResponse::class.java)
-        on<GroupBookingNotificationResponse>("assignedGroupToAnother", EventListener { args ->
+        }, GroupUpdate::class.java)
+        on<GroupUpdate>("assignedGroupToAnother", EventListener { args ->
             onAssignedGroupToAnother(args)
-        }, GroupBookingNotificationResponse::class.java)
-        on<DriverTopUpForDriverModel>("driverTopUpForDriverByWallet", EventListener { args ->
+        }, GroupUpdate::class.java)
+        on<TopUpEvent>("driverTopUpForDriverByWallet", EventListener { args ->
             onDriverTopUpForDriverByWallet(args)
-        }, DriverTopUpForDriverModel::class.java)
-        on<NoShowResponse>("noShowByOperator", EventListener { args ->
+        }, TopUpEvent::class.java)
+        on<ShiftStatus>("noShowByOperator", EventListener { args ->
             onNoShowByOperator(args)
-        }, NoShowResponse::class.java)
-        on<StripeStatusResponse>("stripeConnectStatus", EventListener { args ->
+        }, ShiftStatus::class.java)
+        on<StripeConnectEvent>("stripeConnectStatus", EventListener { args ->
             onStripeConnectStatus(args)
-        }, StripeStatusResponse::class.java)
-        on<AcceptResponse>("accept_success", EventListener { args ->
+        }, StripeConnectEvent::class.java)
+        on<AcceptBookResponse>("accept_success", EventListener { args ->
             onAcceptSuccess(args)
-        }, AcceptResponse::class.java)
+        }, AcceptBookResponse::class.java)
     }
 
     private fun onDriverCancelResult(args: Array<Any?>) {
@@ -646,49 +646,49 @@ class SocketManager @Inject constructor(
     }
 
     private fun onRemovedBookingFromGroup(objects: Array<Any?>) {
-        val notification = objects[0] as GroupBookingNotificationResponse
+        val notification = objects[0] as GroupUpdate
         sendAck(notification.id)
         postGroupNotification(notification, "removedBookingFromGroup")
     }
 
     private fun onAssignedGroupToAnother(objects: Array<Any?>) {
-        val notification = objects[0] as GroupBookingNotificationResponse
+        val notification = objects[0] as GroupUpdate
         sendAck(notification.id)
         postGroupNotification(notification, "assignedGroupToAnother")
     }
 
     private fun onUnassignedDriver(objects: Array<Any?>) {
-        val notification = objects[0] as GroupBookingNotificationResponse
+        val notification = objects[0] as GroupUpdate
         sendAck(notification.id)
         postGroupNotification(notification, "unassignedDriver")
     }
 
     private fun onCanceledBookingInGroup(objects: Array<Any?>) {
-        val notification = objects[0] as GroupBookingNotificationResponse
+        val notification = objects[0] as GroupUpdate
         sendAck(notification.id)
         postGroupNotification(notification, "canceledBookingInGroup")
     }
 
     private fun onAddedNewBookingToGroup(objects: Array<Any?>) {
-        val notification = objects[0] as GroupBookingNotificationResponse
+        val notification = objects[0] as GroupUpdate
         sendAck(notification.id)
         postGroupNotification(notification, "addedNewBookingToGroup")
     }
 
     private fun onUngroup(objects: Array<Any?>) {
-        val notification = objects[0] as GroupBookingNotificationResponse
+        val notification = objects[0] as GroupUpdate
         sendAck(notification.id)
         postGroupNotification(notification, "ungroup")
     }
 
     private fun onNewAssignedGroup(objects: Array<Any?>) {
-        val groupBooking = objects[0] as GroupBookingNotificationResponse
+        val groupBooking = objects[0] as GroupUpdate
         sendAck(groupBooking.id)
         postGroupNotification(groupBooking, "newAssignedGroup")
     }
 
-    private fun postGroupNotification(group: GroupBookingNotificationResponse, action: String) {
-        NotificationHandler.notifyGroupBooking(group.info, dbSource, notification, getContext(), action)
+    private fun postGroupNotification(group: GroupUpdate, action: String) {
+        NotificationHandler.notifyGroupUpdate(group.info, dbSource, notification, getContext(), action)
     }
 
     override fun disconnect() {
@@ -811,28 +811,28 @@ class SocketManager @Inject constructor(
     private fun onRqJob(args: Array<Any?>) {
         val book = args[0] as Book
         sendReceivedJob(book)
-        NotificationHandler.showNewBook(book, dbSource, notification)
+        NotificationHandler.notifyBook(book, dbSource, notification)
     }
 
     private fun onRqJobPre(args: Array<Any?>) {
         val book = args[0] as Book
         sendReceivedJob(book)
-        NotificationHandler.showNewBook(book, dbSource, notification)
+        NotificationHandler.notifyBook(book, dbSource, notification)
     }
 
     private fun onAssignedJob(args: Array<Any?>) {
-        val response = args[0] as AssignedJobResponse
+        val response = args[0] as BookWrapper
         sendAck(response.id)
         val info = response.info ?: return
         sendReceivedJob(info)
         info.assignedJob = true
         info.updateStatus = 2
         bus.post(BookUpdatedEvent(info))
-        NotificationHandler.showNewBook(info, dbSource, notification)
+        NotificationHandler.notifyBook(info, dbSource, notification)
     }
 
     private fun onNewAssignedJob(args: Array<Any?>) {
-        val response = args[0] as AssignedOrder
+        val response = args[0] as BookWrapper
         sendAck(response.id)
         NotificationHandler.notifyOrderAssigned(
             response.info,
@@ -843,7 +843,7 @@ class SocketManager @Inject constructor(
     }
 
     private fun onCancel(args: Array<Any?>) {
-        val response = args[0] as BookCancelResponse
+        val response = args[0] as CancelEvent
         sendAck(response.id)
         NotificationHandler.onBookCanceled(response, dbSource, notification, getContext())
     }
@@ -867,82 +867,82 @@ class SocketManager @Inject constructor(
     }
 
     private fun onEditNoteBooking(args: Array<Any?>) {
-        val response = args[0] as EditNoteResponse
+        val response = args[0] as NoteEvent
         NotificationHandler.onNoteChanged(response, dbSource, notification, getContext())
     }
 
     private fun onFlightNotification(args: Array<Any?>) {
-        val response = args[0] as FlightInfoResponse
+        val response = args[0] as FlightEvent
         sendAck(response.id)
         NotificationHandler.notifyFlightEvent(response, dbSource, notification, getContext())
     }
 
     private fun onKickoutQueue(args: Array<Any?>) {
-        val response = args[0] as KickoutQueue
+        val response = args[0] as KickOutModel
         sendAck(response.id)
-        NotificationHandler.showKickOutNotification(response, notification, dbSource)
+        NotificationHandler.notifyWalletUpdate(response, notification, dbSource)
     }
 
     private fun onEnterQueue(args: Array<Any?>) {
-        val response = args[0] as EnterQueue
+        val response = args[0] as QueueJoinModel
         sendAck(response.id)
         NotificationHandler.notifyAlert(response, notification)
     }
 
     private fun onForceEnterQueue(args: Array<Any?>) {
-        val response = args[0] as JoinQueueResponse
+        val response = args[0] as JoinQueueResult
         sendAck(response.id)
         NotificationHandler.notifyAnnouncement(response, notification, dbSource)
     }
 
     private fun onNewJob(args: Array<Any?>) {
         val book = args[0] as Book
-        NotificationHandler.showNewJob(book, dbSource, notification, false)
+        NotificationHandler.onBookReceived(book, dbSource, notification, false)
         if (notification.isNotifying().not()) pushBookOffered(book)
     }
 
     private fun onAssignBookingToTrip(args: Array<Any?>) {
-        val response = args[0] as AssignedBookToTrip
+        val response = args[0] as BookWrapper
+        sendAck(response.id)
+        NotificationHandler.notifyIntercityAssigned(response, dbSource, notification, getContext())
+    }
+
+    private fun onUpdateTrip(args: Array<Any?>) {
+        val response = args[0] as TripCanceledEvent
+        NotificationHandler.onTripCanceled(response, dbSource, notification, getContext())
+    }
+
+    private fun onAssignedJobToAnother(args: Array<Any?>) {
+        val response = args[0] as ReassignEvent
         sendAck(response.id)
         NotificationHandler.notifyBookAssignedOther(response, dbSource, notification, getContext())
     }
 
-    private fun onUpdateTrip(args: Array<Any?>) {
-        val response = args[0] as UpdateTripModel
-        NotificationHandler.onBookUpdated(response, dbSource, notification, getContext())
-    }
-
-    private fun onAssignedJobToAnother(args: Array<Any?>) {
-        val response = args[0] as AssignedOrderToAnother
-        sendAck(response.id)
-        NotificationHandler.notifyReassignedOther(response, dbSource, notification, getContext())
-    }
-
     private fun onAssignedTripToAnother(args: Array<Any?>) {
-        val response = args[0] as AssignedTrip
+        val response = args[0] as TripEvent
         sendAck(response.id)
         NotificationHandler.notifyTripReassigned(response, dbSource, notification, getContext())
     }
 
     private fun onActivated(args: Array<Any?>) {
-        val response = args[0] as Actived
+        val response = args[0] as NotificationModel
         sendAck(response.id)
         NotificationHandler.notifyAccountActivated(dbSource, notification, getContext())
     }
 
     private fun onUpdateRemainingAmount(args: Array<Any?>) {
-        val response = args[0] as RemainingModel
+        val response = args[0] as ModelEvent
         NotificationHandler.onRemainingAmountChanged(response, dbSource, notification)
     }
 
     private fun onCompletedProfile(args: Array<Any?>) {
-        val response = args[0] as CompletedProfile
+        val response = args[0] as NotificationModel
         sendAck(response.id)
         NotificationHandler.notifyProfileCompleted(dbSource, notification, getContext())
     }
 
     private fun onIncompleteProfile(args: Array<Any?>) {
-        val response = args[0] as IncompleteProfile
+        val response = args[0] as NotificationModel
         sendAck(response.id)
         NotificationHandler.notifyProfileIncomplete(response, dbSource, notification, getContext())
     }
@@ -954,7 +954,7 @@ class SocketManager @Inject constructor(
     }
 
     private fun onUpdateWalletBalance(args: Array<Any?>) {
-        val response = args[0] as UpdateBalanceResponse
+        val response = args[0] as WalletEvent
         sendAck(response.id)
         NotificationHandler.notifyVoucher(response, notification, getContext())
     }
@@ -964,7 +964,7 @@ class SocketManager @Inject constructor(
     }
 
     private fun onOperation(args: Array<Any?>) {
-        val operation = args[0] as Operation
+        val operation = args[0] as DriverJob
         dbSource.saveOperation(operation, false)
         showNextBookAfterOperation(operation.currentBook)
         bus.post(operation)
@@ -983,23 +983,23 @@ class SocketManager @Inject constructor(
     }
 
     private fun onDriverTopUpForDriverByWallet(args: Array<Any?>) {
-        val response = args[0] as DriverTopUpForDriverModel
+        val response = args[0] as TopUpEvent
         sendAck(response.id)
-        NotificationHandler.notifyDriverTopUp(response, notification, getContext())
+        NotificationHandler.notifyPassengerTopUp(response, notification, getContext())
     }
 
     private fun onNoShowByOperator(args: Array<Any?>) {
-        val response = args[0] as NoShowResponse
+        val response = args[0] as ShiftStatus
         sendAck(response.id)
-        NotificationHandler.onNoShow(response, notification, dbSource, getContext())
+        NotificationHandler.onBookNoShow(response, notification, dbSource, getContext())
     }
 
     private fun onAcceptSuccess(args: Array<Any?>) {
-        NotificationHandler.notifyGroupAccepted(args[0] as AcceptResponse, notification, getContext())
+        NotificationHandler.notifyGroupAccepted(args[0] as AcceptBookResponse, notification, getContext())
     }
 
     private fun setOffline() {
-        val operation = Operation()
+        val operation = DriverJob()
         operation.status = 2
         dbSource.setDriverStatus(2)
         bus.post(operation)
@@ -1017,7 +1017,7 @@ class SocketManager @Inject constructor(
             1 -> dbSource.updateBook(result.bookId, null, 1)
             2 -> {
                 dbSource.removeBook(result.bookId)
-                NotificationHandler.onCancelBook(getContext(), result.bookId)
+                NotificationHandler.removeCalendarReminder(getContext(), result.bookId)
             }
             4 -> dbSource.removeBook(result.bookId)
         }
@@ -1027,7 +1027,7 @@ class SocketManager @Inject constructor(
     private fun handleReconnectResult(callback: ServerConfigResponse.Listener?, response: ServerConfigResponse) {
         when (response.returnCode) {
             0 -> {
-                if (callback == null) notification.setConnectionState(0)
+                if (callback == null) notification.showConnectionError(0)
                 bus.post(ConnectionEvent("error", 0))
                 if (dbSource.isLoggedIn()) response.returnCode = 1
             }
@@ -1226,7 +1226,7 @@ class SocketManager @Inject constructor(
         // notifications
         val messages = dbSource.getLocalNotifications()
         if (!messages.isNullOrEmpty())
-            NotificationHandler.notifyLocalNotifications(getContext(), messages)
+            NotificationHandler.scheduleLocalNotifications(getContext(), messages)
         dbSource.applySetting(dbSource.getSetting())
     }
 
