@@ -108,7 +108,7 @@ class BookNotifier @Inject constructor(
         if (!ds.shouldNotify(book)) return
 
         val appCtx = getContext2().applicationContext
-        AlertPlayer.startVibration(appCtx)
+        AlertPlayer.vibrate(appCtx)
         AlertPlayer.playTone(appCtx, ds.alertTone)
 
         val notiService = appCtx.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -427,7 +427,7 @@ class BookNotifier @Inject constructor(
     }
 
     fun showWalletNotification(msg: String, context: Context) {
-        val le = BookNavArgs(true, "notify")
+        val le = BookNavArgs(true, "notify", false)
         bus.post(le)
         val intent = parseDeepLinkIntent("${"demo-taxi_d".replace("_", "")}://wallet?type=credit", context)
             ?: Intent()
@@ -690,7 +690,7 @@ class BookNotifier @Inject constructor(
     }
 
     fun showCreditWalletNotification(model: CreditWalletModel, msg: String) {
-        val le = BookNavArgs(true, "notify")
+        val le = BookNavArgs(true, "notify", false)
         bus.post(le)
         val context = getContext2()
         val intent = Intent(context, CreditWalletActivity::class.java)
@@ -999,7 +999,7 @@ class BookNotifier @Inject constructor(
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.notify("direct_tag", book.hashCode(), notification.build())
 
-        AlertPlayer.startVibration(context)
+        AlertPlayer.vibrate(context)
         AlertPlayer.playTone(context, ds.alertTone)
 
         val bookId = book.bookId!!

@@ -96,7 +96,7 @@ object NotificationHandler {
             if (booking.airline == null) {
                 ""
             } else {
-                booking.airline
+                booking.airline!!
             }
         }
         val msg = context.getString(msgId, airlineDesc, booking.flightNumber,
@@ -131,7 +131,7 @@ object NotificationHandler {
         val msg = context.getString(R.string.order_assigned_another_driver, booking.bookId, AddressFormatter.format(booking.pickup!!))
         booking.updateStatus = -1
         booking.msg = msg
-        notification.showBookMessage(booking)
+        notification.showBookNotification(booking)
     }
 
     fun notifyFeedback(response: PopUpModel, notification: BookNotifier, context: Context) {
@@ -258,7 +258,7 @@ object NotificationHandler {
         if (System.currentTimeMillis() - (response.timestamp?.toLong() ?: 0L) >= 1000 * 30) {
             return
         }
-        QUpVoipImpl.updateInCallState(context, dbSource)
+        QUpVoipImpl.startVoIPService(context, dbSource)
         val msg = context.getString(R.string.voip_is_calling, response.name)
 
         notification.showCallNotification(msg, response.callId, response.name)
@@ -451,7 +451,7 @@ object NotificationHandler {
             }
         }
 
-        notification.showScheduleOrMain(msg, null, !arrayOf("assignedGroupToAnother", "ungroup").contains(action), false, info.groupId)
+        notification.showReservationNotification(msg, null, !arrayOf("assignedGroupToAnother", "ungroup").contains(action), false, info.groupId)
     }
 
     fun updateTripStatus(dbSource: DataSource2, tripId: String?) {
@@ -463,7 +463,7 @@ object NotificationHandler {
                 if (dbSource.setTripStatus(tripId, 3)) {
                     // trip transit: check trip booking list.
                     val bookingList = dbSource.getBooksByStatus(tripId, Trip.BookStatus.IN_TRANSIT)
-                    if (bookingList.isEmpty()) {
+                    if (bookingList.isNullOrEmpty()) {
                         dbSource.setTripStatus(tripId, 4)
                     }
                 }
@@ -505,7 +505,7 @@ object NotificationHandler {
             context.getString(R.string.book_canceled_by_cc_assign_other_driver, booking.bookId, AddressFormatter.format(booking.pickup!!))
         booking.updateStatus = -1
         booking.msg = msg
-        notification.showBookMessage(booking)
+        notification.showBookNotification(booking)
     }
 
     fun notifyAccountActivated(dbSource: DataSource2, notification: BookNotifier, context: Context) {
@@ -567,7 +567,7 @@ object NotificationHandler {
         dbSource.saveTrip(trip)
         val sDate = DateUtils.formatTime(trip.startTime ?: "", null, dbSource.locale)
         val msg = context.getString(R.string.assigned_trip, trip.tripId, trip.routeFromZoneName, trip.routeToZoneName, sDate)
-        notification.showScheduleOrMain(msg, trip.tripId, true, available, null)
+        notification.showReservationNotification(msg, trip.tripId, true, available, null)
     }
 
     fun notifyTripReassigned(response: TripEvent, dbSource: DataSource2, notification: BookNotifier, context: Context) {
@@ -578,7 +578,7 @@ object NotificationHandler {
         val available = !activeRx.isEmpty()
         val sDate = DateUtils.formatTime(trip.startTime ?: "", null, dbSource.locale)
         val msg = context.getString(R.string.assigned_trip_to_another, trip.tripId, trip.routeFromZoneName, trip.routeToZoneName, sDate)
-        notification.showScheduleOrMain(msg, trip.tripId, false, available, null)
+        notification.showReservationNotification(msg, trip.tripId, false, available, null)
     }
 
     fun onBookCanceled(response: CancelEvent, dbSource: DataSource2, notification: BookNotifier, context: Context) {
@@ -860,7 +860,7 @@ object NotificationHandler {
         }
         booking.updateStatus = -2
         booking.msg = msg
-        notification.showBookMessage(booking)
+        notification.showBookNotification(booking)
         val callManager = CallManager.instance
         callManager?.terminateCalls(info.bookId)
     }
@@ -888,7 +888,7 @@ object NotificationHandler {
                                   model.firstName, model.lastName, model.senderAppType)
         // save chat
         dbSource.saveChatMessage(message, bookId)
-        notification.showMessageNotification(bookId, msg, message)
+        notification.showMessageNotification(bookId, msg ?: "", message)
     }
 
     // 0 = image, 1 = voice, -1 = text (media messages carry the file's url)
