@@ -60,7 +60,7 @@ class SocketManager @Inject constructor(
 
     private fun checkForceUpdate(e: ForceUpdate) {
         try {
-            if (Utils.isHigherVersion(e.minRevSupport!!, "4.6.6100"))
+            if (CurrencyFormatter.isServerVersionNewer(e.minRevSupport!!, "4.6.6100"))
                 bus.post(ConnectionEvent("reconnect", 7, e))
         } catch (e: Exception) {
         }
@@ -126,7 +126,7 @@ class SocketManager @Inject constructor(
         obj.put("totalWithoutPromo", book.totalWithoutPromo)
         obj.put("etaFare", book.fare)
         CoroutineScope(ioDispatcher()).launch {
-            safeApiCall {
+            fetchWithErrorLogging {
                 emitEvent<Any>("receivedMP", obj, Any::class.java)
             }
         }
@@ -201,7 +201,7 @@ class SocketManager @Inject constructor(
         val isDriver = response.isDriver
         val operation = response.operation
         if (operation != null) {
-            dbSource.clearBookings()
+            dbSource.deleteAllBooks()
             dbSource.clearPendingJobs()
             dbSource.clearGroupBookings()
             dbSource.clearOperation()
@@ -212,12 +212,12 @@ class SocketManager @Inject constructor(
 
         if (updateMust) {
             val loggedIn = dbSource.isLoggedIn()
-            dbSource.saveUser(userInfo)
+            dbSource.saveUserInfo(userInfo)
             val requestJSON = JSONObject()
             requestJSON.put("rv", "4.6.6100")
             requestJSON.put("platform", "android")
-            val info = safeApiCall {
-                apiService?.getUserInfo(requestJSON.toHashMap())
+            val info = fetchWithErrorLogging {
+                apiService?.getUserInfo(jsonToHashMap(requestJSON))
             }
 
             if (info != null) {
@@ -235,7 +235,7 @@ class SocketManager @Inject constructor(
             bundle.putString("appName", "ride-co_d")
             FirebaseAnalytics.getInstance(getContext()).setDefaultEventParameters(bundle)
         }
-        dbSource.saveUser(userInfo)
+        dbSource.saveUserInfo(userInfo)
         val last = dbSource.getLocationMode()
         val lastLocationMode = userInfo.locationMode
         if (lastLocationMode == null || last != lastLocationMode) dbSource.setLocationMode(userInfo.locationMode)
@@ -256,7 +256,7 @@ class SocketManager @Inject constructor(
     }
 
     override fun onError(e: Exception?, code: Int) {
-        if (code > 0 && callback != null) CoroutineScope(uiDispatcher()).launch {
+        if (code > 0 && callback != null) CoroutineScope(mainDispatcher).launch {
             handleReconnectResult(callback, ServerConfigResponse())
             pendingQueries = null
             callback = null
@@ -855,7 +855,7 @@ class SocketManager @Inject constructor(
 
     private fun onGetTokenMapProvider(args: Array<Any?>) {
         val response = args[0] as TokenMapResponse
-        if (response.returnCode == 1) dbSource.setTokenMapProvider(response.tokenMapProvider!!)
+        if (response.returnCode == 1) dbSource.saveMapProviderToken(response.tokenMapProvider!!)
     }
 
     private fun onShareLocationResponse(args: Array<Any?>) {
@@ -1014,7 +1014,7 @@ class SocketManager @Inject constructor(
     private fun handleCancelResult(result: BookCancelResultResponse) {
         if (result.onShift == false) setOffline()
         when (result.returnCode) {
-            1 -> dbSource.updateBook(result.bookId, null, 1)
+            1 -> dbSource.updateBookState(result.bookId, null, 1)
             2 -> {
                 dbSource.removeBook(result.bookId)
                 NotificationHandler.removeCalendarReminder(getContext(), result.bookId)
@@ -1078,12 +1078,12 @@ class SocketManager @Inject constructor(
             val delayTime = retryCount.toLong() * 5000
             delay(delayTime)
             val type = if (dbSource.getLoginType() == 1) 1 else 0
-            val param = dbSource.getUser()?.getUserLogin(type == 1, getContext())
+            val param = dbSource.getUserInfo()?.getUserLogin(type == 1, getContext())
             if (param == null) return@launch
 
             logSocketEvent("SocketReInit", JSONObject().put("TimesInit", retryCount))
             val p = dbSource.getMqttConfig()
-            setup(gson, dbSource.getSocketUrl(), p?.clientId, IO.Options(), p?.host, p?.topic)
+            setup(gson, dbSource.getSocketUrls()?.firstOrNull() ?: "", p?.clientId, IO.Options(), p?.host, p?.topic)
             param.put("verifyCode", "1")
             register(param, loginRequest, callback, apiService)
         }
@@ -1095,7 +1095,7 @@ class SocketManager @Inject constructor(
 
         var loginRequest: JSONObject? = null
         val type = if (dbSource.getLoginType() == 1) 1 else 0
-        val user = dbSource.getUser()
+        val user = dbSource.getUserInfo()
         if (user != null) loginRequest = user.getUserLogin(type == 1, getContext())
 
         if (param == null) {
@@ -1160,7 +1160,7 @@ class SocketManager @Inject constructor(
         val params = RideRequestBuilder.buildPagingQuery(20, 0,
                 pref.checkVehicleType(vehicle?.vehicleType ?: ""))
 
-        val trips = safeApiCall {
+        val trips = fetchWithErrorLogging {
             apiService?.fetchMyTrips(params)
         }
         trips?.let {
@@ -1180,10 +1180,10 @@ class SocketManager @Inject constructor(
         obs.put("socketId", this.id())
 
         try {
-            val userInfo = dbSource.getUserIds()
+            val userInfo = dbSource.getUserAndFleetIds()
             obs.put("fleetId", userInfo.get("fleetId"))
             obs.put("userId", userInfo.get("userId"))
-            obs.put("phone", dbSource.getPhone())
+            obs.put("phone", dbSource.getPhoneNumber())
         } catch (ex: Throwable) {}
         Logger.log(tag, dataType, obs)
     }
@@ -1198,9 +1198,9 @@ class SocketManager @Inject constructor(
         if (vehicleTypes.isNullOrEmpty() == false)
             dbSource.saveVehicleTypes(vehicleTypes)
         dbSource.setFleetId(user.fleetId ?: "ride-co")
-        dbSource.setCurrencies(userInfoResponse.currenciesCompleted)
-        dbSource.setFleetInfo(userInfoResponse.fleetInfo)
-        dbSource.setUserInfo(user)
+        dbSource.saveCurrencies(userInfoResponse.currenciesCompleted)
+        dbSource.saveFleetInfo(userInfoResponse.fleetInfo)
+        dbSource.saveDriverInfo(user)
         if (ws != null) dbSource.setRvsSetting(ws)
 
         val founderFundUrl = userInfoResponse.founderFundUrl
@@ -1214,7 +1214,7 @@ class SocketManager @Inject constructor(
         val translation = userInfoResponse.translation
 
         dbSource.setTranslation(translation)
-        dbSource.setMaxDispatchDistance(maxDispatchDistance)
+        dbSource.saveMaxDispatchDistance(maxDispatchDistance)
         dbSource.setFounderFundUrl(founderFundUrl)
         dbSource.setBankingInfo(bankingInfo)
         dbSource.setDriverCashWallet(driverCashWallet)
@@ -1241,4 +1241,9 @@ class SocketManager @Inject constructor(
             }
         }
     }
+}
+
+// Launches [block] and drops what it throws (socket emits time out or fail while offline)
+private fun CoroutineScope.launchSafe(block: suspend CoroutineScope.() -> Unit) = launch {
+    try { block() } catch (e: Throwable) { }
 }
