@@ -3,5 +3,5 @@ package com.ralvalix.driver.data.source
 import android.location.Location
 
 class LocationForwarder(private val service: QUpService) : (Location?) -> Unit{
-    override operator fun invoke(location: Location?) { service.dispatchLocation(location) }
+    override operator fun invoke(location: Location?) { service.onLocationChanged(location) }
 }

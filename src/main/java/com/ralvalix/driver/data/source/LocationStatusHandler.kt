@@ -6,7 +6,7 @@ import unnamed.NotificationHandler
 
 class LocationStatusHandler(private val service: QUpService) : (Location?) -> Unit {
     override operator fun invoke(location: Location?) {
-        service.publishLocationFor(location)
+        service.publishLocation(location)
         if (location == null && LocationUtils.getLocationMode(service) == 3) {
             if (service.repository.resetSessionFlags()) {
                 NotificationHandler.notifyBadgeCount(0, service.notification)

@@ -1,7 +1,7 @@
 package com.ralvalix.driver.data.source
 
 import android.location.Location
-import unnamed.ServiceStatusEvent
+import unnamed.ConnectionEvent
 
 class MockLocationFilter(
     private val listener: (Location?) -> Unit,
@@ -12,9 +12,9 @@ class MockLocationFilter(
         if (location == null) {
             listener(finalLocation)
         } else {
-            if (location.isFromMockProvider && service.repository.isMapEnabled() == 0) {
+            if (location.isFromMockProvider && service.repository.mockLocationSetting == 0) {
                 listener(null)
-                service.bus.post(ServiceStatusEvent("location", -1))
+                service.bus.post(ConnectionEvent("location", -1))
             } else {
                 finalLocation = location
                 listener(finalLocation)

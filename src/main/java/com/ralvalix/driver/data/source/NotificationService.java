@@ -18,43 +18,43 @@ import org.json.JSONObject;
 import unnamed.AcceptBookResponse;
 import dagger.android.AndroidInjection;
 import unnamed.ArrayUtils;
-import unnamed.BookAcceptedEvent;
+import unnamed.BookCanceledEvent;
 import unnamed.BookNotifier;
-import unnamed.Booking;
+import unnamed.Book;
 import unnamed.CampaignModel;
 import unnamed.CancelEvent;
-import unnamed.ChatMessage;
+import unnamed.ChatEvent;
 import unnamed.CompleteEvent;
-import unnamed.ContinueEvent;
+import unnamed.CancelRejected;
 import unnamed.CreditWalletModel;
 import unnamed.CustomContextWrapper;
-import unnamed.DataSource;
+import unnamed.DataSource2;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.EditBookingEvent;
+import unnamed.EditEvent;
 import unnamed.FlightEvent;
-import unnamed.ForceJoinResponse;
-import unnamed.GroupAssignment;
+import unnamed.JoinQueueResult;
+import unnamed.GroupUpdate;
 import unnamed.IncidentEvent;
-import unnamed.IncomingCallEvent;
+import unnamed.VoipCallEvent;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.KeyValueItem;
+import unnamed.PopUpModel;
 import unnamed.KickOutModel;
 import unnamed.LocalDataRepository;
 import unnamed.Logger;
-import unnamed.Notification;
+import unnamed.Notification2;
 import unnamed.NotificationHandler;
 import unnamed.NotificationModel;
-import unnamed.PaymentData;
+import unnamed.UserInfo;
 import unnamed.QueueJoinModel;
 import unnamed.ReassignEvent;
 import unnamed.ShiftStatus;
 import unnamed.StripeConnectEvent;
 import unnamed.Trip;
-import unnamed.TripAssignment;
-import unnamed.TripCancelEvent;
+import unnamed.TripEvent;
+import unnamed.TripCanceledEvent;
 import unnamed.UiHelperKt;
 import unnamed.WalletEvent;
-import unnamed.WalletTopUpEvent;
+import unnamed.TopUpEvent;
 
 public final class NotificationService extends FirebaseMessagingService {
     public static final Dispatcher dispatcher = new Dispatcher(null);
@@ -124,7 +124,7 @@ public final class NotificationService extends FirebaseMessagingService {
         Intrinsics.checkNotNullParameter(p0, "p0");
         AndroidInjection.inject(this);
         if (this.getDbSource().isSplitEnabled()) {
-            PaymentData userInfo = this.getDbSource().getUserInfo();
+            UserInfo userInfo = this.getDbSource().getUserInfo();
             if (userInfo != null) {
                 userInfo.setDeviceToken(p0);
                 this.getDbSource().saveUserInfo(userInfo);
@@ -142,7 +142,7 @@ public final class NotificationService extends FirebaseMessagingService {
             this();
         }
 
-        public final void dispatch( Context context,  DataSource dbSource,  Gson gson,  BookNotifier notification,  String data,  String action) {
+        public final void dispatch( Context context,  DataSource2 dbSource,  Gson gson,  BookNotifier notification,  String data,  String action) {
             try {
                 Intrinsics.checkNotNullParameter(context, "context");
                 Intrinsics.checkNotNullParameter(dbSource, "dbSource");
@@ -154,144 +154,144 @@ public final class NotificationService extends FirebaseMessagingService {
 
                 switch (action) {
                     case "accepted": {
-                        BookAcceptedEvent response = gson.fromJson(data, BookAcceptedEvent.class);
+                        BookCanceledEvent response = gson.fromJson(data, BookCanceledEvent.class);
                         NotificationHandler handler = NotificationHandler.INSTANCE;
                         Intrinsics.checkNotNullExpressionValue(response, "response");
-                        handler.onAccepted(response, dbSource, notification, context);
+                        handler.onBookCanceledByOther(response, dbSource, notification, context);
                         break;
                     }
                     case "noShowByOperator": {
                         ShiftStatus status = new ShiftStatus();
-                        status.setInfo(gson.fromJson(data, ShiftStatus.BookingInfo.class));
-                        NotificationHandler.INSTANCE.onNoShowByOperator(status, notification, dbSource, context);
+                        status.setInfo(gson.fromJson(data, ShiftStatus.Info.class));
+                        NotificationHandler.INSTANCE.onBookNoShow(status, notification, dbSource, context);
                         break;
                     }
                     case "updateWalletBalance": {
                         WalletEvent model = gson.fromJson(data, WalletEvent.class);
                         NotificationHandler handler = NotificationHandler.INSTANCE;
                         Intrinsics.checkNotNullExpressionValue(model, "model");
-                        handler.onUpdateWalletBalance(model, notification, context);
+                        handler.notifyVoucher(model, notification, context);
                         break;
                     }
                     case "newAssignedJob": {
-                        Booking booking = gson.fromJson(data, Booking.class);
-                        NotificationHandler.INSTANCE.onNewAssignedJob(booking, dbSource, notification, context, true);
+                        Book booking = gson.fromJson(data, Book.class);
+                        NotificationHandler.INSTANCE.notifyOrderAssigned(booking, dbSource, notification, context, true);
                         break;
                     }
                     case "incomingCall": {
-                        IncomingCallEvent response = gson.fromJson(data, IncomingCallEvent.class);
+                        VoipCallEvent response = gson.fromJson(data, VoipCallEvent.class);
                         NotificationHandler handler = NotificationHandler.INSTANCE;
                         Intrinsics.checkNotNullExpressionValue(response, "response");
-                        handler.onIncomingCall(response, dbSource, notification, context);
+                        handler.notifyVoipCall(response, dbSource, notification, context);
                         break;
                     }
                     case "driverTopUpForDriverByWallet": {
-                        WalletTopUpEvent topUp = new WalletTopUpEvent();
-                        topUp.setInfo(gson.fromJson(data, WalletTopUpEvent.Info.class));
-                        NotificationHandler.INSTANCE.onDriverTopUpByWallet(topUp, notification, context);
+                        TopUpEvent topUp = new TopUpEvent();
+                        topUp.setInfo(gson.fromJson(data, TopUpEvent.Info.class));
+                        NotificationHandler.INSTANCE.notifyPassengerTopUp(topUp, notification, context);
                         break;
                     }
                     case "cancelTripByOperator": {
-                        TripCancelEvent temp = new TripCancelEvent();
+                        TripCanceledEvent temp = new TripCanceledEvent();
                         temp.setTrip(Trip.Companion.parse(data));
-                        NotificationHandler.INSTANCE.onCancelTrip(temp, dbSource, notification, context);
+                        NotificationHandler.INSTANCE.onTripCanceled(temp, dbSource, notification, context);
                         break;
                     }
                     case "cancel": {
                         CancelEvent cancel = new CancelEvent();
                         cancel.setInfo(gson.fromJson(data, CancelEvent.Info.class));
-                        NotificationHandler.INSTANCE.onCancel(cancel, dbSource, notification, context);
+                        NotificationHandler.INSTANCE.onBookCanceled(cancel, dbSource, notification, context);
                         break;
                     }
                     case "cancelTripByTimeout": {
-                        TripCancelEvent temp = new TripCancelEvent();
+                        TripCanceledEvent temp = new TripCanceledEvent();
                         temp.setTrip(Trip.Companion.parse(data));
-                        NotificationHandler.INSTANCE.onCancelTrip(temp, dbSource, notification, context);
+                        NotificationHandler.INSTANCE.onTripCanceled(temp, dbSource, notification, context);
                         break;
                     }
                     case "accept_success": {
                         AcceptBookResponse response = gson.fromJson(data, AcceptBookResponse.class);
                         NotificationHandler handler = NotificationHandler.INSTANCE;
                         Intrinsics.checkNotNullExpressionValue(response, "response");
-                        handler.onAcceptSuccess(response, notification, context);
+                        handler.notifyGroupAccepted(response, notification, context);
                         break;
                     }
                     case "kickOutQueue": {
                         KickOutModel response = gson.fromJson(data, KickOutModel.class);
                         NotificationHandler handler = NotificationHandler.INSTANCE;
                         Intrinsics.checkNotNullExpressionValue(response, "response");
-                        handler.onKickOutQueue(response, notification, dbSource);
+                        handler.notifyWalletUpdate(response, notification, dbSource);
                         break;
                     }
                     case "newJob": {
-                        Booking response = gson.fromJson(data, Booking.class);
+                        Book response = gson.fromJson(data, Book.class);
                         NotificationHandler handler = NotificationHandler.INSTANCE;
                         Intrinsics.checkNotNullExpressionValue(response, "response");
-                        handler.onNewJob(response, dbSource, notification, true);
+                        handler.onBookReceived(response, dbSource, notification, true);
                         break;
                     }
                     case "notify": {
                         CampaignModel model = gson.fromJson(data, CampaignModel.class);
                         NotificationHandler handler = NotificationHandler.INSTANCE;
                         Intrinsics.checkNotNullExpressionValue(model, "model");
-                        handler.onNotify(model, notification);
+                        handler.notifyPushModel(model, notification);
                         break;
                     }
                     case "completedProfile":
-                        NotificationHandler.INSTANCE.onCompletedProfile(dbSource, notification, context);
+                        NotificationHandler.INSTANCE.notifyProfileCompleted(dbSource, notification, context);
                         break;
                     case "complete": {
                         CompleteEvent complete = new CompleteEvent();
                         complete.setInfo(gson.fromJson(data, CompleteEvent.Info.class));
-                        NotificationHandler.INSTANCE.onComplete(complete, dbSource, notification, context);
+                        NotificationHandler.INSTANCE.onBookCompleted(complete, dbSource, notification, context);
                         break;
                     }
                     case "continue": {
-                        ContinueEvent response = gson.fromJson(data, ContinueEvent.class);
+                        CancelRejected response = gson.fromJson(data, CancelRejected.class);
                         NotificationHandler handler = NotificationHandler.INSTANCE;
                         Intrinsics.checkNotNullExpressionValue(response, "response");
-                        handler.onContinue(response, dbSource, notification, context);
+                        handler.onCancelRejected(response, dbSource, notification, context);
                         break;
                     }
                     case "topupSuccessful": {
                         CreditWalletModel response = gson.fromJson(data, CreditWalletModel.class);
                         NotificationHandler handler = NotificationHandler.INSTANCE;
                         Intrinsics.checkNotNullExpressionValue(response, "response");
-                        handler.onTopupSuccessful(response, notification, context);
+                        handler.notifyTopUpResult(response, notification, context);
                         break;
                     }
                     case "assignBookingToTrip": {
-                        Booking response = gson.fromJson(data, Booking.class);
+                        Book response = gson.fromJson(data, Book.class);
                         NotificationHandler handler = NotificationHandler.INSTANCE;
                         Intrinsics.checkNotNullExpressionValue(response, "response");
-                        handler.onAssignBookingToTrip(response, dbSource, notification, context);
+                        handler.notifyIntercityAssigned(response, dbSource, notification, context);
                         break;
                     }
                     case "chat": {
-                        ChatMessage response = gson.fromJson(data, ChatMessage.class);
+                        ChatEvent response = gson.fromJson(data, ChatEvent.class);
                         NotificationHandler handler = NotificationHandler.INSTANCE;
                         Intrinsics.checkNotNullExpressionValue(response, "response");
-                        handler.onChat(response, dbSource, notification, context);
+                        handler.notifyChatMessage(response, dbSource, notification, context);
                         break;
                     }
                     case "incident": {
                         IncidentEvent incident = new IncidentEvent();
                         incident.setInfo(gson.fromJson(data, IncidentEvent.Info.class));
-                        NotificationHandler.INSTANCE.onIncident(incident, dbSource, notification, context);
+                        NotificationHandler.INSTANCE.onBookIncident(incident, dbSource, notification, context);
                         break;
                     }
                     case "setBookIn":
-                        notification.setBookIn(dbSource);
+                        notification.resetBookState(dbSource);
                         break;
                     case "popup": {
-                        KeyValueItem model = gson.fromJson(data, KeyValueItem.class);
+                        PopUpModel model = gson.fromJson(data, PopUpModel.class);
                         NotificationHandler handler = NotificationHandler.INSTANCE;
                         Intrinsics.checkNotNullExpressionValue(model, "model");
-                        handler.onPopup(model, notification, context);
+                        handler.notifyFeedback(model, notification, context);
                         break;
                     }
                     case "rqJob": {
-                        Context current = notification.getCurrentContext();
+                        Context current = notification.getContext2();
                         if (current instanceof DispatchActivity) {
                             Integer[] states = {5, 4};
                             DispatchActivity activity = (DispatchActivity) current;
@@ -307,10 +307,10 @@ public final class NotificationService extends FirebaseMessagingService {
                             }
                         }
 
-                        Booking response = gson.fromJson(data, Booking.class);
+                        Book response = gson.fromJson(data, Book.class);
                         String bookId = response.getBookId();
                         Intrinsics.checkNotNull(bookId);
-                        Booking stored = dbSource.findBook(bookId);
+                        Book stored = dbSource.getBook(bookId);
                         if (stored != null && stored.getStatus() != 1) {
                             JSONObject log = new JSONObject();
                             log.put("message", "book reject because book already accept");
@@ -322,88 +322,88 @@ public final class NotificationService extends FirebaseMessagingService {
 
                         NotificationHandler handler = NotificationHandler.INSTANCE;
                         Intrinsics.checkNotNullExpressionValue(response, "response");
-                        handler.onRequestJob(response, dbSource, notification, true);
+                        handler.notifyBook(response, dbSource, notification, true);
                         break;
                     }
                     case "flightNotification": {
                         FlightEvent response = gson.fromJson(data, FlightEvent.class);
                         NotificationHandler handler = NotificationHandler.INSTANCE;
                         Intrinsics.checkNotNullExpressionValue(response, "response");
-                        handler.onFlightNotification(response, dbSource, notification, context);
+                        handler.notifyFlightEvent(response, dbSource, notification, context);
                         break;
                     }
                     case "activated":
-                        NotificationHandler.INSTANCE.onActivated(dbSource, notification, context);
+                        NotificationHandler.INSTANCE.notifyAccountActivated(dbSource, notification, context);
                         break;
                     case "enter_queue": {
                         QueueJoinModel response = gson.fromJson(data, QueueJoinModel.class);
                         NotificationHandler handler = NotificationHandler.INSTANCE;
                         Intrinsics.checkNotNullExpressionValue(response, "response");
-                        handler.onEnterQueue(response, notification);
+                        handler.notifyAlert(response, notification);
                         break;
                     }
                     case "newAssignedTrip": {
-                        TripAssignment response = gson.fromJson(data, TripAssignment.class);
+                        TripEvent response = gson.fromJson(data, TripEvent.class);
                         NotificationHandler handler = NotificationHandler.INSTANCE;
                         Intrinsics.checkNotNullExpressionValue(response, "response");
-                        handler.onNewAssignedTrip(response, dbSource, notification, context);
+                        handler.notifyTripAssigned(response, dbSource, notification, context);
                         break;
                     }
                     case "stripeConnectStatus": {
                         StripeConnectEvent response = gson.fromJson(data, StripeConnectEvent.class);
                         NotificationHandler handler = NotificationHandler.INSTANCE;
                         Intrinsics.checkNotNullExpressionValue(response, "response");
-                        handler.onStripeConnectStatus(response, notification, dbSource, context);
+                        handler.notifyStripeConnect(response, notification, dbSource, context);
                         break;
                     }
                     case "incompleteProfile": {
                         NotificationModel response = gson.fromJson(data, NotificationModel.class);
                         NotificationHandler handler = NotificationHandler.INSTANCE;
                         Intrinsics.checkNotNullExpressionValue(response, "response");
-                        handler.onIncompleteProfile(response, dbSource, notification, context);
+                        handler.notifyProfileIncomplete(response, dbSource, notification, context);
                         break;
                     }
                     case "newInboxDrv": {
-                        Notification response = gson.fromJson(data, Notification.class);
+                        Notification2 response = gson.fromJson(data, Notification2.class);
                         NotificationHandler handler = NotificationHandler.INSTANCE;
                         Intrinsics.checkNotNullExpressionValue(response, "response");
-                        handler.onNewInbox(response, dbSource, notification, context);
+                        handler.notifyInbox(response, dbSource, notification, context);
                         break;
                     }
                     case "newAssignedGroup": {
-                        GroupAssignment.Data group = gson.fromJson(data, GroupAssignment.Data.class);
-                        NotificationHandler.INSTANCE.onNewAssignedGroup(group, dbSource, notification, context, action);
+                        GroupUpdate.Info group = gson.fromJson(data, GroupUpdate.Info.class);
+                        NotificationHandler.INSTANCE.notifyGroupUpdate(group, dbSource, notification, context, action);
                         break;
                     }
                     case "force_enter_queue": {
-                        ForceJoinResponse response = gson.fromJson(data, ForceJoinResponse.class);
+                        JoinQueueResult response = gson.fromJson(data, JoinQueueResult.class);
                         NotificationHandler handler = NotificationHandler.INSTANCE;
                         Intrinsics.checkNotNullExpressionValue(response, "response");
-                        handler.onForceEnterQueue(response, notification, dbSource);
+                        handler.notifyAnnouncement(response, notification, dbSource);
                         break;
                     }
                     case "assignedJobToAnother": {
                         ReassignEvent reassign = new ReassignEvent();
                         reassign.setInfo(gson.fromJson(data, ReassignEvent.Info.class));
-                        NotificationHandler.INSTANCE.onAssignedJobToAnother(reassign, dbSource, notification, context);
+                        NotificationHandler.INSTANCE.notifyBookAssignedOther(reassign, dbSource, notification, context);
                         break;
                     }
                     case "assignedJob": {
-                        Booking tempBook = Booking.Companion.parse(data);
-                        NotificationHandler.INSTANCE.onAssignedJob(tempBook, dbSource, notification, context);
+                        Book tempBook = Book.Companion.parseBook(data);
+                        NotificationHandler.INSTANCE.notifyReservationAssigned(tempBook, dbSource, notification, context);
                         break;
                     }
                     case "assignedTripToAnother": {
-                        TripAssignment response = gson.fromJson(data, TripAssignment.class);
+                        TripEvent response = gson.fromJson(data, TripEvent.class);
                         NotificationHandler handler = NotificationHandler.INSTANCE;
                         Intrinsics.checkNotNullExpressionValue(response, "response");
-                        handler.onAssignedTripToAnother(response, dbSource, notification, context);
+                        handler.notifyTripReassigned(response, dbSource, notification, context);
                         break;
                     }
                     case "editBooking": {
-                        EditBookingEvent edit = new EditBookingEvent();
-                        edit.setInfo(gson.fromJson(data, EditBookingEvent.Info.class));
-                        NotificationHandler.INSTANCE.onEditBooking(edit, dbSource, notification, context);
+                        EditEvent edit = new EditEvent();
+                        edit.setInfo(gson.fromJson(data, EditEvent.Info.class));
+                        NotificationHandler.INSTANCE.onBookEdited(edit, dbSource, notification, context);
                         break;
                     }
                     default:

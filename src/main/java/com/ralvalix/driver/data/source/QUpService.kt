@@ -34,33 +34,33 @@ import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import unnamed.AppInitializer
-import unnamed.AppLogger
+import unnamed.Logger
 import unnamed.Book
 import unnamed.BookNotifier
 import unnamed.DataRepository
 import unnamed.DeliveryOrder
 import unnamed.DeviceInfo
 import io.reactivex.disposables.Disposable
-import unnamed.DisposableBag
+import io.reactivex.disposables.CompositeDisposable
 import unnamed.EventBus
 import unnamed.GeoPolygonChecker
-import unnamed.LocationEvent
+import unnamed.ConnectionEvent
+import dagger.android.AndroidInjection
 import unnamed.LocationHelper
-import unnamed.LocationTracker
-import unnamed.MainScheduler
+import unnamed.LocationProvider
+import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.NotificationHandler
 import unnamed.PendingIntentHelper
-import unnamed.RxSchedulers
-import unnamed.RxTimer
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
 import unnamed.getIoDispatcher
 import unnamed.jsonToHashMap
 import unnamed.launchNetworkBoundResource
 
-class QUpService : Service(), LifecycleTracker.Listener {
+class QUpService : Service(), LifecycleTracker.AppLifecycleListener {
 
     private val binder: IBinder = LocalBinder()
-    private val disposables = DisposableBag()
+    private val disposables = CompositeDisposable()
     private val locationReceiver = LocationReceiver()
 
     inner class LocalBinder : Binder() {
@@ -83,8 +83,8 @@ class QUpService : Service(), LifecycleTracker.Listener {
     @Inject
     var lifecycleTracker: LifecycleTracker? = null
 
-    private val tracker: LocationTracker
-        get() = LocationTracker.getInstance(this)
+    private val tracker: LocationProvider
+        get() = LocationProvider.getInstance(this)
 
     private var dependenciesReady = false
     private var haltOnExit = false
@@ -107,7 +107,7 @@ class QUpService : Service(), LifecycleTracker.Listener {
         super.onCreate()
 
         if (!dependenciesReady) {
-            AppInitializer.init(this)
+            AndroidInjection.inject(this)
             dependenciesReady = true
         }
 
@@ -170,14 +170,14 @@ class QUpService : Service(), LifecycleTracker.Listener {
         return false
     }
 
-    override fun onAppResumed() {
+    override fun onAppBecomeActive() {
         try {
             tracker.resume()
         } catch (e: Throwable) {
         }
     }
 
-    override fun onAppPaused() {
+    override fun onAppEnterBackground() {
         try {
             tracker.pause()
         } catch (e: Throwable) {
@@ -193,8 +193,8 @@ class QUpService : Service(), LifecycleTracker.Listener {
         }
 
         val randomMinutes = Random.nextLong(20L, 30L)
-        val timer = RxTimer.timer(randomMinutes, TimeUnit.MINUTES)
-            .subscribeOn(RxSchedulers.io())
+        val timer = Observable.timer(randomMinutes, TimeUnit.MINUTES)
+            .subscribeOn(Schedulers.io())
             .subscribe({
                 restartTracking()
             }, {
@@ -211,9 +211,9 @@ class QUpService : Service(), LifecycleTracker.Listener {
 
     private fun startPolling() {
         cancelPolling()
-        val timer = RxTimer.delayTimer(10000, TimeUnit.MILLISECONDS)
-            .subscribeOn(RxSchedulers.computation())
-            .observeOn(MainScheduler.mainThread())
+        val timer = Observable.timer(10000, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 addLocationListener(LocationForwarder(this))
             }, {
@@ -235,10 +235,10 @@ class QUpService : Service(), LifecycleTracker.Listener {
             }
         }
         val minutes = 1L
-        val timer = RxTimer.interval(minutes, minutes, TimeUnit.MINUTES)
-            .subscribeOn(RxSchedulers.io())
+        val timer = Observable.interval(minutes, minutes, TimeUnit.MINUTES)
+            .subscribeOn(Schedulers.io())
             .subscribe({ currentInterval ->
-                AppLogger.log(
+                Logger.log(
                     "QUpService",
                     "TrackingLocalData",
                     "Not receive update GPS $currentInterval"
@@ -247,7 +247,7 @@ class QUpService : Service(), LifecycleTracker.Listener {
                 tracker.reset()
                 addLocationListener(LocationStatusHandler(this))
             }, { e ->
-                AppLogger.log(
+                Logger.log(
                     "QUpService",
                     "TrackingLocalData",
                     e
@@ -264,7 +264,7 @@ class QUpService : Service(), LifecycleTracker.Listener {
         pollTimer = null
     }
 
-    fun addLocationListener(listener: (Location) -> Unit) {
+    fun addLocationListener(listener: (Location?) -> Unit) {
         tracker.addListener(MockLocationFilter(listener, this))
     }
 
@@ -367,7 +367,7 @@ class QUpService : Service(), LifecycleTracker.Listener {
         BookNotifier.cancelErrorNotification()
         val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.cancel("direct_tag", 108722430)
-        val book: Book? = repository.getBook(bookId)
+        val book: Book? = repository.findBook(bookId)
         if (book == null) return
 
         val queries = JSONObject()
@@ -397,7 +397,7 @@ class QUpService : Service(), LifecycleTracker.Listener {
         notificationManager.cancel("direct_tag", bookId.hashCode())
 
         CoroutineScope(getIoDispatcher()).launch {
-            val book = repository.getBook(bookId) ?: return@launch
+            val book = repository.findBook(bookId) ?: return@launch
             val jsonArray = ArrayList<HashMap<String, Any>>()
             repository.removeBook(bookId)
             val jsonObject = HashMap<String, Any>()
@@ -446,11 +446,11 @@ class QUpService : Service(), LifecycleTracker.Listener {
         if (userInfo != null) {
             if (userVerification) {
                 val loginJson: JSONObject = userInfo.getUserLogin(
-                    repository.loginMode == 1,
+                    repository.loginType == 1,
                     this
                 )
                 loginJson.put("verifyCode", "1")
-                repository.login(loginJson)
+                repository.loadServerConfig(loginJson, null, null)
             }
 
             syncPendingData()
@@ -614,7 +614,7 @@ class QUpService : Service(), LifecycleTracker.Listener {
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
-            AppLogger.log(
+            Logger.log(
                 "QUpService",
                 "TrackGPS",
                 root
@@ -625,7 +625,7 @@ class QUpService : Service(), LifecycleTracker.Listener {
     }
 
     private fun getActiveBookings(): List<Book> =
-        repository.getAllBooks().filter {
+        repository.getAllBooks().orEmpty().filter {
             listOf(3, 17, 4, 15, 14, 18).contains(it.status)
         }
 
@@ -646,7 +646,7 @@ class QUpService : Service(), LifecycleTracker.Listener {
         //forget mock location
         val isFromMocked = location.isFromMockProvider
         if (isFromMocked && (repository.mockLocationSetting == 0)) {
-            bus.post(LocationEvent("location", -1))
+            bus.post(ConnectionEvent("location", -1))
             return
         }
 
@@ -673,10 +673,10 @@ class QUpService : Service(), LifecycleTracker.Listener {
             if (wasInsideZone == null || wasInsideZone != inside) {
                 wasInsideZone = inside
 
-                LocationHelper.getInstance(this).setInsideZone(inside)
+                LocationHelper.Companion.getInstance(this).setInChina(inside)
             }
 
-            LocationHelper.getInstance(this).updateLocation(location)
+            LocationHelper.Companion.getInstance(this).saveLocation(location)
             publishLocation(location)
         } else {
             val books = getActiveBookings()
@@ -730,7 +730,7 @@ class QUpService : Service(), LifecycleTracker.Listener {
                     getIoDispatcher()
                 ),
                 {
-                    repository.postLocation(queries)
+                    repository.postLocationF1(queries)
                 }
             )
         }
@@ -742,7 +742,7 @@ class QUpService : Service(), LifecycleTracker.Listener {
                 ),
                 {
                     val locationMap: HashMap<String, Any?> = jsonToHashMap(queries)
-                    repository.postLocationMap(locationMap)
+                    repository.updateDriverLocation(locationMap)
                 }
             )
         }

@@ -1,9 +1,9 @@
 package com.ralvalix.driver.data.source
 
-import unnamed.AppLogger
+import unnamed.Logger
 
 internal object VoipLogger : (Any) -> Unit {
     override fun invoke(data: Any) {
-        AppLogger.log("QUpVoipImpl", "voip", data)
+        Logger.log("QUpVoipImpl", "voip", data)
     }
 }
