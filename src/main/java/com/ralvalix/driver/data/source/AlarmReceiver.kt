@@ -19,21 +19,21 @@ import unnamed.Book
 import unnamed.BookUpdatedEvent
 import unnamed.DateUtils
 import unnamed.LocalDataRepository
-import unnamed.PendingIntentFlags
-import unnamed.address
+import unnamed.PendingIntentHelper
+import unnamed.AddressFormatter
 
 class AlarmReceiver : BroadcastReceiver() {
     @Inject lateinit var dbSource: LocalDataRepository
     fun showReservationNotification(book: Book, context: Context) {
         val pickUpTime = DateUtils.formatDateTime(book.pickUpTime!!, book.pickup!!.timezone, dbSource.isLoggedIn())
-        val title = context.getString(R.string.title_reservation_notification, book.bookId,  pickUpTime, book.pickup!!.address())
+        val title = context.getString(R.string.title_reservation_notification, book.bookId,  pickUpTime, AddressFormatter.format(book.pickup!!))
         val event = BookUpdatedEvent(book)
         val intent = Intent(context, MainActivity::class.java)
         intent.flags = (Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.putExtra("event", event)
         val pendingIntent = PendingIntent.getActivity(context, Random.nextInt(), intent,
-            PendingIntentFlags.defaultFlags())
+            PendingIntentHelper.defaultFlags())
         val soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         val appName = context.getString(R.string.app_name)
         val bigTextStyle = NotificationCompat.BigTextStyle()
@@ -64,7 +64,7 @@ class AlarmReceiver : BroadcastReceiver() {
         when(intent.action ?: "") {
             "reminder" -> {
                 val bookId = intent.getStringExtra("bookId") ?: ""
-                val book = dbSource.findBook(bookId)
+                val book = dbSource.getBook(bookId)
                 if (book != null) {
                     showReservationNotification(book, context)
                 }
@@ -87,7 +87,7 @@ class AlarmReceiver : BroadcastReceiver() {
                     nextIntent.flags = (Intent.FLAG_ACTIVITY_NEW_TASK)
                     nextIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     nextIntent.putExtra("eventAlarm", true)
-                    val pendingIntent = PendingIntent.getActivity(context, Random.nextInt(), nextIntent, PendingIntentFlags.defaultFlags())
+                    val pendingIntent = PendingIntent.getActivity(context, Random.nextInt(), nextIntent, PendingIntentHelper.defaultFlags())
 
 
                     val soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)

@@ -13,18 +13,17 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.linphone.core.Call
-import unnamed.BookDatabase
+import unnamed.DataSource2
 import unnamed.BookNotifier
 import unnamed.CallManager
-import unnamed.CoroutineUtils
+import unnamed.ioDispatcher
+import dagger.android.AndroidInjection
 import unnamed.DataRepository
 import unnamed.DeviceInfo
 import unnamed.DeviceUtils
-import unnamed.ServiceInjector
-import unnamed.VoipConfig
-import unnamed.VoipExtras
+import unnamed.AccountSettings
 
-class QUpVoipImpl : Service(), LifecycleTracker.Listener {
+class QUpVoipImpl : Service(), LifecycleTracker.AppLifecycleListener {
     private var voipManager: CallManager? = null
     @Inject lateinit var repository: DataRepository
     private var injected = false
@@ -33,8 +32,8 @@ class QUpVoipImpl : Service(), LifecycleTracker.Listener {
 
     @JvmField @Inject var lifecycleTracker : LifecycleTracker? = null
 
-    override fun onNoActiveCall() {
-        if (CallManager.currentCore()?.currentCall != null) {
+    override fun onAppEnterBackground() {
+        if (CallManager.core?.currentCall != null) {
         } else {
             voipManager?.destroy()
             voipManager = null
@@ -42,7 +41,7 @@ class QUpVoipImpl : Service(), LifecycleTracker.Listener {
         }
     }
 
-    override fun onForeground() {
+    override fun onAppBecomeActive() {
 
     }
 
@@ -52,14 +51,14 @@ class QUpVoipImpl : Service(), LifecycleTracker.Listener {
     private fun createVoipManager() {
         if (voipManager == null) {
             val appName = getString(R.string.app_name)
-            val userAgent = appName+" - Android: " + DeviceInfo.getVersion()
-            val voipConfig = repository.getFleetInfo()?.voip?.let { voip ->
-                VoipConfig(
-                    enableIPv6 = voip.enableIPv6,
-                    enableStun = voip.enableStun,
-                    enableTurn = voip.enableTurn,
-                    enableICE = voip.enableICE,
-                    enableTLS = voip.enableTLS,
+            val userAgent = appName+" - Android: " + DeviceInfo.instance.appVersion
+            val voipConfig = repository.fleetInfo?.voip?.let { voip ->
+                AccountSettings(
+                    ipv6 = voip.enableIPv6,
+                    stunEnabled = voip.enableStun,
+                    turnEnabled = voip.enableTurn,
+                    iceEnabled = voip.enableICE,
+                    tls = voip.enableTLS,
                     stunServer = voip.stunServer,
                     turnUser = voip.turnUser,
                     turnPassword = voip.turnPassword
@@ -93,7 +92,7 @@ class QUpVoipImpl : Service(), LifecycleTracker.Listener {
     override fun onCreate() {
         super.onCreate()
         if (!injected) {
-            ServiceInjector.inject(this)
+            AndroidInjection.inject(this)
             injected = true
         }
         lifecycleTracker?.addListener(this)
@@ -114,7 +113,7 @@ class QUpVoipImpl : Service(), LifecycleTracker.Listener {
 
     override fun onTaskRemoved(intent: Intent?) {
         super.onTaskRemoved(intent)
-        CallManager.currentCore()?.terminateAllCalls()
+        CallManager.core?.terminateAllCalls()
         notification.cancelAlertNotification()
         stopSelf()
     }
@@ -127,17 +126,17 @@ class QUpVoipImpl : Service(), LifecycleTracker.Listener {
          * Checks startServiceIfNotRunning, and calls voip call
          *
          * */
-        fun checkAndCall(context: Context, dbSource : BookDatabase, callToNumber: String?, passengerName: String?, bookId:String?) {
+        fun checkAndCall(context: Context, dbSource : DataSource2, callToNumber: String?, passengerName: String?, bookId:String?) {
             if (callToNumber.isNullOrEmpty()) {
                 return
             }
             startVoIPService(context, dbSource)
-            callJob = CoroutineScope(CoroutineUtils.backgroundContext()).launch {
+            callJob = CoroutineScope(ioDispatcher()).launch {
                 // make sure call manager is created
-                while (!CallManager.isReady()) {
+                while (CallManager.instance == null) {
                     delay(100)
                 }
-                CallManager.getInstance()?.invite(callToNumber, VoipExtras.create(context, dbSource.getSettings()), bookId)
+                CallManager.instance?.invite(callToNumber, dbSource.getServerName() ?: "", bookId)
             }
             val intent = CallActivity.createIntent(context, Call.State.OutgoingInit, passengerName = passengerName)
             context.startActivity(intent)
@@ -151,7 +150,7 @@ class QUpVoipImpl : Service(), LifecycleTracker.Listener {
             if (!DeviceUtils.isServiceRunning(context, QUpVoipImpl::class.java)) {
                 val intent = Intent(context, QUpVoipImpl::class.java)
                 intent.putExtra("startByUser", true)
-                CoroutineScope(CoroutineUtils.backgroundContext()).launch {
+                CoroutineScope(ioDispatcher()).launch {
                     try {
                         context.startService(intent)
                     } catch(ex: Throwable) {
@@ -165,28 +164,33 @@ class QUpVoipImpl : Service(), LifecycleTracker.Listener {
          * Starts VoipImpl if needed and registers the voip account
          *
          * */
-        fun startVoIPService(context: Context, dbSource : BookDatabase) {
-            CoroutineScope(CoroutineUtils.backgroundContext()).launch {
+        fun startVoIPService(context: Context, dbSource : DataSource2) {
+            CoroutineScope(ioDispatcher()).launch {
                 startServiceIfNotRunning(context)
                 //make sure voip manager was created
-                while (CallManager.getInstance() == null) {
+                while (CallManager.instance == null) {
                     delay(100)
                 }
-                val loginData = dbSource.getLoginData()
+                val loginData = dbSource.getUserInfo()
                 val voipAccount = loginData?.voipAccount
                 if (dbSource.isLoggedIn() && loginData != null && !voipAccount?.username.isNullOrEmpty() &&
                     !voipAccount?.password.isNullOrEmpty()) {
-                    CallManager.getInstance()?.registerAccount(
+                    CallManager.instance?.registerAccount(
                         voipAccount?.username,
                         voipAccount?.password,
                         voipAccount?.domain,
                         loginData.firstName,
-                        VoipExtras.create(context, dbSource.getSettings())
+                        dbSource.getServerName() ?: ""
                     )
                 } else {
-                    CallManager.unregisterAccount()
+                    CallManager.clearAccounts()
                 }
             }
+        }
+
+        fun clearVoip(context: Context) {
+            CallManager.clearAccounts()
+            stopService(context)
         }
 
         fun stopService(context: Context) {
