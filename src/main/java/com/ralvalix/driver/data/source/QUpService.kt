@@ -363,8 +363,8 @@ class QUpService : Service(), LifecycleTracker.AppLifecycleListener {
     }
 
     private fun sendSocketNoThanks(bookId: String) {
-        BookNotifier.getOfferTimers()
-        BookNotifier.cancelErrorNotification()
+        BookNotifier.cancelCurrentOffer()
+        notification.cancelErrorNotification()
         val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.cancel("direct_tag", 108722430)
         val book: Book? = repository.findBook(bookId)
@@ -389,9 +389,9 @@ class QUpService : Service(), LifecycleTracker.AppLifecycleListener {
     }
 
     private fun sendNoThanks(bookId: String) {
-        BookNotifier.cancelBookNotification(bookId)
-        BookNotifier.setCurrentBookId(bookId)
-        BookNotifier.cancelErrorNotification()
+        BookNotifier.cancelOfferTimer(bookId)
+        BookNotifier.removePendingBookId(bookId)
+        notification.cancelErrorNotification()
 
         val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.cancel("direct_tag", bookId.hashCode())
@@ -488,7 +488,7 @@ class QUpService : Service(), LifecycleTracker.AppLifecycleListener {
 
     private fun isShopDelivery(value: Book): Boolean {
         val delivery: DeliveryOrder? = value.deliveryInfo
-        return delivery != null && delivery.isShopForYou && delivery.cashOnPickUp != true
+        return delivery != null && delivery.isShopForYou() && delivery.cashOnPickUp != true
     }
 
     private fun routeBookUpdates(books: List<Book>, location: Location) {
@@ -673,10 +673,10 @@ class QUpService : Service(), LifecycleTracker.AppLifecycleListener {
             if (wasInsideZone == null || wasInsideZone != inside) {
                 wasInsideZone = inside
 
-                LocationHelper.Companion.getInstance(this).setInChina(inside)
+                (LocationHelper.getInstance() ?: LocationHelper(this)).setInChina(inside)
             }
 
-            LocationHelper.Companion.getInstance(this).saveLocation(location)
+            (LocationHelper.getInstance() ?: LocationHelper(this)).saveLocation(location)
             publishLocation(location)
         } else {
             val books = getActiveBookings()
