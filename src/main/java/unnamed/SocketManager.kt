@@ -233,7 +233,7 @@ class SocketManager @Inject constructor(
             bundle.putString("fleetId", userInfo.fleetId)
             bundle.putString("phone", userInfo.phoneFormat?.full)
             bundle.putString("appName", "ride-co_d")
-            FirebaseAnalytics.getInstance(getContext()).setDefaultEventParameters(bundle)
+            bundle.keySet().forEach { FirebaseAnalytics.getInstance(getContext()).setUserProperty(it, bundle.getString(it)) }
         }
         dbSource.saveUserInfo(userInfo)
         val last = dbSource.getLocationMode()
@@ -1166,9 +1166,9 @@ class SocketManager @Inject constructor(
         trips?.let {
             dbSource.clearTrips()
             if (it.bookReservation.isNullOrEmpty() == false)
-                dbSource.saveReservations(it.bookReservation, null)
+                dbSource.saveBooks(it.bookReservation, null)
             if (it.intercityTrip.isNullOrEmpty() == false)
-                dbSource.saveIntercityTrips(it.intercityTrip)
+                dbSource.saveTrips(it.intercityTrip)
             if (it.groupBookings.isNullOrEmpty() == false)
                 dbSource.saveGroupBookings(it.groupBookings)
         }
@@ -1180,7 +1180,7 @@ class SocketManager @Inject constructor(
         obs.put("socketId", this.id())
 
         try {
-            val userInfo = dbSource.getUserAndFleetIds()
+            val userInfo = dbSource.getUserAndFleetIds()!!
             obs.put("fleetId", userInfo.get("fleetId"))
             obs.put("userId", userInfo.get("userId"))
             obs.put("phone", dbSource.getPhoneNumber())
