@@ -164,8 +164,8 @@ class BookNotifier @Inject constructor(
         if (book.isReservation) {
             views.setTextViewText(R.id.tvDistance, book.getPickUpDateTime(ctx, ds.timeFormat))
         } else {
-            val distStr = formatDistanceWithUnit(ctx, book.distance, ds.distanceUnit)
-            val timeAway = DateTimeUtils.formatMinutes((book.estimate / 60).toInt(), ctx)
+            val distStr = UiHelperKt.formatDistanceWithUnit(ctx, book.distance, ds.distanceUnit)
+            val timeAway = DateUtils.formatMinutes((book.estimate / 60).toInt(), ctx)
             views.setTextViewText(
                 R.id.tvDistance,
                 String.format(

@@ -1,5 +1,7 @@
 package unnamed
 
+import android.content.Context
+import com.ydrive.driver.R
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -75,4 +77,10 @@ object DateUtils {
     fun formatTimeOfDay(calendar: Calendar, use24h: Boolean): String = formatter(time(use24h)).format(calendar.time)
 
     fun formatKey(date: Date): String = formatter("yyyy-MM-dd").format(date)
+
+    // "2 hour 5 mins" for a number of minutes (under an hour only the minutes)
+    fun formatMinutes(minutes: Int, context: Context): String {
+        val mins = context.getString(R.string.format_min, (minutes % 60).toString())
+        return if (minutes < 60) mins else context.getString(R.string.format_hour, (minutes / 60).toString()) + " " + mins
+    }
 }
