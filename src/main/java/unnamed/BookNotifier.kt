@@ -277,7 +277,7 @@ class BookNotifier @Inject constructor(
 
         bus.post(event)
         val appContext = getContext2()
-        val intent = MainActivity.createIntent(context, false)
+        val intent = MainActivity.newIntent(context, false)
         intent.putExtra("event", event)
         postNotification(appContext, book.hashCode(), intent, book.msg)
         context.startActivity(intent)
