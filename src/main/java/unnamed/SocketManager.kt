@@ -275,7 +275,7 @@ class SocketManager @Inject constructor(
     }
 
     private fun onDuplicatedAccount(args: Array<Any?>) {
-        dbSource.clearSession(getContext())
+        dbSource.clearAll(getContext())
         disconnect()
         bus.post(ConnectionEvent("duplicatedAccount"))
     }
@@ -287,7 +287,7 @@ class SocketManager @Inject constructor(
                 getContext().getString(
                     R.string.error_account_inactive
                 )
-            dbSource.clearSession(getContext())
+            dbSource.clearAll(getContext())
             disconnect()
             bus.post(ConnectionEvent("doAnything", data = response))
         }
@@ -395,7 +395,7 @@ class SocketManager @Inject constructor(
         val arriveLimited = arrive?.isLimited
         val showEnterCard = config.showEnterCard
         if (standInQueue == false) {
-            dbSource.setInQueue(false)
+            dbSource.saveQueueState(false, null, null)
         }
         dbSource.saveConfig(
             carHailing, licensePlate, standInQueue, hardwareMeter, multipleOptions, arriveValue,
@@ -1001,7 +1001,7 @@ class SocketManager @Inject constructor(
     private fun setOffline() {
         val operation = DriverJob()
         operation.status = 2
-        dbSource.setDriverStatus(2)
+        dbSource.setOperationStatus(2)
         bus.post(operation)
     }
 
@@ -1032,10 +1032,10 @@ class SocketManager @Inject constructor(
                 if (dbSource.isLoggedIn()) response.returnCode = 1
             }
             5 -> {
-                dbSource.resetLogin()
-                dbSource.clearSession(getContext())
+                dbSource.clearUser()
+                dbSource.clearAll(getContext())
             }
-            8 -> dbSource.clearSession(getContext())
+            8 -> dbSource.clearAll(getContext())
             14 -> {
                 disconnect()
                 val info = response.info
@@ -1048,10 +1048,10 @@ class SocketManager @Inject constructor(
                 }
             }
             16 -> {
-                dbSource.resetLogin()
-                dbSource.clearSession(getContext())
+                dbSource.clearUser()
+                dbSource.clearAll(getContext())
             }
-            10 -> dbSource.clearSession(getContext())
+            10 -> dbSource.clearAll(getContext())
             11 -> dbSource.setLocked(true)
         }
         if (callback != null) bus.post(response)
@@ -1201,7 +1201,7 @@ class SocketManager @Inject constructor(
         dbSource.saveCurrencies(userInfoResponse.currenciesCompleted)
         dbSource.saveFleetInfo(userInfoResponse.fleetInfo)
         dbSource.saveDriverInfo(user)
-        if (ws != null) dbSource.setRvsSetting(ws)
+        if (ws != null) dbSource.saveRvsSetting(ws)
 
         val founderFundUrl = userInfoResponse.founderFundUrl
         val referral = userInfoResponse.referral
