@@ -1,0 +1,247 @@
+package unnamed
+
+import android.content.Context
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.liveData
+import androidx.lifecycle.viewModelScope
+import com.google.gson.Gson
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.single
+import org.json.JSONArray
+import org.json.JSONObject
+import javax.inject.Inject
+
+// The in-trip view model of BooksActivity, BookLocationActivity and the payment fragments
+class BooksViewModel @Inject constructor() : BaseViewModel() {
+
+    @Inject
+    lateinit var socketManager: SocketManager
+
+    val routeResults = LiveData2<Pair<String, ApiSuccess>>()
+    val alternateRoutes = LiveData2<Pair<String, ApiSuccess>>()
+    val paymentResult = LiveData2<Boolean>()
+    val contactsList = LiveData2<List<EmergencyContact>?>()
+    private val jobStatusUpdates = LiveData2<Pair<String, Int?>>()
+    private val cachedReceipts = HashMap<String, Receipt>()
+    private var receiptPending = false
+
+    fun getApiService(): DataRepository = repository
+
+    fun getJobStatusUpdates() = jobStatusUpdates
+
+    fun getTrip(): Trip? = repository.getCurrentTrip()
+
+    fun getActiveTrip(): Trip? = getTrip()
+
+    fun getDriverSettings(): GroupBooking? = repository.getCurrentGroupBooking()
+
+    fun getAllBooks(): List<Book> = repository.getAllBooks()
+
+    fun getBooksByStatus(tripId: String?, status: Trip.Status): List<Book> = repository.getBooksByStatus(tripId, status)
+
+    fun getBook(bookId: String): Book? = repository.findBook(bookId)
+
+    fun getDriverUserId(): String? = repository.getDriverId()
+
+    // Minutes before the pick-up time at which a reservation reminder goes off
+    fun getPendingCount2(): Int = repository.getIntervalMinutes()
+
+    // A booking that is not started yet sends the driver back to the main screen
+    fun hasPendingBooking(): Boolean = getAllBooks().any { !it.isStartTrip }
+
+    // Keeps the server's copy of a booking when it is one of this driver's local bookings
+    fun canUpdateBook(book: Book): Boolean = repository.hasBook(book.bookId) && repository.updateBook(book)
+
+    // Reloads a booking from the server; also called when a cancel failed, to show the booking as it stands
+    fun showDropError(bookId: String): LiveData<BookInfoResponse?> = liveData {
+        val response = fetchWithErrorLogging { repository.getBook(hashMapOf<String, Any>("bookId" to bookId)) }
+        hideLoading()
+        emit(response)
+    }
+
+    fun syncTrip(tripId: String) {
+        launchRequest(viewModelScope, { repository.getBookingsFinished(tripId) }, onSuccess = { repository.saveTrip(it) })
+    }
+
+    fun completeTrip(tripId: String) {
+        repository.removeBook(tripId)
+        repository.removeTrip(tripId)
+    }
+
+    fun syncGroup(groupId: String) {
+        repository.removeGroup(groupId)
+    }
+
+    // A street-sharing booking that is paid closes its group / trip once no other booking of it is left
+    fun syncGroupLocal(bookId: String) {
+        val groupId = getBook(bookId)?.groupId ?: return
+        if (repository.getBooksByGroup(groupId).all { it.bookId == bookId || it.status in listOf(Book.DROPPED_OFF, Book.STOPPED) }) {
+            repository.removeGroup(groupId)
+        }
+    }
+
+    fun syncTripLocal(bookId: String) {
+        val tripId = getBook(bookId)?.tripId ?: return
+        if (repository.getTripBooks(tripId).all { it.bookId == bookId || it.status in listOf(Book.DROPPED_OFF, Book.STOPPED) }) {
+            completeTrip(tripId)
+        }
+    }
+
+    fun loadBookDetails(bookId: String) {
+        launchRequest(viewModelScope, { repository.getBook(hashMapOf<String, Any>("bookId" to bookId)) }, onSuccess = {
+            it.response?.let { book -> repository.updateBook(book) }
+        })
+    }
+
+    // The completed booking leaves the local list; its receipt stays for the summary
+    fun clearBookState(bookId: String) {
+        cachedReceipts.remove(bookId)
+        repository.removeBookAndFlag(bookId)
+    }
+
+    fun getPassengers(): List<*> = getTrip()?.tripId?.let { repository.getTripBooks(it) } ?: getAllBooks()
+
+    // Route on the map (BookLocationFragment): from = 0 fills routeResults, otherwise alternateRoutes
+    val routeToken: String? get() = repository.getRoutingInfo()
+    val isStopSelectable: Boolean get() = repository.isAutoNavigation().not()
+    val pickupCount: Int get() = repository.getSeatCount()
+    val isTrackingEnabled: Boolean get() = repository.isTrackingEnabled()
+    val isDriverVisible: Boolean get() = repository.isLocationEnabled()
+    val mapPadding: Int get() = 200
+
+    fun getMapProvider(context: Context): MapProvider =
+        MapProvider(false, repository.getServerUrl(), getFleetId().orEmpty(), getAuthToken().orEmpty(), context.packageName,
+            repository.getGoogleApiKey().orEmpty())
+
+    fun displayRoute(context: Context, bookId: String, origin: String, waypoints: Array<String>, routeToken: String?, from: Int) {
+        launchRequest(viewModelScope, RouteDisplayRequest(this, context, origin, waypoints, routeToken ?: ""),
+            onSuccess = ResponseObserver(from, this, bookId))
+    }
+
+    fun canStartRoute(vehicleType: String?): Boolean = repository.isRoutingEnabled() && !vehicleType.isNullOrEmpty()
+    fun canContinueRoute(vehicleType: String?): Boolean = repository.isRoutingEnabled() && !vehicleType.isNullOrEmpty()
+    fun canShowRouteForPending(vehicleType: String?): Boolean = repository.isRouteLoaded() && !vehicleType.isNullOrEmpty()
+    fun canShowRouteForActive(vehicleType: String?): Boolean = repository.isRouteLoaded() && !vehicleType.isNullOrEmpty()
+
+    fun resetBookState(bookId: String?) {
+        if (bookId == null) routeResults.call() else repository.removeLocation(bookId)
+    }
+
+    fun onRequestFailed() {
+        sessionTracker = null
+        getMapToken()
+    }
+
+    // Receipt and payment
+    fun getReceiptForBook(bookId: String): Receipt? = repository.getReceiptByBook(bookId)
+
+    fun getReceiptLiveData(bookId: String): LiveData<Receipt?> = liveData {
+        val receipt = fetchWithErrorLogging { ReceiptRequest(this@BooksViewModel, JSONObject().put("bookId", bookId))() }?.ticket
+        receipt?.let { repository.saveReceipt(it) }
+        emit(receipt)
+    }
+
+    fun storeReceipt(bookId: String, receipt: Receipt, pending: Boolean) {
+        cachedReceipts[bookId] = receipt
+        receiptPending = pending
+    }
+
+    fun getCachedReceipt(bookId: String): Receipt? = cachedReceipts[bookId]
+
+    fun consumeReceiptPending(): Boolean = receiptPending.also { receiptPending = false }
+
+    fun showReceipt(receipt: Receipt) {
+        receipt.bookId?.let { cachedReceipts[it] = receipt }
+        paymentResult.value = true
+    }
+
+    fun updateReceipt(receipt: Receipt) = repository.saveReceipt(receipt)
+
+    fun updateBookServices(bookId: String?, services: ArrayList<AddServiceFee>) {
+        val book = getBook(bookId ?: return) ?: return
+        book.services = services
+        repository.updateBook(book)
+    }
+
+    // The payment screen starts on cash
+    fun setPaymentMode(mode: String) = repository.setPaymentOption(if (mode == "cash") Book.CASH else 0)
+
+    fun getCurrencyLimit(currencyISO: String?): FleetInfo.RoundingRule? = repository.getBookingSettings(currencyISO)
+    fun isPaymentLimitEnabled(): Boolean = repository.isPaymentLimitEnabled()
+    fun getPaymentLimit(currencyISO: String?): Double = repository.getPaymentLimitForCurrency(currencyISO)
+    val cashLimits: List<CurrencyLimit>? get() = repository.getCurrenciesSorted()
+    val creditLimits: List<CurrencyLimit>? get() = repository.getMaxTopupDriverByCurrencies()
+    val walletLimits: List<CurrencyLimit>? get() = repository.getMaxTransferByCurrencies()
+    val isCashEnabled: Boolean get() = repository.isCashEnabled()
+    val isWalletEnabled: Boolean get() = repository.isWalletEnabled()
+    val paymentInfo: UserInfo.PartialPayment? get() = repository.getUserInfoOrNull()
+    val isReturnChangeAllowed: Boolean get() = paymentInfo?.returnChangeToWallet == true
+    fun getPaymentMethodsConfig(): FleetInfo.PaymentFailed? = repository.getInsuranceInfo()
+    fun getPaymentMethods(): List<PaymentMethod>? = repository.getActivePaymentMethods()
+    fun isHideFare(): Boolean = !repository.isShowFare()
+    fun getImageServer(): String = repository.getServerAddress()
+    fun getCarType(vehicleType: String?): Boolean = repository.isMeterEnabled() && vehicleType == repository.getVehicle()?.vehicleType
+    fun getDistanceUnit(): String = repository.getDistanceUnit()
+
+    // Asks the server to finish the booking; the answer comes back on the socket (completeResult)
+    fun complete(data: JSONObject) {
+        showLoading()
+        launchRequest(viewModelScope, { socketManager.emitAuthorized<Any>("complete", data, Any::class.java) },
+            onError = { hideLoading(); postError(it) })
+    }
+
+    fun completeDelivery(book: Book, data: JSONObject, recipient: DeliveryOrder.DeliveryParty?): LiveData<Pair<String, Any?>> = liveData {
+        showLoading()
+        val response = fetchWithErrorLogging { socketManager.emitAuthorized<PaymentResponse>("completeDelivery", data, PaymentResponse::class.java) }
+        hideLoading()
+        if (response == null || response.returnCode != 1) {
+            emit(Pair(book.bookId!!, PaymentError(response?.returnCode ?: -1, response?.response)))
+            return@liveData
+        }
+        recipient?.status = "delivered"
+        repository.updateBookStatusInfo(book.bookId, book.deliveryInfo)
+        response.response?.ticket?.let { repository.saveReceipt(it) }
+        emit(Pair(book.bookId!!, recipient?.order))
+    }
+
+    fun requestPreAuth(bookId: String, psgUserId: String?, returnCode: Int, total: String, authAmount: String,
+                       response: PaymentResult.Response?, totalValue: Double, currencyISO: String?) {
+        val data = JSONObject().put("bookId", bookId).put("psgUserId", psgUserId).put("returnCode", returnCode)
+            .put("total", total).put("authAmount", authAmount).put("totalValue", totalValue).put("currencyISO", currencyISO)
+        response?.let { data.put("response", JSONObject(Gson().toJson(it))) }
+        launchRequest(viewModelScope, { socketManager.emitAuthorized<Any>("preAuth", data, Any::class.java) }, onError = { postError(it) })
+    }
+
+    // After the trip: rating, comment and signature
+    val isRatingAllowed: Boolean get() = repository.isDriverRatingEnabled()
+
+    fun addSignature(base64: String, bookId: String): LiveData<SignatureResponse?> = liveData {
+        showLoading()
+        val response = fetchWithErrorLogging { AddSignatureRequest(this@BooksViewModel, JSONObject().put("bookId", bookId).put("signature", base64))() }
+        hideLoading()
+        emit(response)
+    }
+
+    fun sendComment(bookId: String?, rating: Float, comment: String): LiveData<RatingResponse?> = liveData {
+        emit(flow(ApiRatingCollector(bookId.orEmpty(), rating, comment, this@BooksViewModel)).single())
+    }
+
+    // SOS
+    val emergencyNumber: String? get() = repository.getSosNumber()
+    val defaultNumber: String? get() = repository.getSosDefaultPhone()
+    val isSosActive: Boolean get() = repository.isSosDriverEnabled()
+    val isSosEnabled: Boolean get() = isSosActive && !getSosNumber().isNullOrEmpty()
+    val hasEmergencyContacts: Boolean get() = !contactsList.value.isNullOrEmpty()
+    fun getSosNumber(): String? = emergencyNumber
+    fun getSosCallNumber(): String? = emergencyNumber ?: defaultNumber
+
+    fun sendSos(lat: Double, lng: Double): LiveData<SosNumber?> = liveData {
+        contactsList.value = fetchWithErrorLogging { ContactsRequest(this@BooksViewModel)() }?.contacts
+        emit(flow(SosNumberFlow(lng, lat, this@BooksViewModel)).single())
+    }
+
+    fun sendLocation(lat: Double, lng: Double, bookId: String) {
+        val data = JSONObject().put("bookId", bookId).put("geo", JSONArray(listOf(lng, lat)))
+        launchRequest(viewModelScope, { repository.sendSos(data) })
+    }
+}
