@@ -19,7 +19,7 @@ class ApiRatingCollector(
 
         viewModel.showLoading()
         val r: RatingResponse = fetchWithErrorLogging {
-            viewModel.repository.postRating(params)
+            viewModel.repository.rateCustomer(org.json.JSONObject(params))
         }
         viewModel.hideLoading()
 

@@ -217,7 +217,7 @@ public final class BookListFragment extends BaseFragment<BooksViewModel> {
             } else {
                 String bookNo = book.getBookId();
 
-                  BookDetailFragment2.Companion2 detailCompanion = BookDetailFragment2.Companion;
+                  BookDetailFragment2.Companion detailCompanion = BookDetailFragment2.Companion;
                     Intrinsics.checkNotNull(bookNo);
                 String tripId = book.getTripId();
                     int number;

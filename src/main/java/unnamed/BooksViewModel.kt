@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import android.location.Location
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
@@ -132,6 +133,31 @@ class BooksViewModel @Inject constructor() : BaseViewModel() {
         getMapToken()
     }
 
+    // On-trip steps (BookDetailFragment2): the server is told first, then the booking's status is saved locally
+    val bookStatusChanged = LiveData2<Book>()
+
+    fun arrive(book: Book, location: Location) = updateStatus(book, location, Book.ARRIVED) { repository.arriveBooking(it) }
+
+    fun pickup(book: Book, location: Location) = updateStatus(book, location, Book.ENGAGED) { repository.pickup(it) }
+
+    fun drop(book: Book, location: Location) = updateStatus(book, location, Book.DROPPED_OFF) { repository.drop(it) }
+
+    fun onNoShow(bookId: String, tripId: String?, location: Location) {
+        val book = getBook(bookId) ?: return
+        updateStatus(book, location, Book.NO_SHOW) { repository.noShow(it.put("tripId", tripId)) }
+    }
+
+    private fun updateStatus(book: Book, location: Location, status: Int, request: suspend (JSONObject) -> Any?) {
+        val body = JSONObject().put("bookId", book.bookId).put("geo", JSONArray(listOf(location.longitude, location.latitude)))
+        showLoading()
+        launchRequest(viewModelScope, { request(body) }, onSuccess = {
+            hideLoading()
+            book.status = status
+            repository.setBookStatus(book.bookId, status)
+            bookStatusChanged.value = book
+        }, onError = { hideLoading(); postError(it) })
+    }
+
     // Receipt and payment
     fun getReceiptForBook(bookId: String): Receipt? = repository.getReceiptByBook(bookId)
 
@@ -205,7 +231,7 @@ class BooksViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun requestPreAuth(bookId: String, psgUserId: String?, returnCode: Int, total: String, authAmount: String,
-                       response: PaymentResult.Response?, totalValue: Double, currencyISO: String?) {
+                       response: PaymentResponse.Response?, totalValue: Double, currencyISO: String?) {
         val data = JSONObject().put("bookId", bookId).put("psgUserId", psgUserId).put("returnCode", returnCode)
             .put("total", total).put("authAmount", authAmount).put("totalValue", totalValue).put("currencyISO", currencyISO)
         response?.let { data.put("response", JSONObject(Gson().toJson(it))) }
@@ -235,7 +261,7 @@ class BooksViewModel @Inject constructor() : BaseViewModel() {
     fun getSosNumber(): String? = emergencyNumber
     fun getSosCallNumber(): String? = emergencyNumber ?: defaultNumber
 
-    fun sendSos(lat: Double, lng: Double): LiveData<SosNumber?> = liveData {
+    fun sendSos(lat: Double, lng: Double): LiveData<EmergencyStatus?> = liveData {
         contactsList.value = fetchWithErrorLogging { ContactsRequest(this@BooksViewModel)() }?.contacts
         emit(flow(SosNumberFlow(lng, lat, this@BooksViewModel)).single())
     }

@@ -4,5 +4,5 @@ class ContactsRequest(
     private val viewModel: BooksViewModel
 ) : suspend () -> ContactsResponse {
     override suspend operator fun invoke(): ContactsResponse =
-        viewModel.repository.fetchContacts()
+        viewModel.repository.getContacts()
 }

@@ -5,8 +5,8 @@ import org.json.JSONObject
 class ReceiptRequest(
     private val viewModel: BooksViewModel,
     private val queries: JSONObject
-) : suspend () -> ReceiptResponse? {
+) : suspend () -> ReceiptResult? {
 
-    override suspend fun invoke(): ReceiptResponse? =
-        viewModel.getApiService().getReceipt(queries)
+    override suspend fun invoke(): ReceiptResult? =
+        viewModel.getApiService().getReceipt(jsonToHashMap(queries))
 }

@@ -8,9 +8,9 @@ class SosNumberFlow(
     private val lng: Double,
     private val lat: Double,
     private val viewModel: BooksViewModel
-) : suspend (FlowCollector<SosNumber?>) -> Unit {
+) : suspend (FlowCollector<EmergencyStatus?>) -> Unit {
 
-    override suspend fun invoke(collector: FlowCollector<SosNumber?>) {
+    override suspend fun invoke(collector: FlowCollector<EmergencyStatus?>) {
         // 座標パラメータ構築
         val objects = JSONObject()
         val coordinates = arrayListOf(lng, lat)

@@ -4,4 +4,4 @@ import org.json.JSONObject
 
 suspend fun BooksViewModel.sosNumberRequest(
     objects: JSONObject
-): SosNumber? = getApiService().getSosNumber(objects)
+): EmergencyStatus? = getApiService().getSosNumber(objects)
