@@ -16,7 +16,7 @@ import javax.inject.Inject
 class BooksViewModel @Inject constructor() : BaseViewModel() {
 
     @Inject
-    lateinit var socketManager: SocketManager
+    lateinit var socketManager: MqttService
 
     val routeResults = LiveData2<Pair<String, ApiSuccess>>()
     val alternateRoutes = LiveData2<Pair<String, ApiSuccess>>()
@@ -36,7 +36,7 @@ class BooksViewModel @Inject constructor() : BaseViewModel() {
 
     fun getDriverSettings(): GroupBooking? = repository.getCurrentGroupBooking()
 
-    fun getAllBooks(): List<Book> = repository.getAllBooks()
+    fun getAllBooks(): List<Book> = repository.getAllBooks().orEmpty()
 
     fun getBooksByStatus(tripId: String?, status: Trip.Status): List<Book> = repository.getBooksByStatus(tripId, status)
 
@@ -51,7 +51,7 @@ class BooksViewModel @Inject constructor() : BaseViewModel() {
     fun hasPendingBooking(): Boolean = getAllBooks().any { !it.isStartTrip }
 
     // Keeps the server's copy of a booking when it is one of this driver's local bookings
-    fun canUpdateBook(book: Book): Boolean = repository.hasBook(book.bookId) && repository.updateBook(book)
+    fun canUpdateBook(book: Book): Boolean = book.bookId?.let { repository.hasBook(it) } == true && repository.updateBook(book)
 
     // Reloads a booking from the server; also called when a cancel failed, to show the booking as it stands
     fun showDropError(bookId: String): LiveData<BookInfoResponse?> = liveData {
@@ -153,7 +153,7 @@ class BooksViewModel @Inject constructor() : BaseViewModel() {
         launchRequest(viewModelScope, { request(body) }, onSuccess = {
             hideLoading()
             book.status = status
-            repository.setBookStatus(book.bookId, status)
+            repository.setBookStatus(book.bookId!!, status)
             bookStatusChanged.value = book
         }, onError = { hideLoading(); postError(it) })
     }
@@ -205,7 +205,7 @@ class BooksViewModel @Inject constructor() : BaseViewModel() {
     fun getPaymentMethodsConfig(): FleetInfo.PaymentFailed? = repository.getInsuranceInfo()
     fun getPaymentMethods(): List<PaymentMethod>? = repository.getActivePaymentMethods()
     fun isHideFare(): Boolean = !repository.isShowFare()
-    fun getImageServer(): String = repository.getServerAddress()
+    fun getImageServer(): String = repository.getServerAddress().orEmpty()
     fun getCarType(vehicleType: String?): Boolean = repository.isMeterEnabled() && vehicleType == repository.getVehicle()?.vehicleType
     fun getDistanceUnit(): String = repository.getDistanceUnit()
 

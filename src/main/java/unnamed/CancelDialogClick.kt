@@ -1,9 +1,10 @@
 package unnamed
 
+import android.app.Dialog
 import android.view.View
 
-class CancelDialogClick(private val dialog: AppDialog) : (View) -> Unit {
+class CancelDialogClick(private val dialog: Dialog?) : (View) -> Unit {
     override fun invoke(v: View) {
-        dialog.cancel()
+        dialog?.cancel()
     }
 }
