@@ -142,7 +142,7 @@ class BookDetailFragment @Inject constructor(
 
         }
 
-        viewModel!!.getStartJobLiveData().observe(viewLifecycleOwner) { state ->
+        viewModel!!.jobResult.observe(viewLifecycleOwner) { state ->
 
             when (state.returnCode) {
                 1 -> openBooksAndFinish()
@@ -155,12 +155,12 @@ class BookDetailFragment @Inject constructor(
 
         }
 
-        viewModel!!.checkFlightInfoLiveData().observe(viewLifecycleOwner) { flightInfo ->
+        viewModel!!.flightInfo.observe(viewLifecycleOwner) { flightInfo ->
             val book = viewModel?.findBook(bookId) ?: return@observe
             FlightInfoDialog(requireActivity(), flightInfo, viewModel!!.isLoggedIn(), book).show()
         }
 
-        viewModel!!.getNotes().observe(this.viewLifecycleOwner) { notes ->
+        viewModel!!.notes.observe(this.viewLifecycleOwner) { notes ->
             notes?.let { updatePassengerPhone(it) }
         }
 
@@ -205,7 +205,7 @@ class BookDetailFragment @Inject constructor(
     }
 
     private fun observeCancellable() {
-        viewModel!!.getCancellableLiveData().observe(viewLifecycleOwner) { result ->
+        viewModel!!.callCheckCancelable().observe(viewLifecycleOwner) { result ->
             cancellable = result?.cancellable != false
             val book = getCurrentBook()
             if (book != null) {
@@ -821,7 +821,7 @@ class BookDetailFragment @Inject constructor(
 
         if (!book.ident.isNullOrEmpty()) {
 
-            viewModel!!.requestFlightInfo(book.ident, book.departureTime, book.faFlightID)
+            viewModel!!.callSocketFlightInfo(book.ident, book.departureTime, book.faFlightID)
 
         }
 
@@ -1784,7 +1784,7 @@ class BookDetailFragment @Inject constructor(
     private fun requestStartTrip(book: Book) {
         requestLocation { location ->
             if (location != null && isAdded) {
-                viewModel!!.startTrip(book.bookId!!, location)
+                viewModel!!.startJob(book.bookId!!, location)
             }
         }
     }

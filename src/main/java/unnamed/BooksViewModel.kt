@@ -38,7 +38,7 @@ class BooksViewModel @Inject constructor() : BaseViewModel() {
 
     fun getAllBooks(): List<Book> = repository.getAllBooks().orEmpty()
 
-    fun getBooksByStatus(tripId: String?, status: Trip.Status): List<Book> = repository.getBooksByStatus(tripId, status)
+    fun getBooksByStatus(tripId: String, status: Trip.BookStatus): List<Book> = repository.getBooksByStatus(tripId, status).orEmpty()
 
     fun getBook(bookId: String): Book? = repository.findBook(bookId)
 
@@ -89,8 +89,8 @@ class BooksViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun loadBookDetails(bookId: String) {
-        launchRequest(viewModelScope, { repository.getBook(hashMapOf<String, Any>("bookId" to bookId)) }, onSuccess = {
-            it.response?.let { book -> repository.updateBook(book) }
+        launchRequest(viewModelScope, { repository.getBook(hashMapOf<String, Any>("bookId" to bookId)) }, onSuccess = { r: BookInfoResponse ->
+            r.response?.let { book -> repository.updateBook(book) }
         })
     }
 
@@ -106,9 +106,10 @@ class BooksViewModel @Inject constructor() : BaseViewModel() {
     val routeToken: String? get() = repository.getRoutingInfo()
     val isStopSelectable: Boolean get() = repository.isAutoNavigation().not()
     val pickupCount: Int get() = repository.getSeatCount()
-    val isTrackingEnabled: Boolean get() = repository.isTrackingEnabled()
-    val isDriverVisible: Boolean get() = repository.isLocationEnabled()
-    val mapPadding: Int get() = 200
+    // QUpMap.initMap: China maps allowed, map enabled, map type (0 = the fleet's own tiles)
+    val isTrackingEnabled: Boolean get() = repository.isSwitchMapEnabled()
+    val isDriverVisible: Boolean get() = repository.isMapEnabled()
+    val mapPadding: Int get() = repository.getMapType()
 
     fun getMapProvider(context: Context): MapProvider =
         MapProvider(false, repository.getServerUrl(), getFleetId().orEmpty(), getAuthToken().orEmpty(), context.packageName,

@@ -75,7 +75,7 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
         }
         viewModel!!.directionsLiveData.observe(viewLifecycleOwner) {
             pgDirection.hide()
-            tvDistanceToAddress.text = formatDistanceWithUnit(requireActivity(), it.distance, viewModel!!.getPreferredLanguage())
+            tvDistanceToAddress.text = formatDistanceWithUnit(requireActivity(), it.distance, viewModel!!.preferredLanguage)
             distanceToPickup = it.distance
         }
 
@@ -98,7 +98,7 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
                     book!!.updateStatus = 2
                     getEventBus().post(BookUpdatedEvent(book!!))
 
-                    NotificationHandler.scheduleBookReminder(requireActivity(), viewModel!!.getStatusCode(), book!!)
+                    NotificationHandler.scheduleBookReminder(requireActivity(), viewModel!!.statusCode, book!!)
                     val message = viewModel!!.findByKey("driver_accept_reservation")
                     if (message != null) {
                         TemplateMessageDialog(requireActivity(), message, replacePlaceholders(message.message,
@@ -383,7 +383,7 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
         }
 
         // bind seat count
-        val seatCount = viewModel!!.getSeatCount()
+        val seatCount = viewModel!!.seatCount
         // bind location
         book.listLocationItems(true, showDestination).addLocations(ll_location, seatCount = seatCount) {
             startActivity(BookLocationActivity.createIntent(requireContext(), book))
@@ -399,7 +399,7 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
         requestLocation { location ->
             if (location != null && isAdded) {
                 val coordinate = String.format("%s,%s", location.latitude, location.longitude)
-                viewModel!!.loadDirection(requireActivity(), coordinate, book.pickup!!.latLngString)
+                viewModel!!.direction(requireActivity(), coordinate, book.pickup!!.latLngString)
             }
         }
 
@@ -482,7 +482,7 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
         tvBoardingtime.text = DateUtils.formatDuration(book.estimateMarket.toLong(), 60L, requireContext())
 
         //bind distance
-        tvDistance.text = formatDistanceWithUnit(requireActivity(), book.distanceMarket, viewModel!!.getPreferredLanguage())
+        tvDistance.text = formatDistanceWithUnit(requireActivity(), book.distanceMarket, viewModel!!.preferredLanguage)
 
         // bind service
         bindServices(book)

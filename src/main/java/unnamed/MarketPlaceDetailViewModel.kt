@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.location.Location
+import androidx.lifecycle.viewModelScope
 import javax.inject.Inject
 import org.json.JSONObject
 
@@ -17,7 +18,7 @@ class MarketPlaceDetailViewModel @Inject constructor() : BaseViewModel() {
             jsonObject.put("faFlightID", faFlightId)
         }
         launchRequest(viewModelScope, {
-            repository.getFlightInfo(jsonObject)
+            @Suppress("UNCHECKED_CAST") repository.getFlightInfo(jsonToHashMap(jsonObject) as HashMap<String, Any>)
         }, onSuccess = {
             hideLoading()
             flightInfoLiveData.value = it
@@ -30,7 +31,7 @@ class MarketPlaceDetailViewModel @Inject constructor() : BaseViewModel() {
     val directionsLiveData = LiveData2<ApiSuccess>()
     fun direction(context: Context, startPoint: String, endPoint: String) {
         launchRequest(viewModelScope, {
-            getSessionTracker(context).directions(startPoint, endPoint, true, repository.getApiKey())
+            getSessionTracker(context).directions(startPoint, endPoint, true, repository.getGoogleApiKey())
         }, onSuccess = {
             hideLoading()
             if (it is ApiSuccess) {
@@ -49,16 +50,16 @@ class MarketPlaceDetailViewModel @Inject constructor() : BaseViewModel() {
         // longitude first, then latitude
         params["geo"] = listOf(location.longitude, location.latitude)
         launchRequest(viewModelScope, {
-            repository.postAcceptBook(params)
+            repository.acceptBooking(params)
         }, onSuccess = { acceptBookResponse ->
             hideLoading()
             if (acceptBookResponse.returnCode == 200) {
                 if ((book.isReservation == true)) {
-                    book.startTrip = false
+                    book.isStartTrip = false
                     book.status = 2
                 } else {
                     repository.setTripState(1)
-                    book.startTrip = true
+                    book.isStartTrip = true
                     book.status = 3
                 }
                 book.canceled = 0
@@ -71,30 +72,32 @@ class MarketPlaceDetailViewModel @Inject constructor() : BaseViewModel() {
     }
 
 
-    val statusCode get() = repository.statusCode
+    val statusCode get() = repository.getIntervalMinutes()
 
-    val isTripStarted get() = repository.isTripStarted
+    val isTripStarted get() = repository.isMapEnabled()
 
     val seatCount get() = repository.getSeatCount()
 
-    val capacity get() = repository.getCapacity()
+    val capacity get() = repository.getMaxCount()
 
     val distance get() = repository.distance
-    val preferredLanguage get() = repository.preferredLanguage
+    val preferredLanguage get() = repository.getDistanceUnit()
 
-    fun hasPermission(seat: String?) = repository.hasPermission(seat)
+    fun hasPermission(seat: String?) = repository.isShowDestination()
 
-    fun isAllowed(service: String?) = repository.isAllowed(service)
+    fun isAllowed(service: String?) = repository.isShowDestination()
 
     val isOnline get() = repository.isOnline
 
-    fun isEnabled(key: String?) = repository.isEnabled(key)
+    fun isEnabled(key: String?) = repository.isShowEta()
 
-    val isRegistered get() = repository.isRegistered
+    val isRegistered get() = repository.isShowPaymentMethod().not()
 
-    val isVerified get() = repository.isVerified
+    val isVerified get() = repository.isShowTotalFareWithoutPromotion()
 
-    val isReady get() = repository.isReady
+    val isReady get() = repository.isSwitchMapEnabled()
+
+    val mapZoomLevel get() = repository.getMapType()
 
 
 }

@@ -8,5 +8,5 @@ class ReceiptRequest(
 ) : suspend () -> ReceiptResult? {
 
     override suspend fun invoke(): ReceiptResult? =
-        viewModel.getApiService().getReceipt(jsonToHashMap(queries))
+        @Suppress("UNCHECKED_CAST") viewModel.getApiService().getReceipt(jsonToHashMap(queries) as HashMap<String, Any>)
 }

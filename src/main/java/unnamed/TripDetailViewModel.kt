@@ -14,9 +14,9 @@ class TripDetailViewModel @Inject constructor() : BaseViewModel() {
     val flightInfo = LiveData2<FlightInfoResponse>()
     val notes = LiveData2<ArrayList<String>>()
 
-    fun callCheckCancelable(): LiveData<CancellableEvent> = liveData {
+    fun callCheckCancelable(): LiveData<CheckCancelableResponse?> = liveData {
         showLoading()
-        val response = fetchWithErrorLogging { repository.checkCancelable() }
+        val response = fetchWithErrorLogging { repository.callCheckCancelable() }
         hideLoading()
         emit(response)
     }
@@ -33,17 +33,17 @@ class TripDetailViewModel @Inject constructor() : BaseViewModel() {
         }
 
         launchRequest(viewModelScope,
-            block = { repository.getFlightInfo(queries) },
+            block = { @Suppress("UNCHECKED_CAST") repository.getFlightInfo(jsonToHashMap(queries) as HashMap<String, Any>) },
             onSuccess = { response -> this.hideLoading(); this.flightInfo.value = response },
             onError = { this.clearError() }
         )
     }
 
     fun cancel(bookId: String, pricingType: Int) {
-        val book = repository.getOtwBook(bookId)
+        val otwDistance = repository.getDistanceFor(bookId)
         val queries = JSONObject()
         queries.put("bookId", bookId)
-        queries.put("otwDistance", book.otwDistance())
+        queries.put("otwDistance", otwDistance)
 
         this.showLoading()
 
@@ -51,7 +51,7 @@ class TripDetailViewModel @Inject constructor() : BaseViewModel() {
             if (pricingType == 1) {
                 repository.cancelPricedBooking(queries)
             } else {
-                repository.cancelBooking(queries)
+                repository.cancel(queries)
             }
         }
 
@@ -61,28 +61,28 @@ class TripDetailViewModel @Inject constructor() : BaseViewModel() {
         )
     }
 
-    fun checkCancelAmount(book: Book): LiveData<CancelAmountResult> = liveData {
+    fun checkCancelAmount(book: Book): LiveData<CancelAmountResponse?> = liveData {
         showLoading()
-        val response = fetchWithErrorLogging { repository.checkCancelAmount(book.bookId) }
+        val response = fetchWithErrorLogging { repository.getCancelAmount(book.bookId!!) }
         hideLoading()
         emit(response)
     }
 
-    fun canStartJob() = repository.canStartJob()
+    fun canStartJob() = repository.isCashEnabled()
 
     fun findBook(bookId: String) = repository.findBook(bookId)
 
-    fun isTripActive() = repository.isTripActive()
+    fun isTripActive() = repository.isOnTrip()
 
     fun isTripCompleted() = repository.isTripCompleted()
 
-    fun isRequestPending() = repository.isRequestPending()
+    fun isRequestPending() = repository.getPendingIds().isNotEmpty()
 
     fun getDriverId(): String = repository.getDriverId()
 
-    fun getStatusCode() = repository.getStatusCode()
+    fun getStatusCode() = repository.getGoogleAddress()
 
-    fun getVehicleName() = repository.getVehicleName()
+    fun getVehicleName() = repository.getImagesUrl()
 
     fun isNotAvailable() = !repository.isAvailable(true)
 
@@ -100,11 +100,11 @@ class TripDetailViewModel @Inject constructor() : BaseViewModel() {
         notes.value = list
     }
 
-    fun getPickupAddress(): String = repository.getPickupAddress()
+    fun getPickupAddress(): String = repository.getUserAddress()
 
     fun getDropoffAddress(): String = repository.getDropoffAddress()
 
-    fun getCurrency(): String = repository.getCurrency()
+    fun getCurrency(): String = repository.getCurrencySymbol()
 
     fun isAutoAssigned() = repository.isAutoAssigned()
 
@@ -112,8 +112,8 @@ class TripDetailViewModel @Inject constructor() : BaseViewModel() {
 
     fun applyJobResult(result: StartJobResponse) {
         if (result.returnCode == 1) {
-            repository.setJobPending(false)
-            repository.updateBookStatus(result.bookId, 3)
+            repository.setTripState(1)
+            repository.setBookStatus(result.bookId!!, 3)
         }
 
         this.jobResult.value = result
@@ -145,9 +145,9 @@ class TripDetailViewModel @Inject constructor() : BaseViewModel() {
 
     fun hasDeclined(bookId: String) = repository.hasDeclined(bookId)
 
-    fun isMuted() = repository.isMuted()
+    fun isMuted() = repository.consumeToolTipFlag()
 
-    fun isVerified() = repository.isVerified()
+    fun isVerified() = repository.isShowTotalFareWithoutPromotion()
 
     fun isPhoneVerified() = repository.isPhoneVerified()
 
@@ -162,7 +162,7 @@ class TripDetailViewModel @Inject constructor() : BaseViewModel() {
         }
         showLoading()
         launchRequest(viewModelScope,
-            block = { repository.startJob(queries) },
+            block = { repository.startBooking(queries) },
             onSuccess = { response -> hideLoading(); applyJobResult(response) },
             onError = { clearError() }
         )
