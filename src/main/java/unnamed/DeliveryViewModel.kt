@@ -9,18 +9,18 @@ import org.json.JSONObject
 
 class DeliveryViewModel @Inject constructor() : BaseViewModel() {
 
-    val bookingCount: Int get() = repository.getBookingCount()
-    val isTripActive: Boolean get() = repository.isTripActive()
+    val bookingCount: Int get() = repository.getIntervalMinutes()
+    val isTripActive: Boolean get() = repository.isMapEnabled()
     val timeoutSeconds: Int get() = repository.getTimeoutSeconds()
-    val isPaymentRequired: Boolean get() = !repository.isPaymentDone(true)
-    val queueCount: Int get() = repository.getQueueCount()
+    val isPaymentRequired: Boolean get() = !repository.isFaceMaskVerified(true)
+    val queueCount: Int get() = repository.getMapType()
     val distance: Double? get() = repository.getDistance()
-    val currentCity: String? get() = repository.getCurrentCity()
-    val userId: String get() = repository.getUserId()
-    val isOnlineMode: Boolean get() = repository.isOnlineMode()
-    val isNotificationsEnabled: Boolean get() = repository.isNotificationsEnabled()
-    val isCashAllowed: Boolean get() = repository.isCashAllowed()
-    val isReservationEnabled: Boolean get() = repository.isReservationEnabled()
+    val currentCity: String? get() = repository.getDistanceUnit()
+    val userId4: String? get() = getUserId()
+    val isOnlineMode: Boolean get() = repository.is24HourFormat()
+    val isNotificationsEnabled: Boolean get() = repository.isNotificationOn()
+    val isCashAllowed: Boolean get() = repository.isShowTotalFare()
+    val isReservationEnabled: Boolean get() = repository.isSwitchMapEnabled()
 
     fun acceptOrder(book: Book, location: Location) {
         showLoading()
@@ -29,21 +29,21 @@ class DeliveryViewModel @Inject constructor() : BaseViewModel() {
         map["geo"] = listOf(location.longitude, location.latitude)
         launchWithCallbacks(
             viewModelScope,
-            { repository.acceptOrder(map) },
+            { repository.acceptBooking(map) },
             onSuccess = {
                 hideLoading()
                 if (it.returnCode == 200) {
                     if (book.isReservation) {
-                        book.startTrip = false
+                        book.isStartTrip = false
                         book.status = 2
                     } else {
                         repository.setTripState(1)
-                        book.startTrip = true
+                        book.isStartTrip = true
                         if (book.isFoodOrMart) {
                             book.status = 18
                         } else {
                             val deliveryInfo = book.deliveryInfo
-                            if (deliveryInfo == null || !deliveryInfo.isShopForYou) {
+                            if (deliveryInfo == null || !deliveryInfo.isShopForYou()) {
                                 book.status = 3
                             } else {
                                 book.status = if (deliveryInfo.cashOnPickUp == false) 15 else 3
@@ -59,13 +59,13 @@ class DeliveryViewModel @Inject constructor() : BaseViewModel() {
         )
     }
 
-    val acceptOrderResult = LiveEvent<AcceptOrderResponse>()
+    val acceptOrderResult = LiveData2<AcceptBookResponse>()
     fun checkDistanceToPickUp(context: Context, start: String, end: Array<String>) {
         launchWithCallbacks(
             viewModelScope,
             {
                 val client = getSessionTracker(context)
-                val routeOption = repository.getRouteOption()
+                val routeOption = repository.getRoutingInfo()
                 client.getRoutes(start, end, true, routeOption)
             },
             onSuccess = { response ->
@@ -73,8 +73,8 @@ class DeliveryViewModel @Inject constructor() : BaseViewModel() {
                     checkDistanceResult.setValue(response)
                 } else if (response is ApiError2) {
                     if (response.code == 1) {
-                        setSessionTracker(null)
-                        fetchMapToken()
+                        sessionTracker = null
+                        getMapToken()
                     } else {
                         clearError()
                     }
@@ -88,7 +88,7 @@ class DeliveryViewModel @Inject constructor() : BaseViewModel() {
             viewModelScope,
             {
                 val client = getSessionTracker(context)
-                val routeOption = repository.getRouteOption()
+                val routeOption = repository.getRoutingInfo()
                 client.getDirections(startPoint, endPoint, true, routeOption)
             },
             onSuccess = {
@@ -108,7 +108,7 @@ class DeliveryViewModel @Inject constructor() : BaseViewModel() {
             viewModelScope,
             {
                 val client = getSessionTracker(context)
-                val routeOption = repository.getRouteOption()
+                val routeOption = repository.getRoutingInfo()
                 client.getRoutes(start, end, true, routeOption)
             },
             onSuccess = { response ->
@@ -116,8 +116,8 @@ class DeliveryViewModel @Inject constructor() : BaseViewModel() {
                     displayRouteResult.setValue(response)
                 } else if (response is ApiError2) {
                     if (response.code == 1) {
-                        setSessionTracker(null)
-                        fetchMapToken()
+                        sessionTracker = null
+                        getMapToken()
                     } else {
                         clearError()
                     }
@@ -126,13 +126,13 @@ class DeliveryViewModel @Inject constructor() : BaseViewModel() {
         )
     }
 
-    val displayRouteResult = LiveEvent<ApiSuccess>()
-    val checkDistanceResult = LiveEvent<ApiSuccess>()
-    val menuDetailResult = LiveEvent<MenuDetailResponse>()
-    val menuItemsResult = LiveEvent<String>()
-    val bookInfoResult = LiveEvent<Book>()
-    val directionResult = LiveEvent<ApiSuccess>()
-    val startJobResult = LiveEvent<StartJobResponse>()
+    val displayRouteResult = LiveData2<ApiSuccess>()
+    val checkDistanceResult = LiveData2<ApiSuccess>()
+    val menuDetailResult = LiveData2<MenuDetailResponse>()
+    val menuItemsResult = LiveData2<String>()
+    val bookInfoResult = LiveData2<Book>()
+    val directionResult = LiveData2<ApiSuccess>()
+    val startJobResult = LiveData2<StartJobResponse>()
 
     fun getBookInfo(bookId: String?) {
         if (bookId == null) return
@@ -141,7 +141,7 @@ class DeliveryViewModel @Inject constructor() : BaseViewModel() {
         showLoading()
         launchWithCallbacks(
             viewModelScope,
-            { repository.getBookInfo(map) },
+            { repository.getBook(map) },
             onSuccess = {
                 hideLoading()
                 bookInfoResult.setValue(it.response)
@@ -153,7 +153,7 @@ class DeliveryViewModel @Inject constructor() : BaseViewModel() {
     fun getMenuDetail(menuData: DeliveryOrder.MenuData, currencyISO: String) {
         val map = hashMapOf<String, Any>()
         map["currency"] = currencyISO
-        map["items"] = menuData.selectedItems
+        map["items"] = menuData.selectedItems ?: ArrayList<HashMap<String, Any>>()
         launchWithCallbacks(
             viewModelScope,
             { repository.getMenuDetail(map) },
@@ -195,7 +195,7 @@ class DeliveryViewModel @Inject constructor() : BaseViewModel() {
         showLoading()
         launchWithCallbacks(
             viewModelScope,
-            { repository.startJob(obj) },
+            { repository.startBooking(obj) },
             onSuccess = {
                 hideLoading()
                 if (it.returnCode == 1) {
@@ -203,7 +203,7 @@ class DeliveryViewModel @Inject constructor() : BaseViewModel() {
                         18
                     } else {
                         val deliveryInfo = book.deliveryInfo
-                        if (deliveryInfo == null || !deliveryInfo.isShopForYou) {
+                        if (deliveryInfo == null || !deliveryInfo.isShopForYou()) {
                             3
                         } else {
                             if (deliveryInfo.cashOnPickUp == false) 15 else 3
@@ -211,8 +211,8 @@ class DeliveryViewModel @Inject constructor() : BaseViewModel() {
                     }
                     book.status = status
                     repository.setTripState(1)
-                    book.startTrip = true
-                    repository.setCurrentBook(book)
+                    book.isStartTrip = true
+                    repository.updateBook(book)
                 }
                 startJobResult.setValue(it)
             },
