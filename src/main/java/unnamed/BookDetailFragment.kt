@@ -53,7 +53,7 @@ class BookDetailFragment @Inject constructor(
     var bookId: String = ""
     private var cancellable: Boolean = true
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.book_reservation_detail_frag
     }
 

@@ -13,7 +13,7 @@ class BookDetailFragment2 : BaseFragment<BooksViewModel>() {
     var bookId: String = ""
     var tripId: String? = null
 
-    override val layoutId: Int get() = R.layout.book_detail2_frag
+    override val layoutId: Int = R.layout.book_detail2_frag
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -26,7 +26,7 @@ class BookLocationFragment : BaseFragment<BooksViewModel>() {
     private var booking: Book? = null
     private var mapReady = false
 
-    override fun getLayoutId() = R.layout.book_location_frag
+    override val layoutId: Int = R.layout.book_location_frag
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -111,9 +111,7 @@ class BooksViewModel @Inject constructor() : BaseViewModel() {
     val isDriverVisible: Boolean get() = repository.isMapEnabled()
     val mapPadding: Int get() = repository.getMapType()
 
-    fun getMapProvider(context: Context): MapProvider =
-        MapProvider(false, repository.getServerUrl(), getFleetId().orEmpty(), getAuthToken().orEmpty(), context.packageName,
-            repository.getGoogleApiKey().orEmpty())
+    fun getMapProvider(context: Context): MapProvider = getSessionTracker(context)
 
     fun displayRoute(context: Context, bookId: String, origin: String, waypoints: Array<String>, routeToken: String?, from: Int) {
         launchRequest(viewModelScope, RouteDisplayRequest(this, context, origin, waypoints, routeToken ?: ""),

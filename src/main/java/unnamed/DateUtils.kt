@@ -9,6 +9,10 @@ import java.util.TimeZone
 
 // Server times are ISO-8601 in UTC ("2026-12-12T08:30:00.000Z"); screens show them in the pickup's time zone when known
 object DateUtils {
+
+    // A duration in seconds, plus offset seconds, shown in whole minutes ("N hour M mins")
+    fun formatDuration(seconds: Long, offset: Long, context: android.content.Context): String = formatMinutes(((seconds + offset) / 60).toInt(), context)
+
     private const val SERVER = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
     private const val DATE = "yyyy/MM/dd"
 

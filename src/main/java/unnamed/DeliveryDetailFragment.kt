@@ -50,7 +50,7 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
     private var distance = 0.0
     private var polylines = ArrayList<Any>()
 
-    override fun getLayoutId(): Int = R.layout.delivery_frag
+    override val layoutId: Int = R.layout.delivery_frag
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

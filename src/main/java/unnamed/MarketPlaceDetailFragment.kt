@@ -26,7 +26,7 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
     internal var distanceToPickup: Double? = null
     private var mapOverlays: ArrayList<Any> = arrayListOf()
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.market_place_detail_frag
     }
 

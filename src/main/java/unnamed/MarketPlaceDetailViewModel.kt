@@ -31,7 +31,7 @@ class MarketPlaceDetailViewModel @Inject constructor() : BaseViewModel() {
     val directionsLiveData = LiveData2<ApiSuccess>()
     fun direction(context: Context, startPoint: String, endPoint: String) {
         launchRequest(viewModelScope, {
-            getSessionTracker(context).directions(startPoint, endPoint, true, repository.getGoogleApiKey())
+            getSessionTracker(context).directions(startPoint, endPoint, true, repository.getRoutingInfo())
         }, onSuccess = {
             hideLoading()
             if (it is ApiSuccess) {

@@ -57,6 +57,18 @@ public final class BooksActivity extends AppActivity2<BooksViewModel> {
         }
     }
 
+    public static Intent createIntent(Context context, String bookId) {
+        return Companion.createIntent(context, bookId, null, null);
+    }
+
+    public static Intent createIntent(Context context, String bookId, BookUpdatedEvent event) {
+        return Companion.createIntent(context, bookId, event, null);
+    }
+
+    public static Intent createCompleteIntent(Context context, String bookId, String msg, BookUpdatedEvent event) {
+        return Companion.createCompleteIntent(context, bookId, msg, event);
+    }
+
     @Override
     public int getLayoutResId() {
         return com.ydrive.driver.R.layout.book_detail_act;

@@ -33,7 +33,7 @@ class DeliveryActivity : AppActivity2<DeliveryViewModel>() {
         super.onCreate(savedInstanceState)
 
         if (supportFragmentManager.findFragmentById(R.id.contentFrame) == null) {
-            addFragment(this, fragmentProvider?.get() as Fragment, R.id.contentFrame)
+            addFragment(fragmentProvider?.get() as Fragment, R.id.contentFrame)
         }
     }
 

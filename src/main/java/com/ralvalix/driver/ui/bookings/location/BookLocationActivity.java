@@ -21,6 +21,10 @@ public final class BookLocationActivity extends AppActivity2<BooksViewModel> {
         }
     }
 
+    public static Intent createIntent(Context context, Book book) {
+        return Companion.createIntent(context, book);
+    }
+
     @Override
     public int getLayoutResId() {
         return com.ydrive.driver.R.layout.book_location_act;
