@@ -66,7 +66,7 @@ class DeliveryViewModel @Inject constructor() : BaseViewModel() {
             {
                 val client = getSessionTracker(context)
                 val routeOption = repository.getRoutingInfo()
-                client.getRoutes(start, end, true, routeOption)
+                client.directionsWithWaypoints(start, end, true, routeOption)
             },
             onSuccess = { response ->
                 if (response is ApiSuccess) {
@@ -89,7 +89,7 @@ class DeliveryViewModel @Inject constructor() : BaseViewModel() {
             {
                 val client = getSessionTracker(context)
                 val routeOption = repository.getRoutingInfo()
-                client.getDirections(startPoint, endPoint, true, routeOption)
+                client.directions(startPoint, endPoint, true, routeOption)
             },
             onSuccess = {
                 hideLoading()
@@ -109,7 +109,7 @@ class DeliveryViewModel @Inject constructor() : BaseViewModel() {
             {
                 val client = getSessionTracker(context)
                 val routeOption = repository.getRoutingInfo()
-                client.getRoutes(start, end, true, routeOption)
+                client.directionsWithWaypoints(start, end, true, routeOption)
             },
             onSuccess = { response ->
                 if (response is ApiSuccess) {
