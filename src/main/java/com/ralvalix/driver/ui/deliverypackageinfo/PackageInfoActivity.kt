@@ -24,7 +24,7 @@ class PackageInfoActivity : AppActivity2<PackageInfoViewModel>() {
         setTitle(R.string.package_details)
 
         if (supportFragmentManager.findFragmentById(R.id.contentFrame) == null) {
-            addFragment(this, PackageInfoFragment(), R.id.contentFrame)
+            addFragment(PackageInfoFragment(), R.id.contentFrame)
         }
     }
 
