@@ -7,9 +7,9 @@ class ApiRatingCollector(
     private val rating: Float,
     private val comment: String,
     private val viewModel: BooksViewModel
-) : suspend (FlowCollector<RatingResponse>) -> Unit {
+) : suspend (FlowCollector<RatingResponse?>) -> Unit {
 
-    override suspend fun invoke(collector: FlowCollector<RatingResponse>) {
+    override suspend fun invoke(collector: FlowCollector<RatingResponse?>) {
 
         val params = hashMapOf<String, Any?>(
             "bookId" to bookId,
@@ -18,7 +18,7 @@ class ApiRatingCollector(
         )
 
         viewModel.showLoading()
-        val r: RatingResponse = fetchWithErrorLogging {
+        val r: RatingResponse? = fetchWithErrorLogging {
             viewModel.repository.rateCustomer(org.json.JSONObject(params))
         }
         viewModel.hideLoading()

@@ -47,7 +47,7 @@ class TripDetailViewModel @Inject constructor() : BaseViewModel() {
 
         this.showLoading()
 
-        val request: suspend () -> Any = {
+        val request: suspend () -> Any? = {
             if (pricingType == 1) {
                 repository.cancelPricedBooking(queries)
             } else {
