@@ -17,5 +17,8 @@ class AddServiceFee : Serializable {
             json?.let { Gson().fromJson(it, object : TypeToken<ArrayList<AddServiceFee>>() {}.type) }
 
         fun toJson(services: List<AddServiceFee>?): String? = services?.let { Gson().toJson(it) }
+
+        // A service carries one fee, whatever the currency
+        fun calculateFee(services: List<AddServiceFee>, currencyISO: String?): Double = services.filter { it.active }.sumOf { it.fee }
     }
 }

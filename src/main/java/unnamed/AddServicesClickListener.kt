@@ -1,6 +1,7 @@
 package unnamed
 
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import com.mivitra.lib.ui.TextView
 import com.ydrive.driver.R
 
@@ -8,11 +9,11 @@ internal class AddServicesClickListener(
     private val services: ArrayList<AddServiceFee>,
     private val receipt: Receipt,
     private val fragment: PaymentFragment,
-    private val alterDialog: f0
+    private val alterDialog: AlertDialog
 ) : Function1<View, Unit> {
     override fun invoke(it: View) {
         val fee: Double = AddServiceFee.calculateFee(services, receipt.currencyISO)
-        fragment.setServices(services)
+        fragment.services = services
         receipt.serviceFee = fee
         receipt.fleetServiceFee = fee
         fragment.requireView().findViewById<TextView>(R.id.tvAddServices).text =

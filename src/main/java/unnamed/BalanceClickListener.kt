@@ -3,17 +3,17 @@ package unnamed
 import android.view.View
 
 internal class BalanceClickListener(
-    private val paymentResult: PaymentResult,
+    private val paymentResult: PaymentResponse,
     private val fragment: PaymentFragment
 ) : Function1<View, Unit> {
     override fun invoke(it: View) {
         val paxBalance = paymentResult.response?.paxBalance ?: 0.0
         val driverBalance = paymentResult.response?.driverBalance ?: 0.0
         var collectSender = 0.0
-        val walletCharge = fragment.walletCharge
-        val remainingTotal = fragment.remainingTotal
-        val cashCharge = fragment.cashCharge
-        val total = fragment.total
+        val walletCharge = fragment.getWalletCharge()
+        val remainingTotal = fragment.getCreditCharge()
+        val cashCharge = fragment.getCashCharge()
+        val total = fragment.getTotal()
         if (total - paxBalance < 0) return
 
         val diff = driverBalance - walletCharge
@@ -39,9 +39,9 @@ internal class BalanceClickListener(
             // must >= total - pax  to charge
             collectSender = total + cashCharge
         }
-        fragment.showTransfer(
+        fragment.showTransferDialog(
             paxBalance,
-            CurrencyFormatter.round(collectSender, decimalPlace = 0, roundType = "roundDown"),
+            CurrencyFormatter.roundWithMode(collectSender, 0, "roundDown"),
             total
         )
     }

@@ -9,6 +9,6 @@ internal class CardOptionClickListener(
 ) : Function1<View, Unit> {
     override fun invoke(it: View) {
         builder.cancel()
-        fragment.completeWithPaymentDefault(true, fragment.paymentType)
+        fragment.completePayment(true, fragment.paymentType)
     }
 }

@@ -9,6 +9,6 @@ internal class CashOptionClickListener(
 ) : Function1<View, Unit> {
     override fun invoke(it: View) {
         builder.cancel()
-        fragment.completeWithPaymentDefault(false, fragment.paymentType)
+        fragment.completePayment(false, fragment.paymentType)
     }
 }

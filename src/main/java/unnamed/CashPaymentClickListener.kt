@@ -11,7 +11,7 @@ internal class CashPaymentClickListener(
 ) : Function1<View, Unit> {
     override fun invoke(it: View) {
         if (paymentType != null && paymentType == 1) {
-            fragment.submitPaymentDefault(
+            fragment.submitPayment(
                 partial,
                 paymentType,
                 false,
@@ -20,7 +20,7 @@ internal class CashPaymentClickListener(
                 "cash"
             )
         } else {
-            fragment.submitPaymentDefault(
+            fragment.submitPayment(
                 partial,
                 paymentType,
                 false,

@@ -26,18 +26,18 @@ internal class ConfirmChangeClickListener(
         btnYes.hideView()
         tvMsg.hideView()
         btnReSend.hideView()
-        fragment.updateCardButtons(btnCash, btnPartial, true)
+        fragment.showCashPartialButtons(btnCash, btnPartial, true)
         tvWaiting.setText(R.string.waiting_for_change_payment)
         tvWaiting.showView()
         fragment.startTimer(btnYes, btnNo, btnPartial, btnCash, btnReSend, btnTopUp)
-        (fragment.viewModel!! as BooksViewModel).sendOtherPaymentDefaults(
+        (fragment.viewModel!! as BooksViewModel).requestPreAuth(
             fragment.bookId,
             book.psgUserId,
             returnCode,
-            CurrencyFormatter.format(book.currencyISO, fragment.total),
+            CurrencyFormatter.format(book.currencyISO, fragment.getTotal()),
             CurrencyFormatter.format(book.currencyISO, fragment.receipt?.authAmount ?: 0.0),
             null,
-            fragment.total,
+            fragment.getTotal(),
             book.currencyISO
         )
     }

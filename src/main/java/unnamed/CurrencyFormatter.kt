@@ -73,6 +73,8 @@ object CurrencyFormatter {
         return nf.format(amount)
     }
 
+    fun format(currencyCode: String?, amount: Double): String = formatCurrency(currencyCode, amount)
+
     fun formatCurrencyNoSymbol(currencyCode: String?, amount: Double): String {
         val c = resolveCurrency(currencyCode)
         val nf = NumberFormat.getCurrencyInstance(java.util.Locale.getDefault()).apply {

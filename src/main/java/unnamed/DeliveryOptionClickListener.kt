@@ -14,6 +14,6 @@ internal class DeliveryOptionClickListener(
         if (book.deliveryInfo != null && !book.deliveryInfo!!.isShopForYou) {
             paymentType = 17
         }
-        fragment.completeWithPaymentDefault(false, paymentType)
+        fragment.completePayment(false, paymentType)
     }
 }

@@ -33,7 +33,7 @@ internal class OtherFeeSaveListener(
             else -> {
             }
         }
-        val success: Boolean = fragment.updateSummary()
+        val success: Boolean = fragment.updateTotals()
         (fragment.viewModel!! as BooksViewModel).showReceipt(fragment.receipt!!)
         tvValue.text = CurrencyFormatter.format(fragment.receipt!!.currencyISO, value)
         if (success) {

@@ -39,9 +39,8 @@ class PaymentCompletedDoneFragment @Inject constructor() : BaseFragment<BooksVie
     private var policePhone: String? = ""
     private val contacts = ArrayList<EmergencyContact>()
 
-    override fun getLayoutId(): Int {
-        return R.layout.payment_completed_done_frag
-    }
+    override val layoutId: Int
+        get() = R.layout.payment_completed_done_frag
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -69,13 +68,13 @@ class PaymentCompletedDoneFragment @Inject constructor() : BaseFragment<BooksVie
         }
         val bookId = completeModel.bookId
         val msg = completeModel.msg
-        booking = viewModel?.getReceiptById(bookId)
+        booking = viewModel?.getReceiptForBook(bookId)
         if (booking == null) {
             goToMainActivity()
             return
         }
 
-        val bk = viewModel!!.getBookById(bookId)
+        val bk = viewModel!!.getBook(bookId)
 
         if (bk?.promoCustomerType.isNullOrEmpty().not()) {
             booking?.promoCustomerType = bk?.promoCustomerType
@@ -87,10 +86,10 @@ class PaymentCompletedDoneFragment @Inject constructor() : BaseFragment<BooksVie
 
         viewModel!!.loadBookDetails(bookId)
         viewModel!!.clearBookState(bookId)
-        policePhone = viewModel?.savedPolicePhone
-        if (policePhone?.isEmpty() == true) policePhone = viewModel?.driverId
+        policePhone = viewModel?.emergencyNumber
+        if (policePhone?.isEmpty() == true) policePhone = viewModel?.defaultNumber
         // Pricing type 1 bookings never show the total
-        val showTotal = viewModel!!.isFareHidden.not() &&
+        val showTotal = viewModel!!.isHideFare().not() &&
                 booking?.pricingType != 1
 
         if (showTotal) {
@@ -135,7 +134,7 @@ class PaymentCompletedDoneFragment @Inject constructor() : BaseFragment<BooksVie
             }
         }
 
-        viewModel!!.contacts.observe(viewLifecycleOwner) { list ->
+        viewModel!!.contactsList.observe(viewLifecycleOwner) { list ->
             contacts.clear()
             if (list != null) contacts.addAll(list)
         }
@@ -183,7 +182,7 @@ class PaymentCompletedDoneFragment @Inject constructor() : BaseFragment<BooksVie
             requireView().findViewById<TextView>(R.id.tvFullNamePsg).text =
                 if (bk.psgName.isNullOrEmpty()) getString(R.string.no_name)
                 else bk.psgName
-            if (equalsIgnoreCase(
+            if (isEqualIgnoreCase(
                     bk.psgName,
                     "Car-hailing"
                 )
@@ -195,7 +194,7 @@ class PaymentCompletedDoneFragment @Inject constructor() : BaseFragment<BooksVie
                 && "images/avatar/avatarDefault.png" != bk.passengerAvatar
             ) {
                 Glide.with(context)
-                    .load(viewModel!!.driverPhone + bk.passengerAvatar)
+                    .load(viewModel!!.getImageServer() + bk.passengerAvatar)
                     .asBitmap()
                     .into(object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap?, animation: GlideAnimation<in Bitmap>?) {
@@ -213,11 +212,11 @@ class PaymentCompletedDoneFragment @Inject constructor() : BaseFragment<BooksVie
     private fun bindFeeBreakdown(book: Book?) {
         booking?.let { bk ->
             val header = requireView().findViewById<Header>(R.id.header)
-            setupHeader(header)
-            setHeaderTitle(String.format("#%s", bk.bookId))
+            setHeader(header)
+            setScreenTitle(String.format("#%s", bk.bookId))
             requireView().findViewById<ImageView>(R.id.imgSubTotal).hide()
             requireView().findViewById<TextView>(R.id.tvSubTotal).text =
-                if (bk.isFounderFund) {
+                if (bk.isFounderFund()) {
                     CurrencyFormatter.format(
                         bk.currencyISO, bk.subTotal - bk.promoAmount
                     )
@@ -232,7 +231,7 @@ class PaymentCompletedDoneFragment @Inject constructor() : BaseFragment<BooksVie
             requireView().findViewById<TextView>(R.id.tvTotal).hide()
             requireView().findViewById<TextView>(R.id.tvMinimumFare).hide()
 
-            if (bk.fleetServiceActive) {
+            if (bk.getFleetServiceActive()) {
                 requireView().findViewById<TextView>(R.id.tv_addServices).text =
                     CurrencyFormatter.format(
                         bk.currencyISO, bk.fleetServiceFee
@@ -286,7 +285,7 @@ class PaymentCompletedDoneFragment @Inject constructor() : BaseFragment<BooksVie
                     .text = getString(R.string.shopping_bill)
             }
 
-            if ((bk.isBookingFeeActive || "Partner".equals(
+            if ((bk.isBookingFeeActive() || "Partner".equals(
                     bk.bookFrom,
                     ignoreCase = true
                 ) || "mDispatcher".equals(bk.bookFrom, ignoreCase = true))
@@ -353,7 +352,7 @@ class PaymentCompletedDoneFragment @Inject constructor() : BaseFragment<BooksVie
                 requireView().findViewById<TextView>(R.id.label_promo).hide()
             }
 
-            if (bk.isFounderFund) {
+            if (bk.isFounderFund()) {
                 requireView().findViewById<TextView>(R.id.tvPromo).hide()
                 requireView().findViewById<TextView>(R.id.label_promo).hide()
             }
@@ -505,7 +504,7 @@ class PaymentCompletedDoneFragment @Inject constructor() : BaseFragment<BooksVie
     }
 
     private fun updateSosVisibility() {
-        val isEnabled = viewModel?.isSosEnabled
+        val isEnabled = viewModel?.isSosActive
         val imgSOS = requireView().findViewById<ImageView>(R.id.imgSOS)
         if (isEnabled == true) {
             imgSOS.show()
@@ -515,10 +514,10 @@ class PaymentCompletedDoneFragment @Inject constructor() : BaseFragment<BooksVie
     }
 
     private fun loadSosStatus() {
-        requestMyLocation { response ->
-            response?.let { location ->
+        requestLocation { response ->
+            response.let { location ->
                 if (isAdded) {
-                    viewModel?.fetchSosInfo(location.latitude, location.longitude)
+                    viewModel?.sendSos(location.latitude, location.longitude)
                         ?.observe(viewLifecycleOwner) {
                             showSosDialog()
                         }
@@ -528,11 +527,11 @@ class PaymentCompletedDoneFragment @Inject constructor() : BaseFragment<BooksVie
     }
 
     private fun requestLocationAndSendSos() {
-        requestMyLocation { response ->
-            response?.let { location ->
+        requestLocation { response ->
+            response.let { location ->
                 if (isAdded) {
                     val bookId = completeModel.bookId
-                    viewModel?.sendSosLocation(location.latitude, location.longitude, bookId)
+                    viewModel?.sendLocation(location.latitude, location.longitude, bookId)
                 }
             }
         }
@@ -549,13 +548,13 @@ class PaymentCompletedDoneFragment @Inject constructor() : BaseFragment<BooksVie
         val btnCommandCenter = view.findViewById<Button>(R.id.btnCommandCenter)
 
         val isEnableCommandCenter =
-            viewModel!!.isCommandCenterAvailable
-                    || viewModel!!.isPoliceCallEnabled
+            viewModel!!.hasEmergencyContacts
+                    || viewModel!!.isSosEnabled
         if (!isEnableCommandCenter) btnCommandCenter.hide()
         btnCommandCenter.setUserClickLogger {
-            val commandCenterPhone = viewModel!!.commandCenterPhone
-            val commandCenterNumber = viewModel!!.commandCenterNumber
-            val isEnableCommand = viewModel!!.isPoliceCallEnabled
+            val commandCenterPhone = viewModel!!.getSosNumber()
+            val commandCenterNumber = viewModel!!.getSosCallNumber()
+            val isEnableCommand = viewModel!!.isSosEnabled
             val commandCenterName = getString(R.string.help_centre)
             showCallDialog(
                 commandCenterPhone, commandCenterNumber,
@@ -603,17 +602,17 @@ class PaymentCompletedDoneFragment @Inject constructor() : BaseFragment<BooksVie
     }
 
     private fun loadPolicePhone(): Boolean {
-        policePhone = viewModel?.savedPolicePhone
-        if (policePhone?.isEmpty() == true) policePhone = viewModel?.driverId
+        policePhone = viewModel?.emergencyNumber
+        if (policePhone?.isEmpty() == true) policePhone = viewModel?.defaultNumber
 
         return policePhone?.isNotEmpty() ?: false
     }
 
     private fun goToMainActivity() {
         val activity = activity ?: return
-        eventBus.post(DeliveryCompletedEvent())
+        bus.post(DeliveryCompletedEvent())
         val isCashPayment = booking?.transactionStatus?.lowercase(Locale.US) == "cash"
-        activity.startActivity(MainActivity.create(activity, isCashPayment))
+        activity.startActivity(MainActivity.newIntent(activity, isCashPayment))
         activity.finish()
     }
 
@@ -659,7 +658,7 @@ class PaymentCompletedDoneFragment @Inject constructor() : BaseFragment<BooksVie
     private fun callPhoneNumber(phoneNumber: String?) {
         dialog?.cancel()
         if (!phoneNumber.isNullOrEmpty()) {
-            callPhone(phoneNumber)
+            startCall(phoneNumber)
         }
     }
 

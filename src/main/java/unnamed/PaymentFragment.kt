@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.textfield.TextInputLayout
+import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
 import com.ralvalix.driver.ui.bookings.BooksActivity
 import com.ralvalix.driver.ui.deliverypackageinfo.PackageInfoActivity
@@ -33,7 +34,7 @@ import org.json.JSONObject
 
 class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
 
-    override fun getLayoutResId(): Int = R.layout.payment_frag
+    override val layoutId: Int = R.layout.payment_frag
 
     enum class FeeType {
         BASIC, TOLL, TIP, TAX, OTHER
@@ -54,7 +55,7 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
     internal var receipt: Receipt? = null
 
     internal var paymentType: Int? = null
-    private var recipient: DeliveryInfo.Recipient? = null
+    private var recipient: DeliveryOrder.DeliveryParty? = null
     private var isFoodOrMart = false
 
     var services: ArrayList<AddServiceFee>? = null
@@ -66,7 +67,7 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
     internal var receivedAmount: Double? = 0.0
 
     companion object {
-        fun newInstance(bookId: String, recipient: DeliveryInfo.Recipient? = null, tab: Int? = 0): PaymentFragment {
+        fun newInstance(bookId: String, recipient: DeliveryOrder.DeliveryParty? = null, tab: Int? = 0): PaymentFragment {
             val frag = PaymentFragment()
             val args = Bundle()
             args.putString("bookId", bookId)
@@ -94,12 +95,12 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
         if (savedInstanceState != null) {
             bookId = savedInstanceState.getString("bookId")!!
             tabSize = savedInstanceState.getInt("tabSize")
-            recipient = savedInstanceState.getSerializable("recipient") as DeliveryInfo.Recipient?
+            recipient = savedInstanceState.getSerializable("recipient") as DeliveryOrder.DeliveryParty?
         } else {
             val arguments = requireArguments()
             bookId = arguments.getString("bookId")!!
             tabSize = arguments.getInt("tabSize")
-            recipient = arguments.getSerializable("recipient") as DeliveryInfo.Recipient?
+            recipient = arguments.getSerializable("recipient") as DeliveryOrder.DeliveryParty?
         }
         behavior = BottomSheetBehavior.from(contain_sub)
 
@@ -133,7 +134,7 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
                 tvOrderDetail.visible()
                 tvViewOrder.visible()
                 tvViewOrder.setDebouncedClick {
-                    startActivity(PackageInfoActivity.newIntent(requireContext(), book, 0, true))
+                    startActivity(PackageInfoActivity.createIntent(requireContext(), book, 0, true))
                 }
             } else {
                 viewBottom.gone()
@@ -183,7 +184,7 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
     }
 
     internal fun trackLocation() {
-        requestCurrentLocation { location ->
+        requestLocation { location ->
             if (location != null && isAdded) {
                 vm?.sendLocation(location.latitude, location.longitude, bookId)
             }
@@ -191,7 +192,7 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
     }
 
     internal fun requestSos() {
-        requestCurrentLocation { location ->
+        requestLocation { location ->
             if (location != null && isAdded) {
                 vm?.sendSos(location.latitude, location.longitude)?.observe(viewLifecycleOwner) {
                     showSosDialog()
@@ -298,7 +299,7 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
     }
 
     fun setPaymentMethodStyle(view: TextView, book: Book) {
-        view.setBackgroundTintRes(
+        view.setBackgroundTintFromColor(
             when {
                 book.isStreetSharing -> R.color.windowBackground
                 book.isOfflinePayment() -> R.color.green_30
@@ -306,7 +307,7 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
             }
         )
         view.setTextColor(
-            view.context.getColorCompat(
+            view.context.getColorRes(
                 when {
                     book.isStreetSharing -> R.color.white
                     book.isOfflinePayment() -> R.color.green_2
@@ -327,8 +328,8 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
             val paymentText = book.getPaymentText(requireContext(), book.primaryPartialMethod)
             tvPaymentMethod3.apply {
                 if (paymentText != null) text = paymentText
-                setBackgroundTintRes(R.color.blue_30)
-                setTextColor(requireContext().getColorCompat(R.color.text_blue))
+                setBackgroundTintFromColor(R.color.blue_30)
+                setTextColor(requireContext().getColorRes(R.color.text_blue))
             }
         } else {
             tvPaymentMethod3.gone()
@@ -336,7 +337,7 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
     }
 
     fun getPaymentMethodName(): String? {
-        val methodName = Book.getPaymentName(
+        val methodName = Book.getPaymentLabel(
             requireContext(),
             paymentType,
             receipt?.walletName,
@@ -361,8 +362,8 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
     internal fun updateTotals(): Boolean {
         val currentReceipt = receipt ?: return false
         val book = vm!!.getBook(currentReceipt.bookId!!) ?: return false
-        var subTotal = currentReceipt.subTotalValue
-        if (subTotal <= currentReceipt.minimum && currentReceipt.isNotEditFare) {
+        var subTotal = currentReceipt.getSubTotalValue()
+        if (subTotal <= currentReceipt.minimum && currentReceipt.isNotEditFare()) {
             subTotal = currentReceipt.minimum
             label_minimum.visible()
             currentReceipt.isMinimum = 1
@@ -370,9 +371,9 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
             label_minimum.gone()
             currentReceipt.isMinimum = 0
         }
-        currentReceipt.subTotal = CurrencyFormatter.roundDecimal(subTotal, 2)
-        tvSubTotal.text = if (currentReceipt.isFounderFund)
-            CurrencyFormatter.format(currentReceipt.currencyISO, subTotal - currentReceipt.promoValueBaseOnSubTotal)
+        currentReceipt.subTotal = CurrencyFormatter.roundToPlaces(subTotal, 2)
+        tvSubTotal.text = if (currentReceipt.isFounderFund())
+            CurrencyFormatter.format(currentReceipt.currencyISO, subTotal - currentReceipt.getPromoValueBaseOnSubTotal())
         else CurrencyFormatter.format(currentReceipt.currencyISO, subTotal)
         val total = currentReceipt.getTotal(vm!!.getCurrencyLimit(currentReceipt.currencyISO))
         if (currentReceipt.creditTransactionFee > 0 && !book.isShowGrossEarning(true)) {
@@ -432,10 +433,10 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
             excessDialog?.show()
         }
 
-        btnTransferToPax.setDebouncedClick(TransferToPaxClickListener(type, this, totalReceived))
+        btnTransferToPax.setDebouncedClick(WalletPaymentClickListener(type, this, totalReceived))
 
         btnReturnCash.setDebouncedClick(
-            ReturnCashClickListener(type, this, isPartialPayment, totalReceived, transferredAmount)
+            CashPaymentClickListener(type, this, isPartialPayment, totalReceived, transferredAmount)
         )
 
         returnChangeDialog?.show()
@@ -465,8 +466,8 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
                 )
         }
         val alertDialog = dialogBuilder.create()
-        btnOk.setDebouncedClick(AddServicesConfirmListener(listService, currentReceipt, this, alertDialog))
-        btnCancel.setDebouncedClick(AddServicesCancelListener(alertDialog))
+        btnOk.setDebouncedClick(AddServicesClickListener(listService, currentReceipt, this, alertDialog))
+        btnCancel.setDebouncedClick(AlterDialogCancelListener(alertDialog))
         alertDialog.show()
     }
 
@@ -487,7 +488,7 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
             val sosNumber = vm!!.getSosNumber()
             val sosCallNumber = vm!!.getSosCallNumber()
             val isSosEnabled = vm!!.isSosEnabled
-            callAdmin(sosNumber, sosCallNumber, getString(R.string.help_centre), isSosEnabled, showDialog = true)
+            showCallOption(sosNumber, sosCallNumber, getString(R.string.help_centre), isSosEnabled)
         }
 
         val isAllowPoliceCall = loadEmergencyNumber()
@@ -529,7 +530,7 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
     internal fun callNumber(number: String?) {
         sosDialog?.cancel()
         if (!number.isNullOrEmpty()) {
-            callOutgoing(number)
+            startCall(number)
         }
     }
 
@@ -553,10 +554,10 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
     }
 
     @Subscribe
-    fun onPaymentResponse(response: PaymentResult) {
+    fun onPaymentResponse(response: PaymentResponse) {
         when (response.returnCode) {
             200, 425 -> {
-                dismissProgress()
+                vm!!.hideLoading()
                 val ticket = response.response?.ticket
                 val newBookId = ticket?.bookId ?: return
 
@@ -598,10 +599,10 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
                             }
                             else -> getString(R.string.book_completed)
                         }
-                    startActivity(BooksActivity.createCompleteIntent(activity, newBookId, txt))
+                    startActivity(BooksActivity.Companion.createCompleteIntent(activity, newBookId, txt, null))
                 }
                 try {
-                    AnalyticsLogger.getInstance(requireContext()).logEvent("Android - Complete booking")
+                    FirebaseAnalytics.getInstance(requireContext()).logEvent("Android - Complete booking", null)
                 } catch (ignored: Throwable) {
                 }
             }
@@ -630,7 +631,7 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
     }
 
     @Subscribe
-    fun onPaymentTypeChanged(event: PaymentEvent) {
+    fun onPaymentTypeChanged(event: OtherPaymentResponse) {
         if (bookId == event.bookId) {
             paymentType = event.paymentType
             receipt?.let {
@@ -643,7 +644,7 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
             when (event.paymentType) {
                 1, 5, 6 -> {
                     paymentFailedDialog?.cancel()
-                    val result = PaymentResult()
+                    val result = PaymentResponse()
                     result.returnCode = -1
                     completeWithPayment(result)
                 }
@@ -656,7 +657,7 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
     }
 
     @Subscribe
-    fun onBookUpdated(event: BookUpdateEvent) {
+    fun onBookUpdated(event: BookUpdatedEvent) {
         val book = event.book
         if (bookId == book.bookId) {
             val updateStatus = book.updateStatus
@@ -694,8 +695,8 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
     }
 
     @SuppressLint("InflateParams")
-    fun completeWithPayment(callback: PaymentResult) {
-        dismissProgress()
+    fun completeWithPayment(callback: PaymentResponse) {
+        vm!!.hideLoading()
         countDownTimer?.cancel()
         paymentFailedDialog?.cancel()
         val activity = activity ?: return
@@ -732,20 +733,20 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
                 CurrencyFormatter.format(book.currencyISO, cashTotal)
             )
 
-        btnYes.setDebouncedClick(RetryClickListener(bottomSheetDialog, this))
+        btnYes.setDebouncedClick(CashOptionClickListener(bottomSheetDialog, this))
         btnNo.setDebouncedClick(
-            PaymentNoClickListener(
+            ConfirmChangeClickListener(
                 btnNo, btnPartial, btnTopUp, btnCash, btnYes, tvMsg, btnReSend, this, tvWaiting, book, returnCode
             )
         )
         btnReSend.setDebouncedClick(
-            ResendClickListener(
+            PaymentResultClickListener(
                 callback, this, btnYes, btnReSend, btnNo, btnPartial, btnCash, btnTopUp, book, returnCode
             )
         )
-        btnPartial.setDebouncedClick(PartialClickListener(bottomSheetDialog, this))
-        btnCash.setDebouncedClick(CollectCashClickListener(bottomSheetDialog, this, book))
-        btnTopUp.setDebouncedClick(TopUpClickListener(callback, this))
+        btnPartial.setDebouncedClick(CardOptionClickListener(bottomSheetDialog, this))
+        btnCash.setDebouncedClick(DeliveryOptionClickListener(bottomSheetDialog, this, book))
+        btnTopUp.setDebouncedClick(BalanceClickListener(callback, this))
 
         btnCash.gone()
         btnPartial.gone()
@@ -764,7 +765,7 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
                 btnYes.visible()
             }
             201 -> {
-                tvMsg.setTextColor(activity.getColorCompat(R.color.black))
+                tvMsg.setTextColor(activity.getColorRes(R.color.black))
                 tvMsg.text = getString(R.string.waiting_for_payment)
 
                 btnYes.isEnabled = false
@@ -836,7 +837,7 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
                 val paxWallet = callback.response?.paxBalance ?: 0.0
                 var collectAmount = getTotal() - paxWallet
                 val currencyInfo = vm!!.getCurrencyLimit(receipt!!.currencyISO!!)
-                collectAmount = CurrencyFormatter.round(collectAmount, currencyInfo?.digits ?: 0, "roundUp")
+                collectAmount = CurrencyFormatter.roundWithMode(collectAmount, currencyInfo?.digits ?: 0, "roundUp")
                 if (collectAmount > 0) {
                     val text = String.format(
                         "%s<br><b><font size='40'>%s</font></b>",
@@ -862,7 +863,7 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
         btnTopUp: Button?,
         book: Book,
         returnCode: Int,
-        callback: PaymentResult
+        callback: PaymentResponse
     ) {
         btnYes.isEnabled = false
         btnResend.isEnabled = false
@@ -935,7 +936,7 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
             if (bookId == response.first) {
                 val second = response.second
                 if (second is PaymentError) {
-                    val result = PaymentResult()
+                    val result = PaymentResponse()
                     result.returnCode = second.returnCode
                     result.response = second.response
                     completeWithPayment(result)
@@ -980,7 +981,7 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
         val convertedPaymentType = toPaymentTypeCode(paymentType)
 
         if (isReturnToPaxWallet == null) {
-            activity?.showConfirmDialog(messageRes, onConfirm = {
+            activity?.showConfirmResDialog(messageRes, onConfirm = {
                 if (isAdded) {
                     val data = buildPaymentJson(
                         convertedPaymentType,
@@ -1052,10 +1053,10 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
         } else {
             creditCharge + total
         }
-        val currency = CurrencyFormatter.getCurrency(receipt!!.currencyISO)
+        val currency = CurrencyFormatter.resolveCurrency(receipt!!.currencyISO)
         val maxAmount = if (total > collectAmount) total + cashCharge else collectAmount
-        val min = CurrencyFormatter.round(minAmount, currency.defaultFractionDigits, "")
-        val max = CurrencyFormatter.round(
+        val min = CurrencyFormatter.roundWithMode(minAmount, currency.defaultFractionDigits, "")
+        val max = CurrencyFormatter.roundWithMode(
             maxAmount,
             currency.defaultFractionDigits,
             if (total == min) "" else "roundDown"
@@ -1129,9 +1130,9 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
         val tvDescription = view.findViewById<TextView>(R.id.tvDescription)
         val inputLayoutAmount = view.findViewById<TextInputLayout>(R.id.input_layout_amount)
         val valueTotal = view.findViewById<TextView>(R.id.tv_customer_pay_value)
-        view.findViewById<ImageView>(R.id.imvClean).setDebouncedClick(TransferClearListener(edtAmount))
+        view.findViewById<ImageView>(R.id.imvClean).setDebouncedClick(AmountClearListener(edtAmount))
         val currencyInfo = vm!!.getCurrencyLimit(receipt!!.currencyISO!!)
-        val minTransfer = CurrencyFormatter.round(totalAmount - walletBalance, currencyInfo?.digits ?: 0, "roundUp")
+        val minTransfer = CurrencyFormatter.roundWithMode(totalAmount - walletBalance, currencyInfo?.digits ?: 0, "roundUp")
         valueTotal.text = CurrencyFormatter.format(receipt!!.currencyISO, minTransfer)
         if (vm!!.isReturnChangeAllowed) {
             tvDescription.text = HtmlCompat.fromHtml(
@@ -1149,13 +1150,13 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
             CurrencyFormatter.format(receipt?.currencyISO, minTransfer),
             CurrencyFormatter.format(receipt?.currencyISO, maxTransfer)
         )
-        edtAmount.afterTextChanged(TransferCleanIconListener(imvClean))
+        edtAmount.afterTextChanged(CleanIconVisibilityListener(imvClean))
         builder.setView(view)
         builder.setCancelable(false)
         val dialog = builder.show()
-        btnCancel.setDebouncedClick(TransferCancelListener(dialog))
+        btnCancel.setDebouncedClick(AlterDialogCancelListener(dialog))
         btnConfirm.setDebouncedClick(
-            TransferConfirmListener(edtAmount, minTransfer, activity, this, maxTransfer, dialog, totalAmount, walletBalance)
+            TopUpConfirmClickListener(edtAmount, minTransfer, activity, this, maxTransfer, dialog, totalAmount, walletBalance)
         )
     }
 
@@ -1206,26 +1207,26 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
         json.put("total", total)
         json.put("totalAffiliate", totalAffiliate)
         json.put("addOnPrice", currentReceipt.addOnPrice)
-        json.put("fare", currentReceipt.basicFare)
-        json.put("heavyTraffic", currentReceipt.heavyTrafficValue)
-        json.put("airportSurcharge", currentReceipt.airportSurchargeValue)
+        json.put("fare", currentReceipt.getBasicFare())
+        json.put("heavyTraffic", currentReceipt.getHeavyTrafficValue())
+        json.put("airportSurcharge", currentReceipt.getAirportSurchargeValue())
         json.put("promoCode", currentReceipt.promoCode)
         json.put("currencyISO", currentReceipt.currencyISO)
-        json.put("promoAmount", currentReceipt.promoValueBaseOnSubTotal)
-        json.put("tip", currentReceipt.tipValue)
-        json.put("techFee", currentReceipt.getTechFeeValue)
-        json.put("rushHour", currentReceipt.surchargeValue)
+        json.put("promoAmount", currentReceipt.getPromoValueBaseOnSubTotal())
+        json.put("tip", currentReceipt.getTipValue())
+        json.put("techFee", currentReceipt.getGetTechFeeValue())
+        json.put("rushHour", currentReceipt.getSurchargeValue())
         json.put("dynamicSurcharge", currentReceipt.dynamicSurcharge)
-        json.put("partnerCommission", currentReceipt.getCommissionValue)
-        json.put("tax", currentReceipt.taxValueBaseOnSubTotal)
-        json.put("otherFees", currentReceipt.otherFeesValue)
+        json.put("partnerCommission", currentReceipt.getGetCommissionValue())
+        json.put("tax", currentReceipt.getTaxValueBaseOnSubTotal())
+        json.put("otherFees", currentReceipt.getOtherFeesValue())
         json.put("subTotal", currentReceipt.subTotal)
         json.put("isMinimum", currentReceipt.isMinimum)
         json.put("isMinimumTotal", currentReceipt.isMinimumTotal)
         json.put("otherFeesDetails", currentReceipt.otherFeeDetail)
-        json.put("tollFee", currentReceipt.tollFeeValue)
-        json.put("serviceFee", currentReceipt.serviceFeeValue)
-        if (currentReceipt.fleetServiceActive) {
+        json.put("tollFee", currentReceipt.getTollFeeValue())
+        json.put("serviceFee", currentReceipt.getServiceFeeValue())
+        if (currentReceipt.getFleetServiceActive()) {
             json.put("fleetServiceFee", currentReceipt.fleetServiceFee)
             json.put("fleetServices", getServicesJson())
         } else {
@@ -1276,7 +1277,7 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
     fun openBookCompleted() {
         val activity = activity ?: return
         startActivity(
-            BooksActivity.createCompleteIntent(activity, bookId, getString(R.string.book_completed))
+            BooksActivity.Companion.createCompleteIntent(activity, bookId, getString(R.string.book_completed), null)
         )
     }
 
@@ -1284,15 +1285,15 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
         val currentReceipt = receipt ?: return
         vm!!.storeReceipt(bookId, currentReceipt, true)
         val fragment = SubTotalFragment()
-        fragment.setBookId(bookId)
-        FragmentHelper.replaceFragment(childFragmentManager, fragment, R.id.contain_sub)
+        fragment.bookId = bookId
+        FragmentUtils.replaceFragment(childFragmentManager, fragment, R.id.contain_sub)
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
-    fun showRecipientFragment(recipient: DeliveryInfo.Recipient) {
+    fun showRecipientFragment(recipient: DeliveryOrder.DeliveryParty) {
         flContainer.visible()
         val fragment = RecipientPaymentFragment.newInstance(bookId, recipient, tabSize ?: 0)
-        FragmentHelper.replaceFragment(childFragmentManager, fragment, R.id.flContainer)
+        FragmentUtils.replaceFragment(childFragmentManager, fragment, R.id.flContainer)
     }
 
     fun updateSummary() {
@@ -1312,7 +1313,7 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
         if (!isHideFare && currentReceipt.pricingType != 1) {
             if (!showGrossView) {
                 ctlTop.visible()
-                if (!currentReceipt.isMarkupPrice) {
+                if (!currentReceipt.isMarkupPrice()) {
                     scvPrice.visible()
                 }
             }
@@ -1321,13 +1322,13 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
             if (currentReceipt.pricingType == 1) {
                 imgAvatar.gone()
                 tvFullNamePsg.gone()
-                if (currentReceipt.tollFeeActive && currentReceipt.isEditTollFeeEnable) {
+                if (currentReceipt.tollFeeActive && currentReceipt.isEditTollFeeEnable()) {
                     label_toll_fee_hydra.visible()
                     tvTollFeeHydra.visible()
                     tvDestination.gone()
                     tvPickup.gone()
-                    tvTollFeeHydra.text = CurrencyFormatter.format(currencyISO, currentReceipt.tollFeeValue)
-                    tvTollFeeHydra.isEnabled = currentReceipt.isEditTollFeeEnable
+                    tvTollFeeHydra.text = CurrencyFormatter.format(currencyISO, currentReceipt.getTollFeeValue())
+                    tvTollFeeHydra.isEnabled = currentReceipt.isEditTollFeeEnable()
                     tvTollFeeHydra.setDebouncedClick {
                         showFeeEdit(currentReceipt.tollFee, FeeType.TOLL, tvTollFeeHydra)
                     }
@@ -1336,14 +1337,14 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
                     label_toll_fee_hydra.gone()
                 }
             }
-            tvFullNamePsg.text = currentReceipt.psgName
+            tvFullNamePsg.text = currentReceipt.getPsgName()
             tvDestination.text = currentReceipt.destination
             tvPickup.text = currentReceipt.pickup
             val extraDestination = currentReceipt.extraDestination
             if (extraDestination != null && extraDestination.isNotEmpty()) {
                 tvExDestination.visible()
                 tvExDestination.text = extraDestination[0].address
-                tvDestination.setDrawables(R.drawable.ic_des_2, 0, 0, 0)
+                tvDestination.setCompoundDrawables(R.drawable.ic_des_2, 0, 0, 0)
             }
             val passengerAvatar = currentReceipt.passengerAvatar
             if (!passengerAvatar.isNullOrEmpty() && "images/avatar/avatarDefault.png" != passengerAvatar) {
@@ -1359,23 +1360,23 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
         tvBookId2.text = String.format("#%s", bookId)
         updatePaymentMethod()
         updateTotals()
-        if (currentReceipt.airportActive && currentReceipt.airportSurchargeValue > 0) {
-            tvAirPortFee.text = CurrencyFormatter.format(currencyISO, currentReceipt.airportSurchargeValue)
+        if (currentReceipt.airportActive && currentReceipt.getAirportSurchargeValue() > 0) {
+            tvAirPortFee.text = CurrencyFormatter.format(currencyISO, currentReceipt.getAirportSurchargeValue())
         } else {
             tvAirPortFee.gone()
             label_airport_fee.gone()
             v_airport_fee.gone()
         }
-        if (currentReceipt.meetDriverActive && currentReceipt.meetDriverFeeValue > 0) {
-            tvMeetDriver.text = CurrencyFormatter.format(currencyISO, currentReceipt.meetDriverFeeValue)
+        if (currentReceipt.meetDriverActive && currentReceipt.getMeetDriverFeeValue() > 0) {
+            tvMeetDriver.text = CurrencyFormatter.format(currencyISO, currentReceipt.getMeetDriverFeeValue())
         } else {
             tvMeetDriver.gone()
             label_meet_driver.gone()
             v_meet_driver.gone()
         }
         if (currentReceipt.tollFeeActive) {
-            tvTollFee.isEnabled = currentReceipt.isEditTollFeeEnable
-            tvTollFee.text = CurrencyFormatter.format(currencyISO, currentReceipt.tollFeeValue)
+            tvTollFee.isEnabled = currentReceipt.isEditTollFeeEnable()
+            tvTollFee.text = CurrencyFormatter.format(currencyISO, currentReceipt.getTollFeeValue())
             if (currentReceipt.carTypeService.equals("superHelper")) {
                 label_toll_fee.text = getString(R.string.shopping_bill)
             }
@@ -1384,57 +1385,57 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
             label_toll_fee.gone()
             v_toll_fee.gone()
         }
-        if (currentReceipt.techFeeActive && currentReceipt.getTechFeeValue > 0) {
-            tvTechFee.text = CurrencyFormatter.format(currencyISO, currentReceipt.getTechFeeValue)
+        if (currentReceipt.techFeeActive && currentReceipt.getGetTechFeeValue() > 0) {
+            tvTechFee.text = CurrencyFormatter.format(currencyISO, currentReceipt.getGetTechFeeValue())
         } else {
             tvTechFee.gone()
             label_tech_fee.gone()
             v_tech_fee.gone()
         }
-        if (!currentReceipt.isBookingFeeActive && !"Partner".equals(currentReceipt.bookFrom, true)
+        if (!currentReceipt.isBookingFeeActive() && !"Partner".equals(currentReceipt.bookFrom, true)
             && !"mDispatcher".equals(currentReceipt.bookFrom, true)
         ) {
             tvBookingFee.gone()
             label_book_fee.gone()
             v_book_fee.gone()
         } else {
-            tvBookingFee.text = CurrencyFormatter.format(currencyISO, currentReceipt.getCommissionValue)
+            tvBookingFee.text = CurrencyFormatter.format(currencyISO, currentReceipt.getGetCommissionValue())
         }
-        tvTax.isEnabled = currentReceipt.isEditTaxEnable
-        if (currentReceipt.taxActive && (currentReceipt.taxValueBaseOnSubTotal > 0 || currentReceipt.isEditTaxEnable)) {
-            tvTax.text = CurrencyFormatter.format(currencyISO, currentReceipt.taxValueBaseOnSubTotal)
+        tvTax.isEnabled = currentReceipt.isEditTaxEnable()
+        if (currentReceipt.taxActive && (currentReceipt.getTaxValueBaseOnSubTotal() > 0 || currentReceipt.isEditTaxEnable())) {
+            tvTax.text = CurrencyFormatter.format(currencyISO, currentReceipt.getTaxValueBaseOnSubTotal())
         } else {
             tvTax.gone()
             label_tax.gone()
             v_tax.gone()
         }
-        tvTip.isEnabled = currentReceipt.isEditTipEnable
-        if (currentReceipt.tipActive && currentReceipt.tipValue > 0 || currentReceipt.isEditTipEnable) {
-            tvTip.text = CurrencyFormatter.format(currencyISO, currentReceipt.tipValue)
+        tvTip.isEnabled = currentReceipt.isEditTipEnable()
+        if (currentReceipt.tipActive && currentReceipt.getTipValue() > 0 || currentReceipt.isEditTipEnable()) {
+            tvTip.text = CurrencyFormatter.format(currencyISO, currentReceipt.getTipValue())
         } else {
             tvTip.gone()
             label_tip.gone()
             v_tip.gone()
         }
         imgSubTotal.gone()
-        if (currentReceipt.isFounderFund) {
+        if (currentReceipt.isFounderFund()) {
             tvPromo.gone()
             label_promo.gone()
         }
-        if (currentReceipt.promoValueBaseOnSubTotal > 0) {
-            tvPromo.text = "-" + CurrencyFormatter.format(currencyISO, currentReceipt.promoValueBaseOnSubTotal)
+        if (currentReceipt.getPromoValueBaseOnSubTotal() > 0) {
+            tvPromo.text = "-" + CurrencyFormatter.format(currencyISO, currentReceipt.getPromoValueBaseOnSubTotal())
         } else {
             tvPromo.gone()
             label_promo.gone()
         }
         imgSubTotal.setDebouncedClick { openSubTotalSheet() }
         tvSubTotal.setDebouncedClick { openSubTotalSheet() }
-        tvSubTotal.isEnabled = currentReceipt.subTotalEditable
+        tvSubTotal.isEnabled = currentReceipt.getSubTotalEditable()
         tvTax.setDebouncedClick {
-            showFeeEdit(currentReceipt.taxValueBaseOnSubTotal, FeeType.TAX, tvTax)
+            showFeeEdit(currentReceipt.getTaxValueBaseOnSubTotal(), FeeType.TAX, tvTax)
         }
         tvTip.setDebouncedClick {
-            showFeeEdit(currentReceipt.tipValue, FeeType.TIP, tvTip)
+            showFeeEdit(currentReceipt.getTipValue(), FeeType.TIP, tvTip)
         }
         tvTollFee.setDebouncedClick {
             showFeeEdit(currentReceipt.tollFee, FeeType.TOLL, tvTollFee)
@@ -1456,14 +1457,14 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
         if (book.superHelper) {
             llAction.visible()
             btn_call.setDebouncedClick {
-                callOutgoing(book.psgPhone)
+                startCall(book.psgPhone)
             }
             if ("CC".equals(book.bookFrom, false)) {
                 btn_message.gone()
             } else {
                 btn_message.visible()
                 btn_message.setDebouncedClick {
-                    startActivityForResult(MessagesActivity.newIntent(requireContext(), book.bookId), 1001)
+                    startActivityForResult(MessagesActivity.createIntent(requireContext(), book.bookId), 1001)
                 }
             }
         } else {
@@ -1481,7 +1482,7 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
             showDistanceDuration(book, currentReceipt)
         }
         img_AddService.setDebouncedClick { showAddServicesDialog() }
-        if (currentReceipt.fleetServiceActive) {
+        if (currentReceipt.getFleetServiceActive()) {
             tv_addServices.text = CurrencyFormatter.format(currencyISO, currentReceipt.fleetServiceFee)
         } else {
             tv_addServices.gone()
@@ -1503,23 +1504,23 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
             gv_label_total.gone()
             gv_v_tax.gone()
         }
-        if (receipt.isMarkupPrice) {
+        if (receipt.isMarkupPrice()) {
             scvGrossView.gone()
         }
-        tvBasicFee.text = CurrencyFormatter.format(currencyISO, receipt.basicFare)
-        if (!receipt.isEditBasicFareEnable) {
+        tvBasicFee.text = CurrencyFormatter.format(currencyISO, receipt.getBasicFare())
+        if (!receipt.isEditBasicFareEnable()) {
             tvBasicFee.gone()
             tvBasicFeeTitle.gone()
             viewBasicFee.gone()
         }
-        tvBasicFee.isEnabled = receipt.isEditBasicFareEnable
+        tvBasicFee.isEnabled = receipt.isEditBasicFareEnable()
         tvSurcharge.gone()
         tvSurchargeTitle.gone()
         viewSurcharge.gone()
         btn_save.gone()
-        if (receipt.tollFeeActive && receipt.isEditTollFeeEnable) {
-            gv_tvTollFee.isEnabled = receipt.isEditTollFeeEnable
-            gv_tvTollFee.text = CurrencyFormatter.format(currencyISO, receipt.tollFeeValue)
+        if (receipt.tollFeeActive && receipt.isEditTollFeeEnable()) {
+            gv_tvTollFee.isEnabled = receipt.isEditTollFeeEnable()
+            gv_tvTollFee.text = CurrencyFormatter.format(currencyISO, receipt.getTollFeeValue())
             if (receipt.carTypeService.equals("superHelper")) {
                 gv_label_toll_fee.text = getString(R.string.shopping_bill)
             }
@@ -1531,7 +1532,7 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
         gv_tvTollFee.setDebouncedClick {
             showFeeEdit(receipt.tollFee, FeeType.TOLL, gv_tvTollFee)
         }
-        if (receipt.isEditHeavyTrafficEnable) {
+        if (receipt.isEditHeavyTrafficEnable()) {
             scHeavyTraffic.isChecked = receipt.isHeavyTraffic
         } else {
             tvHeavyTrafficTitle.gone()
@@ -1540,41 +1541,41 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
         }
         val serviceList = services ?: book.services
         if (!serviceList.isNullOrEmpty() && receipt.editAdditionalService()) {
-            tvAddServices.text = CurrencyFormatter.format(currencyISO, receipt.serviceFeeValue)
+            tvAddServices.text = CurrencyFormatter.format(currencyISO, receipt.getServiceFeeValue())
         } else {
             tvAddServicesTitle.gone()
             tvAddServices.gone()
             imgAddService.gone()
             viewAddService.gone()
         }
-        if (receipt.fleetServiceActive) {
+        if (receipt.getFleetServiceActive()) {
             tvAddServicesTitle.visible()
             tvAddServices.visible()
             imgAddService.visible()
             tvAddServices.text = CurrencyFormatter.format(currencyISO, receipt.fleetServiceFee)
         }
-        if (receipt.otherFeeActive && receipt.isEditOtherFeesEnable) {
-            tvOtherFee.text = CurrencyFormatter.format(currencyISO, receipt.otherFeesValue)
+        if (receipt.otherFeeActive && receipt.isEditOtherFeesEnable()) {
+            tvOtherFee.text = CurrencyFormatter.format(currencyISO, receipt.getOtherFeesValue())
         } else {
             tvOtherFeeTitle.gone()
             tvOtherFee.gone()
             edtOtherFee.gone()
             vEdtOtherFee.gone()
         }
-        if (receipt.isEditOtherFeesNote) {
+        if (receipt.isEditOtherFeesNote()) {
             edtOtherFee.setText(receipt.otherFeeDetail)
             edtOtherFee.visible()
         } else {
             edtOtherFee.gone()
         }
         edtOtherFee.afterTextChanged(ReceiptOtherFeeListener(receipt))
-        tvOtherFee.isEnabled = receipt.isEditOtherFeesEnable
-        gv_tvTax.isEnabled = receipt.isEditTaxEnable
+        tvOtherFee.isEnabled = receipt.isEditOtherFeesEnable()
+        gv_tvTax.isEnabled = receipt.isEditTaxEnable()
         gv_tvTax.setDebouncedClick {
-            showFeeEdit(receipt.taxValueBaseOnSubTotal, FeeType.TAX, gv_tvTax)
+            showFeeEdit(receipt.getTaxValueBaseOnSubTotal(), FeeType.TAX, gv_tvTax)
         }
-        if (receipt.taxActive && receipt.isEditTaxEnable) {
-            gv_tvTax.text = CurrencyFormatter.format(currencyISO, receipt.taxValueBaseOnSubTotal)
+        if (receipt.taxActive && receipt.isEditTaxEnable()) {
+            gv_tvTax.text = CurrencyFormatter.format(currencyISO, receipt.getTaxValueBaseOnSubTotal())
         } else {
             gv_tvTax.gone()
             gv_label_tax.gone()
@@ -1607,13 +1608,13 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
             imgSOS2.gone()
         }
         cst_distance_duration.visible()
-        val droppedOffDate = DateHelper.parseDate(book.droppedOffTime ?: "")
-        val createdDate = DateHelper.parseDate(book.createdTime ?: "")
-        val duration = DateHelper.formatDuration(droppedOffDate.time - createdDate.time)
+        val droppedOffDate = DateUtils.parseDate(book.droppedOffTime ?: "")
+        val createdDate = DateUtils.parseDate(book.createdTime ?: "")
+        val duration = DateUtils.formatDuration((droppedOffDate.time - createdDate.time) / 1000, 0L, requireContext())
         tv_st_duration.text = duration
         val distanceUnit = vm!!.getDistanceUnit()
         tv_label_distance.text = getString(R.string.distance) + " (" + distanceUnit + ")"
-        tv_st_distance.text = formatDistance(receipt.distanceTour, distanceUnit)
+        tv_st_distance.text = UiHelperKt.formatDistance(receipt.distanceTour, distanceUnit)
     }
 
     @SuppressLint("InflateParams")
@@ -1640,7 +1641,7 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
 
         val isDriverCanInput = receipt!!.tollFeeDriverCanInput
 
-        imvClean.setDebouncedClick(FeeClearListener(edtOtherFee))
+        imvClean.setDebouncedClick(AmountClearListener(edtOtherFee))
 
         textInputName.text = when (type) {
             FeeType.TOLL ->
@@ -1655,15 +1656,15 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
             FeeType.TAX -> getString(R.string.tax)
         }
 
-        edtOtherFee.afterTextChanged(FeeInputWatcher(btnEdit, hasLimit, isDriverCanInput))
+        edtOtherFee.afterTextChanged(EditButtonEnableListener(btnEdit, hasLimit, isDriverCanInput))
 
         edtOtherFee.setText(amount)
         edtOtherFee.setSelection(amount.length)
         val builder = activity?.createDialogBuilder() ?: return
         builder.setView(v)
         val dialog = builder.show()
-        btnEdit.setDebouncedClick(FeeEditConfirmListener(edtOtherFee, type, this, tv, dialog))
-        btnCancel.setDebouncedClick(FeeEditCancelListener(dialog, this))
+        btnEdit.setDebouncedClick(OtherFeeSaveListener(edtOtherFee, type, this, tv, dialog))
+        btnCancel.setDebouncedClick(CancelDialogListener(dialog, this))
         paymentEditDialog = dialog
         showKeyboard(edtOtherFee)
     }
@@ -1678,7 +1679,7 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
         interval: Long = 30000L
     ) {
         countDownTimer?.cancel()
-        countDownTimer = PaymentWaitTimer(interval, this, btnNo, btnYes, btnPartial, btnCash, btnResend, btnTopUp)
+        countDownTimer = ButtonCountDownTimer(interval, this, btnYes, btnNo, btnPartial, btnCash, btnResend, btnTopUp)
         countDownTimer?.start()
     }
 
@@ -1732,7 +1733,7 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
 
     private fun onPaymentCompletedChanged(success: Boolean?) {
         if (success == true) {
-            val updatedReceipt = vm!!.getUpdatedReceipt(bookId)
+            val updatedReceipt = vm!!.getCachedReceipt(bookId)
             if (updatedReceipt != null) {
                 receipt = updatedReceipt
                 updateSummary()

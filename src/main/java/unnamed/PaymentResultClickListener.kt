@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Button
 
 internal class PaymentResultClickListener(
-    private val paymentResult: PaymentResult,
+    private val paymentResult: PaymentResponse,
     private val fragment: PaymentFragment,
     private val btnYes: Button,
     private val btnReSend: Button,
@@ -17,9 +17,9 @@ internal class PaymentResultClickListener(
 ) : Function1<View, Unit> {
     override fun invoke(it: View) {
         if (paymentResult.response?.cache == false) {
-            fragment.completeWithPayment(false, fragment.paymentType, false)
+            fragment.completePayment(false, fragment.paymentType, false)
         } else {
-            fragment.disableButtons(
+            fragment.updateButtonVisibility(
                 btnYes,
                 btnReSend,
                 btnNo,

@@ -6,10 +6,10 @@ import com.ralvalix.driver.ui.main.MainActivity
 class StreetSharingClickListener(private val book: Book, private val fragment: PaymentFragment) : (View) -> Unit {
     override fun invoke(it: View) {
         if (book.isStreetSharing()){
-            fragment.activity?.startActivity(MainActivity.createIntent(fragment.activity, false))
+            fragment.activity?.startActivity(MainActivity.newIntent(fragment.activity, false))
             fragment.activity?.finish()
         }else{
-            fragment.completeWithPaymentDefault(false, fragment.paymentType)
+            fragment.completePayment(false, fragment.paymentType)
         }
     }
 }

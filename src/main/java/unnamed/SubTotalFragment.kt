@@ -18,15 +18,15 @@ import javax.inject.Inject
 class SubTotalFragment @Inject constructor(): BaseFragment<BooksViewModel>() {
     lateinit var bookId: String
     lateinit var receipt: Receipt
-    var services: ArrayList<AdditionalFeeItem>? = null
+    var services: ArrayList<AddServiceFee>? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val instance = CopyUtils.deepCopy(viewModel!!.getCachedReceipt(bookId)) ?: return
+        val instance = DeviceUtils.deepCopy(viewModel!!.getCachedReceipt(bookId)) ?: return
         receipt = instance
         val header = view.findViewById<Header>(ViewIds.header)
-        initHeader(header)
-        setHeaderTitle(getString(R.string.adjust_fees))
+        setHeader(header)
+        setScreenTitle(getString(R.string.adjust_fees))
         bindFeeViews()
         view.findViewById<AppCompatButton>(ViewIds.btn_save).setUserClickLogger {
             submitChanges()
@@ -34,12 +34,12 @@ class SubTotalFragment @Inject constructor(): BaseFragment<BooksViewModel>() {
         view.findViewById<AppCompatButton>(ViewIds.btn_save).isEnabled = false
     }
 
-    override fun isPaymentReady(): Boolean {
+    fun isPaymentReady(): Boolean {
         return viewModel!!.consumeReceiptPending()
     }
 
     fun validateLimit(): Boolean {
-        val surCharged = receipt.getTotal(viewModel!!.getCurrencySettings(receipt.currencyISO))
+        val surCharged = receipt.getTotal(viewModel!!.getCurrencyLimit(receipt.currencyISO))
         var valid = true
         if (viewModel!!.isPaymentLimitEnabled()) {
             val maxLimit = viewModel!!.getPaymentLimit(receipt.currencyISO)
@@ -47,7 +47,7 @@ class SubTotalFragment @Inject constructor(): BaseFragment<BooksViewModel>() {
                 valid = false
                 activity?.let {
                     it.showToast(
-                        getString(R.string.payment_over_limit, CurrencyFormatter.format(receipt.currencyISO, maxLimit)))
+                        getString(R.string.payment_over_limit, CurrencyFormatter.format(receipt.currencyISO, maxLimit)), false)
                 }
             }
         }
@@ -69,15 +69,15 @@ class SubTotalFragment @Inject constructor(): BaseFragment<BooksViewModel>() {
 
     internal fun updateTotals() {
         val cf = receipt.currencyISO
-        val surcharge = receipt.surchargeValue
+        val surcharge = receipt.getSurchargeValue()
         receipt.isHeavyTraffic = requireView().findViewById<SwitchCompat>(ViewIds.scHeavyTraffic).isChecked
-        var subTotal = receipt.subTotalValue
-        if(subTotal <= receipt.minimum && receipt.isNotEditFare){
+        var subTotal = receipt.getSubTotalValue()
+        if(subTotal <= receipt.minimum && receipt.isNotEditFare()){
             //applying minimum fare
             subTotal = receipt.minimum.toDouble()
-            receipt.minimum = 1
+            receipt.isMinimum = 1
         } else {
-            receipt.minimum = 0
+            receipt.isMinimum = 0
         }
         (requireView().findViewById<TextView>(ViewIds.tvSurcharge)).text = CurrencyFormatter.format(cf, surcharge)
         (requireView().findViewById<TextView>(ViewIds.tvSubTotal)).text = CurrencyFormatter.format(cf, subTotal)
@@ -87,7 +87,7 @@ class SubTotalFragment @Inject constructor(): BaseFragment<BooksViewModel>() {
 
     @SuppressLint("InflateParams")
     internal fun showAddServicesDialog(){
-        val book = viewModel!!.findBook(receipt.bookId!!) ?: return
+        val book = viewModel!!.getBook(receipt.bookId!!) ?: return
         val svcs = services ?: book.services ?: return
         if (svcs.isEmpty()) return
         val builder = createDialogBuilder(requireActivity())
@@ -102,7 +102,7 @@ class SubTotalFragment @Inject constructor(): BaseFragment<BooksViewModel>() {
         }
         val dialog = builder.create()
         btnOk.setUserClickLogger {
-            val fee = AdditionalFeeItem.sumFees(svcs, receipt.currencyISO)
+            val fee = AddServiceFee.calculateFee(svcs, receipt.currencyISO)
             services = svcs
             receipt.serviceFee = fee
             requireView().findViewById<TextView>(ViewIds.tvAddServices).text =
@@ -170,21 +170,21 @@ class SubTotalFragment @Inject constructor(): BaseFragment<BooksViewModel>() {
         }
         btnCancel.setUserClickLogger {
             dialog.cancel()
-            pop()
+            hideKeyboard()
         }
-        focusAndShowKeyboard(edtFare)
+        showKeyboard(edtFare)
     }
 
     fun bindFeeViews() {
         val cf = receipt.currencyISO
         val basicFeeView = requireView().findViewById<TextView>(ViewIds.tvBasicFee)
-        basicFeeView.text = CurrencyFormatter.format(cf, receipt.basicFare)
-        if(!receipt.isEditBasicFareEnable){
+        basicFeeView.text = CurrencyFormatter.format(cf, receipt.getBasicFare())
+        if(!receipt.isEditBasicFareEnable()){
             requireView().findViewById<TextView>(ViewIds.tvBasicFee).hideView()
             requireView().findViewById<TextView>(ViewIds.tvBasicFeeTitle).hideView()
             requireView().findViewById<View>(ViewIds.viewBasicFee).hideView()
         }
-        requireView().findViewById<TextView>(ViewIds.tvBasicFee).isEnabled = receipt.isEditBasicFareEnable
+        requireView().findViewById<TextView>(ViewIds.tvBasicFee).isEnabled = receipt.isEditBasicFareEnable()
         requireView().findViewById<TextView>(ViewIds.tvSurcharge).hideView()
         requireView().findViewById<TextView>(ViewIds.tvSurchargeTitle).hideView()
         requireView().findViewById<View>(ViewIds.viewSurcharge).hideView()
@@ -196,32 +196,32 @@ class SubTotalFragment @Inject constructor(): BaseFragment<BooksViewModel>() {
         requireView().findViewById<View>(ViewIds.gv_v_total).hideView()
         requireView().findViewById<TextView>(ViewIds.gv_label_tax).hideView()
         requireView().findViewById<TextView>(ViewIds.gv_tvMinimumFare).hideView()
-        if(receipt.isEditHeavyTrafficEnable) {
+        if(receipt.isEditHeavyTrafficEnable()) {
             requireView().findViewById<SwitchCompat>(ViewIds.scHeavyTraffic).isChecked = receipt.isHeavyTraffic
         } else {
             requireView().findViewById<TextView>(ViewIds.tvHeavyTrafficTitle).hideView()
             requireView().findViewById<SwitchCompat>(ViewIds.scHeavyTraffic).hideView()
             requireView().findViewById<View>(ViewIds.viewHeavyTraffic).hideView()
         }
-        val book = viewModel!!.findBook(receipt.bookId!!)
+        val book = viewModel!!.getBook(receipt.bookId!!)
         val svcs = services ?: book?.services
         val showService = svcs?.isNotEmpty() == true
-        if(showService && receipt.editAdditionalService() && !receipt.fleetServiceActive) {
-            requireView().findViewById<TextView>(ViewIds.tvAddServices).text = CurrencyFormatter.format(cf, receipt.serviceFeeValue)
+        if(showService && receipt.editAdditionalService() && !receipt.getFleetServiceActive()) {
+            requireView().findViewById<TextView>(ViewIds.tvAddServices).text = CurrencyFormatter.format(cf, receipt.getServiceFeeValue())
         } else {
             requireView().findViewById<TextView>(ViewIds.tvAddServicesTitle).hideView()
             requireView().findViewById<TextView>(ViewIds.tvAddServices).hideView()
             requireView().findViewById<ImageView>(ViewIds.imgAddService).hideView()
             requireView().findViewById<View>(ViewIds.viewAddService).hideView()
         }
-        if(receipt.otherFeeActive && receipt.isEditOtherFeesEnable) {
-            requireView().findViewById<TextView>(ViewIds.tvOtherFee).text = CurrencyFormatter.format(cf, receipt.otherFeesValue)
+        if(receipt.otherFeeActive && receipt.isEditOtherFeesEnable()) {
+            requireView().findViewById<TextView>(ViewIds.tvOtherFee).text = CurrencyFormatter.format(cf, receipt.getOtherFeesValue())
         } else {
             requireView().findViewById<TextView>(ViewIds.tvOtherFeeTitle).hideView()
             requireView().findViewById<TextView>(ViewIds.tvOtherFee).hideView()
             requireView().findViewById<EditText>(ViewIds.edtOtherFee).hideView()
         }
-        if(receipt.isEditOtherFeesNote){
+        if(receipt.isEditOtherFeesNote()){
             requireView().findViewById<EditText>(ViewIds.edtOtherFee).setText(receipt.otherFeeDetail)
             requireView().findViewById<EditText>(ViewIds.edtOtherFee).showView()
         } else {
@@ -231,7 +231,7 @@ class SubTotalFragment @Inject constructor(): BaseFragment<BooksViewModel>() {
             enableSave()
             receipt.otherFeeDetail = it
         }
-        requireView().findViewById<TextView>(ViewIds.tvOtherFee).isEnabled = receipt.isEditOtherFeesEnable
+        requireView().findViewById<TextView>(ViewIds.tvOtherFee).isEnabled = receipt.isEditOtherFeesEnable()
         basicFeeView.setUserClickLogger {
             showFeeDialog(receipt.fare, PaymentFragment.FeeType.BASIC, requireView().findViewById(
                 ViewIds.tvBasicFee))
@@ -260,7 +260,6 @@ class SubTotalFragment @Inject constructor(): BaseFragment<BooksViewModel>() {
         super.onDestroyView()
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.payment_sub_total_frag
-    }
+    override val layoutId: Int
+        get() = R.layout.payment_sub_total_frag
 }

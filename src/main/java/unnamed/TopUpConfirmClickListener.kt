@@ -2,15 +2,17 @@ package unnamed
 
 import android.view.View
 import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
 import com.ydrive.driver.R
 
 internal class TopUpConfirmClickListener(
     private val edtAmount: EditText,
     private val min: Double,
-    private val activity: fm0,
+    private val activity: FragmentActivity,
     private val fragment: PaymentFragment,
     private val maxTopUp: Double,
-    private val dialog: f0,
+    private val dialog: AlertDialog,
     private val total: Double,
     private val paxBalance: Double
 ) :
@@ -37,9 +39,9 @@ internal class TopUpConfirmClickListener(
             }
             else -> {
                 dialog.cancel()
-                if ((fragment.viewModel!! as BooksViewModel).isTopUpEnabled) {
+                if ((fragment.viewModel!! as BooksViewModel).isReturnChangeAllowed) {
                     if (fragment.paymentType != null && fragment.paymentType!! == 1) {
-                        fragment.submitPaymentDefault(
+                        fragment.submitPayment(
                             false,
                             fragment.paymentType,
                             false,
@@ -48,7 +50,7 @@ internal class TopUpConfirmClickListener(
                         )
 
                     } else {
-                        fragment.submitPaymentDefault(
+                        fragment.submitPayment(
                             false,
                             fragment.paymentType,
                             false,
@@ -59,7 +61,7 @@ internal class TopUpConfirmClickListener(
                 } else {
                     fragment.receivedAmount = value
                     if (fragment.receivedAmount != null && min == fragment.receivedAmount) {
-                        fragment.submitPaymentDefault(
+                        fragment.submitPayment(
                             false,
                             fragment.paymentType,
                             false,
@@ -67,7 +69,7 @@ internal class TopUpConfirmClickListener(
                             value
                         )
                     } else {
-                        fragment.showReturnChange(false, fragment.paymentType, min)
+                        fragment.showReturnChangeDialog(false, fragment.paymentType, min)
                     }
                 }
             }

@@ -9,9 +9,9 @@ internal class WalletPaymentClickListener(
 ) : Function1<View, Unit> {
     override fun invoke(it: View) {
         if (paymentType != null && paymentType == 1) {
-            fragment.submitPaymentDefault(false, paymentType, false, moneyInputted, null, "wallet")
+            fragment.submitPayment(false, paymentType, false, moneyInputted, null, "wallet")
         } else {
-            fragment.submitPaymentDefault(false, paymentType, false, null, moneyInputted, "wallet")
+            fragment.submitPayment(false, paymentType, false, null, moneyInputted, "wallet")
         }
         fragment.returnChangeDialog?.cancel()
     }
