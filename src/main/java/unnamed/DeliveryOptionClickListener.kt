@@ -11,7 +11,7 @@ internal class DeliveryOptionClickListener(
     override fun invoke(it: View) {
         builder.cancel()
         var paymentType = 1
-        if (book.deliveryInfo != null && !book.deliveryInfo!!.isShopForYou) {
+        if (book.deliveryInfo != null && !book.deliveryInfo!!.isShopForYou()) {
             paymentType = 17
         }
         fragment.completePayment(false, paymentType)

@@ -180,10 +180,10 @@ class PaymentCompletedDoneFragment @Inject constructor() : BaseFragment<BooksVie
                     )
                 }
             requireView().findViewById<TextView>(R.id.tvFullNamePsg).text =
-                if (bk.psgName.isNullOrEmpty()) getString(R.string.no_name)
-                else bk.psgName
+                if (bk.getPsgName().isNullOrEmpty()) getString(R.string.no_name)
+                else bk.getPsgName()
             if (isEqualIgnoreCase(
-                    bk.psgName,
+                    bk.getPsgName(),
                     "Car-hailing"
                 )
             ) {
@@ -244,7 +244,7 @@ class PaymentCompletedDoneFragment @Inject constructor() : BaseFragment<BooksVie
             }
 
             requireView().findViewById<ImageView>(R.id.img_AddService).setUserClickLogger {
-                showAddServicesDialog(bk.fleetServices)
+                showAddServicesDialog(bk.fleetServices ?: arrayListOf())
             }
 
             if (bk.airportSurcharge > 0) {
@@ -280,7 +280,7 @@ class PaymentCompletedDoneFragment @Inject constructor() : BaseFragment<BooksVie
                 requireView().findViewById<View>(R.id.v_toll_fee).hide()
             }
 
-            if (bk.carTypeService.contains("superHelper")) {
+            if (bk.carTypeService?.contains("superHelper") == true) {
                 requireView().findViewById<TextView>(R.id.label_toll_fee)
                     .text = getString(R.string.shopping_bill)
             }
@@ -556,9 +556,9 @@ class PaymentCompletedDoneFragment @Inject constructor() : BaseFragment<BooksVie
             val commandCenterNumber = viewModel!!.getSosCallNumber()
             val isEnableCommand = viewModel!!.isSosEnabled
             val commandCenterName = getString(R.string.help_centre)
-            showCallDialog(
+            showCallOption(
                 commandCenterPhone, commandCenterNumber,
-                commandCenterName, isEnableCommand, isHelpCentre = true
+                commandCenterName, isEnableCommand
             )
         }
 
@@ -630,13 +630,7 @@ class PaymentCompletedDoneFragment @Inject constructor() : BaseFragment<BooksVie
             viewLifecycleOwner
         ) { response: SignatureResponse? ->
             if (response == null || response.returnCode != 200) {
-                activity?.showOptionDialog(
-                    R.string.error_server_unavailable,
-                    DialogConfig(
-                        positive = R.string.try_again,
-                        negative = R.string.cancel
-                    )
-                ) { dialog, which ->
+                activity?.showConfirmResDialog(R.string.error_server_unavailable) {
                     uploadSignature(base64)
                 }
             }

@@ -599,7 +599,7 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
                             }
                             else -> getString(R.string.book_completed)
                         }
-                    startActivity(BooksActivity.Companion.createCompleteIntent(activity, newBookId, txt, null))
+                    startActivity(BooksActivity.createCompleteIntent(activity, newBookId, txt, null))
                 }
                 try {
                     FirebaseAnalytics.getInstance(requireContext()).logEvent("Android - Complete booking", null)
@@ -1277,7 +1277,7 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
     fun openBookCompleted() {
         val activity = activity ?: return
         startActivity(
-            BooksActivity.Companion.createCompleteIntent(activity, bookId, getString(R.string.book_completed), null)
+            BooksActivity.createCompleteIntent(activity, bookId, getString(R.string.book_completed), null)
         )
     }
 
@@ -1350,9 +1350,9 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
             if (!passengerAvatar.isNullOrEmpty() && "images/avatar/avatarDefault.png" != passengerAvatar) {
                 val request = Glide.with(context)
                     .load(vm!!.getImageServer() + currentReceipt.passengerAvatar)
-                    .N()
-                request.F(AvatarLoadListener())
-                request.D(R.drawable.psg_avatar_default)
+                    .asBitmap()
+                request.listener(AvatarLoadListener())
+                request.placeholder(R.drawable.psg_avatar_default)
                 request.into(imgAvatar)
             }
         }
