@@ -85,7 +85,7 @@ class HomeFragment : BaseFragment<DriverMainViewModel>() {
     }
 
     fun onQueueJoinRequest(model: QueueJoinModel) {
-        requireActivity().showConfirmResDialog(R.string.join_queue) { joinQueue(model.queueId) }
+        showConfirmation(requireActivity(), getString(R.string.confirm_join_queue, model.name)) { joinQueue(model.queueId) }
     }
 
     fun onForceJoinQueue(result: JoinQueueResult) {
