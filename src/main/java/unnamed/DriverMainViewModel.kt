@@ -73,7 +73,7 @@ class DriverMainViewModel : BaseViewModel() {
 
     fun canChangePassword(): Boolean = repository.getLoginType() != 1
 
-    fun hasReferralAccess(): Boolean = repository.getReferral() != null
+    fun hasReferralAccess(): Boolean = repository.getCountryInfo() != null
 
     fun hasReceiveJobTooltip(): Boolean = repository.consumeToolTipFlag()
 
