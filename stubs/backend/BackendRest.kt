@@ -154,9 +154,19 @@ class BackendRest(private val app: BackendStandIn) {
         r("getListInbox", "getNotificationList") { q -> page(s.inbox.toList(), q) }
         r("getInboxUnread") { ok("unread" to s.inbox.count { !it["read"].asBoolean() }) }
         r("getUnreadInboxCount") { s.inbox.count { !it["read"].asBoolean() } }
+        r("deleteInbox") { q ->
+            val ids = q["listInbox"]?.map { it.asText() }.orEmpty()
+            s.inbox.removeAll { it["id"].asText() in ids }; ok("deleted" to ids.size)
+        }
         r("getInboxDetail", "readInbox") { q ->
             (s.inbox.firstOrNull { it["id"].asText() == q["id"]?.asText() } as ObjectNode?)?.put("read", true)?.let { ok("info" to it).setAll<ObjectNode>(it) }
                 ?: fail(404, "No message")
+        }
+        // dispatch associates
+        r("getListDispatchAssociate") { ok("associates" to s.associates) }
+        r("updateAssociate") { q ->
+            val ids = q["associateDispatch"]?.map { it.asText() }.orEmpty()
+            s.associates.forEach { (it as ObjectNode).put("selected", it["id"].asText() in ids) }; ok("associates" to s.associates)
         }
         // taxi queue
         r("getListQueue") { s.queues }

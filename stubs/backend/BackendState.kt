@@ -1,4 +1,4 @@
-// Stands in for the app's backend: its data (fleet, driver, vehicle, bookings, inbox, wallets, report, taxi queues), in memory, seeded from seed.json.
+// Stands in for the app's backend: its data (fleet, driver, vehicle, bookings, inbox, wallets, report, taxi queues, dispatch associates), in memory, seeded from seed.json.
 package backend
 
 import com.fasterxml.jackson.databind.JsonNode
@@ -19,6 +19,7 @@ class BackendState(seed: JsonNode) {
     val report = seed["report"] as ObjectNode
     val places = seed["places"] as ArrayNode
     val queues = seed["queues"] as ArrayNode
+    val associates = seed["associates"] as ArrayNode
     val chats = JSON.createArrayNode()
     var online = false
     var queueId: String? = null

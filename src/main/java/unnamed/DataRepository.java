@@ -2087,4 +2087,36 @@ public final class DataRepository implements DataSource {
         Intrinsics.checkNotNullParameter(bookId, "bookId");
         this.localDataSource.setBookRead(bookId, selected);
     }
+
+    public boolean is24HourFormat() {
+        return this.localDataSource.isFormat24Hour();
+    }
+
+    public boolean isLicensePlateEnabled() {
+        return this.localDataSource.isLicensePlateEnabled();
+    }
+
+    public int getRingtone() {
+        return this.localDataSource.getRingtone();
+    }
+
+    public void setRingtone(int ringtone) {
+        this.localDataSource.setRingtone(ringtone);
+    }
+
+    public Booking getCurrentBooking() {
+        return this.localDataSource.getReferralModel();
+    }
+
+    public Object deleteInbox(JSONObject body, Continuation<Object> $completion) {
+        return this.remoteDataSource.deleteInbox(body, $completion);
+    }
+
+    public Object getMyTrips(HashMap<String, Object> params, Continuation<? super TripsResponse> $completion) {
+        return this.remoteDataSource.getMyTrips(params, $completion);
+    }
+
+    public Object updateAssociate(HashMap<String, Object> params, Continuation<Object> $completion) {
+        return this.remoteDataSource.updateAssociate(params, $completion);
+    }
 }

@@ -162,3 +162,6 @@ suspend fun DataRepository.searchDispatchAssociate(params: HashMap<String, Any>)
 suspend fun DataRepository.checkBookingStatus(body: JSONObject): BookingCheck = await { checkBookingStatus(body, it) }
 suspend fun DataRepository.getGroupBooking(params: HashMap<String, Any>): GroupBooking = await { getGroupBooking(params, it) }
 suspend fun DataRepository.getTopUpHistory(params: HashMap<String, Any>): TopUpHistory = await { getTopUpHistory(params, it) }
+suspend fun DataRepository.deleteInbox(body: JSONObject): Any? = await { deleteInbox(body, it) }
+suspend fun DataRepository.getMyTrips(params: HashMap<String, Any>): TripsResponse = await { getMyTrips(params, it) }
+suspend fun DataRepository.updateAssociate(params: HashMap<String, Any>): Any? = await { updateAssociate(params, it) }

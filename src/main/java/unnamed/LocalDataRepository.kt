@@ -1700,4 +1700,24 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     fun saveTokenResponse(response: TokenResponse) {
         DeviceStore.saveToken(database, response.access_token)
     }
+
+    fun isFormat24Hour(): Boolean {
+        return SettingsStore.INSTANCE.isFormat24Hour(database)
+    }
+
+    fun isLicensePlateEnabled(): Boolean {
+        return SettingsStore.INSTANCE.isLicensePlateEnabled(database)
+    }
+
+    fun getRingtone(): Int {
+        return DeviceStore.getRingtone(database)
+    }
+
+    fun setRingtone(ringtone: Int) {
+        DeviceStore.setRingtone(database, ringtone)
+    }
+
+    fun getReferralModel(): Booking? {
+        return SettingsStore.INSTANCE.getReferralModel(database)
+    }
 }

@@ -229,6 +229,12 @@ class RemoteDataSource @Inject constructor(
 
     suspend fun leaveQueue(body: JSONObject): LeaveQueueResult = post(server("/api/driver/leaveQueue"), body)
 
+    suspend fun deleteInbox(body: JSONObject): Any? = post(server("/api/driver/deleteInbox"), body)
+
+    suspend fun getMyTrips(params: HashMap<String, Any>): TripsResponse = post(server("/api/driver/getMyTrips"), params)
+
+    suspend fun updateAssociate(params: HashMap<String, Any>): Any? = post(server("/api/driver/updateAssociate"), params)
+
     suspend fun getEarning(params: HashMap<String, Any>): EarningResponse =
         call { api.getEarning(server("/api/driver/getEarning"), params, true, it) }
 
