@@ -1,5 +1,7 @@
 package unnamed
 
+import android.content.Context
+import com.ydrive.driver.R
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -9,6 +11,10 @@ import java.util.TimeZone
 
 // Server times are ISO-8601 in UTC ("2026-12-12T08:30:00.000Z"); screens show them in the pickup's time zone when known
 object DateUtils {
+
+    // A duration in seconds, plus offset seconds, shown in whole minutes ("N hour M mins")
+    fun formatDuration(seconds: Long, offset: Long, context: android.content.Context): String = formatMinutes(((seconds + offset) / 60).toInt(), context)
+
     private const val SERVER = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
     private const val DATE = "yyyy/MM/dd"
 
@@ -75,4 +81,10 @@ object DateUtils {
     fun formatTimeOfDay(calendar: Calendar, use24h: Boolean): String = formatter(time(use24h)).format(calendar.time)
 
     fun formatKey(date: Date): String = formatter("yyyy-MM-dd").format(date)
+
+    // "2 hour 5 mins" for a number of minutes (under an hour only the minutes)
+    fun formatMinutes(minutes: Int, context: Context): String {
+        val mins = context.getString(R.string.format_min, (minutes % 60).toString())
+        return if (minutes < 60) mins else context.getString(R.string.format_hour, (minutes / 60).toString()) + " " + mins
+    }
 }

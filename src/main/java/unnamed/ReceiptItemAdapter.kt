@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter
 import android.widget.TextView
 import com.ydrive.driver.R
 
-class ReceiptItemAdapter(var mContext: Context, val presenter: ReceiptPresenter): ArrayAdapter<Receipt>(mContext, 0) {
+class ReceiptItemAdapter(var mContext: Context, val presenter: HistoryViewModel): ArrayAdapter<Receipt>(mContext, 0) {
 
     @SuppressLint("SetTextI18n")
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
@@ -32,7 +32,7 @@ class ReceiptItemAdapter(var mContext: Context, val presenter: ReceiptPresenter)
         }
         val item = getItem(position)!!
         holder.bookIdView!!.text = "#" + item.bookId!!
-        holder.timeView!!.text = DateUtils.formatTime(item.completedTime!!, item.timeZoneDestination, presenter.getTimeFormat())
+        holder.timeView!!.text = DateUtils.formatTime(item.completedTime!!, item.getTimeZoneDestination(), presenter.getTimeFormat())
         val total = if (presenter.isGrossEarning()) item.grossEarning else item.total
         holder.totalView?.text = if (total != null) CurrencyFormatter.formatCurrency(item.currencyISO, total) else ""
         holder.statusView!!.text = Receipt.getStatusLabel(context, item.transactionStatus, item.canceller, item.walletName)
