@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.Location;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -196,7 +197,7 @@ public final class DataRepository implements DataSource {
         return this.remoteDataSource.pickup(body, $completion);
     }
 
-    public MeterSetting getRoute() {
+    public FleetInfo.DrvApp getRoute() {
         return this.localDataSource.getMeterSetting();
     }
 
@@ -360,7 +361,7 @@ public final class DataRepository implements DataSource {
         return this.localDataSource.getDispatchUrls();
     }
 
-    public ServerInfo getServerSettings() {
+    public String[] getServerSettings() {
         return this.localDataSource.getServerInfo();
     }
 
@@ -776,7 +777,7 @@ public final class DataRepository implements DataSource {
         return this.localDataSource.getUserLanguages();
     }
 
-    public FleetInfo.SecuritySetting getSecurityInfo() {
+    public FleetInfo.DrvApp getSecurityInfo() {
         return this.localDataSource.getSecuritySetting();
     }
 
@@ -884,7 +885,7 @@ public final class DataRepository implements DataSource {
         this.localDataSource.updateTripBooksStatus(tripId, count);
     }
 
-    public void saveRoute(MeterSetting route) {
+    public void saveRoute(FleetInfo.DrvApp route) {
         this.localDataSource.saveMeterSetting(route);
     }
 
@@ -1387,7 +1388,7 @@ public final class DataRepository implements DataSource {
         return this.remoteDataSource.startBooking(body, $completion);
     }
 
-    public FleetInfo.NavigationSetting getMapSetting() {
+    public FleetInfo.DrvApp getMapSetting() {
         return this.localDataSource.getNavigationSetting();
     }
 
@@ -1477,7 +1478,7 @@ public final class DataRepository implements DataSource {
         return this.localDataSource.isIncomingRequestEnabled();
     }
 
-    public List<CancelReason> getCancelReasons() {
+    public List<String> getCancelReasons() {
         return this.localDataSource.getCancelReasons();
     }
 
@@ -1595,7 +1596,7 @@ public final class DataRepository implements DataSource {
         return this.localDataSource.getMinimumBalance();
     }
 
-    public OperationZone getShiftInfo() {
+    public String getShiftInfo() {
         return this.localDataSource.getOperationZone();
     }
 
@@ -1867,7 +1868,7 @@ public final class DataRepository implements DataSource {
         return this.localDataSource.isOnBreak();
     }
 
-    public FleetInfo.SmsSetting getNotificationSetting() {
+    public SmsMarketingSetting getNotificationSetting() {
         return this.localDataSource.getSmsSetting();
     }
 
@@ -1918,7 +1919,7 @@ public final class DataRepository implements DataSource {
         return this.localDataSource.getDeviceConfig();
     }
 
-    public FleetInfo.ReceiptSetting getDisplaySetting() {
+    public FleetInfo.DrvApp getDisplaySetting() {
         return this.localDataSource.getReceiptSetting();
     }
 
@@ -1948,7 +1949,7 @@ public final class DataRepository implements DataSource {
         return this.localDataSource.isShowRating();
     }
 
-    public ArrayList<GlobalZone> getPromotions() {
+    public ArrayList<JsonObject> getPromotions() {
         return this.localDataSource.getGlobalZones();
     }
 
@@ -1956,7 +1957,7 @@ public final class DataRepository implements DataSource {
         return this.remoteDataSource.getServerConfig(body, $completion);
     }
 
-    public CommissionSetting getWalletSetting() {
+    public boolean getWalletSetting() {
         return this.localDataSource.getCommissionSetting();
     }
 
