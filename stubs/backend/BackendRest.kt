@@ -168,6 +168,10 @@ class BackendRest(private val app: BackendStandIn) {
             val ids = q["associateDispatch"]?.map { it.asText() }.orEmpty()
             s.associates.forEach { (it as ObjectNode).put("selected", it["id"].asText() in ids) }; ok("associates" to s.associates)
         }
+        // notifications, share links, map token
+        r("trackNotify") { q -> s.driver.withArray("notifyTracks").add(q); ok() }
+        r("getShortLink") { q -> ok("short_url" to app.url + "/s/" + s.nextId("L"), "origin_url" to q["origin_url"]) }
+        r("getMapToken") { ok("tokenMapProvider" to "map-" + s.driver["userId"].asText()) }
         // taxi queue
         r("getListQueue") { s.queues }
         r("joinQueue") { q ->

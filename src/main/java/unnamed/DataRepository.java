@@ -2120,4 +2120,32 @@ public final class DataRepository implements DataSource {
     public Object updateAssociate(HashMap<String, Object> params, Continuation<Object> $completion) {
         return this.remoteDataSource.updateAssociate(params, $completion);
     }
+
+    public String getTrackingUser() {
+        return this.localDataSource.getMapProviderToken();
+    }
+
+    public String getTrackingKey() {
+        return this.localDataSource.getGoogleApiKey();
+    }
+
+    public List<AppShortcut> getShortcuts() {
+        return this.localDataSource.getAppShortcuts();
+    }
+
+    public List<KeyedItem> getTypeList() {
+        return this.localDataSource.getServiceTypes();
+    }
+
+    public Object trackNotify(HashMap<String, Object> params, Continuation<Object> $completion) {
+        return this.remoteDataSource.trackNotify(params, $completion);
+    }
+
+    public Object getShortLink(HashMap<String, Object> params, Continuation<? super ShortLinkResponse> $completion) {
+        return this.remoteDataSource.getShortLink(params, $completion);
+    }
+
+    public Object getMapToken(JSONObject body, Continuation<? super TokenMapResponse> $completion) {
+        return this.remoteDataSource.getMapToken(body, $completion);
+    }
 }

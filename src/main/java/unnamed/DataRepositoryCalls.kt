@@ -165,3 +165,6 @@ suspend fun DataRepository.getTopUpHistory(params: HashMap<String, Any>): TopUpH
 suspend fun DataRepository.deleteInbox(body: JSONObject): Any? = await { deleteInbox(body, it) }
 suspend fun DataRepository.getMyTrips(params: HashMap<String, Any>): TripsResponse = await { getMyTrips(params, it) }
 suspend fun DataRepository.updateAssociate(params: HashMap<String, Any>): Any? = await { updateAssociate(params, it) }
+suspend fun DataRepository.trackNotify(params: HashMap<String, Any>): Any? = await { trackNotify(params, it) }
+suspend fun DataRepository.getShortLink(params: HashMap<String, Any>): ShortLinkResponse = await { getShortLink(params, it) }
+suspend fun DataRepository.getMapToken(body: JSONObject): TokenMapResponse = await { getMapToken(body, it) }

@@ -1721,4 +1721,20 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     fun getReferralModel(): Booking? {
         return SettingsStore.INSTANCE.getReferralModel(database)
     }
+
+    fun getMapProviderToken(): String? {
+        return DeviceStore.getMapProviderToken(database)
+    }
+
+    fun getGoogleApiKey(): String? {
+        return SettingsStore.INSTANCE.getGoogleApiKey(database)
+    }
+
+    fun getAppShortcuts(): List<AppShortcut>? {
+        return SettingsStore.INSTANCE.getAppShortcuts(database)
+    }
+
+    fun getServiceTypes(): ArrayList<KeyedItem>? {
+        return SettingsStore.INSTANCE.getServiceTypes(database)
+    }
 }

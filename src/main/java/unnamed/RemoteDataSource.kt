@@ -235,6 +235,14 @@ class RemoteDataSource @Inject constructor(
 
     suspend fun updateAssociate(params: HashMap<String, Any>): Any? = post(server("/api/driver/updateAssociate"), params)
 
+    suspend fun trackNotify(params: HashMap<String, Any>): Any? = post(server("/api/driver/trackNotify"), params)
+
+    suspend fun getShortLink(params: HashMap<String, Any>): ShortLinkResponse = post(server("/api/driver/getShortLink"), params)
+
+    // The new map-provider token is kept for MapProvider's proxy calls
+    suspend fun getMapToken(body: JSONObject): TokenMapResponse =
+        post<TokenMapResponse>(server("/api/driver/getMapToken"), body).also { r -> r.tokenMapProvider?.let { local.saveMapProviderToken(it) } }
+
     suspend fun getEarning(params: HashMap<String, Any>): EarningResponse =
         call { api.getEarning(server("/api/driver/getEarning"), params, true, it) }
 

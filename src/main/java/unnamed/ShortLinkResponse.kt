@@ -1,3 +1,5 @@
 package unnamed
 
-class ShortLinkResponse
+class ShortLinkResponse {
+    var short_url: String? = null
+}
