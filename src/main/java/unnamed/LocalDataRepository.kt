@@ -1701,4 +1701,40 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     fun saveTokenResponse(response: TokenResponse) {
         DeviceStore.saveToken(database, response.access_token)
     }
+
+    fun isFormat24Hour(): Boolean {
+        return SettingsStore.INSTANCE.isFormat24Hour(database)
+    }
+
+    fun isLicensePlateEnabled(): Boolean {
+        return SettingsStore.INSTANCE.isLicensePlateEnabled(database)
+    }
+
+    fun getRingtone(): Int {
+        return DeviceStore.getRingtone(database)
+    }
+
+    fun setRingtone(ringtone: Int) {
+        DeviceStore.setRingtone(database, ringtone)
+    }
+
+    fun getReferralModel(): Booking? {
+        return SettingsStore.INSTANCE.getReferralModel(database)
+    }
+
+    fun getMapProviderToken(): String? {
+        return DeviceStore.getMapProviderToken(database)
+    }
+
+    fun getGoogleApiKey(): String? {
+        return SettingsStore.INSTANCE.getGoogleApiKey(database)
+    }
+
+    fun getAppShortcuts(): List<AppShortcut>? {
+        return SettingsStore.INSTANCE.getAppShortcuts(database)
+    }
+
+    fun getServiceTypes(): ArrayList<KeyedItem>? {
+        return SettingsStore.INSTANCE.getServiceTypes(database)
+    }
 }

@@ -229,6 +229,20 @@ class RemoteDataSource @Inject constructor(
 
     suspend fun leaveQueue(body: JSONObject): LeaveQueueResult = post(server("/api/driver/leaveQueue"), body)
 
+    suspend fun deleteInbox(body: JSONObject): Any? = post(server("/api/driver/deleteInbox"), body)
+
+    suspend fun getMyTrips(params: HashMap<String, Any>): TripsResponse = post(server("/api/driver/getMyTrips"), params)
+
+    suspend fun updateAssociate(params: HashMap<String, Any>): Any? = post(server("/api/driver/updateAssociate"), params)
+
+    suspend fun trackNotify(params: HashMap<String, Any>): Any? = post(server("/api/driver/trackNotify"), params)
+
+    suspend fun getShortLink(params: HashMap<String, Any>): ShortLinkResponse = post(server("/api/driver/getShortLink"), params)
+
+    // The new map-provider token is kept for MapProvider's proxy calls
+    suspend fun getMapToken(body: JSONObject): TokenMapResponse =
+        post<TokenMapResponse>(server("/api/driver/getMapToken"), body).also { r -> r.tokenMapProvider?.let { local.saveMapProviderToken(it) } }
+
     suspend fun getEarning(params: HashMap<String, Any>): EarningResponse =
         call { api.getEarning(server("/api/driver/getEarning"), params, true, it) }
 
