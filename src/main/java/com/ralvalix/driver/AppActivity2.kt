@@ -427,7 +427,7 @@ abstract class AppActivity2<T : BaseViewModel> :
         when (requestCode) {
             1108 -> {
                 val permission = Manifest.permission.ACCESS_FINE_LOCATION
-                if (!DeviceUtils.hasLocationPermission(this)) {
+                if (DeviceUtils.hasLocationPermission(this)) {
                     service?.resetLocationTracking()
                 } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                     startActivity(Intent(this, MockLocationActivity::class.java).putExtra("warning", true))
@@ -445,7 +445,7 @@ abstract class AppActivity2<T : BaseViewModel> :
         activityState = 3
         mAppLifecycleTracker.start(this)
 
-        if (DeviceUtils.hasLocationPermission(this)) {
+        if (!DeviceUtils.hasLocationPermission(this)) {
             val message = getString(R.string.reason_use_location, getString(R.string.app_name))
             showLocationRationale(
                 this,
