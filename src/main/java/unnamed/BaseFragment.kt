@@ -1,5 +1,6 @@
 package unnamed
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.location.Location
@@ -15,6 +16,7 @@ import com.google.firebase.iid.FirebaseInstanceId
 import com.huawei.hms.aaid.HmsInstanceId
 import com.ralvalix.driver.AppActivity2
 import com.ralvalix.driver.Header
+import com.mivitra.mapprovider.utils.LocationUtils
 import com.ralvalix.driver.data.source.QUpVoipImpl
 import com.ralvalix.driver.ui.voip.CallActivity
 import com.ydrive.driver.R
@@ -105,6 +107,12 @@ abstract class BaseFragment<T : BaseViewModel> : DaggerFragment() {
             if (isAdded)
                 location(it)
         }
+    }
+
+    fun requestLocationPermission(action: () -> Unit) {
+        val host = activity ?: return
+        if (DeviceUtils.hasLocationPermission(host)) action()
+        else LocationUtils.requestLocationPermission(host, 1108, Manifest.permission.ACCESS_FINE_LOCATION, true)
     }
 
     fun setLoading(isLoading: Boolean) {
