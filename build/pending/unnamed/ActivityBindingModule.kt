@@ -36,6 +36,7 @@ import com.ralvalix.driver.ui.trip_detail.TripDetailActivity
 import com.ralvalix.driver.ui.update.UpdateActivity
 import com.ralvalix.driver.ui.wallets.credit_wallet.CreditWalletActivity
 import com.ralvalix.driver.ui.signin.SignInActivity
+import com.ralvalix.driver.ui.term.TermActivity
 import dagger.Binds
 import dagger.Module
 import dagger.android.AndroidInjector
@@ -153,4 +154,7 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector(modules = [TripDetailModule::class])
     abstract fun tripDetailActivity(): TripDetailActivity
+
+    @ContributesAndroidInjector
+    abstract fun termActivity(): TermActivity
 }

@@ -140,4 +140,7 @@ abstract class FragmentBindingModule {
 
     @ContributesAndroidInjector
     abstract fun dispatchFragment(): DispatchFragment
+
+    @ContributesAndroidInjector
+    abstract fun termFragment(): TermFragment
 }

@@ -109,4 +109,7 @@ abstract class ViewModelModule {
 
     @Binds @IntoMap @ViewModelKey(SettingDispatchViewModel::class)
     abstract fun settingDispatchViewModel(vm: SettingDispatchViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(TermViewModel::class)
+    abstract fun termViewModel(vm: TermViewModel): ViewModel
 }
