@@ -6,6 +6,7 @@ import com.ralvalix.driver.ui.fleetinfo.FleetActivity
 import com.ralvalix.driver.ui.main.MainActivity
 import com.ralvalix.driver.ui.server.ServerActivity
 import com.ralvalix.driver.ui.signin.SignInActivity
+import com.ralvalix.driver.ui.term.TermActivity
 import com.ralvalix.driver.ui.update.UpdateActivity
 import com.squareup.otto.Subscribe
 import com.ydrive.driver.R
@@ -46,7 +47,12 @@ class LauncherFragment @Inject constructor() : BaseFragment<LauncherViewModel>()
         }
     }
 
-    private fun signIn() = route(SignInActivity.createIntent(requireContext(), null))
+    // The fleet's terms come first when the driver has not accepted them yet
+    private fun signIn() {
+        val repository = presenter?.repository ?: return
+        if (!repository.isTermsAccepted && !repository.getTermsUrl().isNullOrEmpty()) open(TermActivity::class.java)
+        else route(SignInActivity.createIntent(requireContext(), null))
+    }
 
     private fun open(screen: Class<*>) = route(android.content.Intent(requireContext(), screen))
 
