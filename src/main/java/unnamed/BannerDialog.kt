@@ -189,10 +189,10 @@ class BannerDialog : DialogFragment() {
     private fun applyAction() {
         when (banner?.apply) {
             Banner.ApplyType.HOME -> {
-                AppActivity2.recordHome(System.currentTimeMillis())
+                AppActivity2.lastStartTime = System.currentTimeMillis()
             }
             Banner.ApplyType.OTHER -> {
-                AppActivity2.recordOther(System.currentTimeMillis())
+                AppActivity2.lastStopTime = System.currentTimeMillis()
             }
             else -> {
             }

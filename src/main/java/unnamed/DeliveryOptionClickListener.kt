@@ -11,9 +11,9 @@ internal class DeliveryOptionClickListener(
     override fun invoke(it: View) {
         builder.cancel()
         var paymentType = 1
-        if (book.deliveryInfo != null && !book.deliveryInfo!!.isShopForYou) {
+        if (book.deliveryInfo != null && !book.deliveryInfo!!.isShopForYou()) {
             paymentType = 17
         }
-        fragment.completeWithPaymentDefault(false, paymentType)
+        fragment.completePayment(false, paymentType)
     }
 }
