@@ -257,7 +257,7 @@ abstract class BaseFragment<T : BaseViewModel> : DaggerFragment() {
         freeButton.setUserClickLogger {
             if (!isAdded) return@setUserClickLogger
             dialog.cancel()
-            val call = CallManager.currentCore()?.currentCall
+            val call = CallManager.core?.currentCall
             if (call != null) {
                 startActivity(CallActivity.createIntent(requireActivity(),
                         call.state,

@@ -121,7 +121,7 @@ class LauncherViewModel @Inject constructor() : BaseViewModel() {
             repository.saveSession(certificate)
 
             if (certificate != null && !certificate.certificateKey.isNullOrEmpty() && !certificate.privateKey.isNullOrEmpty()) {
-                MqttSession.instance.connectWithCertificate(
+                MqttSession.installKeystore(
                     context,
                     certificate.certificateKey,
                     certificate.privateKey,

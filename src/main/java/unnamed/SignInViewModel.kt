@@ -318,8 +318,7 @@ class SignInViewModel @Inject constructor() : BaseViewModel() {
                 val newConfig = it.mqttCertificate
                 repository.saveSession(newConfig)
                 if (newConfig != null && !newConfig.certificateKey.isNullOrEmpty() && !newConfig.privateKey.isNullOrEmpty()) {
-                    val mqttSession = MqttSession.instance
-                    mqttSession.connectWithCertificate(
+                    MqttSession.installKeystore(
                         context,
                         newConfig.certificateKey,
                         newConfig.privateKey,
