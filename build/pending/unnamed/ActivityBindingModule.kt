@@ -21,6 +21,7 @@ import com.ralvalix.driver.ui.main.more.setting.ringtone.RingtoneActivity
 import com.ralvalix.driver.ui.main.more.setting.shift.ShiftActivity
 import com.ralvalix.driver.ui.main.reports.home.earningdetail.EarningActivity
 import com.ralvalix.driver.ui.main.reports.report_booking_detail.ReportBookingDetailActivity
+import com.ralvalix.driver.ui.main.reports.report_booking_detail.report_fare_detail.ReportFareDetailActivity
 import com.ralvalix.driver.ui.main.reports.settlement.ReportSettlementActivity
 import com.ralvalix.driver.ui.marketplace_detail.MarketPlaceDetailActivity
 import com.ralvalix.driver.ui.messages.MessagesActivity
@@ -157,4 +158,7 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector
     abstract fun termActivity(): TermActivity
+
+    @ContributesAndroidInjector(modules = [ReportFareDetailModule::class])
+    abstract fun reportFareDetailActivity(): ReportFareDetailActivity
 }

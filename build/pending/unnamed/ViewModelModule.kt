@@ -112,4 +112,7 @@ abstract class ViewModelModule {
 
     @Binds @IntoMap @ViewModelKey(TermViewModel::class)
     abstract fun termViewModel(vm: TermViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(ReportFareDetailViewModel::class)
+    abstract fun reportFareDetailViewModel(vm: ReportFareDetailViewModel): ViewModel
 }
