@@ -50,7 +50,7 @@ class LauncherFragment @Inject constructor() : BaseFragment<LauncherViewModel>()
     // The fleet's terms come first when the driver has not accepted them yet
     private fun signIn() {
         val repository = presenter?.repository ?: return
-        if (!repository.isTermsAccepted && !repository.getTermsUrl().isNullOrEmpty()) open(TermActivity::class.java)
+        if (!repository.isTermsAccepted && !repository.getStatusText(true).isNullOrEmpty()) open(TermActivity::class.java)
         else route(SignInActivity.createIntent(requireContext(), null))
     }
 

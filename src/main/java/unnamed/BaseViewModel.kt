@@ -257,7 +257,7 @@ abstract class BaseViewModel : ViewModel() {
         )
         val me = repository.getUserInfo()
         if (me != null) {
-            val json = me.getUserLogin(repository.getLoginType() == 1, context)
+            val json = me.getUserLogin(repository.getFleetCount() == 1, context)
             json.put("verifyCode", "1")
             repository.clearUserData()
             repository.saveMyData(json)

@@ -109,7 +109,7 @@ class LauncherViewModel @Inject constructor() : BaseViewModel() {
             return@liveData
         }
 
-        val jsonObject = userInfo.getUserLogin(repository.getLoginType() == 1, context)
+        val jsonObject = userInfo.getUserLogin(repository.getFleetCount() == 1, context)
         jsonObject.put("verifyCode", "1")
 
         val cached = repository.getSession()

@@ -180,7 +180,7 @@ class SignInViewModel @Inject constructor() : BaseViewModel() {
         } else {
             fcmToken
         }
-        val isEmail = repository.getLoginType() == 1
+        val isEmail = repository.getFleetCount() == 1
         val params =
             UserInfo.buildUserLoginJson(
                 context = context,
@@ -274,7 +274,7 @@ class SignInViewModel @Inject constructor() : BaseViewModel() {
     ) {
         val country = countryObserver.value
         val countryIso = country?.mCountryISO
-        val isEmail = (repository.getLoginType() == 1)
+        val isEmail = (repository.getFleetCount() == 1)
         val phoneValue = phone.replace(Regex("[^0-9]"), "")
         val fleetId = repository.getFleetCode()
         val passwordValue = password.ifEmpty { null }
@@ -356,11 +356,11 @@ class SignInViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun isFirstLaunch(): Boolean {
-        return repository.isFirstLaunch()
+        return repository.isFirstRun()
     }
 
     fun getLoginType(): Int {
-        return repository.getLoginType()
+        return repository.getFleetCount()
     }
 
     fun getStoredCredentials(): Array<String?> {
@@ -368,7 +368,7 @@ class SignInViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun setNotificationsEnabled(enabled: Boolean) {
-        repository.setNotificationsEnabled(enabled)
+        repository.setNotifyEnabled(enabled)
     }
 
     fun setTermsAccepted(accepted: Boolean) {
