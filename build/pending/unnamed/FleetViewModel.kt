@@ -10,7 +10,8 @@ class FleetViewModel @Inject constructor() : BaseViewModel() {
         showLoading()
         val result = fetchWithErrorLogging { repository.verifyFleet(code, email) }
         hideLoading()
-        if (result != null) repository.saveFleetCode(code)
-        emit(result != null)
+        val verified = result?.returnCode == 200
+        if (verified) repository.saveFleetCode(code)
+        emit(verified)
     }
 }
