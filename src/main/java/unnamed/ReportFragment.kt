@@ -136,7 +136,7 @@ class ReportFragment @Inject constructor() : BaseFragment<DriverMainViewModel>()
         super.onDestroyView()
     }
 
-    private fun handleNavigation(menu: String?) {
+    fun handleNavigation(menu: String?) {
         if (firstLoad) {
             firstLoad = false
             selectedIndex = rangeLabels.size - 1
