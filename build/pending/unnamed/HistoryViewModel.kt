@@ -10,7 +10,7 @@ class HistoryViewModel @Inject constructor() : BaseViewModel() {
     fun getReceiptData(): LiveData2<ReceiptResult> = receiptData
     fun getErrorData(): LiveData2<Any> = errorData
     fun getTimeFormat(): String? = repository.getLanguage()
-    fun isGrossEarning(): Boolean = repository.isGrossEarning()
+    fun isGrossEarning(): Boolean = repository.isGrossEarningShown()
 
     // One page of the driver's finished bookings of [type], [size] from [offset]
     fun loadReceipts(offset: Int, size: Int, type: String) {

@@ -20,6 +20,7 @@ class NotificationDetailViewModel @Inject constructor() : BaseViewModel() {
     fun use24HourFormat(): Boolean = repository.is24HourFormat()
 
     fun loadContent(contentId: String?) {
+        contentId ?: return
         showLoading()
         launchWithCallbacks(viewModelScope, { repository.getInboxDetail(contentId) },
             { hideLoading(); content.value = it }, onError = { hideLoading(); serverError.value = true; content.value = null })
