@@ -3,7 +3,7 @@ package unnamed
 // Answer of getUserInfo after the socket login: the driver, the operation and the fleet's settings
 class UserInfoResponse {
     var userInfo: UserInfo? = null
-    var partialPayment: PartialPayment? = null
+    var partialPayment: UserInfo.PartialPayment? = null
     var operation: DriverJob? = null
     var vehicleTypes: List<VehicleType>? = null
     var currenciesCompleted: List<Currency2>? = null
