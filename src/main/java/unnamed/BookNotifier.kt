@@ -482,7 +482,7 @@ class BookNotifier @Inject constructor(
         postBigNotification(System.currentTimeMillis().toInt(), msg, intent)
     }
 
-    fun showPopupNotification(context: Context, response: PopUpModel) {
+    fun showPopupNotification(context: Context, response: KeyValueItem) {
         if (DeviceUtils.isAppInForeground(context)) {
             bus.post(response)
         } else {

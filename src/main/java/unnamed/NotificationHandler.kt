@@ -134,7 +134,7 @@ object NotificationHandler {
         notification.showBookNotification(booking)
     }
 
-    fun notifyFeedback(response: PopUpModel, notification: BookNotifier, context: Context) {
+    fun notifyFeedback(response: KeyValueItem, notification: BookNotifier, context: Context) {
         notification.showPopupNotification(context, response)
     }
 

@@ -590,9 +590,9 @@ class SocketManager @Inject constructor(
         on<NotificationModel>("incompleteProfile", EventListener { args ->
             onIncompleteProfile(args)
         }, NotificationModel::class.java)
-        on<PopUpModel>("popup", EventListener { args ->
+        on<KeyValueItem>("popup", EventListener { args ->
             onPopup(args)
-        }, PopUpModel::class.java)
+        }, KeyValueItem::class.java)
         on<WalletEvent>("updateWalletBalance", EventListener { args ->
             onUpdateWalletBalance(args)
         }, WalletEvent::class.java)
@@ -948,7 +948,7 @@ class SocketManager @Inject constructor(
     }
 
     private fun onPopup(args: Array<Any?>) {
-        val response = args[0] as PopUpModel
+        val response = args[0] as KeyValueItem
         sendAck(response.id)
         NotificationHandler.notifyFeedback(response, notification, getContext())
     }

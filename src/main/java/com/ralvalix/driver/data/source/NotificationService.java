@@ -37,7 +37,7 @@ import unnamed.GroupUpdate;
 import unnamed.IncidentEvent;
 import unnamed.VoipCallEvent;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.PopUpModel;
+import unnamed.KeyValueItem;
 import unnamed.KickOutModel;
 import unnamed.LocalDataRepository;
 import unnamed.Logger;
@@ -284,7 +284,7 @@ public final class NotificationService extends FirebaseMessagingService {
                         notification.resetBookState(dbSource);
                         break;
                     case "popup": {
-                        PopUpModel model = gson.fromJson(data, PopUpModel.class);
+                        KeyValueItem model = gson.fromJson(data, KeyValueItem.class);
                         NotificationHandler handler = NotificationHandler.INSTANCE;
                         Intrinsics.checkNotNullExpressionValue(model, "model");
                         handler.notifyFeedback(model, notification, context);
