@@ -299,7 +299,7 @@ class QUpService : Service(), LifecycleTracker.AppLifecycleListener {
 
         launchNetworkBoundResource(
             CoroutineScope(getIoDispatcher()),
-            { repository.postTrack(queries) },
+            { repository.sendTrackOnline(queries) },
             {
                 trackingSending = false
                 logGpsTrack(tripTrackingLocation.trackedLocations())
@@ -661,7 +661,7 @@ class QUpService : Service(), LifecycleTracker.AppLifecycleListener {
                 ids.addAll(books.map { it.bookId!! })
             }
             if (repository.trackingMode == 1 && books.isEmpty()) {
-                repository.saveLocation(location)
+                repository.setLocation(location)
             }
 
             sendLocation(location, ids)
