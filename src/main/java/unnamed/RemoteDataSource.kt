@@ -5,6 +5,8 @@ import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
+import dagger.Lazy
+import io.socket.client.IO
 import java.io.IOException
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -16,12 +18,13 @@ import org.json.JSONObject
 import retrofit2.HttpException
 import retrofit2.Response
 
-// Backend REST calls; each URL is a stored server address (LocalDataRepository) plus the path defined here
+// Backend REST calls (socket ones go through SocketManager); each URL is a stored server address (LocalDataRepository) plus the path defined here
 @Singleton
 class RemoteDataSource @Inject constructor(
     private val local: LocalDataRepository,
     private val api: ApiService,
-    private val gson: Gson
+    private val gson: Gson,
+    private val socket: Lazy<SocketManager>
 ) {
     private fun server(path: String) = url(local.getServerUrls()?.firstOrNull(), path)
     private fun location(path: String) = url(local.getLocationServerUrl(), path)
@@ -136,7 +139,7 @@ class RemoteDataSource @Inject constructor(
     suspend fun checkDriverBalance(body: JSONObject, balance: Boolean): BalanceResult =
         post(server("/api/driver/checkDriverBalance"), body.put("balance", balance))
 
-    suspend fun getCars(body: JSONObject): List<Car> = post(server("/api/driver/getCars"), body)
+    suspend fun getCars(body: JSONObject): List<Vehicle> = post(server("/api/driver/getCars"), body)
 
     suspend fun removeContact(params: HashMap<String, Any>): Any? = post(server("/api/driver/removeContact"), params)
 
@@ -220,7 +223,14 @@ class RemoteDataSource @Inject constructor(
 
     suspend fun acceptTrip(params: HashMap<String, Any>): Trip = post(server("/api/driver/acceptTrip"), params)
 
-    suspend fun getListQueue(body: JSONObject): Any? = post(server("/api/driver/getListQueue"), body)
+    suspend fun getListQueue(body: JSONObject): ArrayList<QueueItem>? = post(server("/api/driver/getListQueue"), body)
+
+    suspend fun joinQueue(body: JSONObject): JoinQueueResult = post(server("/api/driver/joinQueue"), body)
+
+    suspend fun leaveQueue(body: JSONObject): LeaveQueueResult = post(server("/api/driver/leaveQueue"), body)
+
+    suspend fun getEarning(params: HashMap<String, Any>): EarningResponse =
+        call { api.getEarning(server("/api/driver/getEarning"), params, true, it) }
 
     suspend fun getCustomerByPhone(params: HashMap<String, Any>): CustomerResponse =
         call { api.getCustomerByPhone(server("/api/driver/getCustomerByPhone"), params, true, it) }
@@ -413,4 +423,24 @@ class RemoteDataSource @Inject constructor(
 
     suspend fun getTopUpHistory(params: HashMap<String, Any>): TopUpHistory =
         post(server("/api/driver/getTopUpHistory"), params)
+
+    fun connectMqtt(server: String) {
+        val mqtt = local.getDeviceConfig()
+        socket.get().setup(gson, server, mqtt?.clientId, IO.Options(), mqtt?.host, mqtt?.topic)
+    }
+
+    fun disconnectMqtt() = socket.get().disconnect()
+
+    fun isMqttConnected(): Boolean = socket.get().connected()
+
+    fun getConnectionState(): ConnectionState = socket.get().getStatus()
+
+    fun subscribeBook(bookId: String) = socket.get().resetTimeout(bookId)
+
+    fun loadServerConfig(queries: JSONObject, config: ServerConfigResponse?, listener: ServerConfigResponse.Listener?) =
+        socket.get().register(queries, config, listener, this)
+
+    suspend fun receivedMP(body: JSONObject): Any? = socket.get().emitEvent<Any>("receivedMP", body, Any::class.java)
+
+    suspend fun chat(body: JSONObject): ChatMessage? = socket.get().emitChat("chat", body, ChatMessage::class.java)
 }
