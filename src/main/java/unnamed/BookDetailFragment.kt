@@ -70,7 +70,7 @@ class BookDetailFragment @Inject constructor(
         savedInstanceState?.let {
             bookId = it.getString("bookId")!!
         }
-        onPermissionsReady {
+        requestLocationPermission {
             showDriverMap()
         }
         setSubtitle("#$bookId")

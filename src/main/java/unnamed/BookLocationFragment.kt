@@ -55,22 +55,22 @@ class BookLocationFragment : BaseFragment<BooksViewModel>() {
             activity?.setTitle(R.string.route_planner)
             val pickupPoint = book.listShuttleLocationItems(
                 requireContext(), false, false, true,
-                viewModel!!.isStopSelectable, false, book.puPoints?.currentPoint() != null
+                viewModel!!.isStopSelectable, false, book.puPoints?.firstOrNull { it.statusInt != Book.ENGAGED } != null
             ).firstOrNull()
 
             for (location in book.listShuttleLocationItems(
                 requireContext(), false, false, false,
                 viewModel!!.isStopSelectable
             )) {
-                view.findViewById<LinearLayout>(ViewIds.ll_location).addShuttleLocation(
-                    locationItem = location,
-                    pickupCount = viewModel!!.pickupCount,
-                    isPickup = false,
-                    withSuffix = true,
-                    clickable = true,
-                    foldable = true,
-                    selectedStopId = pickupPoint?.index ?: -1,
-                    callback = {
+                BookLocationViews.addShuttleLocation(
+                    view.findViewById(ViewIds.ll_location), location,
+                    0, viewModel!!.pickupCount,
+                    false, false, false,
+                    true,
+                    true,
+                    true, null,
+                    pickupPoint?.index ?: -1,
+                    {
                         showShuttleStop(location)
                     }
                 )
@@ -83,11 +83,11 @@ class BookLocationFragment : BaseFragment<BooksViewModel>() {
         } else {
             val pickupEditable = isPickupEditable(book)
             val isTransport = book.isTransport && pickupEditable
-            getToolbar()?.hide()
+            toolbar?.hide()
             val routes = book.listLocationItems(true, isTransport)
-            routes.addLocations(
-                view.findViewById(ViewIds.ll_location),
-                true, 1, true, R.color.white
+            BookLocationViews.addLocations(
+                routes, view.findViewById(ViewIds.ll_location),
+                true, 1, true, R.color.white, {}, {}
             )
             view.findViewById<TextView>(ViewIds.tv_number_stops).text =
                 getString(R.string.x_stops, "${routes.size}")
@@ -190,11 +190,10 @@ class BookLocationFragment : BaseFragment<BooksViewModel>() {
         }
         toggleTravellers()
         //add location
-        view?.findViewById<LinearLayout>(ViewIds.ll_sl_location)?.addShuttleLocation(
-            locationItem = locationItem,
-            isPickup = true,
-            isDropoff = false,
-            foldable = true
+        BookLocationViews.addShuttleLocation(
+            requireView().findViewById(ViewIds.ll_sl_location), locationItem, 0, 0,
+            true, false, false, false, false,
+            true, null, -1, {}
         )
         BookCardFactory.bindCardDetails(view, locationItem.point)
         view?.findViewById<ImageView>(ViewIds.tv_shuttle_more)?.setUserClickLogger(
@@ -243,11 +242,11 @@ class BookLocationFragment : BaseFragment<BooksViewModel>() {
 
         val requestRoute = isPickupEditable(book)
         val listLocations = book.listLocationItems(
-            isTransport = book.isTransport && requestRoute
+            isDropOff = book.isTransport && requestRoute
         )
-        listLocations.createMarkers(
-            builder = builder,
-            qUpMap = requireView().findViewById(ViewIds.map)
+        BookLocationViews.createMarkers(
+            listLocations, builder,
+            requireView().findViewById(ViewIds.map), 0, 0, false
         )
 
         // add route to map
@@ -263,11 +262,11 @@ class BookLocationFragment : BaseFragment<BooksViewModel>() {
 
             val location = listLocations.first().location
             if (location != null) {
-                waypoints.add(location.latLngString)
+                waypoints.add(location.getLatLngString())
             }
             for (item in listLocations) {
                 item.location?.let {
-                    waypoints.add(it.latLngString)
+                    waypoints.add(it.getLatLngString())
                 }
             }
 
@@ -282,10 +281,10 @@ class BookLocationFragment : BaseFragment<BooksViewModel>() {
         }
 
         view?.findViewById<QUpMap>(ViewIds.map)?.moveCameraToBounds(
-            bounds = builder.build()
+            latLngBounds = builder.build()
         )
 
-        view?.findViewById<QUpMap>(ViewIds.map)?.zoomLevel?.let {
+        view?.findViewById<QUpMap>(ViewIds.map)?.getZoomLevel()?.let {
             try {
                 view?.findViewById<QUpMap>(ViewIds.map)?.setZoom(it - 1)
             } catch (e: Throwable) {
@@ -319,13 +318,13 @@ class BookLocationFragment : BaseFragment<BooksViewModel>() {
     private fun addDriverMarker(resId: Int, latLng: LatLng): Marker2<*> {
         val driverMarker = Marker2.MarkerBuilder<Any>().apply {
             setIconRes(resId)
-            setAnchorX(0.5f)
-            setAnchorY(0.5f)
+            setAnchorU(0.5f)
+            setAnchorV(0.5f)
             setLatitude(latLng.latitude)
             setLongitude(latLng.longitude)
         }.build()
 
-        driverMarker.mapMarker = view?.findViewById<QUpMap>(ViewIds.map)?.findMarker(driverMarker)
+        driverMarker.attach(view?.findViewById<QUpMap>(ViewIds.map)?.findMarker(driverMarker))
         return driverMarker
     }
 
@@ -362,7 +361,7 @@ class BookLocationFragment : BaseFragment<BooksViewModel>() {
             if (diagonalDistance[0] > 200) {
                 // zoom map to fit route
                 view?.findViewById<QUpMap>(ViewIds.map)?.moveCameraToBounds(
-                    bounds = bounds,
+                    latLngBounds = bounds,
                     padding = 200
                 )
             }

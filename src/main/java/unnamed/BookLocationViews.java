@@ -2,6 +2,8 @@ package unnamed;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
@@ -75,7 +77,7 @@ public final class BookLocationViews {
             markerOptions2.setLatitude(geo[1]);
             markerOptions2.setLongitude(geo[0]);
             Marker2<Object> marker = markerOptions2.build();
-            marker.setMapMarker(qUpMap.findMarker(marker));
+            marker.attach(qUpMap.findMarker(marker));
             builder.include(item.getLocation().getLatLng());
             return marker;
         }
@@ -123,7 +125,7 @@ public final class BookLocationViews {
         return arrayList2;
     }
 
-    public static final void addLocationItem(LinearLayout linearLayout, LocationItem item, boolean z2, int i3, final int colorRes, boolean z3, Callback<UnitResult> editClick) {
+    public static final void addLocationItem(LinearLayout linearLayout, LocationItem item, boolean z2, int i3, final int colorRes, boolean z3, Function0<Unit> editClick) {
         Intrinsics.checkNotNullParameter(linearLayout, "<this>");
         Intrinsics.checkNotNullParameter(item, "item");
         Intrinsics.checkNotNullParameter(editClick, "editClick");
@@ -189,14 +191,14 @@ public final class BookLocationViews {
                 Intrinsics.checkNotNullExpressionValue(tvLocation, "view.tv_location");
                 UtilsKt.setUserClickLogger(tvLocation, v -> {
                     editClick.invoke();
-                    return UnitResult.INSTANCE;
+                    return Unit.INSTANCE;
                 });
 
                 TextView imvEdit = (TextView) inflate.findViewById(ViewIds.imv_edit);
                 Intrinsics.checkNotNullExpressionValue(imvEdit, "view.imv_edit");
                 UtilsKt.setUserClickLogger(imvEdit, v -> {
                     editClick.invoke();
-                    return UnitResult.INSTANCE;
+                    return Unit.INSTANCE;
                 });
 
                 if (item.getLocation() == null) {
@@ -226,7 +228,7 @@ public final class BookLocationViews {
         }
     }
 
-    public static final void addShuttleLocation(LinearLayout linearLayout, LocationItem item, int i3, int i4, boolean z2, boolean z3, boolean z4, boolean z5, boolean z6, boolean z7, BottomSheetBehavior<?> behavior, int i5, Callback<UnitResult> click) {
+    public static final void addShuttleLocation(LinearLayout linearLayout, LocationItem item, int i3, int i4, boolean z2, boolean z3, boolean z4, boolean z5, boolean z6, boolean z7, BottomSheetBehavior<?> behavior, int i5, Function0<Unit> click) {
         Intrinsics.checkNotNullParameter(linearLayout, "<this>");
         Intrinsics.checkNotNullParameter(item, "item");
         Intrinsics.checkNotNullParameter(click, "click");
@@ -333,7 +335,7 @@ public final class BookLocationViews {
             Intrinsics.checkNotNullExpressionValue(inflate, "view");
             UtilsKt.setUserClickLogger(inflate, v -> {
                 click.invoke();
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             });
 
             // Once laid out, size the bottom sheet's peek height to the pick-up info block
@@ -358,7 +360,7 @@ public final class BookLocationViews {
         }
     }
 
-    public static final void addStopsSummary(LinearLayout linearLayout, ArrayList<LocationItem> items, Callback<UnitResult> viewAll) {
+    public static final void addStopsSummary(LinearLayout linearLayout, ArrayList<LocationItem> items, Function0<Unit> viewAll) {
         Intrinsics.checkNotNullParameter(linearLayout, "<this>");
         Intrinsics.checkNotNullParameter(items, "items");
         Intrinsics.checkNotNullParameter(viewAll, "viewAll");
@@ -407,14 +409,14 @@ public final class BookLocationViews {
         Intrinsics.checkNotNullExpressionValue(inflate, "view");
         UtilsKt.setUserClickLogger(inflate, v -> {
             viewAll.invoke();
-            return UnitResult.INSTANCE;
+            return Unit.INSTANCE;
         });
 
         ((TextView) inflate.findViewById(ViewIds.tvStops)).setText(linearLayout.getContext().getString(R.string.x_stops, String.valueOf(size)));
         linearLayout.addView(inflate);
     }
 
-    public static final void addLocations(ArrayList<LocationItem> arrayList, LinearLayout parent, boolean z2, int i3, boolean z3, int i4, Callback<UnitResult> editClick, Callback<UnitResult> viewAll) {
+    public static final void addLocations(ArrayList<LocationItem> arrayList, LinearLayout parent, boolean z2, int i3, boolean z3, int i4, Function0<Unit> editClick, Function0<Unit> viewAll) {
         Intrinsics.checkNotNullParameter(arrayList, "<this>");
         Intrinsics.checkNotNullParameter(parent, "parent");
         Intrinsics.checkNotNullParameter(editClick, "editClick");
