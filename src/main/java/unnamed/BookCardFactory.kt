@@ -4,6 +4,8 @@ import android.annotation.SuppressLint
 import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.View
+import com.bumptech.glide.Glide
+import androidx.core.view.isGone
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.Chronometer
@@ -36,10 +38,10 @@ object BookCardFactory {
         flightClick: () -> Unit = {}, homeClick: () -> Unit = {},
         incomingRequestClick: (Boolean) -> Unit = {}
     ) {
-        val allPoint = if (book.isCarHailing()) {
+        val allPoint = if (book.isCarHailing) {
             book.listLocationItems()
         } else {
-            book.listLocationItems(isMultiPoints = book.isMultiPoints() == true)
+            book.listLocationItems(isMultiPoints = book.isMultiPoints == true)
         }
         val rootView = LayoutInflater.from(context).inflate(R.layout.book_detail_card_info_view, this, false)
         val locationItem = allPoint.firstOrNull()
@@ -48,23 +50,23 @@ object BookCardFactory {
             rootView.findViewById<TextView>(R.id.tv_time).setText(R.string.now)
         }
         rootView.findViewById<TextView>(R.id.tv_card_book_id).text = String.format(Locale.US, "#%s", book.bookId)
-        rootView.findViewById<TextView>(R.id.tv_card_vehicle).text = if (book.isIntercity() && activeTrip != null) {
+        rootView.findViewById<TextView>(R.id.tv_card_vehicle).text = if (book.isIntercity && activeTrip != null) {
             "${activeTrip.routeFromZoneName} - ${activeTrip.routeToZoneName}"
         } else book.vehicleType
         // The pickup date time replaces the first location's time when forced or when a pickup time is set
-        if (book.isIntercity() || showPickUpTime || !book.pickUpTime.isNullOrEmpty()) {
+        if (book.isIntercity || showPickUpTime || !book.pickUpTime.isNullOrEmpty()) {
                 rootView.findViewById<TextView>(R.id.tv_time).text = book.getPickUpDateTime(context, onBookSwitch)
             }
         val suggestion = locationItem?.point
         val passenger = suggestion?.passengers?.firstOrNull()
         if (!passenger?.avatar.isNullOrEmpty()) {
-            ImageLoader.with(context).load(streetSharingAvatarUrl + passenger?.avatar).asBitmap().into(AvatarTarget(rootView))
+            Glide.with(context).load(streetSharingAvatarUrl + passenger?.avatar).asBitmap().into(AvatarTarget(rootView))
         }
 
         rootView.findViewById<QupTextView>(R.id.tv_label_card_name).text = if (passenger?.fullName.isNullOrEmpty()) context.getString(
             R.string.no_name
         ) else passenger?.fullName
-        if ((passenger?.fullName.isNullOrEmpty() || isEqualIgnoreCase(passenger?.fullName, "Car-hailing")) && book.isCarHailing()) {
+        if ((passenger?.fullName.isNullOrEmpty() || isEqualIgnoreCase(passenger?.fullName, "Car-hailing")) && book.isCarHailing) {
             val cstCardAvatar = rootView.findViewById<ConstraintLayout?>(R.id.cst_card_avatar)
             hideView(cstCardAvatar)
         }
@@ -84,7 +86,7 @@ object BookCardFactory {
         }
 
         rootView.findViewById<LinearLayout>(R.id.ll_card_location).removeAllViews()
-        val isCountCash = book.isTransport() && isStreetSharing && !arrayOf(4, 5).contains(book.status)
+        val isCountCash = book.isTransport && isStreetSharing && !arrayOf(4, 5).contains(book.status)
         val entities = book.listLocationItems(true, isCountCash, isHideFare = isHideFARE)
         if (isCountCash) {
             hideView(rootView.findViewById<TextView>(R.id.tv_card_trip_more))
@@ -96,13 +98,13 @@ object BookCardFactory {
         }
 
         BookLocationViews.addLocations(
-            locationItems = entities,
-            container = rootView.findViewById(R.id.ll_card_location),
-            lineType = 1,
-            rootWithInfo = true,
-            polylineColor = R.color.white,
-            onEditDestinationClick = editDestinationClick,
-            onViewAllClick = viewAll,
+            entities,
+            rootView.findViewById(R.id.ll_card_location),
+            true, 1,
+            true,
+            R.color.white,
+            editDestinationClick,
+            viewAll,
         )
 
         val paxPmtMethod = book.getPaymentText(context)
@@ -144,13 +146,13 @@ object BookCardFactory {
                 )
         }
 
-        val totalFare = if (availableBookOffPreference && !book.isDelivery() && !book.isIntercity()) book.totalWithoutPromo else book.fare
+        val totalFare = if (availableBookOffPreference && !book.isDelivery && !book.isIntercity) book.totalWithoutPromo else book.fare
         if (book.isFounderFund) {
-            rootView.findViewById<TextView>(R.id.tv_card_fare).text = CurrencyUtils.formatFare(book.currencyISO, book.fare ?: 0.0)
+            rootView.findViewById<TextView>(R.id.tv_card_fare).text = CurrencyFormatter.format(book.currencyISO, book.fare ?: 0.0)
             showView(rootView.findViewById<TextView>(R.id.tv_card_fare))
         }
-        else if (showBookID && !book.isHideEta || book.isIntercity()) {
-            rootView.findViewById<TextView>(R.id.tv_card_fare).text = CurrencyUtils.formatFare(book.currencyISO, totalFare ?: 0.0)
+        else if (showBookID && !book.isHideEta || book.isIntercity) {
+            rootView.findViewById<TextView>(R.id.tv_card_fare).text = CurrencyFormatter.format(book.currencyISO, totalFare ?: 0.0)
             showView(rootView.findViewById<TextView>(R.id.tv_card_fare))
         } else hideView(rootView.findViewById<TextView?>(R.id.tv_card_fare))
         if (book.isShowGrossEarning()) {
@@ -172,7 +174,7 @@ object BookCardFactory {
         }
 
         rootView.findViewById<QupTextView>(R.id.tv_card_additional).setDebouncedClick { serviceClick() }
-        rootView.findViewById<QupTextView>(R.id.tv_card_additional).text = servicesActive.join(", ")
+        rootView.findViewById<QupTextView>(R.id.tv_card_additional).text = servicesActive.joinToString(", ")
         if (servicesActive.isEmpty()) {
             hideView(rootView.findViewById<QupTextView>(R.id.tv_card_additional))
             hideView(rootView.findViewById<View>(R.id.v_additional))
@@ -213,7 +215,7 @@ object BookCardFactory {
             showView(rootView.findViewById<QupTextView>(R.id.tv_card_hourly))
             rootView.findViewById<QupTextView>(R.id.tv_card_hourly).setText(R.string.round_trip)
             rootView.findViewById<QupTextView>(R.id.tv_card_hourly)
-                .setCompoundDrawables(resId = R.drawable.ic_card_round_trip)
+                .setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_card_round_trip, 0, 0, 0)
         }
         rootView.findViewById<TextView>(R.id.tv_card_trip_more).setDebouncedClick { viewAll() }
         rootView.findViewById<Button>(R.id.btn_direction).setDebouncedClick { direction() }
@@ -234,27 +236,27 @@ object BookCardFactory {
             }
         }
         rootView.findViewById<ImageView>(R.id.btn_card_call).setDebouncedClick { onCallClick() }
-        if (book.isVIP()) {
+        if (book.isVIP) {
             showView(rootView.findViewById<QupTextView>(R.id.tv_label_rank))
         }
         else {
             hideView(rootView.findViewById<QupTextView>(R.id.tv_label_rank))
         }
 
-        if (rootView.findViewById<QupTextView>(R.id.tv_card_flight).isViewGone()
-            && rootView.findViewById<QupTextView>(R.id.tv_card_additional).isViewGone()
-            && rootView.findViewById<QupTextView>(R.id.tv_card_hourly).isViewGone()) {
+        if (rootView.findViewById<QupTextView>(R.id.tv_card_flight).isGone
+            && rootView.findViewById<QupTextView>(R.id.tv_card_additional).isGone
+            && rootView.findViewById<QupTextView>(R.id.tv_card_hourly).isGone) {
             hideView(rootView.findViewById<View>(R.id.v_luggage))
         }
-        if (rootView.findViewById<QupTextView>(R.id.tv_card_luggage).isViewGone()
-            && rootView.findViewById<QupTextView>(R.id.tv_card_flight).isViewGone()
-            && rootView.findViewById<QupTextView>(R.id.tv_card_additional).isViewGone()
-            && rootView.findViewById<QupTextView>(R.id.tv_card_hourly).isViewGone()) {
+        if (rootView.findViewById<QupTextView>(R.id.tv_card_luggage).isGone
+            && rootView.findViewById<QupTextView>(R.id.tv_card_flight).isGone
+            && rootView.findViewById<QupTextView>(R.id.tv_card_additional).isGone
+            && rootView.findViewById<QupTextView>(R.id.tv_card_hourly).isGone) {
             hideView(rootView.findViewById<ConstraintLayout?>(R.id.cst_trip_detail))
             hideView(rootView.findViewById<TextView>(R.id.tv_card_trip_label))
         }
 
-        if (book.isCarHailing()) {
+        if (book.isCarHailing) {
             hideView(rootView.findViewById<TextView?>(R.id.tv_detail_label))
             hideView(rootView.findViewById<QupTextView>(R.id.tv_card_payment))
             hideView(rootView.findViewById<QupTextView?>(R.id.tv_card_payment2))
@@ -403,7 +405,7 @@ object BookCardFactory {
             .inflate(R.layout.book_detail_digital_meter_view, this, false)
         rootView.findViewById<TextView>(R.id.tvCurrency).text = book.currencyISO
         rootView.findViewById<TextView>(R.id.tv_st_total).text =
-            if (totalFare == null) "--" else CurrencyUtils.formatTotal(book.currencyISO, totalFare)
+            if (totalFare == null) "--" else CurrencyFormatter.format(book.currencyISO, totalFare)
         if (display) {
             // Chronometer base shifted back by the time elapsed since the booking was created
             val createdTime = DateUtils.parseDate(book.createdTime ?: "").time
