@@ -555,7 +555,7 @@ class BookDetailFragment @Inject constructor(
     private fun showNavigationDialog() {
 
         val book = getCurrentBook() ?: return
-        val latLngString = book.pickup!!.latLngString
+        val latLngString = book.pickup!!.getLatLngString()
         val view = layoutInflater.inflate(R.layout.navigation_dialog, null)
         val dialog = requireContext().createBottomSheetDialog()
 

@@ -300,9 +300,9 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
             val curLatLngStr = String.format("%s,%s", location.latitude, location.longitude)
 
             val latLng = if (book.isFoodOrMart) {
-                book.deliveryInfo?.merchants?.firstOrNull()?.address?.latLngString ?: ""
+                book.deliveryInfo?.merchants?.firstOrNull()?.address?.getLatLngString() ?: ""
             } else {
-                book.deliveryInfo?.pickup?.address?.latLngString ?: ""
+                book.deliveryInfo?.pickup?.address?.getLatLngString() ?: ""
             }
 
             if (latLng.isNotEmpty()) {
@@ -594,16 +594,16 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
         if (pickup != null) {
             if (!TextUtils.isEmpty(pickup.address?.address)) {
                 val pickupLoc = pickup.address?.geo
-                pickupLatLng = pickup.address?.latLngString ?: ""
+                pickupLatLng = pickup.address?.getLatLngString() ?: ""
 
                 pickupMarker?.remove()
-                val builderMarker: Marker2.MarkerBuilder<Marker2<Any>> = Marker2.MarkerBuilder()
+                val builderMarker: Marker2.MarkerBuilder<Any> = Marker2.MarkerBuilder()
                 builderMarker.setIcon(createMarkerBitmap(R.drawable.ic_marker_primary))
                         .setLatitude(pickupLoc!![1])
                         .setLongitude(pickupLoc[0])
 
                 pickupMarker = builderMarker.build()
-                pickupMarker!!.setHandle(requireView().findViewById<QUpMap>(R.id.map).findMarker(pickupMarker!!))
+                pickupMarker!!.attach(requireView().findViewById<QUpMap>(R.id.map).findMarker(pickupMarker!!))
 
                 builder.include(LatLng(pickupLoc[1], pickupLoc[0]))
             } else {
@@ -624,7 +624,7 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
             recipients.forEachIndexed { index, recipient ->
                 recipient.address?.let {
                     val redLocation = it.latLng
-                    addressList.add(it.latLngString)
+                    addressList.add(it.getLatLngString())
                     recipientMarkers?.add(
                             createMarker(
                                     if (totalPoint > 1) {
@@ -657,19 +657,19 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
                 val merchantLoc = merchant.address?.geo
 
                 if (booking.isFoodOrMart) {
-                    pickupLatLng = merchant.address?.latLngString ?: ""
+                    pickupLatLng = merchant.address?.getLatLngString() ?: ""
                 } else {
-                    addressList.add(merchant.address?.latLngString ?: "")
+                    addressList.add(merchant.address?.getLatLngString() ?: "")
                 }
 
                 merchantMarker?.remove()
-                val builderMarker: Marker2.MarkerBuilder<Marker2<Any>> = Marker2.MarkerBuilder()
+                val builderMarker: Marker2.MarkerBuilder<Any> = Marker2.MarkerBuilder()
                 builderMarker.setIcon(bitmap)
                         .setLatitude(merchantLoc!![1])
                         .setLongitude(merchantLoc[0])
 
                 merchantMarker = builderMarker.build()
-                merchantMarker!!.setHandle(requireView().findViewById<QUpMap>(R.id.map).findMarker(merchantMarker!!))
+                merchantMarker!!.attach(requireView().findViewById<QUpMap>(R.id.map).findMarker(merchantMarker!!))
 
                 builder.include(LatLng(merchantLoc[1], merchantLoc[0]))
             }
@@ -700,7 +700,7 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
 
             deliveryInfo.pickup?.let { info ->
                 if (!TextUtils.isEmpty(info.address?.address)) {
-                    addressList.add(info.address?.latLngString ?: "")
+                    addressList.add(info.address?.getLatLngString() ?: "")
                 }
             }
 
@@ -712,12 +712,12 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
             bitmap: Bitmap,
             latLng: LatLng,
     ): Marker2<Any> {
-        val builderMarker: Marker2.MarkerBuilder<Marker2<Any>> = Marker2.MarkerBuilder()
+        val builderMarker: Marker2.MarkerBuilder<Any> = Marker2.MarkerBuilder()
         builderMarker.setIcon(bitmap)
                 .setLatitude(latLng.latitude)
                 .setLongitude(latLng.longitude)
         val marker = builderMarker.build()
-        marker.setHandle(requireView().findViewById<QUpMap>(R.id.map).findMarker(marker))
+        marker.attach(requireView().findViewById<QUpMap>(R.id.map).findMarker(marker))
         return marker
     }
 

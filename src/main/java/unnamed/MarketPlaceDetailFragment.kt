@@ -101,10 +101,9 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
                     NotificationHandler.scheduleBookReminder(requireActivity(), viewModel!!.statusCode, book!!)
                     val message = viewModel!!.findByKey("driver_accept_reservation")
                     if (message != null) {
-                        TemplateMessageDialog(requireActivity(), message, replacePlaceholders(message.message,
-                                book = "#${this.book?.bookId}",
-                                fullName = viewModel!!.fullName,
-                                region = viewModel!!.region
+                        ErrorDialog(requireActivity(), message, UiHelperKt.replacePlaceholders(message.message, null,
+                                viewModel!!.getRegion(), "#${this.book?.bookId}", null,
+                                viewModel!!.getFullName(), null, null, null, null, null, null, null, null, null
                         ),
                                 { startActivity(parseDeepLinkIntent(it, requireActivity())) },
                                 {
@@ -129,11 +128,10 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
                 // error_limit_job
                 val message = viewModel!!.findByKey("error_limit_job")
                 if (message != null) {
-                    TemplateMessageDialog(requireActivity(), message, replacePlaceholders(message.message,
-                            book = "#${this.book?.bookId}",
-                            fullName = viewModel!!.fullName,
-                            region = viewModel!!.region,
-                            limitJob = acceptResponse.limit
+                    ErrorDialog(requireActivity(), message, UiHelperKt.replacePlaceholders(message.message, null,
+                            viewModel!!.getRegion(), "#${this.book?.bookId}", null,
+                            viewModel!!.getFullName(), null, null, null, null,
+                            null, null, null, acceptResponse.limit?.toString(), null
                     ),
                             { startActivity(parseDeepLinkIntent(it, requireActivity())) },
                             NoOpCallbackD).show()
@@ -145,10 +143,9 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
                 // error_overlap_time
                 val message = viewModel!!.findByKey("error_overlap_time")
                 if (message != null) {
-                    TemplateMessageDialog(requireActivity(), message, replacePlaceholders(message.message,
-                            book = "#${this.book?.bookId}",
-                            fullName = viewModel!!.fullName,
-                            region = viewModel!!.region),
+                    ErrorDialog(requireActivity(), message, UiHelperKt.replacePlaceholders(message.message, null,
+                            viewModel!!.getRegion(), "#${this.book?.bookId}", null,
+                            viewModel!!.getFullName(), null, null, null, null, null, null, null, null, null),
                             { startActivity(parseDeepLinkIntent(it, requireActivity())) },
                             NoOpCallbackA).show()
                 } else {
@@ -159,11 +156,10 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
                 // error_max_accept_all_time
                 val message = viewModel!!.findByKey("error_max_accept_all_time")
                 if (message != null) {
-                    TemplateMessageDialog(requireActivity(), message, replacePlaceholders(message.message,
-                            book = "#${this.book?.bookId}",
-                            fullName = viewModel!!.fullName,
-                            region = viewModel!!.region,
-                            limit = acceptResponse.limit
+                    ErrorDialog(requireActivity(), message, UiHelperKt.replacePlaceholders(message.message, null,
+                            viewModel!!.getRegion(), "#${this.book?.bookId}", null,
+                            viewModel!!.getFullName(), null, null, null, null,
+                            null, null, acceptResponse.limit?.toString(), null, null
                     ),
                             { startActivity(parseDeepLinkIntent(it, requireActivity())) },
                             NoOpCallbackC).show()
@@ -175,10 +171,9 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
                 // error_another_driver_accept
                 val message = viewModel!!.findByKey("error_another_driver_accept")
                 if (message != null) {
-                    TemplateMessageDialog(requireActivity(), message, replacePlaceholders(message.message,
-                            book = "#${this.book?.bookId}",
-                            fullName = viewModel!!.fullName,
-                            region = viewModel!!.region
+                    ErrorDialog(requireActivity(), message, UiHelperKt.replacePlaceholders(message.message, null,
+                            viewModel!!.getRegion(), "#${this.book?.bookId}", null,
+                            viewModel!!.getFullName(), null, null, null, null, null, null, null, null, null
                     ),
                             { startActivity(parseDeepLinkIntent(it, requireActivity())) },
                             NoOpCallbackB).show()
@@ -190,10 +185,9 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
                 // market_error_cancel_pax
                 val message = viewModel!!.findByKey("market_error_cancel_pax")
                 if (message != null) {
-                    TemplateMessageDialog(requireActivity(), message, replacePlaceholders(message.message,
-                            book = "#${this.book?.bookId}",
-                            fullName = viewModel!!.fullName,
-                            region = viewModel!!.region
+                    ErrorDialog(requireActivity(), message, UiHelperKt.replacePlaceholders(message.message, null,
+                            viewModel!!.getRegion(), "#${this.book?.bookId}", null,
+                            viewModel!!.getFullName(), null, null, null, null, null, null, null, null, null
                     ),
                             { startActivity(parseDeepLinkIntent(it, requireActivity())) },
                             {
@@ -212,10 +206,9 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
                 // market_error_cancel_cc
                 val message = viewModel!!.findByKey("market_error_cancel_cc")
                 if (message != null) {
-                    TemplateMessageDialog(requireActivity(), message, replacePlaceholders(message.message,
-                            book = "#${this.book?.bookId}",
-                            fullName = viewModel!!.fullName,
-                            region = viewModel!!.region
+                    ErrorDialog(requireActivity(), message, UiHelperKt.replacePlaceholders(message.message, null,
+                            viewModel!!.getRegion(), "#${this.book?.bookId}", null,
+                            viewModel!!.getFullName(), null, null, null, null, null, null, null, null, null
                     ),
                             { startActivity(parseDeepLinkIntent(it, requireActivity())) },
                             {
@@ -234,10 +227,9 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
                 // market_error_accept_timeout
                 val message = viewModel!!.findByKey("market_error_accept_timeout")
                 if (message != null) {
-                    TemplateMessageDialog(requireActivity(), message, replacePlaceholders(message.message,
-                            book = "#${this.book?.bookId}",
-                            fullName = viewModel!!.fullName,
-                            region = viewModel!!.region
+                    ErrorDialog(requireActivity(), message, UiHelperKt.replacePlaceholders(message.message, null,
+                            viewModel!!.getRegion(), "#${this.book?.bookId}", null,
+                            viewModel!!.getFullName(), null, null, null, null, null, null, null, null, null
                     ),
                             { startActivity(parseDeepLinkIntent(it, requireActivity())) },
                             {
@@ -256,10 +248,9 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
                 // market_error_balance
                 val message = viewModel!!.findByKey("market_error_balance")
                 if (message != null) {
-                    TemplateMessageDialog(requireActivity(), message, replacePlaceholders(message.message,
-                            book = "#${this.book?.bookId}",
-                            fullName = viewModel!!.fullName,
-                            region = viewModel!!.region
+                    ErrorDialog(requireActivity(), message, UiHelperKt.replacePlaceholders(message.message, null,
+                            viewModel!!.getRegion(), "#${this.book?.bookId}", null,
+                            viewModel!!.getFullName(), null, null, null, null, null, null, null, null, null
                     ),
                             { startActivity(parseDeepLinkIntent(it, requireActivity())) },
                             NoOpCallbackE
@@ -272,10 +263,9 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
                 // market_error_cancel_web_booking
                 val message = viewModel!!.findByKey("market_error_cancel_web_booking")
                 if (message != null) {
-                    TemplateMessageDialog(requireActivity(), message, replacePlaceholders(message.message,
-                            book = "#${this.book?.bookId}",
-                            fullName = viewModel!!.fullName,
-                            region = viewModel!!.region
+                    ErrorDialog(requireActivity(), message, UiHelperKt.replacePlaceholders(message.message, null,
+                            viewModel!!.getRegion(), "#${this.book?.bookId}", null,
+                            viewModel!!.getFullName(), null, null, null, null, null, null, null, null, null
                     ),
                             { startActivity(parseDeepLinkIntent(it, requireActivity())) },
                             {
@@ -294,10 +284,9 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
                 // market_error_cancel_timeout
                 val message = viewModel!!.findByKey("market_error_cancel_timeout")
                 if (message != null) {
-                    TemplateMessageDialog(requireActivity(), message, replacePlaceholders(message.message,
-                            book = "#${this.book?.bookId}",
-                            fullName = viewModel!!.fullName,
-                            region = viewModel!!.region
+                    ErrorDialog(requireActivity(), message, UiHelperKt.replacePlaceholders(message.message, null,
+                            viewModel!!.getRegion(), "#${this.book?.bookId}", null,
+                            viewModel!!.getFullName(), null, null, null, null, null, null, null, null, null
                     ),
                             { startActivity(parseDeepLinkIntent(it, requireActivity())) },
                             {
@@ -316,10 +305,9 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
                 // error_has_other_job
                 val message = viewModel!!.findByKey("error_has_other_job")
                 if (message != null) {
-                    TemplateMessageDialog(requireActivity(), message, replacePlaceholders(message.message,
-                            book = "#${this.book?.bookId}",
-                            fullName = viewModel!!.fullName,
-                            region = viewModel!!.region
+                    ErrorDialog(requireActivity(), message, UiHelperKt.replacePlaceholders(message.message, null,
+                            viewModel!!.getRegion(), "#${this.book?.bookId}", null,
+                            viewModel!!.getFullName(), null, null, null, null, null, null, null, null, null
                     ),
                             { startActivity(parseDeepLinkIntent(it, requireActivity())) },
                             {
@@ -399,7 +387,7 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
         requestLocation { location ->
             if (location != null && isAdded) {
                 val coordinate = String.format("%s,%s", location.latitude, location.longitude)
-                viewModel!!.direction(requireActivity(), coordinate, book.pickup!!.latLngString)
+                viewModel!!.direction(requireActivity(), coordinate, book.pickup!!.getLatLngString())
             }
         }
 
@@ -598,10 +586,9 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
                 if ((distanceToPickup ?: 0.0) > (viewModel!!.distance ?: 0.0)) {
                     val warning = viewModel!!.findByKey("warning_accept_job_far")
                     if (warning != null) {
-                        TemplateMessageDialog(requireActivity(), warning, replacePlaceholders(warning.message,
-                                book = "#${book?.bookId}",
-                                fullName = viewModel!!.fullName,
-                                region = viewModel!!.region
+                        ErrorDialog(requireActivity(), warning, UiHelperKt.replacePlaceholders(warning.message, null,
+                                viewModel!!.getRegion(), "#${book?.bookId}", null,
+                                viewModel!!.getFullName(), null, null, null, null, null, null, null, null, null
                         ),
                                 IntentLauncher(this),
                                 LocationSender(this, location)).show()
