@@ -75,7 +75,7 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
         }
         viewModel!!.directionsLiveData.observe(viewLifecycleOwner) {
             pgDirection.hide()
-            tvDistanceToAddress.text = formatDistanceWithUnit(requireActivity(), it.distance, viewModel!!.preferredLanguage)
+            tvDistanceToAddress.text = UiHelperKt.formatDistanceWithUnit(requireActivity(), it.distance, viewModel!!.preferredLanguage)
             distanceToPickup = it.distance
         }
 
@@ -347,7 +347,7 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
             tvMethod.text = paymentText
 
             if (book.showPrimaryPayment) {
-                val primaryPayment = book.getPaymentText(requireContext(), book.getPrimaryPartialMethod())
+                val primaryPayment = book.getPaymentText(requireContext(), book.primaryPartialMethod)
                 if (primaryPayment != null) {
                     tvMethod2.show()
                     tvMethod2.text = primaryPayment
@@ -373,7 +373,7 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
         // bind seat count
         val seatCount = viewModel!!.seatCount
         // bind location
-        book.listLocationItems(true, showDestination).addLocations(ll_location, seatCount = seatCount) {
+        BookLocationViews.addLocations(book.listLocationItems(true, showDestination), ll_location, false, seatCount, false, 0, {}) {
             startActivity(BookLocationActivity.createIntent(requireContext(), book))
         }
 
@@ -470,7 +470,7 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
         tvBoardingtime.text = DateUtils.formatDuration(book.estimateMarket.toLong(), 60L, requireContext())
 
         //bind distance
-        tvDistance.text = formatDistanceWithUnit(requireActivity(), book.distanceMarket, viewModel!!.preferredLanguage)
+        tvDistance.text = UiHelperKt.formatDistanceWithUnit(requireActivity(), book.distanceMarket, viewModel!!.preferredLanguage)
 
         // bind service
         bindServices(book)
@@ -478,8 +478,8 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
         // bind founder fund
         val isFounderFund = book.isFounderFund
 
-        if (book.getPromoValue().isNullOrEmpty()) {
-            tv_promo_on_top.invisible()
+        if (book.promoValue.isNullOrEmpty()) {
+            tv_promo_on_top.setViewInvisible()
         } else {
             tv_promo_on_top.show()
             if (isFounderFund) {
@@ -569,7 +569,7 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
             dialogBuilder.setView(dialogView)
             if (rvAddService != null) {
                 rvAddService.layoutManager = LinearLayoutManager(rvAddService.context)
-                rvAddService.adapter = AddServiceAdapter(filteredServices, currencyISO, true)
+                rvAddService.adapter = ServicesAdapter(filteredServices, currencyISO, true)
             }
             val dialog = dialogBuilder.create()
             btnOk.setUserClickLogger(DialogCancelHandler(dialog))
@@ -621,10 +621,10 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
         } else {
             viewModel!!.isAllowed(book.vehicleType)
         }
-        book.listLocationItems(showDestination = book.isTransport && canShowDestination && !arrayListOf(4, 5).contains(book.status))
-                .createMarkers(boundBuilder, map)
+        BookLocationViews.createMarkers(book.listLocationItems(isDropOff = book.isTransport && canShowDestination && !arrayListOf(4, 5).contains(book.status)),
+                boundBuilder, map, 0, 0, false)
         // draw polyline
-        val decodePolyline = ArrayList(LatLngInterpol.decode(book.overviewPolyline))
+        val decodePolyline = ArrayList(PolylineDecoder.decode(book.overviewPolyline))
         val polylineOption = PolylineOptions()
                 .addAll(decodePolyline)
         val polyline = map.addPolyline(polylineOption)
