@@ -112,7 +112,7 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
 
         vm.directionResult.observe(owner) { route ->
             hideView(requireView().findViewById(R.id.pgDirection))
-            requireView().findViewById<TextView>(R.id.tvDistanceFromYou).text = getString(R.string.x_away, formatDistanceWithUnit(requireActivity(), route.distance, viewModel!!.currentCity))
+            requireView().findViewById<TextView>(R.id.tvDistanceFromYou).text = getString(R.string.x_away, UiHelperKt.formatDistanceWithUnit(requireActivity(), route.distance, viewModel!!.currentCity))
         }
 
         setSubtitle(String.format("#%s", booking!!.bookId))
@@ -176,7 +176,7 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
             val itemValue = book.etaFare?.itemValue ?: 0.0
             if (itemValue > 0) {
                 showView(requireView().findViewById<ConstraintLayout>(R.id.viewItemValue))
-                val text = HtmlCompat.fromHtml(getString(R.string.item_value_format, CurrencyUtils.formatCurrency(book.currencyISO, itemValue)), HtmlCompat.FROM_HTML_MODE_COMPACT)
+                val text = HtmlCompat.fromHtml(getString(R.string.item_value_format, CurrencyFormatter.format(book.currencyISO, itemValue)), HtmlCompat.FROM_HTML_MODE_COMPACT)
                 val noNeedToPay = book.deliveryInfo?.merchants?.firstOrNull()?.isPreferred == true &&
                         (!book.isOfflinePayment())
                 if (noNeedToPay) {
@@ -240,7 +240,7 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
         }
 
         requireView().findViewById<TextView>(R.id.tvTripDuration).text = DateUtils.formatDuration(booking?.estimateMarket!!.toLong(), 60L, requireContext())
-        requireView().findViewById<TextView>(R.id.tvTripDistance).text = formatDistanceWithUnit(requireActivity(),
+        requireView().findViewById<TextView>(R.id.tvTripDistance).text = UiHelperKt.formatDistanceWithUnit(requireActivity(),
                 booking?.distanceMarket ?: 0.0, viewModel!!.currentCity)
 
         showBookTypeTitle(booking)
@@ -289,7 +289,7 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
             requireView().findViewById<AppCompatButton>(R.id.btn_accept).text = getString(R.string.accept)
             requireView().findViewById<AppCompatButton>(R.id.btn_accept).setUserClickLogger {
                 requestLocation { location ->
-                    viewModel!!.acceptBook(requireActivity(), book, location, distance)
+                    viewModel!!.acceptOrder(book, location)
                 }
             }
         }
@@ -306,7 +306,7 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
             }
 
             if (latLng.isNotEmpty()) {
-                viewModel!!.getDirection(requireActivity(), curLatLngStr, latLng)
+                viewModel!!.direction(requireActivity(), curLatLngStr, latLng)
             }
         }
 
@@ -369,13 +369,13 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
 
         if (book.isFoodOrMart) {
             val menuInfo = delivery.merchants?.get(0)?.menuData ?: return
-            viewModel!!.loadMenuItems(menuInfo, book.currencyISO ?: "")
+            viewModel!!.getMenuItems(menuInfo?.menuId, book.currencyISO ?: "")
         } else if (totalPoint > 1) {
             hideView(requireView().findViewById<LinearLayout>(R.id.viewPackageInfo))
         } else {
-            val menuInfo = (if (delivery.isShopForYou) delivery.merchants?.get(0)?.menuData else delivery.recipients?.get(0)?.menuData)
+            val menuInfo = (if (delivery.isShopForYou()) delivery.merchants?.get(0)?.menuData else delivery.recipients?.get(0)?.menuData)
                     ?: return
-            viewModel!!.loadMenuItems(menuInfo, book.currencyISO ?: "")
+            viewModel!!.getMenuItems(menuInfo?.menuId, book.currencyISO ?: "")
         }
     }
 
@@ -389,7 +389,7 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
         when {
             booking.isFood -> setToolbarTitle(viewModel!!.getNameForKey("food") ?: getString(R.string.book_food))
             booking.isMart -> setToolbarTitle(viewModel!!.getNameForKey("mart") ?: getString(R.string.book_mart))
-            else -> if (booking.deliveryInfo?.isShopForYou == true) {
+            else -> if (booking.deliveryInfo?.isShopForYou() == true) {
                 setToolbarTitle(getString(R.string.shop_for_you))
             } else {
                 setToolbarTitle(viewModel!!.getNameForKey("delivery") ?: getString(R.string.book_parcel))
@@ -489,7 +489,7 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
             it.showConfirmDialog(message) {
                 requestLocation { location ->
                     isProcessing = true
-                    viewModel!!.startJob(requireActivity(), booking, location)
+                    viewModel!!.startJob(booking, location)
                 }
             }
         }

@@ -65,6 +65,10 @@ public final class BooksActivity extends AppActivity2<BooksViewModel> {
         return Companion.createIntent(context, bookId, event, null);
     }
 
+    public static Intent createCompleteIntent(Context context, String bookId) {
+        return Companion.createCompleteIntent(context, bookId, "", null);
+    }
+
     public static Intent createCompleteIntent(Context context, String bookId, String msg, BookUpdatedEvent event) {
         return Companion.createCompleteIntent(context, bookId, msg, event);
     }
