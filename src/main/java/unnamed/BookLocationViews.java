@@ -46,7 +46,7 @@ public final class BookLocationViews {
                     i4 = R.drawable.ic_marker_green;
                 }
                 Integer index = item.getIndex();
-                bitmap = UtilsKt.loadMarkerBitmap(context, i4, (index != null ? index.intValue() : i3) + 1);
+                bitmap = UtilsKt.loadMarkerBitmap(context, i4, Integer.valueOf((index != null ? index.intValue() : i3) + 1));
             } else {
                 Context context2 = qUpMap.getContext();
                 Intrinsics.checkNotNullExpressionValue(context2, "context");
@@ -54,13 +54,13 @@ public final class BookLocationViews {
                     i5 = R.drawable.ic_marker_red_number;
                 }
                 Integer index2 = item.getIndex();
-                bitmap = UtilsKt.loadMarkerBitmap(context2, i5, (index2 != null ? index2.intValue() : i3) + 1);
+                bitmap = UtilsKt.loadMarkerBitmap(context2, i5, Integer.valueOf((index2 != null ? index2.intValue() : i3) + 1));
             }
         } else {
             Context context3 = qUpMap.getContext();
             Intrinsics.checkNotNullExpressionValue(context3, "context");
             int ic = (!z2 || i5 == 0) ? item.getType() == LocationType.PICK_UP ? R.drawable.ic_marker_primary : R.drawable.ic_marker_red : i5;
-            bitmap = UtilsKt.loadMarkerBitmapDefault(context3, ic, null, 2, null);
+            bitmap = UtilsKt.loadMarkerBitmap(context3, ic, null);
         }
         double[] geo;
         BookingLocation location = item.getLocation();

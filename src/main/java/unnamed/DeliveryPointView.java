@@ -5,6 +5,8 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -70,7 +72,7 @@ public final class DeliveryPointView extends ConstraintLayout {
             }
          }
 
-         DeliveryAddress address = model.getAddress();
+         BookingLocation address = model.getAddress();
          CharSequence locationDetails;
          if (address == null) {
             locationDetails = null;
@@ -96,7 +98,7 @@ public final class DeliveryPointView extends ConstraintLayout {
             }
 
             if (detailsTextView != null) {
-               DeliveryAddress currentAddress = model.getAddress();
+               BookingLocation currentAddress = model.getAddress();
                detailsTextView.setText(currentAddress == null ? null : currentAddress.getLocationDetails());
             }
          }
@@ -170,7 +172,7 @@ public final class DeliveryPointView extends ConstraintLayout {
             }
 
             if (addressView != null) {
-               DeliveryAddress currentAddress = model.getAddress();
+               BookingLocation currentAddress = model.getAddress();
                Intrinsics.checkNotNull(currentAddress);
                addressView.setText(currentAddress.shortAddress(this.shortAddressLength));
             }
@@ -217,7 +219,7 @@ public final class DeliveryPointView extends ConstraintLayout {
    public final void callPhone(String phoneNumber) {
       CharSequence number = (CharSequence)phoneNumber;
       if (number != null && number.length() != 0) {
-         if (StringsKt.q("no phone", phoneNumber, true)) {
+         if (StringsKt.equals("no phone", phoneNumber, true)) {
             return;
          }
 
@@ -285,7 +287,7 @@ public final class DeliveryPointView extends ConstraintLayout {
          } else if (inflatedView != null) {
             AppCompatImageView destinationIcon = (AppCompatImageView)inflatedView.findViewById(ViewIds.imvPick);
             if (destinationIcon != null) {
-               destinationIcon.setImageBitmap(UtilsKt.createAddressMarkerBitmap(context, R.drawable.ic_des_none, position - 1));
+               destinationIcon.setImageBitmap(UtilsKt.loadMarkerBitmap(context, R.drawable.ic_des_none, Integer.valueOf(position - 1)));
             }
          }
 

@@ -4,6 +4,10 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.res.ColorStateList
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.SystemClock
@@ -31,6 +35,20 @@ import org.json.JSONObject
 val ioDispatcher: CoroutineDispatcher get() = Dispatchers.IO
 val mainDispatcher: CoroutineDispatcher get() = Dispatchers.Main
 fun ioDispatcher(): CoroutineDispatcher = Dispatchers.IO
+
+// A map marker icon drawn from a drawable, with [number] written in its middle when given
+fun loadMarkerBitmap(context: Context, resId: Int, number: Int? = null): Bitmap {
+    val drawable = ContextCompat.getDrawable(context, resId)!!
+    val bitmap = Bitmap.createBitmap(drawable.intrinsicWidth.coerceAtLeast(1), drawable.intrinsicHeight.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+    val canvas = Canvas(bitmap)
+    drawable.setBounds(0, 0, canvas.width, canvas.height)
+    drawable.draw(canvas)
+    if (number != null) {
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.WHITE; textAlign = Paint.Align.CENTER; textSize = canvas.height / 3f }
+        canvas.drawText(number.toString(), canvas.width / 2f, canvas.height / 2f, paint)
+    }
+    return bitmap
+}
 
 fun View?.hideView() {
     this?.visibility = View.GONE
