@@ -217,7 +217,7 @@ class BooksViewModel @Inject constructor() : BaseViewModel() {
 
     fun completeDelivery(book: Book, data: JSONObject, recipient: DeliveryOrder.DeliveryParty?): LiveData<Pair<String, Any?>> = liveData {
         showLoading()
-        val response = fetchWithErrorLogging { socketManager.emitAuthorized<PaymentResponse>("completeDelivery", data, PaymentResponse::class.java) }
+        val response = fetchWithErrorLogging { socketManager.emitAuthorized<PaymentResponse>("complete", data, PaymentResponse::class.java) }
         hideLoading()
         if (response == null || response.returnCode != 1) {
             emit(Pair(book.bookId!!, PaymentError(response?.returnCode ?: -1, response?.response)))
@@ -229,12 +229,13 @@ class BooksViewModel @Inject constructor() : BaseViewModel() {
         emit(Pair(book.bookId!!, recipient?.order))
     }
 
+    // Asks the passenger to pre-authorise the amount or pick another payment method (the answer comes as new_payment_method)
     fun requestPreAuth(bookId: String, psgUserId: String?, returnCode: Int, total: String, authAmount: String,
                        response: PaymentResponse.Response?, totalValue: Double, currencyISO: String?) {
         val data = JSONObject().put("bookId", bookId).put("psgUserId", psgUserId).put("returnCode", returnCode)
             .put("total", total).put("authAmount", authAmount).put("totalValue", totalValue).put("currencyISO", currencyISO)
         response?.let { data.put("response", JSONObject(Gson().toJson(it))) }
-        launchRequest(viewModelScope, { socketManager.emitAuthorized<Any>("preAuth", data, Any::class.java) }, onError = { postError(it) })
+        launchRequest(viewModelScope, { repository.requestChangePaymentMethod(data) }, onError = { postError(it) })
     }
 
     // After the trip: rating, comment and signature
