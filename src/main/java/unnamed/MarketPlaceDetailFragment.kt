@@ -417,8 +417,8 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
                 tvNote.show()
                 tvNote.setSingleLine(true)
                 tvNote.maxLines = 1
-                tvNote.addLayoutListener(R.drawable.ic_note) {
-                    activity?.showErrorDialog(R.string.note, book.note!!)
+                tvNote.apply { setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_note, 0) }.setUserClickLogger {
+                    activity?.createDialogBuilder()?.setTitle(R.string.note)?.setMessage(book.note!!)?.setPositiveButton(R.string.ok, null)?.show()
                 }
             }
         }
@@ -504,13 +504,13 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
 
     private fun bindServices(book: Book) {
         val services = book.services
-        val addServices = AddServiceFee.getServiceNames(book.services)
+        val addServices = book.services?.filter { it.active }?.mapNotNull { it.serviceName }
 
         if (!addServices.isNullOrEmpty()) {
             tvAdditional?.run {
                 show()
             }
-            tvAdditional?.text = joinStrings(addServices, ", ")
+            tvAdditional?.text = addServices.joinToString(", ")
         } else {
             tvAdditional?.hide()
         }
@@ -559,7 +559,7 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
     @SuppressLint("InflateParams")
     internal fun onAddServicesClicked(services: ArrayList<AddServiceFee>?, currencyISO: String?) {
         if (!services.isNullOrEmpty()) {
-            val filteredServices = AddServiceFee.filterServices(services)
+            val filteredServices = services.filter { it.active }
             val dialogBuilder = requireActivity().createDialogBuilder()
             val dialogView = layoutInflater.inflate(R.layout.add_services_dialog, null, false)
             val rvAddService = dialogView.findViewById<RecyclerView>(R.id.rvAddService)
@@ -593,7 +593,7 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
                                 IntentLauncher(this),
                                 LocationSender(this, location)).show()
                     } else {
-                        activity?.showWarningDialog(R.string.warning_accept_job_far, positiveListener = LocationDispatcher(this, location))
+                        activity?.showConfirmResDialog(R.string.warning_accept_job_far, LocationDispatcher(this, location))
                     }
                 } else {
                     viewModel!!.acceptBook(book!!, location)
