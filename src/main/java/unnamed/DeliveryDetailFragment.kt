@@ -118,7 +118,7 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
         setSubtitle(String.format("#%s", booking!!.bookId))
 
         bottomSheet = BottomSheetBehavior.from(requireView().findViewById<FrameLayout>(R.id.frPackageInfoDetail)) as QUpBottomSheetBehavior<*>
-        bottomSheet?.setDragEnabled(false)
+        bottomSheet?.isDraggable = false
 
         bottomSheet?.setBottomSheetCallbacks { _ ->
             when (bottomSheet?.state) {
@@ -160,7 +160,7 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
                     childFragmentManager,
                     viewModel!!.isReservationEnabled,
                     curLatLng,
-                    { booking?.let { drawBookingMarkers(it) } },
+                    object : QUpMap.MapListener() { override fun onMapReady() { booking?.let { drawBookingMarkers(it) } } },
                     viewModel!!.isTripActive,
                     viewModel!!.queueCount
             )
@@ -272,7 +272,7 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
                 }
             }
         } else {
-            setViewInvisible(requireView().findViewById<TextView>(R.id.tvPromo))
+            requireView().findViewById<TextView>(R.id.tvPromo).setViewInvisible()
         }
 
         if (book.shortTrip) showView(requireView().findViewById<com.mivitra.lib.ui.TextView>(R.id.tvShortTrip))
@@ -486,7 +486,7 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
             getString(R.string.confirm_start_job)
         }
         activity?.let {
-            it.showConfirmDialog(message) {
+            it.showConfirmDialog(message, {}) {
                 requestLocation { location ->
                     isProcessing = true
                     viewModel!!.startJob(booking, location)
@@ -531,7 +531,7 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
 
     private fun showStartTripError(time: Long?) {
         if (time != null) {
-            val formattedTime = DateUtils.formatTime(time.toInt(), requireContext())
+            val formattedTime = DateUtils.formatMinutes(time.toInt(), requireContext())
             val fallbackMessage = getString(R.string.error_not_allow_start_trip_early, formattedTime)
             if (!showKeyedError("error_not_allow_start_trip_early", time = formattedTime)) {
                 activity?.showMessageDialog(fallbackMessage)
@@ -564,15 +564,15 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
         return if (rmKey != null) {
             val rawMessage = rmKey.message
             val bookNo = "#${booking?.bookId}"
-            val fullName = viewModel!!.fullName
-            val region = viewModel!!.region
-            val formattedMessage = replacePlaceholders(rawMessage, region = region, bookId = bookNo, fullName = fullName, time = time, limit = limit)
+            val fullName = viewModel!!.getFullName()
+            val region = viewModel!!.getRegion()
+            val formattedMessage = UiHelperKt.replacePlaceholders(rawMessage, null, region, bookNo, null, fullName, null, null, null, time, null, null, limit, null, null)
 
             ErrorDialog(
                     requireActivity(),
                     rmKey,
                     formattedMessage,
-                    onChoiceSelected = { startActivity(parseDeepLinkIntent(it, requireActivity())) },
+                    { startActivity(parseDeepLinkIntent(it, requireActivity())) },
                     {},
             ).show()
             true
