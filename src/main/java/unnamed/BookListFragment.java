@@ -4,6 +4,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
+import kotlin.collections.IndexedValue;
+import kotlin.text.StringsKt;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -247,7 +249,7 @@ public final class BookListFragment extends BaseFragment<BooksViewModel> {
             }
         } else {
             PaymentCompletedDoneFragment.CompleteModel completeModel = this.bookInfo;
-            if (StringUtils.equalsIgnoreCase(completeModel != null ? completeModel.getBookId() : null, book.getBookId(), true)) {
+            if (StringsKt.equals(completeModel != null ? completeModel.getBookId() : null, book.getBookId(), true)) {
                 fragment = PaymentCompletedDoneFragment.Companion.newInstance(this.bookInfo);
             } else {
 
@@ -478,7 +480,7 @@ public final class BookListFragment extends BaseFragment<BooksViewModel> {
 
                 addTabs(books);
 
-                    this.postTabSelection(() -> {
+                    ((TabLayout)this.getCachedView(ViewIds.pagerTabs)).post(() -> {
                       TabLayout tabLayout = (TabLayout)this.getCachedView(ViewIds.pagerTabs);
                         Integer selected = this.getSelectedIndex();
                         int nnIndex = 0;
@@ -533,7 +535,7 @@ public final class BookListFragment extends BaseFragment<BooksViewModel> {
                             tabAt.select();
                         }
 
-                        return Unit.INSTANCE;
+                        return;
                     });
 
                 boolean hasSpecialOrders = false;
@@ -577,18 +579,18 @@ public final class BookListFragment extends BaseFragment<BooksViewModel> {
                 if (book.getAcceptSuccess()) {
                     FragmentActivity activity = getActivity();
                     if (activity != null) {
-                            UtilsKt.showMessageDialog$default(activity, book.getMsg(), 0, false, (Function0) (() -> {
+                            UtilsKt.showMessageDialog(activity, book.getMsg(), R.string.ok, false, (Function0) (() -> {
                                 String bookId = book.getBookId();
                                 Intrinsics.checkNotNull(bookId);
                                 showBook(this, bookId);
                             return Unit.INSTANCE;
-                        }), 6, null);
+                        }));
                     }
 
                 } else {
                     FragmentActivity activity = getActivity();
                     if (activity != null) {
-                        UtilsKt.showMessageDialog$default(activity, book.getMsg(), 0, false, (Function0) null, 14, null);
+                        UtilsKt.showMessageDialog(activity, book.getMsg(), R.string.ok, false, (Function0) null);
                     }
 
                 }
@@ -597,7 +599,7 @@ public final class BookListFragment extends BaseFragment<BooksViewModel> {
     }
 
     public final void showBookFragment(int i, ArrayList<Book> books) {
-        FragmentHelper fragmentHelper = FragmentHelper.INSTANCE;
+        FragmentUtils fragmentHelper = FragmentUtils.INSTANCE;
 
         FragmentManager childFragmentManager = this.getChildFragmentManager();
         Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");

@@ -125,11 +125,11 @@ public final class BooksActivity extends AppActivity2<BooksViewModel> {
             if (event != null) {
                 Book book = event.getBook();
                 if (book.getMsg().length() > 0) {
-                    UtilsKt.showMessage$default(this, book.getMsg(), 0, false, null, 14, null);
+                    UtilsKt.showMessage(this, book.getMsg(), com.ydrive.driver.R.string.ok, false, null);
                 }
             }
             if (completeModel != null && completeModel.getMsg().length() > 0) {
-                UtilsKt.showMessage$default(this, completeModel.getMsg(), 0, false, null, 14, null);
+                UtilsKt.showMessage(this, completeModel.getMsg(), com.ydrive.driver.R.string.ok, false, null);
             }
             return;
         }
@@ -139,10 +139,10 @@ public final class BooksActivity extends AppActivity2<BooksViewModel> {
         if (event != null) {
             Book book = event.getBook();
             if (book.getUpdateStatus() == -1 && book.getMsg().length() > 0) {
-                UtilsKt.showMessage$default(this, book.getMsg(), 0, false, null, 14, null);
+                UtilsKt.showMessage(this, book.getMsg(), com.ydrive.driver.R.string.ok, false, null);
             }
             if (book.getUpdateStatus() == 4 && book.getMsg().length() > 0 && book.isIntercity()) {
-                UtilsKt.showMessage$default(this, book.getMsg(), 0, false, null, 14, null);
+                UtilsKt.showMessage(this, book.getMsg(), com.ydrive.driver.R.string.ok, false, null);
             }
         }
 
