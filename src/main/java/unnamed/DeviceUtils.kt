@@ -37,13 +37,6 @@ import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
 object DeviceUtils {
-    // A copy of a serializable object, through Java serialization
-    fun <T : java.io.Serializable> deepCopy(source: T): T {
-        val bytes = java.io.ByteArrayOutputStream().also { java.io.ObjectOutputStream(it).use { out -> out.writeObject(source) } }.toByteArray()
-        @Suppress("UNCHECKED_CAST")
-        return java.io.ObjectInputStream(java.io.ByteArrayInputStream(bytes)).use { it.readObject() as T }
-    }
-
     @JvmStatic
     fun getRegionCodeForPhone(phone: String?): String? {
         if (phone == null) return null
