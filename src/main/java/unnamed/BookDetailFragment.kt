@@ -112,7 +112,7 @@ class BookDetailFragment @Inject constructor(
             object : SlideToActView.OnSlideCompleteListener {
                 override fun onSlideComplete(view: SlideToActView) {
                     confirmStartTrip()
-                    btn_arrived.s()
+                    btn_arrived.resetSlider()
                 }
             }
         btn_call_operator.setUserClickLogger {
@@ -354,7 +354,7 @@ class BookDetailFragment @Inject constructor(
     @Subscribe
     fun onBookUpdated(event: BookUpdatedEvent) {
         val book = event.book
-        hideProgress()
+        hideLoader()
         if (bookId == book.bookId) {
 
             if (book.updateStatus == -2 || book.updateStatus == -1) {
@@ -465,7 +465,7 @@ class BookDetailFragment @Inject constructor(
 
                     val activity = activity ?: return@observe
 
-                    activity.showSimpleDialog(
+                    activity.showMessageDialog(
                         message,
                         action = { viewModel!!.cancel(bookId, book.pricingType) }
                     )
@@ -496,7 +496,7 @@ class BookDetailFragment @Inject constructor(
         }
 
         activity?.let { act ->
-            act.showSimpleDialog(message, action = {
+            act.showMessageDialog(message, action = {
                 viewModel!!.cancel(bookId, book.pricingType)
             })
         }
@@ -519,14 +519,14 @@ class BookDetailFragment @Inject constructor(
         } else {
 
             val diffInMillis =
-                DateTimeHelper.parseDate(book.pickUpTime!!).time - Date().time
+                DateUtils.parseDate(book.pickUpTime!!).time - Date().time
 
             val message = when {
                 diffInMillis > 0 -> {
                     val diffInSeconds = diffInMillis / 1000
                     getString(
                         R.string.confirm_till_start_trip,
-                        DateTimeHelper.formatDuration(diffInSeconds, 0L, requireContext())
+                        DateUtils.formatDuration(diffInSeconds, 0L, requireContext())
                     )
                 }
                 else -> {
@@ -543,7 +543,7 @@ class BookDetailFragment @Inject constructor(
             } else {
 
                 activity?.let {
-                    it.showSimpleDialog(message, action = {
+                    it.showMessageDialog(message, action = {
                         requestStartTrip(book)
                     })
                 }
@@ -779,7 +779,7 @@ class BookDetailFragment @Inject constructor(
         if (duration != null) {
 
             val string =
-                DateTimeHelper.formatTime(duration.toInt(), requireContext())
+                DateUtils.formatMinutes(duration.toInt(), requireContext())
 
             val message =
                 getString(R.string.error_not_allow_start_trip_early, string)
@@ -877,14 +877,14 @@ class BookDetailFragment @Inject constructor(
 
         val services = book.services
 
-        val list = AddServiceFee.namesOf(book.services)
+        val list = book.services?.filter { it.active }?.mapNotNull { it.serviceName }.orEmpty()
 
         if (list.isNotEmpty()) {
             tvAdditionalNew?.visible()
             tvAdditional?.visible()
-            tvAdditionalNew?.text = gx4.b(list, ", ")
+            tvAdditionalNew?.text = list.joinToString(", ")
 
-            tvAdditional?.text = gx4.b(list, ", ")
+            tvAdditional?.text = list.joinToString(", ")
         } else {
             tvAdditionalNew?.gone()
             tvAdditional?.gone()
@@ -1192,7 +1192,7 @@ class BookDetailFragment @Inject constructor(
         cst_slide_card_info.visible()
 
         val services = book.services
-        val servicesList = AddServiceFee.namesOf(book.services)
+        val servicesList = book.services?.filter { it.active }?.mapNotNull { it.serviceName }.orEmpty()
 
         ll_book_content.removeAllViews()
         with(BookCardFactory) {
@@ -1239,7 +1239,7 @@ class BookDetailFragment @Inject constructor(
     }
 
     private fun createStatusCallback(): (String) -> Unit {
-        return { phone -> dialNumber(phone) }
+        return { phone -> startCall(phone) }
     }
 
     private fun callPassenger() {
@@ -1249,7 +1249,7 @@ class BookDetailFragment @Inject constructor(
             val book = getCurrentBook() ?: return
 
             if (!book.isShowVoip(isOnline = viewModel!!.isOnline())) {
-                dialNumber(passengerPhone)
+                startCall(passengerPhone)
             } else {
                 startVoipCall(
                     voipAccount = book.voipAccount,
@@ -1278,7 +1278,7 @@ class BookDetailFragment @Inject constructor(
                 isHelpCentre = true
             )
         } else {
-            dialNumber(phoneNumber)
+            startCall(phoneNumber)
         }
     }
 
@@ -1525,7 +1525,7 @@ class BookDetailFragment @Inject constructor(
             tv_schedule_for.text = String.format(
                 Locale.getDefault(), "%s %s",
                 getString(R.string.scheduled_for),
-                DateTimeHelper.formatDateTime(
+                DateUtils.formatDateTime(
                     book.pickUpTime!!,
                     book.pickup?.timezone,
                     viewModel!!.isLoggedIn()
