@@ -73,7 +73,7 @@ class BookDetailFragment @Inject constructor(
         requestLocationPermission {
             showDriverMap()
         }
-        setSubtitle("#$bookId")
+        setToolbarTitle("#$bookId")
         val sheetBehavior = BottomSheetBehavior.from(ctlAdditionInfo)
         sheetBehavior.isHideable = false
 

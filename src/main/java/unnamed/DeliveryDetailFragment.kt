@@ -115,7 +115,7 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
             requireView().findViewById<TextView>(R.id.tvDistanceFromYou).text = getString(R.string.x_away, UiHelperKt.formatDistanceWithUnit(requireActivity(), route.distance, viewModel!!.currentCity))
         }
 
-        setSubtitle(String.format("#%s", booking!!.bookId))
+        setToolbarTitle(String.format("#%s", booking!!.bookId))
 
         bottomSheet = BottomSheetBehavior.from(requireView().findViewById<FrameLayout>(R.id.frPackageInfoDetail)) as QUpBottomSheetBehavior<*>
         bottomSheet?.isDraggable = false
@@ -125,12 +125,12 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
                 BottomSheetBehavior.STATE_EXPANDED -> {
                     mailMenuItem?.isVisible = false
                     setToolbarTitle((getString(R.string.package_details)))
-                    setSubtitle("")
+                    setToolbarTitle("")
                 }
                 BottomSheetBehavior.STATE_COLLAPSED -> {
                     mailMenuItem?.isVisible = true
                     showBookTypeTitle(booking)
-                    setSubtitle((String.format("#%s", booking!!.bookId)))
+                    setToolbarTitle((String.format("#%s", booking!!.bookId)))
                 }
             }
         }
@@ -763,7 +763,7 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
         hideView(requireView().findViewById(R.id.viewBookInfo))
         showView(requireView().findViewById(R.id.map))
         setToolbarTitle(requireView().findViewById<com.mivitra.lib.ui.TextView>(R.id.tvTime).text.toString())
-        setSubtitle("")
+        setToolbarTitle("")
         mailMenuItem?.isVisible = false
     }
 
@@ -771,7 +771,7 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
         showView(requireView().findViewById(R.id.viewBookInfo))
         hideView(requireView().findViewById<QUpMap>(R.id.map))
         showBookTypeTitle(booking)
-        setSubtitle(String.format("#%s", booking!!.bookId))
+        setToolbarTitle(String.format("#%s", booking!!.bookId))
         mailMenuItem?.isVisible = true
     }
 
