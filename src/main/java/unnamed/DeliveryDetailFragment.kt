@@ -192,8 +192,8 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
                 showView(requireView().findViewById(R.id.viewNote))
                 showView(requireView().findViewById<TextView>(R.id.tvNote))
                 requireView().findViewById<TextView>(R.id.tvNote).text = book.note
-                requireView().findViewById<TextView>(R.id.tvNote).addLayoutListener(R.drawable.ic_note) {
-                    activity?.let { showInformDialog(it, R.string.note, book.note!!) }
+                requireView().findViewById<TextView>(R.id.tvNote).apply { setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_note, 0) }.setUserClickLogger {
+                    activity?.createDialogBuilder()?.setTitle(R.string.note)?.setMessage(book.note!!)?.setPositiveButton(R.string.ok, null)?.show()
                 }
             } else {
                 hideView(requireView().findViewById(R.id.viewNote))
