@@ -43,7 +43,7 @@ object DeviceStore {
     fun getSignUpUrl(db: SQLiteDatabase) = string(db, "server_sign_up")
     fun getSignUpServerUrl(db: SQLiteDatabase) = string(db, "server_sign_up_new")
     fun getImagesUrl(db: SQLiteDatabase) = string(db, "server_image")
-    fun getImagesBucket(db: SQLiteDatabase) = string(db, "images_bucket")
+    fun getMapUrl(db: SQLiteDatabase) = string(db, "mapUrl")
     fun getServerPort(db: SQLiteDatabase) = string(db, "server")?.let { URI(it).port } ?: -1
     fun getClientId(db: SQLiteDatabase) = string(db, "client_id")
     fun getClientSecret(db: SQLiteDatabase) = string(db, "client_secret")
@@ -75,8 +75,9 @@ object DeviceStore {
         "server_sign_up_completed" to null, "server_sign_up_new" to null, "server_image" to null, "client_id" to null,
         "client_secret" to null)
 
-    fun saveImagesConfig(db: SQLiteDatabase, imagesUrl: String, useS3: Boolean?, bucket: String?, region: String?) =
-        set(db, "server_image" to imagesUrl, "images_s3" to useS3, "images_bucket" to bucket, "images_region" to region)
+    // What SocketManager stores after a login: images server, map provider token and map server
+    fun saveImagesConfig(db: SQLiteDatabase, imagesUrl: String, tokenMapProvider: String?, mapUrl: String?) =
+        set(db, "server_image" to imagesUrl, "tokenMapProvider" to tokenMapProvider, "mapUrl" to mapUrl)
 
     fun clearImagesUrl(db: SQLiteDatabase) = set(db, "server_image" to null)
 
@@ -129,6 +130,9 @@ object DeviceStore {
     fun setSyncEnabled(db: SQLiteDatabase, enabled: Boolean) = set(db, "swStatus" to enabled)
     fun setGuideNum(db: SQLiteDatabase, number: Int) = set(db, "guideNum" to number)
     fun resetRingtone(db: SQLiteDatabase) = set(db, "ringtone" to 1)
+    fun getRingtone(db: SQLiteDatabase) = int(db, "ringtone", 1)
+    fun setRingtone(db: SQLiteDatabase, ringtone: Int) = set(db, "ringtone" to ringtone)
+    fun setLocked(db: SQLiteDatabase, locked: Boolean) = set(db, "toggle_password" to locked)
     fun clearCardId(db: SQLiteDatabase) = set(db, "card_ID" to null)
     fun getSosNumber(db: SQLiteDatabase) = string(db, "SOSNumber")
     fun saveSosNumber(db: SQLiteDatabase, number: String) = set(db, "SOSNumber" to number)

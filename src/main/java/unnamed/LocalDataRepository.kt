@@ -902,7 +902,7 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     override fun isSmsEnabled(): Boolean {
-        return SettingsStore.INSTANCE.getSmsMarketing(database) != null
+        return SettingsStore.INSTANCE.getSmsMarketing(database)?.enable == true
     }
 
     fun saveServerResponse(fleetId: String?, server: String, response: ServerConfigResponse) {
@@ -1061,7 +1061,7 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun getImagesBucket(): String? {
-        return DeviceStore.getImagesBucket(database)
+        return DeviceStore.getMapUrl(database)
     }
 
     fun isVehicleAssigned(): Boolean {
@@ -1310,8 +1310,8 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         UserDao.INSTANCE.updateDeviceToken(database, token)
     }
 
-    fun saveImagesConfig(imagesUrl: String, useS3: Boolean?, bucket: String?, region: String?) {
-        DeviceStore.saveImagesConfig(database, imagesUrl, useS3, bucket, region)
+    fun saveImagesConfig(imagesUrl: String, isDriver: Boolean?, tokenMapProvider: String?, mapUrl: String?) {
+        DeviceStore.saveImagesConfig(database, imagesUrl, tokenMapProvider, mapUrl)
     }
 
     fun getSocketUrls(): Array<String>? {
@@ -1611,6 +1611,39 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
 
     fun getServerPort(): Int {
         return DeviceStore.getServerPort(database)
+    }
+
+    // Stored from the socket login (SocketManager)
+    fun clearOperation() {
+        OperationDao.INSTANCE.clear(database)
+    }
+
+    fun getLocationMode(): Int {
+        return UserDao.INSTANCE.getLocationMode(database)
+    }
+
+    fun setLocationMode(locationMode: Int?) {
+        UserDao.INSTANCE.updateLocationMode(database, locationMode)
+    }
+
+    fun setLocked(locked: Boolean) {
+        DeviceStore.setLocked(database, locked)
+    }
+
+    fun setFounderFundUrl(url: String?) {
+        SettingsStore.INSTANCE.setUrlFounderFund(database, url)
+    }
+
+    fun setBankingInfo(enabled: Boolean?) {
+        SettingsStore.INSTANCE.setBankingSetting(database, BankingSetting().apply { enable = enabled == true })
+    }
+
+    fun setSmsMarketing(enabled: Boolean?) {
+        SettingsStore.INSTANCE.setSmsMarketing(database, SmsMarketingSetting().apply { enable = enabled == true })
+    }
+
+    fun setReferral(enabled: Boolean?) {
+        SettingsStore.INSTANCE.setReferralEnabled(database, enabled == true)
     }
 
     fun hasSharedBooks(): Boolean {

@@ -1069,4 +1069,8 @@ public final class OperationDao {
         cursor.close();
         return names;
     }
+
+    public final void clear(SQLiteDatabase db) {
+        db.delete("Operation", "1", null);
+    }
 }

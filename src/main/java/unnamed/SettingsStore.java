@@ -1618,4 +1618,8 @@ public final class SettingsStore {
         }
         return null;
     }
+
+    public final void setReferralEnabled(SQLiteDatabase db, boolean enabled) {
+        writeColumn(db, "referralEnable", enabled ? "1" : "0");
+    }
 }

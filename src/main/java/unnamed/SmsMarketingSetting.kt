@@ -2,4 +2,6 @@ package unnamed
 
 import java.io.Serializable
 
-class SmsMarketingSetting : Serializable
+class SmsMarketingSetting : Serializable {
+    var enable = false
+}
