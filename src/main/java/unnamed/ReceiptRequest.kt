@@ -5,8 +5,8 @@ import org.json.JSONObject
 class ReceiptRequest(
     private val viewModel: BooksViewModel,
     private val queries: JSONObject
-) : suspend () -> ReceiptResponse? {
+) : suspend () -> ReceiptResult? {
 
-    override suspend fun invoke(): ReceiptResponse? =
-        viewModel.getApiService().getReceipt(queries)
+    override suspend fun invoke(): ReceiptResult? =
+        @Suppress("UNCHECKED_CAST") viewModel.getApiService().getReceipt(jsonToHashMap(queries) as HashMap<String, Any>)
 }
