@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.location.Location
 
-import com.google.common.base.Preconditions
+
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
@@ -30,7 +30,7 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     init {
-        Preconditions.checkNotNull(context, "mContext cannot be null")
+        checkNotNull(context) { "mContext cannot be null" }
         databaseHolder = EncryptedDbHelper(context)
 
         preferences = context.getSharedPreferences("QUp", Context.MODE_PRIVATE)
