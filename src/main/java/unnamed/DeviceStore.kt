@@ -113,6 +113,7 @@ object DeviceStore {
     fun getMapMode(db: SQLiteDatabase) = string(db, "mapMode")
     fun saveMapMode(db: SQLiteDatabase, mode: String?) = set(db, "mapMode" to mode)
     fun saveMapProviderToken(db: SQLiteDatabase, token: String) = set(db, "tokenMapProvider" to token)
+    fun getMapProviderToken(db: SQLiteDatabase) = string(db, "tokenMapProvider")
 
     fun getGlobalZones(db: SQLiteDatabase): ArrayList<JsonObject>? =
         string(db, "globalZones")?.let { Gson().fromJson(it, object : TypeToken<ArrayList<JsonObject>>() {}.type) }
