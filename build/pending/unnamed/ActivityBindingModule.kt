@@ -21,6 +21,7 @@ import com.ralvalix.driver.ui.main.more.setting.ringtone.RingtoneActivity
 import com.ralvalix.driver.ui.main.more.setting.shift.ShiftActivity
 import com.ralvalix.driver.ui.main.reports.home.earningdetail.EarningActivity
 import com.ralvalix.driver.ui.main.reports.report_booking_detail.ReportBookingDetailActivity
+import com.ralvalix.driver.ui.main.reports.report_booking_detail.report_fare_detail.ReportFareDetailActivity
 import com.ralvalix.driver.ui.main.reports.settlement.ReportSettlementActivity
 import com.ralvalix.driver.ui.marketplace_detail.MarketPlaceDetailActivity
 import com.ralvalix.driver.ui.messages.MessagesActivity
@@ -36,6 +37,7 @@ import com.ralvalix.driver.ui.trip_detail.TripDetailActivity
 import com.ralvalix.driver.ui.update.UpdateActivity
 import com.ralvalix.driver.ui.wallets.credit_wallet.CreditWalletActivity
 import com.ralvalix.driver.ui.signin.SignInActivity
+import com.ralvalix.driver.ui.term.TermActivity
 import dagger.Binds
 import dagger.Module
 import dagger.android.AndroidInjector
@@ -153,4 +155,10 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector(modules = [TripDetailModule::class])
     abstract fun tripDetailActivity(): TripDetailActivity
+
+    @ContributesAndroidInjector
+    abstract fun termActivity(): TermActivity
+
+    @ContributesAndroidInjector(modules = [ReportFareDetailModule::class])
+    abstract fun reportFareDetailActivity(): ReportFareDetailActivity
 }

@@ -75,7 +75,7 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
         }
         viewModel!!.directionsLiveData.observe(viewLifecycleOwner) {
             pgDirection.hide()
-            tvDistanceToAddress.text = formatDistanceWithUnit(requireActivity(), it.distance, viewModel!!.preferredLanguage)
+            tvDistanceToAddress.text = UiHelperKt.formatDistanceWithUnit(requireActivity(), it.distance, viewModel!!.preferredLanguage)
             distanceToPickup = it.distance
         }
 
@@ -101,10 +101,9 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
                     NotificationHandler.scheduleBookReminder(requireActivity(), viewModel!!.statusCode, book!!)
                     val message = viewModel!!.findByKey("driver_accept_reservation")
                     if (message != null) {
-                        TemplateMessageDialog(requireActivity(), message, replacePlaceholders(message.message,
-                                book = "#${this.book?.bookId}",
-                                fullName = viewModel!!.fullName,
-                                region = viewModel!!.region
+                        ErrorDialog(requireActivity(), message, UiHelperKt.replacePlaceholders(message.message, null,
+                                viewModel!!.getRegion(), "#${this.book?.bookId}", null,
+                                viewModel!!.getFullName(), null, null, null, null, null, null, null, null, null
                         ),
                                 { startActivity(parseDeepLinkIntent(it, requireActivity())) },
                                 {
@@ -129,11 +128,10 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
                 // error_limit_job
                 val message = viewModel!!.findByKey("error_limit_job")
                 if (message != null) {
-                    TemplateMessageDialog(requireActivity(), message, replacePlaceholders(message.message,
-                            book = "#${this.book?.bookId}",
-                            fullName = viewModel!!.fullName,
-                            region = viewModel!!.region,
-                            limitJob = acceptResponse.limit
+                    ErrorDialog(requireActivity(), message, UiHelperKt.replacePlaceholders(message.message, null,
+                            viewModel!!.getRegion(), "#${this.book?.bookId}", null,
+                            viewModel!!.getFullName(), null, null, null, null,
+                            null, null, null, acceptResponse.limit?.toString(), null
                     ),
                             { startActivity(parseDeepLinkIntent(it, requireActivity())) },
                             NoOpCallbackD).show()
@@ -145,10 +143,9 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
                 // error_overlap_time
                 val message = viewModel!!.findByKey("error_overlap_time")
                 if (message != null) {
-                    TemplateMessageDialog(requireActivity(), message, replacePlaceholders(message.message,
-                            book = "#${this.book?.bookId}",
-                            fullName = viewModel!!.fullName,
-                            region = viewModel!!.region),
+                    ErrorDialog(requireActivity(), message, UiHelperKt.replacePlaceholders(message.message, null,
+                            viewModel!!.getRegion(), "#${this.book?.bookId}", null,
+                            viewModel!!.getFullName(), null, null, null, null, null, null, null, null, null),
                             { startActivity(parseDeepLinkIntent(it, requireActivity())) },
                             NoOpCallbackA).show()
                 } else {
@@ -159,11 +156,10 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
                 // error_max_accept_all_time
                 val message = viewModel!!.findByKey("error_max_accept_all_time")
                 if (message != null) {
-                    TemplateMessageDialog(requireActivity(), message, replacePlaceholders(message.message,
-                            book = "#${this.book?.bookId}",
-                            fullName = viewModel!!.fullName,
-                            region = viewModel!!.region,
-                            limit = acceptResponse.limit
+                    ErrorDialog(requireActivity(), message, UiHelperKt.replacePlaceholders(message.message, null,
+                            viewModel!!.getRegion(), "#${this.book?.bookId}", null,
+                            viewModel!!.getFullName(), null, null, null, null,
+                            null, null, acceptResponse.limit?.toString(), null, null
                     ),
                             { startActivity(parseDeepLinkIntent(it, requireActivity())) },
                             NoOpCallbackC).show()
@@ -175,10 +171,9 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
                 // error_another_driver_accept
                 val message = viewModel!!.findByKey("error_another_driver_accept")
                 if (message != null) {
-                    TemplateMessageDialog(requireActivity(), message, replacePlaceholders(message.message,
-                            book = "#${this.book?.bookId}",
-                            fullName = viewModel!!.fullName,
-                            region = viewModel!!.region
+                    ErrorDialog(requireActivity(), message, UiHelperKt.replacePlaceholders(message.message, null,
+                            viewModel!!.getRegion(), "#${this.book?.bookId}", null,
+                            viewModel!!.getFullName(), null, null, null, null, null, null, null, null, null
                     ),
                             { startActivity(parseDeepLinkIntent(it, requireActivity())) },
                             NoOpCallbackB).show()
@@ -190,10 +185,9 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
                 // market_error_cancel_pax
                 val message = viewModel!!.findByKey("market_error_cancel_pax")
                 if (message != null) {
-                    TemplateMessageDialog(requireActivity(), message, replacePlaceholders(message.message,
-                            book = "#${this.book?.bookId}",
-                            fullName = viewModel!!.fullName,
-                            region = viewModel!!.region
+                    ErrorDialog(requireActivity(), message, UiHelperKt.replacePlaceholders(message.message, null,
+                            viewModel!!.getRegion(), "#${this.book?.bookId}", null,
+                            viewModel!!.getFullName(), null, null, null, null, null, null, null, null, null
                     ),
                             { startActivity(parseDeepLinkIntent(it, requireActivity())) },
                             {
@@ -212,10 +206,9 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
                 // market_error_cancel_cc
                 val message = viewModel!!.findByKey("market_error_cancel_cc")
                 if (message != null) {
-                    TemplateMessageDialog(requireActivity(), message, replacePlaceholders(message.message,
-                            book = "#${this.book?.bookId}",
-                            fullName = viewModel!!.fullName,
-                            region = viewModel!!.region
+                    ErrorDialog(requireActivity(), message, UiHelperKt.replacePlaceholders(message.message, null,
+                            viewModel!!.getRegion(), "#${this.book?.bookId}", null,
+                            viewModel!!.getFullName(), null, null, null, null, null, null, null, null, null
                     ),
                             { startActivity(parseDeepLinkIntent(it, requireActivity())) },
                             {
@@ -234,10 +227,9 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
                 // market_error_accept_timeout
                 val message = viewModel!!.findByKey("market_error_accept_timeout")
                 if (message != null) {
-                    TemplateMessageDialog(requireActivity(), message, replacePlaceholders(message.message,
-                            book = "#${this.book?.bookId}",
-                            fullName = viewModel!!.fullName,
-                            region = viewModel!!.region
+                    ErrorDialog(requireActivity(), message, UiHelperKt.replacePlaceholders(message.message, null,
+                            viewModel!!.getRegion(), "#${this.book?.bookId}", null,
+                            viewModel!!.getFullName(), null, null, null, null, null, null, null, null, null
                     ),
                             { startActivity(parseDeepLinkIntent(it, requireActivity())) },
                             {
@@ -256,10 +248,9 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
                 // market_error_balance
                 val message = viewModel!!.findByKey("market_error_balance")
                 if (message != null) {
-                    TemplateMessageDialog(requireActivity(), message, replacePlaceholders(message.message,
-                            book = "#${this.book?.bookId}",
-                            fullName = viewModel!!.fullName,
-                            region = viewModel!!.region
+                    ErrorDialog(requireActivity(), message, UiHelperKt.replacePlaceholders(message.message, null,
+                            viewModel!!.getRegion(), "#${this.book?.bookId}", null,
+                            viewModel!!.getFullName(), null, null, null, null, null, null, null, null, null
                     ),
                             { startActivity(parseDeepLinkIntent(it, requireActivity())) },
                             NoOpCallbackE
@@ -272,10 +263,9 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
                 // market_error_cancel_web_booking
                 val message = viewModel!!.findByKey("market_error_cancel_web_booking")
                 if (message != null) {
-                    TemplateMessageDialog(requireActivity(), message, replacePlaceholders(message.message,
-                            book = "#${this.book?.bookId}",
-                            fullName = viewModel!!.fullName,
-                            region = viewModel!!.region
+                    ErrorDialog(requireActivity(), message, UiHelperKt.replacePlaceholders(message.message, null,
+                            viewModel!!.getRegion(), "#${this.book?.bookId}", null,
+                            viewModel!!.getFullName(), null, null, null, null, null, null, null, null, null
                     ),
                             { startActivity(parseDeepLinkIntent(it, requireActivity())) },
                             {
@@ -294,10 +284,9 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
                 // market_error_cancel_timeout
                 val message = viewModel!!.findByKey("market_error_cancel_timeout")
                 if (message != null) {
-                    TemplateMessageDialog(requireActivity(), message, replacePlaceholders(message.message,
-                            book = "#${this.book?.bookId}",
-                            fullName = viewModel!!.fullName,
-                            region = viewModel!!.region
+                    ErrorDialog(requireActivity(), message, UiHelperKt.replacePlaceholders(message.message, null,
+                            viewModel!!.getRegion(), "#${this.book?.bookId}", null,
+                            viewModel!!.getFullName(), null, null, null, null, null, null, null, null, null
                     ),
                             { startActivity(parseDeepLinkIntent(it, requireActivity())) },
                             {
@@ -316,10 +305,9 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
                 // error_has_other_job
                 val message = viewModel!!.findByKey("error_has_other_job")
                 if (message != null) {
-                    TemplateMessageDialog(requireActivity(), message, replacePlaceholders(message.message,
-                            book = "#${this.book?.bookId}",
-                            fullName = viewModel!!.fullName,
-                            region = viewModel!!.region
+                    ErrorDialog(requireActivity(), message, UiHelperKt.replacePlaceholders(message.message, null,
+                            viewModel!!.getRegion(), "#${this.book?.bookId}", null,
+                            viewModel!!.getFullName(), null, null, null, null, null, null, null, null, null
                     ),
                             { startActivity(parseDeepLinkIntent(it, requireActivity())) },
                             {
@@ -359,7 +347,7 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
             tvMethod.text = paymentText
 
             if (book.showPrimaryPayment) {
-                val primaryPayment = book.getPaymentText(requireContext(), book.getPrimaryPartialMethod())
+                val primaryPayment = book.getPaymentText(requireContext(), book.primaryPartialMethod)
                 if (primaryPayment != null) {
                     tvMethod2.show()
                     tvMethod2.text = primaryPayment
@@ -385,7 +373,7 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
         // bind seat count
         val seatCount = viewModel!!.seatCount
         // bind location
-        book.listLocationItems(true, showDestination).addLocations(ll_location, seatCount = seatCount) {
+        BookLocationViews.addLocations(book.listLocationItems(true, showDestination), ll_location, false, seatCount, false, 0, {}) {
             startActivity(BookLocationActivity.createIntent(requireContext(), book))
         }
 
@@ -399,7 +387,7 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
         requestLocation { location ->
             if (location != null && isAdded) {
                 val coordinate = String.format("%s,%s", location.latitude, location.longitude)
-                viewModel!!.direction(requireActivity(), coordinate, book.pickup!!.latLngString)
+                viewModel!!.direction(requireActivity(), coordinate, book.pickup!!.getLatLngString())
             }
         }
 
@@ -429,8 +417,8 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
                 tvNote.show()
                 tvNote.setSingleLine(true)
                 tvNote.maxLines = 1
-                tvNote.addLayoutListener(R.drawable.ic_note) {
-                    activity?.showErrorDialog(R.string.note, book.note!!)
+                tvNote.apply { setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_note, 0) }.setUserClickLogger {
+                    activity?.createDialogBuilder()?.setTitle(R.string.note)?.setMessage(book.note!!)?.setPositiveButton(R.string.ok, null)?.show()
                 }
             }
         }
@@ -482,7 +470,7 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
         tvBoardingtime.text = DateUtils.formatDuration(book.estimateMarket.toLong(), 60L, requireContext())
 
         //bind distance
-        tvDistance.text = formatDistanceWithUnit(requireActivity(), book.distanceMarket, viewModel!!.preferredLanguage)
+        tvDistance.text = UiHelperKt.formatDistanceWithUnit(requireActivity(), book.distanceMarket, viewModel!!.preferredLanguage)
 
         // bind service
         bindServices(book)
@@ -490,8 +478,8 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
         // bind founder fund
         val isFounderFund = book.isFounderFund
 
-        if (book.getPromoValue().isNullOrEmpty()) {
-            tv_promo_on_top.invisible()
+        if (book.promoValue.isNullOrEmpty()) {
+            tv_promo_on_top.setViewInvisible()
         } else {
             tv_promo_on_top.show()
             if (isFounderFund) {
@@ -516,13 +504,13 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
 
     private fun bindServices(book: Book) {
         val services = book.services
-        val addServices = AddServiceFee.getServiceNames(book.services)
+        val addServices = book.services?.filter { it.active }?.mapNotNull { it.serviceName }
 
         if (!addServices.isNullOrEmpty()) {
             tvAdditional?.run {
                 show()
             }
-            tvAdditional?.text = joinStrings(addServices, ", ")
+            tvAdditional?.text = addServices.joinToString(", ")
         } else {
             tvAdditional?.hide()
         }
@@ -571,7 +559,7 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
     @SuppressLint("InflateParams")
     internal fun onAddServicesClicked(services: ArrayList<AddServiceFee>?, currencyISO: String?) {
         if (!services.isNullOrEmpty()) {
-            val filteredServices = AddServiceFee.filterServices(services)
+            val filteredServices = services.filter { it.active }
             val dialogBuilder = requireActivity().createDialogBuilder()
             val dialogView = layoutInflater.inflate(R.layout.add_services_dialog, null, false)
             val rvAddService = dialogView.findViewById<RecyclerView>(R.id.rvAddService)
@@ -581,7 +569,7 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
             dialogBuilder.setView(dialogView)
             if (rvAddService != null) {
                 rvAddService.layoutManager = LinearLayoutManager(rvAddService.context)
-                rvAddService.adapter = AddServiceAdapter(filteredServices, currencyISO, true)
+                rvAddService.adapter = ServicesAdapter(filteredServices, currencyISO, true)
             }
             val dialog = dialogBuilder.create()
             btnOk.setUserClickLogger(DialogCancelHandler(dialog))
@@ -598,15 +586,14 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
                 if ((distanceToPickup ?: 0.0) > (viewModel!!.distance ?: 0.0)) {
                     val warning = viewModel!!.findByKey("warning_accept_job_far")
                     if (warning != null) {
-                        TemplateMessageDialog(requireActivity(), warning, replacePlaceholders(warning.message,
-                                book = "#${book?.bookId}",
-                                fullName = viewModel!!.fullName,
-                                region = viewModel!!.region
+                        ErrorDialog(requireActivity(), warning, UiHelperKt.replacePlaceholders(warning.message, null,
+                                viewModel!!.getRegion(), "#${book?.bookId}", null,
+                                viewModel!!.getFullName(), null, null, null, null, null, null, null, null, null
                         ),
                                 IntentLauncher(this),
                                 LocationSender(this, location)).show()
                     } else {
-                        activity?.showWarningDialog(R.string.warning_accept_job_far, positiveListener = LocationDispatcher(this, location))
+                        activity?.showConfirmResDialog(R.string.warning_accept_job_far, LocationDispatcher(this, location))
                     }
                 } else {
                     viewModel!!.acceptBook(book!!, location)
@@ -634,10 +621,10 @@ class MarketPlaceDetailFragment @Inject constructor() : BaseFragment<MarketPlace
         } else {
             viewModel!!.isAllowed(book.vehicleType)
         }
-        book.listLocationItems(showDestination = book.isTransport && canShowDestination && !arrayListOf(4, 5).contains(book.status))
-                .createMarkers(boundBuilder, map)
+        BookLocationViews.createMarkers(book.listLocationItems(isDropOff = book.isTransport && canShowDestination && !arrayListOf(4, 5).contains(book.status)),
+                boundBuilder, map, 0, 0, false)
         // draw polyline
-        val decodePolyline = ArrayList(LatLngInterpol.decode(book.overviewPolyline))
+        val decodePolyline = ArrayList(PolylineDecoder.decode(book.overviewPolyline))
         val polylineOption = PolylineOptions()
                 .addAll(decodePolyline)
         val polyline = map.addPolyline(polylineOption)
