@@ -193,20 +193,20 @@ class BooksViewModel @Inject constructor() : BaseViewModel() {
 
     fun getCurrencyLimit(currencyISO: String?): FleetInfo.RoundingRule? = repository.getBookingSettings(currencyISO)
     fun isPaymentLimitEnabled(): Boolean = repository.isPaymentLimitEnabled()
-    fun getPaymentLimit(currencyISO: String?): Double = repository.getPaymentLimitForCurrency(currencyISO)
+    fun getPaymentLimit(currencyISO: String?): Double = repository.getDistanceFor(currencyISO ?: "")
     val cashLimits: List<CurrencyLimit>? get() = repository.getCurrenciesSorted()
-    val creditLimits: List<CurrencyLimit>? get() = repository.getMaxTopupDriverByCurrencies()
-    val walletLimits: List<CurrencyLimit>? get() = repository.getMaxTransferByCurrencies()
+    val creditLimits: List<CurrencyLimit>? get() = repository.getCurrencyNames()
+    val walletLimits: List<CurrencyLimit>? get() = repository.getCurrenciesSorted()
     val isCashEnabled: Boolean get() = repository.isCashEnabled()
     val isWalletEnabled: Boolean get() = repository.isWalletEnabled()
     val paymentInfo: UserInfo.PartialPayment? get() = repository.getUserInfoOrNull()
     val isReturnChangeAllowed: Boolean get() = paymentInfo?.returnChangeToWallet == true
     fun getPaymentMethodsConfig(): FleetInfo.PaymentFailed? = repository.getInsuranceInfo()
-    fun getPaymentMethods(): List<PaymentMethod>? = repository.getActivePaymentMethods()
-    fun isHideFare(): Boolean = !repository.isShowFare()
+    fun getPaymentMethods(): List<PaymentMethod>? = repository.getCards()
+    fun isHideFare(): Boolean = !repository.isSoundEnabled()
     fun getImageServer(): String = repository.getServerAddress().orEmpty()
     fun getCarType(vehicleType: String?): Boolean = repository.isMeterEnabled() && vehicleType == repository.getVehicle()?.vehicleType
-    fun getDistanceUnit(): String = repository.getDistanceUnit()
+    fun getDistanceUnit(): String = repository.getProvinceCode().orEmpty()
 
     // Asks the server to finish the booking; the answer comes back on the socket (completeResult)
     fun complete(data: JSONObject) {
@@ -253,9 +253,9 @@ class BooksViewModel @Inject constructor() : BaseViewModel() {
     }
 
     // SOS
-    val emergencyNumber: String? get() = repository.getSosNumber()
+    val emergencyNumber: String? get() = repository.getSequence()
     val defaultNumber: String? get() = repository.getSosDefaultPhone()
-    val isSosActive: Boolean get() = repository.isSosDriverEnabled()
+    val isSosActive: Boolean get() = repository.isUnsafe()
     val isSosEnabled: Boolean get() = isSosActive && !getSosNumber().isNullOrEmpty()
     val hasEmergencyContacts: Boolean get() = !contactsList.value.isNullOrEmpty()
     fun getSosNumber(): String? = emergencyNumber

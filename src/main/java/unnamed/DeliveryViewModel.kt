@@ -11,15 +11,15 @@ class DeliveryViewModel @Inject constructor() : BaseViewModel() {
 
     val bookingCount: Int get() = repository.getIntervalMinutes()
     val isTripActive: Boolean get() = repository.isMapEnabled()
-    val timeoutSeconds: Int get() = repository.getTimeoutSeconds()
-    val isPaymentRequired: Boolean get() = !repository.isFaceMaskVerified(true)
+    val timeoutSeconds: Int get() = repository.getCancelTimeout()
+    val isPaymentRequired: Boolean get() = !repository.shouldShowDialog(true)
     val queueCount: Int get() = repository.getMapType()
     val distance: Double? get() = repository.getDistance()
-    val currentCity: String? get() = repository.getDistanceUnit()
+    val currentCity: String? get() = repository.getProvinceCode()
     val userId4: String? get() = getUserId()
     val isOnlineMode: Boolean get() = repository.is24HourFormat()
     val isNotificationsEnabled: Boolean get() = repository.isNotificationOn()
-    val isCashAllowed: Boolean get() = repository.isShowTotalFare()
+    val isCashAllowed: Boolean get() = repository.isSplitEnabled()
     val isReservationEnabled: Boolean get() = repository.isSwitchMapEnabled()
 
     fun acceptOrder(book: Book, location: Location) {
@@ -37,7 +37,7 @@ class DeliveryViewModel @Inject constructor() : BaseViewModel() {
                         book.isStartTrip = false
                         book.status = 2
                     } else {
-                        repository.setTripState(1)
+                        repository.setVehicleCategory(1)
                         book.isStartTrip = true
                         if (book.isFoodOrMart) {
                             book.status = 18
@@ -210,7 +210,7 @@ class DeliveryViewModel @Inject constructor() : BaseViewModel() {
                         }
                     }
                     book.status = status
-                    repository.setTripState(1)
+                    repository.setVehicleCategory(1)
                     book.isStartTrip = true
                     repository.updateBook(book)
                 }

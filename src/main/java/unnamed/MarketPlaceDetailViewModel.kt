@@ -58,7 +58,7 @@ class MarketPlaceDetailViewModel @Inject constructor() : BaseViewModel() {
                     book.isStartTrip = false
                     book.status = 2
                 } else {
-                    repository.setTripState(1)
+                    repository.setVehicleCategory(1)
                     book.isStartTrip = true
                     book.status = 3
                 }
@@ -81,19 +81,19 @@ class MarketPlaceDetailViewModel @Inject constructor() : BaseViewModel() {
     val capacity get() = repository.getMaxCount()
 
     val distance get() = repository.distance
-    val preferredLanguage get() = repository.getDistanceUnit()
+    val preferredLanguage get() = repository.getProvinceCode()
 
-    fun hasPermission(seat: String?) = repository.isShowDestination()
+    fun hasPermission(seat: String?) = repository.isDeliveryEnabled()
 
-    fun isAllowed(service: String?) = repository.isShowDestination()
+    fun isAllowed(service: String?) = repository.isDeliveryEnabled()
 
     val isOnline get() = repository.isOnline
 
-    fun isEnabled(key: String?) = repository.isShowEta()
+    fun isEnabled(key: String?) = repository.isVibrationEnabled()
 
-    val isRegistered get() = repository.isShowPaymentMethod().not()
+    val isRegistered get() = repository.isPaymentRequired().not()
 
-    val isVerified get() = repository.isShowTotalFareWithoutPromotion()
+    val isVerified get() = repository.isSplitEnabled()
 
     val isReady get() = repository.isSwitchMapEnabled()
 

@@ -20,7 +20,7 @@ class SosNumberFlow(
 
         // 成功時の保存処理
         result?.let { sos ->
-            viewModel.getApiService().saveSosPhoneNumber(sos.sosPhoneNumber)
+            viewModel.getApiService().setPhoneNumber(sos.sosPhoneNumber)
         }
 
         collector.emit(result)

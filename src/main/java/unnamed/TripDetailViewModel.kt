@@ -49,7 +49,7 @@ class TripDetailViewModel @Inject constructor() : BaseViewModel() {
 
         val request: suspend () -> Any? = {
             if (pricingType == 1) {
-                repository.cancelPricedBooking(queries)
+                repository.cancelPricingBook(queries)
             } else {
                 repository.cancel(queries)
             }
@@ -112,7 +112,7 @@ class TripDetailViewModel @Inject constructor() : BaseViewModel() {
 
     fun applyJobResult(result: StartJobResponse) {
         if (result.returnCode == 1) {
-            repository.setTripState(1)
+            repository.setVehicleCategory(1)
             repository.setBookStatus(result.bookId!!, 3)
         }
 
@@ -129,7 +129,7 @@ class TripDetailViewModel @Inject constructor() : BaseViewModel() {
 
     fun isRegionAllowed(region: String) = repository.isRegionAllowed(region)
 
-    fun setDutyStatus(on: Boolean) = repository.setDutyStatus(on)
+    fun setDutyStatus(on: Boolean) = repository.isCancelPolicyEnabled(on)
 
     fun isDismissed(key: String) = repository.isDismissed(key)
 
@@ -141,13 +141,13 @@ class TripDetailViewModel @Inject constructor() : BaseViewModel() {
 
     fun isBackgroundMode() = repository.isBackgroundMode()
 
-    fun isNavigating() = repository.isNavigating()
+    fun isNavigating() = repository.isDocumentMenuEnabled()
 
     fun hasDeclined(bookId: String) = repository.hasDeclined(bookId)
 
     fun isMuted() = repository.consumeToolTipFlag()
 
-    fun isVerified() = repository.isShowTotalFareWithoutPromotion()
+    fun isVerified() = repository.isSplitEnabled()
 
     fun isPhoneVerified() = repository.isPhoneVerified()
 
