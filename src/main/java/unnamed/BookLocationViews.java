@@ -3,6 +3,7 @@ package unnamed;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
 import kotlin.Unit;
+import kotlin.text.StringsKt;
 import kotlin.jvm.functions.Function0;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -96,7 +97,7 @@ public final class BookLocationViews {
         }
         if (!z2) {
             // Mask the middle part of the phone number
-            ((TextView) inflate.findViewById(ViewIds.tv_value)).setText(StringUtils2.replaceRange(phone, 3, phone.length() - 4, "****").toString());
+            ((TextView) inflate.findViewById(ViewIds.tv_value)).setText(StringsKt.replaceRange(phone, 3, phone.length() - 4, "****").toString());
         }
         linearLayout.addView(inflate);
     }
@@ -162,7 +163,7 @@ public final class BookLocationViews {
                 }
             }
             if (z2) {
-                String fullAddress = item.getLocation() == null ? null : AddressFormatter.fullAddress(item.getLocation());
+                String fullAddress = item.getLocation() == null ? null : AddressFormatter.INSTANCE.format(item.getLocation());
                 CharSequence pointOfInterest = null;
                 if (item.getLocation() != null) {
                     BookingLocation.AddressDetails addressDetails = item.getLocation().getAddressDetails();
@@ -299,7 +300,7 @@ public final class BookLocationViews {
             int i10 = 1;
             ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.shuttle_tv_location)).setText(item.getLocation() == null ? null : item.getLocation().shortAddress(i4));
             if (z7) {
-                ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.shuttle_tv_location)).setText(item.getLocation() == null ? null : AddressFormatter.fullAddress(item.getLocation()));
+                ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.shuttle_tv_location)).setText(item.getLocation() == null ? null : AddressFormatter.INSTANCE.format(item.getLocation()));
                 ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.shuttle_tv_location)).setMaxLines(3);
             }
             ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_pax_number)).setText(item.getSeats() == null ? null : item.getSeats().toString());
