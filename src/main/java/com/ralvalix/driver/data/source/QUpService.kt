@@ -56,6 +56,9 @@ import io.reactivex.Observable
 import unnamed.getIoDispatcher
 import unnamed.jsonToHashMap
 import unnamed.launchNetworkBoundResource
+import unnamed.postLocationF1
+import unnamed.sendTrackOnline
+import unnamed.updateDriverLocation
 
 class QUpService : Service(), LifecycleTracker.AppLifecycleListener {
 
@@ -742,7 +745,7 @@ class QUpService : Service(), LifecycleTracker.AppLifecycleListener {
                 ),
                 {
                     val locationMap: HashMap<String, Any?> = jsonToHashMap(queries)
-                    repository.updateDriverLocation(locationMap)
+                    repository.updateDriverLocation(locationMap as HashMap<String, Any>)
                 }
             )
         }
