@@ -1083,7 +1083,7 @@ class SocketManager @Inject constructor(
 
             logSocketEvent("SocketReInit", JSONObject().put("TimesInit", retryCount))
             val p = dbSource.getMqttConfig()
-            setup(gson, dbSource.getSocketUrl(), p?.clientId, IO.Options(), p?.host, p?.topic)
+            setup(gson, dbSource.getSocketUrl() ?: "", p?.clientId, IO.Options(), p?.host, p?.topic)
             param.put("verifyCode", "1")
             register(param, loginRequest, callback, apiService)
         }
