@@ -112,25 +112,25 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
 
         vm.directionResult.observe(owner) { route ->
             hideView(requireView().findViewById(R.id.pgDirection))
-            requireView().findViewById<TextView>(R.id.tvDistanceFromYou).text = getString(R.string.x_away, formatDistanceWithUnit(requireActivity(), route.distance, viewModel!!.currentCity))
+            requireView().findViewById<TextView>(R.id.tvDistanceFromYou).text = getString(R.string.x_away, UiHelperKt.formatDistanceWithUnit(requireActivity(), route.distance, viewModel!!.currentCity))
         }
 
-        setSubtitle(String.format("#%s", booking!!.bookId))
+        setToolbarTitle(String.format("#%s", booking!!.bookId))
 
         bottomSheet = BottomSheetBehavior.from(requireView().findViewById<FrameLayout>(R.id.frPackageInfoDetail)) as QUpBottomSheetBehavior<*>
-        bottomSheet?.setDragEnabled(false)
+        bottomSheet?.isDraggable = false
 
         bottomSheet?.setBottomSheetCallbacks { _ ->
             when (bottomSheet?.state) {
                 BottomSheetBehavior.STATE_EXPANDED -> {
                     mailMenuItem?.isVisible = false
                     setToolbarTitle((getString(R.string.package_details)))
-                    setSubtitle("")
+                    setToolbarTitle("")
                 }
                 BottomSheetBehavior.STATE_COLLAPSED -> {
                     mailMenuItem?.isVisible = true
                     showBookTypeTitle(booking)
-                    setSubtitle((String.format("#%s", booking!!.bookId)))
+                    setToolbarTitle((String.format("#%s", booking!!.bookId)))
                 }
             }
         }
@@ -160,7 +160,7 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
                     childFragmentManager,
                     viewModel!!.isReservationEnabled,
                     curLatLng,
-                    { booking?.let { drawBookingMarkers(it) } },
+                    object : QUpMap.MapListener() { override fun onMapReady() { booking?.let { drawBookingMarkers(it) } } },
                     viewModel!!.isTripActive,
                     viewModel!!.queueCount
             )
@@ -176,7 +176,7 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
             val itemValue = book.etaFare?.itemValue ?: 0.0
             if (itemValue > 0) {
                 showView(requireView().findViewById<ConstraintLayout>(R.id.viewItemValue))
-                val text = HtmlCompat.fromHtml(getString(R.string.item_value_format, CurrencyUtils.formatCurrency(book.currencyISO, itemValue)), HtmlCompat.FROM_HTML_MODE_COMPACT)
+                val text = HtmlCompat.fromHtml(getString(R.string.item_value_format, CurrencyFormatter.format(book.currencyISO, itemValue)), HtmlCompat.FROM_HTML_MODE_COMPACT)
                 val noNeedToPay = book.deliveryInfo?.merchants?.firstOrNull()?.isPreferred == true &&
                         (!book.isOfflinePayment())
                 if (noNeedToPay) {
@@ -192,8 +192,8 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
                 showView(requireView().findViewById(R.id.viewNote))
                 showView(requireView().findViewById<TextView>(R.id.tvNote))
                 requireView().findViewById<TextView>(R.id.tvNote).text = book.note
-                requireView().findViewById<TextView>(R.id.tvNote).addLayoutListener(R.drawable.ic_note) {
-                    activity?.let { showInformDialog(it, R.string.note, book.note!!) }
+                requireView().findViewById<TextView>(R.id.tvNote).apply { setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_note, 0) }.setUserClickLogger {
+                    activity?.createDialogBuilder()?.setTitle(R.string.note)?.setMessage(book.note!!)?.setPositiveButton(R.string.ok, null)?.show()
                 }
             } else {
                 hideView(requireView().findViewById(R.id.viewNote))
@@ -240,7 +240,7 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
         }
 
         requireView().findViewById<TextView>(R.id.tvTripDuration).text = DateUtils.formatDuration(booking?.estimateMarket!!.toLong(), 60L, requireContext())
-        requireView().findViewById<TextView>(R.id.tvTripDistance).text = formatDistanceWithUnit(requireActivity(),
+        requireView().findViewById<TextView>(R.id.tvTripDistance).text = UiHelperKt.formatDistanceWithUnit(requireActivity(),
                 booking?.distanceMarket ?: 0.0, viewModel!!.currentCity)
 
         showBookTypeTitle(booking)
@@ -272,7 +272,7 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
                 }
             }
         } else {
-            setViewInvisible(requireView().findViewById<TextView>(R.id.tvPromo))
+            requireView().findViewById<TextView>(R.id.tvPromo).setViewInvisible()
         }
 
         if (book.shortTrip) showView(requireView().findViewById<com.mivitra.lib.ui.TextView>(R.id.tvShortTrip))
@@ -289,7 +289,7 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
             requireView().findViewById<AppCompatButton>(R.id.btn_accept).text = getString(R.string.accept)
             requireView().findViewById<AppCompatButton>(R.id.btn_accept).setUserClickLogger {
                 requestLocation { location ->
-                    viewModel!!.acceptBook(requireActivity(), book, location, distance)
+                    viewModel!!.acceptOrder(book, location)
                 }
             }
         }
@@ -300,13 +300,13 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
             val curLatLngStr = String.format("%s,%s", location.latitude, location.longitude)
 
             val latLng = if (book.isFoodOrMart) {
-                book.deliveryInfo?.merchants?.firstOrNull()?.address?.latLngString ?: ""
+                book.deliveryInfo?.merchants?.firstOrNull()?.address?.getLatLngString() ?: ""
             } else {
-                book.deliveryInfo?.pickup?.address?.latLngString ?: ""
+                book.deliveryInfo?.pickup?.address?.getLatLngString() ?: ""
             }
 
             if (latLng.isNotEmpty()) {
-                viewModel!!.getDirection(requireActivity(), curLatLngStr, latLng)
+                viewModel!!.direction(requireActivity(), curLatLngStr, latLng)
             }
         }
 
@@ -369,13 +369,13 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
 
         if (book.isFoodOrMart) {
             val menuInfo = delivery.merchants?.get(0)?.menuData ?: return
-            viewModel!!.loadMenuItems(menuInfo, book.currencyISO ?: "")
+            viewModel!!.getMenuItems(menuInfo?.menuId, book.currencyISO ?: "")
         } else if (totalPoint > 1) {
             hideView(requireView().findViewById<LinearLayout>(R.id.viewPackageInfo))
         } else {
-            val menuInfo = (if (delivery.isShopForYou) delivery.merchants?.get(0)?.menuData else delivery.recipients?.get(0)?.menuData)
+            val menuInfo = (if (delivery.isShopForYou()) delivery.merchants?.get(0)?.menuData else delivery.recipients?.get(0)?.menuData)
                     ?: return
-            viewModel!!.loadMenuItems(menuInfo, book.currencyISO ?: "")
+            viewModel!!.getMenuItems(menuInfo?.menuId, book.currencyISO ?: "")
         }
     }
 
@@ -389,7 +389,7 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
         when {
             booking.isFood -> setToolbarTitle(viewModel!!.getNameForKey("food") ?: getString(R.string.book_food))
             booking.isMart -> setToolbarTitle(viewModel!!.getNameForKey("mart") ?: getString(R.string.book_mart))
-            else -> if (booking.deliveryInfo?.isShopForYou == true) {
+            else -> if (booking.deliveryInfo?.isShopForYou() == true) {
                 setToolbarTitle(getString(R.string.shop_for_you))
             } else {
                 setToolbarTitle(viewModel!!.getNameForKey("delivery") ?: getString(R.string.book_parcel))
@@ -486,10 +486,10 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
             getString(R.string.confirm_start_job)
         }
         activity?.let {
-            it.showConfirmDialog(message) {
+            it.showConfirmDialog(message, {}) {
                 requestLocation { location ->
                     isProcessing = true
-                    viewModel!!.startJob(requireActivity(), booking, location)
+                    viewModel!!.startJob(booking, location)
                 }
             }
         }
@@ -531,7 +531,7 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
 
     private fun showStartTripError(time: Long?) {
         if (time != null) {
-            val formattedTime = DateUtils.formatTime(time.toInt(), requireContext())
+            val formattedTime = DateUtils.formatMinutes(time.toInt(), requireContext())
             val fallbackMessage = getString(R.string.error_not_allow_start_trip_early, formattedTime)
             if (!showKeyedError("error_not_allow_start_trip_early", time = formattedTime)) {
                 activity?.showMessageDialog(fallbackMessage)
@@ -564,15 +564,15 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
         return if (rmKey != null) {
             val rawMessage = rmKey.message
             val bookNo = "#${booking?.bookId}"
-            val fullName = viewModel!!.fullName
-            val region = viewModel!!.region
-            val formattedMessage = replacePlaceholders(rawMessage, region = region, bookId = bookNo, fullName = fullName, time = time, limit = limit)
+            val fullName = viewModel!!.getFullName()
+            val region = viewModel!!.getRegion()
+            val formattedMessage = UiHelperKt.replacePlaceholders(rawMessage, null, region, bookNo, null, fullName, null, null, null, time, null, null, limit, null, null)
 
             ErrorDialog(
                     requireActivity(),
                     rmKey,
                     formattedMessage,
-                    onChoiceSelected = { startActivity(parseDeepLinkIntent(it, requireActivity())) },
+                    { startActivity(parseDeepLinkIntent(it, requireActivity())) },
                     {},
             ).show()
             true
@@ -594,16 +594,16 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
         if (pickup != null) {
             if (!TextUtils.isEmpty(pickup.address?.address)) {
                 val pickupLoc = pickup.address?.geo
-                pickupLatLng = pickup.address?.latLngString ?: ""
+                pickupLatLng = pickup.address?.getLatLngString() ?: ""
 
                 pickupMarker?.remove()
-                val builderMarker: Marker2.MarkerBuilder<Marker2<Any>> = Marker2.MarkerBuilder()
+                val builderMarker: Marker2.MarkerBuilder<Any> = Marker2.MarkerBuilder()
                 builderMarker.setIcon(createMarkerBitmap(R.drawable.ic_marker_primary))
                         .setLatitude(pickupLoc!![1])
                         .setLongitude(pickupLoc[0])
 
                 pickupMarker = builderMarker.build()
-                pickupMarker!!.setHandle(requireView().findViewById<QUpMap>(R.id.map).findMarker(pickupMarker!!))
+                pickupMarker!!.attach(requireView().findViewById<QUpMap>(R.id.map).findMarker(pickupMarker!!))
 
                 builder.include(LatLng(pickupLoc[1], pickupLoc[0]))
             } else {
@@ -624,7 +624,7 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
             recipients.forEachIndexed { index, recipient ->
                 recipient.address?.let {
                     val redLocation = it.latLng
-                    addressList.add(it.latLngString)
+                    addressList.add(it.getLatLngString())
                     recipientMarkers?.add(
                             createMarker(
                                     if (totalPoint > 1) {
@@ -657,19 +657,19 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
                 val merchantLoc = merchant.address?.geo
 
                 if (booking.isFoodOrMart) {
-                    pickupLatLng = merchant.address?.latLngString ?: ""
+                    pickupLatLng = merchant.address?.getLatLngString() ?: ""
                 } else {
-                    addressList.add(merchant.address?.latLngString ?: "")
+                    addressList.add(merchant.address?.getLatLngString() ?: "")
                 }
 
                 merchantMarker?.remove()
-                val builderMarker: Marker2.MarkerBuilder<Marker2<Any>> = Marker2.MarkerBuilder()
+                val builderMarker: Marker2.MarkerBuilder<Any> = Marker2.MarkerBuilder()
                 builderMarker.setIcon(bitmap)
                         .setLatitude(merchantLoc!![1])
                         .setLongitude(merchantLoc[0])
 
                 merchantMarker = builderMarker.build()
-                merchantMarker!!.setHandle(requireView().findViewById<QUpMap>(R.id.map).findMarker(merchantMarker!!))
+                merchantMarker!!.attach(requireView().findViewById<QUpMap>(R.id.map).findMarker(merchantMarker!!))
 
                 builder.include(LatLng(merchantLoc[1], merchantLoc[0]))
             }
@@ -700,7 +700,7 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
 
             deliveryInfo.pickup?.let { info ->
                 if (!TextUtils.isEmpty(info.address?.address)) {
-                    addressList.add(info.address?.latLngString ?: "")
+                    addressList.add(info.address?.getLatLngString() ?: "")
                 }
             }
 
@@ -712,12 +712,12 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
             bitmap: Bitmap,
             latLng: LatLng,
     ): Marker2<Any> {
-        val builderMarker: Marker2.MarkerBuilder<Marker2<Any>> = Marker2.MarkerBuilder()
+        val builderMarker: Marker2.MarkerBuilder<Any> = Marker2.MarkerBuilder()
         builderMarker.setIcon(bitmap)
                 .setLatitude(latLng.latitude)
                 .setLongitude(latLng.longitude)
         val marker = builderMarker.build()
-        marker.setHandle(requireView().findViewById<QUpMap>(R.id.map).findMarker(marker))
+        marker.attach(requireView().findViewById<QUpMap>(R.id.map).findMarker(marker))
         return marker
     }
 
@@ -763,7 +763,7 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
         hideView(requireView().findViewById(R.id.viewBookInfo))
         showView(requireView().findViewById(R.id.map))
         setToolbarTitle(requireView().findViewById<com.mivitra.lib.ui.TextView>(R.id.tvTime).text.toString())
-        setSubtitle("")
+        setToolbarTitle("")
         mailMenuItem?.isVisible = false
     }
 
@@ -771,7 +771,7 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
         showView(requireView().findViewById(R.id.viewBookInfo))
         hideView(requireView().findViewById<QUpMap>(R.id.map))
         showBookTypeTitle(booking)
-        setSubtitle(String.format("#%s", booking!!.bookId))
+        setToolbarTitle(String.format("#%s", booking!!.bookId))
         mailMenuItem?.isVisible = true
     }
 
