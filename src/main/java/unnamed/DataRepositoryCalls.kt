@@ -53,7 +53,7 @@ suspend fun DataRepository.resetPassword(params: HashMap<String, Any>): ResetPas
 suspend fun DataRepository.updateOnTheWayDistance(body: JSONObject): Any? = await { updateOnTheWayDistance(body, it) }
 suspend fun DataRepository.getCancelAmount(body: String): CancelAmountResponse = await { getCancelAmount(body, it) }
 suspend fun DataRepository.getCashWalletInfo(params: HashMap<String, Any>): BonusResponse = await { getCashWalletInfo(params, it) }
-suspend fun DataRepository.checkFleetCode(code: String, email: String, serverName: String, location: Location, country: String): FleetCodeResult = await { checkFleetCode(code, email, serverName, location, country, it) }
+suspend fun DataRepository.checkFleetCode(code: String, email: String, serverName: String, location: Location?, country: String): FleetCodeResult = await { checkFleetCode(code, email, serverName, location, country, it) }
 suspend fun DataRepository.checkIntercity(): CheckStatus = await { checkIntercity(it) }
 suspend fun DataRepository.getClientSecret(body: HashMap<String, Any>): ClientSecret = await { getClientSecret(body, it) }
 suspend fun DataRepository.setVehicle(id: String): VehicleResponse = await { setVehicle(id, it) }

@@ -1,3 +1,5 @@
 package unnamed
 
-class FleetCodeResult
+class FleetCodeResult {
+    var returnCode = 0
+}

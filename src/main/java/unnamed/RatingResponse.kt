@@ -2,4 +2,6 @@ package unnamed
 
 class RatingResponse {
     var success: Boolean? = null
+    var like: Int? = null
+    var stars: Int? = null
 }

@@ -160,8 +160,8 @@ class RemoteDataSource @Inject constructor(
     suspend fun getCashWalletInfo(params: HashMap<String, Any>): BonusResponse =
         call { api.getCashWalletInfo(server("/api/driver/getCashWalletInfo"), params, true, it) }
 
-    suspend fun checkFleetCode(code: String, email: String, serverName: String, location: Location, country: String): FleetCodeResult =
-        call { api.checkFleetCode(server("/api/driver/checkFleetCode"), hashMapOf("fleetCode" to code, "email" to email, "serverName" to serverName, "lat" to location.latitude, "lng" to location.longitude, "country" to country), true, false, it) }
+    suspend fun checkFleetCode(code: String, email: String, serverName: String, location: Location?, country: String): FleetCodeResult =
+        call { api.checkFleetCode(server("/api/driver/checkFleetCode"), hashMapOf<String, Any>("fleetCode" to code, "email" to email, "serverName" to serverName, "country" to country).apply { location?.let { put("lat", it.latitude); put("lng", it.longitude) } }, true, false, it) }
 
     suspend fun checkIntercity(): CheckStatus = get(server("/api/driver/checkIntercity"))
 

@@ -1,3 +1,5 @@
 package unnamed
 
-class ResetPasswordResponse
+class ResetPasswordResponse {
+    var msg: String? = null
+}
