@@ -180,6 +180,20 @@ class BackendRest(private val app: BackendStandIn) {
         }
         r("leaveQueue") { s.queueId = null; ok() }
         r("getPosition") { ok("queueId" to s.queueId, "position" to if (s.queueId == null) null else "1") }
+        // intercity routes and offers, signatures, post-paid cancel
+        r("getIntercityList") { ok("notifications" to s.routes) }
+        r("submitOffer") { q ->
+            val route = s.routes.firstOrNull { it["_id"].asText() == q["routeId"]?.asText() }
+            if (route == null) ok("code" to "RouteNotFound") else {
+                val from = route[if (q["routeNumber"]?.asInt() == 1) "firstLocation" else "secondLocation"]["name"]
+                val to = route[if (q["routeNumber"]?.asInt() == 1) "secondLocation" else "firstLocation"]["name"]
+                val trip = s.obj("tripId" to s.nextId("TR"), "status" to 0, "startTime" to q["date"].asText() + " " + q["time"].asText(),
+                    "routeFromZoneName" to from, "routeToZoneName" to to)
+                s.driver.withArray("trips").add(trip); ok("code" to "Success", "trip" to trip)
+            }
+        }
+        r("postSignatureQuery") { q -> s.booking(q["bookId"]?.asText())?.put("signature", q["signature"]?.asText())?.let { ok("bookId" to q["bookId"]) } ?: fail(404, "No booking") }
+        r("cancelPricingBook") { q -> routes["/api/driver/cancel"]!!(q) }
         // wallets and reports
         r("getWalletBalance", "getCashWalletInfo", "checkDriverBalance") { ok("currencyISO" to s.wallets["currencyISO"], "creditBalance" to s.wallets["creditBalance"],
             "cashBalance" to s.wallets["cashBalance"], "balance" to s.wallets["creditBalance"]) }

@@ -1,3 +1,7 @@
 package unnamed
 
-class AcceptBookResponse
+class AcceptBookResponse {
+    var returnCode: Int = 0
+    var bookId: String? = null
+    var limit: Int? = null
+}

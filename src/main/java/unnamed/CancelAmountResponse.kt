@@ -1,3 +1,7 @@
 package unnamed
 
-class CancelAmountResponse
+class CancelAmountResponse {
+    var charge: Boolean = false
+    var value: String? = null
+    var currencyISO: String? = null
+}

@@ -1,3 +1,5 @@
 package unnamed
 
-class CancelTripResponse
+class CancelTripResponse {
+    var code: Int? = null
+}

@@ -1,3 +1,5 @@
 package unnamed
 
-class CancellableEvent
+class CancellableEvent {
+    var cancellable: Boolean? = null
+}

@@ -1,3 +1,5 @@
 package unnamed
 
-class CheckCancelableResponse
+class CheckCancelableResponse {
+    var cancellable: Boolean? = null
+}

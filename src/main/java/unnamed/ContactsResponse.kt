@@ -1,3 +1,5 @@
 package unnamed
 
-class ContactsResponse
+class ContactsResponse {
+    var contacts: List<EmergencyContact>? = null
+}

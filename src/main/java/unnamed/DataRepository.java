@@ -36,6 +36,62 @@ public final class DataRepository implements DataSource {
         this.remoteDataSource = remoteDataSource;
     }
 
+    public boolean isPaymentLimitEnabled() {
+        return SettingsStore.INSTANCE.isPaymentLimitEnabled(this.localDataSource.getDatabase());
+    }
+
+    public String getSosDefaultPhone() {
+        return SettingsStore.INSTANCE.getSosDefaultPhone(this.localDataSource.getDatabase());
+    }
+
+    public boolean isSwitchMapEnabled() {
+        return SettingsStore.INSTANCE.isSwitchMapEnabled(this.localDataSource.getDatabase());
+    }
+
+    public int getMapType() {
+        return SettingsStore.INSTANCE.isMapTileNotGoogle(this.localDataSource.getDatabase()) == 1 ? 0 : 1;
+    }
+
+    public int getGoogleAddress() {
+        return SettingsStore.INSTANCE.getGoogleAddress(this.localDataSource.getDatabase());
+    }
+
+    public String getImagesUrl() {
+        return this.localDataSource.getImagesUrl();
+    }
+
+    public boolean isDocumentMenuEnabled() {
+        return SettingsStore.INSTANCE.isDocumentMenuEnabled(this.localDataSource.getDatabase());
+    }
+
+    public boolean isCancelPolicyEnabled(boolean reservation) {
+        return SettingsStore.INSTANCE.isCancelPolicyEnabled(this.localDataSource.getDatabase(), reservation);
+    }
+
+    public boolean canDriverCancel(String vehicleType) {
+        return !OperationDao.INSTANCE.isHideCancelButton(this.localDataSource.getDatabase(), vehicleType);
+    }
+
+    public int getCancelTimeout() {
+        return this.localDataSource.getCancelTimeout();
+    }
+
+    public Object postSignatureQuery(JSONObject body, Continuation<? super SignatureResponse> $completion) {
+        return this.remoteDataSource.postSignatureQuery(body, $completion);
+    }
+
+    public Object cancelPricingBook(JSONObject body, Continuation<Object> $completion) {
+        return this.remoteDataSource.cancelPricingBook(body, $completion);
+    }
+
+    public Object getIntercityList(Continuation<? super ScheduleResponse> $completion) {
+        return this.remoteDataSource.getIntercityList($completion);
+    }
+
+    public Object submitOffer(HashMap<String, Object> body, Continuation<? super OfferResponse> $completion) {
+        return this.remoteDataSource.submitOffer(body, $completion);
+    }
+
     @Override
     public boolean checkTripFlag(String tripId, int flag) {
         Intrinsics.checkNotNullParameter(tripId, "tripId");
@@ -1384,7 +1440,7 @@ public final class DataRepository implements DataSource {
         this.localDataSource.saveBookMessages(messages);
     }
 
-    public Object startBooking(JSONObject body, Continuation<? super BookStatusResponse> $completion) {
+    public Object startBooking(JSONObject body, Continuation<? super StartJobResponse> $completion) {
         return this.remoteDataSource.startBooking(body, $completion);
     }
 

@@ -12,6 +12,11 @@ import retrofit2.Response
 // Kotlin suspend forms of DataRepository's remote calls (being Java, it takes the Continuation as a parameter)
 private suspend inline fun <T> await(crossinline call: (Continuation<T>) -> Any?): T = suspendCoroutineUninterceptedOrReturn { call(it) }
 
+suspend fun DataRepository.postSignatureQuery(body: JSONObject): SignatureResponse = await { postSignatureQuery(body, it) }
+suspend fun DataRepository.cancelPricingBook(body: JSONObject): Any? = await { cancelPricingBook(body, it) }
+suspend fun DataRepository.getIntercityList(): ScheduleResponse = await { getIntercityList(it) }
+suspend fun DataRepository.submitOffer(body: HashMap<String, Any>): OfferResponse = await { submitOffer(body, it) }
+
 suspend fun DataRepository.callChauffeurEta(params: HashMap<String, Any>): StreetEtaResponse = await { callChauffeurEta(params, it) }
 suspend fun DataRepository.getHeatMapsLocation(params: HashMap<String, Any>): HeatMapsResponse = await { getHeatMapsLocation(params, it) }
 suspend fun DataRepository.noShow(body: JSONObject): ShiftStatus = await { noShow(body, it) }
@@ -121,7 +126,7 @@ suspend fun DataRepository.getStripeDashboard(): StripeResult = await { getStrip
 suspend fun DataRepository.updateBankInfo(params: HashMap<String, Any>): BankInfoResponse = await { updateBankInfo(params, it) }
 suspend fun DataRepository.getReferralCode(body: JSONObject): ReferralCodeResponse = await { getReferralCode(body, it) }
 suspend fun DataRepository.getIncentives(params: HashMap<String, Any>): IncentiveResponse = await { getIncentives(params, it) }
-suspend fun DataRepository.startBooking(body: JSONObject): BookStatusResponse = await { startBooking(body, it) }
+suspend fun DataRepository.startBooking(body: JSONObject): StartJobResponse = await { startBooking(body, it) }
 suspend fun DataRepository.sendLocationHistory(body: JSONObject): Any? = await { sendLocationHistory(body, it) }
 suspend fun DataRepository.getIncentiveHistory(params: HashMap<String, Any>): IncentiveResponse = await { getIncentiveHistory(params, it) }
 suspend fun DataRepository.getPayoutHistory(params: HashMap<String, Any>): PayoutHistory = await { getPayoutHistory(params, it) }

@@ -1,3 +1,5 @@
 package unnamed
 
-class EmergencyStatus
+class EmergencyStatus {
+    var sosPhoneNumber: String? = null
+}

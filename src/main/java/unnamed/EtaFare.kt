@@ -12,4 +12,8 @@ class EtaFare : Serializable {
     var addOnPrice: Double? = null
     var itemValue: Double? = null
     var totalOrder: Double? = null
+    var promoCode: String? = null
+    var itemsFee: Double? = null
+    var deliveryFee: Double? = null
+    var creditTransactionFee: Double? = null
 }

@@ -1,3 +1,6 @@
 package unnamed
 
-class OfferResponse
+class OfferResponse {
+    var code: String? = null
+    var trip: Trip? = null
+}

@@ -1,3 +1,7 @@
 package unnamed
 
-class ReceiptResult
+class ReceiptResult {
+    var returnCode: Int = 0
+    var response: List<Receipt>? = null
+    var ticket: Receipt? = null
+}

@@ -61,6 +61,14 @@ class RemoteDataSource @Inject constructor(
         api.refreshToken(server("/api/driver/refreshToken"), body, false).execute().body()?.let { local.saveTokenResponse(it) }
     }
 
+    suspend fun postSignatureQuery(body: JSONObject): SignatureResponse = post(server("/api/driver/postSignatureQuery"), body)
+
+    suspend fun cancelPricingBook(body: JSONObject): Any? = post(server("/api/driver/cancelPricingBook"), body)
+
+    suspend fun getIntercityList(): ScheduleResponse = get(server("/api/driver/getIntercityList"))
+
+    suspend fun submitOffer(body: HashMap<String, Any>): OfferResponse = post(server("/api/driver/submitOffer"), body)
+
     suspend fun callChauffeurEta(params: HashMap<String, Any>): StreetEtaResponse =
         post(server("/api/driver/callChauffeurEta"), params)
 
@@ -341,7 +349,7 @@ class RemoteDataSource @Inject constructor(
     suspend fun getIncentives(params: HashMap<String, Any>): IncentiveResponse =
         post(server("/api/driver/getIncentives"), params)
 
-    suspend fun startBooking(body: JSONObject): BookStatusResponse = post(server("/api/driver/startBooking"), body)
+    suspend fun startBooking(body: JSONObject): StartJobResponse = post(server("/api/driver/startBooking"), body)
 
     suspend fun sendLocationHistory(body: JSONObject): Any? = post(location("/api/driver/sendLocationHistory"), body)
 

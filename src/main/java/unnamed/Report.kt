@@ -1,3 +1,5 @@
 package unnamed
 
-class Report
+class Report {
+    var response: ReportResponse? = null
+}

@@ -1,3 +1,5 @@
 package unnamed
 
-class ScheduleResponse
+class ScheduleResponse {
+    var notifications: List<RouteModel>? = null
+}

@@ -1,3 +1,7 @@
 package unnamed
 
-class StartJobResponse
+class StartJobResponse {
+    var returnCode: Int = 0
+    var bookId: String? = null
+    var minStartReservation: Long? = null
+}

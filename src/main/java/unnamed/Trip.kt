@@ -10,6 +10,8 @@ class Trip : Serializable {
     var startTime: String? = null
     var routeFromZoneName: String? = null
     var routeToZoneName: String? = null
+    val status_2: BookStatus? get() = BookStatus.values().firstOrNull { it.value == status }
+    val isComplete: Boolean get() = status == BookStatus.COMPLETED.value
 
     // Trip progress, named after the status of its bookings (3 picked up next, 4 on board, 5 dropped off)
     enum class BookStatus(val value: Int) { STARTED(3), IN_TRANSIT(4), COMPLETED(5) }

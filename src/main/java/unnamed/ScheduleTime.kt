@@ -1,0 +1,5 @@
+package unnamed
+
+class ScheduleTime {
+    var time: String? = null
+}
