@@ -194,6 +194,7 @@ class BackendRest(private val app: BackendStandIn) {
         }
         r("postSignatureQuery") { q -> s.booking(q["bookId"]?.asText())?.put("signature", q["signature"]?.asText())?.let { ok("bookId" to q["bookId"]) } ?: fail(404, "No booking") }
         r("cancelPricingBook") { q -> routes["/api/driver/cancel"]!!(q) }
+        r("getMenuItems") { q -> s.menus.firstOrNull { it["menuId"].asText() == q["menuId"]?.asText() }?.let { ok("data" to it) } ?: fail(404, "No menu") }
         // wallets and reports
         r("getWalletBalance", "getCashWalletInfo", "checkDriverBalance") { ok("currencyISO" to s.wallets["currencyISO"], "creditBalance" to s.wallets["creditBalance"],
             "cashBalance" to s.wallets["cashBalance"], "balance" to s.wallets["creditBalance"]) }

@@ -1,4 +1,4 @@
-// Stands in for the app's backend: its data (fleet, driver, vehicle, bookings, inbox, wallets, report, taxi queues, dispatch associates, intercity routes), in memory, seeded from seed.json.
+// Stands in for the app's backend: its data (fleet, driver, vehicle, bookings, inbox, wallets, report, taxi queues, dispatch associates, intercity routes, delivery menus), in memory, seeded from seed.json.
 package backend
 
 import com.fasterxml.jackson.databind.JsonNode
@@ -21,6 +21,7 @@ class BackendState(seed: JsonNode) {
     val queues = seed["queues"] as ArrayNode
     val associates = seed["associates"] as ArrayNode
     val routes = seed["routes"] as ArrayNode
+    val menus = seed["menus"] as ArrayNode
     val chats = JSON.createArrayNode()
     var online = false
     var queueId: String? = null

@@ -7,6 +7,9 @@ class Booking : Serializable {
     var isDrvReferDrvActive = false
     var isDrvReferPaxActive = false
     var packages: List<Package>? = null
+    var isActive = false
+    var isDistributeIncentiveToDriver = false
+    var distributeIncentiveToDriver: Incentive? = null
 
     fun getFirstPackage(): Package? = packages?.firstOrNull()
 
@@ -16,5 +19,9 @@ class Booking : Serializable {
 
     class Passenger : Serializable {
         var promoCode: String? = null
+    }
+
+    class Incentive : Serializable {
+        var endDate: String? = null
     }
 }

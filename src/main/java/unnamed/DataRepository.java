@@ -92,6 +92,10 @@ public final class DataRepository implements DataSource {
         return this.remoteDataSource.submitOffer(body, $completion);
     }
 
+    public Object getMenuItems(String menuId, String currencyISO, Continuation<? super MenuItemsResponse> $completion) {
+        return this.remoteDataSource.getMenuItems(menuId, currencyISO, $completion);
+    }
+
     @Override
     public boolean checkTripFlag(String tripId, int flag) {
         Intrinsics.checkNotNullParameter(tripId, "tripId");

@@ -16,6 +16,7 @@ suspend fun DataRepository.postSignatureQuery(body: JSONObject): SignatureRespon
 suspend fun DataRepository.cancelPricingBook(body: JSONObject): Any? = await { cancelPricingBook(body, it) }
 suspend fun DataRepository.getIntercityList(): ScheduleResponse = await { getIntercityList(it) }
 suspend fun DataRepository.submitOffer(body: HashMap<String, Any>): OfferResponse = await { submitOffer(body, it) }
+suspend fun DataRepository.getMenuItems(menuId: String, currencyISO: String): MenuItemsResponse = await { getMenuItems(menuId, currencyISO, it) }
 
 suspend fun DataRepository.callChauffeurEta(params: HashMap<String, Any>): StreetEtaResponse = await { callChauffeurEta(params, it) }
 suspend fun DataRepository.getHeatMapsLocation(params: HashMap<String, Any>): HeatMapsResponse = await { getHeatMapsLocation(params, it) }

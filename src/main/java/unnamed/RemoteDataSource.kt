@@ -69,6 +69,9 @@ class RemoteDataSource @Inject constructor(
 
     suspend fun submitOffer(body: HashMap<String, Any>): OfferResponse = post(server("/api/driver/submitOffer"), body)
 
+    suspend fun getMenuItems(menuId: String, currencyISO: String): MenuItemsResponse =
+        get(menu("/api/driver/getMenuItems"), hashMapOf("menuId" to menuId, "currencyISO" to currencyISO))
+
     suspend fun callChauffeurEta(params: HashMap<String, Any>): StreetEtaResponse =
         post(server("/api/driver/callChauffeurEta"), params)
 
