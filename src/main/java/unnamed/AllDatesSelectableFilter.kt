@@ -1,9 +1,10 @@
 package unnamed
 
+import com.mivitra.lib.ui.single_row_calendar.calendar.CalendarSelectionManager
 import java.util.Date
 
 class AllDatesSelectableFilter : CalendarSelectionManager {
-    override fun isDateEnabled(
+    override fun isDateSelectable(
         position: Int,
         date: Date,
     ): Boolean = true

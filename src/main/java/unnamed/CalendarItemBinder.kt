@@ -1,11 +1,13 @@
 package unnamed
 
 import android.widget.TextView
+import com.mivitra.lib.ui.single_row_calendar.calendar.CalendarAdapter
+import com.mivitra.lib.ui.single_row_calendar.calendar.CalendarItemFactory
 import com.ydrive.driver.R
 import java.util.Date
 
 class CalendarItemBinder : CalendarItemFactory {
-    override fun getLayoutRes(position: Int, date: Date, isSelected: Boolean): Int =
+    override fun getItemLayoutId(position: Int, date: Date, isSelected: Boolean): Int =
         if (isSelected) R.layout.selected_calendar_item else R.layout.calendar_item
 
     override fun bindItem(
@@ -15,8 +17,8 @@ class CalendarItemBinder : CalendarItemFactory {
         isSelected: Boolean
     ) {
         holder.itemView.findViewById<TextView>(R.id.tv_date_calendar_item).text =
-            CalendarUtils.formatDate(date)
+            CalendarDateFormat.formatDayNumber(date)
         holder.itemView.findViewById<TextView>(R.id.tv_day_calendar_item).text =
-            CalendarUtils.dayOfWeekName(date)
+            CalendarDateFormat.formatDayName(date)
     }
 }

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.ralvalix.driver.ui.schedule.ScheduleActivity
-import com.mivitra.lib.ui.ImageView
-import com.mivitra.lib.ui.TextView
+import android.widget.ImageView
+import android.widget.TextView
 import com.ydrive.driver.R
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject

@@ -10,6 +10,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ralvalix.driver.ui.schedule.calendar.CalendarActivity
+import com.mivitra.lib.ui.single_row_calendar.calendar.CalendarAdapter
+import com.mivitra.lib.ui.single_row_calendar.calendar.CalendarChangesListener
+import com.mivitra.lib.ui.single_row_calendar.calendar.CalendarItemFactory
+import com.mivitra.lib.ui.single_row_calendar.calendar.CalendarSelectionManager
 import com.mivitra.lib.ui.single_row_calendar.calendar.SingleRowCalendar
 import com.ydrive.driver.R
 import java.util.ArrayList
@@ -24,7 +28,7 @@ class OfferScheduleFragment @Inject constructor() : BaseFragment<OfferViewModel>
     @Inject
     var route: RouteModel? = null
 
-    override fun getLayoutId(): Int = R.layout.schedule_frag
+    override val layoutId: Int get() = R.layout.schedule_frag
 
     private var selectedDate: Date? = null
     private var dayOfWeek: Int = 0
@@ -45,7 +49,7 @@ class OfferScheduleFragment @Inject constructor() : BaseFragment<OfferViewModel>
         vm.offerLiveData.observe(viewLifecycleOwner) { onOfferResultReceived(it) }
         vm.errorLiveData.observe(viewLifecycleOwner) { onErrorCode(it) }
         vm.loadRoute(currentRoute)
-        setClickListener(requireView().findViewById<Button>(R.id.btnOffer)) {
+        requireView().findViewById<Button>(R.id.btnOffer).setSafeOnClickListener {
             submitOffer()
         }
     }
@@ -54,7 +58,7 @@ class OfferScheduleFragment @Inject constructor() : BaseFragment<OfferViewModel>
         val startPlace = if (route.routeNumber != 1) route.secondLocation else route.firstLocation
         val endPlace = if (route.routeNumber != 1) route.firstLocation else route.secondLocation
         timezone = startPlace?.timezone
-        setClickListener(requireView().findViewById<TextView>(R.id.tvMonth)) {
+        requireView().findViewById<TextView>(R.id.tvMonth).setSafeOnClickListener {
             startActivityForResult(
                 CalendarActivity.createIntent(
                     requireActivity(),
@@ -63,7 +67,7 @@ class OfferScheduleFragment @Inject constructor() : BaseFragment<OfferViewModel>
                 ), 1
             )
         }
-        setClickListener(requireView().findViewById<TextView>(R.id.tvYear)) {
+        requireView().findViewById<TextView>(R.id.tvYear).setSafeOnClickListener {
             startActivityForResult(
                 CalendarActivity.createIntent(
                     requireActivity(),
@@ -84,20 +88,20 @@ class OfferScheduleFragment @Inject constructor() : BaseFragment<OfferViewModel>
         val distanceUnit = viewModel!!.getDistanceUnit()
         if ("mi".equals(distanceUnit, false)) {
             requireView().findViewById<TextView>(R.id.tvDistance).text =
-                String.format("%s %s", NumberUtils.formatAmount(setting.distance!!), getString(R.string.mi))
+                String.format("%s %s", CurrencyFormatter.formatDecimal(setting.distance!!), getString(R.string.mi))
         } else {
             requireView().findViewById<TextView>(R.id.tvDistance).text =
-                String.format("%s %s", NumberUtils.formatAmount(setting.distance!!), getString(R.string.km))
+                String.format("%s %s", CurrencyFormatter.formatDecimal(setting.distance!!), getString(R.string.km))
         }
         requireView().findViewById<TextView>(R.id.tvPrice).text =
-            NumberUtils.formatPrice(setting.pricePerSeat!![0].currencyISO, setting.pricePerSeat!![0].value)
+            CurrencyFormatter.formatCurrency(setting.pricePerSeat!![0].currencyISO, setting.pricePerSeat!![0].value)
     }
 
     private fun handleOfferResult(response: OfferResponse) {
         val code = response.code
         if (code == "NotEnoughBalanceForAll") {
             requireActivity().showConfirmDialog(
-                getString(R.string.not_enough_balance_for_all)
+                getString(R.string.not_enough_balance_for_all), {}
             ) {
                 showSnackbar(
                     requireActivity(),
@@ -111,8 +115,8 @@ class OfferScheduleFragment @Inject constructor() : BaseFragment<OfferViewModel>
             requireActivity().finish()
         }
         if (response.trip == null) return
-        eventBus.post(response.trip!!)
-        eventBus.post(RefreshEvent())
+        bus.post(response.trip!!)
+        bus.post(RefreshEvent())
     }
 
     private fun showErrorByCode(code: String?) {
@@ -205,8 +209,8 @@ class OfferScheduleFragment @Inject constructor() : BaseFragment<OfferViewModel>
                 c.time = date
                 val toMove = c[Calendar.DAY_OF_YEAR] - Calendar.getInstance()[Calendar.DAY_OF_YEAR]
                 val calendarView = requireView().findViewById<SingleRowCalendar>(R.id.calendar_date)
-                calendarView.n(selectedPosition)
-                calendarView.r(
+                calendarView.deselect(selectedPosition)
+                calendarView.setItemsSelected(
                     listOf(toMove),
                     true
                 )
@@ -275,8 +279,8 @@ class OfferScheduleFragment @Inject constructor() : BaseFragment<OfferViewModel>
         calendarView.setCalendarChangesObserver(calendarChangesObserver)
         calendarView.setCalendarSelectionManager(calendarSelectionManager)
         calendarView.setDates(createDateList())
-        calendarView.p()
-        calendarView.r(listOf(0), true)
+        calendarView.init()
+        calendarView.setItemsSelected(listOf(0), true)
         selectedPosition = 0
     }
 
