@@ -4,10 +4,10 @@ import java.util.Comparator;
 
 public final class TieBreakComparator<T> implements Comparator {
     public final Comparator comparator;
-    public final CalendarFragment fragment;
+    public final TripPageFragment fragment;
     public final int index;
 
-    public TieBreakComparator(Comparator comparator, CalendarFragment fragment, int index) {
+    public TieBreakComparator(Comparator comparator, TripPageFragment fragment, int index) {
         this.comparator = comparator;
         this.fragment = fragment;
         this.index = index;
@@ -19,7 +19,7 @@ public final class TieBreakComparator<T> implements Comparator {
         if (comparison == 0) {
             Booking2 o2 = (Booking2) obj2;
             Booking2 o1 = (Booking2) obj1;
-            comparison = CalendarFragment.compareByIndexTieBreak(fragment, index, o1, o2);
+            comparison = TripPageFragment.compareByIndexTieBreak(fragment, index, o1, o2);
         }
         return comparison;
     }

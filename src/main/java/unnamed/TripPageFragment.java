@@ -23,16 +23,16 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-public final class CalendarFragment extends BaseFragment<ScheduleDetailViewModel> {
+public final class TripPageFragment extends BaseFragment<ScheduleDetailViewModel> {
 
     public final int layoutResId = com.ydrive.driver.R.layout.schedule_detail_list_book_frag;
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
     public int sortMode = 1; // 2 = order by stop order, otherwise by pick up time
 
     @Inject
-    public CalendarFragment() { }
+    public TripPageFragment() { }
 
-    public static final int compareByIndexTieBreak(CalendarFragment fragment, int index, Booking2 o1, Booking2 o2) {
+    public static final int compareByIndexTieBreak(TripPageFragment fragment, int index, Booking2 o1, Booking2 o2) {
         return fragment.compareByIndex(index, o1, o2);
     }
 
@@ -162,7 +162,7 @@ public final class CalendarFragment extends BaseFragment<ScheduleDetailViewModel
 
             public final void invoke(String it) {
                 Intrinsics.h(it, "it");
-                FragmentActivity activity = CalendarFragment.this.getActivity();
+                FragmentActivity activity = TripPageFragment.this.getActivity();
                 if (activity != null) {
                     ViewExtensions.showErrorDialog(activity, com.ydrive.driver.R.string.note, it);
                 }
@@ -183,7 +183,7 @@ public final class CalendarFragment extends BaseFragment<ScheduleDetailViewModel
 
             public final void invoke(String phone, String firstName, String lastName) {
                 Intrinsics.h(phone, "phone");
-                BaseViewModel presenter = CalendarFragment.this.getPresenter();
+                BaseViewModel presenter = TripPageFragment.this.getPresenter();
                 Intrinsics.f(presenter);
                 ((ScheduleDetailViewModel) presenter).postPhoneInfo(phone, firstName, lastName);
             }
