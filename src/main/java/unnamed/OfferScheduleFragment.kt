@@ -54,6 +54,10 @@ class OfferScheduleFragment @Inject constructor() : BaseFragment<OfferViewModel>
         }
     }
 
+    private fun initViews() {
+        requireView().findViewById<Button>(R.id.btnOffer).isEnabled = false
+    }
+
     private fun bindRoute(route: RouteDetails) {
         val startPlace = if (route.routeNumber != 1) route.secondLocation else route.firstLocation
         val endPlace = if (route.routeNumber != 1) route.firstLocation else route.secondLocation

@@ -11,7 +11,7 @@ class OfferViewModel @Inject constructor() : BaseViewModel() {
 
     fun loadRoute(route: RouteModel) {
         showLoading()
-        launchRequest(viewModelScope, { repository.getRouteDetail(route.routeId, route.routeNumber ?: 0, "schedule") },
+        launchRequest(viewModelScope, { repository.getRouteDetail(route.routeId!!, route.routeNumber ?: 0, "schedule") },
             onSuccess = { hideLoading(); routeLiveData.value = it },
             onError = { hideLoading(); clearError(); routeLiveData.value = null })
     }
