@@ -169,18 +169,18 @@ class BookDetailFragment @Inject constructor(
         if (book != null && book.isTransport && !book.isShuttle) {
 
             if (viewModel!!.isMuted()) {
-                val builder = q04.j(requireContext())
-                builder.B(imvUp)
-                builder.I(getString(R.string.show_more))
-                builder.F(R.layout.tooltip)
-                builder.G(48)
-                builder.D(Color.parseColor("#5891D8"))
-                builder.C(true)
-                builder.H(0f)
-                builder.J(true)
+                val builder = TooltipBuilder(requireContext())
+                builder.anchor(imvUp)
+                builder.text(getString(R.string.show_more))
+                builder.layout(R.layout.tooltip)
+                builder.gravity(48)
+                builder.backgroundColor(Color.parseColor("#5891D8"))
+                builder.arrow(true)
+                builder.radius(0f)
+                builder.dismissOnTouch(true)
 
-                val tooltip = builder.E()
-                tooltip.P()
+                val tooltip = builder.build()
+                tooltip.show()
             }
 
         }
@@ -1198,42 +1198,31 @@ class BookDetailFragment @Inject constructor(
         with(BookCardFactory) {
             ll_book_content.addBookInfoCard(
                 book,
-                vehicleName = viewModel!!.getVehicleName(),
-                services = servicesList,
-                useTotalWithoutPromo = useTotalWithoutPromo,
-                showFare = viewModel!!.isBackgroundMode(book.vehicleType),
-                isJumbo = if (book.pickUpTime.isNullOrEmpty()) {
-                    viewModel!!.isAutoAssigned(book.vehicleType)
-                } else {
-                    viewModel!!.isAutoAssignedReservation(book.vehicleType)
-                },
-                isStreetHailing = false,
-                isRouteLocked = viewModel!!.isRouteLocked(),
-                isOnline = viewModel!!.isOnline(),
-                isLoggedIn = viewModel!!.isLoggedIn(),
-                showDetail = true,
-                isTripActive = viewModel!!.isTripActive(),
-                gateSentNotDeparture = false,
-                callback = createStatusCallback(),
-                isSharingLocation = viewModel!!.isSharingLocation(),
-                hideFare = viewModel!!.isHideFare(book.vehicleType),
-                showAddServiceList = {
+                servicesActive = ArrayList(servicesList),
+                availableBookOffPreference = useTotalWithoutPromo,
+                showBookID = true,
+                isHideFARE = false,
+                showCallButton = viewModel!!.isTripActive(),
+                showVoIPButton = viewModel!!.isOnline(),
+                onBookSwitch = false,
+                hideTotalFare = false,
+                serviceClick = {
                     showServicesDialogList(services, book.currencyISO!!)
                 },
-                showTravelPath = {
+                viewAll = {
                     val intent = BookLocationActivity.createIntent(requireContext(), book)
                     startActivity(intent)
                 },
-                openNavigation = {
+                direction = {
                     showNavigationDialog()
                 },
-                cancelBooking = {
+                cancelOrder = {
                     requestCancelBook()
                 },
-                callPassenger = {
+                onCallClick = {
                     callPassenger()
                 },
-                openFlightInfo = { fetchFlightInfo(book) }
+                flightClick = { fetchFlightInfo(book) }
             )
         }
     }
@@ -1248,7 +1237,7 @@ class BookDetailFragment @Inject constructor(
 
             val book = getCurrentBook() ?: return
 
-            if (!book.isShowVoip(isOnline = viewModel!!.isOnline())) {
+            if (!book.isShowVoip(isSupportCall = viewModel!!.isOnline())) {
                 startCall(passengerPhone)
             } else {
                 startVoipCall(

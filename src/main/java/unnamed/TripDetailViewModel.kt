@@ -78,6 +78,8 @@ class TripDetailViewModel @Inject constructor() : BaseViewModel() {
 
     fun isRequestPending() = repository.getPendingIds().isNotEmpty()
 
+    fun getMapLanguage(): String? = repository.getLanguage()
+
     fun getDriverId(): String = repository.getDriverId()
 
     fun getStatusCode() = repository.getGoogleAddress()
