@@ -1240,11 +1240,11 @@ class BookDetailFragment @Inject constructor(
             if (!book.isShowVoip(isSupportCall = viewModel!!.isOnline())) {
                 startCall(passengerPhone)
             } else {
-                startVoipCall(
-                    voipAccount = book.voipAccount,
-                    phoneNumber = passengerPhone,
+                showCallOption(
+                    voipSip = book.voipAccount,
+                    phone = passengerPhone,
                     name = book.psgName,
-                    shouldEndCurrentJob = viewModel!!.isRouteLocked(),
+                    sourceQup = !viewModel!!.isRouteLocked(),
                     bookId = bookId
                 )
             }
@@ -1259,12 +1259,12 @@ class BookDetailFragment @Inject constructor(
         val phoneNumber = viewModel!!.getDriverId()
 
         if (viewModel!!.isHelpCentreVoipEnabled()) {
-            startVoipCall(
+            showCallOption(
                 viewModel!!.getDropoffAddress(),
                 phoneNumber,
                 getString(R.string.help_centre),
                 viewModel!!.isPaymentPending(),
-                isHelpCentre = true
+                sourceFleet = true
             )
         } else {
             startCall(phoneNumber)
