@@ -41,7 +41,7 @@ object BookCardFactory {
         val allPoint = if (book.isCarHailing) {
             book.listLocationItems()
         } else {
-            book.listLocationItems(isMultiPoints = book.isMultiPoints == true)
+            book.listLocationItems(isAllItem = book.isMultiPoints == true)
         }
         val rootView = LayoutInflater.from(context).inflate(R.layout.book_detail_card_info_view, this, false)
         val locationItem = allPoint.firstOrNull()
@@ -94,7 +94,7 @@ object BookCardFactory {
 
         // Adds a destination row without icon when the list has none
         if (isHideFARE && !entities.any { it.type == LocationType.DESTINATION }) {
-            entities.add(LocationItem(LocationType.DESTINATION, null, hideIcon = true))
+            entities.add(LocationItem(LocationType.DESTINATION, null, hideDestination = true))
         }
 
         BookLocationViews.addLocations(
