@@ -1,11 +1,16 @@
 package unnamed
 
 import android.app.Activity
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
 import android.graphics.Bitmap
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
+import androidx.fragment.app.Fragment
 import com.bumptech.glide.request.animation.GlideAnimation
 import com.bumptech.glide.request.target.SimpleTarget
 import com.ydrive.driver.R
@@ -45,4 +50,10 @@ class AvatarTarget(private val rootView: View) : SimpleTarget<Bitmap>() {
     override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
         rootView.findViewById<ImageView>(R.id.imv_card_avatar).setImageBitmap(resource)
     }
+}
+
+fun Fragment.copyText(text: String?, showToast: Boolean) {
+    val clipboard = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+    clipboard.setPrimaryClip(ClipData.newPlainText(null, text))
+    if (showToast) Toast.makeText(requireContext(), R.string.copied, Toast.LENGTH_SHORT).show()
 }

@@ -326,10 +326,11 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
                     delivery.pickup,
                     0,
                     timeout,
-                    recipientCount = totalPoint,
-                    isShowNav = isAccepted,
-                    isFoodOrMart = book.isFoodOrMart,
-                    onCopy = { copyText(it, true) }
+                    totalPoint,
+                    isAccepted,
+                    !book.isFoodOrMart,
+                    false, {}, {},
+                    { copyText(it, true) }
             )
             requireView().findViewById<LinearLayout>(R.id.viewPersonalInfo).addView(view)
         }
@@ -340,11 +341,12 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
                     it,
                     1,
                     timeout,
-                    recipientCount = totalPoint,
-                    isShowNav = isAccepted,
-                    isFoodOrMart = book.isFoodOrMart,
-                    onShowPackageInfo = { openPackageInfo(book, 0) },
-                    onCopy = {
+                    totalPoint,
+                    isAccepted,
+                    !book.isFoodOrMart,
+                    false,
+                    { openPackageInfo(book, 0) }, {},
+                    {
                         copyText(it, true)
                     }
             )
@@ -357,12 +359,12 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
                     recipient,
                     index + 2,
                     timeout,
-                    recipientCount = totalPoint,
-                    isShowNav = isAccepted,
-                    isFoodOrMart = book.isFoodOrMart,
-                    isRecipient = true,
-                    onShowPackageInfo = { openPackageInfo(book, index) },
-                    onCopy = { copyText(it, true) }
+                    totalPoint,
+                    isAccepted,
+                    !book.isFoodOrMart,
+                    false,
+                    { openPackageInfo(book, index) }, {},
+                    { copyText(it, true) }
             )
             requireView().findViewById<LinearLayout>(R.id.viewPersonalInfo).addView(view)
         }
