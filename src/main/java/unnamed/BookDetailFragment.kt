@@ -237,14 +237,14 @@ class BookDetailFragment @Inject constructor(
             activity.createDialogBuilder()
         dialogBuilder.setCancelable(false)
         dialogBuilder.setView(view)
-        activity.showDialog(dialogBuilder)
+        dialogBuilder.show()
     }
 
     @SuppressLint("InflateParams")
     private fun showServicesDialogList(list: ArrayList<AddServiceFee>?, currency: String) {
         if (list != null && list.isNotEmpty()) {
 
-            val serviceList = AddServiceFee.itemsOf(list)
+            val serviceList = list
 
             val builder = requireActivity().createDialogBuilder()
             val dialogView = layoutInflater.inflate(R.layout.add_services_dialog, null, false)
@@ -414,14 +414,9 @@ class BookDetailFragment @Inject constructor(
             }
 
             3 -> {
-                activity?.showResourceConfirmDialog(
-                    R.string.book_canceled_overtime,
-                    DialogButtons(
-                        negativeTextRes = R.string.continue_ride,
-                        positiveTextRes = R.string.call
-                    ),
-                    { callPhone() }
-                )
+                activity?.showConfirmResDialog(
+                    R.string.book_canceled_overtime
+                ) { callPhone() }
             }
 
             4 -> {
