@@ -1,0 +1,35 @@
+package unnamed
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+
+// Street-sharing passengers of a book: name and phone, one row each
+class StreetSharingPassengerAdapter :
+    RecyclerView.Adapter<StreetSharingPassengerAdapter.Holder>() {
+    private val passengers = ArrayList<LocationChange>()
+
+    fun setPassengers(list: List<LocationChange>?) {
+        passengers.clear()
+        list?.let { passengers.addAll(it) }
+        notifyDataSetChanged()
+    }
+
+    class Holder(view: View) : RecyclerView.ViewHolder(view) {
+        val name: TextView = view.findViewById(android.R.id.text1)
+        val phone: TextView = view.findViewById(android.R.id.text2)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+        Holder(LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_2, parent, false))
+
+    override fun onBindViewHolder(holder: Holder, position: Int) {
+        val passenger = passengers[position]
+        holder.name.text = passenger.fullName
+        holder.phone.text = passenger.phone
+    }
+
+    override fun getItemCount() = passengers.size
+}
