@@ -221,7 +221,7 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
                 val text2 = book.deliveryInfo?.totalAmountCOD
                 requireView().findViewById<com.mivitra.lib.ui.TextView>(R.id.tvItemValue).text = text2
                 requireView().findViewById<com.mivitra.lib.ui.TextView>(R.id.tvItemValue).setTextColor(requireContext().getColorRes(R.color.search2))
-                loadMenuDetail(book.deliveryInfo?.recipients?.firstOrNull()?.menuData?.menuId, book.currencyISO)
+                loadMenuDetail(book.deliveryInfo?.recipients?.firstOrNull()?.menuData, book.currencyISO)
 
             }
 
@@ -235,7 +235,7 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
                 val text2 = book.deliveryInfo?.totalAmountCOP
                 requireView().findViewById<com.mivitra.lib.ui.TextView>(R.id.tvItemValue).text = text2
                 requireView().findViewById<com.mivitra.lib.ui.TextView>(R.id.tvItemValue).setTextColor(Color.parseColor("#5AC8FA"))
-                loadMenuDetail(book.deliveryInfo?.merchants?.firstOrNull()?.menuData?.menuId, book.currencyISO)
+                loadMenuDetail(book.deliveryInfo?.merchants?.firstOrNull()?.menuData, book.currencyISO)
             }
         }
 
@@ -381,8 +381,8 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
         }
     }
 
-    private fun loadMenuDetail(menuId: String?, isoCode: String?) {
-        viewModel!!.getMenuDetail(menuId, isoCode ?: "USD")
+    private fun loadMenuDetail(menuData: DeliveryOrder.MenuData?, isoCode: String?) {
+        viewModel!!.getMenuDetail(menuData ?: return, isoCode ?: "USD")
     }
 
     private fun showBookTypeTitle(booking: Book?) {
