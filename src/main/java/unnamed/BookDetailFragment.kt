@@ -565,7 +565,7 @@ class BookDetailFragment @Inject constructor(
         val google = requireContext().getGoogleMapsIntent(latLngString, mapLanguage)
         val waze = requireContext().getWazeIntent(latLngString)
         val here = requireContext().getHereMapIntent(latLngString)
-        val tencent = requireContext().getTencentMapIntent(latLngString, mapLanguage)
+        val tencent = requireContext().getTencentMapIntent(latLngString)
         val petalMap = requireContext().getPetalMapIntent(latLngString)
 
         if (!google.first) {
