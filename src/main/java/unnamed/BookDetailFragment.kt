@@ -169,18 +169,18 @@ class BookDetailFragment @Inject constructor(
         if (book != null && book.isTransport && !book.isShuttle) {
 
             if (viewModel!!.isMuted()) {
-                val builder = q04.j(requireContext())
-                builder.B(imvUp)
-                builder.I(getString(R.string.show_more))
-                builder.F(R.layout.tooltip)
-                builder.G(48)
-                builder.D(Color.parseColor("#5891D8"))
-                builder.C(true)
-                builder.H(0f)
-                builder.J(true)
+                val builder = TooltipBuilder(requireContext())
+                builder.anchor(imvUp)
+                builder.text(getString(R.string.show_more))
+                builder.layout(R.layout.tooltip)
+                builder.gravity(48)
+                builder.backgroundColor(Color.parseColor("#5891D8"))
+                builder.arrow(true)
+                builder.radius(0f)
+                builder.dismissOnTouch(true)
 
-                val tooltip = builder.E()
-                tooltip.P()
+                val tooltip = builder.build()
+                tooltip.show()
             }
 
         }
@@ -237,14 +237,14 @@ class BookDetailFragment @Inject constructor(
             activity.createDialogBuilder()
         dialogBuilder.setCancelable(false)
         dialogBuilder.setView(view)
-        activity.showDialog(dialogBuilder)
+        dialogBuilder.show()
     }
 
     @SuppressLint("InflateParams")
     private fun showServicesDialogList(list: ArrayList<AddServiceFee>?, currency: String) {
         if (list != null && list.isNotEmpty()) {
 
-            val serviceList = AddServiceFee.itemsOf(list)
+            val serviceList = list
 
             val builder = requireActivity().createDialogBuilder()
             val dialogView = layoutInflater.inflate(R.layout.add_services_dialog, null, false)
@@ -414,14 +414,9 @@ class BookDetailFragment @Inject constructor(
             }
 
             3 -> {
-                activity?.showResourceConfirmDialog(
-                    R.string.book_canceled_overtime,
-                    DialogButtons(
-                        negativeTextRes = R.string.continue_ride,
-                        positiveTextRes = R.string.call
-                    ),
-                    { callPhone() }
-                )
+                activity?.showConfirmResDialog(
+                    R.string.book_canceled_overtime
+                ) { callPhone() }
             }
 
             4 -> {
@@ -570,7 +565,7 @@ class BookDetailFragment @Inject constructor(
         val google = requireContext().getGoogleMapsIntent(latLngString, mapLanguage)
         val waze = requireContext().getWazeIntent(latLngString)
         val here = requireContext().getHereMapIntent(latLngString)
-        val tencent = requireContext().getTencentMapIntent(latLngString, mapLanguage)
+        val tencent = requireContext().getTencentMapIntent(latLngString)
         val petalMap = requireContext().getPetalMapIntent(latLngString)
 
         if (!google.first) {
@@ -1198,42 +1193,31 @@ class BookDetailFragment @Inject constructor(
         with(BookCardFactory) {
             ll_book_content.addBookInfoCard(
                 book,
-                vehicleName = viewModel!!.getVehicleName(),
-                services = servicesList,
-                useTotalWithoutPromo = useTotalWithoutPromo,
-                showFare = viewModel!!.isBackgroundMode(book.vehicleType),
-                isJumbo = if (book.pickUpTime.isNullOrEmpty()) {
-                    viewModel!!.isAutoAssigned(book.vehicleType)
-                } else {
-                    viewModel!!.isAutoAssignedReservation(book.vehicleType)
-                },
-                isStreetHailing = false,
-                isRouteLocked = viewModel!!.isRouteLocked(),
-                isOnline = viewModel!!.isOnline(),
-                isLoggedIn = viewModel!!.isLoggedIn(),
-                showDetail = true,
-                isTripActive = viewModel!!.isTripActive(),
-                gateSentNotDeparture = false,
-                callback = createStatusCallback(),
-                isSharingLocation = viewModel!!.isSharingLocation(),
-                hideFare = viewModel!!.isHideFare(book.vehicleType),
-                showAddServiceList = {
+                servicesActive = ArrayList(servicesList),
+                availableBookOffPreference = useTotalWithoutPromo,
+                showBookID = true,
+                isHideFARE = false,
+                showCallButton = viewModel!!.isTripActive(),
+                showVoIPButton = viewModel!!.isOnline(),
+                onBookSwitch = false,
+                hideTotalFare = false,
+                serviceClick = {
                     showServicesDialogList(services, book.currencyISO!!)
                 },
-                showTravelPath = {
+                viewAll = {
                     val intent = BookLocationActivity.createIntent(requireContext(), book)
                     startActivity(intent)
                 },
-                openNavigation = {
+                direction = {
                     showNavigationDialog()
                 },
-                cancelBooking = {
+                cancelOrder = {
                     requestCancelBook()
                 },
-                callPassenger = {
+                onCallClick = {
                     callPassenger()
                 },
-                openFlightInfo = { fetchFlightInfo(book) }
+                flightClick = { fetchFlightInfo(book) }
             )
         }
     }
@@ -1248,14 +1232,14 @@ class BookDetailFragment @Inject constructor(
 
             val book = getCurrentBook() ?: return
 
-            if (!book.isShowVoip(isOnline = viewModel!!.isOnline())) {
+            if (!book.isShowVoip(isSupportCall = viewModel!!.isOnline())) {
                 startCall(passengerPhone)
             } else {
-                startVoipCall(
-                    voipAccount = book.voipAccount,
-                    phoneNumber = passengerPhone,
+                showCallOption(
+                    voipSip = book.voipAccount,
+                    phone = passengerPhone,
                     name = book.psgName,
-                    shouldEndCurrentJob = viewModel!!.isRouteLocked(),
+                    sourceQup = !viewModel!!.isRouteLocked(),
                     bookId = bookId
                 )
             }
@@ -1270,12 +1254,12 @@ class BookDetailFragment @Inject constructor(
         val phoneNumber = viewModel!!.getDriverId()
 
         if (viewModel!!.isHelpCentreVoipEnabled()) {
-            startVoipCall(
+            showCallOption(
                 viewModel!!.getDropoffAddress(),
                 phoneNumber,
                 getString(R.string.help_centre),
                 viewModel!!.isPaymentPending(),
-                isHelpCentre = true
+                sourceFleet = true
             )
         } else {
             startCall(phoneNumber)

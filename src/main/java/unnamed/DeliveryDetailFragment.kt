@@ -221,7 +221,7 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
                 val text2 = book.deliveryInfo?.totalAmountCOD
                 requireView().findViewById<com.mivitra.lib.ui.TextView>(R.id.tvItemValue).text = text2
                 requireView().findViewById<com.mivitra.lib.ui.TextView>(R.id.tvItemValue).setTextColor(requireContext().getColorRes(R.color.search2))
-                loadMenuDetail(book.deliveryInfo?.recipients?.firstOrNull()?.menuData?.menuId, book.currencyISO)
+                loadMenuDetail(book.deliveryInfo?.recipients?.firstOrNull()?.menuData, book.currencyISO)
 
             }
 
@@ -235,7 +235,7 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
                 val text2 = book.deliveryInfo?.totalAmountCOP
                 requireView().findViewById<com.mivitra.lib.ui.TextView>(R.id.tvItemValue).text = text2
                 requireView().findViewById<com.mivitra.lib.ui.TextView>(R.id.tvItemValue).setTextColor(Color.parseColor("#5AC8FA"))
-                loadMenuDetail(book.deliveryInfo?.merchants?.firstOrNull()?.menuData?.menuId, book.currencyISO)
+                loadMenuDetail(book.deliveryInfo?.merchants?.firstOrNull()?.menuData, book.currencyISO)
             }
         }
 
@@ -326,10 +326,11 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
                     delivery.pickup,
                     0,
                     timeout,
-                    recipientCount = totalPoint,
-                    isShowNav = isAccepted,
-                    isFoodOrMart = book.isFoodOrMart,
-                    onCopy = { copyText(it, true) }
+                    totalPoint,
+                    isAccepted,
+                    !book.isFoodOrMart,
+                    false, {}, {},
+                    { copyText(it, true) }
             )
             requireView().findViewById<LinearLayout>(R.id.viewPersonalInfo).addView(view)
         }
@@ -340,11 +341,12 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
                     it,
                     1,
                     timeout,
-                    recipientCount = totalPoint,
-                    isShowNav = isAccepted,
-                    isFoodOrMart = book.isFoodOrMart,
-                    onShowPackageInfo = { openPackageInfo(book, 0) },
-                    onCopy = {
+                    totalPoint,
+                    isAccepted,
+                    !book.isFoodOrMart,
+                    false,
+                    { openPackageInfo(book, 0) }, {},
+                    {
                         copyText(it, true)
                     }
             )
@@ -357,12 +359,12 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
                     recipient,
                     index + 2,
                     timeout,
-                    recipientCount = totalPoint,
-                    isShowNav = isAccepted,
-                    isFoodOrMart = book.isFoodOrMart,
-                    isRecipient = true,
-                    onShowPackageInfo = { openPackageInfo(book, index) },
-                    onCopy = { copyText(it, true) }
+                    totalPoint,
+                    isAccepted,
+                    !book.isFoodOrMart,
+                    false,
+                    { openPackageInfo(book, index) }, {},
+                    { copyText(it, true) }
             )
             requireView().findViewById<LinearLayout>(R.id.viewPersonalInfo).addView(view)
         }
@@ -379,8 +381,8 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
         }
     }
 
-    private fun loadMenuDetail(menuId: String?, isoCode: String?) {
-        viewModel!!.getMenuDetail(menuId, isoCode ?: "USD")
+    private fun loadMenuDetail(menuData: DeliveryOrder.MenuData?, isoCode: String?) {
+        viewModel!!.getMenuDetail(menuData ?: return, isoCode ?: "USD")
     }
 
     private fun showBookTypeTitle(booking: Book?) {
