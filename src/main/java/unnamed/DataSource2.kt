@@ -45,4 +45,8 @@ interface DataSource2 {
     fun isPreferredDriverEnabled(): Boolean
     fun getBooksByStatus(tripId: String, status: Trip.BookStatus): List<Book>?
     fun setBookStatus(bookId: String, status: Int)
+    fun getServerName(): String?
+    fun isLoggedIn(): Boolean
+    fun getUserId(): String?
+    fun getLanguage(): String?
 }

@@ -212,7 +212,7 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         return OperationDao.INSTANCE.getVehicleTypeNames(database)
     }
 
-    fun getServerName(): String? {
+    override fun getServerName(): String? {
         return DeviceStore.getServerName(database)
     }
 
@@ -306,7 +306,7 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         return UserDao.INSTANCE.getCurrentUser(database)?.userName
     }
 
-    fun getUserId(): String? {
+    override fun getUserId(): String? {
         return UserDao.INSTANCE.getUserId(database)
     }
 
@@ -792,7 +792,7 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         return shouldRemind
     }
 
-    fun isLoggedIn(): Boolean {
+    override fun isLoggedIn(): Boolean {
         return UserDao.INSTANCE.hasUserId(database)
     }
 
@@ -1715,7 +1715,7 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         return UserDao.INSTANCE.getDeviceToken(database)
     }
 
-    fun getLanguage(): String? {
+    override fun getLanguage(): String? {
         return UserDao.INSTANCE.getLanguage(database)
     }
 
@@ -1770,4 +1770,12 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     fun getServiceTypes(): ArrayList<KeyedItem>? {
         return SettingsStore.INSTANCE.getServiceTypes(database)
     }
+
+    fun setFleetId(fleetId: String?) = DeviceStore.setFleetId(database, fleetId)
+
+    fun updateShareLocation(bookId: String, isShareTimeout: Boolean, isShareLocation: Boolean, geo: List<Double>?) =
+        BookDb.INSTANCE.updateShareLocation(database, bookId, isShareTimeout, isShareLocation, geo?.toDoubleArray())
+
+    fun setShareLocationTimeout(bookId: String, isShareTimeout: Boolean) =
+        BookDb.INSTANCE.updateShareTimeout(database, bookId, isShareTimeout)
 }

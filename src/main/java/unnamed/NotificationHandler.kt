@@ -33,7 +33,7 @@ object NotificationHandler {
             if (intercityInfo != null) {
                 val routeFromZone = intercityInfo.routeFromZone
                 val routeToZone = intercityInfo.routeToZone
-                val originTime = DateUtils.formatTime(booking.pickUpTime!!, booking.pickup!!.timezone, dbSource.locale)
+                val originTime = DateUtils.formatTime(booking.pickUpTime!!, booking.pickup!!.timezone, dbSource.getLanguage())
                 val msg = context.getString(R.string.new_book_assign_trip, booking.tripId, routeFromZone, routeToZone, originTime)
                 booking.msg = msg
                 notification.showScheduleNotification(booking)
@@ -237,7 +237,7 @@ object NotificationHandler {
                 } else if ("operator".equals(tripData.finishedBy, true)) {
                     // trip canceled by operator
                     val date = if (tripData.startTime != null) tripData.startTime else ""
-                    val sDate = DateUtils.formatTime(date!!, null, dbSource.locale)
+                    val sDate = DateUtils.formatTime(date!!, null, dbSource.getLanguage())
                     msg = context.getString(R.string.cancel_trip_by_operator, tripData.tripId, tripData.routeFromZoneName, tripData.routeToZoneName, sDate)
                 }
                 booking.msg = msg
@@ -426,7 +426,7 @@ object NotificationHandler {
 
     fun notifyGroupUpdate(info: GroupUpdate.Info?, dbSource: DataSource2, notification: BookNotifier, context: Context, action: String) {
         if (info == null) return
-        val pickDate = info.pickUpTime?.let { DateUtils.formatDate(it, dbSource.locale) } ?: ""
+        val pickDate = info.pickUpTime?.let { DateUtils.formatDate(it, dbSource.getLanguage()) } ?: ""
         var msg = ""
         when (action) {
             "removedBookingFromGroup","canceledBookingInGroup" -> {
@@ -519,7 +519,7 @@ object NotificationHandler {
         val bookIdRx = booking.bookId ?: return
         if (bookIdRx == "0") return
         // set assigned flags
-        booking.assignedJob = true
+        booking.isAssignedJob = true
         booking.updateStatus = 2
         dbSource.insertBook(booking)
 
@@ -537,7 +537,7 @@ object NotificationHandler {
         val bookIdRx = order.bookId ?: return
         if (bookIdRx == "0") return
         // set assigned flags
-        order.assignedJob = true
+        order.isAssignedJob = true
         order.updateStatus = 2
         // save booking
         dbSource.insertBook(order)
@@ -565,7 +565,7 @@ object NotificationHandler {
         val available = !existingTrips.isEmpty()
         // add trip
         dbSource.saveTrip(trip)
-        val sDate = DateUtils.formatTime(trip.startTime ?: "", null, dbSource.locale)
+        val sDate = DateUtils.formatTime(trip.startTime ?: "", null, dbSource.getLanguage())
         val msg = context.getString(R.string.assigned_trip, trip.tripId, trip.routeFromZoneName, trip.routeToZoneName, sDate)
         notification.showReservationNotification(msg, trip.tripId, true, available, null)
     }
@@ -576,7 +576,7 @@ object NotificationHandler {
         dbSource.removeTrip(trip.tripId ?: "")
         val activeRx = dbSource.activeTrips
         val available = !activeRx.isEmpty()
-        val sDate = DateUtils.formatTime(trip.startTime ?: "", null, dbSource.locale)
+        val sDate = DateUtils.formatTime(trip.startTime ?: "", null, dbSource.getLanguage())
         val msg = context.getString(R.string.assigned_trip_to_another, trip.tripId, trip.routeFromZoneName, trip.routeToZoneName, sDate)
         notification.showReservationNotification(msg, trip.tripId, false, available, null)
     }
@@ -699,7 +699,7 @@ object NotificationHandler {
         // notify
         val msg = context.getString(R.string.book_cannot_cancel, cancelRejected.bookId)
         booking.msg = msg
-        notification.showDialNotification(booking, dbSource.currentUserId)
+        notification.showDialNotification(booking, dbSource.getUserId())
     }
 
     fun onBookEdited(response: EditEvent, dbSource: DataSource2, notification: BookNotifier, context: Context) {

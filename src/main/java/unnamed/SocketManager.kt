@@ -150,7 +150,7 @@ class SocketManager @Inject constructor(
         host: String?,
         topic: String?
     ) {
-        val mqtt = dbSource.getMqttConfig()
+        val mqtt = dbSource.getDeviceConfig()
         connection = if (mqtt == null || mqtt.active != true || mqtt.host.isNullOrEmpty())
             SocketWrapper(this) else MqttSession(getContext(), this)
         // built but not passed on; the caller's options are used
@@ -207,7 +207,7 @@ class SocketManager @Inject constructor(
             dbSource.clearOperation()
             dbSource.saveOperation(operation, true)
         }
-        dbSource.saveServerInfo(response.imagesUrl ?: "", isDriver, response.tokenMapProvider, response.mapUrl)
+        dbSource.saveImagesConfig(response.imagesUrl ?: "", isDriver, response.tokenMapProvider, response.mapUrl)
         val updateMust = min == null || min.isChanged(rvs)
 
         if (updateMust) {
@@ -397,7 +397,7 @@ class SocketManager @Inject constructor(
         if (standInQueue == false) {
             dbSource.saveQueueState(false, null, null)
         }
-        dbSource.saveConfig(
+        dbSource.saveDriverAppFlags(
             carHailing, licensePlate, standInQueue, hardwareMeter, multipleOptions, arriveValue,
             arriveLimited, googleAddress, format24Hour, showEnterCard
         )
@@ -825,7 +825,7 @@ class SocketManager @Inject constructor(
         sendAck(response.id)
         val info = response.info ?: return
         sendReceivedJob(info)
-        info.assignedJob = true
+        info.isAssignedJob = true
         info.updateStatus = 2
         bus.post(BookUpdatedEvent(info))
         NotificationHandler.notifyBook(info, dbSource, notification)
@@ -979,7 +979,7 @@ class SocketManager @Inject constructor(
 
     private fun onChangeSettingPayment(args: Array<Any?>) {
         val fleetInfo = args[0] as FleetInfo
-        dbSource.savePaymentClearanceHouses(fleetInfo.paymentClearanceHouses)
+        dbSource.saveCardTypes(fleetInfo.paymentClearanceHouses)
     }
 
     private fun onDriverTopUpForDriverByWallet(args: Array<Any?>) {
@@ -1082,7 +1082,7 @@ class SocketManager @Inject constructor(
             if (param == null) return@launch
 
             logSocketEvent("SocketReInit", JSONObject().put("TimesInit", retryCount))
-            val p = dbSource.getMqttConfig()
+            val p = dbSource.getDeviceConfig()
             setup(gson, dbSource.getSocketUrl() ?: "", p?.clientId, IO.Options(), p?.host, p?.topic)
             param.put("verifyCode", "1")
             register(param, loginRequest, callback, apiService)
@@ -1157,11 +1157,11 @@ class SocketManager @Inject constructor(
     private suspend fun getMyTrips() {
         val pref = dbSource
         val vehicle = pref.getVehicle()
-        val params = RideRequestBuilder.buildPagingQuery(20, 0,
-                pref.checkVehicleType(vehicle?.vehicleType ?: ""))
+        val params = hashMapOf<String, Any>("limit" to 20, "offset" to 0,
+                "vehicleType" to (vehicle?.vehicleType ?: ""))
 
         val trips = fetchWithErrorLogging {
-            apiService?.fetchMyTrips(params)
+            apiService?.getMyTrips(params)
         }
         trips?.let {
             dbSource.clearTrips()
@@ -1213,18 +1213,18 @@ class SocketManager @Inject constructor(
         val maxDispatchDistance = userInfoResponse.maxDispatchDistance
         val translation = userInfoResponse.translation
 
-        dbSource.setTranslation(translation)
+        dbSource.saveTipSetting(translation)
         dbSource.saveMaxDispatchDistance(maxDispatchDistance)
         dbSource.setFounderFundUrl(founderFundUrl)
         dbSource.setBankingInfo(bankingInfo)
-        dbSource.setDriverCashWallet(driverCashWallet)
-        dbSource.setKeyLanguages(keyLanguages)
+        dbSource.saveDriverSetting(driverCashWallet)
+        dbSource.saveUserLanguages(keyLanguages)
         dbSource.setReferral(referral)
-        dbSource.setReferralInfo(referralInfo)
+        dbSource.saveReferralSetting(referralInfo)
         dbSource.setSmsMarketing(smsMarketing)
 
         // notifications
-        val messages = dbSource.getLocalNotifications()
+        val messages = dbSource.getReportReasons()
         if (!messages.isNullOrEmpty())
             NotificationHandler.scheduleLocalNotifications(getContext(), messages)
         dbSource.applySetting(dbSource.getSetting())
