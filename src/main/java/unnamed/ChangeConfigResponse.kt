@@ -7,8 +7,8 @@ class ChangeConfigResponse {
     var standInQueue: Boolean? = null
     var hardwareMeter: Boolean? = null
     var format24Hour: Boolean? = null
-    var multipleOptions: Boolean? = null
-    var googleAddress: Boolean? = null
+    var multipleOptions: Int? = null
+    var googleAddress: Int? = null
     var showEnterCard: Boolean? = null
     var arrive: Arrive? = null
 

@@ -1778,4 +1778,6 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
 
     fun setShareLocationTimeout(bookId: String, isShareTimeout: Boolean) =
         BookDb.INSTANCE.updateShareTimeout(database, bookId, isShareTimeout)
+
+    fun setLike(like: Int) = OperationDao.INSTANCE.recordFeedback(database, like > 0)
 }

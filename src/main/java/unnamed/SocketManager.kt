@@ -308,7 +308,7 @@ class SocketManager @Inject constructor(
     private fun onRating(args: Array<Any?>) {
         val response = args[0] as RatingResponse
         response.like?.let { dbSource.setLike(it) }
-        response.stars?.let { dbSource.setStars(it) }
+        response.stars?.let { dbSource.saveUserRating(it) }
     }
 
     private fun onStripeConnectStatus(args: Array<Any?>) {
