@@ -729,7 +729,7 @@ class BookNotifier @Inject constructor(
         val context = getContext2()
         model.returnCode = 1
         ds.setQueueInfo(model.queueInfo)
-        ds.updateQueue(true, model.queueInfo?.queueId, model.position)
+        ds.saveQueueState(true, model.queueInfo?.queueId, model.position)
         val msg = context.getString(R.string.force_join_queue, model.queueInfo?.name)
         model.showToast = DeviceUtils.isAppInForeground(context)
         bus.post(model)

@@ -887,7 +887,7 @@ object NotificationHandler {
         val message = ChatMessage(bookId, model.id, false, model.body, Date().time.toString(), 3,
                                   model.firstName, model.lastName, model.senderAppType)
         // save chat
-        dbSource.saveChatMessage(message, bookId)
+        dbSource.addBookMessage(message, bookId)
         notification.showMessageNotification(bookId, msg ?: "", message)
     }
 

@@ -274,7 +274,7 @@ class QUpService : Service(), LifecycleTracker.AppLifecycleListener {
     private fun sendTrack() {
         if (trackingSending) return
 
-        val tripTrackingLocation = repository.flightInfo
+        val tripTrackingLocation = repository.currentFlightInfo
         val track = tripTrackingLocation.trackedDistances()
         if (track == null || track.isEmpty()) return
 
@@ -307,7 +307,7 @@ class QUpService : Service(), LifecycleTracker.AppLifecycleListener {
                 trackingSending = false
                 logGpsTrack(tripTrackingLocation.trackedLocations())
             }, {
-                repository.saveTrack(track)
+                repository.saveDistances(track)
             }, {
                 trackingSending = false
             }
