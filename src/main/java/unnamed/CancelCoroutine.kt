@@ -9,5 +9,5 @@ internal class CancelCoroutine(
 ) : suspend () -> Any? {
     override suspend fun invoke(): Any? =
         if (pricingType == 1) viewModel.repository.cancelPricingBook(queries)
-        else viewModel.repository.cancelBook(queries)
+        else viewModel.repository.cancel(queries)
 }

@@ -6,8 +6,8 @@ import org.json.JSONObject
 internal class CancelIntercityCoroutine(
     private val tripId: String,
     private val viewModel: DriverMainViewModel,
-) : suspend (FlowCollector<CancelResultEvent?>) -> Unit {
-    override suspend fun invoke(collector: FlowCollector<CancelResultEvent?>) {
+) : suspend (FlowCollector<CancelTripResponse?>) -> Unit {
+    override suspend fun invoke(collector: FlowCollector<CancelTripResponse?>) {
         val queries = JSONObject().also {
             it.put("tripId", tripId)
         }
@@ -20,7 +20,7 @@ internal class CancelIntercityCoroutine(
 
         if (response.code == 1) {
             viewModel.repository.removeTrip(tripId)
-            viewModel.repository.removeTripData(tripId)
+            viewModel.repository.removeBook(tripId)
         }
         collector.emit(response)
     }

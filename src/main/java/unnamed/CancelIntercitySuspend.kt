@@ -5,7 +5,7 @@ import org.json.JSONObject
 internal class CancelIntercitySuspend(
     private val viewModel: DriverMainViewModel,
     private val queries: JSONObject,
-) : suspend () -> CancelResultEvent? {
-    override suspend fun invoke(): CancelResultEvent? =
+) : suspend () -> CancelTripResponse? {
+    override suspend fun invoke(): CancelTripResponse? =
         viewModel.repository.cancelTripIntercity(queries)
 }

@@ -1,7 +1,7 @@
 package unnamed
 
-class CheckCancelAmountResponse(private val viewModel: DriverMainViewModel, private val book: Book) : suspend () -> CancelAmountResult? {
-    override suspend fun invoke(): CancelAmountResult? {
-        return viewModel.repository.getCancelAmount(book.bookId)
+class CheckCancelAmountResponse(private val viewModel: DriverMainViewModel, private val book: Book) : suspend () -> CancelAmountResponse? {
+    override suspend fun invoke(): CancelAmountResponse? {
+        return viewModel.repository.getCancelAmount(book.bookId!!)
     }
 }

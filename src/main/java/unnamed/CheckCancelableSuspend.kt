@@ -2,7 +2,7 @@ package unnamed
 
 internal class CheckCancelableSuspend(
     private val viewModel: DriverMainViewModel,
-) : suspend () -> CancellableEvent? {
-    override suspend fun invoke(): CancellableEvent? =
-        viewModel.repository.checkCancelable()
+) : suspend () -> CheckCancelableResponse? {
+    override suspend fun invoke(): CheckCancelableResponse? =
+        viewModel.repository.callCheckCancelable()
 }

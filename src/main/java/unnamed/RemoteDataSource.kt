@@ -269,7 +269,7 @@ class RemoteDataSource @Inject constructor(
         get(server("/api/driver/getListRoute"), hashMapOf("date" to date, "time" to time))
 
     suspend fun updateStatusSetting(params: HashMap<String, Any>): DriverJob =
-        post(server("/api/driver/updateStatusSetting"), params)
+        DriverJob.parse(post<JsonElement>(server("/api/driver/updateStatusSetting"), params).toString())
 
     suspend fun requestCabHailing(body: JSONObject): Book = post(server("/api/driver/requestCabHailing"), body)
 
