@@ -101,7 +101,9 @@ class BackendRest(private val app: BackendStandIn) {
             "client_id" to q["client_id"]) }
         r("checkVersion") { q -> ok("currentRev" to "4.6.6100", "forceUpdate" to (q["rv"]?.asText().orEmpty() < "4.6.6100")) }
         r("sendLog") { q -> s.driver.withArray("logs").add(q); ok("count" to s.driver["logs"].size()) }
-        r("getConfigRemote") { q -> ok("domain" to app.url, "socket" to app.url, "version" to q["version"]) }
+        r("getConfigRemote") { q -> ok("reset" to false, "domain" to s.obj("server" to app.url, "socket" to app.url), "version" to q["version"]) }
+        r("getUserByReferralToken") { q -> if (q["referralToken"]?.asText() != s.driver["referralToken"]?.asText()) s.obj("returnCode" to 0)
+            else s.obj("returnCode" to 1, "info" to s.userInfo(), "number" to s.driver["phone"]["number"], "country" to s.driver["phone"]["country"]) }
         r("getFleetInfo", "getFleetInfoById") { q -> if (q["fleetId"]?.asText().let { it != null && it != s.fleet["fleetId"].asText() }) fail(404, "Unknown fleet")
             else ok("fleetInfo" to s.fleetInfo()).setAll<ObjectNode>(s.fleetInfo()) }
         r("logConfig") { q -> ok("fleetId" to q["fleetId"], "level" to s.fleet["logLevel"]) }
@@ -125,6 +127,7 @@ class BackendRest(private val app: BackendStandIn) {
             s.online = q["status"]?.asText().let { it == "bookIn" || it == "1" || it == "true" }
             s.operation().put("returnCode", 200)
         }
+        r("noThanks") { q -> ok("declined" to q["items"]?.mapNotNull { s.decline(it["bookId"]?.asText())?.get("bookId") }) }
         r("updateDeviceToken", "pushLanguage", "updateSetting") { q -> q.fields().forEach { (k, v) -> s.driver.set<JsonNode>(k, v) }; ok() }
         r("updateDriverLocation", "postLocationF1") { q -> s.driver.set<JsonNode>("lastLocation", q); ok() }
         r("getCars") { listOf(s.vehicle) }

@@ -87,6 +87,7 @@ class BackendStandIn(val state: BackendState = BackendState.load()) {
         for (event in BackendState.MOVES.keys - "passenger_cancel") on(s, event) { _, req -> bookAction(event, req) }
         on(s, "chat") { _, req -> state.addChat(req["bookId"]?.asText(), true, (req["message"] ?: req["body"])?.asText()).deepCopy().put("returnCode", 1) }
         on(s, "sos") { _, req -> state.driver.withArray("sos").add((req.deepCopy<JsonNode>() as ObjectNode).put("time", state.now())); state.obj("returnCode" to 1, "bookId" to req["bookId"]) }
+        on(s, "noThanks") { _, req -> state.obj("returnCode" to if (state.decline(req["bookId"]?.asText()) != null) 1 else 4, "bookId" to req["bookId"]) }
         on(s, "f1") { _, req -> state.driver.set<JsonNode>("lastLocation", req); null }
     }
 

@@ -68,6 +68,9 @@ class BackendState(seed: JsonNode) {
     }
 
     /** Applies a driver's booking action (`accept`, `arrive_booking`, `pickup`, `drop`, `complete`, `noShow`, `cancel`...). */
+    /** The driver turns an offer down: it goes back to the pool. */
+    fun decline(id: String?): ObjectNode? = booking(id)?.takeIf { it["status"].asText() in listOf("offered", "pre") }?.put("status", "pending")
+
     fun act(action: String, id: String?): ObjectNode? {
         val (status, from) = MOVES[action] ?: return null
         val b = move(id, status, *from) ?: return null

@@ -1,3 +1,6 @@
 package unnamed
 
-class ConfigRemote
+class ConfigRemote {
+    var reset: Boolean = false
+    var domain: ConfigRemote? = null
+}

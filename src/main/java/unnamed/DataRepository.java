@@ -2208,4 +2208,88 @@ public final class DataRepository implements DataSource {
     public Object getMapToken(JSONObject body, Continuation<? super TokenMapResponse> $completion) {
         return this.remoteDataSource.getMapToken(body, $completion);
     }
+
+    public Object fetchVersionConfig(String fleetId, Continuation<? super LogConfigResponse> $completion) {
+        return this.remoteDataSource.fetchVersionConfig(fleetId, $completion);
+    }
+
+    public Object fetchFleetInfo(String fleetId, String region, Continuation<? super FleetInfo> $completion) {
+        return this.remoteDataSource.fetchFleetInfo(fleetId, region, $completion);
+    }
+
+    public Object fetchUserInfo(JSONObject body, Continuation<? super ReferrerResponse> $completion) {
+        return this.remoteDataSource.fetchUserInfo(body, $completion);
+    }
+
+    public void clearFleetInfo() {
+        SettingsStore.INSTANCE.clearFleetInfo(this.localDataSource.getDatabase());
+    }
+
+    public void saveFleetCode(String code) {
+        this.localDataSource.saveFleetCode(code);
+    }
+
+    public void setTermsAccepted(boolean accepted) {
+        DeviceStore.INSTANCE.setDeviceActivated(this.localDataSource.getDatabase(), accepted);
+    }
+
+    public Object postNoThanks(ArrayList<HashMap<String, Object>> list, Continuation<Object> $completion) {
+        return this.remoteDataSource.postNoThanks(list, $completion);
+    }
+
+    public Object postSocketNoThanks(JSONObject body, Continuation<Object> $completion) {
+        return this.remoteDataSource.postSocketNoThanks(body, $completion);
+    }
+
+    public int getLoginType() {
+        return this.localDataSource.getLoginType();
+    }
+
+    public boolean isGrossEarningShown() {
+        return this.localDataSource.isShowFare();
+    }
+
+    public boolean isMarketplaceActive() {
+        return SettingsStore.INSTANCE.isMarketplaceActive(this.localDataSource.getDatabase());
+    }
+
+    public boolean isIntercityActive() {
+        return SettingsStore.INSTANCE.isIntercityActive(this.localDataSource.getDatabase());
+    }
+
+    public int getForceOpenValue() {
+        return SettingsStore.INSTANCE.getForceOpenValue(this.localDataSource.getDatabase());
+    }
+
+    public FleetInfo.Event getEventSetting() {
+        return this.localDataSource.getEventSetting();
+    }
+
+    public FleetInfo.SupportSocial getSupportSocial() {
+        return SettingsStore.INSTANCE.getSupportSocialAndEmail(this.localDataSource.getDatabase());
+    }
+
+    public boolean isCancelWod() {
+        return SettingsStore.INSTANCE.isCancelWod(this.localDataSource.getDatabase());
+    }
+
+    public boolean isReferralActive() {
+        return SettingsStore.INSTANCE.isReferralActive(this.localDataSource.getDatabase());
+    }
+
+    public boolean isDriverRatingEnabled() {
+        return SettingsStore.INSTANCE.isDriverRatingEnabled(this.localDataSource.getDatabase());
+    }
+
+    public FleetInfo.Voip getVoip() {
+        return SettingsStore.INSTANCE.getVoip(this.localDataSource.getDatabase());
+    }
+
+    public boolean isSyncEnabled() {
+        return DeviceStore.INSTANCE.isSyncEnabled(this.localDataSource.getDatabase());
+    }
+
+    public int getTrackingMode() {
+        return this.localDataSource.getLocationMode();
+    }
 }

@@ -17,7 +17,6 @@ suspend fun DataRepository.cancelPricingBook(body: JSONObject): Any? = await { c
 suspend fun DataRepository.getIntercityList(): ScheduleResponse = await { getIntercityList(it) }
 suspend fun DataRepository.submitOffer(body: HashMap<String, Any>): OfferResponse = await { submitOffer(body, it) }
 suspend fun DataRepository.getMenuItems(menuId: String, currencyISO: String): MenuItemsResponse = await { getMenuItems(menuId, currencyISO, it) }
-
 suspend fun DataRepository.callChauffeurEta(params: HashMap<String, Any>): StreetEtaResponse = await { callChauffeurEta(params, it) }
 suspend fun DataRepository.getHeatMapsLocation(params: HashMap<String, Any>): HeatMapsResponse = await { getHeatMapsLocation(params, it) }
 suspend fun DataRepository.noShow(body: JSONObject): ShiftStatus = await { noShow(body, it) }
@@ -174,3 +173,8 @@ suspend fun DataRepository.updateAssociate(params: HashMap<String, Any>): Any? =
 suspend fun DataRepository.trackNotify(params: HashMap<String, Any>): Any? = await { trackNotify(params, it) }
 suspend fun DataRepository.getShortLink(params: HashMap<String, Any>): ShortLinkResponse = await { getShortLink(params, it) }
 suspend fun DataRepository.getMapToken(body: JSONObject): TokenMapResponse = await { getMapToken(body, it) }
+suspend fun DataRepository.fetchVersionConfig(fleetId: String): LogConfigResponse = await { fetchVersionConfig(fleetId, it) }
+suspend fun DataRepository.fetchFleetInfo(fleetId: String, region: String): FleetInfo = await { fetchFleetInfo(fleetId, region, it) }
+suspend fun DataRepository.fetchUserInfo(body: JSONObject): ReferrerResponse = await { fetchUserInfo(body, it) }
+suspend fun DataRepository.postNoThanks(list: ArrayList<HashMap<String, Any>>): Any? = await { postNoThanks(list, it) }
+suspend fun DataRepository.postSocketNoThanks(body: JSONObject): Any? = await { postSocketNoThanks(body, it) }

@@ -92,6 +92,7 @@ object DeviceStore {
     fun setFleetId(db: SQLiteDatabase, fleetId: String?) = set(db, "fleetId" to fleetId)
     fun isRegistered(db: SQLiteDatabase) = !getFleetId(db).isNullOrEmpty()
     fun isDeviceActivated(db: SQLiteDatabase) = flag(db, "isActive")
+    fun setDeviceActivated(db: SQLiteDatabase, active: Boolean) = set(db, "isActive" to active)
     fun saveDeviceId(db: SQLiteDatabase, id: String) = set(db, "deviceId" to id)
 
     fun setUsername(db: SQLiteDatabase, username: String) = set(db, "userName" to username, "p_reg_by" to 1)
@@ -129,6 +130,7 @@ object DeviceStore {
     fun isPinEnabled(db: SQLiteDatabase) = flag(db, "p_setting")
     fun isPinVerified(db: SQLiteDatabase) = flag(db, "p_verify")
     fun setSyncEnabled(db: SQLiteDatabase, enabled: Boolean) = set(db, "swStatus" to enabled)
+    fun isSyncEnabled(db: SQLiteDatabase) = flag(db, "swStatus")
     fun setGuideNum(db: SQLiteDatabase, number: Int) = set(db, "guideNum" to number)
     fun resetRingtone(db: SQLiteDatabase) = set(db, "ringtone" to 1)
     fun getRingtone(db: SQLiteDatabase) = int(db, "ringtone", 1)

@@ -1,3 +1,5 @@
 package unnamed
 
-class FleetDetailResponse
+class FleetDetailResponse {
+    var fleetInfo: FleetInfo? = null
+}

@@ -1,3 +1,5 @@
 package unnamed
 
-class LogConfigResponse
+class LogConfigResponse {
+    var level: Int = 0
+}

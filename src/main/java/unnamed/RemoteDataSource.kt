@@ -268,6 +268,19 @@ class RemoteDataSource @Inject constructor(
     suspend fun getListRoute(date: Int, time: String): List<RouteModel> =
         get(server("/api/driver/getListRoute"), hashMapOf("date" to date, "time" to time))
 
+    suspend fun fetchVersionConfig(fleetId: String?): LogConfigResponse =
+        call { api.logConfig(server("/api/driver/logConfig"), fleetId, false, it) }
+
+    suspend fun fetchFleetInfo(fleetId: String, region: String): FleetInfo =
+        call<FleetDetailResponse> { api.getFleetInfoById(server("/api/driver/getFleetInfoById"), hashMapOf("fleetId" to fleetId, "region" to region), false, it) }
+            .fleetInfo!!.also { local.saveFleetInfo(it) }
+
+    suspend fun fetchUserInfo(body: JSONObject): ReferrerResponse = post(server("/api/driver/getUserByReferralToken"), body)
+
+    suspend fun postNoThanks(list: ArrayList<HashMap<String, Any>>): Any? = call { api.submitBatchRequest(server("/api/driver/noThanks"), list, it) }
+
+    suspend fun postSocketNoThanks(body: JSONObject): Any? = socket.get().emitEvent<Any>("noThanks", body, Any::class.java)
+
     suspend fun updateStatusSetting(params: HashMap<String, Any>): DriverJob =
         DriverJob.parse(post<JsonElement>(server("/api/driver/updateStatusSetting"), params).toString())
 

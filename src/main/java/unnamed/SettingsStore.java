@@ -1619,6 +1619,23 @@ public final class SettingsStore {
         return null;
     }
 
+    public final boolean isReferralActive(SQLiteDatabase db) {
+        return "true".equals(readColumn(db, "referralActive"));
+    }
+
+    public final boolean isDriverRatingEnabled(SQLiteDatabase db) {
+        return "1".equals(readColumn(db, "drvRating"));
+    }
+
+    public final FleetInfo.Voip getVoip(SQLiteDatabase db) {
+        String data = readColumn(db, "voip");
+        return TextUtils.isEmpty(data) ? null : new Gson().fromJson(data, FleetInfo.Voip.class);
+    }
+
+    public final void clearFleetInfo(SQLiteDatabase db) {
+        db.delete("FleetInfo", null, null);
+    }
+
     public final void setReferralEnabled(SQLiteDatabase db, boolean enabled) {
         writeColumn(db, "referralEnable", enabled ? "1" : "0");
     }
