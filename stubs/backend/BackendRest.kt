@@ -123,6 +123,8 @@ class BackendRest(private val app: BackendStandIn) {
             if ((q["oldPassword"] ?: q["currentPassword"])?.asText() != s.driver["password"].asText()) fail(401, "Incorrect password")
             else { s.driver.put("password", (q["newPassword"] ?: q["password"]).asText()); ok() }
         }
+        r("logout") { s.online = false; ok() }
+        r("getAboutSetting") { ok("response" to s.fleet["settings"]["about"]) }
         r("updateStatusSetting") { q ->
             s.online = q["status"]?.asText().let { it == "bookIn" || it == "1" || it == "true" }
             s.operation().put("returnCode", 200)
@@ -155,14 +157,14 @@ class BackendRest(private val app: BackendStandIn) {
         r("sendSos") { q -> s.driver.withArray("sos").add(q.deepCopy().put("time", s.now())); ok("bookId" to q["bookId"]) }
         // inbox
         r("getListInbox", "getNotificationList") { q -> page(s.inbox.toList(), q) }
-        r("getInboxUnread") { ok("unread" to s.inbox.count { !it["read"].asBoolean() }) }
-        r("getUnreadInboxCount") { s.inbox.count { !it["read"].asBoolean() } }
+        r("getInboxUnread") { ok("unread" to s.inbox.count { !it["isRead"].asBoolean() }) }
+        r("getUnreadInboxCount") { s.inbox.count { !it["isRead"].asBoolean() } }
         r("deleteInbox") { q ->
             val ids = q["listInbox"]?.map { it.asText() }.orEmpty()
-            s.inbox.removeAll { it["id"].asText() in ids }; ok("deleted" to ids.size)
+            s.inbox.removeAll { it["_id"].asText() in ids }; ok("deleted" to ids.size)
         }
         r("getInboxDetail", "readInbox") { q ->
-            (s.inbox.firstOrNull { it["id"].asText() == q["id"]?.asText() } as ObjectNode?)?.put("read", true)?.let { ok("info" to it).setAll<ObjectNode>(it) }
+            (s.inbox.firstOrNull { it["_id"].asText() == q["id"]?.asText() } as ObjectNode?)?.put("isRead", true)?.let { ok("info" to it).setAll<ObjectNode>(it) }
                 ?: fail(404, "No message")
         }
         // dispatch associates
@@ -198,6 +200,15 @@ class BackendRest(private val app: BackendStandIn) {
         r("postSignatureQuery") { q -> s.booking(q["bookId"]?.asText())?.put("signature", q["signature"]?.asText())?.let { ok("bookId" to q["bookId"]) } ?: fail(404, "No booking") }
         r("cancelPricingBook") { q -> routes["/api/driver/cancel"]!!(q) }
         r("getMenuItems") { q -> s.menus.firstOrNull { it["menuId"].asText() == q["menuId"]?.asText() }?.let { ok("data" to it) } ?: fail(404, "No menu") }
+        r("getMenuDetail") { q -> ok("data" to q["items"]?.map { i ->
+            val item = s.menus.flatMap { it["categories"] }.flatMap { it["items"] }.firstOrNull { it["rules"]["fieldKey"] == i["fieldKey"] }
+            s.obj("name" to (item?.get("name") ?: i["name"]), "fieldKey" to i["fieldKey"], "fieldType" to i["fieldType"],
+                "fieldValue" to (i["fieldValue"] ?: i["value"]), "count" to i["count"])
+        }) }
+        r("rateCustomer") { q -> ok("success" to (s.booking(q["bookId"]?.asText())?.put("driverRating", q["stars"]?.asInt() ?: 0)
+            ?.put("driverComment", q["comment"]?.asText()) != null)) }
+        r("sendInvoice") { q -> s.booking(q["bookId"]?.asText())?.let { it.withArray("invoices").add(q["email"]); ok("bookId" to q["bookId"], "email" to q["email"]) }
+            ?: fail(404, "No booking " + q["bookId"]?.asText()) }
         // wallets and reports
         r("getWalletBalance", "getCashWalletInfo", "checkDriverBalance") { ok("currencyISO" to s.wallets["currencyISO"], "creditBalance" to s.wallets["creditBalance"],
             "cashBalance" to s.wallets["cashBalance"], "balance" to s.wallets["creditBalance"]) }

@@ -1,3 +1,5 @@
 package unnamed
 
-class AboutSettingResponse
+class AboutSettingResponse : SignatureResponse() {
+    var response: FleetInfo.About? = null
+}

@@ -49,7 +49,7 @@ public final class DataRepository implements DataSource {
     }
 
     public int getMapType() {
-        return SettingsStore.INSTANCE.isMapTileNotGoogle(this.localDataSource.getDatabase()) == 1 ? 0 : 1;
+        return SettingsStore.INSTANCE.isMapTileNotGoogle(this.localDataSource.getDatabase());
     }
 
     public int getGoogleAddress() {
@@ -1338,7 +1338,7 @@ public final class DataRepository implements DataSource {
     }
 
     public int getUnreadCount() {
-        return this.localDataSource.getLastTabIndex();
+        return this.localDataSource.getUnreadInboxCount();
     }
 
     public boolean isFleetTagged() {
@@ -2291,5 +2291,21 @@ public final class DataRepository implements DataSource {
 
     public int getTrackingMode() {
         return this.localDataSource.getLocationMode();
+    }
+
+    public boolean isSubscribed() {
+        return isGrossEarningShown();
+    }
+
+    public Object logout(JSONObject body, Continuation<Object> $completion) {
+        return this.remoteDataSource.logout(body, $completion);
+    }
+
+    public Object getAboutSetting(HashMap<String, Object> params, Continuation<? super AboutSettingResponse> $completion) {
+        return this.remoteDataSource.getAboutSetting(params, $completion);
+    }
+
+    public Object getMenuDetail(HashMap<String, Object> params, Continuation<? super MenuDetailResponse> $completion) {
+        return this.remoteDataSource.getMenuDetail(params, $completion);
     }
 }

@@ -178,3 +178,6 @@ suspend fun DataRepository.fetchFleetInfo(fleetId: String, region: String): Flee
 suspend fun DataRepository.fetchUserInfo(body: JSONObject): ReferrerResponse = await { fetchUserInfo(body, it) }
 suspend fun DataRepository.postNoThanks(list: ArrayList<HashMap<String, Any>>): Any? = await { postNoThanks(list, it) }
 suspend fun DataRepository.postSocketNoThanks(body: JSONObject): Any? = await { postSocketNoThanks(body, it) }
+suspend fun DataRepository.logout(body: JSONObject): Any? = await { logout(body, it) }
+suspend fun DataRepository.getAboutSetting(params: HashMap<String, Any>): AboutSettingResponse = await { getAboutSetting(params, it) }
+suspend fun DataRepository.getMenuDetail(params: HashMap<String, Any>): MenuDetailResponse = await { getMenuDetail(params, it) }

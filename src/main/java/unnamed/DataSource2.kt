@@ -49,4 +49,17 @@ interface DataSource2 {
     fun isLoggedIn(): Boolean
     fun getUserId(): String?
     fun getLanguage(): String?
+    fun isShowFare(): Boolean
+    fun getRingtone(): Int
+    fun isOnline(): Boolean
+    fun isFormat24Hour(): Boolean
+    fun getDistanceUnitName(): String?
+    fun isVehicleTypeEnabled(type: String?): Boolean
+    fun isShowTotalFare(): Boolean
+    fun getTripCount(): Int
+    fun getLocationInterval(): Int
+    fun markAccountActivated()
+    fun updateStripeConnectStatus(status: String?)
+    fun markInboxNotified(notified: Boolean)
+    val unreadInboxCount: Int
 }

@@ -143,6 +143,8 @@ object DeviceStore {
     fun saveQueueIndex(db: SQLiteDatabase, index: Int) = set(db, "Queue_index" to index)
     fun getLastTabIndex(db: SQLiteDatabase) = int(db, "lastTab")
     fun saveLastTabIndex(db: SQLiteDatabase, index: Int) = set(db, "lastTab" to index)
+    fun getInboxUnread(db: SQLiteDatabase) = int(db, "inboxUnread")
+    fun setInboxUnread(db: SQLiteDatabase, count: Int) = set(db, "inboxUnread" to count)
     fun saveAddition(db: SQLiteDatabase, addition: String) = set(db, "addition" to addition)
     fun setNotifyStatus(db: SQLiteDatabase, enabled: Boolean) = set(db, "notifyStatus" to enabled)
     fun isRvsReminder(db: SQLiteDatabase) = string(db, "app_rv_rm") == "true"

@@ -8,9 +8,11 @@ import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParseException
+import com.google.gson.annotations.JsonAdapter
 import java.io.Serializable
 import java.lang.reflect.Type
 
+@JsonAdapter(DriverJob.DriverJobDeserializer::class)
 class DriverJob : SignatureResponse()
 {
     var status: Int = 0

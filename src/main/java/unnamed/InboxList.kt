@@ -1,3 +1,5 @@
 package unnamed
 
-class InboxList
+class InboxList {
+    var list: ArrayList<Notification2>? = null
+}

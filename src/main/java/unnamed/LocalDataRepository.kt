@@ -182,7 +182,7 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         return SettingsStore.INSTANCE.getEventSetting(database)
     }
 
-    fun getTripCount(): Int {
+    override fun getTripCount(): Int {
         return TripDao.getTripCount(database)
     }
 
@@ -216,11 +216,11 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         return DeviceStore.getServerName(database)
     }
 
-    fun isShowFare(): Boolean {
+    override fun isShowFare(): Boolean {
         return SettingsStore.INSTANCE.isShowFare(database)
     }
 
-    fun isShowTotalFare(): Boolean {
+    override fun isShowTotalFare(): Boolean {
         return SettingsStore.INSTANCE.isShowTotalFareWithoutPromotionOnDriverApp(database)
     }
 
@@ -463,7 +463,7 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         return SettingsStore.INSTANCE.getMaxDispatchDistance(database)
     }
 
-    fun isOnline(): Boolean {
+    override fun isOnline(): Boolean {
         return OperationDao.INSTANCE.getStatus(database) != 2
     }
 
@@ -630,7 +630,7 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         BookLocationDao.removeBookLocations(database, bookId)
     }
 
-    fun getDistanceUnitName(): String? {
+    override fun getDistanceUnitName(): String? {
         return SettingsStore.INSTANCE.getUnitDistance(database)
     }
 
@@ -638,7 +638,7 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         return ReceiptDao.INSTANCE.findByBookId(database, bookId)
     }
 
-    fun getLocationInterval(): Int {
+    override fun getLocationInterval(): Int {
         return SettingsStore.INSTANCE.getDrvApp(database)?.locationInterval ?: 0
     }
 
@@ -1296,7 +1296,7 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         return DeviceStore.getCountryIso(database)
     }
 
-    fun isVehicleTypeEnabled(type: String?): Boolean {
+    override fun isVehicleTypeEnabled(type: String?): Boolean {
         return getVehicleTypeNames()?.contains(type) == true
     }
 
@@ -1735,7 +1735,7 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         DeviceStore.saveToken(database, response.access_token)
     }
 
-    fun isFormat24Hour(): Boolean {
+    override fun isFormat24Hour(): Boolean {
         return SettingsStore.INSTANCE.isFormat24Hour(database)
     }
 
@@ -1743,7 +1743,7 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         return SettingsStore.INSTANCE.isLicensePlateEnabled(database)
     }
 
-    fun getRingtone(): Int {
+    override fun getRingtone(): Int {
         return DeviceStore.getRingtone(database)
     }
 
@@ -1780,4 +1780,14 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         BookDb.INSTANCE.updateShareTimeout(database, bookId, isShareTimeout)
 
     fun setLike(like: Int) = OperationDao.INSTANCE.recordFeedback(database, like > 0)
+
+    override fun markAccountActivated() = UserDao.INSTANCE.setActive(database)
+
+    override fun updateStripeConnectStatus(status: String?) = UserDao.INSTANCE.updateStripeConnectStatus(database, status)
+
+    // A new inbox message counts one more unread; false when the driver has seen them
+    override fun markInboxNotified(notified: Boolean) =
+        DeviceStore.setInboxUnread(database, if (notified) DeviceStore.getInboxUnread(database) + 1 else 0)
+
+    override val unreadInboxCount: Int get() = DeviceStore.getInboxUnread(database)
 }

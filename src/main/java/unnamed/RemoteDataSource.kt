@@ -281,8 +281,17 @@ class RemoteDataSource @Inject constructor(
 
     suspend fun postSocketNoThanks(body: JSONObject): Any? = socket.get().emitEvent<Any>("noThanks", body, Any::class.java)
 
+    suspend fun getUserInfo(params: HashMap<String, Any?>): UserInfoResponse = post(server("/api/driver/getUserInfo"), params)
+
+    suspend fun getMenuDetail(params: HashMap<String, Any>): MenuDetailResponse = post(menu("/api/driver/getMenuDetail"), params)
+
+    suspend fun logout(body: JSONObject): Any? = post(server("/api/driver/logout"), body)
+
+    suspend fun getAboutSetting(params: HashMap<String, Any>): AboutSettingResponse =
+        call { api.getAboutSetting(server("/api/driver/getAboutSetting"), params, true, it) }
+
     suspend fun updateStatusSetting(params: HashMap<String, Any>): DriverJob =
-        DriverJob.parse(post<JsonElement>(server("/api/driver/updateStatusSetting"), params).toString())
+        post(server("/api/driver/updateStatusSetting"), params)
 
     suspend fun requestCabHailing(body: JSONObject): Book = post(server("/api/driver/requestCabHailing"), body)
 

@@ -1,3 +1,5 @@
 package unnamed
 
-class StripeResult
+class StripeResult {
+    var url: String? = null
+}

@@ -1,3 +1,9 @@
 package unnamed
 
-class UploadResponse
+class UploadResponse : SignatureResponse() {
+    var response: Response? = null
+
+    class Response {
+        var avatar: String? = null
+    }
+}

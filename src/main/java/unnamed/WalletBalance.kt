@@ -1,3 +1,9 @@
 package unnamed
 
-class WalletBalance
+import java.io.Serializable
+
+class WalletBalance : Serializable {
+    var currencyISO: String? = null
+    var creditBalance: Double = 0.0
+    var cashBalance: Double = 0.0
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+class MenuDetailResponse {
+    var data: List<PackageItem>? = null
+}
