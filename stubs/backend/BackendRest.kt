@@ -209,6 +209,15 @@ class BackendRest(private val app: BackendStandIn) {
             ?.put("driverComment", q["comment"]?.asText()) != null)) }
         r("sendInvoice") { q -> s.booking(q["bookId"]?.asText())?.let { it.withArray("invoices").add(q["email"]); ok("bookId" to q["bookId"], "email" to q["email"]) }
             ?: fail(404, "No booking " + q["bookId"]?.asText()) }
+        // payout bank account and face-mask check
+        r("checkRequiredFields") { ok("response" to s.fleet["bankForm"]) }
+        r("checkBankingStatus") { ok("response" to s.obj("isVerified" to (s.driver["bankVerified"]?.asBoolean() == true), "bankInfo" to s.driver["bankInfo"])) }
+        r("updateBankInfo") { q -> s.driver.set<JsonNode>("bankInfo", q); s.driver.put("bankVerified", false)
+            ok("response" to s.obj("isBankVerified" to false, "message" to "Bank account saved; verification pending")) }
+        r("removeBankProfile") { s.driver.remove(listOf("bankInfo", "bankVerified")); ok() }
+        r("uploadDocumentStripe") { q -> ok("documentFileId" to q["documentFront"]?.let { s.nextId("file_") }, "documentFileIdBack" to q["documentBack"]?.let { s.nextId("file_") },
+            "addlDocumentFileId" to q["additionalFront"]?.let { s.nextId("file_") }, "addlDocumentFileIdBack" to q["additionalBack"]?.let { s.nextId("file_") }) }
+        r("uploadFaceMask") { ok("mask" to (s.driver["wearsMask"]?.asBoolean() != false)) }
         // wallets and reports
         r("getWalletBalance", "getCashWalletInfo", "checkDriverBalance") { ok("currencyISO" to s.wallets["currencyISO"], "creditBalance" to s.wallets["creditBalance"],
             "cashBalance" to s.wallets["cashBalance"], "balance" to s.wallets["creditBalance"]) }

@@ -4,4 +4,5 @@ import java.io.Serializable
 
 class BankingSetting : Serializable {
     var enable = false
+    var allowDrvUpdateBanking = false
 }

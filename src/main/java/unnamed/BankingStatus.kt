@@ -1,3 +1,10 @@
 package unnamed
 
-class BankingStatus
+class BankingStatus {
+    var response: Response? = null
+
+    class Response {
+        var isVerified: Boolean? = null
+        var bankInfo: BankInfo? = null
+    }
+}

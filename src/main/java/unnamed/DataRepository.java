@@ -1390,7 +1390,7 @@ public final class DataRepository implements DataSource {
         return this.remoteDataSource.getStripeDashboard($completion);
     }
 
-    public Object updateBankInfo(HashMap<String, Object> params, Continuation<? super BankInfoResponse> $completion) {
+    public Object updateBankInfo(HashMap<String, Object> params, Continuation<? super BankVerification> $completion) {
         return this.remoteDataSource.updateBankInfo(params, $completion);
     }
 
@@ -2307,5 +2307,13 @@ public final class DataRepository implements DataSource {
 
     public Object getMenuDetail(HashMap<String, Object> params, Continuation<? super MenuDetailResponse> $completion) {
         return this.remoteDataSource.getMenuDetail(params, $completion);
+    }
+
+    public String getStripePublicKey() {
+        return SettingsStore.INSTANCE.getStaticKey(this.localDataSource.getDatabase(), false);
+    }
+
+    public Object uploadFaceMask(MultipartBody.Part file, Continuation<? super FaceMaskResult> $completion) {
+        return this.remoteDataSource.uploadFaceMask(file, $completion);
     }
 }

@@ -285,6 +285,8 @@ class RemoteDataSource @Inject constructor(
 
     suspend fun getMenuDetail(params: HashMap<String, Any>): MenuDetailResponse = post(menu("/api/driver/getMenuDetail"), params)
 
+    suspend fun uploadFaceMask(file: MultipartBody.Part): FaceMaskResult = convert(call { api.upload(server("/api/driver/uploadFaceMask"), file, it) })
+
     suspend fun logout(body: JSONObject): Any? = post(server("/api/driver/logout"), body)
 
     suspend fun getAboutSetting(params: HashMap<String, Any>): AboutSettingResponse =
@@ -366,7 +368,7 @@ class RemoteDataSource @Inject constructor(
 
     suspend fun getStripeDashboard(): StripeResult = get(server("/api/driver/getStripeDashboard"))
 
-    suspend fun updateBankInfo(params: HashMap<String, Any>): BankInfoResponse =
+    suspend fun updateBankInfo(params: HashMap<String, Any>): BankVerification =
         post(server("/api/driver/updateBankInfo"), params)
 
     suspend fun getReferralCode(body: JSONObject): ReferralCodeResponse = post(server("/api/driver/getReferralCode"), body)

@@ -1,3 +1,5 @@
 package unnamed
 
-class RequiredFieldsResult
+class RequiredFieldsResult {
+    var response: BankInfoResponse.Form? = null
+}

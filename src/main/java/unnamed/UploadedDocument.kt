@@ -1,3 +1,8 @@
 package unnamed
 
-class UploadedDocument
+class UploadedDocument {
+    var documentFileId: String? = null
+    var documentFileIdBack: String? = null
+    var addlDocumentFileId: String? = null
+    var addlDocumentFileIdBack: String? = null
+}
