@@ -2316,4 +2316,36 @@ public final class DataRepository implements DataSource {
     public Object uploadFaceMask(MultipartBody.Part file, Continuation<? super FaceMaskResult> $completion) {
         return this.remoteDataSource.uploadFaceMask(file, $completion);
     }
+
+    public String getFounderFundUrl() {
+        return SettingsStore.INSTANCE.getUrlFounderFund(this.localDataSource.getDatabase());
+    }
+
+    public String getMaskedPhoneNumber() {
+        return SettingsStore.INSTANCE.getMaskedPhoneNumber(this.localDataSource.getDatabase());
+    }
+
+    public String getSipCallCC() {
+        return SettingsStore.INSTANCE.getSipCallCC(this.localDataSource.getDatabase());
+    }
+
+    public boolean isDriverCallCcMobileEnabled() {
+        return SettingsStore.INSTANCE.isDriverCallCcMobileEnabled(this.localDataSource.getDatabase());
+    }
+
+    public boolean isDriverCallCcVoipEnabled() {
+        return SettingsStore.INSTANCE.isDriverCallCcVoipEnabled(this.localDataSource.getDatabase());
+    }
+
+    public boolean isDrvCallPaxBookConfirmReservation() {
+        return SettingsStore.INSTANCE.isDrvCallPaxBookConfirmReservation(this.localDataSource.getDatabase());
+    }
+
+    public boolean isPassengerCallVoipEnabled() {
+        return SettingsStore.INSTANCE.isPassengerCallVoipEnabled(this.localDataSource.getDatabase());
+    }
+
+    public boolean isEtaAfterAccept(String vehicleType) {
+        return OperationDao.INSTANCE.isEtaAfterAccept(this.localDataSource.getDatabase(), vehicleType);
+    }
 }
