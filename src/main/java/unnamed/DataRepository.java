@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import androidx.annotation.Nullable;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
@@ -2209,7 +2210,7 @@ public final class DataRepository implements DataSource {
         return this.remoteDataSource.getMapToken(body, $completion);
     }
 
-    public Object fetchVersionConfig(String fleetId, Continuation<? super LogConfigResponse> $completion) {
+    public Object fetchVersionConfig(@Nullable String fleetId, Continuation<? super LogConfigResponse> $completion) {
         return this.remoteDataSource.fetchVersionConfig(fleetId, $completion);
     }
 
