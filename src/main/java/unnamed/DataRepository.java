@@ -2349,4 +2349,8 @@ public final class DataRepository implements DataSource {
     public boolean isEtaAfterAccept(String vehicleType) {
         return OperationDao.INSTANCE.isEtaAfterAccept(this.localDataSource.getDatabase(), vehicleType);
     }
+
+    public boolean isUseSlider() {
+        return SettingsStore.INSTANCE.isUseSlider(this.localDataSource.getDatabase());
+    }
 }
