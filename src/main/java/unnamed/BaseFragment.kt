@@ -264,7 +264,7 @@ abstract class BaseFragment<T : BaseViewModel> : DaggerFragment() {
                         null, name))
                 return@setUserClickLogger
             }
-            QUpVoipImpl.checkAndCall(requireContext(), presenter!!.repository, voipSip, name, bookId)
+            QUpVoipImpl.checkAndCall(requireContext(), presenter!!.repository.localDataSource, voipSip, name, bookId)
         }
         regularButton.setUserClickLogger {
             dialog.cancel()

@@ -117,7 +117,7 @@ abstract class BaseViewModel : ViewModel() {
         return repository.getFleetCode()
     }
     fun getRegion(): String? {
-        return repository.getRegion()
+        return repository.getCountryCode()
     }
 
     fun getIconForKey(type: String): String? {
@@ -127,7 +127,7 @@ abstract class BaseViewModel : ViewModel() {
         return repository.getTypeList().find { it.keyName == type }?.name
     }
     fun getPendingCount(): Int {
-        return repository.getPendingCount()
+        return repository.getBookCount()
     }
     fun findByKey(key: String): KeyValueItem? {
         return repository.getMessagesList()?.find { it.key == key }
@@ -137,8 +137,8 @@ abstract class BaseViewModel : ViewModel() {
         var ntrack = sessionTracker
         if (ntrack == null) {
             ntrack = MapProvider(
-                repository.getTrackingServer().isNotEmpty(),
-                repository.getTrackingServer(),
+                !repository.getCurrentUserKey().isNullOrEmpty(),
+                repository.getCurrentUserKey() ?: "",
                 repository.getFleetCode() ?: "",
                 repository.getTrackingUser(),
                 "YOUR_APP_SOURCE_ID",
@@ -167,7 +167,7 @@ abstract class BaseViewModel : ViewModel() {
         return repository.getCountryInfo()?.code
     }
     fun isFeatureEnabled(): Boolean {
-        return repository.isFeatureEnabled()
+        return repository.isLoggedIn()
     }
     fun shareShortLink(
         originUrl: String?,
@@ -260,7 +260,7 @@ abstract class BaseViewModel : ViewModel() {
             val json = me.getUserLogin(repository.getFleetCount() == 1, context)
             json.put("verifyCode", "1")
             repository.clearUserData()
-            repository.saveMyData(json)
+            repository.loadServerConfig(json, null, null)
         }
     }
 

@@ -66,9 +66,9 @@ class LauncherViewModel @Inject constructor() : BaseViewModel() {
                 LatLng(location.latitude, location.longitude),
                 "jordan_polygon.txt"
             )
-            val region = if (madaInner) "jordan" else repository.getDefaultRegion()
+            val region = if (madaInner) "jordan" else repository.getCity() ?: ""
             val details = RegionSettings.getRegionMap()[region.lowercase()] ?: return
-            repository.updateRegionSettings(
+            repository.saveAddress(
                 details[0], details[1], details[2], details[3], details[4], details[6], details[5]
             )
         }
@@ -123,8 +123,8 @@ class LauncherViewModel @Inject constructor() : BaseViewModel() {
             if (certificate != null && !certificate.certificateKey.isNullOrEmpty() && !certificate.privateKey.isNullOrEmpty()) {
                 MqttSession.installKeystore(
                     context,
-                    certificate.certificateKey,
-                    certificate.privateKey,
+                    certificate.certificateKey!!,
+                    certificate.privateKey!!,
                     certificate.clientId,
                 )
             }
@@ -138,9 +138,9 @@ class LauncherViewModel @Inject constructor() : BaseViewModel() {
         repository.loadServerConfig(jsonObject, response, SignInResponseHandler())
     }
 
-    fun getCountryRegion(): String = repository.getCountryRegion()
+    fun getCountryRegion(): String = repository.getCity() ?: ""
 
     fun getUserInfo(): UserInfo? = repository.getUserInfo()
 
-    fun hasSession(): Boolean = repository.hasSession()
+    fun hasSession(): Boolean = repository.getSessionToken() != null
 }

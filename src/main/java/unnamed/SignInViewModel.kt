@@ -66,7 +66,7 @@ class SignInViewModel @Inject constructor() : BaseViewModel() {
     fun checkFleetInfo(fleetId: String? = null): LiveData<FleetInfo> = liveData {
         showLoading()
         repository.clearFleetInfo()
-        val fleetInfo = fetchWithErrorLogging { repository.loadFleetInfo(fleetId = fleetId) }
+        val fleetInfo = fetchWithErrorLogging { repository.fetchFleetInfo(fleetId ?: repository.getFleetCode()!!, repository.getCity() ?: "") }
 
         hideLoading()
         if (fleetInfo == null) {
@@ -81,7 +81,7 @@ class SignInViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun getFleetId2(): String? {
-        return repository.getFleetId2()
+        return repository.getFleetCode()
     }
 
     fun isPhoneVerified(): Boolean {
@@ -114,7 +114,7 @@ class SignInViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun restoreSavedCountry() {
-        val credentials = repository.getStoredCredentials()
+        val credentials = getStoredCredentials()
         if (credentials[0] != null) {
             val country = Gson().fromJson(credentials[1], Country::class.java)
                 ?: return
@@ -146,7 +146,7 @@ class SignInViewModel @Inject constructor() : BaseViewModel() {
     ) {
         if (permissions.isNotEmpty() &&
             grantResults[0] == PackageManager.PERMISSION_GRANTED &&
-            repository.getStoredCredentials()[0] == null
+            getStoredCredentials()[0] == null
         ) {
             countryObserver.value = null
             initCountry(context)
@@ -320,8 +320,8 @@ class SignInViewModel @Inject constructor() : BaseViewModel() {
                 if (newConfig != null && !newConfig.certificateKey.isNullOrEmpty() && !newConfig.privateKey.isNullOrEmpty()) {
                     MqttSession.installKeystore(
                         context,
-                        newConfig.certificateKey,
-                        newConfig.privateKey,
+                        newConfig.certificateKey!!,
+                        newConfig.privateKey!!,
                         newConfig.clientId
                     )
                 }
@@ -332,7 +332,7 @@ class SignInViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun isAccountLocked(): Boolean {
-        return repository.isAccountLocked()
+        return repository.isDriverBlocked()
     }
 
     fun isSubscribed(): Boolean {
@@ -344,15 +344,15 @@ class SignInViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun getCurrentLocation(): CurrentLocation {
-        return repository.getCurrentLocation()
+        return CurrentLocation(repository.getCurrentFlightInfo()?.locations?.lastOrNull())
     }
 
     fun isSessionValid(): Boolean {
-        return repository.getIsSessionValid()
+        return repository.getSessionToken() != null
     }
 
     fun getDeviceId(): String {
-        return repository.getDeviceId()
+        return repository.getUserInfo()?.imei ?: ""
     }
 
     fun isFirstLaunch(): Boolean {
@@ -364,7 +364,7 @@ class SignInViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun getStoredCredentials(): Array<String?> {
-        return repository.getStoredCredentials()
+        return arrayOf(repository.getCurrentUserPrefix(), repository.getSystemLocale())
     }
 
     fun setNotificationsEnabled(enabled: Boolean) {
