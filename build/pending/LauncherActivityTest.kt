@@ -1,20 +1,87 @@
 package com.ralvalix.driver.ui.launcher
 
+import android.app.Activity
 import android.os.Looper
+import android.widget.EditText
+import backend.BackendStandIn
+import com.google.gson.Gson
+import com.ralvalix.driver.ui.fleetinfo.FleetActivity
 import com.ralvalix.driver.ui.server.ServerActivity
+import com.ralvalix.driver.ui.signin.SignInActivity
+import com.ralvalix.driver.ui.term.TermActivity
+import com.ydrive.driver.R
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+import unnamed.FleetInfo
+import unnamed.LocalDataRepository
 
+// Launcher -> server -> fleet code -> terms -> sign-in, against the backend stand-in (fleet code "ydrive")
 @RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 class LauncherActivityTest {
+    private val backend = BackendStandIn()
+    private val local = LocalDataRepository(RuntimeEnvironment.getApplication())
+
+    @Before
+    fun start() { backend.start() }
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun useBackend(fleetCode: String) = local.saveServerInfo(backend.url, "stand-in", fleetCode, 0, true, backend.url,
+        backend.url, "", "", "", backend.url, backend.url, backend.url)
+
+    // The screen [activity] opens next (REST answers come on OkHttp's threads)
+    private fun next(activity: Activity): String? {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(activity).peekNextStartedActivity()?.let { return it.component?.className }
+            Thread.sleep(20)
+        }
+        return null
+    }
+
+    private fun <T : Activity> open(type: Class<T>): T = Robolectric.buildActivity(type).setup().get()
+
     @Test
-    fun newInstallWithoutServerOpensTheServerScreen() {
-        val activity = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(ServerActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    fun newInstallOpensTheServerScreen() = assertEquals(ServerActivity::class.java.name, next(open(LauncherActivity::class.java)))
+
+    @Test
+    fun serverWithoutOrWithAnUnknownFleetCodeOpensTheFleetScreen() {
+        useBackend("")
+        assertEquals(FleetActivity::class.java.name, next(open(LauncherActivity::class.java)))
+        useBackend("nope")
+        assertEquals(FleetActivity::class.java.name, next(open(LauncherActivity::class.java)))
+    }
+
+    @Test
+    fun fleetScreenKeepsTheCodeTheServerVerifiesAndGoesBackToTheLauncher() {
+        useBackend("")
+        val fleet = open(FleetActivity::class.java)
+        fleet.findViewById<EditText>(R.id.edtFleetCode).setText("ydrive")
+        fleet.findViewById<android.view.View>(R.id.btnNext).performClick()
+        assertEquals(LauncherActivity::class.java.name, next(fleet))
+        assertEquals("ydrive", local.getFleetId())
+    }
+
+    @Test
+    fun knownFleetGoesThroughTheTermsToSignIn() {
+        useBackend("ydrive")
+        local.saveAbout(Gson().fromJson("{\"driver\":{\"termOfUse\":\"${backend.url}/terms\"}}", FleetInfo.About::class.java))
+        assertEquals(TermActivity::class.java.name, next(open(LauncherActivity::class.java)))
+        val terms = open(TermActivity::class.java)
+        terms.findViewById<android.view.View>(R.id.btnAccept).performClick()
+        assertEquals(LauncherActivity::class.java.name, next(terms))
+        assertTrue(local.isDeviceActivated())
+        assertEquals(SignInActivity::class.java.name, next(open(LauncherActivity::class.java)))
     }
 }

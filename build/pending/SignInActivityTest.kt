@@ -1,38 +1,67 @@
 package com.ralvalix.driver.ui.signin
 
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
-import com.google.gson.Gson
+import backend.BackendStandIn
 import com.ralvalix.driver.ui.main.MainActivity
 import com.ydrive.driver.R
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import unnamed.ServerConfigResponse
+import org.robolectric.annotation.ConscryptMode
+import unnamed.LocalDataRepository
 
-// The socket `register` answer reaches the sign-in screen on the bus (SocketManager.handleAuthor)
+// Sign-in -> main: the socket `register` of the backend stand-in answers the phone and password (driver 4155550142 / secret123)
 @RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 class SignInActivityTest {
-    private fun answer(json: String): SignInActivity {
+    private val backend = BackendStandIn()
+    private val local = LocalDataRepository(RuntimeEnvironment.getApplication())
+
+    @Before
+    fun start() {
+        backend.start()
+        local.saveServerInfo(backend.url, "stand-in", "ydrive", 0, true, backend.url, backend.url, "", "", "", backend.url, backend.url, backend.url)
+    }
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun signIn(password: String): SignInActivity {
         val activity = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        activity.bus.post(Gson().fromJson(json, ServerConfigResponse::class.java))
-        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<EditText>(R.id.edtPhone).setText("4155550142")
+        activity.findViewById<EditText>(R.id.edtPassword).setText(password)
+        activity.findViewById<View>(R.id.btnSignIn).performClick()
         return activity
     }
 
-    @Test
-    fun acceptedDriverReachesTheMainScreen() {
-        val activity = answer("{\"returnCode\":1}")
-        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    private fun <T> await(get: () -> T?): T? {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            get()?.let { return it }
+            Thread.sleep(20)
+        }
+        return null
     }
 
     @Test
-    fun wrongPasswordShowsTheServerMessageOrIncorrectPassword() {
-        assertEquals("Incorrect password", answer("{\"returnCode\":11}").findViewById<TextView>(R.id.tvMessage).text.toString())
-        assertEquals("Try again", answer("{\"returnCode\":11,\"msg\":\"Try again\"}").findViewById<TextView>(R.id.tvMessage).text.toString())
+    fun knownDriverReachesTheMainScreenSignedIn() {
+        val activity = signIn("secret123")
+        assertEquals(MainActivity::class.java.name, await { shadowOf(activity).peekNextStartedActivity()?.component?.className })
+        assertEquals("drv-1001", local.getUserId())
+    }
+
+    @Test
+    fun wrongPasswordShowsTheServerMessage() {
+        val activity = signIn("wrong")
+        assertEquals("Incorrect password", await { activity.findViewById<TextView>(R.id.tvMessage).text.toString().ifEmpty { null } })
     }
 }

@@ -38,6 +38,8 @@ import com.ralvalix.driver.ui.update.UpdateActivity
 import com.ralvalix.driver.ui.wallets.credit_wallet.CreditWalletActivity
 import com.ralvalix.driver.ui.signin.SignInActivity
 import com.ralvalix.driver.ui.term.TermActivity
+import com.ralvalix.driver.ui.schedule.ScheduleActivity
+import com.ralvalix.driver.ui.schedule.calendar.CalendarActivity
 import dagger.Binds
 import dagger.Module
 import dagger.android.AndroidInjector
@@ -45,11 +47,14 @@ import dagger.android.ContributesAndroidInjector
 import dagger.multibindings.ClassKey
 import dagger.multibindings.IntoMap
 
-// One injector per activity; the sign-in screen keeps the first commit's explicit SignInSubcomponent
-@Module(subcomponents = [SignInSubcomponent::class])
+// One injector per activity; sign-in and calendar keep the first commit's explicit subcomponents
+@Module(subcomponents = [SignInSubcomponent::class, CalendarSubcomponent::class])
 abstract class ActivityBindingModule {
     @Binds @IntoMap @ClassKey(SignInActivity::class)
     abstract fun signInActivity(factory: SignInSubcomponent.Factory): AndroidInjector.Factory<*>
+
+    @Binds @IntoMap @ClassKey(CalendarActivity::class)
+    abstract fun calendarActivity(factory: CalendarSubcomponent.Factory): AndroidInjector.Factory<*>
 
     @ContributesAndroidInjector
     abstract fun booksActivity(): BooksActivity
@@ -161,4 +166,7 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector(modules = [ReportFareDetailModule::class])
     abstract fun reportFareDetailActivity(): ReportFareDetailActivity
+
+    @ContributesAndroidInjector(modules = [ScheduleModule::class])
+    abstract fun scheduleActivity(): ScheduleActivity
 }

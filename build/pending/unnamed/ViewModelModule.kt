@@ -115,4 +115,7 @@ abstract class ViewModelModule {
 
     @Binds @IntoMap @ViewModelKey(ReportFareDetailViewModel::class)
     abstract fun reportFareDetailViewModel(vm: ReportFareDetailViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(OfferViewModel::class)
+    abstract fun offerViewModel(vm: OfferViewModel): ViewModel
 }

@@ -3,6 +3,7 @@ package unnamed;
 import com.ralvalix.driver.ui.schedule.calendar.CalendarActivity;
 
 import dagger.Subcomponent;
+import dagger.android.AndroidInjector;
 
 @Subcomponent(
     modules = {CalendarModule.class}
