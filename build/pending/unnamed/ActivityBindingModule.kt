@@ -40,6 +40,9 @@ import com.ralvalix.driver.ui.signin.SignInActivity
 import com.ralvalix.driver.ui.term.TermActivity
 import com.ralvalix.driver.ui.schedule.ScheduleActivity
 import com.ralvalix.driver.ui.schedule.calendar.CalendarActivity
+import com.ralvalix.driver.ui.notification.NotificationActivity
+import com.ralvalix.driver.ui.main.more.profile.ProfileActivity
+import com.ralvalix.driver.ui.banking_info.BankingInfoActivity
 import dagger.Binds
 import dagger.Module
 import dagger.android.AndroidInjector
@@ -65,7 +68,7 @@ abstract class ActivityBindingModule {
     @ContributesAndroidInjector
     abstract fun changePasswordActivity(): ChangePasswordActivity
 
-    @ContributesAndroidInjector
+    @ContributesAndroidInjector(modules = [DeliveryModule::class])
     abstract fun deliveryActivity(): DeliveryActivity
 
     @ContributesAndroidInjector
@@ -113,22 +116,22 @@ abstract class ActivityBindingModule {
     @ContributesAndroidInjector
     abstract fun earningActivity(): EarningActivity
 
-    @ContributesAndroidInjector
+    @ContributesAndroidInjector(modules = [ReportBookingDetailModule::class])
     abstract fun reportBookingDetailActivity(): ReportBookingDetailActivity
 
     @ContributesAndroidInjector
     abstract fun reportSettlementActivity(): ReportSettlementActivity
 
-    @ContributesAndroidInjector
+    @ContributesAndroidInjector(modules = [MarketPlaceDetailModule::class])
     abstract fun marketPlaceDetailActivity(): MarketPlaceDetailActivity
 
     @ContributesAndroidInjector
     abstract fun messagesActivity(): MessagesActivity
 
-    @ContributesAndroidInjector(modules = [ImageDataModule::class])
+    @ContributesAndroidInjector(modules = [ImageDataModule::class, NoteModule::class])
     abstract fun noteActivity(): NoteActivity
 
-    @ContributesAndroidInjector
+    @ContributesAndroidInjector(modules = [NotificationDetailModule::class])
     abstract fun notificationDetailActivity(): NotificationDetailActivity
 
     @ContributesAndroidInjector
@@ -137,7 +140,7 @@ abstract class ActivityBindingModule {
     @ContributesAndroidInjector
     abstract fun referralHistoryActivity(): ReferralHistoryActivity
 
-    @ContributesAndroidInjector
+    @ContributesAndroidInjector(modules = [ReferralReportModule::class])
     abstract fun referralReportActivity(): ReferralReportActivity
 
     @ContributesAndroidInjector
@@ -169,4 +172,13 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector(modules = [ScheduleModule::class])
     abstract fun scheduleActivity(): ScheduleActivity
+
+    @ContributesAndroidInjector
+    abstract fun notificationActivity(): NotificationActivity
+
+    @ContributesAndroidInjector
+    abstract fun profileActivity(): ProfileActivity
+
+    @ContributesAndroidInjector
+    abstract fun bankingInfoActivity(): BankingInfoActivity
 }

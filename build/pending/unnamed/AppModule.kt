@@ -16,12 +16,15 @@ import kotlin.reflect.KClass
 @Target(AnnotationTarget.FUNCTION)
 annotation class ViewModelKey(val value: KClass<out ViewModel>)
 
-// Application-wide objects: the context, Gson and the view model factory (repositories, SocketManager, EventBus,
+// Application-wide objects: the context, Gson, the view model factory and the socket (MqttService = SocketManager) (repositories, SocketManager, EventBus,
 // LifecycleTracker and BookNotifier have @Inject constructors; OkHttp and ApiService come from NetworkModule)
 @Module
 abstract class AppModule {
     @Binds
     abstract fun viewModelFactory(factory: ViewModelFactory): ViewModelProvider.Factory
+
+    @Binds
+    abstract fun mqttService(socketManager: SocketManager): MqttService
 
     @Module
     companion object {

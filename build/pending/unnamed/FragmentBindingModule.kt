@@ -28,16 +28,7 @@ abstract class FragmentBindingModule {
     abstract fun bookLocationFragment(): BookLocationFragment
 
     @ContributesAndroidInjector
-    abstract fun deliveryDetailFragment(): DeliveryDetailFragment
-
-    @ContributesAndroidInjector
-    abstract fun marketPlaceDetailFragment(): MarketPlaceDetailFragment
-
-    @ContributesAndroidInjector
     abstract fun moreFragment(): MoreFragment
-
-    @ContributesAndroidInjector
-    abstract fun notificationDetailFragment(): NotificationDetailFragment
 
     @ContributesAndroidInjector
     abstract fun paymentCompletedDoneFragment(): PaymentCompletedDoneFragment
@@ -56,12 +47,6 @@ abstract class FragmentBindingModule {
 
     @ContributesAndroidInjector
     abstract fun referralFragment(): ReferralFragment
-
-    @ContributesAndroidInjector
-    abstract fun referralReportFragment(): ReferralReportFragment
-
-    @ContributesAndroidInjector
-    abstract fun reportFilterFragment(): ReportFilterFragment
 
     @ContributesAndroidInjector
     abstract fun reportFragment(): ReportFragment
@@ -121,9 +106,6 @@ abstract class FragmentBindingModule {
     abstract fun messagesFragment(): MessagesFragment
 
     @ContributesAndroidInjector
-    abstract fun noteFragment(): NoteFragment
-
-    @ContributesAndroidInjector
     abstract fun signatureFragment(): SignatureFragment
 
     @ContributesAndroidInjector
@@ -143,4 +125,16 @@ abstract class FragmentBindingModule {
 
     @ContributesAndroidInjector
     abstract fun termFragment(): TermFragment
+
+    @ContributesAndroidInjector
+    abstract fun notificationListFragment(): NotificationListFragment
+
+    @ContributesAndroidInjector
+    abstract fun profileFragment(): ProfileFragment
+
+    @ContributesAndroidInjector
+    abstract fun packageInfoDetailsFragment(): PackageInfoDetailsFragment
+
+    @ContributesAndroidInjector
+    abstract fun bankingInfoFragment(): BankingInfoFragment
 }

@@ -118,4 +118,16 @@ abstract class ViewModelModule {
 
     @Binds @IntoMap @ViewModelKey(OfferViewModel::class)
     abstract fun offerViewModel(vm: OfferViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(AboutViewModel::class)
+    abstract fun aboutViewModel(vm: AboutViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(NotificationViewModel::class)
+    abstract fun notificationViewModel(vm: NotificationViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(ProfileViewModel::class)
+    abstract fun profileViewModel(vm: ProfileViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(ReceiptDetailViewModel::class)
+    abstract fun receiptDetailViewModel(vm: ReceiptDetailViewModel): ViewModel
 }
