@@ -1,4 +1,4 @@
 package unnamed
 
-// One fleet the signed-in account belongs to (a driver of several fleets picks one)
+// A fleet of the account: the one the app is set up for (fleet code and stored fleet name)
 data class FleetItem(val fleetId: String? = null, val name: String? = null)

@@ -77,7 +77,7 @@ class SignInViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun getFleetList(): ArrayList<FleetItem> {
-        return repository.getFleetList()
+        return arrayListOf(FleetItem(repository.getFleetCode(), repository.getCompanyName()))
     }
 
     fun getFleetId2(): String? {
