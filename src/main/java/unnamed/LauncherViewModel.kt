@@ -38,7 +38,7 @@ class LauncherViewModel @Inject constructor() : BaseViewModel() {
         val fleetId = repository.getFleetCode()
         launchRequest(
             scope = CoroutineScope(ioDispatcher),
-            block = { repository.fetchVersionConfig(fleetId) },
+            block = { repository.fetchVersionConfig(fleetId ?: "") },
             onSuccess = { config ->
                 Logger.configure(config.level, false)
             }
