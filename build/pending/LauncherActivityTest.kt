@@ -40,11 +40,11 @@ class LauncherActivityTest {
     private fun useBackend(fleetCode: String) = local.saveServerInfo(backend.url, "stand-in", fleetCode, 0, true, backend.url,
         backend.url, "", "", "", backend.url, backend.url, backend.url)
 
-    // The screen [activity] opens next (REST answers come on OkHttp's threads)
+    // The next screen started (and taken off Robolectric's list); REST answers come on OkHttp's threads
     private fun next(activity: Activity): String? {
         repeat(300) {
             shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(activity).peekNextStartedActivity()?.let { return it.component?.className }
+            shadowOf(activity).nextStartedActivity?.let { return it.component?.className }
             Thread.sleep(20)
         }
         return null

@@ -55,7 +55,7 @@ class SignInActivityTest {
     @Test
     fun knownDriverReachesTheMainScreenSignedIn() {
         val activity = signIn("secret123")
-        assertEquals(MainActivity::class.java.name, await { shadowOf(activity).peekNextStartedActivity()?.component?.className })
+        assertEquals(MainActivity::class.java.name, await { shadowOf(activity).nextStartedActivity?.component?.className })
         assertEquals("drv-1001", local.getUserId())
     }
 
