@@ -38,6 +38,11 @@ import com.ralvalix.driver.ui.update.UpdateActivity
 import com.ralvalix.driver.ui.wallets.credit_wallet.CreditWalletActivity
 import com.ralvalix.driver.ui.signin.SignInActivity
 import com.ralvalix.driver.ui.term.TermActivity
+import com.ralvalix.driver.ui.schedule.ScheduleActivity
+import com.ralvalix.driver.ui.schedule.calendar.CalendarActivity
+import com.ralvalix.driver.ui.notification.NotificationActivity
+import com.ralvalix.driver.ui.main.more.profile.ProfileActivity
+import com.ralvalix.driver.ui.banking_info.BankingInfoActivity
 import dagger.Binds
 import dagger.Module
 import dagger.android.AndroidInjector
@@ -45,11 +50,14 @@ import dagger.android.ContributesAndroidInjector
 import dagger.multibindings.ClassKey
 import dagger.multibindings.IntoMap
 
-// One injector per activity; the sign-in screen keeps the first commit's explicit SignInSubcomponent
-@Module(subcomponents = [SignInSubcomponent::class])
+// One injector per activity; sign-in and calendar keep the first commit's explicit subcomponents
+@Module(subcomponents = [SignInSubcomponent::class, CalendarSubcomponent::class])
 abstract class ActivityBindingModule {
     @Binds @IntoMap @ClassKey(SignInActivity::class)
     abstract fun signInActivity(factory: SignInSubcomponent.Factory): AndroidInjector.Factory<*>
+
+    @Binds @IntoMap @ClassKey(CalendarActivity::class)
+    abstract fun calendarActivity(factory: CalendarSubcomponent.Factory): AndroidInjector.Factory<*>
 
     @ContributesAndroidInjector
     abstract fun booksActivity(): BooksActivity
@@ -60,7 +68,7 @@ abstract class ActivityBindingModule {
     @ContributesAndroidInjector
     abstract fun changePasswordActivity(): ChangePasswordActivity
 
-    @ContributesAndroidInjector
+    @ContributesAndroidInjector(modules = [DeliveryModule::class])
     abstract fun deliveryActivity(): DeliveryActivity
 
     @ContributesAndroidInjector
@@ -108,22 +116,22 @@ abstract class ActivityBindingModule {
     @ContributesAndroidInjector
     abstract fun earningActivity(): EarningActivity
 
-    @ContributesAndroidInjector
+    @ContributesAndroidInjector(modules = [ReportBookingDetailModule::class])
     abstract fun reportBookingDetailActivity(): ReportBookingDetailActivity
 
     @ContributesAndroidInjector
     abstract fun reportSettlementActivity(): ReportSettlementActivity
 
-    @ContributesAndroidInjector
+    @ContributesAndroidInjector(modules = [MarketPlaceDetailModule::class])
     abstract fun marketPlaceDetailActivity(): MarketPlaceDetailActivity
 
     @ContributesAndroidInjector
     abstract fun messagesActivity(): MessagesActivity
 
-    @ContributesAndroidInjector(modules = [ImageDataModule::class])
+    @ContributesAndroidInjector(modules = [ImageDataModule::class, NoteModule::class])
     abstract fun noteActivity(): NoteActivity
 
-    @ContributesAndroidInjector
+    @ContributesAndroidInjector(modules = [NotificationDetailModule::class])
     abstract fun notificationDetailActivity(): NotificationDetailActivity
 
     @ContributesAndroidInjector
@@ -132,7 +140,7 @@ abstract class ActivityBindingModule {
     @ContributesAndroidInjector
     abstract fun referralHistoryActivity(): ReferralHistoryActivity
 
-    @ContributesAndroidInjector
+    @ContributesAndroidInjector(modules = [ReferralReportModule::class])
     abstract fun referralReportActivity(): ReferralReportActivity
 
     @ContributesAndroidInjector
@@ -161,4 +169,16 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector(modules = [ReportFareDetailModule::class])
     abstract fun reportFareDetailActivity(): ReportFareDetailActivity
+
+    @ContributesAndroidInjector(modules = [ScheduleModule::class])
+    abstract fun scheduleActivity(): ScheduleActivity
+
+    @ContributesAndroidInjector
+    abstract fun notificationActivity(): NotificationActivity
+
+    @ContributesAndroidInjector
+    abstract fun profileActivity(): ProfileActivity
+
+    @ContributesAndroidInjector
+    abstract fun bankingInfoActivity(): BankingInfoActivity
 }
