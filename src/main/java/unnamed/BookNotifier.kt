@@ -104,12 +104,12 @@ class BookNotifier @Inject constructor(
 
     fun showNewBook(book: Book, ds: DataSource2, isFCM: Boolean) {
         book.receivedTime = System.currentTimeMillis()
-        book.showGrossEarning = ds.isShowGrossEarning
-        if (!ds.shouldNotify(book)) return
+        book.showGrossEarning = ds.isShowFare()
+        if (!ds.insertBook(book)) return
 
         val appCtx = getContext2().applicationContext
         AlertPlayer.vibrate(appCtx)
-        AlertPlayer.playTone(appCtx, ds.alertTone)
+        AlertPlayer.playTone(appCtx, ds.getRingtone())
 
         val notiService = appCtx.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
@@ -138,7 +138,7 @@ class BookNotifier @Inject constructor(
                 notiService.cancel("direct_tag", 108722430)
             }, {})
 
-        if (lifecycleTracker.isActive || ds.dispatchMode == 1) {
+        if (lifecycleTracker.isActive || ds.isOnline()) {
             appCtx.startActivity(DispatchActivity.createIntent(appCtx, book.bookId).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
         }
     }
@@ -162,9 +162,9 @@ class BookNotifier @Inject constructor(
         views.setTextViewText(R.id.tvPickUp, book.pickup?.address)
 
         if (book.isReservation) {
-            views.setTextViewText(R.id.tvDistance, book.getPickUpDateTime(ctx, ds.timeFormat))
+            views.setTextViewText(R.id.tvDistance, book.getPickUpDateTime(ctx, ds.isFormat24Hour()))
         } else {
-            val distStr = UiHelperKt.formatDistanceWithUnit(ctx, book.distance, ds.distanceUnit)
+            val distStr = UiHelperKt.formatDistanceWithUnit(ctx, book.distance, ds.getDistanceUnitName())
             val timeAway = DateUtils.formatMinutes((book.estimate / 60).toInt(), ctx)
             views.setTextViewText(
                 R.id.tvDistance,
@@ -191,7 +191,7 @@ class BookNotifier @Inject constructor(
                                       isFCM: Boolean) {
         val packageName = context.packageName
         val isServiceTypeEnabled = dataSource.isVehicleTypeEnabled(book.vehicleType)
-        val fare = book.getFare(dataSource.fareType)
+        val fare = book.getFare(dataSource.isShowTotalFare())
         val hideEtaAndFare = book.isHideEta
         val pending: PendingIntent = PendingIntent.getActivity(
             context, Random.Default.nextInt(),
@@ -671,7 +671,7 @@ class BookNotifier @Inject constructor(
 
     fun showKickOutNotification(model: KickOutModel, ds: DataSource2) {
         val context = getContext2()
-        ds.setKickOut(false)
+        ds.saveQueueState(false, null, null)
         val msg = context.getString(R.string.kick_out_queue)
         model.showToast = DeviceUtils.isAppInForeground(context)
         bus.post(model)
@@ -866,8 +866,8 @@ class BookNotifier @Inject constructor(
     }
 
     fun resetBookState(ds: DataSource2) {
-        ds.updateStatus(true, 0)
-        ds.dispatchMode = 1
+        ds.setIncomingRequest(true, 0)
+        ds.setOperationStatus(1)
         bus.post(ResetEvent())
     }
 
@@ -911,7 +911,7 @@ class BookNotifier @Inject constructor(
             }
         }
 
-        if (lifecycleTracker.isActive || ds.dispatchMode == 1) {
+        if (lifecycleTracker.isActive || ds.isOnline()) {
             val intent =
                 DispatchGroupActivity.createIntent(this.context, book.bookId)
             if (!book.marketplace) intent.putExtra("event", BookUpdatedEvent(book))
@@ -926,7 +926,7 @@ class BookNotifier @Inject constructor(
         isFCM: Boolean
     ) {
         val isServiceTypeEnabled = ds.isVehicleTypeEnabled(book.vehicleType)
-        val fare = book.getFare(ds.fareType)
+        val fare = book.getFare(ds.isShowTotalFare())
         val hideEtaAndFare = book.isHideEta
         val packageName = context.packageName
         val remoteViews = RemoteViews(packageName, R.layout.new_job_notification)
@@ -1000,7 +1000,7 @@ class BookNotifier @Inject constructor(
         notificationManager.notify("direct_tag", book.hashCode(), notification.build())
 
         AlertPlayer.vibrate(context)
-        AlertPlayer.playTone(context, ds.alertTone)
+        AlertPlayer.playTone(context, ds.getRingtone())
 
         val bookId = book.bookId!!
         val existingTimer = offerTimers[bookId]

@@ -46,12 +46,12 @@ object NotificationHandler {
         // save booking
         val booking = response
         booking.receivedTime = System.currentTimeMillis()
-        booking.showGrossEarning = dbSource.isShowGrossEarning
+        booking.showGrossEarning = dbSource.isShowFare()
         var needUpdate = true
         // marketplace & reservation bookings are highlighted instead of saved
         if (booking.marketplace || booking.isReservation) {
-            booking.newTips = true
-            booking.highLight = true
+            booking.isNewTips = true
+            booking.isHighLight = true
         } else {
             needUpdate = dbSource.insertBook(booking)
         }
@@ -149,7 +149,7 @@ object NotificationHandler {
             // got later ID.
             msg = context.getString(R.string.topup_success_later_noid)
         } else if ("cc".equals(model.from, true)) {
-            msg = context.getString(ErrorCodes.getMessage(model.errorCode))
+            msg = context.getString(ErrorCode.getErrorResource(model.errorCode))
         } else {
             msg = context.getString(R.string.topup_failed_noid)
         }
@@ -288,7 +288,7 @@ object NotificationHandler {
 
     fun notifyStripeConnect(response: StripeConnectEvent, notification: BookNotifier, dbSource: DataSource2, context: Context) {
         val stripe = response
-        dbSource.updateStatus(stripe.status)
+        dbSource.updateStripeConnectStatus(stripe.status)
         notification.showStripeConnectNotification(stripe, context)
     }
 
@@ -457,18 +457,18 @@ object NotificationHandler {
     fun updateTripStatus(dbSource: DataSource2, tripId: String?) {
         if (tripId.isNullOrEmpty()) return
         val trip = dbSource.getTrip(tripId) ?: return
-        val tripStatus = trip.bookStatus
+        val tripStatus = trip.status_2
         when (tripStatus) {
             Trip.BookStatus.STARTED -> {
-                if (dbSource.setTripStatus(tripId, 3)) {
+                if (!dbSource.hasBookWithStatus(tripId, 3)) {
                     // trip transit: check trip booking list.
                     val bookingList = dbSource.getBooksByStatus(tripId, Trip.BookStatus.IN_TRANSIT)
                     if (bookingList.isNullOrEmpty()) {
-                        dbSource.setTripStatus(tripId, 4)
+                        dbSource.hasBookWithStatus(tripId, 4)
                     }
                 }
             }
-            Trip.BookStatus.IN_TRANSIT -> dbSource.setTripStatus(tripId, 4)
+            Trip.BookStatus.IN_TRANSIT -> dbSource.hasBookWithStatus(tripId, 4)
             else -> {
             }
         }
@@ -523,7 +523,7 @@ object NotificationHandler {
         booking.updateStatus = 2
         dbSource.insertBook(booking)
 
-        val minutes = dbSource.reminderMinutes
+        val minutes = dbSource.getLocationInterval()
         scheduleBookReminder(context, minutes, booking)
 
         val msg = context.getString(R.string.assigned_book_reservation, bookIdRx, booking.pickup!!.address,
@@ -561,8 +561,8 @@ object NotificationHandler {
         val tripEvent = response
         val trip = tripEvent.trip ?: return
         // check available before save trip
-        val existingTrips = dbSource.activeTrips
-        val available = !existingTrips.isEmpty()
+        val existingTrips = dbSource.getTripCount()
+        val available = existingTrips > 0
         // add trip
         dbSource.saveTrip(trip)
         val sDate = DateUtils.formatTime(trip.startTime ?: "", null, dbSource.getLanguage())
@@ -574,8 +574,8 @@ object NotificationHandler {
         val tripEvent = response
         val trip = tripEvent.trip ?: return
         dbSource.removeTrip(trip.tripId ?: "")
-        val activeRx = dbSource.activeTrips
-        val available = !activeRx.isEmpty()
+        val activeRx = dbSource.getTripCount()
+        val available = activeRx > 0
         val sDate = DateUtils.formatTime(trip.startTime ?: "", null, dbSource.getLanguage())
         val msg = context.getString(R.string.assigned_trip_to_another, trip.tripId, trip.routeFromZoneName, trip.routeToZoneName, sDate)
         notification.showReservationNotification(msg, trip.tripId, false, available, null)

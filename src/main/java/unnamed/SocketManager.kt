@@ -169,7 +169,7 @@ class SocketManager @Inject constructor(
     }
 
     fun startConnectTimer() {
-        val seconds = dbSource.getConnectTimeout()
+        val seconds = dbSource.getCancelTimeout()
         if (-1 != seconds) {
             val timer = Observable.timer(seconds.toLong(), TimeUnit.SECONDS)
                 .observeOn(Schedulers.io())
@@ -202,7 +202,7 @@ class SocketManager @Inject constructor(
         val operation = response.operation
         if (operation != null) {
             dbSource.deleteAllBooks()
-            dbSource.clearPendingJobs()
+            dbSource.clearTrips()
             dbSource.clearGroupBookings()
             dbSource.clearOperation()
             dbSource.saveOperation(operation, true)
@@ -1227,7 +1227,7 @@ class SocketManager @Inject constructor(
         val messages = dbSource.getReportReasons()
         if (!messages.isNullOrEmpty())
             NotificationHandler.scheduleLocalNotifications(getContext(), messages)
-        dbSource.applySetting(dbSource.getSetting())
+        dbSource.saveDriverSetting(dbSource.getDriverSetting())
     }
 
     private fun showNextBookAfterOperation(objBookList: List<Book>?) {

@@ -28,7 +28,7 @@ import com.google.android.gms.location.LocationSettingsResponse
 import kotlin.system.exitProcess
 import unnamed.LocationProvider
 import com.ydrive.driver.R
-import unnamed.configureWebView
+import unnamed.UiHelperKt.configureWebView
 
 object LocationUtils {
     @JvmStatic
@@ -215,7 +215,7 @@ object LocationUtils {
                 setDisplayHomeAsUpEnabled(true)
                 title = ""
             }
-            webView.configureWebView()
+            configureWebView(webView)
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 if (requiredMode == 3)

@@ -79,11 +79,11 @@ class AlarmReceiver : BroadcastReceiver() {
                 present.set(Calendar.HOUR_OF_DAY, hours)
                 present.set(Calendar.MINUTE, masterTime)
 
-                if (dbSource.isServerUp() && System.currentTimeMillis() < present.timeInMillis) {
+                if (dbSource.isUserActive() && System.currentTimeMillis() < present.timeInMillis) {
                     val message = intent.getStringExtra("ALARM_NOTIFY_MSS") ?: ""
                     val title = intent.getStringExtra("ALARM_NOTIFY_TITLE") ?: ""
 
-                    val nextIntent = Intent(context, if (!dbSource.isSplitEnabled()) LauncherActivity::class.java else MainActivity::class.java)
+                    val nextIntent = Intent(context, if (!dbSource.isLoggedIn()) LauncherActivity::class.java else MainActivity::class.java)
                     nextIntent.flags = (Intent.FLAG_ACTIVITY_NEW_TASK)
                     nextIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     nextIntent.putExtra("eventAlarm", true)

@@ -8,7 +8,7 @@ class LocationStatusHandler(private val service: QUpService) : (Location?) -> Un
     override operator fun invoke(location: Location?) {
         service.publishLocation(location)
         if (location == null && LocationUtils.getLocationMode(service) == 3) {
-            if (service.repository.resetSessionFlags()) {
+            if (service.repository.isOnline()) {
                 NotificationHandler.notifyBadgeCount(0, service.notification)
             }
         }

@@ -275,7 +275,7 @@ class QUpService : Service(), LifecycleTracker.AppLifecycleListener {
         if (trackingSending) return
 
         val tripTrackingLocation = repository.currentFlightInfo
-        val track = tripTrackingLocation.trackedDistances()
+        val track = tripTrackingLocation?.segments
         if (track == null || track.isEmpty()) return
 
         val data = JsonArray()
@@ -305,9 +305,9 @@ class QUpService : Service(), LifecycleTracker.AppLifecycleListener {
             { repository.sendTrackOnline(queries) },
             {
                 trackingSending = false
-                logGpsTrack(tripTrackingLocation.trackedLocations())
+                logGpsTrack(tripTrackingLocation.locations)
             }, {
-                repository.saveDistances(track)
+                repository.saveDistances(HashMap(track))
             }, {
                 trackingSending = false
             }
@@ -444,12 +444,12 @@ class QUpService : Service(), LifecycleTracker.AppLifecycleListener {
             }
         }
 
-        val userInfo = repository.userInfo
+        val userInfo = repository.getUserInfo()
 
         if (userInfo != null) {
             if (userVerification) {
                 val loginJson: JSONObject = userInfo.getUserLogin(
-                    repository.loginType == 1,
+                    repository.fleetCount == 1,
                     this
                 )
                 loginJson.put("verifyCode", "1")
@@ -498,13 +498,13 @@ class QUpService : Service(), LifecycleTracker.AppLifecycleListener {
         for (book in books) {
             if (isShopDelivery(book)) {
                 if (arrayOf(18, 15).contains(book.status)) {
-                    repository.updateDeliveryLocation(location, book.bookId)
+                    repository.saveLastLocation(location, book.bookId)
                 } else {
                     repository.updateLocation(location, book.bookId)
                 }
             } else if (arrayOf(3, 18, 17).contains(book.status)) {
                 if (!book.isChauffeurPOB) {
-                    repository.updateDeliveryLocation(location, book.bookId)
+                    repository.saveLastLocation(location, book.bookId)
                 } else {
                     repository.updateLocation(location, book.bookId)
                 }
@@ -641,7 +641,7 @@ class QUpService : Service(), LifecycleTracker.AppLifecycleListener {
             if (books.isNotEmpty()) {
                 val ids = ArrayList<String>()
                 ids.addAll(books.map { it.bookId!! })
-                repository.syncBooks(ids, books)
+                repository.saveJobs(ids, books, null)
             }
             return
         }
@@ -686,7 +686,7 @@ class QUpService : Service(), LifecycleTracker.AppLifecycleListener {
             if (books.isNotEmpty()) {
                 val ids = ArrayList<String>()
                 ids.addAll(books.map { it.bookId!! })
-                repository.updateBooks(ids, books, location)
+                repository.saveJobs(ids, books, location)
             }
         }
     }
