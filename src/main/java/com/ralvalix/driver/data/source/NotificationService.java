@@ -110,7 +110,7 @@ public final class NotificationService extends FirebaseMessagingService {
         Intrinsics.checkNotNullParameter(remoteMessage, "remoteMessage");
         super.onMessageReceived(remoteMessage);
         AndroidInjection.inject(this);
-        if (this.getDbSource().isSplitEnabled()) {
+        if (this.getDbSource().isLoggedIn()) {
             Map<String, String> data = remoteMessage.getData();
             Intrinsics.checkNotNullExpressionValue(data, "remoteMessage.data");
             Logger.INSTANCE.logIfEnabled("NotificationService", String.valueOf(data));
@@ -123,7 +123,7 @@ public final class NotificationService extends FirebaseMessagingService {
     public void onNewToken( String p0) {
         Intrinsics.checkNotNullParameter(p0, "p0");
         AndroidInjection.inject(this);
-        if (this.getDbSource().isSplitEnabled()) {
+        if (this.getDbSource().isLoggedIn()) {
             UserInfo userInfo = this.getDbSource().getUserInfo();
             if (userInfo != null) {
                 userInfo.setDeviceToken(p0);
