@@ -223,7 +223,7 @@ object NotificationHandler {
         if (tripData != null) {
             // check status = canceled?
             val status = tripData.status
-            if (status?.contains("canceled") == true) {
+            if (tripData.isCanceled) {
                 // change db status
                 dbSource.removeTrip(tripData.tripId!!)
                 // show message

@@ -449,7 +449,7 @@ class QUpService : Service(), LifecycleTracker.AppLifecycleListener {
         if (userInfo != null) {
             if (userVerification) {
                 val loginJson: JSONObject = userInfo.getUserLogin(
-                    repository.fleetCount == 1,
+                    repository.loginType == 1,
                     this
                 )
                 loginJson.put("verifyCode", "1")

@@ -52,7 +52,7 @@ class QUpVoipImpl : Service(), LifecycleTracker.AppLifecycleListener {
         if (voipManager == null) {
             val appName = getString(R.string.app_name)
             val userAgent = appName+" - Android: " + DeviceInfo.instance.appVersion
-            val voipConfig = repository.fleetInfo?.voip?.let { voip ->
+            val voipConfig = repository.voip?.let { voip ->
                 AccountSettings(
                     ipv6 = voip.enableIPv6,
                     stunEnabled = voip.enableStun,
