@@ -12,7 +12,7 @@ class MockLocationFilter(
         if (location == null) {
             listener(finalLocation)
         } else {
-            if (location.isFromMockProvider && service.repository.mockLocationSetting == 0) {
+            if (location.isFromMockProvider) {
                 listener(null)
                 service.bus.post(ConnectionEvent("location", -1))
             } else {

@@ -59,6 +59,8 @@ import unnamed.launchNetworkBoundResource
 import unnamed.postLocationF1
 import unnamed.sendTrackOnline
 import unnamed.updateDriverLocation
+import unnamed.postNoThanks
+import unnamed.postSocketNoThanks
 
 class QUpService : Service(), LifecycleTracker.AppLifecycleListener {
 
@@ -143,7 +145,7 @@ class QUpService : Service(), LifecycleTracker.AppLifecycleListener {
     }
 
     override fun onDestroy() {
-        repository.clearTrackingData()
+        DeviceInfo.setAccuracyLevel(DeviceInfo.AccuracyLevel.NO)
         tracker.stop()
 
         bus.unregister(this)
@@ -466,8 +468,8 @@ class QUpService : Service(), LifecycleTracker.AppLifecycleListener {
     }
 
     private fun syncPendingData() {
-        if (!repository.hasPendingData()) return
-        repository.syncPending()
+        if (repository.currentFlightInfo?.segments.isNullOrEmpty()) return
+        sendTrack()
     }
 
     private fun acquireLocks() {
@@ -648,7 +650,7 @@ class QUpService : Service(), LifecycleTracker.AppLifecycleListener {
 
         //forget mock location
         val isFromMocked = location.isFromMockProvider
-        if (isFromMocked && (repository.mockLocationSetting == 0)) {
+        if (isFromMocked) {
             bus.post(ConnectionEvent("location", -1))
             return
         }
