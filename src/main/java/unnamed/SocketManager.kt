@@ -182,7 +182,7 @@ class SocketManager @Inject constructor(
 
     private suspend fun handleAuthor(eventRequest: JSONObject, response: ServerConfigResponse, source: ServerConfigResponse.Listener?) {
         if (response.returnCode != 1) {
-            handleReconnectResult(source, response)
+            withContext(Dispatchers.Main) { handleReconnectResult(source, response) }
             return
         }
         connection.setAuthenticated(true)
@@ -223,7 +223,7 @@ class SocketManager @Inject constructor(
             if (info != null) {
                 applyUserInfo(info, rvs)
             } else if (!loggedIn) {
-                handleReconnectResult(source, ServerConfigResponse())
+                withContext(Dispatchers.Main) { handleReconnectResult(source, ServerConfigResponse()) }
                 return
             }
         }
