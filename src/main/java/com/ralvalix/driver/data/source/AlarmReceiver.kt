@@ -25,7 +25,7 @@ import unnamed.AddressFormatter
 class AlarmReceiver : BroadcastReceiver() {
     @Inject lateinit var dbSource: LocalDataRepository
     fun showReservationNotification(book: Book, context: Context) {
-        val pickUpTime = DateUtils.formatDateTime(book.pickUpTime!!, book.pickup!!.timezone, dbSource.isLoggedIn())
+        val pickUpTime = DateUtils.formatDateTime(book.pickUpTime!!, book.pickup!!.timezone, dbSource.isFormat24Hour())
         val title = context.getString(R.string.title_reservation_notification, book.bookId,  pickUpTime, AddressFormatter.format(book.pickup!!))
         val event = BookUpdatedEvent(book)
         val intent = Intent(context, MainActivity::class.java)
