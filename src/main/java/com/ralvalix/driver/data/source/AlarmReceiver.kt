@@ -25,7 +25,7 @@ import unnamed.AddressFormatter
 class AlarmReceiver : BroadcastReceiver() {
     @Inject lateinit var dbSource: LocalDataRepository
     fun showReservationNotification(book: Book, context: Context) {
-        val pickUpTime = DateUtils.formatDateTime(book.pickUpTime!!, book.pickup!!.timezone, dbSource.isLoggedIn())
+        val pickUpTime = DateUtils.formatDateTime(book.pickUpTime!!, book.pickup!!.timezone, dbSource.isFormat24Hour())
         val title = context.getString(R.string.title_reservation_notification, book.bookId,  pickUpTime, AddressFormatter.format(book.pickup!!))
         val event = BookUpdatedEvent(book)
         val intent = Intent(context, MainActivity::class.java)
@@ -79,11 +79,11 @@ class AlarmReceiver : BroadcastReceiver() {
                 present.set(Calendar.HOUR_OF_DAY, hours)
                 present.set(Calendar.MINUTE, masterTime)
 
-                if (dbSource.isServerUp() && System.currentTimeMillis() < present.timeInMillis) {
+                if (dbSource.isUserActive() && System.currentTimeMillis() < present.timeInMillis) {
                     val message = intent.getStringExtra("ALARM_NOTIFY_MSS") ?: ""
                     val title = intent.getStringExtra("ALARM_NOTIFY_TITLE") ?: ""
 
-                    val nextIntent = Intent(context, if (!dbSource.isSplitEnabled()) LauncherActivity::class.java else MainActivity::class.java)
+                    val nextIntent = Intent(context, if (!dbSource.isLoggedIn()) LauncherActivity::class.java else MainActivity::class.java)
                     nextIntent.flags = (Intent.FLAG_ACTIVITY_NEW_TASK)
                     nextIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     nextIntent.putExtra("eventAlarm", true)

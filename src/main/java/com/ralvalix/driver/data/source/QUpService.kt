@@ -59,6 +59,8 @@ import unnamed.launchNetworkBoundResource
 import unnamed.postLocationF1
 import unnamed.sendTrackOnline
 import unnamed.updateDriverLocation
+import unnamed.postNoThanks
+import unnamed.postSocketNoThanks
 
 class QUpService : Service(), LifecycleTracker.AppLifecycleListener {
 
@@ -143,7 +145,7 @@ class QUpService : Service(), LifecycleTracker.AppLifecycleListener {
     }
 
     override fun onDestroy() {
-        repository.clearTrackingData()
+        DeviceInfo.setAccuracyLevel(DeviceInfo.AccuracyLevel.NO)
         tracker.stop()
 
         bus.unregister(this)
@@ -275,7 +277,7 @@ class QUpService : Service(), LifecycleTracker.AppLifecycleListener {
         if (trackingSending) return
 
         val tripTrackingLocation = repository.currentFlightInfo
-        val track = tripTrackingLocation.trackedDistances()
+        val track = tripTrackingLocation?.segments
         if (track == null || track.isEmpty()) return
 
         val data = JsonArray()
@@ -305,9 +307,9 @@ class QUpService : Service(), LifecycleTracker.AppLifecycleListener {
             { repository.sendTrackOnline(queries) },
             {
                 trackingSending = false
-                logGpsTrack(tripTrackingLocation.trackedLocations())
+                logGpsTrack(tripTrackingLocation.locations)
             }, {
-                repository.saveDistances(track)
+                repository.saveDistances(HashMap(track))
             }, {
                 trackingSending = false
             }
@@ -444,7 +446,7 @@ class QUpService : Service(), LifecycleTracker.AppLifecycleListener {
             }
         }
 
-        val userInfo = repository.userInfo
+        val userInfo = repository.getUserInfo()
 
         if (userInfo != null) {
             if (userVerification) {
@@ -466,8 +468,8 @@ class QUpService : Service(), LifecycleTracker.AppLifecycleListener {
     }
 
     private fun syncPendingData() {
-        if (!repository.hasPendingData()) return
-        repository.syncPending()
+        if (repository.currentFlightInfo?.segments.isNullOrEmpty()) return
+        sendTrack()
     }
 
     private fun acquireLocks() {
@@ -498,13 +500,13 @@ class QUpService : Service(), LifecycleTracker.AppLifecycleListener {
         for (book in books) {
             if (isShopDelivery(book)) {
                 if (arrayOf(18, 15).contains(book.status)) {
-                    repository.updateDeliveryLocation(location, book.bookId)
+                    repository.saveLastLocation(location, book.bookId)
                 } else {
                     repository.updateLocation(location, book.bookId)
                 }
             } else if (arrayOf(3, 18, 17).contains(book.status)) {
                 if (!book.isChauffeurPOB) {
-                    repository.updateDeliveryLocation(location, book.bookId)
+                    repository.saveLastLocation(location, book.bookId)
                 } else {
                     repository.updateLocation(location, book.bookId)
                 }
@@ -641,14 +643,14 @@ class QUpService : Service(), LifecycleTracker.AppLifecycleListener {
             if (books.isNotEmpty()) {
                 val ids = ArrayList<String>()
                 ids.addAll(books.map { it.bookId!! })
-                repository.syncBooks(ids, books)
+                repository.saveJobs(ids, books, null)
             }
             return
         }
 
         //forget mock location
         val isFromMocked = location.isFromMockProvider
-        if (isFromMocked && (repository.mockLocationSetting == 0)) {
+        if (isFromMocked) {
             bus.post(ConnectionEvent("location", -1))
             return
         }
@@ -686,7 +688,7 @@ class QUpService : Service(), LifecycleTracker.AppLifecycleListener {
             if (books.isNotEmpty()) {
                 val ids = ArrayList<String>()
                 ids.addAll(books.map { it.bookId!! })
-                repository.updateBooks(ids, books, location)
+                repository.saveJobs(ids, books, location)
             }
         }
     }
