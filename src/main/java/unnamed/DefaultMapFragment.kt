@@ -134,7 +134,7 @@ class DefaultMapFragment : Fragment(), MapController {
         val options = MarkerOptions().position(LatLng(marker.lat, marker.lng)).anchor(marker.anchorU, marker.anchorV)
         when {
             marker.iconRes > 0 -> options.icon(BitmapDescriptorFactory.fromResource(marker.iconRes))
-            marker.bitmap != null -> options.icon(BitmapDescriptorFactory.fromBitmap(marker.bitmap))
+            marker.bitmap != null -> options.icon(BitmapDescriptorFactory.fromBitmap(marker.bitmap!!))
         }
         return map?.addMarker(options)?.also { markers.add(it) }
     }

@@ -26,11 +26,12 @@ import com.ralvalix.driver.ui.wallets.ListWalletsActivity
 import java.lang.ref.WeakReference
 import java.util.HashMap
 import java.util.Locale
+import javax.inject.Inject
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
-class DriverMainViewModel : BaseViewModel() {
+class DriverMainViewModel @Inject constructor() : BaseViewModel() {
 
     val queueList = MutableLiveData<List<Banner>>()
     val walletLiveData = MutableLiveData<Boolean>()
@@ -71,14 +72,14 @@ class DriverMainViewModel : BaseViewModel() {
 
     fun needsChangePassword(): Boolean = user()?.password.isNullOrEmpty()
 
-    fun canChangePassword(): Boolean = repository.getLoginType() != 1
+    fun canChangePassword(): Boolean = repository.getFleetCount() != 1
 
     fun hasReferralAccess(): Boolean = repository.getCountryInfo() != null
 
     fun hasReceiveJobTooltip(): Boolean = repository.consumeToolTipFlag()
 
     // Fleets that force the app open check the overlay and background permissions at start (1)
-    fun getPermissionCheckMode(): Int = if (getFleetInfo()?.forceOpen == true) 1 else 0
+    fun getPermissionCheckMode(): Int = repository.getForceOpenValue()
 
     fun needsSettingPermission(): Boolean = repository.consumeRemindMiuiFlag()
 
@@ -178,9 +179,9 @@ class DriverMainViewModel : BaseViewModel() {
 
     fun isMarketplaceEnabled(): Boolean = isApproved()
 
-    fun isNearbyEnabled(): Boolean = getFleetInfo()?.marketplace?.enable == true
+    fun isNearbyEnabled(): Boolean = repository.isMarketplaceActive()
 
-    fun isIntercityEnabled(): Boolean = getFleetInfo()?.intercity?.enable == true
+    fun isIntercityEnabled(): Boolean = repository.isIntercityActive()
 
     fun getVehicle(): Vehicle? = repository.getVehicle()
 
@@ -283,7 +284,8 @@ class DriverMainViewModel : BaseViewModel() {
 
     fun getUserInfo(): UserInfo? = user()
 
-    fun getFleetInfo(): FleetInfo? = repository.getFleetInfo()
+    // The fleet settings are stored column by column; the support dialog reads the name
+    fun getFleetInfo(): FleetInfo = FleetInfo().apply { name = repository.getCompanyName() }
 
     fun getBankingSetting(): BankingSetting? = repository.getTrip()
 
@@ -293,15 +295,15 @@ class DriverMainViewModel : BaseViewModel() {
 
     fun isCashWalletEnabled(): Boolean = repository.isCashEnabled()
 
-    fun getEvent(): FleetInfo.Event? = getFleetInfo()?.event
+    fun getEvent(): FleetInfo.Event? = repository.getEventSetting()
 
-    fun getSupportSocial(): FleetInfo.SupportSocial? = getFleetInfo()?.supportSocial
+    fun getSupportSocial(): FleetInfo.SupportSocial? = repository.getSupportSocial()
 
-    fun isDocumentEnabled(): Boolean = getFleetInfo()?.documentMenu == true
+    fun isDocumentEnabled(): Boolean = repository.isDocumentMenuEnabled()
 
-    fun isReferralEnabled(): Boolean = getFleetInfo()?.referralActive == true
+    fun isReferralEnabled(): Boolean = repository.isReferralActive()
 
-    fun isEmergencyEnabled(): Boolean = getFleetInfo()?.SOS?.driver == true
+    fun isEmergencyEnabled(): Boolean = repository.isUnsafe()
 
     fun getRatingText(): CharSequence = String.format(Locale.US, "%.1f", repository.getRating() ?: 0.0)
 
@@ -337,7 +339,7 @@ class DriverMainViewModel : BaseViewModel() {
     fun getTimeFormat(): Boolean = repository.is24HourFormat()
 
     // How addresses are shortened in lists (fleet's googleAddress: 0 street and number, else place name)
-    fun getUserCountry(): Int = getFleetInfo()?.googleAddress ?: 0
+    fun getUserCountry(): Int = repository.getGoogleAddress()
 
     // The fleet shows fares or not, whatever the vehicle type
     fun isVehicleTypeAllowed(vehicleType: String?): Boolean = repository.isSoundEnabled()
@@ -350,9 +352,9 @@ class DriverMainViewModel : BaseViewModel() {
 
     fun callCheckCancelable(): LiveData<CancellableEvent?> = liveData { emit(fetchWithErrorLogging(CheckCancelableSuspend(this@DriverMainViewModel))) }
 
-    fun canCancelReservation(isReservation: Boolean): Boolean = if (isReservation) getFleetInfo()?.cancelPolicyRv == true else getFleetInfo()?.cancelPolicyNow == true
+    fun canCancelReservation(isReservation: Boolean): Boolean = repository.isCancelPolicyEnabled(isReservation)
 
-    fun checkCancelAmount(book: Book): LiveData<CancelAmountResult?> = liveData { emit(fetchWithErrorLogging(CheckCancelAmountResponse(this@DriverMainViewModel, book))) }
+    fun checkCancelAmount(book: Book): LiveData<CancelAmountResponse?> = liveData { emit(fetchWithErrorLogging(CheckCancelAmountResponse(this@DriverMainViewModel, book))) }
 
     // Cancels the book (pricing type 1 = fixed price)
     fun sendOtwDistance(bookId: String?, pricingType: Int?) {
@@ -362,10 +364,10 @@ class DriverMainViewModel : BaseViewModel() {
     }
 
     // The fleet stops dispatching a book its driver cancels: it stays without a driver
-    fun isWithoutDriver(): Boolean = getFleetInfo()?.stopDispatchCancelByDrv == true
+    fun isWithoutDriver(): Boolean = repository.isCancelWod()
 
     // Cancels an intercity trip; the result carries the server code
-    fun getTripDetail(tripId: String): LiveData<CancelResultEvent?> = flow(CancelIntercityCoroutine(tripId, this)).asLiveData()
+    fun getTripDetail(tripId: String): LiveData<CancelTripResponse?> = flow(CancelIntercityCoroutine(tripId, this)).asLiveData()
 
     fun shouldShowEmptyHint(): Boolean = repository.isFirstRun()
 
@@ -382,10 +384,10 @@ class DriverMainViewModel : BaseViewModel() {
 
     fun saveQueue(info: QueueInfo?, position: String?) {
         info?.let { repository.saveCompanyInfo(it) }
-        repository.updateQueue(true, info?.queueId, position)
+        repository.setLoginState(true, info?.queueId, position)
     }
 
-    fun clearQueue() = repository.updateQueue(false, null, null)
+    fun clearQueue() = repository.setLoginState(false, null, null)
 
     fun loadQueues(): LiveData<ArrayList<QueueItem>?> = liveData {
         emit(fetchWithErrorLogging(QueueListSuspend(this@DriverMainViewModel, JSONObject())))
@@ -416,7 +418,7 @@ class DriverMainViewModel : BaseViewModel() {
         val request = hashMapOf<String, Any>().apply {
             put("bookId", bookId)
         }
-        val response = fetchWithErrorLogging { repository.checkStatus(request) }
+        val response = fetchWithErrorLogging { repository.checkBookingStatus(JSONObject(request as Map<*, *>)) }
         emit(response)
     }
 
@@ -441,7 +443,7 @@ class DriverMainViewModel : BaseViewModel() {
                 }
             }
             try {
-                repository.sendNoThank(bids)
+                repository.postNoThanks(bids)
             }catch (_:Throwable) {}
         }
     }

@@ -23,7 +23,7 @@ class FaceMaskViewModel @Inject constructor() : BaseViewModel() {
 
     fun getStepStateLiveData(): LiveData2<Int> = stepState
 
-    fun isFaceMaskEnabled() = repository.isFaceMaskEnabled
+    fun isFaceMaskEnabled() = !repository.isRoutingEnabled()
 
     fun setStepOne() {
         stepState.value = 1
@@ -34,7 +34,7 @@ class FaceMaskViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun clearFaceMask() {
-        repository.clearFaceMask()
+        repository.saveLastVerifiedTime()
     }
 
     fun verifyFaceMask(file: File?) {
@@ -57,8 +57,8 @@ class FaceMaskViewModel @Inject constructor() : BaseViewModel() {
         }, onSuccess = {
             hideLoading()
             if (it.mask) {
-                MainActivity.setFaceMaskVisible(false)
-                repository.clearFaceMask()
+                MainActivity.setFaceMaskActive(false)
+                repository.saveLastVerifiedTime()
                 getVerifyStateLiveData().value = 0
             } else {
                 if (attempts >= skipVerifyTimes) {

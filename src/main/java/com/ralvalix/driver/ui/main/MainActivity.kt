@@ -64,7 +64,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 import unnamed.AmountEvent
-import unnamed.AppLogger
+import unnamed.Logger
 import unnamed.BadgeCountEvent
 import unnamed.Banner
 import unnamed.BannerDialog
@@ -327,11 +327,11 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
         val wasPaused = isPaused
         isPaused = false
         if (wasPaused) {
-            val restored = BookNotifier.pendingBookIds
+            val restored = BookNotifier.getPendingBookIds()
             if (restored.isNotEmpty()) {
                 startActivity(DispatchGroupActivity.createIntent(this, restored))
             }
-            val bookId = BookNotifier.currentBookId
+            val bookId = BookNotifier.getCurrentBookId()
             if (!bookId.isNullOrEmpty()) {
                 startActivity(DispatchActivity.createIntent(this, bookId, false))
             }
@@ -449,7 +449,7 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
                                 )
                             )
                             json.put("authority", selectedUri.authority)
-                            AppLogger.log("tAG", "SignUpUpload", json)
+                            Logger.log("tAG", "SignUpUpload", json)
                             cancelBookingTimeout()
                             // Deliver the result on the main thread
                             withContext(
@@ -1186,7 +1186,7 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
             } else if (book.isReservation) {
                 book.updateStatus = 2
                 bus.post(BookUpdatedEvent(book))
-                NotificationHandler.notifyReservation(this, viewModel!!.getDriverName(), book)
+                NotificationHandler.scheduleBookReminder(this, viewModel!!.repository.getIntervalMinutes(), book)
             }
         }
     }
