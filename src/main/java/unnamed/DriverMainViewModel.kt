@@ -62,6 +62,9 @@ class DriverMainViewModel @Inject constructor() : BaseViewModel() {
 
     fun getMapMode(): String? = user()?.map
 
+    // 0: Google Maps (DefaultMapFragment), else the MapTiler map (GoogleMapFragment); the fleet's map tile setting, as the other map screens pass it
+    fun getMapType(): Int = repository.getMapType()
+
     fun getLanguageCode(): String? = user()?.language
 
     fun getDriverName(): String = getFullName()

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.core.text.HtmlCompat
-import com.google.android.gms.common.GoogleApiAvailability
 import com.mivitra.mapprovider.map.QUpMap
 import com.ydrive.driver.R
 
@@ -21,10 +20,9 @@ class HomeFragment : BaseFragment<DriverMainViewModel>() {
         super.onViewCreated(view, savedInstanceState)
         val vm = viewModel ?: return
         map = view.findViewById(R.id.map)
-        val gms = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(requireContext())
         map?.initMap(childFragmentManager, false, null, object : QUpMap.MapListener() {
             override fun onCameraIdle() = refreshVisibleRegion()
-        }, false, gms)
+        }, false, vm.getMapType())
         view.findViewById<Button>(R.id.btn_heat_maps).setUserClickLogger {
             heatMapOn = !heatMapOn
             refreshVisibleRegion()

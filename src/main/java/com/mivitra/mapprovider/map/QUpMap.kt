@@ -132,6 +132,10 @@ class QUpMap : FrameLayout {
         attachMap(fragmentManager, hr)
     }
 
+    // Callers that only wait for the map to be ready pass that action
+    fun initMap(fragmentManager: FragmentManager, shouldUseChinaMaps: Boolean, defaultOrUserLocation: LatLng?, onMapReady: () -> Unit,
+                bRecoverData: Boolean, googlePlayServices: Int) = initMap(fragmentManager, shouldUseChinaMaps, defaultOrUserLocation,
+        object : MapListener() { override fun onMapReady() = onMapReady() }, bRecoverData, googlePlayServices)
 
     // Toggle applying the map style
     fun setMapEnabled(isEnabled: Boolean) {
