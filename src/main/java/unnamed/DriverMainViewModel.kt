@@ -353,7 +353,7 @@ class DriverMainViewModel @Inject constructor() : BaseViewModel() {
 
     fun findBook(bookId: String?): Book? = bookId?.let { repository.findBook(it) }
 
-    fun callCheckCancelable(): LiveData<CancellableEvent?> = liveData { emit(fetchWithErrorLogging(CheckCancelableSuspend(this@DriverMainViewModel))) }
+    fun callCheckCancelable(): LiveData<CheckCancelableResponse?> = liveData { emit(fetchWithErrorLogging(CheckCancelableSuspend(this@DriverMainViewModel))) }
 
     fun canCancelReservation(isReservation: Boolean): Boolean = repository.isCancelPolicyEnabled(isReservation)
 
