@@ -25,6 +25,8 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.PolylineOptions
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.mivitra.mapprovider.map.QUpMap
 import com.ralvalix.driver.ui.bookings.BooksActivity
 import com.ralvalix.driver.ui.note.NoteActivity
 import com.squareup.otto.Subscribe
@@ -52,14 +54,17 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
     @Inject
     var bookId = ""
 
-    override fun getLayoutId(): Int {
+    @Inject
+    lateinit var bookNotifier: BookNotifier
+
+    override val layoutId: Int get() {
         return R.layout.dispatch_main_frag
     }
 
     /**
      * Draw route polyline on map.
      */
-    private fun drawRoute(route: RouteInfo?, book: Booking2?) {
+    private fun drawRoute(route: ApiSuccess?, book: Book?) {
         if (route == null) return
         book?.overviewPolyline = route.overview_polyline ?: ""
         val listLatLng = PolylineDecoder.decode(route.overview_polyline!!)
@@ -74,31 +79,31 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
     private fun addDriverMarker(latLng: LatLng) {
         val carIcon =
             if (viewModel!!.getDriverStatus() == 1) R.drawable.ic_driver else R.drawable.ic_driver_un
-        val mapMarkerBuilder = Marker2.MapMarkerBuilder<Any>().apply {
-            icon(carIcon)
-            anchorX(0.5f)
-            anchorY(0.5f)
-            type(1)
-            lat(latLng.latitude)
-            lng(latLng.longitude)
+        val mapMarkerBuilder = Marker2.MarkerBuilder<Any>().apply {
+            setIconRes(carIcon)
+            setAnchorU(0.5f)
+            setAnchorV(0.5f)
+            setMarkerType(1)
+            setLatitude(latLng.latitude)
+            setLongitude(latLng.longitude)
         }
         driverMarker = mapMarkerBuilder.build()
         val marker = map.findMarker(driverMarker!!)
-        driverMarker!!.setMarker(marker)
+        driverMarker!!.attach(marker)
     }
 
     /**
      * Add bitmap marker at given location.
      */
     private fun addMarker(bitmap: Bitmap, latLng: LatLng): Marker2<Any> {
-        val mapMarkerBuilder = Marker2.MapMarkerBuilder<Any>().apply {
-            bitmap(bitmap)
-            lat(latLng.latitude)
-            lng(latLng.longitude)
-            type(2)
+        val mapMarkerBuilder = Marker2.MarkerBuilder<Any>().apply {
+            setIcon(bitmap)
+            setLatitude(latLng.latitude)
+            setLongitude(latLng.longitude)
+            setMarkerType(2)
         }
         val pickupMarker = mapMarkerBuilder.build()
-        pickupMarker.setMarker(map.findMarker(pickupMarker))
+        pickupMarker.attach(map.findMarker(pickupMarker))
         return pickupMarker
     }
 
@@ -117,7 +122,7 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
         val marker = markerView.findViewById<ImageView>(R.id.pinView)
         val tvETADirect = markerView.findViewById<TextView>(R.id.tv_time_distance)
         (markerView.findViewById<View>(R.id.tv_type) as TextView).text = address
-        val distanceString = formatDistance(requireActivity(), distance, viewModel!!.getDistanceUnit())
+        val distanceString = UiHelperKt.formatDistanceWithUnit(requireActivity(), distance, viewModel!!.getDistanceUnit())
         val timeString = DateUtils.formatDuration(estimate.toLong(), 60L, requireContext())
         String.format("%s - %s", distanceString, timeString).let { tvETADirect.text = it }
         if (!typeMode.isNullOrEmpty()) {
@@ -153,7 +158,7 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
             addDriverMarker(latLng)
         }
         val book = getCurrentBook() ?: return
-        val listLoc = book.listLocationItems(pickupNow = isPickupNow(book), includeDropOff = false)
+        val listLoc = book.listLocationItems(showCurrent = isPickupNow(book), isDropOff = false)
         val pickup = listLoc.firstOrNull()?.location ?: book.pickup ?: return
         val hasWaypoint = viewModel!!.isWorking(book.vehicleType) && listLoc.isNotEmpty()
         val pickupLatLng = pickup.latLng
@@ -169,7 +174,7 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
             )
             pickupMarker = addMarker(bm, pickupLatLng)
         } else {
-            val distanceText = formatDistance(requireActivity(), book.distance, viewModel!!.getDistanceUnit())
+            val distanceText = UiHelperKt.formatDistanceWithUnit(requireActivity(), book.distance, viewModel!!.getDistanceUnit())
             val etaText = DateUtils.formatDuration(book.estimate.toLong(), 60L, requireContext())
             val combined = String.format("%s - %s", distanceText, etaText)
             addPickupMarker(pickup, combined, if (book.isReservation) book.preMode else null)
@@ -177,18 +182,18 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
         val bounds = LatLngBounds.builder()
         bounds.include(pickupLatLng)
         if (hasWaypoint) {
-            driverMarker?.position?.let { bounds.include(LatLng(it[0], it[1])) }
-            listLoc.addMarkers(bounds, map, iconRes = R.drawable.ic_way_point, isDirect = true)
+            driverMarker?.let { bounds.include(LatLng(it.lat, it.lng)) }
+            BookLocationViews.createMarkers(listLoc, bounds, map, 0, R.drawable.ic_way_point, true)
             if (viewModel!!.getIsAutoAccept()) {
                 val origin = "${pickupLatLng.latitude},${pickupLatLng.longitude}"
                 val destinations = arrayListOf<String>()
                 // Load dropoffs
                 val lastLocation = listLoc.last().location
-                lastLocation?.let { destinations.add(it.latLngString) }
+                lastLocation?.let { destinations.add(it.getLatLngString()) }
 
                 // Load waypoints
                 listLoc.forEach {
-                    it.location?.let { location -> destinations.add(location.latLngString) }
+                    it.location?.let { location -> destinations.add(location.getLatLngString()) }
                 }
                 viewModel!!.displayRoute(
                     requireContext(),
@@ -217,14 +222,13 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
     /**
      * Add pickup marker to map.
      */
-    private fun addPickupMarker(pickup: Address2?, typeTrip: String, typeMode: String?) {
+    private fun addPickupMarker(pickup: BookingLocation?, typeTrip: String, typeMode: String?) {
         if (pickup == null) return
         pickupMarker?.remove()
         dropoffMarker?.remove()
         val markers = requireActivity().createBookingMarkers(
             R.drawable.ic_marker_primary,
             pickup,
-            zIndex = 4,
             map = map,
             queueSize = viewModel!!.getQueueSize(),
             typeTrip = typeTrip,
@@ -238,7 +242,7 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
     /**
      * Get current book or close dispatch screen if missing.
      */
-    private fun getCurrentBook(): Booking2? =
+    private fun getCurrentBook(): Book? =
         viewModel?.getBook(bookId) ?: run {
             activity?.finish()
             null
@@ -247,7 +251,7 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
     /**
      * Handle book assignment flow.
      */
-    private fun handleAssignedBook(book: Booking2): Boolean {
+    private fun handleAssignedBook(book: Book): Boolean {
         activity?.setResult(Activity.RESULT_OK, activity?.intent)
         return when {
             book.isAssignedJob && book.isStartTrip -> {
@@ -258,11 +262,10 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
             book.isAssignedJob && book.isReservation -> {
                 val dialogMessage = viewModel!!.findByKey("driver_accept_reservation")
                 if (dialogMessage != null) {
-                    val msg = replacePlaceholders(
-                        dialogMessage.message,
-                        bookId = "#${book.bookId}",
-                        firstName = viewModel!!.fullName,
-                        driverTitle = viewModel!!.region
+                    val msg = UiHelperKt.replacePlaceholders(
+                        dialogMessage.message, null,
+                        viewModel!!.getRegion(), "#${book.bookId}", null,
+                        viewModel!!.getFullName(), null, null, null, null, null, null, null, null, null
                     )
                     ErrorDialog(requireActivity(), dialogMessage, msg, onAction = {
                         startActivity(
@@ -288,8 +291,8 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
     /**
      * Update payment section UI.
      */
-    private fun updatePaymentAmount(book: Booking2) {
-        val priceValue = CurrencyUtils.format2(book.currencyISO, book.etaFare?.itemValue ?: 0.0)
+    private fun updatePaymentAmount(book: Book) {
+        val priceValue = CurrencyFormatter.formatCurrency(book.currencyISO, book.etaFare?.itemValue ?: 0.0)
         val merchant = book.deliveryInfo?.merchants?.firstOrNull()
         if (merchant?.isPreferred == true && !book.isOfflinePayment()) {
             tvItemValue.hideView()
@@ -300,28 +303,28 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
         }
     }
 
-    private fun addDeliveryAddresses(book: Booking2?) {
+    private fun addDeliveryAddresses(book: Book?) {
         book?.deliveryInfo?.let { info ->
             info.recipients?.apply {
                 val totalAddress = size
                 val totalStop = viewModel!!.getQueueSize()
                 info.pickup?.address?.also {
-                    val pickupView = DeliveryPointView(requireContext(), info.pickup, 0, totalStop, totalAddress)
+                    val pickupView = DeliveryPointView(requireContext(), info.pickup, 0, totalStop, totalAddress, false, false, false, {}, {}, {})
                     viewPersonalInfo.addView(pickupView)
                 }
                 info.merchants?.forEach { address ->
                     val merchantView = DeliveryPointView(requireContext(), address,
                         1,
                         totalStop,
-                        totalAddress,
-                        restaurantMode = book.isFoodOrMart)
+                        totalAddress, false,
+                        !book.isFoodOrMart, false, {}, {}, {})
                     viewPersonalInfo.addView(merchantView)
                 }
                 info.recipients?.forEachIndexed { index, it ->
                     val recipientView = DeliveryPointView(requireContext(), it,
                         index + 2,
                         totalStop,
-                        totalAddress)
+                        totalAddress, false, false, false, {}, {}, {})
                     viewPersonalInfo.addView(recipientView)
                 }
             }
@@ -331,13 +334,13 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
     /**
      * Bind book data into UI.
      */
-    private fun bindBookInfo(book: Booking2) {
+    private fun bindBookInfo(book: Book) {
         val isDeliveryBook = book.isDelivery
         val isOfflineMode = viewModel!!.isOfflineMode(book.vehicleType)
         val estimateFare = book.fare ?: 0.toDouble()
         if (isDeliveryBook) {
             val distanceUnit = viewModel!!.getDistanceUnit()
-            val distance = formatDistance(requireActivity(), book.distance, distanceUnit)
+            val distance = UiHelperKt.formatDistanceWithUnit(requireActivity(), book.distance, distanceUnit)
             tvDistance.text = getString(R.string.x_away, distance)
             tvBookId.text = String.format(Locale.US, "#%s", bookId)
             if (book.isAssignedJob) {
@@ -392,7 +395,7 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
                 tvNoteDelivery.text = book.note
                 tvNoteDelivery.addLayoutListener(R.drawable.ic_note) {
                     activity?.apply {
-                        showSnackbarFromResource(R.string.note, book.note!!)
+                        showSnackbar(this, book.note!!, false)
                     }
                 }
             } else {
@@ -405,7 +408,7 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
                 tvPromoDelivery.text = getText(R.string.founder_fund)
             } else {
                 if (book.promoValue.isNullOrEmpty()) {
-                    tvPromoDelivery.invisibleView()
+                    tvPromoDelivery.setViewInvisible()
                 } else {
                     tvPromoDelivery.showView()
                 }
@@ -441,12 +444,12 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
             tv_vehicle_type.text = book.vehicleType
             if (isFounderFund) {
                 tv_eta_fare.showView()
-                tv_eta_fare.text = CurrencyUtils.format2(book.currencyISO, estimateFare)
+                tv_eta_fare.text = CurrencyFormatter.formatCurrency(book.currencyISO, estimateFare)
             } else if (isOfflineMode && !book.isHideEta) {
                 if (useTotalWithoutPromo) {
-                    tv_eta_fare.text = CurrencyUtils.format2(book.currencyISO, book.totalWithoutPromo ?: 0.0)
+                    tv_eta_fare.text = CurrencyFormatter.formatCurrency(book.currencyISO, book.totalWithoutPromo ?: 0.0)
                 } else {
-                    tv_eta_fare.text = CurrencyUtils.format2(book.currencyISO, estimateFare)
+                    tv_eta_fare.text = CurrencyFormatter.formatCurrency(book.currencyISO, estimateFare)
                 }
                 tv_eta_fare.showView()
             } else {
@@ -454,12 +457,12 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
             }
             val grossEarning = book.grossEarning
             if (book.isShowGrossEarning() && grossEarning != null) {
-                tv_eta_fare.text = CurrencyUtils.format2(book.currencyISO, grossEarning)
+                tv_eta_fare.text = CurrencyFormatter.formatCurrency(book.currencyISO, grossEarning)
             }
             val addOnPrice = book.etaFare?.addOnPrice ?: 0.0
             val rushHourFee = book.etaFare?.rushHourFee ?: 0.0
             if (addOnPrice > 0 || rushHourFee > 0) {
-                tv_eta_fare.setAddOnPriceIcon(R.drawable.ic_add_on_price)
+                tv_eta_fare.setCompoundDrawables(0, 0, R.drawable.ic_add_on_price, 0)
             }
 
             val typeTrip = when {
@@ -494,7 +497,7 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
                 tv_pick_time.setText(R.string.now)
             } else {
                 val timezone = book.pickup!!.timezone
-                tv_pick_time.text = DateUtils.format(book.pickUpTime!!, timezone, viewModel!!.getTimeFormat())
+                tv_pick_time.text = DateUtils.formatDateTime(book.pickUpTime!!, timezone, viewModel!!.getTimeFormat())
             }
 
             val passengerLabel =
@@ -540,7 +543,7 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
             .minus(receiveInterval)
         startCountdown(book.offerInterval!!.toInt(), duration.toInt())
         if (requireActivity().intent.getBooleanExtra("accept", false)) {
-            showProgress()
+            showProgressDialog(requireActivity())
             isAccepting = true
             if (viewModel!!.getIsNavigating()) {
                 acceptBooking()
@@ -555,9 +558,9 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
      * Bind locations, promo, note, flight and payment details of a transport book.
      */
     @SuppressLint("DefaultLocale")
-    private fun bindBookDetails(book: Booking2) {
-        val listLoc = book.listLocationItems(pickupNow = isPickupNow(book))
-        listLoc.bindLocationViews(ll_location, isDispatch = true)
+    private fun bindBookDetails(book: Book) {
+        val listLoc = book.listLocationItems(showCurrent = isPickupNow(book))
+        BookLocationViews.addLocations(listLoc, ll_location, true, 0, true, 0, {}, {})
         if (isFounderFund) {
             tvPromo.showView()
             tvPromo.text = getText(R.string.founder_fund)
@@ -592,7 +595,7 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
                 tvNote.hint = getString(R.string.items_to_get)
                 tvNote.text = instruction.content
                 tvNote.setCompoundDrawables(R.drawable.ic_note, 0, R.drawable.ic_detail, 0)
-                tvNote.debounceClick {
+                tvNote.setUserClickLogger {
                     startActivity(NoteActivity.createIntent(requireActivity(), instruction))
                 }
             } else {
@@ -612,7 +615,7 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
                 tvNote.showView()
                 tvNote.addLayoutListener(R.drawable.ic_note) {
                     activity?.apply {
-                        showSnackbarFromResource(R.string.note, book.note!!)
+                        showSnackbar(this, book.note!!, false)
                     }
                 }
             }
@@ -653,17 +656,17 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
      * Set up the map around the driver's last known location.
      */
     private fun setupMap() {
-        getLastLocation { location: Location? ->
+        requestLocation { location: Location? ->
             val latLng = if (location != null) LatLng(location.latitude, location.longitude) else null
-            if (!isAdded) return@getLastLocation
+            if (!isAdded) return@requestLocation
             map.initMap(
                 childFragmentManager,
                 viewModel!!.isNightMode(),
                 latLng,
-                {
+                object : QUpMap.MapListener() { override fun onMapReady() {
                     isRouteEnabled = true
                     refreshDriverLocation()
-                },
+                } },
                 viewModel!!.isMyLocationEnabled(),
                 viewModel!!.getMapType()
             )
@@ -674,7 +677,7 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
      * Move the driver marker to the last known location once the map is ready.
      */
     private fun refreshDriverLocation() {
-        getLastLocation { location: Location? ->
+        requestLocation { location: Location? ->
             if (location != null && isAdded) {
                 val latLng = LatLng(location.latitude, location.longitude)
                 if (isRouteEnabled) {
@@ -693,10 +696,10 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
             isAccepting = true
             return
         }
-        showProgress()
+        showProgressDialog(requireActivity())
         isAccepting = true
-        getLastLocation { lastLocation: Location? ->
-            if (!isAdded) return@getLastLocation
+        requestLocation { lastLocation: Location? ->
+            if (!isAdded) return@requestLocation
             val location = lastLocation ?: Location("offered").apply {
                 latitude = book.lat
                 longitude = book.lng
@@ -710,7 +713,7 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
     }
 
     @Subscribe
-    fun onReconnect(event: SocketEvent) {
+    fun onReconnect(event: ConnectionEvent) {
         if (event.type == "reconnect" && requireActivity().intent.getBooleanExtra("accept", false)) {
             acceptBooking()
         }
@@ -721,7 +724,7 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
         val book = event.book
         val updateStatus = book.updateStatus
         if (updateStatus == -2 || updateStatus == -1 || updateStatus == 4) {
-            activity?.showErrorDialog(book.msg, onOkClicked = {
+            activity?.showMessageDialog(book.msg, action = {
                 resetBookState(book)
             })
         }
@@ -730,8 +733,8 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
     /**
      * Send the current location together with the book's source.
      */
-    private fun requestRouteToPickup(book: Booking2) {
-        getLastLocation { location: Location? ->
+    private fun requestRouteToPickup(book: Book) {
+        requestLocation { location: Location? ->
             viewModel?.requestRoute(book, book.bookFrom, location)
         }
     }
@@ -739,16 +742,16 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
     /**
      * Bind additional services.
      */
-    private fun bindAddServices(book: Booking2) {
+    private fun bindAddServices(book: Book) {
         val listAddServices = book.services
-        val addonNames = AdditionalFeeItem.names(book.services)
+        val addonNames = book.services.orEmpty().filter { it.active }.mapNotNull { it.serviceName }
         if (addonNames.isNotEmpty()) {
             tvAddServices?.showView()
             tvAddServices?.text = addonNames.joinToString(", ")
         } else {
             tvAddServices?.hideView()
         }
-        tvAddServices.debounceClick { showAddServicesDialog(listAddServices, book.currencyISO) }
+        tvAddServices.setUserClickLogger { showAddServicesDialog(listAddServices, book.currencyISO) }
     }
 
     /**
@@ -761,18 +764,18 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
     ) {
         //update position marker m2 above marker m1
         if (m1 != null && m2 != null) {
-            m1.position?.let { position1 ->
-                val screenPoint = map.toScreenPoint(LatLng(position1[0], position1[1]))
+            m1.let { position1 ->
+                val screenPoint = map.toScreenPoint(LatLng(position1.lat, position1.lng))
                 screenPoint?.let { point1 ->
-                    val viewWd = m2.width
-                    val viewWm = m3?.width ?: 0
+                    val viewWd = m2.bitmap?.width ?: 0
+                    val viewWm = m3?.bitmap?.width ?: 0
                     val x =
                         when (getMarkerAlignment(point1.x, viewWd, viewWm)) {
                             -1 -> point1.x - viewWd / 2
                             1 -> point1.x + viewWd / 2
                             else -> point1.x
                         }
-                    val p = Point(x, point1.y - m1.height)
+                    val p = Point(x, point1.y - (m1.bitmap?.height ?: 0))
                     map.toLatLng(p)?.let { latLng1 ->
                         m2.setPosition(latLng1.latitude, latLng1.longitude)
                     }
@@ -781,11 +784,11 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
         }
         //update position marker m3 beside marker m2
         if (m2 != null && m3 != null) {
-            m2.position?.let { position2 ->
-                val screenPoint = map.toScreenPoint(LatLng(position2[0], position2[1]))
+            m2.let { position2 ->
+                val screenPoint = map.toScreenPoint(LatLng(position2.lat, position2.lng))
                 screenPoint?.let { point2 ->
                     val off = resources.getDimension(R.dimen.pad_16).toInt()
-                    val p = Point(point2.x + m2.width / 2 + off, point2.y)
+                    val p = Point(point2.x + (m2.bitmap?.width ?: 0) / 2 + off, point2.y)
                     map.toLatLng(p)?.let { latLng2 ->
                         m3.setPosition(latLng2.latitude, latLng2.longitude)
                     }
@@ -813,17 +816,17 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
                 hz.buttons!![0].apply {
                     buttonDeeplink = this.deeplink
                     dialogConfig = DialogConfig(
-                        btn1Text = this.text,
-                        btn1BackgroundColor = this.backgroundColor,
-                        btn1TextColor = this.textColor,
-                        btn2Text = runCatching { hz.buttons!![1].text }.getOrNull(),
-                        btn2BackgroundColor = runCatching { hz.buttons!![1].backgroundColor }.getOrNull(),
-                        btn2TextColor = runCatching { hz.buttons!![1].textColor }.getOrNull(),
-                        bannerUrl = hz.banner
+                        yesText = this.text,
+                        yesBgColor = this.backgroundColor,
+                        yesTextColor = this.textColor,
+                        noText = runCatching { hz.buttons!![1].text }.getOrNull(),
+                        noBgColor = runCatching { hz.buttons!![1].backgroundColor }.getOrNull(),
+                        noTextColor = runCatching { hz.buttons!![1].textColor }.getOrNull(),
+                        imageUrl = hz.banner
                     )
                 }
             }
-            showOptionDialog(message = hz.message ?: "", dialogConfig = dialogConfig, onLeftClicked = {
+            UiHelperKt.showInformDialog(this, hz.message ?: "", dialogConfig, {
                 buttonDeeplink?.let { startActivity(parseDeepLinkIntent(it, this)) }
             })
         }
@@ -833,10 +836,10 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
      * Show add services dialog.
      */
     @SuppressLint("InflateParams")
-    private fun showAddServicesDialog(list: ArrayList<AdditionalFeeItem>?, currency: String?) {
+    private fun showAddServicesDialog(list: ArrayList<AddServiceFee>?, currency: String?) {
         if (list.isNullOrEmpty()) return
-        val listService = AdditionalFeeItem.details(list)
-        val builder = requireActivity().createAlertBuilder()
+        val listService = list.filter { it.active }
+        val builder = requireActivity().createDialogBuilder()
         val view =
             layoutInflater.inflate(R.layout.add_services_dialog, null, false)
         val rvAddService: RecyclerView? = view.findViewById(R.id.rvAddService)
@@ -849,7 +852,7 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
             adapter = ServicesAdapter(listService, currency, true)
         }
         val dialog = builder.create()
-        btnOk.debounceClick {
+        btnOk.setUserClickLogger {
             dialog.dismiss()
         }
         dialog.show()
@@ -886,7 +889,7 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
     /**
      * Accept booking async for backend update.
      */
-    private fun observeBookingLocation(book: Booking2, location: Location?) {
+    private fun observeBookingLocation(book: Book, location: Location?) {
         viewModel!!.acceptBookAsync(book, location)
             .observe(viewLifecycleOwner) { hz -> handleBookingResponse(book, hz) }
     }
@@ -895,7 +898,7 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
      * Zoom out map by half a level.
      */
     private fun zoomOutMap() {
-        map.zoomLevel?.apply {
+        map.getZoomLevel()?.apply {
             runCatching {
                 map.setZoom(this - 0.5f)
             }
@@ -925,13 +928,13 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        BookNotifier.instance.cancelErrorNotification()
+        bookNotifier.cancelErrorNotification()
         val book = getCurrentBook() ?: return
         isGroupBooking =
             activity?.intent?.getBooleanExtra("isGroup", false) ?: false
 
         try {
-            sc1.g(requireContext()).b("Android - Receive booking")
+            FirebaseAnalytics.getInstance(requireContext()).logEvent("Android - Receive booking", null)
         } catch (ex: Throwable) {
         }
 
@@ -948,32 +951,32 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
         if (book.isDelivery) {
             viewDispatchDelivery.showView()
             viewDispatchTransport.hideView()
-            tvNoThanks.debounceClick {
+            tvNoThanks.setUserClickLogger {
                 onBackPressed()
                 activity?.finish()
             }
-            imvNoThanks.debounceClick {
+            imvNoThanks.setUserClickLogger {
                 onBackPressed()
                 activity?.finish()
             }
-            btn_accept.debounceClick { acceptBooking() }
+            btn_accept.setUserClickLogger { acceptBooking() }
         } else {
             viewDispatchDelivery.hideView()
             viewDispatchTransport.showView()
-            imv_close.debounceClick {
+            imv_close.setUserClickLogger {
                 onBackPressed()
                 activity?.finish()
             }
-            tv_no_thanks.debounceClick {
+            tv_no_thanks.setUserClickLogger {
                 onBackPressed()
                 activity?.finish()
             }
-            imv_avatar.debounceClick { acceptBooking() }
+            imv_avatar.setUserClickLogger { acceptBooking() }
 
             val behavior = BottomSheetBehavior.from(cst_slide)
             bottomSheet = behavior
             bottomSheet?.state
-            val listLoc = book.listLocationItems(pickupNow = isPickupNow(book), includeDropOff = false)
+            val listLoc = book.listLocationItems(showCurrent = isPickupNow(book), isDropOff = false)
             listLoc.firstOrNull()?.location
             val isQueueMode = viewModel!!.isWorking(book.vehicleType) && listLoc.isNotEmpty()
             behavior.setBottomSheetCallbacks(onStateChanged = { newState ->
@@ -992,19 +995,19 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
                 v1?.rotateView(180f)
                 BottomSheetBehavior.STATE_EXPANDED
             }
-            checkLocationPermission { setupMap() }
+            requestLocationPermission { setupMap() }
             if (viewModel!!.getIsPromoEnabled()) {
-                val tooltip = q04.j(requireContext()).apply {
-                    B(countTime)
-                    I(getString(R.string.tap_to_accept))
-                    F(R.layout.tooltip)
-                    G(Gravity.TOP)
-                    D(Color.parseColor("#5891D8"))
-                    C(true)
-                    H(0f)
-                    J(false)
+                val tooltip = TooltipBuilder(requireContext()).apply {
+                    anchor(countTime)
+                    text(getString(R.string.tap_to_accept))
+                    layout(R.layout.tooltip)
+                    gravity(Gravity.TOP)
+                    backgroundColor(Color.parseColor("#5891D8"))
+                    arrow(true)
+                    radius(0f)
+                    dismissOnTouch(false)
                 }
-                tooltip.E().P()
+                tooltip.build().show()
             }
         }
         bindBookInfo(book)
@@ -1033,13 +1036,13 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
         }
     }
 
-    private fun onRouteReceived(book: Booking2, pairRoute: Pair<Any?, RouteInfo?>) {
+    private fun onRouteReceived(book: Book, pairRoute: Pair<Any?, ApiSuccess?>) {
         if (isRouteEnabled) {
             drawRoute(pairRoute.second, book)
         }
     }
 
-    private fun handleBookingResponse(book: Booking2, hz: AcceptBookResponse?) {
+    private fun handleBookingResponse(book: Book, hz: AcceptBookResponse?) {
         activity?.also {
             when (hz?.returnCode) {
                 200 -> {
@@ -1052,27 +1055,27 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
                 }
 
                 304 -> {
-                    it.showErrorDialog(getString(R.string.error_another_driver_accept, book.bookId))
+                    it.showMessageDialog(getString(R.string.error_another_driver_accept, book.bookId))
                 }
 
                 305 -> {
-                    it.showErrorDialog(getString(R.string.market_error_cancel_pax, book.bookId))
+                    it.showMessageDialog(getString(R.string.market_error_cancel_pax, book.bookId))
                 }
 
                 306 -> {
-                    it.showErrorDialog(getString(R.string.market_error_cancel_cc, book.bookId))
+                    it.showMessageDialog(getString(R.string.market_error_cancel_cc, book.bookId))
                 }
 
                 308 -> {
-                    it.showMessageDialog(R.string.market_error_balance)
+                    it.showResourceMessageDialog(R.string.market_error_balance)
                 }
 
                 309 -> {
-                    it.showErrorDialog(getString(R.string.market_error_cancel_web_booking, book.bookId))
+                    it.showMessageDialog(getString(R.string.market_error_cancel_web_booking, book.bookId))
                 }
 
                 310 -> {
-                    it.showErrorDialog(getString(R.string.market_error_cancel_timeout, book.bookId))
+                    it.showMessageDialog(getString(R.string.market_error_cancel_timeout, book.bookId))
                 }
 
                 312 -> {
@@ -1080,7 +1083,7 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
                 }
 
                 313 -> {
-                    it.showErrorDialog(getString(R.string.error_has_other_job))
+                    it.showMessageDialog(getString(R.string.error_has_other_job))
                 }
 
                 else -> {
@@ -1100,14 +1103,13 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
         val book = getCurrentBook() ?: return
         book.updateStatus = 2
         bus.post(BookUpdatedEvent(book))
-        DispatchReminder.schedule(requireActivity(), state, book)
+        NotificationHandler.scheduleBookReminder(requireActivity(), state, book)
         val dialogMessage = viewModel!!.findByKey("driver_accept_reservation")
         if (dialogMessage != null) {
-            val msg = replacePlaceholders(
-                dialogMessage.message,
-                bookId = "#${book.bookId}",
-                firstName = viewModel!!.fullName,
-                driverTitle = viewModel!!.region
+            val msg = UiHelperKt.replacePlaceholders(
+                dialogMessage.message, null,
+                viewModel!!.getRegion(), "#${book.bookId}", null,
+                viewModel!!.getFullName(), null, null, null, null, null, null, null, null, null
             )
             ErrorDialog(requireActivity(), dialogMessage, msg, onAction = {
                 startActivity(parseDeepLinkIntent(it, requireActivity()))
@@ -1130,7 +1132,7 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
     private fun openSignIn(message: String) {
         activity?.also {
             bus.post(ReloadEvent())
-            startActivity(BooksActivity.createIntent(it))
+            startActivity(BooksActivity.createIntent(it, message))
             it.finish()
         }
     }
@@ -1155,11 +1157,10 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
     private fun showBookStatus(key: String, message: Int) {
         val dialogMessage = viewModel!!.findByKey(key)
         if (dialogMessage != null) {
-            val msg = replacePlaceholders(
-                dialogMessage.message,
-                bookId = "#$bookId",
-                firstName = viewModel!!.fullName,
-                driverTitle = viewModel!!.region
+            val msg = UiHelperKt.replacePlaceholders(
+                dialogMessage.message, null,
+                viewModel!!.getRegion(), "#$bookId", null,
+                viewModel!!.getFullName(), null, null, null, null, null, null, null, null, null
             )
             ErrorDialog(requireActivity(), dialogMessage, msg, onAction = {
                 startActivity(parseDeepLinkIntent(it, requireActivity()))
@@ -1175,11 +1176,11 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
     /**
      * Reset local book state after status changes.
      */
-    private fun resetBookState(book: Booking2) {
+    private fun resetBookState(book: Book) {
         book.updateStatus = 2
     }
 
-    private fun isPickupNow(book: Booking2) =
+    private fun isPickupNow(book: Book) =
         if (book.pickUpTime.isNullOrEmpty()) viewModel!!.isNowBooking(book.vehicleType)
         else viewModel!!.isBookPending(book.vehicleType)
 }

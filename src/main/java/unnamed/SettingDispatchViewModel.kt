@@ -10,7 +10,7 @@ class SettingDispatchViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun getVehicleType(): String? {
-        return repository.currentTripDetails()?.vehicleType
+        return repository.getVehicle()?.vehicleType
     }
 
     fun updateDispatchAssociate(list: ArrayList<String>?) = liveData {

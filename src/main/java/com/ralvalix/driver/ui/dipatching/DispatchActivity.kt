@@ -6,16 +6,16 @@ import android.os.Bundle
 import com.ralvalix.driver.AppActivity2
 import com.ydrive.driver.R
 import unnamed.ActivityUtils
-import unnamed.BooksViewModel
+import unnamed.BookDispatchViewModel
+import unnamed.DispatchFragment
 
-// A booking offer on screen (accept / decline). Its content, unnamed.DispatchFragment, is not in the build yet,
-// so it is created by class name; its view model (BookDispatchViewModel) replaces BooksViewModel when it joins.
-class DispatchActivity : AppActivity2<BooksViewModel>() {
+// A booking offer on screen (accept / decline)
+class DispatchActivity : AppActivity2<BookDispatchViewModel>() {
 
     override val layoutResId: Int = R.layout.fragment_container
 
-    override val viewModelClass: Class<BooksViewModel>
-        get() = BooksViewModel::class.java
+    override val viewModelClass: Class<BookDispatchViewModel>
+        get() = BookDispatchViewModel::class.java
 
     // NotificationService rejects a new offer unless this screen is stopped (4) or destroyed (5)
     fun getDispatchState(): Int = activityState
@@ -23,7 +23,7 @@ class DispatchActivity : AppActivity2<BooksViewModel>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (supportFragmentManager.findFragmentById(R.id.flContainer) == null) {
-            ActivityUtils.showFragment(this, supportFragmentManager.fragmentFactory.instantiate(classLoader, "unnamed.DispatchFragment"), R.id.flContainer)
+            ActivityUtils.showFragment(this, DispatchFragment(), R.id.flContainer)
         }
     }
 
