@@ -38,7 +38,7 @@ class BankingInfoFragment @Inject constructor() : BaseFragment<BankingInfoViewMo
     // Base64 images of the picked documents: front, back, additional front, additional back
     private val documentFileIds = arrayOfNulls<String>(4)
 
-    override fun getLayoutId() = R.layout.banking_info_frag
+    override val layoutId get() = R.layout.banking_info_frag
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -46,7 +46,7 @@ class BankingInfoFragment @Inject constructor() : BaseFragment<BankingInfoViewMo
 
         setToolbarTitle(getString(R.string.banking_information))
 
-        runWhenReady { setupClickListeners() }
+        schedule { setupClickListeners() }
         setupRelationshipSpinner()
 
         rdg_your_account.setOnCheckedChangeListener { _, checkedId ->
@@ -58,7 +58,7 @@ class BankingInfoFragment @Inject constructor() : BaseFragment<BankingInfoViewMo
             }
         }
 
-        runWhenReady { setupTextWatchers() }
+        schedule { setupTextWatchers() }
 
         with(getViewModel()!!) {
             bankStatus().observe(viewLifecycleOwner) { applyBankStatus(it) }
@@ -104,9 +104,9 @@ class BankingInfoFragment @Inject constructor() : BaseFragment<BankingInfoViewMo
         imvDocumentDetailBack.setUserClickLogger { showDocumentDialog(false) }
     }
 
-    private fun applyBankStatus(bankStatus: BankStatusResponse?) {
+    private fun applyBankStatus(bankStatus: BankingStatus?) {
         val status = bankStatus?.response ?: run {
-            onEmptyResponse()
+            activity?.showToastFromResource(R.string.error_server_unavailable, false)
             llParent.hide()
             return
         }
@@ -823,7 +823,7 @@ class BankingInfoFragment @Inject constructor() : BaseFragment<BankingInfoViewMo
         super.onCreateOptionsMenu(menu, inflater)
     }
 
-    override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item.itemId) {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean { return when (item.itemId) {
         R.id.actionSave -> {
             if (documentFileIds.any { !it.isNullOrEmpty() }) {
                 getViewModel()!!.submitDocuments(documentFileIds)
@@ -867,12 +867,12 @@ class BankingInfoFragment @Inject constructor() : BaseFragment<BankingInfoViewMo
         }
         R.id.actionDelete -> {
             activity?.let {
-                it.showOptionDialog(R.string.confirm_remove_bank_info) { getViewModel()!!.removeBankInfo() }
+                it.showConfirmResDialog(R.string.confirm_remove_bank_info) { getViewModel()!!.removeBankInfo() }
             }
             super.onOptionsItemSelected(item)
         }
         else -> super.onOptionsItemSelected(item)
-    }
+    } }
 
     private fun setupTextWatchers() {
         edtBankName.addTextChangeListener { updateSaveEnabled() }
@@ -893,7 +893,7 @@ class BankingInfoFragment @Inject constructor() : BaseFragment<BankingInfoViewMo
         edtSortCode.addTextChangeListener { updateSaveEnabled() }
     }
 
-    private fun updateSaveEnabled() {
+    fun updateSaveEnabled() {
         val form = getViewModel()!!.formRules().value?.response ?: return
 
         val bankField = !(edtBankName.text.isNullOrEmpty() && form.bankName)

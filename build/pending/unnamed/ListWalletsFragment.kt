@@ -1,0 +1,25 @@
+package unnamed
+
+import android.os.Bundle
+import android.view.View
+import com.ralvalix.driver.ui.wallets.credit_wallet.CreditWalletActivity
+import com.ydrive.driver.R
+import javax.inject.Inject
+
+// The driver's wallets with their balances (the one handed to the screen first, then the server's); the credit wallet opens its screen
+class ListWalletsFragment @Inject constructor() : BaseFragment<ListWalletsViewModel>() {
+    override val layoutId: Int = R.layout.screens_list_frag
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val vm = viewModel ?: return
+        vm.balance.observe(viewLifecycleOwner) { b ->
+            if (b == null) return@observe
+            val rows = listOf(R.string.credit_wallet to b.creditBalance, R.string.cash_wallet to b.cashBalance)
+                .map { (name, value) -> "${getString(name)}: ${CurrencyFormatter.formatCurrency(b.currencyISO, value)}" }
+            showListItems(view, rows) { if (it == 0) startActivity(CreditWalletActivity.createIntent(requireContext(), null)) }
+        }
+        (activity?.intent?.getSerializableExtra("WalletBalanceResponse") as? WalletBalance)?.let { vm.balance.value = it }
+        vm.loadBalance()
+    }
+}
