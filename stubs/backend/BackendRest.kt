@@ -101,7 +101,9 @@ class BackendRest(private val app: BackendStandIn) {
             "client_id" to q["client_id"]) }
         r("checkVersion") { q -> ok("currentRev" to "4.6.6100", "forceUpdate" to (q["rv"]?.asText().orEmpty() < "4.6.6100")) }
         r("sendLog") { q -> s.driver.withArray("logs").add(q); ok("count" to s.driver["logs"].size()) }
-        r("getConfigRemote") { q -> ok("domain" to app.url, "socket" to app.url, "version" to q["version"]) }
+        r("getConfigRemote") { q -> ok("reset" to false, "domain" to s.obj("server" to app.url, "socket" to app.url), "version" to q["version"]) }
+        r("getUserByReferralToken") { q -> if (q["referralToken"]?.asText() != s.driver["referralToken"]?.asText()) s.obj("returnCode" to 0)
+            else s.obj("returnCode" to 1, "info" to s.userInfo(), "number" to s.driver["phone"]["number"], "country" to s.driver["phone"]["country"]) }
         r("getFleetInfo", "getFleetInfoById") { q -> if (q["fleetId"]?.asText().let { it != null && it != s.fleet["fleetId"].asText() }) fail(404, "Unknown fleet")
             else ok("fleetInfo" to s.fleetInfo()).setAll<ObjectNode>(s.fleetInfo()) }
         r("logConfig") { q -> ok("fleetId" to q["fleetId"], "level" to s.fleet["logLevel"]) }
@@ -121,10 +123,13 @@ class BackendRest(private val app: BackendStandIn) {
             if ((q["oldPassword"] ?: q["currentPassword"])?.asText() != s.driver["password"].asText()) fail(401, "Incorrect password")
             else { s.driver.put("password", (q["newPassword"] ?: q["password"]).asText()); ok() }
         }
+        r("logout") { s.online = false; ok() }
+        r("getAboutSetting") { ok("response" to s.fleet["settings"]["about"]) }
         r("updateStatusSetting") { q ->
             s.online = q["status"]?.asText().let { it == "bookIn" || it == "1" || it == "true" }
             s.operation().put("returnCode", 200)
         }
+        r("noThanks") { q -> ok("declined" to q["items"]?.mapNotNull { s.decline(it["bookId"]?.asText())?.get("bookId") }) }
         r("updateDeviceToken", "pushLanguage", "updateSetting") { q -> q.fields().forEach { (k, v) -> s.driver.set<JsonNode>(k, v) }; ok() }
         r("updateDriverLocation", "postLocationF1") { q -> s.driver.set<JsonNode>("lastLocation", q); ok() }
         r("getCars") { listOf(s.vehicle) }
@@ -152,14 +157,14 @@ class BackendRest(private val app: BackendStandIn) {
         r("sendSos") { q -> s.driver.withArray("sos").add(q.deepCopy().put("time", s.now())); ok("bookId" to q["bookId"]) }
         // inbox
         r("getListInbox", "getNotificationList") { q -> page(s.inbox.toList(), q) }
-        r("getInboxUnread") { ok("unread" to s.inbox.count { !it["read"].asBoolean() }) }
-        r("getUnreadInboxCount") { s.inbox.count { !it["read"].asBoolean() } }
+        r("getInboxUnread") { ok("unread" to s.inbox.count { !it["isRead"].asBoolean() }) }
+        r("getUnreadInboxCount") { s.inbox.count { !it["isRead"].asBoolean() } }
         r("deleteInbox") { q ->
             val ids = q["listInbox"]?.map { it.asText() }.orEmpty()
-            s.inbox.removeAll { it["id"].asText() in ids }; ok("deleted" to ids.size)
+            s.inbox.removeAll { it["_id"].asText() in ids }; ok("deleted" to ids.size)
         }
         r("getInboxDetail", "readInbox") { q ->
-            (s.inbox.firstOrNull { it["id"].asText() == q["id"]?.asText() } as ObjectNode?)?.put("read", true)?.let { ok("info" to it).setAll<ObjectNode>(it) }
+            (s.inbox.firstOrNull { it["_id"].asText() == q["id"]?.asText() } as ObjectNode?)?.put("isRead", true)?.let { ok("info" to it).setAll<ObjectNode>(it) }
                 ?: fail(404, "No message")
         }
         // dispatch associates
@@ -195,6 +200,24 @@ class BackendRest(private val app: BackendStandIn) {
         r("postSignatureQuery") { q -> s.booking(q["bookId"]?.asText())?.put("signature", q["signature"]?.asText())?.let { ok("bookId" to q["bookId"]) } ?: fail(404, "No booking") }
         r("cancelPricingBook") { q -> routes["/api/driver/cancel"]!!(q) }
         r("getMenuItems") { q -> s.menus.firstOrNull { it["menuId"].asText() == q["menuId"]?.asText() }?.let { ok("data" to it) } ?: fail(404, "No menu") }
+        r("getMenuDetail") { q -> ok("data" to q["items"]?.map { i ->
+            val item = s.menus.flatMap { it["categories"] }.flatMap { it["items"] }.firstOrNull { it["rules"]["fieldKey"] == i["fieldKey"] }
+            s.obj("name" to (item?.get("name") ?: i["name"]), "fieldKey" to i["fieldKey"], "fieldType" to i["fieldType"],
+                "fieldValue" to (i["fieldValue"] ?: i["value"]), "count" to i["count"])
+        }) }
+        r("rateCustomer") { q -> ok("success" to (s.booking(q["bookId"]?.asText())?.put("driverRating", q["stars"]?.asInt() ?: 0)
+            ?.put("driverComment", q["comment"]?.asText()) != null)) }
+        r("sendInvoice") { q -> s.booking(q["bookId"]?.asText())?.let { it.withArray("invoices").add(q["email"]); ok("bookId" to q["bookId"], "email" to q["email"]) }
+            ?: fail(404, "No booking " + q["bookId"]?.asText()) }
+        // payout bank account and face-mask check
+        r("checkRequiredFields") { ok("response" to s.fleet["bankForm"]) }
+        r("checkBankingStatus") { ok("response" to s.obj("isVerified" to (s.driver["bankVerified"]?.asBoolean() == true), "bankInfo" to s.driver["bankInfo"])) }
+        r("updateBankInfo") { q -> s.driver.set<JsonNode>("bankInfo", q); s.driver.put("bankVerified", false)
+            ok("response" to s.obj("isBankVerified" to false, "message" to "Bank account saved; verification pending")) }
+        r("removeBankProfile") { s.driver.remove(listOf("bankInfo", "bankVerified")); ok() }
+        r("uploadDocumentStripe") { q -> ok("documentFileId" to q["documentFront"]?.let { s.nextId("file_") }, "documentFileIdBack" to q["documentBack"]?.let { s.nextId("file_") },
+            "addlDocumentFileId" to q["additionalFront"]?.let { s.nextId("file_") }, "addlDocumentFileIdBack" to q["additionalBack"]?.let { s.nextId("file_") }) }
+        r("uploadFaceMask") { ok("mask" to (s.driver["wearsMask"]?.asBoolean() != false)) }
         // wallets and reports
         r("getWalletBalance", "getCashWalletInfo", "checkDriverBalance") { ok("currencyISO" to s.wallets["currencyISO"], "creditBalance" to s.wallets["creditBalance"],
             "cashBalance" to s.wallets["cashBalance"], "balance" to s.wallets["creditBalance"]) }

@@ -268,6 +268,30 @@ class RemoteDataSource @Inject constructor(
     suspend fun getListRoute(date: Int, time: String): List<RouteModel> =
         get(server("/api/driver/getListRoute"), hashMapOf("date" to date, "time" to time))
 
+    suspend fun fetchVersionConfig(fleetId: String?): LogConfigResponse =
+        call { api.logConfig(server("/api/driver/logConfig"), fleetId, false, it) }
+
+    suspend fun fetchFleetInfo(fleetId: String, region: String): FleetInfo =
+        call<FleetDetailResponse> { api.getFleetInfoById(server("/api/driver/getFleetInfoById"), hashMapOf("fleetId" to fleetId, "region" to region), false, it) }
+            .fleetInfo!!.also { local.saveFleetInfo(it) }
+
+    suspend fun fetchUserInfo(body: JSONObject): ReferrerResponse = post(server("/api/driver/getUserByReferralToken"), body)
+
+    suspend fun postNoThanks(list: ArrayList<HashMap<String, Any>>): Any? = call { api.submitBatchRequest(server("/api/driver/noThanks"), list, it) }
+
+    suspend fun postSocketNoThanks(body: JSONObject): Any? = socket.get().emitEvent<Any>("noThanks", body, Any::class.java)
+
+    suspend fun getUserInfo(params: HashMap<String, Any?>): UserInfoResponse = post(server("/api/driver/getUserInfo"), params)
+
+    suspend fun getMenuDetail(params: HashMap<String, Any>): MenuDetailResponse = post(menu("/api/driver/getMenuDetail"), params)
+
+    suspend fun uploadFaceMask(file: MultipartBody.Part): FaceMaskResult = convert(call { api.upload(server("/api/driver/uploadFaceMask"), file, it) })
+
+    suspend fun logout(body: JSONObject): Any? = post(server("/api/driver/logout"), body)
+
+    suspend fun getAboutSetting(params: HashMap<String, Any>): AboutSettingResponse =
+        call { api.getAboutSetting(server("/api/driver/getAboutSetting"), params, true, it) }
+
     suspend fun updateStatusSetting(params: HashMap<String, Any>): DriverJob =
         post(server("/api/driver/updateStatusSetting"), params)
 
@@ -344,7 +368,7 @@ class RemoteDataSource @Inject constructor(
 
     suspend fun getStripeDashboard(): StripeResult = get(server("/api/driver/getStripeDashboard"))
 
-    suspend fun updateBankInfo(params: HashMap<String, Any>): BankInfoResponse =
+    suspend fun updateBankInfo(params: HashMap<String, Any>): BankVerification =
         post(server("/api/driver/updateBankInfo"), params)
 
     suspend fun getReferralCode(body: JSONObject): ReferralCodeResponse = post(server("/api/driver/getReferralCode"), body)
