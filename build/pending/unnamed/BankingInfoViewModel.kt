@@ -35,7 +35,7 @@ class BankingInfoViewModel @Inject constructor() : BaseViewModel() {
         launchRequest(viewModelScope, { repository.checkBankingStatus(params()) }, { status.value = it }, { status.call(); postError(it) })
     }
 
-    fun updateBankInfo(request: RideRequestBuilder.BankInfoUpdate) {
+    fun updateBankInfo(request: BankInfoUpdate) {
         showLoading()
         launchRequest(viewModelScope, { repository.updateBankInfo(params().apply { putAll(request.toParams()) }) },
             { hideLoading(); saved.value = it }, { hideLoading(); postError(it) })
@@ -53,4 +53,43 @@ class BankingInfoViewModel @Inject constructor() : BaseViewModel() {
         showLoading()
         launchRequest(viewModelScope, { repository.removeBankProfile(params()) ?: Unit }, { hideLoading(); removed.value = it }, { hideLoading(); postError(it) })
     }
+}
+
+// The bank form as sent to updateBankInfo, under the names the server's bank info comes back with
+class BankInfoUpdate {
+    var legalToken: String? = null
+    var frontFileId: String? = null
+    var backFileId: String? = null
+    var frontAddFileId: String? = null
+    var backAddFileId: String? = null
+    var bankName: String? = null
+    var accountName: String? = null
+    var branchNumber: String? = null
+    var accountNumber: String? = null
+    var ssn: String? = null
+    var birthDay: String? = null
+    var address: String? = null
+    var zip: String? = null
+    var city: String? = null
+    var state: String? = null
+    var checkNumber: String? = null
+    var driverIc: String? = null
+    var phone: String? = null
+    var email: String? = null
+    var beneficiaryIdIc: String? = null
+    var relationshipOtherName: String? = null
+    var sortCode: String? = null
+    var ifscCode: String? = null
+    var bankAccountOwner = false
+    var bankRelationship = 0
+
+    fun toParams(): HashMap<String, Any> = hashMapOf<String, Any?>(
+        "legalToken" to legalToken, "verificationDocumentFront" to frontFileId, "verificationDocumentBack" to backFileId,
+        "additionalDocumentFront" to frontAddFileId, "additionalDocumentBack" to backAddFileId, "bankName" to bankName,
+        "accountName" to accountName, "routingNumber" to branchNumber, "bankNumber" to accountNumber, "ssn" to ssn,
+        "birthDay" to birthDay, "address" to address, "zipCode" to zip, "city" to city, "state" to state, "checkNumber" to checkNumber,
+        "driverIc" to driverIc, "phone" to phone, "email" to email, "beneficiaryIDIC" to beneficiaryIdIc,
+        "relationshipOtherName" to relationshipOtherName, "sortCode" to sortCode, "IFSCCode" to ifscCode,
+        "isBankAccountOwner" to bankAccountOwner, "bankRelationship" to bankRelationship,
+    ).filterValues { it != null }.mapValuesTo(HashMap()) { it.value!! }
 }

@@ -33,7 +33,7 @@ class BankingInfoFragment @Inject constructor() : BaseFragment<BankingInfoViewMo
     private var deleteMenuItem: MenuItem? = null
     private var gateway = ""
 
-    private val bankInfoRequest = RideRequestBuilder.BankInfoUpdate()
+    private val bankInfoRequest = BankInfoUpdate()
 
     // Base64 images of the picked documents: front, back, additional front, additional back
     private val documentFileIds = arrayOfNulls<String>(4)
