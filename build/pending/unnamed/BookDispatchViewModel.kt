@@ -8,6 +8,8 @@ import androidx.lifecycle.viewModelScope
 import javax.inject.Inject
 
 // A booking offer (DispatchFragment): accept it, let it time out or hand it back, and the route to its pickup
+// (fleet settings read through DR's names: isGuestMode = show passenger name, isPaymentRequired = show payment method,
+// isSplitEnabled = show total fare, isVibrationEnabled = show ETA, isRoundTrip = show waypoints, isCompanyAccepted = vehicle type selected)
 class BookDispatchViewModel @Inject constructor() : BaseViewModel() {
     // reminder minutes once a reservation is accepted; the accepted book id once a job to start now is accepted
     private val reminderMinutes = LiveData2<Int>()
@@ -33,13 +35,13 @@ class BookDispatchViewModel @Inject constructor() : BaseViewModel() {
     fun getMapType(): Int = repository.getMapType()
     fun isNightMode(): Boolean = repository.isNightMode()
     fun isMyLocationEnabled(): Boolean = repository.isLocationEnabled()
-    fun isShiftActive(): Boolean = repository.isShiftStarted()
-    fun isBookLocked(): Boolean = repository.isPrivateMode()
-    fun isUseTotalWithoutPromo(): Boolean = repository.isPromoActive().not()
-    fun isOfflineMode(vehicleType: String?): Boolean = repository.isOfflineMode() && vehicleType == repository.getVehicle()?.vehicleType
-    fun isWorking(vehicleType: String?): Boolean = repository.isQueueEnabled() && vehicleType == repository.getVehicle()?.vehicleType
-    fun isNowBooking(vehicleType: String?): Boolean = repository.isRoutingEnabled() && !vehicleType.isNullOrEmpty()
-    fun isBookPending(vehicleType: String?): Boolean = repository.isRouteLoaded() && !vehicleType.isNullOrEmpty()
+    fun isShiftActive(): Boolean = !repository.isGuestMode()
+    fun isBookLocked(): Boolean = !repository.isPaymentRequired()
+    fun isUseTotalWithoutPromo(): Boolean = repository.isSplitEnabled()
+    fun isOfflineMode(vehicleType: String?): Boolean = repository.isVibrationEnabled() && repository.isCompanyAccepted(vehicleType.orEmpty())
+    fun isWorking(vehicleType: String?): Boolean = repository.isRoundTrip() && repository.isCompanyAccepted(vehicleType.orEmpty())
+    fun isNowBooking(vehicleType: String?): Boolean = repository.isCompanyAccepted(vehicleType.orEmpty())
+    fun isBookPending(vehicleType: String?): Boolean = isNowBooking(vehicleType)
 
     private fun offerParams(book: Book, location: Location?, timeRemaining: Int?) = hashMapOf<String, Any>(
         "bookId" to book.bookId!!,

@@ -158,7 +158,7 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
             addDriverMarker(latLng)
         }
         val book = getCurrentBook() ?: return
-        val listLoc = book.listLocationItems(showCurrent = isPickupNow(book), isDropOff = false)
+        val listLoc = book.listLocationItems(isAllItem = isPickupNow(book))
         val pickup = listLoc.firstOrNull()?.location ?: book.pickup ?: return
         val hasWaypoint = viewModel!!.isWorking(book.vehicleType) && listLoc.isNotEmpty()
         val pickupLatLng = pickup.latLng
@@ -559,7 +559,7 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
      */
     @SuppressLint("DefaultLocale")
     private fun bindBookDetails(book: Book) {
-        val listLoc = book.listLocationItems(showCurrent = isPickupNow(book))
+        val listLoc = book.listLocationItems(isAllItem = isPickupNow(book))
         BookLocationViews.addLocations(listLoc, ll_location, true, 0, true, 0, {}, {})
         if (isFounderFund) {
             tvPromo.showView()
@@ -976,7 +976,7 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
             val behavior = BottomSheetBehavior.from(cst_slide)
             bottomSheet = behavior
             bottomSheet?.state
-            val listLoc = book.listLocationItems(showCurrent = isPickupNow(book), isDropOff = false)
+            val listLoc = book.listLocationItems(isAllItem = isPickupNow(book))
             listLoc.firstOrNull()?.location
             val isQueueMode = viewModel!!.isWorking(book.vehicleType) && listLoc.isNotEmpty()
             behavior.setBottomSheetCallbacks(onStateChanged = { newState ->
