@@ -1,19 +1,21 @@
 package unnamed
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
 import javax.inject.Inject
 
 // The payout bank account: its status and stored info, the fields the fleet requires, saving it (documents first) and removing it
 class BankingInfoViewModel @Inject constructor() : BaseViewModel() {
-    private val status = LiveData2<BankingStatus>()
-    private val rules = LiveData2<RequiredFieldsResult>()
+    // loaded once the screen observes them (the repository is injected after construction)
+    private val status: LiveData<BankingStatus?> by lazy { liveData { emit(fetchWithErrorLogging { repository.checkBankingStatus(params()) }) } }
+    private val rules: LiveData<RequiredFieldsResult?> by lazy { liveData { emit(fetchWithErrorLogging { repository.getReceiptByBookId(params()) }) } }
     private val saved = LiveData2<BankVerification>()
     private val removed = LiveData2<Any>()
     private val documents = LiveData2<UploadedDocument>()
 
-    fun bankStatus(): LiveData<BankingStatus> = status
-    fun formRules(): LiveData<RequiredFieldsResult> = rules
+    fun bankStatus(): LiveData<BankingStatus?> = status
+    fun formRules(): LiveData<RequiredFieldsResult?> = rules
     fun saveResult(): LiveData<BankVerification> = saved
     fun finishEvent(): LiveData<Any> = removed
     fun uploadedDocuments(): LiveData<UploadedDocument> = documents
@@ -29,11 +31,6 @@ class BankingInfoViewModel @Inject constructor() : BaseViewModel() {
     fun stripePublishableKey(@Suppress("UNUSED_PARAMETER") live: Boolean): String? = repository.getStripePublicKey()
 
     private fun params() = hashMapOf<String, Any>("fleetId" to (getFleetId() ?: ""), "userId" to (getUserId() ?: ""))
-
-    init {
-        launchRequest(viewModelScope, { repository.getReceiptByBookId(params()) }, { rules.value = it }, ::postError)
-        launchRequest(viewModelScope, { repository.checkBankingStatus(params()) }, { status.value = it }, { status.call(); postError(it) })
-    }
 
     fun updateBankInfo(request: BankInfoUpdate) {
         showLoading()
