@@ -87,7 +87,7 @@ object BookCardFactory {
 
         rootView.findViewById<LinearLayout>(R.id.ll_card_location).removeAllViews()
         val isCountCash = book.isTransport && isStreetSharing && !arrayOf(4, 5).contains(book.status)
-        val entities = book.listLocationItems(true, isCountCash, isHideFare = isHideFARE)
+        val entities = book.listLocationItems(true, isCountCash)
         if (isCountCash) {
             hideView(rootView.findViewById<TextView>(R.id.tv_card_trip_more))
         }

@@ -19,6 +19,8 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.mivitra.mapprovider.map.QUpMap
+import com.ralvalix.driver.AppActivity2
 import com.ncorti.slidetoact.SlideToActView
 import com.ralvalix.driver.ui.bookings.BooksActivity
 import com.ralvalix.driver.ui.bookings.location.BookLocationActivity
@@ -157,7 +159,7 @@ class BookDetailFragment @Inject constructor(
 
         viewModel!!.flightInfo.observe(viewLifecycleOwner) { flightInfo ->
             val book = viewModel?.findBook(bookId) ?: return@observe
-            FlightInfoDialog(requireActivity(), flightInfo, viewModel!!.isLoggedIn(), book).show()
+            FlightInfoDialog(requireActivity(), flightInfo, viewModel!!.is24HourFormat(), book).show()
         }
 
         viewModel!!.notes.observe(this.viewLifecycleOwner) { notes ->
@@ -278,13 +280,13 @@ class BookDetailFragment @Inject constructor(
 
         if (errorData != null) {
 
-            val invalidMsg = replacePlaceholders(
-                source = errorData.message,
-                driver = viewModel!!.getRegion(),
-                bookId = "#$bookId",
-                driverName = viewModel!!.getFullName(),
-                pickUpTime = duration,
-                paxNumber = destination
+            val invalidMsg = UiHelperKt.replacePlaceholders(
+                errorData.message, null,
+                viewModel!!.getRegion(),
+                "#$bookId", null,
+                viewModel!!.getFullName(), null, null,
+                duration, null, null,
+                destination, null, null, null
             )
 
             ErrorDialog(requireActivity(),
@@ -377,7 +379,7 @@ class BookDetailFragment @Inject constructor(
         val book = getCurrentBook() ?: return
 
         bindBookHeader(book)
-        trackBookView(bookId)
+        (activity as? AppActivity2<*>)?.cancelNotification(bookId)
     }
 
     override fun onPause() {
@@ -387,7 +389,7 @@ class BookDetailFragment @Inject constructor(
 
     private fun navigateToMain() {
         activity?.run {
-            startActivity(MainActivity.createIntent(activity, handleQRCode = true))
+            startActivity(MainActivity.newIntent(activity))
         }
     }
 
@@ -630,9 +632,9 @@ class BookDetailFragment @Inject constructor(
             val canShowExtras = book.isTransport && jumbo && !listOf(4, 5).contains(book.status)
 
             val locationItems = book.listLocationItems(
-                extra = canShowExtras
+                isDropOff = canShowExtras
             )
-            locationItems.createMarkers(builder, map)
+            BookLocationViews.createMarkers(locationItems, builder, map, 0, 0, false)
 
             if (locationItems.size > 1) {
 
@@ -720,7 +722,7 @@ class BookDetailFragment @Inject constructor(
 
     private fun loadBitmap(res: Int, color: Int? = null): Bitmap {
 
-        return requireContext().getBitmapRes(res, color)!!
+        return loadMarkerBitmap(requireContext(), res, color)
 
     }
 
@@ -751,15 +753,17 @@ class BookDetailFragment @Inject constructor(
 
                 val locations = book.listShuttleLocationItems(
                     requireContext(),
-                    offline = viewModel!!.isLoggedIn()
+                    use24h = viewModel!!.is24HourFormat()
                 )
                 locations.forEachIndexed { index, l ->
-                    map.addLocationMarker(
+                    BookLocationViews.addMarker(
+                        map,
                         boundsBuilder,
                         l,
                         index + 1,
                         R.drawable.ic_marker_green,
-                        R.drawable.ic_marker_red_number
+                        R.drawable.ic_marker_red_number,
+                        false
                     )
                 }
                 map.moveCameraToBounds(boundsBuilder.build())
@@ -919,7 +923,7 @@ class BookDetailFragment @Inject constructor(
         if (pickup.addressDetails != null) {
             tvPickUp.text = pickup.shortAddress(statusCode)
         } else {
-            tvPickUp.text = pickup.formatted
+            tvPickUp.text = pickup.address
         }
 
         val destination = book.destination
@@ -931,7 +935,7 @@ class BookDetailFragment @Inject constructor(
             viewModel!!.isAutoAssignedReservation(book.vehicleType)
         }
 
-        if (jumbo) {
+        if (!jumbo) {
             llExDestination.gone()
             llDestination.gone()
         } else {
@@ -942,7 +946,7 @@ class BookDetailFragment @Inject constructor(
             if (destination.addressDetails != null) {
                 tvDestination.text = destination.shortAddress(statusCode)
             } else {
-                tvDestination.text = destination.formatted
+                tvDestination.text = destination.address
             }
             tvDestination.visible()
 
@@ -954,7 +958,7 @@ class BookDetailFragment @Inject constructor(
                 if (extraDestination[0].addressDetails != null) {
                     tvExDestination.text = extraDestination[0].shortAddress(statusCode)
                 } else {
-                    tvExDestination.text = extraDestination[0].formatted
+                    tvExDestination.text = extraDestination[0].address
                 }
             }
         } else {
@@ -1042,7 +1046,7 @@ class BookDetailFragment @Inject constructor(
 
                             val intent = Intent(
                                 "android.intent.action.VIEW",
-                                Uri.parse("com.example.driver.founder:")
+                                Uri.parse(tripCount)
                             )
 
                             startActivity(intent)
@@ -1113,14 +1117,14 @@ class BookDetailFragment @Inject constructor(
             cst_location_top.gone()
             ll_location_top.removeAllViews()
             val location = book.listLocationItems(
-                dropoff = true
+                isDropOff = true
             ).firstOrNull()
             if (location != null) {
-                ll_location_top.addLocationItem(
-                    location,
-                    addressOnly = true,
-                    statusCode = statusCode,
-                    clickable = false
+                BookLocationViews.addLocationItem(
+                    ll_location_top, location,
+                    true,
+                    statusCode,
+                    0, false, {}
                 )
             }
         }
@@ -1147,9 +1151,11 @@ class BookDetailFragment @Inject constructor(
                 childFragmentManager,
                 viewModel!!.useDefaultMap(),
                 latLng,
-                {
-                    autoFitMap = true
-                    moveMapToRoute()
+                object : QUpMap.MapListener() {
+                    override fun onMapReady() {
+                        autoFitMap = true
+                        moveMapToRoute()
+                    }
                 },
                 viewModel!!.isCompassEnabled(),
                 viewModel!!.getMapStyle()
@@ -1239,7 +1245,7 @@ class BookDetailFragment @Inject constructor(
                     voipSip = book.voipAccount,
                     phone = passengerPhone,
                     name = book.psgName,
-                    sourceQup = !viewModel!!.isRouteLocked(),
+                    sourceQup = viewModel!!.isRouteLocked(),
                     bookId = bookId
                 )
             }
@@ -1315,21 +1321,20 @@ class BookDetailFragment @Inject constructor(
         fl_street_hailing.ll_slide.isNestedScrollingEnabled = true
 
         val context = requireContext()
-        val loggedIn = viewModel!!.isLoggedIn()
+        val loggedIn = viewModel!!.is24HourFormat()
         val location = book.listShuttleLocationItems(
             context,
-            offline = loggedIn,
-            timeString = true
+            use24h = loggedIn,
+            isAllItem = true
         ).firstOrNull()
         fl_street_hailing.ll_sl_location.removeAllViews()
         if (location != null) {
-            fl_street_hailing.ll_sl_location.addShuttleLocation(
-                location,
-                shuttle = true,
-                canSkipWholeRoute = true,
-                addressOnly = true,
-                bookSheetBehavior = bookSheetBehavior
-            )
+            BookLocationViews.addShuttleLocation(
+                fl_street_hailing.ll_sl_location, location, 0, viewModel!!.getStatusCode(),
+                false, true, false, true, false,
+                true,
+                bookSheetBehavior, -1
+            ) {}
         }
 
         val subBookings = book.puPoints
@@ -1368,7 +1373,7 @@ class BookDetailFragment @Inject constructor(
             activity?.finish()
         }
 
-        setHeaderVisibility(View.GONE)
+        (activity as? AppActivity2<*>)?.setHeaderVisibility(View.GONE)
     }
 
     private fun bindBookDetails(book: Book) {
@@ -1500,7 +1505,7 @@ class BookDetailFragment @Inject constructor(
         tv_type_rate.text = titleRate
 
         tvTime.text =
-            book.getPickUpDateTime(requireContext(), viewModel!!.isLoggedIn())
+            book.getPickUpDateTime(requireContext(), viewModel!!.is24HourFormat())
 
         if (book.pickUpTime.isNullOrEmpty()) {
             tv_schedule_for.gone()
@@ -1512,7 +1517,7 @@ class BookDetailFragment @Inject constructor(
                 DateUtils.formatDateTime(
                     book.pickUpTime!!,
                     book.pickup?.timezone,
-                    viewModel!!.isLoggedIn()
+                    viewModel!!.is24HourFormat()
                 )
             )
         }
@@ -1699,7 +1704,7 @@ class BookDetailFragment @Inject constructor(
 
                     val intent = Intent(
                         "android.intent.action.VIEW",
-                        Uri.parse("com.example.driver.founder:")
+                        Uri.parse(tripCount)
                     )
 
                     startActivity(intent)
@@ -1752,9 +1757,9 @@ class BookDetailFragment @Inject constructor(
         if (book.isChauffeur) {
             ll_location.removeAllViews()
             cst_location.gone()
-            book.listLocationItems(
-                pickup = true
-            ).addLocations(ll_location, statusCode = statusCode) {
+            BookLocationViews.addLocations(book.listLocationItems(
+                showLabel = true
+            ), ll_location, false, statusCode, false, 0, {}) {
                 startActivity(
                     BookLocationActivity.createIntent(
                         requireContext(),
@@ -1775,7 +1780,7 @@ class BookDetailFragment @Inject constructor(
 
     private fun openBooksAndFinish() {
         val activity = activity ?: return
-        bus.post(RefreshBooksEvent())
+        bus.post(BookingsChangedEvent())
         NotificationHandler.removeCalendarReminder(activity, bookId)
         activity.startActivity(BooksActivity.createIntent(activity, bookId))
         activity.finish()

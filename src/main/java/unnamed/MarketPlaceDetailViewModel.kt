@@ -83,11 +83,11 @@ class MarketPlaceDetailViewModel @Inject constructor() : BaseViewModel() {
     val distance get() = repository.distance
     val preferredLanguage get() = repository.getProvinceCode()
 
-    fun hasPermission(seat: String?) = repository.isDeliveryEnabled()
+    fun hasPermission(seat: String?) = repository.isAddressVerified()
 
     fun isAllowed(service: String?) = repository.isDeliveryEnabled()
 
-    val isOnline get() = repository.isOnline
+    val isOnline get() = repository.is24HourFormat()
 
     fun isEnabled(key: String?) = repository.isVibrationEnabled()
 

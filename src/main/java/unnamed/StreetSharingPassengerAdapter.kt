@@ -10,6 +10,17 @@ import androidx.recyclerview.widget.RecyclerView
 class StreetSharingPassengerAdapter :
     RecyclerView.Adapter<StreetSharingPassengerAdapter.Holder>() {
     private val passengers = ArrayList<LocationChange>()
+    private var canRemove = false
+    private var onItemClick: (LocationChange) -> Unit = {}
+    private var onRemoveClick: (LocationChange) -> Unit = {}
+
+    // A tap opens the passenger; a long press removes them while the trip allows it
+    fun attachTo(recyclerView: RecyclerView, canRemove: Boolean, onItemClick: (LocationChange) -> Unit, onRemoveClick: (LocationChange) -> Unit) {
+        this.canRemove = canRemove
+        this.onItemClick = onItemClick
+        this.onRemoveClick = onRemoveClick
+        recyclerView.adapter = this
+    }
 
     fun setPassengers(list: List<LocationChange>?) {
         passengers.clear()
@@ -29,6 +40,8 @@ class StreetSharingPassengerAdapter :
         val passenger = passengers[position]
         holder.name.text = passenger.fullName
         holder.phone.text = passenger.phone
+        holder.itemView.setOnClickListener { onItemClick(passenger) }
+        holder.itemView.setOnLongClickListener { canRemove.also { if (it) onRemoveClick(passenger) } }
     }
 
     override fun getItemCount() = passengers.size

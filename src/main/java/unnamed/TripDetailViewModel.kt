@@ -72,15 +72,15 @@ class TripDetailViewModel @Inject constructor() : BaseViewModel() {
 
     fun findBook(bookId: String) = repository.findBook(bookId)
 
-    fun isTripActive() = repository.isOnTrip()
+    fun isTripActive() = repository.isDrvCallPaxBookConfirmReservation()
 
-    fun isTripCompleted() = repository.isTripCompleted()
+    fun isTripCompleted() = repository.isCancelWod()
 
     fun isRequestPending() = repository.getPendingIds().isNotEmpty()
 
     fun getMapLanguage(): String? = repository.getLanguage()
 
-    fun getDriverId(): String = repository.getDriverId()
+    fun getDriverId(): String? = repository.getCompanyAddress()
 
     fun getStatusCode() = repository.getGoogleAddress()
 
@@ -88,12 +88,20 @@ class TripDetailViewModel @Inject constructor() : BaseViewModel() {
 
     fun isNotAvailable() = !repository.isAvailable(true)
 
-    fun getTripCount() = repository.getTripCount()
+    fun getTripCount(): String? = repository.getFounderFundUrl()
+
+    fun isHelpCentreVoipEnabled() = repository.isDriverCallCcVoipEnabled()
+
+    fun useDefaultMap() = repository.isSwitchMapEnabled()
+
+    fun isCompassEnabled() = repository.isMapEnabled()
+
+    fun getMapStyle() = repository.getMapType()
 
     fun loadNotes() {
         val list: ArrayList<String> = arrayListOf()
 
-        val driverNotes = repository.getNotes()
+        val driverNotes = repository.getMaskedPhoneNumber()
 
         if (!driverNotes.isNullOrEmpty()) {
             list.add(driverNotes)
@@ -104,13 +112,15 @@ class TripDetailViewModel @Inject constructor() : BaseViewModel() {
 
     fun getPickupAddress(): String = repository.getUserAddress()
 
-    fun getDropoffAddress(): String = repository.getDropoffAddress()
+    fun getDropoffAddress(): String? = repository.getSipCallCC()
 
     fun getCurrency(): String = repository.getCurrencySymbol()
 
-    fun isAutoAssigned() = repository.isAutoAssigned()
+    fun isAutoAssigned(vehicleType: String?) = repository.isAddressVerified()
 
-    fun isOnline() = repository.isOnline()
+    fun isAutoAssignedReservation(vehicleType: String?) = repository.isDeliveryEnabled()
+
+    fun isOnline() = repository.isPassengerCallVoipEnabled()
 
     fun applyJobResult(result: StartJobResponse) {
         if (result.returnCode == 1) {
@@ -121,31 +131,23 @@ class TripDetailViewModel @Inject constructor() : BaseViewModel() {
         this.jobResult.value = result
     }
 
-    fun isPreferenceSet(key: String) = repository.isPreferenceSet(key)
+    fun is24HourFormat() = repository.is24HourFormat()
 
-    fun isSettingEnabled(key: String) = repository.isSettingEnabled(key)
-
-    fun isFlagged(key: String) = repository.isFlagged(key)
-
-    fun isLoggedIn() = repository.isLoggedIn()
-
-    fun isRegionAllowed(region: String) = repository.isRegionAllowed(region)
+    fun isRegionAllowed(vehicleType: String?) = repository.isMapEnabled()
 
     fun setDutyStatus(on: Boolean) = repository.isCancelPolicyEnabled(on)
 
-    fun isDismissed(key: String) = repository.isDismissed(key)
+    fun isDismissed(vehicleType: String?) = repository.isSoundEnabled()
 
-    fun isSharingLocation() = repository.isSharingLocation()
+    fun isSharingLocation() = !repository.isPaymentRequired()
 
-    fun isPaymentPending() = repository.isPaymentPending()
+    fun isPaymentPending() = repository.isDriverCallCcMobileEnabled()
 
-    fun isRouteLocked() = repository.isRouteLocked()
+    fun isRouteLocked() = repository.isPrivateMode()
 
-    fun isBackgroundMode() = repository.isBackgroundMode()
+    fun isBackgroundMode(vehicleType: String?) = repository.isEtaAfterAccept(vehicleType)
 
     fun isNavigating() = repository.isDocumentMenuEnabled()
-
-    fun hasDeclined(bookId: String) = repository.hasDeclined(bookId)
 
     fun isMuted() = repository.consumeToolTipFlag()
 
