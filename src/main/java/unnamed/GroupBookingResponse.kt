@@ -1,3 +1,8 @@
 package unnamed
 
-class GroupBookingResponse
+// The server's answer to startGroupBookings: 1 = started, 6 = too early (minStartReservation minutes before pick-up)
+class GroupBookingResponse {
+    var returnCode: Int? = null
+    var minStartReservation: Long? = null
+    var group: GroupBooking? = null
+}

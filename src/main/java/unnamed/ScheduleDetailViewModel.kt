@@ -7,122 +7,128 @@ import org.json.JSONObject
 import javax.inject.Inject
 
 class ScheduleDetailViewModel @Inject constructor() : BaseViewModel() {
-    val tripDetail = LiveData2<BookState>()
-    val groupDetail = LiveData2<GroupBooking>()
-    val startTripResult = LiveData2<TripStartResponse>()
-    val tripError = LiveData2<ApiException>()
-    val routeResult = LiveData2<RouteInfo>()
-    val warnings = LiveData2<ArrayList<String>>()
-    val phoneInfo = LiveData2<PhoneInfo>()
-    val acceptedTrip = LiveData2<BookState>()
-    val errorEvent = LiveData2<ApiException>()
-    val groupBookings = LiveData2<GroupBookingsResponse>()
-    val tripCount: Int get() = repository.getTripCount()
-    val tripCode: String get() = repository.getTripCode()
-    val driverName: String get() = repository.getDriverName()
-    val customerName: String get() = repository.getCustomerName()
-    val pendingCount3: Int get() = repository.getPendingCount()
-    val pickupAddress: String get() = repository.getPickupAddress()
-    val isOffline: Boolean get() = repository.isOffline()
-    val isStarted: Boolean get() = repository.isStarted()
-    val hasRoute: Boolean get() = repository.hasRoute()
-    val isAcceptable: Boolean get() = repository.isAcceptable()
-    val isCancelable: Boolean get() = repository.canCancel()
-    val isTracking: Boolean get() = repository.isTracking()
-    val isAvailable: Boolean get() = repository.isAvailable()
-    val isTripAssigned: Boolean get() = repository.hasAssignedTrip()
-    val isEnabled: Boolean get() = repository.isEnabled()
-    val isPendingSync: Boolean get() = !repository.hasPendingSync(true)
-    val hasPayment: Boolean get() = repository.hasPayment()
+    val tripData = LiveData2<Trip>()
+    val groupBookingData = LiveData2<GroupBooking>()
+    val acceptResult = LiveData2<StartJobResponse>()
+    val startError = LiveData2<ApiError>()
+    val routeData = LiveData2<ApiSuccess>()
+    val phonesData = LiveData2<ArrayList<String>>()
+    val contactData = LiveData2<PhoneInfo>()
+    val acceptedTrip = LiveData2<Trip>()
+    val acceptError = LiveData2<ApiError>()
+    val startGroupResult = LiveData2<GroupBookingResponse>()
+    val tripCount: Int get() = repository.getGoogleAddress()
+    val customerName: String? get() = repository.getFounderFundUrl()
+    val isStarted: Boolean get() = repository.isSplitEnabled()
+    val isAcceptable: Boolean get() = repository.is24HourFormat()
+    val isTracking: Boolean get() = repository.isPrivateMode()
+    val isAvailable: Boolean get() = !repository.isSoundEnabled()
+    val isTripAssigned: Boolean get() = repository.isDrvCallPaxBookConfirmReservation()
+    val isEnabled: Boolean get() = repository.isPassengerCallVoipEnabled()
 
-    val fareText: String
-        get() {
-            val list: List<CreditWalletAmount>? = repository.getCurrencyLimits()
-            return if (list != null && list.isNotEmpty()) {
-                CurrencyFormatter.formatAmount(list[0].currencyISO, list[0].value)
-            } else {
-                ""
-            }
-        }
+    fun isMaskedCallEnabled(): Boolean = isTripAssigned
+    fun getPhoneNumber(): String? = repository.getCompanyAddress()
+    fun isContactOptionsEnabled(): Boolean = isEnabled
+    fun getContactOptions(): Boolean = isTracking
+    fun isHelpCentreEnabled(): Boolean = repository.isDriverCallCcVoipEnabled()
+    fun getHelpCentreTitle(): String? = repository.getSipCallCC()
+    fun getHelpCentreOptions(): Boolean = repository.isDriverCallCcMobileEnabled()
+    fun isMapNightMode(): Boolean = repository.isSwitchMapEnabled()
+    fun isMyLocationEnabled(): Boolean = repository.isMapEnabled()
+    fun getMapProvider(): Int = repository.getMapType()
+    fun getDistanceUnit(): String? = repository.getProvinceCode()
+    fun isShowFareWithoutPromo(): Boolean = isStarted
+    fun isHideFare(): Boolean = isAvailable
+    fun getDateFormat(): Boolean = isAcceptable
+    fun isFaceMaskRequired(): Boolean = !repository.shouldShowDialog(true)
+    fun getErrorConfig(key: String): KeyValueItem? = findByKey(key)
+    fun getFleetName(): String? = repository.getCompanyName()
+    fun getDriverName(): String = getFullName()
+
+    // The minimum driver balance a trip needs, in the driver's currency
+    val requiredBalance: String
+        get() = CurrencyFormatter.format(repository.getDefaultCurrency()?.iso, repository.getRating() ?: 0.0)
 
     fun acceptTrip(tripId: String) {
         val map: HashMap<String, Any> = HashMap()
         map["tripId"] = tripId
-        launchSafely(
+        launchRequest(
             viewModelScope,
             block = { repository.acceptTrip(map) },
             onSuccess = { acceptedTrip.setValue(it) },
-            onError = { if (it is ApiException) errorEvent.setValue(it) else clearError() }
+            onError = { if (it is ApiError) acceptError.setValue(it) else clearError() }
         )
     }
 
-    fun loadWarnings() {
+    fun loadPhones() {
         val list: ArrayList<String> = ArrayList()
-        val warningText: String? = repository.getWarningText()
+        val warningText: String? = repository.getMaskedPhoneNumber()
         if (!warningText.isNullOrEmpty()) {
             list.add(warningText)
         }
-        warnings.setValue(list)
+        phonesData.setValue(list)
     }
 
-    fun loadTripDetail(id: String) {
-        launchSafely(
+    fun loadTrip(id: String) {
+        launchRequest(
             viewModelScope,
-            block = { repository.fetchTripDetail(id) },
-            onSuccess = { bookState ->
-                repository.setLastTripId(bookState.tripId!!)
-                repository.saveTrip(bookState)
-                tripDetail.setValue(bookState)
+            block = { repository.getTripDetail(id) },
+            onSuccess = { trip ->
+                repository.saveTrip(trip)
+                tripData.setValue(trip)
             },
             onError = {
                 clearError()
-                tripDetail.clear()
+                tripData.clear()
             }
         )
     }
 
-    fun loadGroupDetail(groupId: String, location: Location?) {
+    fun loadGroupBooking(groupId: String, location: Location?) {
         val map: HashMap<String, Any> = HashMap()
         map["groupId"] = groupId
         if (location != null) {
             // coordinates as [longitude, latitude]
             map["geo"] = doubleArrayOf(location.longitude, location.latitude)
         }
-        launchSafely(
+        launchRequest(
             viewModelScope,
-            block = { repository.fetchGroupDetail(map) },
+            block = { repository.getGroupBooking(map) },
             onSuccess = { detail ->
-                repository.setLastGroupId(groupId)
-                repository.saveGroups(arrayListOf(detail))
-                groupDetail.setValue(detail)
+                repository.saveRecords(arrayListOf(detail))
+                groupBookingData.setValue(detail)
             },
             onError = { clearError() }
         )
     }
 
-    fun postPhoneInfo(phone: String, countryCode: String?, osCountry: String?) {
-        phoneInfo.setValue(PhoneInfo(phone, countryCode, osCountry))
+    fun postPhoneInfo(phone: String, voipId: String?, psgName: String?) {
+        contactData.setValue(PhoneInfo(phone, voipId, psgName))
     }
 
-    fun getTripSchedule(id: String): List<Booking2> = repository.getTripSchedules(id)
+    fun getTripSchedule(id: String): List<Book> = repository.getTripBooks(id).orEmpty()
 
-    fun getGroupSchedule(groupId: String): List<Booking2> = repository.getGroupSchedules(groupId)
+    fun getGroupSchedule(groupId: String): List<Book> = repository.getBooksByGroup(groupId).orEmpty()
 
-    fun displayRoute(
+    fun getTripBookings(id: String): List<Book> = getTripSchedule(id)
+
+    fun getGroupBookings(groupId: String): List<Book> = getGroupSchedule(groupId)
+
+    fun loadRoute(
         context: Context,
         start: String,
         end: Array<String>,
     ) {
-        launchSafely(
+        launchRequest(
             viewModelScope,
-            block = { getSessionTracker(context).fetchRoute(start, end, true, repository.getApiKeyForMap()) },
+            block = { getSessionTracker(context).directionsWithWaypoints(start, end, true, repository.getRoutingInfo()) },
             onSuccess = { result ->
-                if (result is RouteInfo) {
-                    routeResult.setValue(result)
+                if (result is ApiSuccess) {
+                    routeData.setValue(result)
                 } else if (result is ApiError2) {
                     if (result.code == 1) {
-                        setSessionTracker(null)
-                        fetchMapToken()
+                        sessionTracker = null
+                        getMapToken()
                     } else {
                         clearError()
                     }
@@ -131,57 +137,52 @@ class ScheduleDetailViewModel @Inject constructor() : BaseViewModel() {
         )
     }
 
-    fun startGroupBookings(groupId: String, location: Location?) {
+    fun startGroupTrip(groupId: String, location: Location?) {
         val map: HashMap<String, Any> = HashMap()
         map["groupId"] = groupId
         if (location != null) {
             // coordinates as [longitude, latitude]
             map["geo"] = doubleArrayOf(location.longitude, location.latitude)
         }
-        launchSafely(
+        launchRequest(
             viewModelScope,
-            block = { repository.fetchGroupBookings(map) },
+            block = { repository.startGroupBookings(map) },
             onSuccess = { response ->
-                clearLoading()
+                hideLoading()
                 if (response.returnCode == 1) {
                     val group = response.group
-                    repository.updateGroupStatus(groupId, 3)
+                    repository.setGroupCount(groupId, 3)
                     if (group != null) {
-                        repository.saveGroups(arrayListOf(response.group))
+                        repository.saveRecords(arrayListOf(group))
                     }
                 }
-                groupBookings.setValue(response)
+                startGroupResult.setValue(response)
             },
             onError = { clearError() }
         )
     }
 
-    fun getTripById(id: String): BookState {
+    fun getTripById(id: String): Trip? {
         return repository.getTripById(id)
     }
 
     fun startTrip(tripId: String) {
         val jsonObject = JSONObject()
         jsonObject.put("tripId", tripId)
-        launchSafely(
+        launchRequest(
             viewModelScope,
-            block = { repository.postTripStart(jsonObject) },
+            block = { repository.startTripIntercity(jsonObject) },
             onSuccess = { response ->
-                val code = response.code
-                if (code != null && code == 1) {
-                    repository.updateTripStatus(tripId, 3)
-                    repository.setTripStatus(tripId, BookState.BookStatus.STARTED)
-                    startTripResult.setValue(response)
-                } else {
-                    val info = response.info
-                    tripError.setValue(info)
+                if (response.returnCode == 1) {
+                    repository.updateTripStatus(tripId, Trip.BookStatus.STARTED)
                 }
+                acceptResult.setValue(response)
             },
             onError = {
-                if (it is ApiException) tripError.setValue(it) else clearError()
+                if (it is ApiError) startError.setValue(it) else clearError()
             }
         )
     }
 
-    class PhoneInfo(var phone: String, val code: String?, val region: String?)
+    class PhoneInfo(var phone: String, val title: String?, val label: String?)
 }

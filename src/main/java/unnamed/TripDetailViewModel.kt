@@ -86,7 +86,7 @@ class TripDetailViewModel @Inject constructor() : BaseViewModel() {
 
     fun getVehicleName() = repository.getImagesUrl()
 
-    fun isNotAvailable() = !repository.isAvailable(true)
+    fun isNotAvailable() = !repository.shouldShowDialog(true)
 
     fun getTripCount(): String? = repository.getFounderFundUrl()
 

@@ -78,7 +78,7 @@ class TripPickupAdapter(
                     itemView.findViewById<com.mivitra.lib.ui.TextView>(R.id.tvNote).text = item.note
                     itemView
                         .findViewById<com.mivitra.lib.ui.TextView>(R.id.tvNote)
-                        .addEllipsisListener {
+                        .checkEllipsisAndNotify {
                             onNoteClick.invoke(item.note!!)
                         }
                 } else {
