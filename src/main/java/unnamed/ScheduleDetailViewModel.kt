@@ -175,8 +175,10 @@ class ScheduleDetailViewModel @Inject constructor() : BaseViewModel() {
             onSuccess = { response ->
                 if (response.returnCode == 1) {
                     repository.updateTripStatus(tripId, Trip.BookStatus.STARTED)
+                    acceptResult.setValue(response)
+                } else {
+                    postError(AppException("startTripIntercity: returnCode ${response.returnCode}"))
                 }
-                acceptResult.setValue(response)
             },
             onError = {
                 if (it is ApiError) startError.setValue(it) else clearError()

@@ -176,7 +176,7 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
         }
     }
 
-    public static final void onBookCompleted(TripDetailFragment this$0, String $tripId, TripStartResponse response) {
+    public static final void onBookCompleted(TripDetailFragment this$0, String $tripId, StartJobResponse response) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         if (response != null) {
             this$0.getBus().post(new ReloadEvent());
@@ -258,7 +258,7 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
         }
     }
 
-    public static final void onStartResult(TripDetailFragment this$0, String $groupId, GroupBookingsResponse response) {
+    public static final void onStartResult(TripDetailFragment this$0, String $groupId, GroupBookingResponse response) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Integer status = response == null ? null : response.getReturnCode();
         if (status == null || status.intValue() != 1) {
@@ -1301,7 +1301,7 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
         LiveData2 acceptResult = vm.getAcceptResult();
         LifecycleOwner owner2 = getViewLifecycleOwner();
         Intrinsics.checkNotNullExpressionValue(owner2, "viewLifecycleOwner");
-        acceptResult.observe(owner2, (Observer<TripStartResponse>) it -> onBookCompleted(this, tripIdArg, it));
+        acceptResult.observe(owner2, (Observer<StartJobResponse>) it -> onBookCompleted(this, tripIdArg, it));
         LiveData2 acceptError = vm.getAcceptError();
         LifecycleOwner owner3 = getViewLifecycleOwner();
         Intrinsics.checkNotNullExpressionValue(owner3, "viewLifecycleOwner");
@@ -1329,7 +1329,7 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
         LiveData2 startGroupResult = vm.getStartGroupResult();
         LifecycleOwner owner9 = getViewLifecycleOwner();
         Intrinsics.checkNotNullExpressionValue(owner9, "viewLifecycleOwner");
-        startGroupResult.observe(owner9, (Observer<GroupBookingsResponse>) it -> onStartResult(this, groupIdArg, it));
+        startGroupResult.observe(owner9, (Observer<GroupBookingResponse>) it -> onStartResult(this, groupIdArg, it));
         showLoading();
         setupSortSpinner();
         Integer mode = callMode;

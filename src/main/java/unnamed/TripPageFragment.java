@@ -32,7 +32,7 @@ public final class TripPageFragment extends BaseFragment<ScheduleDetailViewModel
     @Inject
     public TripPageFragment() { }
 
-    public static final int compareByIndexTieBreak(TripPageFragment fragment, int index, Booking2 o1, Booking2 o2) {
+    public static final int compareByIndexTieBreak(TripPageFragment fragment, int index, Book o1, Book o2) {
         return fragment.compareByIndex(index, o1, o2);
     }
 
@@ -73,7 +73,7 @@ public final class TripPageFragment extends BaseFragment<ScheduleDetailViewModel
         }
         return;
     }
-    public final int compareByIndex(int index, Booking2 o1, Booking2 o2) {
+    public final int compareByIndex(int index, Book o1, Book o2) {
         int result = 0;
         try {
             if (index != 0) { // dropOff
@@ -96,7 +96,7 @@ public final class TripPageFragment extends BaseFragment<ScheduleDetailViewModel
     }
 
 
-    public final int comparePickUpTime(Booking2 o1, Booking2 o2) {
+    public final int comparePickUpTime(Book o1, Book o2) {
         DateUtils dateUtils = DateUtils.INSTANCE;
         String pickUpTime1 = o1.getPickUpTime();
         Intrinsics.f(pickUpTime1);
@@ -137,14 +137,14 @@ public final class TripPageFragment extends BaseFragment<ScheduleDetailViewModel
                 : String.format("%s", Arrays.copyOf(new Object[] { date }, 1));
     }
 
-    public final void bindBookings(int index, List<Booking2> bookings, Boolean enable) {
+    public final void bindBookings(int index, List<Book> bookings, Boolean enable) {
 
         bookings = sortMode == 2
                 ? CollectionsKt.sortedWith(bookings, (o1, o2) -> compareByIndex(index, o1, o2))
                 : CollectionsKt.sortedWith(
                         bookings,
                         new TieBreakComparator<>(
-                                (Comparator<Booking2>) (o1, o2) -> comparePickUpTime(o1, o2), this, index
+                                (Comparator<Book>) (o1, o2) -> comparePickUpTime(o1, o2), this, index
                         )
                 );
         RecyclerView rvBookings = (RecyclerView) findViewCached(ViewIds.rvBookings);
@@ -203,7 +203,7 @@ public final class TripPageFragment extends BaseFragment<ScheduleDetailViewModel
     public final void loadBookingsForGroup(String groupId, int index, Boolean enable) {
         BaseViewModel presenter = getPresenter();
         Intrinsics.f(presenter);
-        List<Booking2> bookings = ((ScheduleDetailViewModel) presenter).getGroupSchedule(groupId);
+        List<Book> bookings = ((ScheduleDetailViewModel) presenter).getGroupSchedule(groupId);
         bindBookings(index, bookings, enable);
     }
 
@@ -236,7 +236,7 @@ public final class TripPageFragment extends BaseFragment<ScheduleDetailViewModel
 
         BaseViewModel presenter2 = getPresenter();
         Intrinsics.f(presenter2);
-        List<Booking2> bookings = ((ScheduleDetailViewModel) presenter2).getTripSchedule(tripId);
+        List<Book> bookings = ((ScheduleDetailViewModel) presenter2).getTripSchedule(tripId);
         bindBookings(index, bookings, enable);
     }
 
