@@ -92,8 +92,8 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
                 if (((QUpMap) this$0.findCachedViewById(ViewIds.map)).isShown()) {
                     String title = this$0.getString(R.string.route);
                     Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.route)");
-                    this$0.setToolbarTitle(title);
-                    this$0.setToolbarSubtitle("");
+                    this$0.setScreenTitle(title);
+                    this$0.setToolbarTitle("");
                     this$0.showRouteFor(2);
                 }
                 break;
@@ -106,8 +106,8 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
                 if (((QUpMap) this$0.findCachedViewById(ViewIds.map)).isShown()) {
                     String title = this$0.getString(R.string.route);
                     Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.route)");
-                    this$0.setToolbarTitle(title);
-                    this$0.setToolbarSubtitle("");
+                    this$0.setScreenTitle(title);
+                    this$0.setToolbarTitle("");
                     this$0.showRouteFor(1);
                 }
                 break;
@@ -124,20 +124,20 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
             case R.id.rdbDropOff:
                 ((ViewPager) this$0.findCachedViewById(ViewIds.pager)).setCurrentItem(1);
                 if (((QUpMap) this$0.findCachedViewById(ViewIds.map)).isShown()) {
-                    this$0.setToolbarSubtitle("");
+                    this$0.setToolbarTitle("");
                     String routeToZoneName = $this_run.getRouteToZoneName();
                     Intrinsics.checkNotNull(routeToZoneName);
-                    this$0.setToolbarTitle(routeToZoneName);
+                    this$0.setScreenTitle(routeToZoneName);
                     this$0.showRouteFor(2);
                 }
                 break;
             case R.id.rdbPickup:
                 ((ViewPager) this$0.findCachedViewById(ViewIds.pager)).setCurrentItem(0);
                 if (((QUpMap) this$0.findCachedViewById(ViewIds.map)).isShown()) {
-                    this$0.setToolbarSubtitle("");
+                    this$0.setToolbarTitle("");
                     String routeFromZoneName = $this_run.getRouteFromZoneName();
                     Intrinsics.checkNotNull(routeFromZoneName);
-                    this$0.setToolbarTitle(routeFromZoneName);
+                    this$0.setScreenTitle(routeFromZoneName);
                     this$0.showRouteFor(1);
                 }
                 break;
@@ -238,7 +238,7 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
         if (it != null) {
             this$0.getBus().post(it);
             this$0.getBus().post(new RefreshEvent());
-            this$0.getBus().post(new OfferAcceptedEvent());
+            this$0.getBus().post(new TripsRefreshEvent());
             FragmentActivity activity = this$0.requireActivity();
             Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
             String message = this$0.getString(R.string.offer_success);
@@ -334,7 +334,7 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
             if (!showErrorDialogDefault(this, "error_not_allow_start_trip_early", null, time, 2, null)) {
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
-                    UtilsKt.showMessageDialog$default(activity, message, 0, false, null, 14, null);
+                    UtilsKt.showMessageDialog(activity, message, R.string.ok, false, null);
                 }
             }
         } else if (!showErrorDialogDefault(this, "error_not_allow_start_trip", null, null, 6, null)) {
@@ -342,7 +342,7 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
             if (activity != null) {
                 String message = getString(R.string.error_not_allow_start_trip);
                 Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.error_not_allow_start_trip)");
-                UtilsKt.showMessageDialog$default(activity, message, 0, false, null, 14, null);
+                UtilsKt.showMessageDialog(activity, message, R.string.ok, false, null);
             }
         }
     }
@@ -393,7 +393,7 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
     public final Bitmap createMarkerBitmap(int drawRes, Integer number) {
         Context context = requireContext();
         Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
-        Bitmap bitmap = UtilsKt.getMarkerBitmap(context, drawRes, number);
+        Bitmap bitmap = UtilsKt.loadMarkerBitmap(context, drawRes, number);
         Intrinsics.checkNotNull(bitmap);
         return bitmap;
     }
@@ -509,7 +509,7 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
             default:
                 break;
         }
-        showGeneralError();
+        UtilsKt.showToastFromResource(requireActivity(), R.string.error_server_unavailable, false);
     }
 
     public final void setupSortSpinner() {
@@ -543,7 +543,7 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
     }
 
     public final void loadCurrentLocation() {
-        withCurrentLocation(location -> {
+        requestLocation(location -> {
             LatLng latLng = location != null ? new LatLng(location.getLatitude(), location.getLongitude()) : null;
             if (isAdded()) {
                 QUpMap map = (QUpMap) findCachedViewById(ViewIds.map);
@@ -557,13 +557,15 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
                 boolean myLocationEnabled = viewModel2.isMyLocationEnabled();
                 ScheduleDetailViewModel viewModel3 = (ScheduleDetailViewModel) getViewModel();
                 Intrinsics.checkNotNull(viewModel3);
-                map.initMap(childFragmentManager, nightMode, latLng, () -> {
-                    // Once the map is ready, show the route if navigation was requested meanwhile
-                    setRouteReady(this, true);
-                    if (isNavigating(this)) {
-                        showRouteOnMapOf(this);
+                map.initMap(childFragmentManager, nightMode, latLng, new QUpMap.MapListener() {
+                    @Override
+                    public void onMapReady() {
+                        // Once the map is ready, show the route if navigation was requested meanwhile
+                        setRouteReady(TripDetailFragment.this, true);
+                        if (isNavigating(TripDetailFragment.this)) {
+                            showRouteOnMapOf(TripDetailFragment.this);
+                        }
                     }
-                    return Unit.INSTANCE;
                 }, myLocationEnabled, viewModel3.getMapProvider());
             }
             return Unit.INSTANCE;
@@ -673,7 +675,7 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
         TextView tvRemindTime = (TextView) findCachedViewById(ViewIds.tv_remind_time);
         Intrinsics.checkNotNullExpressionValue(tvRemindTime, "tv_remind_time");
         UtilsKt.hideView(tvRemindTime);
-        hideLoading();
+        hideLoader();
     }
 
     // Binds a single trip
@@ -749,7 +751,7 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
         String date = startTime == null ? "" : startTime;
         ScheduleDetailViewModel viewModel4 = (ScheduleDetailViewModel) getViewModel();
         Intrinsics.checkNotNull(viewModel4);
-        String formattedDate = dateUtils.formatStartTime(date, viewModel4.getDateFormat(), it.getTimezone());
+        String formattedDate = dateUtils.formatDateTime(date, it.getTimezone(), viewModel4.getDateFormat());
         TextView tvRemindTime = (TextView) findCachedViewById(ViewIds.tv_remind_time);
         String remindFormat = getString(R.string.remind_start_trip);
         Intrinsics.checkNotNullExpressionValue(remindFormat, "getString(R.string.remind_start_trip)");
@@ -766,7 +768,7 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
         AppCompatSpinner spnFilter = (AppCompatSpinner) findCachedViewById(ViewIds.spnFilter);
         Intrinsics.checkNotNullExpressionValue(spnFilter, "spnFilter");
         UtilsKt.hideView(spnFilter);
-        hideLoading();
+        hideLoader();
     }
 
     @Override
@@ -812,7 +814,7 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
                 if (!(sorted == null || sorted.isEmpty())) {
                     List<Book> current = this.sortedBookings;
                     Intrinsics.checkNotNull(current);
-                    Place pickup = current.get(0).getPickup();
+                    BookingLocation pickup = current.get(0).getPickup();
                     Intrinsics.checkNotNull(pickup);
                     String origin = pickup.getLatLngString();
                     ArrayList<String> waypoints = new ArrayList<>();
@@ -823,14 +825,14 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
                         Intrinsics.checkNotNull(current2);
                         List<Book> after = CollectionsKt.drop(current2, 1);
                         // the last stop is the route's end, the ones between are waypoints
-                        Place lastPickup = after.get(ListUtils.getLastIndex(after)).getPickup();
+                        BookingLocation lastPickup = after.get(CollectionsKt.getLastIndex(after)).getPickup();
                         Intrinsics.checkNotNull(lastPickup);
                         waypoints.add(lastPickup.getLatLngString());
                         List<Book> between = CollectionsKt.dropLast(after, 1);
                         if (!between.isEmpty()) {
                             Iterator<Book> iterator = between.iterator();
                             while (iterator.hasNext()) {
-                                Place stop = iterator.next().getPickup();
+                                BookingLocation stop = iterator.next().getPickup();
                                 Intrinsics.checkNotNull(stop);
                                 waypoints.add(stop.getLatLngString());
                             }
@@ -839,7 +841,7 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
                         QUpMap map = (QUpMap) findCachedViewById(ViewIds.map);
                         List<Book> current2 = this.sortedBookings;
                         Intrinsics.checkNotNull(current2);
-                        Place onlyPickup = current2.get(0).getPickup();
+                        BookingLocation onlyPickup = current2.get(0).getPickup();
                         Intrinsics.checkNotNull(onlyPickup);
                         map.moveCamera(onlyPickup.getLatLng(), false);
                     }
@@ -864,7 +866,7 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
                 if (!(sorted == null || sorted.isEmpty())) {
                     List<Book> current = this.sortedBookings;
                     Intrinsics.checkNotNull(current);
-                    Place destination = current.get(0).getDestination();
+                    BookingLocation destination = current.get(0).getDestination();
                     Intrinsics.checkNotNull(destination);
                     String origin = destination.getLatLngString();
                     ArrayList<String> waypoints = new ArrayList<>();
@@ -874,14 +876,14 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
                         List<Book> current2 = this.sortedBookings;
                         Intrinsics.checkNotNull(current2);
                         List<Book> after = CollectionsKt.drop(current2, 1);
-                        Place lastDestination = after.get(ListUtils.getLastIndex(after)).getDestination();
+                        BookingLocation lastDestination = after.get(CollectionsKt.getLastIndex(after)).getDestination();
                         Intrinsics.checkNotNull(lastDestination);
                         waypoints.add(lastDestination.getLatLngString());
                         List<Book> between = CollectionsKt.dropLast(after, 1);
                         if (!between.isEmpty()) {
                             Iterator<Book> iterator = between.iterator();
                             while (iterator.hasNext()) {
-                                Place stop = iterator.next().getDestination();
+                                BookingLocation stop = iterator.next().getDestination();
                                 Intrinsics.checkNotNull(stop);
                                 waypoints.add(stop.getLatLngString());
                             }
@@ -890,7 +892,7 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
                         QUpMap map = (QUpMap) findCachedViewById(ViewIds.map);
                         List<Book> current2 = this.sortedBookings;
                         Intrinsics.checkNotNull(current2);
-                        Place onlyDestination = current2.get(0).getDestination();
+                        BookingLocation onlyDestination = current2.get(0).getDestination();
                         Intrinsics.checkNotNull(onlyDestination);
                         map.moveCamera(onlyDestination.getLatLng(), false);
                     }
@@ -934,11 +936,11 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
                     String label = request3 != null ? request3.getLabel() : null;
                     ScheduleDetailViewModel viewModel3 = (ScheduleDetailViewModel) getViewModel();
                     Intrinsics.checkNotNull(viewModel3);
-                    BaseFragment.showContactDialog$default(this, contactTitle, phone, label, viewModel3.getContactOptions(), tripId, false, 32, null);
+                    showCallOption(contactTitle, phone, label, viewModel3.getContactOptions(), tripId, false);
                     return;
                 }
             }
-            BaseFragment.callPhone$default(this, phone, false, false, 6, null);
+            startCall(phone, false, false);
             return;
         }
         showTripDialog();
@@ -957,10 +959,10 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
             String help = getString(R.string.help_centre);
             ScheduleDetailViewModel vm = (ScheduleDetailViewModel) getViewModel();
             Intrinsics.checkNotNull(vm);
-            BaseFragment.showContactDialog$default(this, title, phone, help, vm.getHelpCentreOptions(), null, true, 16, null);
+            showCallOption(title, phone, help, vm.getHelpCentreOptions(), null, true);
             return;
         }
-        BaseFragment.callPhone$default(this, phone, false, false, 6, null);
+        startCall(phone, false, false);
     }
 
     public final void onNavigateClicked() {
@@ -990,7 +992,7 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
             }
             String currentGroupId = this.groupId;
             if (!(currentGroupId == null || currentGroupId.length() == 0)) {
-                withCurrentLocation(location -> {
+                requestLocation(location -> {
                     ScheduleDetailViewModel viewModel = (ScheduleDetailViewModel) getViewModel();
                     Intrinsics.checkNotNull(viewModel);
                     viewModel.loadGroupBooking(currentGroupId, location);
@@ -1039,16 +1041,16 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
             Intrinsics.checkNotNullExpressionValue(message, "if (remain > 0) {\n      \u2026irm_start_trip)\n        }");
             FragmentActivity activity = getActivity();
             if (activity != null) {
-                UtilsKt.showConfirmDialog$default(activity, message, null, null, () -> {
-                    showLoading();
-                    withCurrentLocation(location -> {
+                UtilsKt.showMessageDialog(activity, message, R.string.ok, false, () -> {
+                    getViewModel().showLoading();
+                    requestLocation(location -> {
                         ScheduleDetailViewModel viewModel = (ScheduleDetailViewModel) getViewModel();
                         Intrinsics.checkNotNull(viewModel);
                         viewModel.startGroupTrip(currentGroupId, location);
                         return Unit.INSTANCE;
                     });
                     return Unit.INSTANCE;
-                }, 6, null);
+                });
             }
         }
     }
@@ -1087,14 +1089,14 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
         Intrinsics.checkNotNullExpressionValue(message, "if (remain > 0) {\n      \u2026irm_start_trip)\n        }");
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            UtilsKt.showConfirmDialog$default(activity, message, null, null, () -> {
+            UtilsKt.showMessageDialog(activity, message, R.string.ok, false, () -> {
                 ScheduleDetailViewModel vm = (ScheduleDetailViewModel) getViewModel();
                 Intrinsics.checkNotNull(vm);
                 String id = getTripId(this);
                 Intrinsics.checkNotNull(id);
                 vm.startTrip(id);
                 return Unit.INSTANCE;
-            }, 6, null);
+            });
         }
     }
 
@@ -1135,7 +1137,7 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
         if (((RadioButton) findCachedViewById(ViewIds.rdbPickup)).isChecked()) {
             for (Book item : items) {
                 int number = index + 1;
-                Place pickup = item.getPickup();
+                BookingLocation pickup = item.getPickup();
                 Intrinsics.checkNotNull(pickup);
                 LatLng latLng = pickup.getLatLng();
                 boundsBuilder.include(latLng);
@@ -1149,7 +1151,7 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
         } else {
             for (Book item : items) {
                 int number = index + 1;
-                Place destination = item.getDestination();
+                BookingLocation destination = item.getDestination();
                 Intrinsics.checkNotNull(destination);
                 LatLng latLng = destination.getLatLng();
                 boundsBuilder.include(latLng);
@@ -1164,7 +1166,7 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
         Intrinsics.checkNotNullExpressionValue(map, "map");
         LatLngBounds bounds = boundsBuilder.build();
         Intrinsics.checkNotNullExpressionValue(bounds, "builder.build()");
-        QUpMap.moveCameraToBounds$default(map, bounds, null, false, 6, null);
+        map.moveCameraToBounds(bounds, null, false);
     }
 
     public final boolean showErrorDialog(String keyName, String title, String message) {
@@ -1179,7 +1181,7 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
             String fleetName = viewModel2.getFleetName();
             ScheduleDetailViewModel viewModel3 = (ScheduleDetailViewModel) getViewModel();
             Intrinsics.checkNotNull(viewModel3);
-            String msg = UiHelperKt.formatMessage$default(itemMessage, null, viewModel3.getDriverName(), groupLabel, null, fleetName, null, null, null, message, null, null, null, title,
+            String msg = UiHelperKt.replacePlaceholders$default(itemMessage, null, fleetName, groupLabel, null, viewModel3.getDriverName(), null, null, null, message, null, null, null, title,
                     null, 24018, null);
             FragmentActivity activity = requireActivity();
             Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
@@ -1207,13 +1209,13 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
         UtilsKt.hideView(map);
         CharSequence currentTripId = this.tripId;
         if (!(currentTripId == null || currentTripId.length() == 0)) {
-            setToolbarSubtitle(Intrinsics.stringPlus("#", this.tripId));
+            setToolbarTitle(Intrinsics.stringPlus("#", this.tripId));
         } else {
-            setToolbarSubtitle(Intrinsics.stringPlus("#", groupId));
+            setToolbarTitle(Intrinsics.stringPlus("#", groupId));
         }
         String title = getString(R.string.trip_details);
         Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.trip_details)");
-        setToolbarTitle(title);
+        setScreenTitle(title);
         MenuItem item = navigateItem;
         if (item != null) {
             item.setVisible(true);
@@ -1275,13 +1277,13 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
         this.tripId = tripIdArg;
         this.groupId = groupIdArg;
         if (!(tripIdArg == null || tripIdArg.length() == 0)) {
-            setToolbarSubtitle(Intrinsics.stringPlus("#", tripIdArg));
+            setToolbarTitle(Intrinsics.stringPlus("#", tripIdArg));
             ScheduleDetailViewModel viewModel = (ScheduleDetailViewModel) getViewModel();
             Intrinsics.checkNotNull(viewModel);
             viewModel.loadTrip(tripIdArg);
         } else if (!(groupIdArg == null || groupIdArg.length() == 0)) {
-            setToolbarSubtitle(Intrinsics.stringPlus("#", groupIdArg));
-            withCurrentLocation(location -> {
+            setToolbarTitle(Intrinsics.stringPlus("#", groupIdArg));
+            requestLocation(location -> {
                 ScheduleDetailViewModel viewModel = (ScheduleDetailViewModel) getViewModel();
                 Intrinsics.checkNotNull(viewModel);
                 viewModel.loadGroupBooking(groupIdArg, location);
@@ -1330,7 +1332,7 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
         LifecycleOwner owner9 = getViewLifecycleOwner();
         Intrinsics.checkNotNullExpressionValue(owner9, "viewLifecycleOwner");
         startGroupResult.observe(owner9, (Observer<GroupBookingResponse>) it -> onStartResult(this, groupIdArg, it));
-        showLoading();
+        vm.showLoading();
         setupSortSpinner();
         Integer mode = callMode;
         if (mode == null || mode.intValue() != 1) {
@@ -1364,7 +1366,7 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
         QUpMap map = (QUpMap) findCachedViewById(ViewIds.map);
         Intrinsics.checkNotNullExpressionValue(map, "map");
         UtilsKt.showView(map);
-        setToolbarSubtitle("");
+        setToolbarTitle("");
         MenuItem item = navigateItem;
         if (item != null) {
             item.setVisible(false);
@@ -1374,7 +1376,7 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
             if (currentTrip != null) {
                 String routeFromZoneName = currentTrip.getRouteFromZoneName();
                 Intrinsics.checkNotNull(routeFromZoneName);
-                setToolbarTitle(routeFromZoneName);
+                setScreenTitle(routeFromZoneName);
             }
             showRouteFor(1);
         } else {
@@ -1382,7 +1384,7 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
             if (currentTrip != null) {
                 String routeToZoneName = currentTrip.getRouteToZoneName();
                 Intrinsics.checkNotNull(routeToZoneName);
-                setToolbarTitle(routeToZoneName);
+                setScreenTitle(routeToZoneName);
             }
             showRouteFor(2);
         }
@@ -1391,7 +1393,7 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
     public final void applySortOption(SortOption option) {
         PagerAdapter adapter = ((ViewPager) findCachedViewById(ViewIds.pager)).getAdapter();
         FragmentPagerAdapterBase pagerAdapter = adapter instanceof TripPagerAdapter ? (TripPagerAdapter) adapter : null;
-        Fragment fragment = pagerAdapter == null ? null : pagerAdapter.getRegisteredFragment(((ViewPager) findCachedViewById(ViewIds.pager)).getCurrentItem());
+        Fragment fragment = pagerAdapter == null ? null : pagerAdapter.getFragment(((ViewPager) findCachedViewById(ViewIds.pager)).getCurrentItem());
         if (fragment instanceof TripPageFragment) {
             ((TripPageFragment) fragment).setSortType(option.getSortOrder());
         }
@@ -1405,11 +1407,11 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
     public final Marker2<Object> createMarker(int markerId, Bitmap markerIcon, LatLng latLng) {
         Marker2.MarkerBuilder<Object> markerBuilder = new Marker2.MarkerBuilder<>();
         markerBuilder.setIcon(markerIcon);
-        markerBuilder.setId(markerId);
+        markerBuilder.setMarkerType(markerId);
         markerBuilder.setLatitude(latLng.latitude);
         markerBuilder.setLongitude(latLng.longitude);
         Marker2<Object> marker = markerBuilder.build();
-        marker.setMapMarker(((QUpMap) findCachedViewById(ViewIds.map)).addMarker(marker));
+        marker.attach(((QUpMap) findCachedViewById(ViewIds.map)).findMarker(marker));
         return marker;
     }
 
@@ -1446,7 +1448,7 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
             if (results[0] > 200.0F) {
                 QUpMap map = (QUpMap) findCachedViewById(ViewIds.map);
                 Intrinsics.checkNotNullExpressionValue(map, "map");
-                QUpMap.moveCameraToBounds$default(map, bounds, null, false, 6, null);
+                map.moveCameraToBounds(bounds, null, false);
             }
         }
     }
