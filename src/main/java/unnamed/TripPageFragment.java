@@ -5,6 +5,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
@@ -43,7 +44,7 @@ public final class TripPageFragment extends BaseFragment<ScheduleDetailViewModel
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.h(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         Bundle args = getArguments();
         int index = args == null ? 0 : args.getInt("position", -1);
@@ -67,7 +68,7 @@ public final class TripPageFragment extends BaseFragment<ScheduleDetailViewModel
         }
         if (!isGNS) {
             TextView tvZoneName = (TextView) findViewCached(ViewIds.tvZoneName);
-            Intrinsics.g(tvZoneName, "tvZoneName");
+            Intrinsics.checkNotNullExpressionValue(tvZoneName, "tvZoneName");
             ViewExtensionsKt.hideView(tvZoneName);
             loadBookingsForGroup(groupId, index, enable);
         }
@@ -78,16 +79,16 @@ public final class TripPageFragment extends BaseFragment<ScheduleDetailViewModel
         try {
             if (index != 0) { // dropOff
                 Integer x = o1.getDropOffOrder();
-                Intrinsics.f(x);
+                Intrinsics.checkNotNull(x);
                 Integer y = o2.getDropOffOrder();
-                Intrinsics.f(y);
-                result = Intrinsics.j(x, y);
+                Intrinsics.checkNotNull(y);
+                result = Intrinsics.compare(x, y);
             } else { // pickUp
                 Integer x = o1.getPickUpOrder();
-                Intrinsics.f(x);
+                Intrinsics.checkNotNull(x);
                 Integer y = o2.getPickUpOrder();
-                Intrinsics.f(y);
-                result = Intrinsics.j(x, y);
+                Intrinsics.checkNotNull(y);
+                result = Intrinsics.compare(x, y);
             }
         } catch (Throwable e) {
         }
@@ -99,13 +100,13 @@ public final class TripPageFragment extends BaseFragment<ScheduleDetailViewModel
     public final int comparePickUpTime(Book o1, Book o2) {
         DateUtils dateUtils = DateUtils.INSTANCE;
         String pickUpTime1 = o1.getPickUpTime();
-        Intrinsics.f(pickUpTime1);
+        Intrinsics.checkNotNull(pickUpTime1);
         long x = dateUtils.parseDate(pickUpTime1).getTime();
         String pickUpTime2 = o2.getPickUpTime();
-        Intrinsics.f(pickUpTime2);
+        Intrinsics.checkNotNull(pickUpTime2);
         long y = dateUtils.parseDate(pickUpTime2).getTime();
 
-        return Intrinsics.k(x, y);
+        return Intrinsics.compare(x, y);
     }
 
     public final String formatDateLabel(String string, String timezone) {
@@ -114,7 +115,7 @@ public final class TripPageFragment extends BaseFragment<ScheduleDetailViewModel
                 : string;
         DateUtils dateUtils = DateUtils.INSTANCE;
         BaseViewModel presenter = getPresenter();
-        Intrinsics.f(presenter);
+        Intrinsics.checkNotNull(presenter);
         String date = dateUtils.formatDateTime(dateOri, ((ScheduleDetailViewModel) presenter).isAcceptable(), timezone);
 
         Calendar today = Calendar.getInstance();
@@ -129,7 +130,7 @@ public final class TripPageFragment extends BaseFragment<ScheduleDetailViewModel
                 : ((tomorrowDay == tomorrow.get(5)) && (today.get(2) == tomorrow.get(2)))
                     ? requireActivity().getString(com.ydrive.driver.R.string.tomorrow)
                     : dateUtils.formatDate(dateOri);
-        Intrinsics.g(dateLabel, "when {\n            today\u2026)\n            }\n        }");
+        Intrinsics.checkNotNullExpressionValue(dateLabel, "when {\n            today\u2026)\n            }\n        }");
 
         boolean tomorrowNotSet = dateLabel.length() == 0;
         return !tomorrowNotSet
@@ -150,7 +151,7 @@ public final class TripPageFragment extends BaseFragment<ScheduleDetailViewModel
         RecyclerView rvBookings = (RecyclerView) findViewCached(ViewIds.rvBookings);
 
         BaseViewModel presenter1 = getPresenter();
-        Intrinsics.f(presenter1);
+        Intrinsics.checkNotNull(presenter1);
         ScheduleDetailViewModel m = (ScheduleDetailViewModel) presenter1;
 
         final class ShowNoteCallback extends Lambda implements Function1 {
@@ -161,10 +162,10 @@ public final class TripPageFragment extends BaseFragment<ScheduleDetailViewModel
             }
 
             public final void invoke(String it) {
-                Intrinsics.h(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 FragmentActivity activity = TripPageFragment.this.getActivity();
                 if (activity != null) {
-                    ViewExtensions.showErrorDialog(activity, com.ydrive.driver.R.string.note, it);
+                    UtilsKt.createDialogBuilder(activity).setTitle(com.ydrive.driver.R.string.note).setMessage(it).setPositiveButton(com.ydrive.driver.R.string.ok, null).show();
                 }
             }
 
@@ -182,9 +183,9 @@ public final class TripPageFragment extends BaseFragment<ScheduleDetailViewModel
             }
 
             public final void invoke(String phone, String firstName, String lastName) {
-                Intrinsics.h(phone, "phone");
+                Intrinsics.checkNotNullParameter(phone, "phone");
                 BaseViewModel presenter = TripPageFragment.this.getPresenter();
-                Intrinsics.f(presenter);
+                Intrinsics.checkNotNull(presenter);
                 ((ScheduleDetailViewModel) presenter).postPhoneInfo(phone, firstName, lastName);
             }
 
@@ -202,7 +203,7 @@ public final class TripPageFragment extends BaseFragment<ScheduleDetailViewModel
 
     public final void loadBookingsForGroup(String groupId, int index, Boolean enable) {
         BaseViewModel presenter = getPresenter();
-        Intrinsics.f(presenter);
+        Intrinsics.checkNotNull(presenter);
         List<Book> bookings = ((ScheduleDetailViewModel) presenter).getGroupSchedule(groupId);
         bindBookings(index, bookings, enable);
     }
@@ -210,7 +211,7 @@ public final class TripPageFragment extends BaseFragment<ScheduleDetailViewModel
     @SuppressLint("SetTextI18n")
     public final void loadTripDetails(String tripId, int index, Boolean enable) {
         BaseViewModel presenter1 = this.getPresenter();
-        Intrinsics.f(presenter1);
+        Intrinsics.checkNotNull(presenter1);
         Trip trip = ((ScheduleDetailViewModel) presenter1).getTripById(tripId);
         if (trip != null) {
             String string = index == 0 ? trip.getRouteFromZoneName() : trip.getRouteToZoneName();
@@ -218,7 +219,7 @@ public final class TripPageFragment extends BaseFragment<ScheduleDetailViewModel
             if (!flag) {
                 if (string.length() > 20) {
                     TextView tvZoneName = (TextView) this.findViewCached(ViewIds.tvZoneName);
-                    tvZoneName.setText(Intrinsics.p(StringsKt.T0(string, 20), "..."));
+                    tvZoneName.setText(Intrinsics.stringPlus(StringsKt.take(string, 20), "..."));
                 } else {
                     TextView tvZoneName = (TextView) this.findViewCached(ViewIds.tvZoneName);
                     tvZoneName.setText(string);
@@ -235,7 +236,7 @@ public final class TripPageFragment extends BaseFragment<ScheduleDetailViewModel
 
 
         BaseViewModel presenter2 = getPresenter();
-        Intrinsics.f(presenter2);
+        Intrinsics.checkNotNull(presenter2);
         List<Book> bookings = ((ScheduleDetailViewModel) presenter2).getTripSchedule(tripId);
         bindBookings(index, bookings, enable);
     }
