@@ -1520,7 +1520,7 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
         }
 
         @Override
-        public Fragment createFragment(int position) {
+        public Fragment getItem(int position) {
             Bundle bundle = new Bundle();
             bundle.putInt("position", position);
             bundle.putString("tripId", getTripId(TripDetailFragment.this));
