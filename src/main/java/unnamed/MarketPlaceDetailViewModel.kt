@@ -76,7 +76,7 @@ class MarketPlaceDetailViewModel @Inject constructor() : BaseViewModel() {
 
     val isTripStarted get() = repository.isMapEnabled()
 
-    val seatCount get() = repository.getSeatCount()
+    val seatCount get() = repository.getGoogleAddress()
 
     val capacity get() = repository.getMaxCount()
 
