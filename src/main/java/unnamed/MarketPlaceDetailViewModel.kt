@@ -76,18 +76,18 @@ class MarketPlaceDetailViewModel @Inject constructor() : BaseViewModel() {
 
     val isTripStarted get() = repository.isMapEnabled()
 
-    val seatCount get() = repository.getSeatCount()
+    val seatCount get() = repository.getGoogleAddress()
 
     val capacity get() = repository.getMaxCount()
 
     val distance get() = repository.distance
     val preferredLanguage get() = repository.getProvinceCode()
 
-    fun hasPermission(seat: String?) = repository.isDeliveryEnabled()
+    fun hasPermission(seat: String?) = repository.isAddressVerified()
 
     fun isAllowed(service: String?) = repository.isDeliveryEnabled()
 
-    val isOnline get() = repository.isOnline
+    val isOnline get() = repository.is24HourFormat()
 
     fun isEnabled(key: String?) = repository.isVibrationEnabled()
 
