@@ -439,10 +439,10 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
             301 -> if (!showKeyedError("error_order_overlap")) {
                 activity?.let { showToastFromResource(it, R.string.error_order_overlap, true) }
             }
-            302 -> if (!showKeyedError("error_limit_job", response.limit)) {
+            302 -> if (!showKeyedError("error_limit_job", response.limit?.toString())) {
                 activity?.let { showToast(it, getString(R.string.error_limit_job, response.limit), true) }
             }
-            303 -> if (!showKeyedError("error_limit_job_per_day", response.limit)) {
+            303 -> if (!showKeyedError("error_limit_job_per_day", response.limit?.toString())) {
                 activity?.let { showToast(it, getString(R.string.error_limit_job_per_day, response.limit), true) }
             }
             304 -> if (!showKeyedError("error_another_driver_accepted")) {

@@ -119,7 +119,7 @@ public final class PackageInfoDetailsFragment extends BaseFragment<ReceiptDetail
             for (PackageItem item : (Iterable<PackageItem>) items) {
                 if (item.getValidData()) {
                     FragmentActivity activity = requireActivity();
-                    PackageItemView instance = PackageViewFactory.create(item, activity, false, false, 6, null);
+                    PackageItemView instance = PackageViewFactory.create(item, activity);
                     ((LinearLayout) findCachedViewById(ViewIds.viewDynamic)).addView(instance.getView());
                 }
             }

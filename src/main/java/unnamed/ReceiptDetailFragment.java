@@ -1,648 +1,966 @@
 package unnamed;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 
-import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.BitmapTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.mivitra.lib.ui.QUpBottomSheetBehavior;
+import com.mivitra.lib.ui.TextView;
 import com.ydrive.driver.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
-import java.util.Calendar;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 import javax.inject.Inject;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-public final class FoodMartFragment extends BaseFragment<ReceiptDetailViewModel> {
+public final class ReceiptDetailFragment
+        extends BaseFragment<ReceiptDetailViewModel> {
+
     @Inject
-    public Receipt order;
+    public Receipt booking;
+
+    public final int layoutId;
+    public BottomSheetBehavior<?> behavior;
+    public Map<Integer, View> viewCache;
     public MenuItem mailMenuItem;
-    public QUpBottomSheetBehavior<?> bottomSheet;
-    public final int layoutRes = R.layout.history_food_detail_frag;
-    public String foodTitle = "";
-    public String martTitle = "";
-    public Map<Integer, View> viewCache = new LinkedHashMap<>();
+
+    {
+        layoutId = R.layout.receipt_detail_frag;
+        viewCache = new LinkedHashMap();
+    }
 
     @Inject
-    public FoodMartFragment() {
-    }
-
-    @Override
-    public int getLayoutId() {
-        return layoutRes;
-    }
-
-    @SuppressLint("InflateParams")
-    public final void showSendMailDialog() {
-        AlertDialog.Builder dialogBuilder = null;
-        if (getActivity() != null) dialogBuilder = UtilsKt.createDialogBuilder(getActivity());
-        View v = getLayoutInflater().inflate(R.layout.send_mail_dialog, null, false);
-        EditText emailText = v.findViewById(R.id.edtMail);
-        Button btnDirect = v.findViewById(R.id.btnSend);
-        Button btnCancel = v.findViewById(R.id.btnCancel);
-        ImageView imvClean = v.findViewById(R.id.imvClean);
-        if (dialogBuilder != null) dialogBuilder.setView(v);
-        AlertDialog alertDialog = null;
-        if (dialogBuilder != null) alertDialog = dialogBuilder.create();
-        if (alertDialog != null) alertDialog.setCanceledOnTouchOutside(false);
-
-        UtilsKt.setUserClickLogger(btnDirect, new SendMailClick(emailText, this, alertDialog));
-        UtilsKt.setUserClickLogger(btnCancel, new CancelDialogClick(alertDialog));
-        UtilsKt.setUserClickLogger(imvClean, new ClearTextClick(emailText, btnDirect));
-        UiHelperKt.addTextChangeListener(emailText, new EmailTextWatcher(btnDirect));
-
-        if (alertDialog != null) alertDialog.show();
+    public ReceiptDetailFragment() {
     }
 
     @Override
     public boolean onBackPressed() {
-        boolean isSheetExpanded = bottomSheet != null && bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED;
-
-        if (isSheetExpanded) {
-            if (bottomSheet != null) bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
-            return true;
+        boolean bl = this.behavior.getState() == 3;
+        if (bl) {
+            this.behavior.setState(4);
         }
-
-        return false;
-    }
-
-    // A passenger can be rated only once, within two days after the order was completed.
-    public final boolean canRatePassenger() {
-        if (order == null) return false;
-
-        if (order.getPassengerRatingValue() != null && order.getPassengerRatingValue() != 0.0) {
-            return false;
+        this.setScreenTitle(this.getString(R.string.details));
+        MenuItem menuItem = this.mailMenuItem;
+        if (menuItem != null) {
+            menuItem.setVisible(true);
         }
-
-        long completedTime = DateUtils.INSTANCE.parseCompletedTimeStrict(order.getCompletedTime()).getTime();
-        return System.currentTimeMillis() - completedTime < (2 * 24 * 60 * 60 * 1000L);
-    }
-
-    public final void bindRatingView() {
-        View ratingView = findCachedViewById(ViewIds.ratingView);
-        if (getViewModel().isSessionActive()
-                && !StringsKt.equals("Car-hailing", order == null ? null : order.getBookFrom(), true)
-                && !TextUtils.isEmpty(order == null ? null : order.getPsgName())) {
-            UtilsKt.showView(ratingView);
-            if (canRatePassenger()) {
-                ((RatingBar) ratingView.findViewById(ViewIds.rtbDriver)).setIsIndicator(false);
-                ((RatingBar) ratingView.findViewById(ViewIds.rtbDriver)).setRating(0.0F);
-                UtilsKt.setUserClickLogger((Button) ratingView.findViewById(ViewIds.btnSubmit), new RatingSubmitClick());
-            } else {
-                if (TextUtils.isEmpty(order == null ? null : order.getPassengerRatingComment())) {
-                    UtilsKt.hideView((com.mivitra.lib.ui.EditText) ratingView.findViewById(ViewIds.edtComment));
-                    UtilsKt.hideView(ratingView.findViewById(ViewIds.viewLine));
-                }
-
-                UtilsKt.hideView((Button) ratingView.findViewById(ViewIds.btnSubmit));
-                ((RatingBar) ratingView.findViewById(ViewIds.rtbDriver)).setIsIndicator(true);
-                ((com.mivitra.lib.ui.EditText) ratingView.findViewById(ViewIds.edtComment)).setEnabled(false);
-                ((RatingBar) ratingView.findViewById(ViewIds.rtbDriver)).setRating((float) (order == null ? 0 : (order.getPassengerRatingValue() == null ? 0 : order.getPassengerRatingValue())));
-                ((com.mivitra.lib.ui.EditText) ratingView.findViewById(ViewIds.edtComment)).setText(order == null ? null : order.getPassengerRatingComment());
-            }
-        } else {
-            UtilsKt.hideView(ratingView);
-        }
-
-        String bookStatus;
-        if (order == null) bookStatus = null;
-        else bookStatus = order.getTransactionStatus() == null ? null : order.getTransactionStatus().toLowerCase(Locale.ROOT);
-        bookStatus = bookStatus == null ? "" : bookStatus;
-        boolean shouldHide = bookStatus.equals("canceled") || bookStatus.equals("noshow") || bookStatus.equals("incident");
-        if (shouldHide) UtilsKt.hideView(findCachedViewById(ViewIds.ratingView));
-    }
-
-    @SuppressLint("InflateParams")
-    public final void showApplicableFeesDialog() {
-        if (order == null) return;
-
-        FragmentActivity activity = getActivity();
-        AlertDialog.Builder dialogBuilder = null;
-        if (activity != null) {
-            dialogBuilder = UtilsKt.createDialogBuilder(activity);
-        }
-
-        View dialogView = getLayoutInflater().inflate(R.layout.applicable_fees_dialog, null, false);
-        Button btnClose = dialogView.findViewById(R.id.btnClose);
-
-        TextView tvDeliveryFee = dialogView.findViewById(R.id.tvDeliveryFee);
-        TextView tvTechFee = dialogView.findViewById(R.id.tvTechFee);
-        TextView tvTitlePromo = dialogView.findViewById(R.id.tvTitlePromo);
-        TextView tvTax = dialogView.findViewById(R.id.tvTax);
-        TextView tvPromo = dialogView.findViewById(R.id.tvPromo);
-        TextView tvApplicableFee = dialogView.findViewById(R.id.tvApplicableFee);
-
-        if (!(order.getPromoAmount() <= 0.0) && !"referral".equals(order.getPromoCustomerType())) {
-            tvPromo.setText(String.format("-%s", CurrencyFormatter.INSTANCE.formatCurrency(order.getCurrencyISO(), order.getPromoAmount())));
-        } else {
-            UtilsKt.hideView(tvTitlePromo);
-            UtilsKt.hideView(tvPromo);
-        }
-
-        double deliveryFee = order.getSubTotal();
-        double promoAmount = order.getPromoAmount();
-
-        double displayDeliveryFee = order.isFounderFund() ? deliveryFee - promoAmount : deliveryFee;
-
-        tvDeliveryFee.setText(CurrencyFormatter.INSTANCE.formatCurrency(order.getCurrencyISO(), displayDeliveryFee));
-        tvTechFee.setText(CurrencyFormatter.INSTANCE.formatCurrency(order.getCurrencyISO(), order.getTechFee()));
-        tvTax.setText(CurrencyFormatter.INSTANCE.formatCurrency(order.getCurrencyISO(), order.getTax()));
-        tvApplicableFee.setText(CurrencyFormatter.INSTANCE.formatCurrency(order.getCurrencyISO(), order.getTotal()));
-
-        if (dialogBuilder != null) dialogBuilder.setView(dialogView);
-
-        AlertDialog alertDialog = null;
-        if (dialogBuilder != null) alertDialog = dialogBuilder.create();
-        if (alertDialog != null) alertDialog.setCanceledOnTouchOutside(false);
-
-        UtilsKt.setUserClickLogger(btnClose, new CloseDialogClick(alertDialog));
-
-        if (alertDialog != null) alertDialog.show();
-    }
-
-    public final void bindOrder() {
-        if (order == null) return;
-
-        if ("food".equals(order == null ? null : order.getCarTypeService())) {
-            setToolbarTitle(foodTitle);
-        } else {
-            setToolbarTitle(martTitle);
-        }
-
-        Receipt detail = order;
-
-        ((TextView) findCachedViewById(ViewIds.tvSubTotalValue)).setText(CurrencyFormatter.INSTANCE.formatCurrency(detail.getCurrencyISO(), detail.getItemValue()));
-        ((TextView) findCachedViewById(ViewIds.tvApplicableFeeValue)).setText(CurrencyFormatter.INSTANCE.formatCurrency(detail.getCurrencyISO(), detail.getTotal()));
-        ((TextView) findCachedViewById(ViewIds.tvTotalValue)).setText(CurrencyFormatter.INSTANCE.formatCurrency(detail.getCurrencyISO(), detail.getTotalOrder()));
-
-        if (getViewModel().isSubscribed()) {
-            UtilsKt.hideView((TextView) findCachedViewById(ViewIds.tvSubTotal));
-            UtilsKt.hideView((TextView) findCachedViewById(ViewIds.tvSubTotalValue));
-            UtilsKt.hideView(findCachedViewById(ViewIds.view1));
-
-            Number grossEarning = detail.getGrossEarning();
-            String formattedValue = null;
-            if (grossEarning != null) {
-                formattedValue = CurrencyFormatter.INSTANCE.formatCurrency(detail.getCurrencyISO(), grossEarning.doubleValue());
-            }
-            ((TextView) findCachedViewById(ViewIds.tvApplicableFeeValue)).setText(formattedValue);
-
-            UtilsKt.hideView((TextView) findCachedViewById(ViewIds.tv_fare));
-            UtilsKt.hideView((TextView) findCachedViewById(ViewIds.tvTotalValue));
-            UtilsKt.hideView((ImageView) findCachedViewById(ViewIds.imvMore));
-        }
-
-        ((TextView) findCachedViewById(ViewIds.tv_order_id)).setText(String.format("#%s", detail.getBookId()));
-
-        if (!TextUtils.isEmpty(detail.getBookingNotes())) {
-            ((TextView) findCachedViewById(ViewIds.tvNote)).setText(detail.getBookingNotes());
-            TextView tvNote = (TextView) findCachedViewById(ViewIds.tvNote);
-            ViewHelperKt.addLayoutListener(tvNote, R.drawable.ic_note, () -> {
-                onBookingNotesClick(detail);
-                return Unit.INSTANCE;
-            });
-        } else {
-            UtilsKt.hideView(findCachedViewById(ViewIds.viewNote));
-            UtilsKt.hideView((TextView) findCachedViewById(ViewIds.tvNote));
-        }
-
-        Calendar cal = Calendar.getInstance();
-        Calendar completedCal = Calendar.getInstance();
-
-        completedCal.setTimeInMillis(DateUtils.INSTANCE.parseCompletedTime(detail.getCompletedTime() == null ? "" : detail.getCompletedTime()).getTime());
-        int today = cal.get(Calendar.DAY_OF_MONTH);
-        cal.set(Calendar.DAY_OF_MONTH, today + 1);
-        int tomorrow = cal.get(Calendar.DAY_OF_MONTH);
-
-        TextView tvTime = (TextView) findCachedViewById(ViewIds.tv_time);
-        if (today == completedCal.get(Calendar.DAY_OF_MONTH)) {
-            tvTime.setText(String.format("%s (%s)", DateUtils.INSTANCE.formatDateTime(detail.getCompletedTime() == null ? "" : detail.getCompletedTime(), null, getViewModel().isMenuEnabled()), getString(R.string.today)));
-        } else if (tomorrow == completedCal.get(Calendar.DAY_OF_MONTH) && cal.get(Calendar.MONTH) == completedCal.get(Calendar.MONTH)) {
-            tvTime.setText(String.format("%s (%s)", DateUtils.INSTANCE.formatDateTime(detail.getCompletedTime() == null ? "" : detail.getCompletedTime(), null, getViewModel().isMenuEnabled()), getString(R.string.tomorrow)));
-        } else {
-            tvTime.setText(DateUtils.INSTANCE.formatDateTime(detail.getCompletedTime() == null ? "" : detail.getCompletedTime(), null, getViewModel().isMenuEnabled()));
-        }
-
-        if (!TextUtils.isEmpty(detail.getPassengerAvatar()) && !"images/avatar/avatarDefault.png".equals(detail.getPassengerAvatar())) {
-            String url = getViewModel().getSessionLocale() + detail.getPassengerAvatar();
-
-            BitmapRequestBuilder<String, Bitmap> requestBuilder = Glide.with(getActivity())
-                    .load(url)
-                    .asBitmap();
-
-            requestBuilder.listener(new RequestListener<String, Bitmap>() {
-                @Override
-                public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
-                    UtilsKt.hideView((ProgressBar) findCachedViewById(ViewIds.pgPaxAvatar));
-                    return false;
-                }
-
-                @Override
-                public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                    UtilsKt.hideView((ProgressBar) findCachedViewById(ViewIds.pgPaxAvatar));
-                    return false;
-                }
-            });
-
-            requestBuilder.into((CircleImageView) findCachedViewById(ViewIds.imvPaxAvatar));
-        } else {
-            UtilsKt.hideView((ProgressBar) findCachedViewById(ViewIds.pgPaxAvatar));
-        }
-
-        TextView tvName = (com.mivitra.lib.ui.TextView) findCachedViewById(ViewIds.tvName);
-        if (!TextUtils.isEmpty(detail.getPsgName())) {
-            tvName.setText(detail.getPsgName());
-            if (detail.isVipPassenger()) {
-                ViewHelperKt.setCompoundDrawables((com.mivitra.lib.ui.TextView) findCachedViewById(ViewIds.tvName), 0, 0, R.drawable.ic_my_trips_vip, 0);
-            }
-        } else {
-            tvName.setText(getString(R.string.no_name));
-        }
-
-        DeliveryInfo deliveryInfo = detail.getDeliveryInfo();
-        ((TextView) findCachedViewById(ViewIds.tvOrderItem)).setText(getString(R.string.order_items,
-                String.valueOf(deliveryInfo != null ? Integer.valueOf(deliveryInfo.getItemsCount()) : null)));
-
-        bindPaymentMethod(order);
-
-        bindDeliveryInfo(detail);
-
-        bindRatingView();
-    }
-
-    public final void bindDeliveryInfo(Receipt detail) {
-        DeliveryInfo deliveryInfo = detail.getDeliveryInfo();
-        if (deliveryInfo == null) return;
-
-        ArrayList<DeliveryInfo.DeliveryPartyInfo> recipients = deliveryInfo.getRecipients();
-        int recipientsSize = recipients == null ? 0 : recipients.size();
-        int totalSessions = getViewModel().getSessionCount();
-        DeliveryInfo.DeliveryPartyInfo shopInfo = deliveryInfo.isShopForYou() && deliveryInfo.getMerchants() != null ? deliveryInfo.getMerchants().get(0) : null;
-        boolean isFoodOrder = order != null && order.isFood();
-
-        LinearLayout llPersonalInfo = (LinearLayout) findCachedViewById(ViewIds.llPersonalInfo);
-
-        if (deliveryInfo.getPickup() != null && deliveryInfo.getPickup().getAddress() != null) {
-            DeliveryPointView pickupView = new DeliveryPointView(requireContext(), deliveryInfo.getPickup(), 0, totalSessions, recipientsSize, shopInfo, true, isFoodOrder, PickupLabelProvider.INSTANCE);
-            llPersonalInfo.addView(pickupView);
-        }
-
-        if (deliveryInfo.getMerchants() != null) {
-            for (DeliveryInfo.DeliveryPartyInfo m : deliveryInfo.getMerchants()) {
-                DeliveryPointView merchantView = new DeliveryPointView(requireContext(), m, 1, totalSessions, recipientsSize, null, true, isFoodOrder, MerchantLabelProvider.INSTANCE);
-                llPersonalInfo.addView(merchantView);
-            }
-        }
-
-        if (deliveryInfo.getRecipients() != null) {
-            int i = 0;
-            for (DeliveryInfo.DeliveryPartyInfo r : deliveryInfo.getRecipients()) {
-                DeliveryPointView recipientView = new DeliveryPointView(requireContext(), r, i + 2, totalSessions, recipientsSize, null, true, isFoodOrder, RecipientLabelProvider.INSTANCE);
-                llPersonalInfo.addView(recipientView);
-                i++;
-            }
-        }
-    }
-
-    public final void bindPaymentMethod(Receipt detail) {
-        String paymentDisplayName = Book.Companion.getPaymentLabel(requireContext(), detail.getFirstRqPaymentType(), detail.getWalletName(), false);
-        TextView tvPaymentMethodValue = (TextView) findCachedViewById(ViewIds.tvPaymentMethodValue);
-
-        if (detail.isPending()) {
-            UtilsKt.showView((TextView) findCachedViewById(ViewIds.tv_canceled));
-            ((TextView) findCachedViewById(ViewIds.tv_canceled)).setText(R.string.pending_payment);
-            tvPaymentMethodValue.setText(paymentDisplayName);
-            return;
-        }
-
-        String paymentText = Receipt.Companion.getStatusLabel(
-                requireContext(),
-                detail.getTransactionStatus(),
-                detail.getCanceller(),
-                detail.getWalletName(),
-                detail.getHydraPaymentMethod()
-        );
-
-        String statusKey = detail.getTransactionStatus() == null ? null : detail.getTransactionStatus().toLowerCase(Locale.US);
-
-        if (statusKey != null) {
-            switch (statusKey) {
-                case "fleetcard":
-                    tvPaymentMethodValue.setText(paymentText);
-                    return;
-                case "prepaid":
-                    tvPaymentMethodValue.setText(paymentText);
-                    return;
-                case "tngewallet":
-                    tvPaymentMethodValue.setText(paymentText);
-                    return;
-                case "vippsewallet":
-                    tvPaymentMethodValue.setText(paymentText);
-                    return;
-                case "paxwallet":
-                    tvPaymentMethodValue.setText(paymentText);
-                    return;
-                case "directbilling":
-                    tvPaymentMethodValue.setText(paymentText);
-                    return;
-                case "applepay":
-                    tvPaymentMethodValue.setText(paymentText);
-                    return;
-                case "qrcode":
-                    tvPaymentMethodValue.setText(paymentText);
-                    return;
-                case "cashbyrecipient":
-                    tvPaymentMethodValue.setText(paymentText);
-                    return;
-                case "cash":
-                    tvPaymentMethodValue.setText(paymentText);
-                    return;
-                case "cashbysender":
-                    tvPaymentMethodValue.setText(paymentText);
-                    return;
-                default:
-                    break;
-            }
-
-            if (statusKey.equals("canceled") || statusKey.equals("noshow") || statusKey.equals("incident")) {
-                UtilsKt.showView((TextView) findCachedViewById(ViewIds.tv_canceled));
-                ((TextView) findCachedViewById(ViewIds.tv_canceled)).setText(paymentText);
-                tvPaymentMethodValue.setText(paymentDisplayName);
-                return;
-            }
-        }
-
-        tvPaymentMethodValue.setText(getString(R.string.personal_card));
+        return bl;
     }
 
     @Override
-    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        if (!getViewModel().isSubscribed()) {
-            inflater.inflate(R.menu.action_mail, menu);
-            mailMenuItem = menu.findItem(R.id.actionMail);
-        }
-
-        super.onCreateOptionsMenu(menu, inflater);
+    public int getLayoutId() {
+        return this.layoutId;
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.actionMail) {
-            showSendMailDialog();
-        } else if (getActivity() != null) {
-            getActivity().finish();
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        Intrinsics.checkNotNullParameter(menu, "menu");
+        Intrinsics.checkNotNullParameter(menuInflater, "inflater");
+        if (!((ReceiptDetailViewModel)this.getPresenter()).isGrossEarningShown()) {
+            menuInflater.inflate(R.menu.action_mail, menu);
+            this.mailMenuItem = menu.findItem(R.id.actionMail);
         }
+        super.onCreateOptionsMenu(menu, menuInflater);
+    }
 
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        Intrinsics.checkNotNullParameter(menuItem, "item");
+        if (menuItem.getItemId() == R.id.actionMail) {
+            this.showSendMailDialog();
+        } else {
+            Activity activity = this.getActivity();
+            if (activity != null) {
+                activity.finish();
+            }
+        }
         return true;
     }
 
+    @SuppressLint(value={"SetJavaScriptEnabled"})
     @Override
-    @SuppressLint("SetJavaScriptEnabled")
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-
-        setHasOptionsMenu(true);
-
-        foodTitle = getViewModel().getNameForKey("food") != null ? getViewModel().getNameForKey("food") : getString(R.string.book_food);
-        martTitle = getViewModel().getNameForKey("mart") != null ? getViewModel().getNameForKey("mart") : getString(R.string.book_mart);
-
-        if (order == null) return;
-
-        ReceiptDetailViewModel emailViewModel = getViewModel();
-        if (emailViewModel != null) {
-            SingleLiveEvent<String> emailSent = emailViewModel.getEmailSent();
-            if (emailSent != null) {
-                emailSent.observe(getViewLifecycleOwner(), this::onSendReceiptSuccess);
+    public void onViewCreated(View view, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        super.onViewCreated(view, bundle);
+        this.setHasOptionsMenu(true);
+        if (this.booking == null) {
+            Activity activity = this.getActivity();
+            if (activity != null) {
+                activity.finish();
             }
+            return;
         }
+        this.bindBookingDetails();
+        BottomSheetBehavior<View> bottomSheetBehavior = BottomSheetBehavior.from(this.getViewById(ViewIds.cdlTotalFee));
+        this.behavior = bottomSheetBehavior;
+        ExtensionsKt.onClick(this.getViewById(ViewIds.imvSubTotal), new Function1<View, Unit>() {
 
-        ReceiptDetailViewModel errorViewModel = getViewModel();
-        if (errorViewModel != null) {
-            SingleLiveEvent<?> errorEvent = errorViewModel.getErrorEvent();
-            if (errorEvent != null) {
-                errorEvent.observe(getViewLifecycleOwner(), this::onSendReceiptError);
-            }
-        }
-
-        ReceiptDetailViewModel reportViewModel = getViewModel();
-        if (reportViewModel != null) {
-            SingleLiveEvent<Boolean> ratingDone = reportViewModel.getRatingDone();
-            if (ratingDone != null) {
-                ratingDone.observe(getViewLifecycleOwner(), value -> {
-                    String reportSubject = getString(R.string.report_issues_subject, getViewModel().getReportPrefix(), order == null ? null : order.getBookId());
-                    ReportIssuesDialog dialog = new ReportIssuesDialog();
-                    dialog.setSubject(reportSubject);
-                    dialog.setCurrencyCode(getViewModel().getCurrencyCode());
-                    dialog.setRefundable(getViewModel().isRefundable());
-                    dialog.setPaymentInfo(getViewModel().getPaymentInfo());
-                    dialog.setEmailVerified(getViewModel().isEmailVerified());
-                    dialog.setListener(FoodMartFragment.this);
-                    dialog.setSessionToken(getViewModel().getSessionToken());
-                    dialog.setCardInfo(getViewModel().getCardInfo());
-                    dialog.show(getChildFragmentManager(), "IssuesDialogFragment");
-                });
-            }
-        }
-
-        setupBottomSheet();
-        bindOrder();
-        UtilsKt.setUserClickLogger((TextView) findCachedViewById(ViewIds.tvViewOrder), new ViewOrderClick());
-        UtilsKt.setUserClickLogger((ImageView) findCachedViewById(ViewIds.imvMore), new MoreClick());
-    }
-
-    public final void setupBottomSheet() {
-        bottomSheet = (QUpBottomSheetBehavior<?>) BottomSheetBehavior.from((FrameLayout) findCachedViewById(ViewIds.frOrderInfo));
-        if (bottomSheet != null) {
-            bottomSheet.setDraggable(false);
-        }
-        if (bottomSheet != null) {
-            UiHelperKt.setBottomSheetStateCallback(bottomSheet, null, new ScrollStateListener(), 1, null);
-        }
-    }
-
-    public final void submitRating(String bookId, float rating, String comment) {
-        getViewModel().submitRating(bookId, rating, comment).observe(getViewLifecycleOwner(), response -> {
-            if (response != null && Boolean.TRUE.equals(response.getSuccess())) {
-                if (order != null) {
-                    order.setPassengerRatingValue((double) rating);
+            @Override
+            public Unit invoke(View it) {
+                Intrinsics.checkNotNullParameter(it, "it");
+                BottomSheetBehavior<?> bottomSheetBehavior = ReceiptDetailFragment.this.behavior;
+                int n = 3;
+                BottomSheetBehavior<?> bottomSheetBehavior2 = ReceiptDetailFragment.this.behavior;
+                if (bottomSheetBehavior2.getState() == 3) {
+                    n = 4;
                 }
-                if (order != null) {
-                    order.setPassengerRatingComment(comment);
+                bottomSheetBehavior.setState(n);
+                ReceiptDetailFragment receiptDetailFragment = ReceiptDetailFragment.this;
+                String title = receiptDetailFragment.getString(R.string.subtotal);
+                receiptDetailFragment.setScreenTitle(title);
+                ReceiptDetailFragment.applyRatingEditable(ReceiptDetailFragment.this, true);
+                MenuItem menuItem = ReceiptDetailFragment.getMailMenuItemStatic(ReceiptDetailFragment.this);
+                if (menuItem != null) {
+                    menuItem.setVisible(false);
                 }
-                bindOrder();
-                getEventBus().post(new OrderUpdatedEvent(order));
+                return Unit.INSTANCE;
             }
         });
-    }
+        ExtensionsKt.addBottomSheetCallback$default(this.behavior, null, new Function1<Integer, Unit>() {
 
-    public final void showOrderInfoSheet() {
-        PackageInfoDetailsFragment fragment = new PackageInfoDetailsFragment();
-        fragment.setDetails(order);
-
-        FragmentHelper.INSTANCE.replaceFragment(getChildFragmentManager(), fragment, R.id.frOrderInfo);
-        if (bottomSheet != null) {
-            bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
-        }
-    }
-
-    private void onSendReceiptSuccess(String email) {
-        FragmentActivity activity = getActivity();
-        if (activity != null) {
-            UiHelperKt.showSnackbar(activity, getString(R.string.send_receipt_ok, email), false);
-        }
-    }
-
-    private void onSendReceiptError(Object o) {
-        FragmentActivity activity = getActivity();
-        if (activity != null) {
-            UtilsKt.showToastFromResource(activity, R.string.send_receipt_error, false);
-        }
-    }
-
-    private void onBookingNotesClick(Receipt clickedOrder) {
-        FragmentActivity activity = getActivity();
-        if (activity != null) {
-            String bookingNotes = clickedOrder.getBookingNotes();
-            UiHelperKt.showErrorDialog(activity, R.string.note, bookingNotes == null ? "" : bookingNotes);
-        }
-    }
-
-    private class ViewOrderClick extends Lambda<Unit> implements Function1<View, Unit> {
-        ViewOrderClick() {
-            super(1);
-        }
-
-        @Override
-        public Unit invoke(View view) {
-            showOrderInfoSheet();
-            return Unit.INSTANCE;
-        }
-    }
-
-    private class MoreClick extends Lambda<Unit> implements Function1<View, Unit> {
-        MoreClick() {
-            super(1);
-        }
-
-        @Override
-        public Unit invoke(View view) {
-            showApplicableFeesDialog();
-            return Unit.INSTANCE;
-        }
-    }
-
-    private class ScrollStateListener extends Lambda<Unit> implements Function1<Integer, Unit> {
-        ScrollStateListener() {
-            super(1);
-        }
-
-        @Override
-        public Unit invoke(Integer newState) {
-            Integer state = bottomSheet == null ? null : bottomSheet.getState();
-
-            if (state != null && state == BottomSheetBehavior.STATE_EXPANDED) {
-                if (mailMenuItem != null) mailMenuItem.setVisible(false);
-                setToolbarTitle(getString(R.string.order_summary));
-            } else if (state != null && state == BottomSheetBehavior.STATE_COLLAPSED) {
-                if (mailMenuItem != null) mailMenuItem.setVisible(true);
-
-                if ("food".equals(order == null ? null : order.getCarTypeService())) {
-                    setToolbarTitle(foodTitle);
-                } else {
-                    setToolbarTitle(martTitle);
+            @Override
+            public Unit invoke(Integer state) {
+                if (state == 4) {
+                    try {
+                        ReceiptDetailFragment.this.onBackPressed();
+                    }
+                    catch (Throwable throwable) {}
                 }
+                return Unit.INSTANCE;
             }
-
-            return Unit.INSTANCE;
-        }
-    }
-
-    private class RatingSubmitClick extends Lambda<Unit> implements Function1<View, Unit> {
-        RatingSubmitClick() {
-            super(1);
-        }
-
-        @Override
-        public Unit invoke(View view) {
-            // A low rating needs a comment explaining the reason.
-            if (isRatingBelowFour()) {
-                CharSequence comment = ((com.mivitra.lib.ui.EditText) findCachedViewById(ViewIds.ratingView)
-                        .findViewById(ViewIds.edtComment)).getText();
-                if (TextUtils.isEmpty(comment)) {
-                    UtilsKt.showToastFromResource(requireActivity(), R.string.input_reason_rating, false);
-                    return Unit.INSTANCE;
-                }
+        }, 1, null);
+        this.bindFareBreakdown();
+        if (((ReceiptDetailViewModel)this.getPresenter()).isGrossEarningShown()) {
+            String currencyISO = null;
+            Receipt receipt = this.booking;
+            if (receipt != null) {
+                currencyISO = receipt.getCurrencyISO();
             }
-
-            FoodMartFragment.this.submitRating(
-                    order == null ? null : order.getBookId(),
-                    ((RatingBar) findCachedViewById(ViewIds.ratingView).findViewById(ViewIds.rtbDriver)).getRating(),
-                    String.valueOf(((com.mivitra.lib.ui.EditText) findCachedViewById(ViewIds.ratingView)
-                            .findViewById(ViewIds.edtComment)).getText())
-            );
-            return Unit.INSTANCE;
+            ExtensionsKt.gone(this.getViewById(ViewIds.cst_fare));
+            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.cst_gross));
+            ExtensionsKt.gone(this.getViewById(ViewIds.tv_wallet_value));
+            ExtensionsKt.gone(this.getViewById(ViewIds.tv_paid_py_value));
+            ExtensionsKt.gone(this.getViewById(ViewIds.tv_transfer_to));
+            double grossEarning = 0.0;
+            Receipt current = this.booking;
+            if (current != null && current.getGrossEarning() != null) {
+                grossEarning = current.getGrossEarning();
+            }
+            ((AppCompatTextView)this.getViewById(ViewIds.tv_gross_value)).setText(CurrencyFormatter.instance.formatCurrency(currencyISO, grossEarning));
+            ExtensionsKt.gone(this.getViewById(ViewIds.tvTotal));
+            ExtensionsKt.gone(this.getViewById(ViewIds.tvMinimumFare));
         }
-    }
-
-    public final boolean isRatingBelowFour() {
-        return ((RatingBar) findCachedViewById(ViewIds.ratingView).findViewById(ViewIds.rtbDriver)).getRating() < 4.0f;
+        ReceiptDetailViewModel presenter = this.getPresenter();
+        if (presenter != null) {
+            SingleLiveEvent emailSent = presenter.getEmailSent();
+            if (emailSent != null) {
+                LifecycleOwner viewLifecycleOwner = this.getViewLifecycleOwner();
+                emailSent.observe(viewLifecycleOwner, (Observer<String>) email -> onReceiptSent(this, email));
+            }
+        }
+        ReceiptDetailViewModel presenter2 = this.getPresenter();
+        if (presenter2 != null) {
+            SingleLiveEvent errorEvent = presenter2.getErrorEvent();
+            if (errorEvent != null) {
+                LifecycleOwner viewLifecycleOwner = this.getViewLifecycleOwner();
+                errorEvent.observe(viewLifecycleOwner, (Observer<Object>) event -> onReceiptFailed(this, event));
+            }
+        }
+        ReceiptDetailViewModel presenter3 = this.getPresenter();
+        if (presenter3 != null) {
+            SingleLiveEvent ratingDone = presenter3.getRatingDone();
+            if (ratingDone != null) {
+                LifecycleOwner viewLifecycleOwner = this.getViewLifecycleOwner();
+                ratingDone.observe(viewLifecycleOwner, (Observer<Boolean>) value -> onReportIssueRequested(this, value));
+            }
+        }
     }
 
     @Override
-    public void clearFindViewByIdCache() {
-        viewCache.clear();
+    public void clearViewCache() {
+        this.viewCache.clear();
     }
 
-    public View findCachedViewById(int id) {
-        Map<Integer, View> cache = this.viewCache;
-        View view = cache.get(id);
-        if (view == null) {
-            View root = getView();
-            if (root != null) {
-                view = root.findViewById(id);
-                if (view != null) {
-                    cache.put(id, view);
-                    return view;
-                }
-            }
-            view = null;
+    // Looks a view up by id and caches it until the view is destroyed.
+    public View getViewById(int n) {
+        View view;
+        Map<Integer, View> map = this.viewCache;
+        Integer n2 = n;
+        View view2 = map.get(n2);
+        if (view2 == null && (view = this.getView()) != null && (view2 = view.findViewById(n)) != null) {
+            map.put(n2, view2);
         }
-        return view;
+        return view2;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        clearFindViewByIdCache();
+        this.clearViewCache();
+    }
+
+    public final void showReceiptError() {
+        FragmentActivity activity = this.getActivity();
+        if (activity != null) {
+            ExtensionsKt.showErrorToast(activity, R.string.send_receipt_error, false);
+        }
+    }
+
+    public final void showReceiptSent(String email) {
+        FragmentActivity activity = this.getActivity();
+        if (activity != null) {
+            String message = this.getString(R.string.send_receipt_ok, email);
+            ExtensionsKt.showToast(activity, message, false);
+        }
+    }
+
+    // A rating can only be given while none exists and within 48 hours of completion.
+    public final boolean canRateRecentTrip() {
+        Receipt receipt = this.booking;
+        if (receipt == null) {
+            return false;
+        }
+        Double passengerRatingValue = receipt.getPassengerRatingValue();
+        if (passengerRatingValue != null && !Intrinsics.areEqual(passengerRatingValue, 0.0)) {
+            return false;
+        }
+        DateUtils dateUtils = DateUtils.INSTANCE;
+        String completedTime = receipt.getCompletedTime();
+        Intrinsics.checkNotNull(completedTime);
+        long l2 = dateUtils.parseDate(completedTime).getTime();
+        long l3 = System.currentTimeMillis() - l2;
+        long l4 = 48L * 60L * 60L * 1000L;
+        return l3 < l4;
+    }
+
+    public final void updateRatingSection() {
+        boolean bl = ((ReceiptDetailViewModel)this.getPresenter()).isPassengerRatingAllowed();
+        String status = null;
+        if (bl && this.booking != null && this.booking.isTransport()
+                && !vg4.q("Car-hailing", this.booking == null ? null : this.booking.getBookFrom(), true)) {
+            Receipt receipt = this.booking;
+            CharSequence trimmedName = null;
+            String psgName;
+            if (receipt != null && (psgName = receipt.getPsgName()) != null) {
+                trimmedName = StringsKt.trim((CharSequence) psgName).toString();
+            }
+            if (trimmedName != null && trimmedName.length() != 0) {
+                ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.ratingView));
+                float rating = 0.0f;
+                if (this.canRateRecentTrip()) {
+                    ((RatingBar)this.getViewById(ViewIds.ratingView).findViewById(ViewIds.rtbDriver)).setIsIndicator(false);
+                    ((RatingBar)this.getViewById(ViewIds.ratingView).findViewById(ViewIds.rtbDriver)).setRating(0.0f);
+                    Button btnSubmit = (Button)this.getViewById(ViewIds.ratingView).findViewById(ViewIds.btnSubmit);
+                    ExtensionsKt.onClick(btnSubmit, new Function1<View, Unit>() {
+
+                        @Override
+                        public Unit invoke(View it) {
+                            Intrinsics.checkNotNullParameter(it, "it");
+                            if (ReceiptDetailFragment.isLowRatingSelected(ReceiptDetailFragment.this)) {
+                                CharSequence text = ((com.mivitra.lib.ui.EditText)ReceiptDetailFragment.this.getViewById(ViewIds.ratingView).findViewById(ViewIds.edtComment)).getText();
+                                if (text == null || text.length() == 0) {
+                                    FragmentActivity activity = ReceiptDetailFragment.this.requireActivity();
+                                    ExtensionsKt.showErrorToast(activity, R.string.input_reason_rating, false);
+                                    return Unit.INSTANCE;
+                                }
+                            }
+                            ReceiptDetailFragment fragment = ReceiptDetailFragment.this;
+                            Receipt receipt = fragment.booking;
+                            ReceiptDetailFragment.submitRatingStatic(fragment, receipt == null ? null : receipt.getBookId(),
+                                    ((RatingBar)ReceiptDetailFragment.this.getViewById(ViewIds.ratingView).findViewById(ViewIds.rtbDriver)).getRating(),
+                                    String.valueOf(((com.mivitra.lib.ui.EditText)ReceiptDetailFragment.this.getViewById(ViewIds.ratingView).findViewById(ViewIds.edtComment)).getText()));
+                            return Unit.INSTANCE;
+                        }
+                    });
+                } else {
+                    Receipt current = this.booking;
+                    CharSequence ratingComment = current == null ? null : current.getPassengerRatingComment();
+                    if (ratingComment == null || ratingComment.length() == 0) {
+                        ExtensionsKt.gone(this.getViewById(ViewIds.ratingView).findViewById(ViewIds.edtComment));
+                        ExtensionsKt.gone(this.getViewById(ViewIds.ratingView).findViewById(ViewIds.viewLine));
+                    }
+                    ((TextView)this.getViewById(ViewIds.ratingView).findViewById(ViewIds.textView4)).setText(R.string.your_rating_to_customer);
+                    ExtensionsKt.gone(this.getViewById(ViewIds.ratingView).findViewById(ViewIds.btnSubmit));
+                    ((RatingBar)this.getViewById(ViewIds.ratingView).findViewById(ViewIds.rtbDriver)).setIsIndicator(true);
+                    ((com.mivitra.lib.ui.EditText)this.getViewById(ViewIds.ratingView).findViewById(ViewIds.edtComment)).setEnabled(false);
+                    RatingBar ratingBar = (RatingBar)this.getViewById(ViewIds.ratingView).findViewById(ViewIds.rtbDriver);
+                    Receipt rated = this.booking;
+                    if (rated != null) {
+                        Double passengerRatingValue = rated.getPassengerRatingValue();
+                        if (passengerRatingValue != null) {
+                            rating = (float) passengerRatingValue.doubleValue();
+                        }
+                    }
+                    ratingBar.setRating(rating);
+                    EditText editText = (com.mivitra.lib.ui.EditText)this.getViewById(ViewIds.ratingView).findViewById(ViewIds.edtComment);
+                    Receipt commented = this.booking;
+                    editText.setText(commented == null ? null : commented.getPassengerRatingComment());
+                }
+            } else {
+                ExtensionsKt.gone(this.getViewById(ViewIds.ratingView));
+            }
+        } else {
+            ExtensionsKt.gone(this.getViewById(ViewIds.ratingView));
+        }
+        Receipt receipt = this.booking;
+        if (receipt != null) {
+            String transactionStatus = receipt.getTransactionStatus();
+            if (transactionStatus != null) {
+                status = transactionStatus.toLowerCase(Locale.ROOT);
+            }
+        }
+        if (status != null) {
+            switch (status) {
+                case "noshow":
+                case "canceled":
+                case "incident":
+                    ExtensionsKt.gone(this.getViewById(ViewIds.ratingView));
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    public final void hidePromoViews() {
+        ExtensionsKt.gone(this.getViewById(ViewIds.tvPromoValue));
+        ExtensionsKt.gone(this.getViewById(ViewIds.tvTitlePromo));
+    }
+
+    public final void bindBookingDetails() {
+        Receipt receipt = this.booking;
+        Intrinsics.checkNotNull(receipt);
+        String currencyISO = receipt.getCurrencyISO();
+        List<ExtraDestination> extraDestination = receipt.getExtraDestination();
+        if (receipt.isMinimum() == 1) {
+            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tvMinimum));
+        } else {
+            ExtensionsKt.gone(this.getViewById(ViewIds.tvMinimum));
+        }
+        CharSequence destination = receipt.getDestination();
+        if (destination != null && destination.length() != 0) {
+            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tvDestination));
+            ((TextView)this.getViewById(ViewIds.tvDestination)).setText(receipt.getDestination());
+        }
+        if (extraDestination != null && !extraDestination.isEmpty()) {
+            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tvExtraDestination));
+            ((TextView)this.getViewById(ViewIds.tvExtraDestination)).setText(extraDestination.get(0).getAddress());
+        }
+        if (receipt.getAirportActive() && receipt.getAirportSurcharge() > 0.0) {
+            ((TextView)this.getViewById(ViewIds.tvAirportValue)).setText(CurrencyFormatter.instance.formatCurrency(currencyISO, receipt.getAirportSurcharge()));
+        } else {
+            ExtensionsKt.gone(this.getViewById(ViewIds.tvAirportValue));
+            ExtensionsKt.gone(this.getViewById(ViewIds.tvTitleAirport));
+            ExtensionsKt.gone(this.getViewById(ViewIds.viewAirport));
+        }
+        if (receipt.getMeetDriverActive() && receipt.getMeetDriverFee() > 0.0) {
+            ((TextView)this.getViewById(ViewIds.tvMeetDriverValue)).setText(CurrencyFormatter.instance.formatCurrency(currencyISO, receipt.getMeetDriverFee()));
+        } else {
+            ExtensionsKt.gone(this.getViewById(ViewIds.tvMeetDriverValue));
+            ExtensionsKt.gone(this.getViewById(ViewIds.tvTitleMeetDriver));
+            ExtensionsKt.gone(this.getViewById(ViewIds.viewMeetDriver));
+        }
+        if (receipt.getTollFeeActive() && receipt.getTollFee() > 0.0) {
+            ((TextView)this.getViewById(ViewIds.tvTollFeeValue)).setText(CurrencyFormatter.instance.formatCurrency(currencyISO, receipt.getTollFee()));
+            if (vg4.r(receipt.getCarTypeService(), "superHelper", false, 2, null)) {
+                ((TextView)this.getViewById(ViewIds.tvTitleTollFee)).setText(this.getString(R.string.shopping_bill));
+            }
+        } else {
+            ExtensionsKt.gone(this.getViewById(ViewIds.tvTollFeeValue));
+            ExtensionsKt.gone(this.getViewById(ViewIds.tvTitleTollFee));
+            ExtensionsKt.gone(this.getViewById(ViewIds.viewTollFee));
+        }
+        if (receipt.getTechFeeActive() && receipt.getTechFee() > 0.0) {
+            ((TextView)this.getViewById(ViewIds.tvTechFeeValue)).setText(CurrencyFormatter.instance.formatCurrency(currencyISO, receipt.getTechFee()));
+        } else {
+            ExtensionsKt.gone(this.getViewById(ViewIds.tvTechFeeValue));
+            ExtensionsKt.gone(this.getViewById(ViewIds.tvTitleTechFee));
+            ExtensionsKt.gone(this.getViewById(ViewIds.viewTechFee));
+        }
+        if (!receipt.isBookingFeeActive() && !vg4.q("Partner", receipt.getBookFrom(), true)
+                && !vg4.q("mDispatcher", receipt.getBookFrom(), true) || !(receipt.getPartnerCommission() > 0.0)) {
+            ExtensionsKt.gone(this.getViewById(ViewIds.tvBookingFeeValue));
+            ExtensionsKt.gone(this.getViewById(ViewIds.tvTitleBookingFee));
+            ExtensionsKt.gone(this.getViewById(ViewIds.viewBookingFee));
+        } else {
+            ((TextView)this.getViewById(ViewIds.tvBookingFeeValue)).setText(CurrencyFormatter.instance.formatCurrency(currencyISO, receipt.getPartnerCommission()));
+        }
+        if (receipt.getTaxActive() && receipt.getTax() > 0.0) {
+            ((TextView)this.getViewById(ViewIds.tvTaxValue)).setText(CurrencyFormatter.instance.formatCurrency(currencyISO, receipt.getTax()));
+        } else {
+            ExtensionsKt.gone(this.getViewById(ViewIds.tvTaxValue));
+            ExtensionsKt.gone(this.getViewById(ViewIds.tvTitleTax));
+            ExtensionsKt.gone(this.getViewById(ViewIds.viewTax));
+        }
+        if (receipt.getTipActive() && receipt.getTip() > 0.0) {
+            ((TextView)this.getViewById(ViewIds.tvTipValue)).setText(CurrencyFormatter.instance.formatCurrency(currencyISO, receipt.getTip()));
+        } else {
+            ExtensionsKt.gone(this.getViewById(ViewIds.tvTipValue));
+            ExtensionsKt.gone(this.getViewById(ViewIds.tvTitleTip));
+            ExtensionsKt.gone(this.getViewById(ViewIds.viewTip));
+        }
+        if (Intrinsics.areEqual(receipt.getDispatchRideSharing(), Boolean.TRUE)) {
+            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.imvBookMode));
+            Context context = this.getContext();
+            ((ImageView)this.getViewById(ViewIds.imvBookMode)).setImageDrawable(context == null ? null : ExtensionsKt.getDrawableCompat(context, R.drawable.vt_ride_sharing));
+        } else if (receipt.getPricingType() == 1) {
+            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.imvBookMode));
+            Context context = this.getContext();
+            ((ImageView)this.getViewById(ViewIds.imvBookMode)).setImageDrawable(context == null ? null : ExtensionsKt.getDrawableCompat(context, R.drawable.ic_affiliate));
+        }
+        if (Intrinsics.areEqual("referral", receipt.getPromoCustomerType())) {
+            this.hidePromoViews();
+            double subTotal = receipt.getSubTotal() - receipt.getPromoAmount();
+            ((TextView)this.getViewById(ViewIds.tvSubTotalValue)).setText(CurrencyFormatter.instance.formatCurrency(currencyISO, subTotal));
+        } else {
+            ((TextView)this.getViewById(ViewIds.tvSubTotalValue)).setText(CurrencyFormatter.instance.formatCurrency(currencyISO, receipt.getSubTotal()));
+            if (receipt.getPromoAmount() > 0.0) {
+                String promo = String.format("-%s", Arrays.copyOf(new Object[]{CurrencyFormatter.instance.formatCurrency(currencyISO, receipt.getPromoAmount())}, 1));
+                ((TextView)this.getViewById(ViewIds.tvPromoValue)).setText(promo);
+            } else {
+                ExtensionsKt.gone(this.getViewById(ViewIds.viewPromo));
+                ExtensionsKt.gone(this.getViewById(ViewIds.tvTitlePromo));
+                ExtensionsKt.gone(this.getViewById(ViewIds.tvPromoValue));
+            }
+        }
+        DateUtils dateUtils = DateUtils.INSTANCE;
+        String completedTime = receipt.getCompletedTime();
+        Intrinsics.checkNotNull(completedTime);
+        String timeZoneDestination = receipt.getTimeZoneDestination();
+        ReceiptDetailViewModel presenter = this.getPresenter();
+        Intrinsics.checkNotNull(presenter);
+        ((TextView)this.getViewById(ViewIds.tvBookTime)).setText(dateUtils.formatDateTime(completedTime, timeZoneDestination, presenter.is24HourFormat()));
+        Receipt.Companion companion = Receipt.Companion;
+        Context context = this.requireContext();
+        ((TextView)this.getViewById(ViewIds.tvStatus)).setText(Receipt.Companion.getStatusLabel$default(companion, context, receipt.getTransactionStatus(), receipt.getCanceller(), receipt.getWalletName(), null, 16, null));
+        ExtensionsKt.gone(this.getViewById(ViewIds.tvStatus));
+        String bookId = String.format(Intrinsics.stringPlus("#", receipt.getBookId()), Arrays.copyOf(new Object[0], 0));
+        ((TextView)this.getViewById(ViewIds.tvBookID)).setText(bookId);
+        ((TextView)this.getViewById(ViewIds.tvTotal)).setText(CurrencyFormatter.instance.formatCurrency(currencyISO, receipt.getTotal()));
+        ((TextView)this.getViewById(ViewIds.tvTotalValue)).setText(CurrencyFormatter.instance.formatCurrency(currencyISO, receipt.getTotal()));
+        if (receipt.isMinimumTotal()) {
+            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tvMinimumFareTotal));
+        } else {
+            ExtensionsKt.gone(this.getViewById(ViewIds.tvMinimumFareTotal));
+            ExtensionsKt.gone(this.getViewById(ViewIds.tvMinimumFare));
+        }
+        ((TextView)this.getViewById(ViewIds.tvPickup)).setText(receipt.getPickup());
+        String psgName = receipt.getPsgName();
+        CharSequence trimmedName;
+        if (psgName == null) {
+            trimmedName = null;
+        } else {
+            trimmedName = StringsKt.trim((CharSequence) psgName).toString();
+        }
+        if (trimmedName != null && trimmedName.length() != 0) {
+            ((TextView)this.getViewById(ViewIds.tvName)).setText(receipt.getPsgName());
+            if (receipt.isVipPassenger()) {
+                ViewExtensionsKt.setCompoundDrawables((TextView)this.getViewById(ViewIds.tvName), 0, 0, R.drawable.ic_my_trips_vip, 0);
+            }
+        } else {
+            ((TextView)this.getViewById(ViewIds.tvName)).setText(this.getString(R.string.no_name));
+        }
+        String passengerAvatar = receipt.getPassengerAvatar();
+        if (passengerAvatar != null && passengerAvatar.length() != 0
+                && !Intrinsics.areEqual("images/avatar/avatarDefault.png", passengerAvatar)) {
+            ReceiptDetailViewModel avatarPresenter = this.getPresenter();
+            Intrinsics.checkNotNull(avatarPresenter);
+            String avatarUrl = Intrinsics.stringPlus(avatarPresenter.getImageBaseUrl(), passengerAvatar);
+            BitmapTypeRequest<String> request = Glide.with(this.getContext()).load(avatarUrl).asBitmap();
+            request.listener(new RequestListener<String, Bitmap>() {
+
+                @Override
+                public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+                    ExtensionsKt.gone((ProgressBar)ReceiptDetailFragment.this.getViewById(ViewIds.pgAvatarDriver));
+                    return false;
+                }
+
+                @Override
+                public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    ExtensionsKt.gone((ProgressBar)ReceiptDetailFragment.this.getViewById(ViewIds.pgAvatarDriver));
+                    return false;
+                }
+            });
+            request.into((CircleImageView)this.getViewById(ViewIds.imvDriverAvatar));
+        } else {
+            ExtensionsKt.gone(this.getViewById(ViewIds.pgAvatarDriver));
+        }
+        if (receipt.getFleetServiceActive()) {
+            ((TextView)this.getViewById(ViewIds.tv_AdditionalServicesValue)).setText(CurrencyFormatter.instance.formatCurrency(currencyISO, receipt.getFleetServiceFee()));
+        } else {
+            ExtensionsKt.gone(this.getViewById(ViewIds.tv_AdditionalServicesValue));
+            ExtensionsKt.gone(this.getViewById(ViewIds.tv_TitleAdditionalServices));
+            ExtensionsKt.gone(this.getViewById(ViewIds.view_Additional));
+            ExtensionsKt.gone(this.getViewById(ViewIds.imv_AdditionalServices));
+        }
+        ExtensionsKt.onClick(this.getViewById(ViewIds.imv_AdditionalServices), new AdditionalServicesClickListener(receipt, this));
+        if (receipt.getPaidByWallet() != null && !Intrinsics.areEqual(receipt.getPaidByWallet(), 0.0)) {
+            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tv_wallet_name));
+            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.viewWallet));
+            CurrencyFormatter formatter = CurrencyFormatter.instance;
+            String walletCurrency = receipt.getCurrencyISO();
+            Double paidByWallet = receipt.getPaidByWallet();
+            Intrinsics.checkNotNull(paidByWallet);
+            String walletAmount = formatter.formatCurrency(walletCurrency, paidByWallet);
+            ((AppCompatTextView)this.getViewById(ViewIds.tv_wallet_value)).setText(walletAmount);
+        } else {
+            ExtensionsKt.gone(this.getViewById(ViewIds.tv_wallet_name));
+            ExtensionsKt.gone(this.getViewById(ViewIds.viewWallet));
+        }
+        String paidAmount;
+        if (receipt.getPaidByOtherMethod() != null && !Intrinsics.areEqual(receipt.getPaidByOtherMethod(), 0.0)) {
+            CurrencyFormatter formatter = CurrencyFormatter.instance;
+            String otherCurrency = receipt.getCurrencyISO();
+            Double paidByOtherMethod = receipt.getPaidByOtherMethod();
+            Intrinsics.checkNotNull(paidByOtherMethod);
+            paidAmount = formatter.formatCurrency(otherCurrency, paidByOtherMethod);
+        } else {
+            paidAmount = CurrencyFormatter.instance.formatCurrency(receipt.getCurrencyISO(), receipt.getTotal());
+        }
+        ((AppCompatTextView)this.getViewById(ViewIds.tv_paid_py_value)).setText(paidAmount);
+        Receipt.Companion receiptCompanion = Receipt.Companion;
+        Context context1 = this.requireContext();
+        String statusLabel = receiptCompanion.getStatusLabel(context1, receipt.getTransactionStatus(), receipt.getCanceller(), receipt.getWalletName(),
+                receipt.getHydraPaymentMethod());
+        ((AppCompatTextView)this.getViewById(ViewIds.tv_paid_py))
+                .setText(Intrinsics.areEqual(statusLabel, this.getString(R.string.cash))
+                && receipt.getTransferredChangeByWallet() != null && !Intrinsics.areEqual(receipt.getTransferredChangeByWallet(), 0.0)
+                ? this.getString(R.string.x_paid, statusLabel) : statusLabel);
+        ViewExtensionsKt.setCompoundDrawables$default((AppCompatTextView)this.getViewById(ViewIds.tv_paid_py), Receipt.Companion.getTransactionStatusIcon(receipt), 0, 0, 0, 14, null);
+        ArrayList<String> closedStatuses = CollectionsKt.arrayListOf("noshow", "incident", "canceled");
+        String transactionStatus = receipt.getTransactionStatus();
+        String lowerStatus;
+        if (transactionStatus == null) {
+            lowerStatus = null;
+        } else {
+            lowerStatus = transactionStatus.toLowerCase(Locale.ROOT);
+        }
+        if (CollectionsKt.contains(closedStatuses, lowerStatus)) {
+            Integer paymentType;
+            if (receipt.getPaidByOtherMethod() != null) {
+                Double paidByOtherMethod = receipt.getPaidByOtherMethod();
+                Intrinsics.checkNotNull(paidByOtherMethod);
+                if (paidByOtherMethod > 0.0) {
+                    paymentType = receipt.getPaymentType();
+                } else {
+                    paymentType = receipt.getFirstRqPaymentType();
+                }
+            } else {
+                paymentType = receipt.getFirstRqPaymentType();
+            }
+            Book.Companion bookCompanion = Book.Companion;
+            Context context2 = this.requireContext();
+            String paymentLabel = bookCompanion.getPaymentLabel(context2, paymentType, receipt.getWalletName(), receipt.isFarmOut());
+            if (paymentLabel != null) {
+                ((AppCompatTextView)this.getViewById(ViewIds.tv_paid_py)).setText(paymentLabel);
+            }
+            int paymentIcon = Receipt.Companion.getPaymentTypeIcon(receipt);
+            ViewExtensionsKt.setCompoundDrawables$default((AppCompatTextView)this.getViewById(ViewIds.tv_paid_py), paymentIcon, 0, 0, 0, 14, null);
+            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tv_status_book));
+            ((android.widget.TextView)this.getViewById(ViewIds.tv_status_book)).setText(statusLabel);
+        } else {
+            ExtensionsKt.gone(this.getViewById(ViewIds.tv_status_book));
+        }
+        if (receipt.getTransferredChangeByWallet() != null && !Intrinsics.areEqual(receipt.getTransferredChangeByWallet(), 0.0)) {
+            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tv_transfer_to));
+            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.viewOtherMethod));
+            CurrencyFormatter formatter = CurrencyFormatter.instance;
+            String transferCurrency = receipt.getCurrencyISO();
+            Double transferredChangeByWallet = receipt.getTransferredChangeByWallet();
+            Intrinsics.checkNotNull(transferredChangeByWallet);
+            String amount = formatter.formatCurrency(transferCurrency, transferredChangeByWallet);
+            ((AppCompatTextView)this.getViewById(ViewIds.tv_transfer_to))
+                    .setText(this.getString(R.string.transferred_to_customer_wallet, amount));
+            ((AppCompatTextView)this.getViewById(ViewIds.tv_paid_py_value)).setText(CurrencyFormatter.instance.formatCurrency(receipt.getCurrencyISO(), receipt.getCashReceived()));
+        } else {
+            ExtensionsKt.gone(this.getViewById(ViewIds.tv_transfer_to));
+            ExtensionsKt.gone(this.getViewById(ViewIds.viewOtherMethod));
+        }
+        String paymentStatus = receipt.getPaymentStatus();
+        if (Intrinsics.areEqual(paymentStatus, "pending")) {
+            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tv_transfer_to));
+            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.viewOtherMethod));
+            ((AppCompatTextView)this.getViewById(ViewIds.tv_transfer_to))
+                    .setTextColor(this.requireContext().getColor(R.color.red_3));
+            ((AppCompatTextView)this.getViewById(ViewIds.tv_transfer_to)).setText(R.string.pending_payment);
+        } else if (Intrinsics.areEqual(paymentStatus, "partial")) {
+            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tv_transfer_to));
+            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.viewOtherMethod));
+            ((AppCompatTextView)this.getViewById(ViewIds.tv_transfer_to))
+                    .setTextColor(this.requireContext().getColor(R.color.red_3));
+            ((AppCompatTextView)this.getViewById(ViewIds.tv_transfer_to)).setText(R.string.partial_payment);
+        }
+        if (receipt.getTotal() == 0.0) {
+            ExtensionsKt.gone(this.getViewById(ViewIds.cst_fare));
+        }
+        this.updateRatingSection();
+    }
+
+    public final void bindFareBreakdown() {
+        Receipt receipt = this.booking;
+        if (receipt == null) {
+            return;
+        }
+        String currencyISO = receipt.getCurrencyISO();
+        ((TextView)this.getViewById(ViewIds.tvBasicFareValue)).setText(CurrencyFormatter.instance.formatCurrency(currencyISO, receipt.getFare()));
+        ((TextView)this.getViewById(ViewIds.tvSubTotalValueSub)).setText(CurrencyFormatter.instance.formatCurrency(currencyISO, receipt.getSubTotal()));
+        if (receipt.isServiceActive()) {
+            ((TextView)this.getViewById(ViewIds.tvAdditionalServicesValue)).setText(CurrencyFormatter.instance.formatCurrency(currencyISO, receipt.getServiceFee()));
+        } else {
+            ExtensionsKt.gone(this.getViewById(ViewIds.tvAdditionalServicesValue));
+            ExtensionsKt.gone(this.getViewById(ViewIds.tvTitleAdditionalServices));
+            ExtensionsKt.gone(this.getViewById(ViewIds.viewAdditional));
+            ExtensionsKt.gone(this.getViewById(ViewIds.imvAdditionalServices));
+        }
+        if (receipt.getHeavyTrafficActive()) {
+            ((TextView)this.getViewById(ViewIds.tvHeavyTrafficValue)).setText(CurrencyFormatter.instance.formatCurrency(currencyISO, receipt.getHeavyTraffic()));
+        } else {
+            ExtensionsKt.gone(this.getViewById(ViewIds.tvHeavyTrafficValue));
+            ExtensionsKt.gone(this.getViewById(ViewIds.tvTitleHeavyTraffic));
+            ExtensionsKt.gone(this.getViewById(ViewIds.viewHeavyTraffic));
+        }
+        if (receipt.getOtherFeeActive()) {
+            ((TextView)this.getViewById(ViewIds.tvOtherFeeValue)).setText(CurrencyFormatter.instance.formatCurrency(currencyISO, receipt.getOtherFees()));
+        } else {
+            ExtensionsKt.gone(this.getViewById(ViewIds.tvOtherFeeValue));
+            ExtensionsKt.gone(this.getViewById(ViewIds.tvTitleOtherFee));
+            ExtensionsKt.gone(this.getViewById(ViewIds.viewOther));
+        }
+        if (receipt.getOtherFeesDetails().length() > 0) {
+            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tvOtherFeesDetail));
+            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.viewOtherDetail));
+            ((TextView)this.getViewById(ViewIds.tvOtherFeesDetail)).setText(receipt.getOtherFeesDetails());
+        } else {
+            ExtensionsKt.gone(this.getViewById(ViewIds.tvOtherFeesDetail));
+            ExtensionsKt.gone(this.getViewById(ViewIds.viewOtherDetail));
+        }
+        if (receipt.getRushHourActive() || receipt.getSurchargeParameter() > 0.0) {
+            ((TextView)this.getViewById(ViewIds.tvSurchargeValue)).setText(CurrencyFormatter.instance.formatCurrency(currencyISO, receipt.getRushHour()));
+        } else {
+            ExtensionsKt.gone(this.getViewById(ViewIds.tvSurchargeValue));
+            ExtensionsKt.gone(this.getViewById(ViewIds.tvTitleSurcharge));
+            ExtensionsKt.gone(this.getViewById(ViewIds.viewSurcharge));
+        }
+        if (receipt.getCreditTransactionFee() > 0.0) {
+            ((TextView)this.getViewById(ViewIds.tvTransactionFee)).setText(CurrencyFormatter.instance.formatCurrency(currencyISO, receipt.getCreditTransactionFee()));
+        } else {
+            ExtensionsKt.gone(this.getViewById(ViewIds.tvTitleTransactionFee));
+            ExtensionsKt.gone(this.getViewById(ViewIds.tvTransactionFee));
+            ExtensionsKt.gone(this.getViewById(ViewIds.viewTotal));
+        }
+        if (receipt.isMinimum() == 1) {
+            ((TextView)this.getViewById(ViewIds.tvMinimumSub)).setVisibility(0);
+        } else {
+            ExtensionsKt.gone(this.getViewById(ViewIds.tvMinimumSub));
+        }
+        ExtensionsKt.onClick(this.getViewById(ViewIds.imvAdditionalServices), new ServiceFeeClickListener(receipt, this));
+    }
+
+    @SuppressLint("InflateParams")
+    public final void showSendMailDialog() {
+        FragmentActivity activity = this.getActivity();
+        AlertDialog dialog = null;
+        AlertDialog.Builder builder;
+        if (activity == null) {
+            builder = null;
+        } else {
+            builder = ExtensionsKt.alertDialogBuilder(activity);
+        }
+        View view = this.getLayoutInflater().inflate(R.layout.send_mail_dialog, null, false);
+        EditText edtMail = (EditText)view.findViewById(R.id.edtMail);
+        Button btnSend = (Button)view.findViewById(R.id.btnSend);
+        Button btnCancel = (Button)view.findViewById(R.id.btnCancel);
+        ImageView imvClean = (ImageView)view.findViewById(R.id.imvClean);
+        if (builder != null) {
+            builder.setView(view);
+        }
+        if (builder != null) {
+            dialog = builder.create();
+        }
+        if (dialog != null) {
+            dialog.setCanceledOnTouchOutside(false);
+        }
+        ExtensionsKt.onClick(btnSend, new SendMailListener(edtMail, this, dialog));
+        ExtensionsKt.onClick(btnCancel, new CancelMailListener(dialog));
+        ExtensionsKt.onClick(imvClean, new ClearEmailListener(edtMail, btnSend));
+        ExtensionsKt.afterTextChanged(edtMail, new EmailWatcherListener(btnSend));
+        if (dialog != null) {
+            dialog.show();
+        }
+    }
+
+    @SuppressLint("InflateParams")
+    public final void showAdditionalFeesDialog(ArrayList<AddServiceFee> fees) {
+        Receipt receipt = this.booking;
+        if (receipt == null) {
+            return;
+        }
+        FragmentActivity activity = this.getActivity();
+        if (activity == null) {
+            return;
+        }
+        AlertDialog.Builder builder = ExtensionsKt.alertDialogBuilder(activity);
+        View view = this.getLayoutInflater().inflate(R.layout.add_services_fee_dialog, null);
+        ListView lvAddiFees = (ListView)view.findViewById(R.id.lvAddiFees);
+        Button btnBack = (Button)view.findViewById(R.id.btnBack);
+        Context context = this.requireContext();
+        String currencyISO = receipt.getCurrencyISO();
+        Intrinsics.checkNotNull(currencyISO);
+        ArrayAdapter<AddServiceFee> adapter = new AdditionalFeesAdapter(context, currencyISO);
+        adapter.addAll(fees);
+        lvAddiFees.setAdapter(adapter);
+        builder.setView(view);
+        AlertDialog dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(false);
+        ExtensionsKt.onClick(btnBack, new AddServicesCloseListener(dialog));
+        dialog.show();
+    }
+
+    public final void submitRating(String bookId, float f, String comment) {
+        ReceiptDetailViewModel presenter = this.getPresenter();
+        Intrinsics.checkNotNull(presenter);
+        presenter.submitRating(bookId, f, comment).observe(this.getViewLifecycleOwner(), (Observer<RatingResponse>) response -> onRatingSubmitted(this, f, comment, response));
+    }
+
+    public final boolean hasLowRating() {
+        return ((RatingBar)this.getViewById(ViewIds.ratingView).findViewById(ViewIds.rtbDriver)).getRating() < 4.0f;
+    }
+
+    public static final void onReceiptSent(ReceiptDetailFragment receiptDetailFragment, String email) {
+        Intrinsics.checkNotNullParameter(receiptDetailFragment, "this$0");
+        receiptDetailFragment.showReceiptSent(email);
+    }
+
+    public static final void onReceiptFailed(ReceiptDetailFragment receiptDetailFragment, Object object) {
+        Intrinsics.checkNotNullParameter(receiptDetailFragment, "this$0");
+        receiptDetailFragment.showReceiptError();
+    }
+
+    public static final void onReportIssueRequested(ReceiptDetailFragment receiptDetailFragment, Boolean value) {
+        Intrinsics.checkNotNullParameter(receiptDetailFragment, "this$0");
+        Object[] objectArray = new Object[2];
+        objectArray[0] = receiptDetailFragment.getPresenter().getReceiptId();
+        Receipt receipt = receiptDetailFragment.booking;
+        objectArray[1] = receipt == null ? null : receipt.getBookId();
+        String subject = receiptDetailFragment.getString(R.string.report_issues_subject, objectArray);
+        ReportIssuesDialog dialog = new ReportIssuesDialog();
+        dialog.setSubject(subject);
+        dialog.setToken(receiptDetailFragment.getPresenter().getToken());
+        dialog.setLoggedIn(receiptDetailFragment.getPresenter().isLoggedIn());
+        dialog.setSupportSocial(receiptDetailFragment.getPresenter().getSupportSocial());
+        dialog.setUserId(receiptDetailFragment.getPresenter().getUserId());
+        dialog.setHostFragment(receiptDetailFragment);
+        dialog.setFleetId(receiptDetailFragment.getPresenter().getFleetId());
+        dialog.setUserInfo(receiptDetailFragment.getPresenter().getUserInfo());
+        dialog.show(receiptDetailFragment.getChildFragmentManager(), "IssuesDialogFragment");
+    }
+
+    public static final void submitRatingStatic(ReceiptDetailFragment receiptDetailFragment, String bookId, float f, String comment) {
+        receiptDetailFragment.submitRating(bookId, f, comment);
+    }
+
+    public static final BottomSheetBehavior getBehaviorStatic(ReceiptDetailFragment receiptDetailFragment) {
+        return receiptDetailFragment.behavior;
+    }
+
+    public static final MenuItem getMailMenuItemStatic(ReceiptDetailFragment receiptDetailFragment) {
+        return receiptDetailFragment.mailMenuItem;
+    }
+
+    public static final boolean isLowRatingSelected(ReceiptDetailFragment receiptDetailFragment) {
+        return receiptDetailFragment.hasLowRating();
+    }
+
+    public static final void openAdditionalFees(ReceiptDetailFragment receiptDetailFragment, ArrayList<AddServiceFee> arrayList) {
+        receiptDetailFragment.showAdditionalFeesDialog(arrayList);
+    }
+
+    public static final void applyRatingEditable(ReceiptDetailFragment receiptDetailFragment, boolean bl) {
+        receiptDetailFragment.setEditable(bl);
+    }
+
+    public static final void onRatingSubmitted(ReceiptDetailFragment receiptDetailFragment, float f, String comment, RatingResponse ratingResponse) {
+        Intrinsics.checkNotNullParameter(receiptDetailFragment, "this$0");
+        Intrinsics.checkNotNullParameter(comment, "$comment");
+        boolean bl = ratingResponse == null ? false : Intrinsics.areEqual(ratingResponse.getSuccess(), Boolean.TRUE);
+        if (bl) {
+            Receipt receipt = receiptDetailFragment.booking;
+            if (receipt != null) {
+                receipt.setPassengerRatingValue((double)f);
+            }
+            Receipt receipt2 = receiptDetailFragment.booking;
+            if (receipt2 != null) {
+                receipt2.setPassengerRatingComment(comment);
+            }
+            receiptDetailFragment.bindBookingDetails();
+            receiptDetailFragment.getBus().post(new OrderUpdatedEvent(receiptDetailFragment.booking));
+        }
+    }
+
+    private static final class AddServicesCloseListener
+    implements Function1<View, Unit> {
+        private final AlertDialog dialog;
+
+        public AddServicesCloseListener(AlertDialog alertDialog) {
+            this.dialog = alertDialog;
+        }
+
+        @Override
+        public Unit invoke(View view) {
+            this.dialog.dismiss();
+            return Unit.INSTANCE;
+        }
+    }
+
+    private static final class AdditionalServicesClickListener
+    implements Function1<View, Unit> {
+        private final ReceiptDetailFragment fragment;
+        private final Receipt receipt;
+
+        public AdditionalServicesClickListener(Receipt receipt, ReceiptDetailFragment receiptDetailFragment) {
+            this.receipt = receipt;
+            this.fragment = receiptDetailFragment;
+        }
+
+        @Override
+        public Unit invoke(View view) {
+            ArrayList<AddServiceFee> fees = this.receipt.getAdditionalFees();
+            if (fees != null && !fees.isEmpty()) {
+                ReceiptDetailFragment.openAdditionalFees(this.fragment, fees);
+            }
+            return Unit.INSTANCE;
+        }
+    }
+
+    private static final class CancelMailListener
+    implements Function1<View, Unit> {
+        private final AlertDialog dialog;
+
+        public CancelMailListener(AlertDialog alertDialog) {
+            this.dialog = alertDialog;
+        }
+
+        @Override
+        public Unit invoke(View view) {
+            AlertDialog alertDialog = this.dialog;
+            if (alertDialog != null) {
+                alertDialog.cancel();
+            }
+            return Unit.INSTANCE;
+        }
+    }
+
+    private static final class ClearEmailListener
+    implements Function1<View, Unit> {
+        private final Button btnSend;
+        private final EditText editText;
+
+        public ClearEmailListener(EditText editText, Button button) {
+            this.editText = editText;
+            this.btnSend = button;
+        }
+
+        @Override
+        public Unit invoke(View view) {
+            this.editText.setText("");
+            this.btnSend.setEnabled(false);
+            return Unit.INSTANCE;
+        }
+    }
+
+    private static final class EmailWatcherListener
+    implements Function1<String, Unit> {
+        private final Button btnSend;
+
+        public EmailWatcherListener(Button button) {
+            this.btnSend = button;
+        }
+
+        @Override
+        public Unit invoke(String text) {
+            this.btnSend.setEnabled(text != null && text.length() != 0);
+            return Unit.INSTANCE;
+        }
+    }
+
+    private static final class SendMailListener
+    implements Function1<View, Unit> {
+        private final EditText edtMail;
+        private final ReceiptDetailFragment fragment;
+        private final AlertDialog mDialog;
+
+        public SendMailListener(EditText editText, ReceiptDetailFragment receiptDetailFragment, AlertDialog alertDialog) {
+            this.edtMail = editText;
+            this.fragment = receiptDetailFragment;
+            this.mDialog = alertDialog;
+        }
+
+        @Override
+        public Unit invoke(View view) {
+            AlertDialog alertDialog = this.mDialog;
+            if (alertDialog != null) {
+                alertDialog.cancel();
+            }
+            ReceiptDetailViewModel presenter = this.fragment.getPresenter();
+            if (presenter != null) {
+                presenter.sendMailReceipt(String.valueOf(this.edtMail.getText()), this.fragment.booking == null ? null : this.fragment.booking.getBookId());
+            }
+            return Unit.INSTANCE;
+        }
+    }
+
+    private static final class ServiceFeeClickListener
+    implements Function1<View, Unit> {
+        private final ReceiptDetailFragment fragment;
+        private final Receipt receipt;
+
+        public ServiceFeeClickListener(Receipt receipt, ReceiptDetailFragment receiptDetailFragment) {
+            this.receipt = receipt;
+            this.fragment = receiptDetailFragment;
+        }
+
+        @Override
+        public Unit invoke(View view) {
+            ArrayList<AddServiceFee> fees = this.receipt.getAdditionalFees();
+            if (fees != null && !fees.isEmpty()) {
+                ReceiptDetailFragment.openAdditionalFees(this.fragment, fees);
+            }
+            return Unit.INSTANCE;
+        }
     }
 }

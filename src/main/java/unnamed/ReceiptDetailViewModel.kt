@@ -12,45 +12,42 @@ class ReceiptDetailViewModel @Inject constructor() : BaseViewModel() {
     val ratingDone = LiveData2<Boolean>()
     val errorEvent = LiveData2<Any>()
 
-    val isSubscribed: Boolean
-        get() = repository.isSubscribed()
+    val isGrossEarningShown: Boolean
+        get() = repository.isGrossEarningShown()
 
-    val paymentInfo: FleetInfo.SupportSocial
-        get() = repository.getPaymentInfo()
+    val supportSocial: FleetInfo.SupportSocial?
+        get() = repository.getSupportSocial()
 
-    val cardInfo: UserInfo
-        get() = repository.getCardInfo()
+    val userInfo: UserInfo?
+        get() = repository.getUserInfo()
 
-    val currencyCode: String
-        get() = repository.getCurrencyCode()
+    val token: String?
+        get() = repository.getUserToken()
 
-    val isEmailVerified: Boolean
-        get() = repository.isEmailVerified()
+    val username: String?
+        get() = repository.getUserInfo()?.userName
 
-    val sessionToken: String
-        get() = repository.getSessionToken()
+    val addressMode: Int
+        get() = repository.getGoogleAddress()
 
-    val sessionCount: Int
-        get() = repository.getSessionCount()
+    val is24HourFormat: Boolean
+        get() = repository.is24HourFormat()
 
-    val isMenuEnabled: Boolean
-        get() = repository.isMenuEnabled()
+    val imageBaseUrl: String?
+        get() = repository.getImagesUrl()
 
-    val sessionLocale: String
-        get() = repository.getSessionLocale()
+    val isLoggedIn: Boolean
+        get() = repository.isLoggedIn()
 
-    val isRefundable: Boolean
-        get() = repository.isRefundable()
-
-    val isSessionActive: Boolean
-        get() = repository.isSessionActive()
+    val isPassengerRatingAllowed: Boolean
+        get() = repository.isPrivilegedUser()
 
     fun loadMenuDetail(menuData: DeliveryOrder.MenuData, currencyISO: String) {
-        val requestBody: HashMap<String, Any?> = HashMap()
+        val requestBody: HashMap<String, Any> = HashMap()
         requestBody["currency"] = currencyISO
-        requestBody["items"] = menuData.selectedItems
+        requestBody["items"] = menuData.selectedItems ?: ArrayList<HashMap<String, Any>>()
         launchWithCallbacks(viewModelScope, {
-            repository.fetchMenuDetail(requestBody)
+            repository.getMenuDetail(requestBody)
         }, { response ->
             receiptDetail.setValue(response)
         }, null) {
@@ -63,24 +60,24 @@ class ReceiptDetailViewModel @Inject constructor() : BaseViewModel() {
         ratingDone.setValue(true)
     }
 
-    fun submitRating(bookId: String?, rating: Float, comment: String): LiveData<RatingResponse> {
+    fun submitRating(bookId: String?, rating: Float, comment: String): LiveData<RatingResponse?> {
         return liveData {
             val body: HashMap<String, Any?> = HashMap()
             body["bookId"] = bookId
             body["stars"] = rating
             body["comment"] = comment
             showLoading()
-            val response = fetchWithErrorLogging { repository.postRating(body) }
+            val response = fetchWithErrorLogging { repository.rateCustomer(JSONObject(body)) }
             hideLoading()
             emit(response)
         }
     }
 
-    fun sendMailReceipt(email: String, bookId: String, format: Int) {
+    fun sendMailReceipt(email: String, bookId: String?) {
         showLoading()
-        val body = RideRequestBuilder.instance.buildEmailReceiptBody(email, bookId, format)
+        val body = JSONObject().put("email", email).put("bookId", bookId)
         launchWithCallbacks(viewModelScope, {
-            repository.sendReceiptEmail(body)
+            repository.sendInvoice(body)
         }, {
             hideLoading()
             emailSent.setValue(email)

@@ -45,7 +45,7 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-public final class DeliveryDetailFragment extends BaseFragment<BookingDetailViewModel> {
+public final class DeliveryFragment extends BaseFragment<ReceiptDetailViewModel> {
     @Inject
     public Booking book;
     public MenuItem mailMenuItem;
@@ -54,52 +54,52 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
     public Map<Integer, View> viewCache;
 
     @Inject
-    public DeliveryDetailFragment() {
+    public DeliveryFragment() {
         layoutResId = R.layout.history_delivery_detail_frag;
         viewCache = new LinkedHashMap<>();
     }
 
-    public static final void onReceiptSent(DeliveryDetailFragment fragment, String email) {
+    public static final void onReceiptSent(DeliveryFragment fragment, String email) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.showSendReceiptOk(email);
     }
 
-    public static final void onReceiptError(DeliveryDetailFragment fragment, Object event) {
+    public static final void onReceiptError(DeliveryFragment fragment, Object event) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.showSendReceiptError();
     }
 
-    public static final void showIssuesDialog(DeliveryDetailFragment fragment, Boolean shouldShow) {
+    public static final void showIssuesDialog(DeliveryFragment fragment, Boolean shouldShow) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         Object[] args = new Object[2];
         BaseViewModel baseViewModel = fragment.getViewModel();
         Intrinsics.checkNotNull(baseViewModel);
-        args[0] = ((BookingDetailViewModel) baseViewModel).getBookingCode();
+        args[0] = ((ReceiptDetailViewModel) baseViewModel).getUsername();
         Booking booking = fragment.book;
         args[1] = booking == null ? null : booking.getBookId();
         String s = fragment.getString(R.string.report_issues_subject, args);
         Intrinsics.checkNotNullExpressionValue(s, "getString(\n             \u2026del?.bookId\n            )");
-        IssuesDialogFragment reportFragment = new IssuesDialogFragment();
+        ReportIssuesDialog reportFragment = new ReportIssuesDialog();
         reportFragment.setSubject(s);
         BaseViewModel viewModel = fragment.getViewModel();
         Intrinsics.checkNotNull(viewModel);
-        reportFragment.setCurrencyCode(((BookingDetailViewModel) viewModel).getCurrencyCode());
+        reportFragment.setToken(((ReceiptDetailViewModel) viewModel).getToken());
         BaseViewModel viewModel2 = fragment.getViewModel();
         Intrinsics.checkNotNull(viewModel2);
-        reportFragment.setRefundable(((BookingDetailViewModel) viewModel2).isRefundable());
+        reportFragment.setLoggedIn(((ReceiptDetailViewModel) viewModel2).isLoggedIn());
         BaseViewModel viewModel3 = fragment.getViewModel();
         Intrinsics.checkNotNull(viewModel3);
-        reportFragment.setPaymentInfo(((BookingDetailViewModel) viewModel3).getPaymentInfo());
+        reportFragment.setSupportSocial(((ReceiptDetailViewModel) viewModel3).getSupportSocial());
         BaseViewModel viewModel4 = fragment.getViewModel();
         Intrinsics.checkNotNull(viewModel4);
-        reportFragment.setEmailVerified(((BookingDetailViewModel) viewModel4).isEmailVerified());
-        reportFragment.setListener(fragment);
+        reportFragment.setUserId(((ReceiptDetailViewModel) viewModel4).getUserId());
+        reportFragment.setHostFragment(fragment);
         BaseViewModel viewModel5 = fragment.getViewModel();
         Intrinsics.checkNotNull(viewModel5);
-        reportFragment.setSessionToken(((BookingDetailViewModel) viewModel5).getSessionToken());
+        reportFragment.setFleetId(((ReceiptDetailViewModel) viewModel5).getFleetId());
         BaseViewModel viewModel6 = fragment.getViewModel();
         Intrinsics.checkNotNull(viewModel6);
-        reportFragment.setCardInfo(((BookingDetailViewModel) viewModel6).getCardInfo());
+        reportFragment.setUserInfo(((ReceiptDetailViewModel) viewModel6).getUserInfo());
         reportFragment.show(fragment.getChildFragmentManager(), "IssuesDialogFragment");
     }
 
@@ -124,13 +124,13 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
             alertDialog.setCanceledOnTouchOutside(false);
         }
         Intrinsics.checkNotNullExpressionValue(btnSend, "btnSend");
-        ViewExtensionsKt.setUserClickLogger(btnSend, new DeliveryDetailFragment$e(edtMail, this, alertDialog));
+        ViewExtensionsKt.setUserClickLogger(btnSend, new DeliveryFragment$e(edtMail, this, alertDialog));
         Intrinsics.checkNotNullExpressionValue(btnCancel, "btnCancel");
-        ViewExtensionsKt.setUserClickLogger(btnCancel, new DeliveryDetailFragment$f(alertDialog));
+        ViewExtensionsKt.setUserClickLogger(btnCancel, new DeliveryFragment$f(alertDialog));
         Intrinsics.checkNotNullExpressionValue(imvClean, "imvClean");
-        ViewExtensionsKt.setUserClickLogger(imvClean, new DeliveryDetailFragment$g(edtMail, btnSend));
+        ViewExtensionsKt.setUserClickLogger(imvClean, new DeliveryFragment$g(edtMail, btnSend));
         Intrinsics.checkNotNullExpressionValue(edtMail, "edtEmail");
-        ViewExtensionsKt.addTextChangeListener(edtMail, new DeliveryDetailFragment$h(btnSend));
+        ViewExtensionsKt.addTextChangeListener(edtMail, new DeliveryFragment$h(btnSend));
         if (alertDialog != null) {
             alertDialog.show();
         }
@@ -173,7 +173,7 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
         BaseViewModel baseViewModel = this.getViewModel();
         Intrinsics.checkNotNull(baseViewModel);
         View viewById;
-        if (!((BookingDetailViewModel) baseViewModel).isSessionActive() || StringsKt.equals("Car-hailing", book == null ? null : book.getBookFrom(), true) || (book == null ? null : book.getPsgName()) == null || Intrinsics.areEqual((Object) ((CharSequence) (book == null ? null : book.getPsgName())), (Object) "")) {
+        if (!((ReceiptDetailViewModel) baseViewModel).isPassengerRatingAllowed() || StringsKt.equals("Car-hailing", book == null ? null : book.getBookFrom(), true) || (book == null ? null : book.getPsgName()) == null || Intrinsics.areEqual((Object) ((CharSequence) (book == null ? null : book.getPsgName())), (Object) "")) {
             viewById = findCachedView(ViewIds.ratingView);
             Intrinsics.checkNotNullExpressionValue(viewById, "ratingView");
             ViewExtensionsKt.hideView(viewById);
@@ -243,7 +243,7 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
         Intrinsics.checkNotNullParameter(paramMenuInflater, "inflater");
         BaseViewModel baseViewModel = getViewModel();
         Intrinsics.checkNotNull(baseViewModel);
-        if (!((BookingDetailViewModel) baseViewModel).isSubscribed()) {
+        if (!((ReceiptDetailViewModel) baseViewModel).isGrossEarningShown()) {
             paramMenuInflater.inflate(R.menu.action_mail, paramMenu);
             mailMenuItem = paramMenu.findItem(R.id.actionMail);
         }
@@ -271,7 +271,7 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
         super.onViewCreated(view, bundle);
         setHasOptionsMenu(true);
 
-        BookingDetailViewModel baseViewModel = getViewModel();
+        ReceiptDetailViewModel baseViewModel = getViewModel();
         if (baseViewModel != null) {
             SingleLiveEvent emailSent = baseViewModel.getEmailSent();
             if (emailSent != null) {
@@ -281,7 +281,7 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
             }
         }
 
-        BookingDetailViewModel baseViewModel2 = getViewModel();
+        ReceiptDetailViewModel baseViewModel2 = getViewModel();
         if (baseViewModel2 != null) {
             SingleLiveEvent errorEvent = baseViewModel2.getErrorEvent();
             if (errorEvent != null) {
@@ -291,9 +291,9 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
             }
         }
 
-        BookingDetailViewModel baseViewModel3 = getViewModel();
+        ReceiptDetailViewModel baseViewModel3 = getViewModel();
         if (baseViewModel3 != null) {
-            SingleLiveEvent ratingDone = baseViewModel3.getShouldShowRatingDone();
+            SingleLiveEvent ratingDone = baseViewModel3.getRatingDone();
             if (ratingDone != null) {
                 LifecycleOwner viewLifecycleOwner3 = getViewLifecycleOwner();
                 Intrinsics.checkNotNullExpressionValue(viewLifecycleOwner3, "viewLifecycleOwner");
@@ -317,7 +317,7 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
     public final void submitRating(String orderId, float f, String edtreason) {
         BaseViewModel baseViewModel = this.getViewModel();
         Intrinsics.checkNotNull(baseViewModel);
-        ((BookingDetailViewModel) baseViewModel).submitRating(orderId, f, edtreason).observe(getViewLifecycleOwner(), (Observer<RatingResponse>) orderInfo -> {
+        ((ReceiptDetailViewModel) baseViewModel).submitRating(orderId, f, edtreason).observe(getViewLifecycleOwner(), (Observer<RatingResponse>) orderInfo -> {
             if (!((orderInfo == null ? false : Intrinsics.areEqual(orderInfo.getSuccess(), Boolean.TRUE)))) {
                 return;
             }
@@ -482,7 +482,7 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
         int deliveryIndex = recipientList == null ? 0 : recipientList.size();
         BaseViewModel viewModel = getViewModel();
         Intrinsics.checkNotNull(viewModel);
-        int counter = ((BookingDetailViewModel) viewModel).getSessionCount();
+        int counter = ((ReceiptDetailViewModel) viewModel).getAddressMode();
         ArrayList<DeliveryInfo.Recipient> shopMerchants;
         DeliveryInfo.Recipient shopTarget;
         if (deliveryInfo.isShopForYou() && (shopMerchants = deliveryInfo.getMerchants()) != null) {
@@ -495,7 +495,7 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
             Context requireContext = requireContext();
             Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
             DeliveryInfo.Recipient pickup = deliveryInfo.getPickup();
-            DeliveryPointView pickupView = new DeliveryPointView(requireContext, pickup, 0, counter, deliveryIndex, shopTarget, true, false, DeliveryDetailFragment$c.INSTANCE, 128, null);
+            DeliveryPointView pickupView = new DeliveryPointView(requireContext, pickup, 0, counter, deliveryIndex, shopTarget, true, false, DeliveryFragment$c.INSTANCE, 128, null);
             ((LinearLayout) findCachedView(ViewIds.llPersonalInfo)).addView(pickupView);
         }
         ArrayList<DeliveryInfo.Recipient> merchants = deliveryInfo.getMerchants();
@@ -546,7 +546,7 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
         } else {
             BaseViewModel baseViewModel = getViewModel();
             Intrinsics.checkNotNull(baseViewModel);
-            String headerTitle = ((BookingDetailViewModel) baseViewModel).getNameForKey("delivery");
+            String headerTitle = ((ReceiptDetailViewModel) baseViewModel).getNameForKey("delivery");
             if (headerTitle == null) {
                 headerTitle = getString(R.string.book_parcel);
                 Intrinsics.checkNotNullExpressionValue(headerTitle, "getString(R.string.book_parcel)");
@@ -570,7 +570,7 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
             String bookingTime = booking.getCompletedTime();
             BaseViewModel viewModel = getViewModel();
             Intrinsics.checkNotNull(viewModel);
-            objArray[0] = DateUtils.INSTANCE.formatDateTime(bookingTime != null ? bookingTime : "", null, ((BookingDetailViewModel) viewModel).isMenuEnabled());
+            objArray[0] = DateUtils.INSTANCE.formatDateTime(bookingTime != null ? bookingTime : "", null, ((ReceiptDetailViewModel) viewModel).is24HourFormat());
             objArray[1] = getString(R.string.today);
             String formattedDateTime = String.format("%s (%s)", Arrays.copyOf(objArray, 2));
             Intrinsics.checkNotNullExpressionValue(formattedDateTime, "format(format, *args)");
@@ -581,7 +581,7 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
             String bookingTime = booking.getCompletedTime();
             BaseViewModel viewModel = getViewModel();
             Intrinsics.checkNotNull(viewModel);
-            objArray[0] = DateUtils.INSTANCE.formatDateTime(bookingTime != null ? bookingTime : "", null, ((BookingDetailViewModel) viewModel).isMenuEnabled());
+            objArray[0] = DateUtils.INSTANCE.formatDateTime(bookingTime != null ? bookingTime : "", null, ((ReceiptDetailViewModel) viewModel).is24HourFormat());
             objArray[1] = getString(R.string.tomorrow);
             String formattedDateTime = String.format("%s (%s)", Arrays.copyOf(objArray, 2));
             Intrinsics.checkNotNullExpressionValue(formattedDateTime, "format(format, *args)");
@@ -591,7 +591,7 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
             String bookingTime = booking.getCompletedTime();
             BaseViewModel viewModel = getViewModel();
             Intrinsics.checkNotNull(viewModel);
-            textView.setText(DateUtils.INSTANCE.formatDateTime(bookingTime != null ? bookingTime : "", null, ((BookingDetailViewModel) viewModel).isMenuEnabled()));
+            textView.setText(DateUtils.INSTANCE.formatDateTime(bookingTime != null ? bookingTime : "", null, ((ReceiptDetailViewModel) viewModel).is24HourFormat()));
         }
 
         android.widget.TextView textView2 = (android.widget.TextView) findCachedView(ViewIds.tv_order_id);
@@ -602,7 +602,7 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
         if (!(passengerAvatar == null || passengerAvatar.length() == 0) && !Intrinsics.areEqual("images/avatar/avatarDefault.png", booking.getPassengerAvatar())) {
             BaseViewModel avatarViewModel = getViewModel();
             Intrinsics.checkNotNull(avatarViewModel);
-            String paxAvatar = ((BookingDetailViewModel) avatarViewModel).getSessionLocale() + booking.getPassengerAvatar();
+            String paxAvatar = ((ReceiptDetailViewModel) avatarViewModel).getImageBaseUrl() + booking.getPassengerAvatar();
             BitmapTypeRequest<String> asBitmap = Glide.with(getActivity()).load(paxAvatar).asBitmap();
             asBitmap.listener(new RequestListener<String, Bitmap>() {
                 @Override
@@ -610,7 +610,7 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
                     Intrinsics.checkNotNullParameter(e, "e");
                     Intrinsics.checkNotNullParameter(model, "model");
                     Intrinsics.checkNotNullParameter(target, "target");
-                    ProgressBar pgPaxAvatar = (ProgressBar) DeliveryDetailFragment.this.findCachedView(ViewIds.pgPaxAvatar);
+                    ProgressBar pgPaxAvatar = (ProgressBar) DeliveryFragment.this.findCachedView(ViewIds.pgPaxAvatar);
                     Intrinsics.checkNotNullExpressionValue(pgPaxAvatar, "pgPaxAvatar");
                     ViewExtensionsKt.hideView(pgPaxAvatar);
                     return false;
@@ -621,7 +621,7 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
                     Intrinsics.checkNotNullParameter(resource, "resource");
                     Intrinsics.checkNotNullParameter(model, "model");
                     Intrinsics.checkNotNullParameter(target, "target");
-                    ProgressBar pgPaxAvatar = (ProgressBar) DeliveryDetailFragment.this.findCachedView(ViewIds.pgPaxAvatar);
+                    ProgressBar pgPaxAvatar = (ProgressBar) DeliveryFragment.this.findCachedView(ViewIds.pgPaxAvatar);
                     Intrinsics.checkNotNullExpressionValue(pgPaxAvatar, "pgPaxAvatar");
                     ViewExtensionsKt.hideView(pgPaxAvatar);
                     return false;
@@ -664,7 +664,7 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
 
         BaseViewModel viewModel3 = getViewModel();
         Intrinsics.checkNotNull(viewModel3);
-        if (((BookingDetailViewModel) viewModel3).isSubscribed()) {
+        if (((ReceiptDetailViewModel) viewModel3).isGrossEarningShown()) {
             hidePromo();
             android.widget.TextView grossPrice = (android.widget.TextView) findCachedView(ViewIds.tv_fare_value);
             if (booking.getGrossEarning() != null) {
@@ -720,7 +720,7 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
         }
 
         public final void invoke(int newState) {
-            BottomSheetBehavior behavior = DeliveryDetailFragment.this.bottomSheetBehavior;
+            BottomSheetBehavior behavior = DeliveryFragment.this.bottomSheetBehavior;
             Integer state;
             if (behavior == null) {
                 state = null;
@@ -729,27 +729,27 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
             }
             if (state == null || state.intValue() != 3) {
                 if (state != null && state.intValue() == 4) {
-                    MenuItem item = DeliveryDetailFragment.this.mailMenuItem;
+                    MenuItem item = DeliveryFragment.this.mailMenuItem;
                     if (item != null) {
                         item.setVisible(true);
                     }
-                    BaseViewModel baseViewModel = DeliveryDetailFragment.this.getViewModel();
+                    BaseViewModel baseViewModel = DeliveryFragment.this.getViewModel();
                     Intrinsics.checkNotNull(baseViewModel);
-                    String headerTitle = ((BookingDetailViewModel) baseViewModel).getNameForKey("delivery");
+                    String headerTitle = ((ReceiptDetailViewModel) baseViewModel).getNameForKey("delivery");
                     if (headerTitle == null) {
-                        headerTitle = DeliveryDetailFragment.this.getString(R.string.book_parcel);
+                        headerTitle = DeliveryFragment.this.getString(R.string.book_parcel);
                         Intrinsics.checkNotNullExpressionValue(headerTitle, "getString(R.string.book_parcel)");
                     }
-                    DeliveryDetailFragment.this.setHeaderTitle(headerTitle);
+                    DeliveryFragment.this.setHeaderTitle(headerTitle);
                 }
             } else {
-                MenuItem item = DeliveryDetailFragment.this.mailMenuItem;
+                MenuItem item = DeliveryFragment.this.mailMenuItem;
                 if (item != null) {
                     item.setVisible(false);
                 }
-                String string = DeliveryDetailFragment.this.getString(R.string.package_details);
+                String string = DeliveryFragment.this.getString(R.string.package_details);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.package_details)");
-                DeliveryDetailFragment.this.setHeaderTitle(string);
+                DeliveryFragment.this.setHeaderTitle(string);
             }
         }
     }
@@ -769,7 +769,7 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
         }
 
         public final void invoke_2() {
-            DeliveryDetailFragment.this.showPackageInfo(index);
+            DeliveryFragment.this.showPackageInfo(index);
         }
     }
 
@@ -788,7 +788,7 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
         }
 
         public final void invoke_2() {
-            DeliveryDetailFragment.this.showPackageInfo(index);
+            DeliveryFragment.this.showPackageInfo(index);
         }
     }
 
@@ -805,19 +805,19 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
 
         public final void invoke(View view) {
             Intrinsics.checkNotNullParameter(view, "it");
-            if (DeliveryDetailFragment.this.isRatingLow()) {
-                CharSequence comment = ((com.mivitra.lib.ui.EditText) DeliveryDetailFragment.this.findCachedView(ViewIds.ratingView).findViewById(ViewIds.edtComment)).getText();
+            if (DeliveryFragment.this.isRatingLow()) {
+                CharSequence comment = ((com.mivitra.lib.ui.EditText) DeliveryFragment.this.findCachedView(ViewIds.ratingView).findViewById(ViewIds.edtComment)).getText();
                 if (comment == null || comment.length() == 0) {
-                    FragmentActivity requireActivity = DeliveryDetailFragment.this.requireActivity();
+                    FragmentActivity requireActivity = DeliveryFragment.this.requireActivity();
                     Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
                     ViewExtensionsKt.showToastFromResource(requireActivity, R.string.input_reason_rating, false);
                     return;
                 }
             }
-            Booking booking = DeliveryDetailFragment.this.book;
-            DeliveryDetailFragment.this.submitRating(booking == null ? null : booking.getBookId(),
-                    ((RatingBar) DeliveryDetailFragment.this.findCachedView(ViewIds.ratingView).findViewById(ViewIds.rtbDriver)).getRating(),
-                    String.valueOf(((com.mivitra.lib.ui.EditText) DeliveryDetailFragment.this.findCachedView(ViewIds.ratingView).findViewById(ViewIds.edtComment)).getText()));
+            Booking booking = DeliveryFragment.this.book;
+            DeliveryFragment.this.submitRating(booking == null ? null : booking.getBookId(),
+                    ((RatingBar) DeliveryFragment.this.findCachedView(ViewIds.ratingView).findViewById(ViewIds.rtbDriver)).getRating(),
+                    String.valueOf(((com.mivitra.lib.ui.EditText) DeliveryFragment.this.findCachedView(ViewIds.ratingView).findViewById(ViewIds.edtComment)).getText()));
         }
     }
 }
