@@ -27,7 +27,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RatingBar;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.mivitra.lib.ui.QUpBottomSheetBehavior;
@@ -47,7 +53,7 @@ import javax.inject.Inject;
 
 public final class DeliveryFragment extends BaseFragment<ReceiptDetailViewModel> {
     @Inject
-    public Booking book;
+    public Receipt book;
     public MenuItem mailMenuItem;
     public QUpBottomSheetBehavior<?> bottomSheetBehavior;
     public final int layoutResId;
@@ -75,7 +81,7 @@ public final class DeliveryFragment extends BaseFragment<ReceiptDetailViewModel>
         BaseViewModel baseViewModel = fragment.getViewModel();
         Intrinsics.checkNotNull(baseViewModel);
         args[0] = ((ReceiptDetailViewModel) baseViewModel).getUsername();
-        Booking booking = fragment.book;
+        Receipt booking = fragment.book;
         args[1] = booking == null ? null : booking.getBookId();
         String s = fragment.getString(R.string.report_issues_subject, args);
         Intrinsics.checkNotNullExpressionValue(s, "getString(\n             \u2026del?.bookId\n            )");
@@ -124,13 +130,27 @@ public final class DeliveryFragment extends BaseFragment<ReceiptDetailViewModel>
             alertDialog.setCanceledOnTouchOutside(false);
         }
         Intrinsics.checkNotNullExpressionValue(btnSend, "btnSend");
-        ViewExtensionsKt.setUserClickLogger(btnSend, new DeliveryFragment$e(edtMail, this, alertDialog));
+        ViewExtensionsKt.setUserClickLogger(btnSend, v -> {
+            if (alertDialog != null) alertDialog.cancel();
+            getViewModel().sendMailReceipt(String.valueOf(edtMail.getText()), book == null ? null : book.getBookId());
+            return Unit.INSTANCE;
+        });
         Intrinsics.checkNotNullExpressionValue(btnCancel, "btnCancel");
-        ViewExtensionsKt.setUserClickLogger(btnCancel, new DeliveryFragment$f(alertDialog));
+        ViewExtensionsKt.setUserClickLogger(btnCancel, v -> {
+            if (alertDialog != null) alertDialog.cancel();
+            return Unit.INSTANCE;
+        });
         Intrinsics.checkNotNullExpressionValue(imvClean, "imvClean");
-        ViewExtensionsKt.setUserClickLogger(imvClean, new DeliveryFragment$g(edtMail, btnSend));
+        ViewExtensionsKt.setUserClickLogger(imvClean, v -> {
+            edtMail.setText("");
+            btnSend.setEnabled(false);
+            return Unit.INSTANCE;
+        });
         Intrinsics.checkNotNullExpressionValue(edtMail, "edtEmail");
-        ViewExtensionsKt.addTextChangeListener(edtMail, new DeliveryFragment$h(btnSend));
+        ExtensionsKt.addTextChangeListener(edtMail, text -> {
+            btnSend.setEnabled(text.length() != 0);
+            return Unit.INSTANCE;
+        });
         if (alertDialog != null) {
             alertDialog.show();
         }
@@ -148,12 +168,12 @@ public final class DeliveryFragment extends BaseFragment<ReceiptDetailViewModel>
         if (activity != null) {
             String string = getString(R.string.send_receipt_ok, str);
             Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.send_receipt_ok, email)");
-            ViewExtensionsKt.showSnackbar(activity, string, false);
+            UtilsKt.showSnackbar(activity, string, false);
         }
     }
 
     public final boolean canRate() {
-        Booking booking = this.book;
+        Receipt booking = this.book;
         if (booking == null) {
             return false;
         }
@@ -233,7 +253,7 @@ public final class DeliveryFragment extends BaseFragment<ReceiptDetailViewModel>
     }
 
     @Override
-    public int layoutId() {
+    public int getLayoutId() {
         return layoutResId;
     }
 
@@ -273,7 +293,7 @@ public final class DeliveryFragment extends BaseFragment<ReceiptDetailViewModel>
 
         ReceiptDetailViewModel baseViewModel = getViewModel();
         if (baseViewModel != null) {
-            SingleLiveEvent emailSent = baseViewModel.getEmailSent();
+            LiveData2 emailSent = baseViewModel.getEmailSent();
             if (emailSent != null) {
                 LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
                 Intrinsics.checkNotNullExpressionValue(viewLifecycleOwner, "viewLifecycleOwner");
@@ -283,7 +303,7 @@ public final class DeliveryFragment extends BaseFragment<ReceiptDetailViewModel>
 
         ReceiptDetailViewModel baseViewModel2 = getViewModel();
         if (baseViewModel2 != null) {
-            SingleLiveEvent errorEvent = baseViewModel2.getErrorEvent();
+            LiveData2 errorEvent = baseViewModel2.getErrorEvent();
             if (errorEvent != null) {
                 LifecycleOwner viewLifecycleOwner2 = getViewLifecycleOwner();
                 Intrinsics.checkNotNullExpressionValue(viewLifecycleOwner2, "viewLifecycleOwner");
@@ -293,7 +313,7 @@ public final class DeliveryFragment extends BaseFragment<ReceiptDetailViewModel>
 
         ReceiptDetailViewModel baseViewModel3 = getViewModel();
         if (baseViewModel3 != null) {
-            SingleLiveEvent ratingDone = baseViewModel3.getRatingDone();
+            LiveData2 ratingDone = baseViewModel3.getRatingDone();
             if (ratingDone != null) {
                 LifecycleOwner viewLifecycleOwner3 = getViewLifecycleOwner();
                 Intrinsics.checkNotNullExpressionValue(viewLifecycleOwner3, "viewLifecycleOwner");
@@ -309,7 +329,7 @@ public final class DeliveryFragment extends BaseFragment<ReceiptDetailViewModel>
 
         QUpBottomSheetBehavior<?> sheetBehavior = this.bottomSheetBehavior;
         if (sheetBehavior != null) {
-            ViewExtensionsKt.setStateChangeCallback$default(sheetBehavior, null, new BottomSheetStateCallback(), 1, null);
+            ExtensionsKt.setBottomSheetCallbacks(sheetBehavior, null, new BottomSheetStateCallback());
         }
         renderBookingDetails();
     }
@@ -321,16 +341,16 @@ public final class DeliveryFragment extends BaseFragment<ReceiptDetailViewModel>
             if (!((orderInfo == null ? false : Intrinsics.areEqual(orderInfo.getSuccess(), Boolean.TRUE)))) {
                 return;
             }
-            Booking booking = this.book;
+            Receipt booking = this.book;
             if (booking != null) {
                 booking.setPassengerRatingValue((double) f);
             }
-            Booking booking2 = this.book;
+            Receipt booking2 = this.book;
             if (booking2 != null) {
                 booking2.setPassengerRatingComment(edtreason);
             }
             this.renderBookingDetails();
-            this.getEventBus().post(new RatingUpdatedEvent(this.book));
+            this.getEventBus().post(new OrderUpdatedEvent(this.book));
         });
     }
 
@@ -347,9 +367,9 @@ public final class DeliveryFragment extends BaseFragment<ReceiptDetailViewModel>
     }
 
     public final void showPackageInfo(Integer index) {
-        PackageInfoFragment packageInfoFragment = new PackageInfoFragment();
-        packageInfoFragment.setBooking(book);
-        packageInfoFragment.setSelectedIndex(index);
+        PackageInfoDetailsFragment packageInfoFragment = new PackageInfoDetailsFragment();
+        packageInfoFragment.setDetails(book);
+        packageInfoFragment.setSelectedTab(index);
         FragmentUtils fragmentUtils = FragmentUtils.INSTANCE;
         FragmentManager childFragmentManager = getChildFragmentManager();
         Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
@@ -360,23 +380,22 @@ public final class DeliveryFragment extends BaseFragment<ReceiptDetailViewModel>
         }
     }
 
-    public final void renderPaymentMethod(Booking booking) {
+    public final void renderPaymentMethod(Receipt booking) {
         if (booking.isPending()) {
             android.widget.TextView textView5 = (android.widget.TextView) findCachedView(ViewIds.tv_canceled);
             Intrinsics.checkNotNullExpressionValue(textView5, "tv_canceled");
             ViewExtensionsKt.showView(textView5);
             ((android.widget.TextView) findCachedView(ViewIds.tv_canceled)).setText(R.string.pending_payment);
             android.widget.TextView textView7 = (TextView) findCachedView(ViewIds.tv_payment_method);
-            PaymentTypeInfo.Companion paymentTypeInfoCompanion = PaymentTypeInfo.Companion;
             Context requireContext = requireContext();
             Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
-            textView7.setText(PaymentTypeInfo.Companion.formatPaymentType$default(paymentTypeInfoCompanion, requireContext, booking.getFirstRqPaymentType(), booking.getWalletName(), false, 8, null));
-            int paymentTypeIcon = Booking.Companion.getPaymentTypeIcon(booking);
+            textView7.setText(Book.Companion.getPaymentLabel(requireContext, booking.getFirstRqPaymentType(), booking.getWalletName(), false));
+            int paymentTypeIcon = Receipt.Companion.getPaymentTypeIcon(booking);
             TextView textView8 = (TextView) findCachedView(ViewIds.tv_payment_method);
             Intrinsics.checkNotNullExpressionValue(textView8, "tv_payment_method");
-            DialogUtils.setCompoundDrawables$default(textView8, paymentTypeIcon, 0, 0, 0, 14, null);
+            ViewExtensionsKt.setCompoundDrawables(textView8, paymentTypeIcon, 0, 0, 0);
         } else {
-            Booking.Companion bookingModelCompanion = Booking.Companion;
+            Receipt.Companion bookingModelCompanion = Receipt.Companion;
             Context requireContext = requireContext();
             Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
             String statusLabel = bookingModelCompanion.getStatusLabel(requireContext, booking.getTransactionStatus(), booking.getCanceller(), booking.getWalletName(), booking.getHydraPaymentMethod());
@@ -394,13 +413,12 @@ public final class DeliveryFragment extends BaseFragment<ReceiptDetailViewModel>
                         Intrinsics.checkNotNull(textView11);
                         textView11.setText(statusLabel);
                         android.widget.TextView textView12 = (TextView) findCachedView(ViewIds.tv_payment_method);
-                        PaymentTypeInfo.Companion paymentTypeInfoCompanion2 = PaymentTypeInfo.Companion;
                         Context requireContext2 = this.requireContext();
                         Intrinsics.checkNotNullExpressionValue(requireContext2, "requireContext()");
-                        textView12.setText(PaymentTypeInfo.Companion.formatPaymentType$default(paymentTypeInfoCompanion2, requireContext2, booking.getFirstRqPaymentType(), booking.getWalletName(), false, 8, null));
+                        textView12.setText(Book.Companion.getPaymentLabel(requireContext2, booking.getFirstRqPaymentType(), booking.getWalletName(), false));
                         TextView textView13 = (TextView) findCachedView(ViewIds.tv_payment_method);
                         Intrinsics.checkNotNullExpressionValue(textView13, "tv_payment_method");
-                        DialogUtils.setCompoundDrawables$default(textView13, Booking.Companion.getPaymentTypeIcon(booking), 0, 0, 0, 14, null);
+                        ViewExtensionsKt.setCompoundDrawables(textView13, Receipt.Companion.getPaymentTypeIcon(booking), 0, 0, 0);
                         return;
                     }
                     case "vippsewallet":
@@ -408,21 +426,21 @@ public final class DeliveryFragment extends BaseFragment<ReceiptDetailViewModel>
                         ((TextView) findCachedView(ViewIds.tv_payment_method)).setText(statusLabel);
                         TextView textView28 = (TextView) findCachedView(ViewIds.tv_payment_method);
                         Intrinsics.checkNotNullExpressionValue(textView28, "tv_payment_method");
-                        DialogUtils.setCompoundDrawables$default(textView28, R.drawable.ic_wallet, 0, 0, 0, 14, null);
+                        ViewExtensionsKt.setCompoundDrawables(textView28, R.drawable.ic_wallet, 0, 0, 0);
                         return;
                     }
                     case "qrcode": {
                         ((TextView) findCachedView(ViewIds.tv_payment_method)).setText(statusLabel);
                         TextView textView15 = (TextView) findCachedView(ViewIds.tv_payment_method);
                         Intrinsics.checkNotNullExpressionValue(textView15, "tv_payment_method");
-                        DialogUtils.setCompoundDrawables$default(textView15, R.drawable.ic_qr_code, 0, 0, 0, 14, null);
+                        ViewExtensionsKt.setCompoundDrawables(textView15, R.drawable.ic_qr_code, 0, 0, 0);
                         return;
                     }
                     case "tngewallet": {
                         ((TextView) findCachedView(ViewIds.tv_payment_method)).setText(statusLabel);
                         TextView textView18 = (TextView) findCachedView(ViewIds.tv_payment_method);
                         Intrinsics.checkNotNullExpressionValue(textView18, "tv_payment_method");
-                        DialogUtils.setCompoundDrawables$default(textView18, R.drawable.ic_tng_wallet, 0, 0, 0, 14, null);
+                        ViewExtensionsKt.setCompoundDrawables(textView18, R.drawable.ic_tng_wallet, 0, 0, 0);
                         return;
                     }
                     case "cash":
@@ -431,14 +449,14 @@ public final class DeliveryFragment extends BaseFragment<ReceiptDetailViewModel>
                         ((TextView) findCachedView(ViewIds.tv_payment_method)).setText(statusLabel);
                         TextView textView16 = (TextView) findCachedView(ViewIds.tv_payment_method);
                         Intrinsics.checkNotNullExpressionValue(textView16, "tv_payment_method");
-                        DialogUtils.setCompoundDrawables$default(textView16, R.drawable.ic_cash, 0, 0, 0, 14, null);
+                        ViewExtensionsKt.setCompoundDrawables(textView16, R.drawable.ic_cash, 0, 0, 0);
                         return;
                     }
                     case "prepaid": {
                         ((TextView) findCachedView(ViewIds.tv_payment_method)).setText(statusLabel);
                         TextView textView20 = (TextView) findCachedView(ViewIds.tv_payment_method);
                         Intrinsics.checkNotNullExpressionValue(textView20, "tv_payment_method");
-                        DialogUtils.setCompoundDrawables$default(textView20, R.drawable.ic_pre_paid, 0, 0, 0, 14, null);
+                        ViewExtensionsKt.setCompoundDrawables(textView20, R.drawable.ic_pre_paid, 0, 0, 0);
                         return;
                     }
                     case "applepay":
@@ -448,14 +466,14 @@ public final class DeliveryFragment extends BaseFragment<ReceiptDetailViewModel>
                         ((TextView) findCachedView(ViewIds.tv_payment_method)).setText(statusLabel);
                         TextView textView17 = (TextView) findCachedView(ViewIds.tv_payment_method);
                         Intrinsics.checkNotNullExpressionValue(textView17, "tv_payment_method");
-                        DialogUtils.setCompoundDrawables$default(textView17, R.drawable.ic_direct, 0, 0, 0, 14, null);
+                        ViewExtensionsKt.setCompoundDrawables(textView17, R.drawable.ic_direct, 0, 0, 0);
                         return;
                     }
                     case "fleetcard": {
                         ((TextView) findCachedView(ViewIds.tv_payment_method)).setText(statusLabel);
                         TextView textView19 = (TextView) findCachedView(ViewIds.tv_payment_method);
                         Intrinsics.checkNotNullExpressionValue(textView19, "tv_payment_method");
-                        DialogUtils.setCompoundDrawables$default(textView19, R.drawable.ic_extenal, 0, 0, 0, 14, null);
+                        ViewExtensionsKt.setCompoundDrawables(textView19, R.drawable.ic_extenal, 0, 0, 0);
                         return;
                     }
                     default:
@@ -466,65 +484,65 @@ public final class DeliveryFragment extends BaseFragment<ReceiptDetailViewModel>
             TextView textView23 = (TextView) findCachedView(ViewIds.tv_payment_method);
             Intrinsics.checkNotNullExpressionValue(textView23, "tv_payment_method");
             CreditCard creditCard = booking.getCreditInfo();
-            DialogUtils.setCompoundDrawables$default(textView23, ViewExtensionsKt.getCardBrandIcon(creditCard != null ? creditCard.getCardType() : null), 0, 0, 0, 14, null);
+            ViewExtensionsKt.setCompoundDrawables(textView23, ViewExtensionsKt.getCardBrandIcon(creditCard != null ? creditCard.getCardType() : null), 0, 0, 0);
         }
     }
 
-    public final void renderDeliveryPoints(Booking booking) {
-        DeliveryInfo deliveryInfo = booking.getDeliveryInfo();
+    public final void renderDeliveryPoints(Receipt booking) {
+        DeliveryOrder deliveryInfo = booking.getDeliveryInfo();
         if (deliveryInfo == null) {
             return;
         }
 
-        DeliveryInfo currentDeliveryInfo = booking.getDeliveryInfo();
+        DeliveryOrder currentDeliveryInfo = booking.getDeliveryInfo();
         Intrinsics.checkNotNull(currentDeliveryInfo);
-        ArrayList<DeliveryInfo.Recipient> recipientList = currentDeliveryInfo.getRecipients();
+        ArrayList<DeliveryOrder.DeliveryParty> recipientList = currentDeliveryInfo.getRecipients();
         int deliveryIndex = recipientList == null ? 0 : recipientList.size();
         BaseViewModel viewModel = getViewModel();
         Intrinsics.checkNotNull(viewModel);
         int counter = ((ReceiptDetailViewModel) viewModel).getAddressMode();
-        ArrayList<DeliveryInfo.Recipient> shopMerchants;
-        DeliveryInfo.Recipient shopTarget;
+        ArrayList<DeliveryOrder.DeliveryParty> shopMerchants;
+        DeliveryOrder.DeliveryParty shopTarget;
         if (deliveryInfo.isShopForYou() && (shopMerchants = deliveryInfo.getMerchants()) != null) {
             shopTarget = shopMerchants.get(0);
         } else {
             shopTarget = null;
         }
-        DeliveryInfo.Recipient pickupInfo = deliveryInfo.getPickup();
+        DeliveryOrder.DeliveryParty pickupInfo = deliveryInfo.getPickup();
         if ((pickupInfo == null ? null : pickupInfo.getAddress()) != null) {
             Context requireContext = requireContext();
             Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
-            DeliveryInfo.Recipient pickup = deliveryInfo.getPickup();
-            DeliveryPointView pickupView = new DeliveryPointView(requireContext, pickup, 0, counter, deliveryIndex, shopTarget, true, false, DeliveryFragment$c.INSTANCE, 128, null);
+            DeliveryOrder.DeliveryParty pickup = deliveryInfo.getPickup();
+            DeliveryPointView pickupView = new DeliveryPointView(requireContext, pickup, 0, counter, deliveryIndex, false, true, false, () -> Unit.INSTANCE, null, null, 0x600, null);
             ((LinearLayout) findCachedView(ViewIds.llPersonalInfo)).addView(pickupView);
         }
-        ArrayList<DeliveryInfo.Recipient> merchants = deliveryInfo.getMerchants();
+        ArrayList<DeliveryOrder.DeliveryParty> merchants = deliveryInfo.getMerchants();
         if (merchants != null) {
             int position = 0;
-            for (DeliveryInfo.Recipient merchant : merchants) {
+            for (DeliveryOrder.DeliveryParty merchant : merchants) {
                 int index = position + 1;
                 if (position < 0) {
                     CollectionsKt.throwIndexOverflow();
                 }
                 Context requireContext2 = requireContext();
                 Intrinsics.checkNotNullExpressionValue(requireContext2, "requireContext()");
-                DeliveryPointView merchantView = new DeliveryPointView(requireContext2, merchant, 1, counter, deliveryIndex, null, true, false, new PartyIndexCallback(position), 160, null);
+                DeliveryPointView merchantView = new DeliveryPointView(requireContext2, merchant, 1, counter, deliveryIndex, false, true, false, new PartyIndexCallback(position), null, null, 0x600, null);
                 ((LinearLayout) findCachedView(ViewIds.llPersonalInfo)).addView(merchantView);
                 position = index;
             }
         }
 
-        ArrayList<DeliveryInfo.Recipient> recipients = deliveryInfo.getRecipients();
+        ArrayList<DeliveryOrder.DeliveryParty> recipients = deliveryInfo.getRecipients();
         if (recipients != null) {
             int position = 0;
-            for (DeliveryInfo.Recipient recipient : recipients) {
+            for (DeliveryOrder.DeliveryParty recipient : recipients) {
                 int index = position + 1;
                 if (position < 0) {
                     CollectionsKt.throwIndexOverflow();
                 }
                 Context context = requireContext();
                 Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
-                DeliveryPointView recipientView = new DeliveryPointView(context, recipient, position + 2, counter, deliveryIndex, null, true, false, new RecipientIndexCallback(position), 160, null);
+                DeliveryPointView recipientView = new DeliveryPointView(context, recipient, position + 2, counter, deliveryIndex, false, true, false, new RecipientIndexCallback(position), null, null, 0x600, null);
                 ((LinearLayout) findCachedView(ViewIds.llPersonalInfo)).addView(recipientView);
                 position = index;
             }
@@ -532,17 +550,17 @@ public final class DeliveryFragment extends BaseFragment<ReceiptDetailViewModel>
     }
 
     public final void renderBookingDetails() {
-        Booking savedBooking = book;
+        Receipt savedBooking = book;
         if (savedBooking == null) {
             return;
         }
 
         Intrinsics.checkNotNull(savedBooking);
-        DeliveryInfo savedDeliveryInfo = savedBooking.getDeliveryInfo();
+        DeliveryOrder savedDeliveryInfo = savedBooking.getDeliveryInfo();
         if (savedDeliveryInfo != null && savedDeliveryInfo.isShopForYou()) {
             String string = getString(R.string.shop_for_you);
             Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.shop_for_you)");
-            setHeaderTitle(string);
+            setToolbarTitle(string);
         } else {
             BaseViewModel baseViewModel = getViewModel();
             Intrinsics.checkNotNull(baseViewModel);
@@ -551,9 +569,9 @@ public final class DeliveryFragment extends BaseFragment<ReceiptDetailViewModel>
                 headerTitle = getString(R.string.book_parcel);
                 Intrinsics.checkNotNullExpressionValue(headerTitle, "getString(R.string.book_parcel)");
             }
-            setHeaderTitle(headerTitle);
+            setToolbarTitle(headerTitle);
         }
-        Booking booking = book;
+        Receipt booking = book;
         Intrinsics.checkNotNull(booking);
         Calendar today = Calendar.getInstance();
         Calendar bookingDate = Calendar.getInstance();
@@ -641,21 +659,21 @@ public final class DeliveryFragment extends BaseFragment<ReceiptDetailViewModel>
             if (booking.isVipPassenger()) {
                 TextView textView4 = (TextView) this.findCachedView(ViewIds.tvName);
                 Intrinsics.checkNotNullExpressionValue(textView4, "tvName");
-                DialogUtils.setCompoundDrawables(textView4, 0, 0, R.drawable.ic_my_trips_vip, 0);
+                ViewExtensionsKt.setCompoundDrawables(textView4, 0, 0, R.drawable.ic_my_trips_vip, 0);
             }
         } else {
             android.widget.TextView textView3 = (TextView) this.findCachedView(ViewIds.tvName);
             Intrinsics.checkNotNull(textView3);
             textView3.setText(getString(R.string.no_name));
         }
-        Booking bookingPayment = book;
+        Receipt bookingPayment = book;
         Intrinsics.checkNotNull(bookingPayment);
         renderPaymentMethod(bookingPayment);
-        ((android.widget.TextView) findCachedView(ViewIds.tv_fare_value)).setText(CurrencyFormatter.instance.format(booking.getCurrencyISO(), booking.getTotal()));
+        ((android.widget.TextView) findCachedView(ViewIds.tv_fare_value)).setText(CurrencyFormatter.INSTANCE.format(booking.getCurrencyISO(), booking.getTotal()));
 
         if (!(booking.getPromoAmount() <= 0.0) && !Intrinsics.areEqual("referral", booking.getPromoCustomerType())) {
             android.widget.TextView textView31 = (android.widget.TextView) findCachedView(ViewIds.tv_promo_value);
-            String formattedPromo = String.format("-%s", Arrays.copyOf(new Object[]{CurrencyFormatter.instance.format(booking.getCurrencyISO(), booking.getPromoAmount())}, 1));
+            String formattedPromo = String.format("-%s", Arrays.copyOf(new Object[]{CurrencyFormatter.INSTANCE.format(booking.getCurrencyISO(), booking.getPromoAmount())}, 1));
             Intrinsics.checkNotNullExpressionValue(formattedPromo, "format(format, *args)");
             textView31.setText(formattedPromo);
         } else {
@@ -668,7 +686,7 @@ public final class DeliveryFragment extends BaseFragment<ReceiptDetailViewModel>
             hidePromo();
             android.widget.TextView grossPrice = (android.widget.TextView) findCachedView(ViewIds.tv_fare_value);
             if (booking.getGrossEarning() != null) {
-                CurrencyFormatter currencyFormatter = CurrencyFormatter.instance;
+                CurrencyFormatter currencyFormatter = CurrencyFormatter.INSTANCE;
                 String currencyISO = booking.getCurrencyISO();
                 Double grossEarning = booking.getGrossEarning();
                 Intrinsics.checkNotNull(grossEarning);
@@ -681,7 +699,7 @@ public final class DeliveryFragment extends BaseFragment<ReceiptDetailViewModel>
     }
 
     @Override
-    public void clearViews() {
+    public void clearViewCache() {
         viewCache.clear();
     }
 
@@ -705,7 +723,7 @@ public final class DeliveryFragment extends BaseFragment<ReceiptDetailViewModel>
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        clearViews();
+        clearViewCache();
     }
 
     private final class BottomSheetStateCallback extends Lambda implements Function1 {
@@ -740,7 +758,7 @@ public final class DeliveryFragment extends BaseFragment<ReceiptDetailViewModel>
                         headerTitle = DeliveryFragment.this.getString(R.string.book_parcel);
                         Intrinsics.checkNotNullExpressionValue(headerTitle, "getString(R.string.book_parcel)");
                     }
-                    DeliveryFragment.this.setHeaderTitle(headerTitle);
+                    DeliveryFragment.this.setToolbarTitle(headerTitle);
                 }
             } else {
                 MenuItem item = DeliveryFragment.this.mailMenuItem;
@@ -749,7 +767,7 @@ public final class DeliveryFragment extends BaseFragment<ReceiptDetailViewModel>
                 }
                 String string = DeliveryFragment.this.getString(R.string.package_details);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.package_details)");
-                DeliveryFragment.this.setHeaderTitle(string);
+                DeliveryFragment.this.setToolbarTitle(string);
             }
         }
     }
@@ -814,7 +832,7 @@ public final class DeliveryFragment extends BaseFragment<ReceiptDetailViewModel>
                     return;
                 }
             }
-            Booking booking = DeliveryFragment.this.book;
+            Receipt booking = DeliveryFragment.this.book;
             DeliveryFragment.this.submitRating(booking == null ? null : booking.getBookId(),
                     ((RatingBar) DeliveryFragment.this.findCachedView(ViewIds.ratingView).findViewById(ViewIds.rtbDriver)).getRating(),
                     String.valueOf(((com.mivitra.lib.ui.EditText) DeliveryFragment.this.findCachedView(ViewIds.ratingView).findViewById(ViewIds.edtComment)).getText()));

@@ -289,7 +289,7 @@ public final class FoodMartFragment extends BaseFragment<ReceiptDetailViewModel>
             tvName.setText(getString(R.string.no_name));
         }
 
-        DeliveryInfo deliveryInfo = detail.getDeliveryInfo();
+        DeliveryOrder deliveryInfo = detail.getDeliveryInfo();
         ((TextView) findCachedViewById(ViewIds.tvOrderItem)).setText(getString(R.string.order_items,
                 String.valueOf(deliveryInfo != null ? Integer.valueOf(deliveryInfo.getItemsCount()) : null)));
 
@@ -301,13 +301,13 @@ public final class FoodMartFragment extends BaseFragment<ReceiptDetailViewModel>
     }
 
     public final void bindDeliveryInfo(Receipt detail) {
-        DeliveryInfo deliveryInfo = detail.getDeliveryInfo();
+        DeliveryOrder deliveryInfo = detail.getDeliveryInfo();
         if (deliveryInfo == null) return;
 
-        ArrayList<DeliveryInfo.DeliveryPartyInfo> recipients = deliveryInfo.getRecipients();
+        ArrayList<DeliveryOrder.DeliveryParty> recipients = deliveryInfo.getRecipients();
         int recipientsSize = recipients == null ? 0 : recipients.size();
         int totalSessions = getViewModel().getAddressMode();
-        DeliveryInfo.DeliveryPartyInfo shopInfo = deliveryInfo.isShopForYou() && deliveryInfo.getMerchants() != null ? deliveryInfo.getMerchants().get(0) : null;
+        DeliveryOrder.DeliveryParty shopInfo = deliveryInfo.isShopForYou() && deliveryInfo.getMerchants() != null ? deliveryInfo.getMerchants().get(0) : null;
         boolean isFoodOrder = order != null && order.isFood();
 
         LinearLayout llPersonalInfo = (LinearLayout) findCachedViewById(ViewIds.llPersonalInfo);
@@ -318,7 +318,7 @@ public final class FoodMartFragment extends BaseFragment<ReceiptDetailViewModel>
         }
 
         if (deliveryInfo.getMerchants() != null) {
-            for (DeliveryInfo.DeliveryPartyInfo m : deliveryInfo.getMerchants()) {
+            for (DeliveryOrder.DeliveryParty m : deliveryInfo.getMerchants()) {
                 DeliveryPointView merchantView = new DeliveryPointView(requireContext(), m, 1, totalSessions, recipientsSize, null, true, isFoodOrder, MerchantLabelProvider.INSTANCE);
                 llPersonalInfo.addView(merchantView);
             }
@@ -326,7 +326,7 @@ public final class FoodMartFragment extends BaseFragment<ReceiptDetailViewModel>
 
         if (deliveryInfo.getRecipients() != null) {
             int i = 0;
-            for (DeliveryInfo.DeliveryPartyInfo r : deliveryInfo.getRecipients()) {
+            for (DeliveryOrder.DeliveryParty r : deliveryInfo.getRecipients()) {
                 DeliveryPointView recipientView = new DeliveryPointView(requireContext(), r, i + 2, totalSessions, recipientsSize, null, true, isFoodOrder, RecipientLabelProvider.INSTANCE);
                 llPersonalInfo.addView(recipientView);
                 i++;
@@ -440,7 +440,7 @@ public final class FoodMartFragment extends BaseFragment<ReceiptDetailViewModel>
 
         ReceiptDetailViewModel emailViewModel = getViewModel();
         if (emailViewModel != null) {
-            SingleLiveEvent<String> emailSent = emailViewModel.getEmailSent();
+            LiveData2<String> emailSent = emailViewModel.getEmailSent();
             if (emailSent != null) {
                 emailSent.observe(getViewLifecycleOwner(), this::onSendReceiptSuccess);
             }
@@ -448,7 +448,7 @@ public final class FoodMartFragment extends BaseFragment<ReceiptDetailViewModel>
 
         ReceiptDetailViewModel errorViewModel = getViewModel();
         if (errorViewModel != null) {
-            SingleLiveEvent<?> errorEvent = errorViewModel.getErrorEvent();
+            LiveData2<?> errorEvent = errorViewModel.getErrorEvent();
             if (errorEvent != null) {
                 errorEvent.observe(getViewLifecycleOwner(), this::onSendReceiptError);
             }
@@ -456,7 +456,7 @@ public final class FoodMartFragment extends BaseFragment<ReceiptDetailViewModel>
 
         ReceiptDetailViewModel reportViewModel = getViewModel();
         if (reportViewModel != null) {
-            SingleLiveEvent<Boolean> ratingDone = reportViewModel.getRatingDone();
+            LiveData2<Boolean> ratingDone = reportViewModel.getRatingDone();
             if (ratingDone != null) {
                 ratingDone.observe(getViewLifecycleOwner(), value -> {
                     String reportSubject = getString(R.string.report_issues_subject, getViewModel().getUsername(), order == null ? null : order.getBookId());

@@ -7,6 +7,10 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
+
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
@@ -30,7 +34,7 @@ public final class PackageInfoDetailsFragment extends BaseFragment<ReceiptDetail
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return layoutResId;
     }
 
@@ -43,7 +47,7 @@ public final class PackageInfoDetailsFragment extends BaseFragment<ReceiptDetail
         }
 
         BaseViewModel viewModel = getViewModel();
-        LiveEvent receiptDetail = ((ReceiptDetailViewModel) viewModel).getReceiptDetail();
+        LiveData2<MenuDetailResponse> receiptDetail = ((ReceiptDetailViewModel) viewModel).getReceiptDetail();
         LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
         receiptDetail.observe(viewLifecycleOwner, (Observer<MenuDetailResponse>) it -> {
             if (it == null) {
@@ -58,10 +62,10 @@ public final class PackageInfoDetailsFragment extends BaseFragment<ReceiptDetail
             renderData(it);
         });
 
-        DeliveryInfo deliveryInfo = details.getDeliveryInfo();
-        ArrayList<DeliveryInfo.DeliveryParty> recipients = deliveryInfo == null ? null : deliveryInfo.getRecipients();
-        DeliveryInfo merchantInfo = details.getDeliveryInfo();
-        ArrayList<DeliveryInfo.DeliveryParty> merchants = merchantInfo == null ? null : merchantInfo.getMerchants();
+        DeliveryOrder deliveryInfo = details.getDeliveryInfo();
+        ArrayList<DeliveryOrder.DeliveryParty> recipients = deliveryInfo == null ? null : deliveryInfo.getRecipients();
+        DeliveryOrder merchantInfo = details.getDeliveryInfo();
+        ArrayList<DeliveryOrder.DeliveryParty> merchants = merchantInfo == null ? null : merchantInfo.getMerchants();
         if (merchants != null && merchants.size() > 0) {
             merchants.size();
             setupTabs(merchants);
@@ -80,11 +84,11 @@ public final class PackageInfoDetailsFragment extends BaseFragment<ReceiptDetail
             if (details != null && details.getCurrencyISO() != null) {
                 currency = details.getCurrencyISO();
             }
-            totalText.setText(CurrencyFormatter.instance.format(currency, details == null ? 0.0 : details.getItemValue()));
+            totalText.setText(CurrencyFormatter.INSTANCE.format(currency, details == null ? 0.0 : details.getItemValue()));
         }
     }
 
-    public final void showMenuForTab(int index, DeliveryInfo.MenuData data) {
+    public final void showMenuForTab(int index, DeliveryOrder.MenuData data) {
         switch (index) {
             case 0:
                 if (tabOneData != null) {
@@ -137,8 +141,8 @@ public final class PackageInfoDetailsFragment extends BaseFragment<ReceiptDetail
     }
 
     @SuppressLint("InflateParams")
-    public final void setupTabs(ArrayList<DeliveryInfo.DeliveryParty> data) {
-        for (DeliveryInfo.DeliveryParty party : data) {
+    public final void setupTabs(ArrayList<DeliveryOrder.DeliveryParty> data) {
+        for (DeliveryOrder.DeliveryParty party : data) {
             ((TabLayout) findCachedViewById(ViewIds.tabLayout)).addTab(((TabLayout) findCachedViewById(ViewIds.tabLayout)).newTab().setText(party.getName()));
         }
         if (data.size() <= 1) {

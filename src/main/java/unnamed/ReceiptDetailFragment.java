@@ -187,7 +187,7 @@ public final class ReceiptDetailFragment
         }
         ReceiptDetailViewModel presenter = this.getPresenter();
         if (presenter != null) {
-            SingleLiveEvent emailSent = presenter.getEmailSent();
+            LiveData2 emailSent = presenter.getEmailSent();
             if (emailSent != null) {
                 LifecycleOwner viewLifecycleOwner = this.getViewLifecycleOwner();
                 emailSent.observe(viewLifecycleOwner, (Observer<String>) email -> onReceiptSent(this, email));
@@ -195,7 +195,7 @@ public final class ReceiptDetailFragment
         }
         ReceiptDetailViewModel presenter2 = this.getPresenter();
         if (presenter2 != null) {
-            SingleLiveEvent errorEvent = presenter2.getErrorEvent();
+            LiveData2 errorEvent = presenter2.getErrorEvent();
             if (errorEvent != null) {
                 LifecycleOwner viewLifecycleOwner = this.getViewLifecycleOwner();
                 errorEvent.observe(viewLifecycleOwner, (Observer<Object>) event -> onReceiptFailed(this, event));
@@ -203,7 +203,7 @@ public final class ReceiptDetailFragment
         }
         ReceiptDetailViewModel presenter3 = this.getPresenter();
         if (presenter3 != null) {
-            SingleLiveEvent ratingDone = presenter3.getRatingDone();
+            LiveData2 ratingDone = presenter3.getRatingDone();
             if (ratingDone != null) {
                 LifecycleOwner viewLifecycleOwner = this.getViewLifecycleOwner();
                 ratingDone.observe(viewLifecycleOwner, (Observer<Boolean>) value -> onReportIssueRequested(this, value));
