@@ -76,10 +76,22 @@ public final class FoodMartFragment extends BaseFragment<ReceiptDetailViewModel>
         if (dialogBuilder != null) alertDialog = dialogBuilder.create();
         if (alertDialog != null) alertDialog.setCanceledOnTouchOutside(false);
 
-        UtilsKt.setUserClickLogger(btnDirect, new SendMailClick(emailText, this, alertDialog));
+        AlertDialog mailDialog = alertDialog;
+        UtilsKt.setUserClickLogger(btnDirect, v1 -> {
+            if (mailDialog != null) mailDialog.cancel();
+            getViewModel().sendMailReceipt(String.valueOf(emailText.getText()), order == null ? null : order.getBookId());
+            return Unit.INSTANCE;
+        });
         UtilsKt.setUserClickLogger(btnCancel, new CancelDialogClick(alertDialog));
-        UtilsKt.setUserClickLogger(imvClean, new ClearTextClick(emailText, btnDirect));
-        UiHelperKt.addTextChangeListener(emailText, new EmailTextWatcher(btnDirect));
+        UtilsKt.setUserClickLogger(imvClean, v1 -> {
+            emailText.setText("");
+            btnDirect.setEnabled(false);
+            return Unit.INSTANCE;
+        });
+        ExtensionsKt.addTextChangeListener(emailText, text -> {
+            btnDirect.setEnabled(text.length() != 0);
+            return Unit.INSTANCE;
+        });
 
         if (alertDialog != null) alertDialog.show();
     }
@@ -185,7 +197,7 @@ public final class FoodMartFragment extends BaseFragment<ReceiptDetailViewModel>
         if (dialogBuilder != null) alertDialog = dialogBuilder.create();
         if (alertDialog != null) alertDialog.setCanceledOnTouchOutside(false);
 
-        UtilsKt.setUserClickLogger(btnClose, new CloseDialogClick(alertDialog));
+        UtilsKt.setUserClickLogger(btnClose, new CancelDialogClick(alertDialog));
 
         if (alertDialog != null) alertDialog.show();
     }
@@ -227,7 +239,7 @@ public final class FoodMartFragment extends BaseFragment<ReceiptDetailViewModel>
         if (!TextUtils.isEmpty(detail.getBookingNotes())) {
             ((TextView) findCachedViewById(ViewIds.tvNote)).setText(detail.getBookingNotes());
             TextView tvNote = (TextView) findCachedViewById(ViewIds.tvNote);
-            ViewHelperKt.addLayoutListener(tvNote, R.drawable.ic_note, () -> {
+            UiHelperKt.addLayoutListener(tvNote, R.drawable.ic_note, () -> {
                 onBookingNotesClick(detail);
                 return Unit.INSTANCE;
             });
@@ -283,7 +295,7 @@ public final class FoodMartFragment extends BaseFragment<ReceiptDetailViewModel>
         if (!TextUtils.isEmpty(detail.getPsgName())) {
             tvName.setText(detail.getPsgName());
             if (detail.isVipPassenger()) {
-                ViewHelperKt.setCompoundDrawables((com.mivitra.lib.ui.TextView) findCachedViewById(ViewIds.tvName), 0, 0, R.drawable.ic_my_trips_vip, 0);
+                UiHelperKt.setCompoundDrawables((com.mivitra.lib.ui.TextView) findCachedViewById(ViewIds.tvName), 0, 0, R.drawable.ic_my_trips_vip, 0);
             }
         } else {
             tvName.setText(getString(R.string.no_name));
@@ -313,13 +325,16 @@ public final class FoodMartFragment extends BaseFragment<ReceiptDetailViewModel>
         LinearLayout llPersonalInfo = (LinearLayout) findCachedViewById(ViewIds.llPersonalInfo);
 
         if (deliveryInfo.getPickup() != null && deliveryInfo.getPickup().getAddress() != null) {
-            DeliveryPointView pickupView = new DeliveryPointView(requireContext(), deliveryInfo.getPickup(), 0, totalSessions, recipientsSize, shopInfo, true, isFoodOrder, PickupLabelProvider.INSTANCE);
+            DeliveryPointView pickupView = new DeliveryPointView(requireContext(), deliveryInfo.getPickup(), 0, totalSessions, recipientsSize, false, !isFoodOrder, false, () -> Unit.INSTANCE, null, null, 0x600, null);
             llPersonalInfo.addView(pickupView);
         }
 
         if (deliveryInfo.getMerchants() != null) {
             for (DeliveryOrder.DeliveryParty m : deliveryInfo.getMerchants()) {
-                DeliveryPointView merchantView = new DeliveryPointView(requireContext(), m, 1, totalSessions, recipientsSize, null, true, isFoodOrder, MerchantLabelProvider.INSTANCE);
+                DeliveryPointView merchantView = new DeliveryPointView(requireContext(), m, 1, totalSessions, recipientsSize, false, !isFoodOrder, false, () -> {
+                    showOrderInfoSheet();
+                    return Unit.INSTANCE;
+                }, null, null, 0x600, null);
                 llPersonalInfo.addView(merchantView);
             }
         }
@@ -327,7 +342,10 @@ public final class FoodMartFragment extends BaseFragment<ReceiptDetailViewModel>
         if (deliveryInfo.getRecipients() != null) {
             int i = 0;
             for (DeliveryOrder.DeliveryParty r : deliveryInfo.getRecipients()) {
-                DeliveryPointView recipientView = new DeliveryPointView(requireContext(), r, i + 2, totalSessions, recipientsSize, null, true, isFoodOrder, RecipientLabelProvider.INSTANCE);
+                DeliveryPointView recipientView = new DeliveryPointView(requireContext(), r, i + 2, totalSessions, recipientsSize, false, !isFoodOrder, false, () -> {
+                    showOrderInfoSheet();
+                    return Unit.INSTANCE;
+                }, null, null, 0x600, null);
                 llPersonalInfo.addView(recipientView);
                 i++;
             }
@@ -486,7 +504,7 @@ public final class FoodMartFragment extends BaseFragment<ReceiptDetailViewModel>
             bottomSheet.setDraggable(false);
         }
         if (bottomSheet != null) {
-            UiHelperKt.setBottomSheetStateCallback(bottomSheet, null, new ScrollStateListener(), 1, null);
+            ExtensionsKt.setBottomSheetCallbacks(bottomSheet, null, new ScrollStateListener());
         }
     }
 
@@ -509,7 +527,7 @@ public final class FoodMartFragment extends BaseFragment<ReceiptDetailViewModel>
         PackageInfoDetailsFragment fragment = new PackageInfoDetailsFragment();
         fragment.setDetails(order);
 
-        FragmentHelper.INSTANCE.replaceFragment(getChildFragmentManager(), fragment, R.id.frOrderInfo);
+        FragmentUtils.INSTANCE.replaceFragment(getChildFragmentManager(), fragment, R.id.frOrderInfo);
         if (bottomSheet != null) {
             bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
@@ -518,7 +536,7 @@ public final class FoodMartFragment extends BaseFragment<ReceiptDetailViewModel>
     private void onSendReceiptSuccess(String email) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            UiHelperKt.showSnackbar(activity, getString(R.string.send_receipt_ok, email), false);
+            UtilsKt.showSnackbar(activity, getString(R.string.send_receipt_ok, email), false);
         }
     }
 
@@ -533,7 +551,7 @@ public final class FoodMartFragment extends BaseFragment<ReceiptDetailViewModel>
         FragmentActivity activity = getActivity();
         if (activity != null) {
             String bookingNotes = clickedOrder.getBookingNotes();
-            UiHelperKt.showErrorDialog(activity, R.string.note, bookingNotes == null ? "" : bookingNotes);
+            BookDetailViewsKt.showInformDialog(activity, R.string.note, bookingNotes == null ? "" : bookingNotes);
         }
     }
 

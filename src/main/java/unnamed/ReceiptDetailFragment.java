@@ -128,7 +128,7 @@ public final class ReceiptDetailFragment
         this.bindBookingDetails();
         BottomSheetBehavior<View> bottomSheetBehavior = BottomSheetBehavior.from(this.getViewById(ViewIds.cdlTotalFee));
         this.behavior = bottomSheetBehavior;
-        ExtensionsKt.onClick(this.getViewById(ViewIds.imvSubTotal), new Function1<View, Unit>() {
+        UtilsKt.setUserClickLogger(this.getViewById(ViewIds.imvSubTotal), new Function1<View, Unit>() {
 
             @Override
             public Unit invoke(View it) {
@@ -151,7 +151,7 @@ public final class ReceiptDetailFragment
                 return Unit.INSTANCE;
             }
         });
-        ExtensionsKt.addBottomSheetCallback$default(this.behavior, null, new Function1<Integer, Unit>() {
+        ExtensionsKt.setBottomSheetCallbacks(this.behavior, null, new Function1<Integer, Unit>() {
 
             @Override
             public Unit invoke(Integer state) {
@@ -163,7 +163,7 @@ public final class ReceiptDetailFragment
                 }
                 return Unit.INSTANCE;
             }
-        }, 1, null);
+        });
         this.bindFareBreakdown();
         if (((ReceiptDetailViewModel)this.getPresenter()).isGrossEarningShown()) {
             String currencyISO = null;
@@ -172,7 +172,7 @@ public final class ReceiptDetailFragment
                 currencyISO = receipt.getCurrencyISO();
             }
             ExtensionsKt.gone(this.getViewById(ViewIds.cst_fare));
-            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.cst_gross));
+            ViewViewExtensionsKt.makeVisible(this.getViewById(ViewIds.cst_gross));
             ExtensionsKt.gone(this.getViewById(ViewIds.tv_wallet_value));
             ExtensionsKt.gone(this.getViewById(ViewIds.tv_paid_py_value));
             ExtensionsKt.gone(this.getViewById(ViewIds.tv_transfer_to));
@@ -181,7 +181,7 @@ public final class ReceiptDetailFragment
             if (current != null && current.getGrossEarning() != null) {
                 grossEarning = current.getGrossEarning();
             }
-            ((AppCompatTextView)this.getViewById(ViewIds.tv_gross_value)).setText(CurrencyFormatter.instance.formatCurrency(currencyISO, grossEarning));
+            ((AppCompatTextView)this.getViewById(ViewIds.tv_gross_value)).setText(CurrencyFormatter.INSTANCE.formatCurrency(currencyISO, grossEarning));
             ExtensionsKt.gone(this.getViewById(ViewIds.tvTotal));
             ExtensionsKt.gone(this.getViewById(ViewIds.tvMinimumFare));
         }
@@ -237,7 +237,7 @@ public final class ReceiptDetailFragment
     public final void showReceiptError() {
         FragmentActivity activity = this.getActivity();
         if (activity != null) {
-            ExtensionsKt.showErrorToast(activity, R.string.send_receipt_error, false);
+            UtilsKt.showToastFromResource(activity, R.string.send_receipt_error, false);
         }
     }
 
@@ -245,7 +245,7 @@ public final class ReceiptDetailFragment
         FragmentActivity activity = this.getActivity();
         if (activity != null) {
             String message = this.getString(R.string.send_receipt_ok, email);
-            ExtensionsKt.showToast(activity, message, false);
+            UtilsKt.showToast(activity, message, false);
         }
     }
 
@@ -272,7 +272,7 @@ public final class ReceiptDetailFragment
         boolean bl = ((ReceiptDetailViewModel)this.getPresenter()).isPassengerRatingAllowed();
         String status = null;
         if (bl && this.booking != null && this.booking.isTransport()
-                && !vg4.q("Car-hailing", this.booking == null ? null : this.booking.getBookFrom(), true)) {
+                && !StringsKt.equals("Car-hailing", this.booking == null ? null : this.booking.getBookFrom(), true)) {
             Receipt receipt = this.booking;
             CharSequence trimmedName = null;
             String psgName;
@@ -280,13 +280,13 @@ public final class ReceiptDetailFragment
                 trimmedName = StringsKt.trim((CharSequence) psgName).toString();
             }
             if (trimmedName != null && trimmedName.length() != 0) {
-                ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.ratingView));
+                ViewViewExtensionsKt.makeVisible(this.getViewById(ViewIds.ratingView));
                 float rating = 0.0f;
                 if (this.canRateRecentTrip()) {
                     ((RatingBar)this.getViewById(ViewIds.ratingView).findViewById(ViewIds.rtbDriver)).setIsIndicator(false);
                     ((RatingBar)this.getViewById(ViewIds.ratingView).findViewById(ViewIds.rtbDriver)).setRating(0.0f);
                     Button btnSubmit = (Button)this.getViewById(ViewIds.ratingView).findViewById(ViewIds.btnSubmit);
-                    ExtensionsKt.onClick(btnSubmit, new Function1<View, Unit>() {
+                    UtilsKt.setUserClickLogger(btnSubmit, new Function1<View, Unit>() {
 
                         @Override
                         public Unit invoke(View it) {
@@ -295,7 +295,7 @@ public final class ReceiptDetailFragment
                                 CharSequence text = ((com.mivitra.lib.ui.EditText)ReceiptDetailFragment.this.getViewById(ViewIds.ratingView).findViewById(ViewIds.edtComment)).getText();
                                 if (text == null || text.length() == 0) {
                                     FragmentActivity activity = ReceiptDetailFragment.this.requireActivity();
-                                    ExtensionsKt.showErrorToast(activity, R.string.input_reason_rating, false);
+                                    UtilsKt.showToastFromResource(activity, R.string.input_reason_rating, false);
                                     return Unit.INSTANCE;
                                 }
                             }
@@ -366,37 +366,37 @@ public final class ReceiptDetailFragment
         Receipt receipt = this.booking;
         Intrinsics.checkNotNull(receipt);
         String currencyISO = receipt.getCurrencyISO();
-        List<ExtraDestination> extraDestination = receipt.getExtraDestination();
+        List<BookingLocation> extraDestination = receipt.getExtraDestination();
         if (receipt.isMinimum() == 1) {
-            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tvMinimum));
+            ViewViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tvMinimum));
         } else {
             ExtensionsKt.gone(this.getViewById(ViewIds.tvMinimum));
         }
         CharSequence destination = receipt.getDestination();
         if (destination != null && destination.length() != 0) {
-            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tvDestination));
+            ViewViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tvDestination));
             ((TextView)this.getViewById(ViewIds.tvDestination)).setText(receipt.getDestination());
         }
         if (extraDestination != null && !extraDestination.isEmpty()) {
-            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tvExtraDestination));
+            ViewViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tvExtraDestination));
             ((TextView)this.getViewById(ViewIds.tvExtraDestination)).setText(extraDestination.get(0).getAddress());
         }
         if (receipt.getAirportActive() && receipt.getAirportSurcharge() > 0.0) {
-            ((TextView)this.getViewById(ViewIds.tvAirportValue)).setText(CurrencyFormatter.instance.formatCurrency(currencyISO, receipt.getAirportSurcharge()));
+            ((TextView)this.getViewById(ViewIds.tvAirportValue)).setText(CurrencyFormatter.INSTANCE.formatCurrency(currencyISO, receipt.getAirportSurcharge()));
         } else {
             ExtensionsKt.gone(this.getViewById(ViewIds.tvAirportValue));
             ExtensionsKt.gone(this.getViewById(ViewIds.tvTitleAirport));
             ExtensionsKt.gone(this.getViewById(ViewIds.viewAirport));
         }
         if (receipt.getMeetDriverActive() && receipt.getMeetDriverFee() > 0.0) {
-            ((TextView)this.getViewById(ViewIds.tvMeetDriverValue)).setText(CurrencyFormatter.instance.formatCurrency(currencyISO, receipt.getMeetDriverFee()));
+            ((TextView)this.getViewById(ViewIds.tvMeetDriverValue)).setText(CurrencyFormatter.INSTANCE.formatCurrency(currencyISO, receipt.getMeetDriverFee()));
         } else {
             ExtensionsKt.gone(this.getViewById(ViewIds.tvMeetDriverValue));
             ExtensionsKt.gone(this.getViewById(ViewIds.tvTitleMeetDriver));
             ExtensionsKt.gone(this.getViewById(ViewIds.viewMeetDriver));
         }
         if (receipt.getTollFeeActive() && receipt.getTollFee() > 0.0) {
-            ((TextView)this.getViewById(ViewIds.tvTollFeeValue)).setText(CurrencyFormatter.instance.formatCurrency(currencyISO, receipt.getTollFee()));
+            ((TextView)this.getViewById(ViewIds.tvTollFeeValue)).setText(CurrencyFormatter.INSTANCE.formatCurrency(currencyISO, receipt.getTollFee()));
             if (vg4.r(receipt.getCarTypeService(), "superHelper", false, 2, null)) {
                 ((TextView)this.getViewById(ViewIds.tvTitleTollFee)).setText(this.getString(R.string.shopping_bill));
             }
@@ -406,51 +406,51 @@ public final class ReceiptDetailFragment
             ExtensionsKt.gone(this.getViewById(ViewIds.viewTollFee));
         }
         if (receipt.getTechFeeActive() && receipt.getTechFee() > 0.0) {
-            ((TextView)this.getViewById(ViewIds.tvTechFeeValue)).setText(CurrencyFormatter.instance.formatCurrency(currencyISO, receipt.getTechFee()));
+            ((TextView)this.getViewById(ViewIds.tvTechFeeValue)).setText(CurrencyFormatter.INSTANCE.formatCurrency(currencyISO, receipt.getTechFee()));
         } else {
             ExtensionsKt.gone(this.getViewById(ViewIds.tvTechFeeValue));
             ExtensionsKt.gone(this.getViewById(ViewIds.tvTitleTechFee));
             ExtensionsKt.gone(this.getViewById(ViewIds.viewTechFee));
         }
-        if (!receipt.isBookingFeeActive() && !vg4.q("Partner", receipt.getBookFrom(), true)
-                && !vg4.q("mDispatcher", receipt.getBookFrom(), true) || !(receipt.getPartnerCommission() > 0.0)) {
+        if (!receipt.isBookingFeeActive() && !StringsKt.equals("Partner", receipt.getBookFrom(), true)
+                && !StringsKt.equals("mDispatcher", receipt.getBookFrom(), true) || !(receipt.getPartnerCommission() > 0.0)) {
             ExtensionsKt.gone(this.getViewById(ViewIds.tvBookingFeeValue));
             ExtensionsKt.gone(this.getViewById(ViewIds.tvTitleBookingFee));
             ExtensionsKt.gone(this.getViewById(ViewIds.viewBookingFee));
         } else {
-            ((TextView)this.getViewById(ViewIds.tvBookingFeeValue)).setText(CurrencyFormatter.instance.formatCurrency(currencyISO, receipt.getPartnerCommission()));
+            ((TextView)this.getViewById(ViewIds.tvBookingFeeValue)).setText(CurrencyFormatter.INSTANCE.formatCurrency(currencyISO, receipt.getPartnerCommission()));
         }
         if (receipt.getTaxActive() && receipt.getTax() > 0.0) {
-            ((TextView)this.getViewById(ViewIds.tvTaxValue)).setText(CurrencyFormatter.instance.formatCurrency(currencyISO, receipt.getTax()));
+            ((TextView)this.getViewById(ViewIds.tvTaxValue)).setText(CurrencyFormatter.INSTANCE.formatCurrency(currencyISO, receipt.getTax()));
         } else {
             ExtensionsKt.gone(this.getViewById(ViewIds.tvTaxValue));
             ExtensionsKt.gone(this.getViewById(ViewIds.tvTitleTax));
             ExtensionsKt.gone(this.getViewById(ViewIds.viewTax));
         }
         if (receipt.getTipActive() && receipt.getTip() > 0.0) {
-            ((TextView)this.getViewById(ViewIds.tvTipValue)).setText(CurrencyFormatter.instance.formatCurrency(currencyISO, receipt.getTip()));
+            ((TextView)this.getViewById(ViewIds.tvTipValue)).setText(CurrencyFormatter.INSTANCE.formatCurrency(currencyISO, receipt.getTip()));
         } else {
             ExtensionsKt.gone(this.getViewById(ViewIds.tvTipValue));
             ExtensionsKt.gone(this.getViewById(ViewIds.tvTitleTip));
             ExtensionsKt.gone(this.getViewById(ViewIds.viewTip));
         }
         if (Intrinsics.areEqual(receipt.getDispatchRideSharing(), Boolean.TRUE)) {
-            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.imvBookMode));
+            ViewViewExtensionsKt.makeVisible(this.getViewById(ViewIds.imvBookMode));
             Context context = this.getContext();
-            ((ImageView)this.getViewById(ViewIds.imvBookMode)).setImageDrawable(context == null ? null : ExtensionsKt.getDrawableCompat(context, R.drawable.vt_ride_sharing));
+            ((ImageView)this.getViewById(ViewIds.imvBookMode)).setImageDrawable(context == null ? null : UtilsKt.getDrawableRes(context, R.drawable.vt_ride_sharing));
         } else if (receipt.getPricingType() == 1) {
-            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.imvBookMode));
+            ViewViewExtensionsKt.makeVisible(this.getViewById(ViewIds.imvBookMode));
             Context context = this.getContext();
-            ((ImageView)this.getViewById(ViewIds.imvBookMode)).setImageDrawable(context == null ? null : ExtensionsKt.getDrawableCompat(context, R.drawable.ic_affiliate));
+            ((ImageView)this.getViewById(ViewIds.imvBookMode)).setImageDrawable(context == null ? null : UtilsKt.getDrawableRes(context, R.drawable.ic_affiliate));
         }
         if (Intrinsics.areEqual("referral", receipt.getPromoCustomerType())) {
             this.hidePromoViews();
             double subTotal = receipt.getSubTotal() - receipt.getPromoAmount();
-            ((TextView)this.getViewById(ViewIds.tvSubTotalValue)).setText(CurrencyFormatter.instance.formatCurrency(currencyISO, subTotal));
+            ((TextView)this.getViewById(ViewIds.tvSubTotalValue)).setText(CurrencyFormatter.INSTANCE.formatCurrency(currencyISO, subTotal));
         } else {
-            ((TextView)this.getViewById(ViewIds.tvSubTotalValue)).setText(CurrencyFormatter.instance.formatCurrency(currencyISO, receipt.getSubTotal()));
+            ((TextView)this.getViewById(ViewIds.tvSubTotalValue)).setText(CurrencyFormatter.INSTANCE.formatCurrency(currencyISO, receipt.getSubTotal()));
             if (receipt.getPromoAmount() > 0.0) {
-                String promo = String.format("-%s", Arrays.copyOf(new Object[]{CurrencyFormatter.instance.formatCurrency(currencyISO, receipt.getPromoAmount())}, 1));
+                String promo = String.format("-%s", Arrays.copyOf(new Object[]{CurrencyFormatter.INSTANCE.formatCurrency(currencyISO, receipt.getPromoAmount())}, 1));
                 ((TextView)this.getViewById(ViewIds.tvPromoValue)).setText(promo);
             } else {
                 ExtensionsKt.gone(this.getViewById(ViewIds.viewPromo));
@@ -467,14 +467,14 @@ public final class ReceiptDetailFragment
         ((TextView)this.getViewById(ViewIds.tvBookTime)).setText(dateUtils.formatDateTime(completedTime, timeZoneDestination, presenter.is24HourFormat()));
         Receipt.Companion companion = Receipt.Companion;
         Context context = this.requireContext();
-        ((TextView)this.getViewById(ViewIds.tvStatus)).setText(Receipt.Companion.getStatusLabel$default(companion, context, receipt.getTransactionStatus(), receipt.getCanceller(), receipt.getWalletName(), null, 16, null));
+        ((TextView)this.getViewById(ViewIds.tvStatus)).setText(Receipt.Companion.getStatusLabel(context, receipt.getTransactionStatus(), receipt.getCanceller(), receipt.getWalletName(), null));
         ExtensionsKt.gone(this.getViewById(ViewIds.tvStatus));
         String bookId = String.format(Intrinsics.stringPlus("#", receipt.getBookId()), Arrays.copyOf(new Object[0], 0));
         ((TextView)this.getViewById(ViewIds.tvBookID)).setText(bookId);
-        ((TextView)this.getViewById(ViewIds.tvTotal)).setText(CurrencyFormatter.instance.formatCurrency(currencyISO, receipt.getTotal()));
-        ((TextView)this.getViewById(ViewIds.tvTotalValue)).setText(CurrencyFormatter.instance.formatCurrency(currencyISO, receipt.getTotal()));
+        ((TextView)this.getViewById(ViewIds.tvTotal)).setText(CurrencyFormatter.INSTANCE.formatCurrency(currencyISO, receipt.getTotal()));
+        ((TextView)this.getViewById(ViewIds.tvTotalValue)).setText(CurrencyFormatter.INSTANCE.formatCurrency(currencyISO, receipt.getTotal()));
         if (receipt.isMinimumTotal()) {
-            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tvMinimumFareTotal));
+            ViewViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tvMinimumFareTotal));
         } else {
             ExtensionsKt.gone(this.getViewById(ViewIds.tvMinimumFareTotal));
             ExtensionsKt.gone(this.getViewById(ViewIds.tvMinimumFare));
@@ -521,18 +521,18 @@ public final class ReceiptDetailFragment
             ExtensionsKt.gone(this.getViewById(ViewIds.pgAvatarDriver));
         }
         if (receipt.getFleetServiceActive()) {
-            ((TextView)this.getViewById(ViewIds.tv_AdditionalServicesValue)).setText(CurrencyFormatter.instance.formatCurrency(currencyISO, receipt.getFleetServiceFee()));
+            ((TextView)this.getViewById(ViewIds.tv_AdditionalServicesValue)).setText(CurrencyFormatter.INSTANCE.formatCurrency(currencyISO, receipt.getFleetServiceFee()));
         } else {
             ExtensionsKt.gone(this.getViewById(ViewIds.tv_AdditionalServicesValue));
             ExtensionsKt.gone(this.getViewById(ViewIds.tv_TitleAdditionalServices));
             ExtensionsKt.gone(this.getViewById(ViewIds.view_Additional));
             ExtensionsKt.gone(this.getViewById(ViewIds.imv_AdditionalServices));
         }
-        ExtensionsKt.onClick(this.getViewById(ViewIds.imv_AdditionalServices), new AdditionalServicesClickListener(receipt, this));
+        UtilsKt.setUserClickLogger(this.getViewById(ViewIds.imv_AdditionalServices), new AdditionalServicesClickListener(receipt, this));
         if (receipt.getPaidByWallet() != null && !Intrinsics.areEqual(receipt.getPaidByWallet(), 0.0)) {
-            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tv_wallet_name));
-            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.viewWallet));
-            CurrencyFormatter formatter = CurrencyFormatter.instance;
+            ViewViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tv_wallet_name));
+            ViewViewExtensionsKt.makeVisible(this.getViewById(ViewIds.viewWallet));
+            CurrencyFormatter formatter = CurrencyFormatter.INSTANCE;
             String walletCurrency = receipt.getCurrencyISO();
             Double paidByWallet = receipt.getPaidByWallet();
             Intrinsics.checkNotNull(paidByWallet);
@@ -544,13 +544,13 @@ public final class ReceiptDetailFragment
         }
         String paidAmount;
         if (receipt.getPaidByOtherMethod() != null && !Intrinsics.areEqual(receipt.getPaidByOtherMethod(), 0.0)) {
-            CurrencyFormatter formatter = CurrencyFormatter.instance;
+            CurrencyFormatter formatter = CurrencyFormatter.INSTANCE;
             String otherCurrency = receipt.getCurrencyISO();
             Double paidByOtherMethod = receipt.getPaidByOtherMethod();
             Intrinsics.checkNotNull(paidByOtherMethod);
             paidAmount = formatter.formatCurrency(otherCurrency, paidByOtherMethod);
         } else {
-            paidAmount = CurrencyFormatter.instance.formatCurrency(receipt.getCurrencyISO(), receipt.getTotal());
+            paidAmount = CurrencyFormatter.INSTANCE.formatCurrency(receipt.getCurrencyISO(), receipt.getTotal());
         }
         ((AppCompatTextView)this.getViewById(ViewIds.tv_paid_py_value)).setText(paidAmount);
         Receipt.Companion receiptCompanion = Receipt.Companion;
@@ -561,7 +561,7 @@ public final class ReceiptDetailFragment
                 .setText(Intrinsics.areEqual(statusLabel, this.getString(R.string.cash))
                 && receipt.getTransferredChangeByWallet() != null && !Intrinsics.areEqual(receipt.getTransferredChangeByWallet(), 0.0)
                 ? this.getString(R.string.x_paid, statusLabel) : statusLabel);
-        ViewExtensionsKt.setCompoundDrawables$default((AppCompatTextView)this.getViewById(ViewIds.tv_paid_py), Receipt.Companion.getTransactionStatusIcon(receipt), 0, 0, 0, 14, null);
+        ViewExtensionsKt.setCompoundDrawables((AppCompatTextView)this.getViewById(ViewIds.tv_paid_py), Receipt.Companion.getTransactionStatusIcon(receipt), 0, 0, 0);
         ArrayList<String> closedStatuses = CollectionsKt.arrayListOf("noshow", "incident", "canceled");
         String transactionStatus = receipt.getTransactionStatus();
         String lowerStatus;
@@ -590,37 +590,37 @@ public final class ReceiptDetailFragment
                 ((AppCompatTextView)this.getViewById(ViewIds.tv_paid_py)).setText(paymentLabel);
             }
             int paymentIcon = Receipt.Companion.getPaymentTypeIcon(receipt);
-            ViewExtensionsKt.setCompoundDrawables$default((AppCompatTextView)this.getViewById(ViewIds.tv_paid_py), paymentIcon, 0, 0, 0, 14, null);
-            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tv_status_book));
+            ViewExtensionsKt.setCompoundDrawables((AppCompatTextView)this.getViewById(ViewIds.tv_paid_py), paymentIcon, 0, 0, 0);
+            ViewViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tv_status_book));
             ((android.widget.TextView)this.getViewById(ViewIds.tv_status_book)).setText(statusLabel);
         } else {
             ExtensionsKt.gone(this.getViewById(ViewIds.tv_status_book));
         }
         if (receipt.getTransferredChangeByWallet() != null && !Intrinsics.areEqual(receipt.getTransferredChangeByWallet(), 0.0)) {
-            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tv_transfer_to));
-            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.viewOtherMethod));
-            CurrencyFormatter formatter = CurrencyFormatter.instance;
+            ViewViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tv_transfer_to));
+            ViewViewExtensionsKt.makeVisible(this.getViewById(ViewIds.viewOtherMethod));
+            CurrencyFormatter formatter = CurrencyFormatter.INSTANCE;
             String transferCurrency = receipt.getCurrencyISO();
             Double transferredChangeByWallet = receipt.getTransferredChangeByWallet();
             Intrinsics.checkNotNull(transferredChangeByWallet);
             String amount = formatter.formatCurrency(transferCurrency, transferredChangeByWallet);
             ((AppCompatTextView)this.getViewById(ViewIds.tv_transfer_to))
                     .setText(this.getString(R.string.transferred_to_customer_wallet, amount));
-            ((AppCompatTextView)this.getViewById(ViewIds.tv_paid_py_value)).setText(CurrencyFormatter.instance.formatCurrency(receipt.getCurrencyISO(), receipt.getCashReceived()));
+            ((AppCompatTextView)this.getViewById(ViewIds.tv_paid_py_value)).setText(CurrencyFormatter.INSTANCE.formatCurrency(receipt.getCurrencyISO(), receipt.getCashReceived()));
         } else {
             ExtensionsKt.gone(this.getViewById(ViewIds.tv_transfer_to));
             ExtensionsKt.gone(this.getViewById(ViewIds.viewOtherMethod));
         }
         String paymentStatus = receipt.getPaymentStatus();
         if (Intrinsics.areEqual(paymentStatus, "pending")) {
-            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tv_transfer_to));
-            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.viewOtherMethod));
+            ViewViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tv_transfer_to));
+            ViewViewExtensionsKt.makeVisible(this.getViewById(ViewIds.viewOtherMethod));
             ((AppCompatTextView)this.getViewById(ViewIds.tv_transfer_to))
                     .setTextColor(this.requireContext().getColor(R.color.red_3));
             ((AppCompatTextView)this.getViewById(ViewIds.tv_transfer_to)).setText(R.string.pending_payment);
         } else if (Intrinsics.areEqual(paymentStatus, "partial")) {
-            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tv_transfer_to));
-            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.viewOtherMethod));
+            ViewViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tv_transfer_to));
+            ViewViewExtensionsKt.makeVisible(this.getViewById(ViewIds.viewOtherMethod));
             ((AppCompatTextView)this.getViewById(ViewIds.tv_transfer_to))
                     .setTextColor(this.requireContext().getColor(R.color.red_3));
             ((AppCompatTextView)this.getViewById(ViewIds.tv_transfer_to)).setText(R.string.partial_payment);
@@ -637,10 +637,10 @@ public final class ReceiptDetailFragment
             return;
         }
         String currencyISO = receipt.getCurrencyISO();
-        ((TextView)this.getViewById(ViewIds.tvBasicFareValue)).setText(CurrencyFormatter.instance.formatCurrency(currencyISO, receipt.getFare()));
-        ((TextView)this.getViewById(ViewIds.tvSubTotalValueSub)).setText(CurrencyFormatter.instance.formatCurrency(currencyISO, receipt.getSubTotal()));
+        ((TextView)this.getViewById(ViewIds.tvBasicFareValue)).setText(CurrencyFormatter.INSTANCE.formatCurrency(currencyISO, receipt.getFare()));
+        ((TextView)this.getViewById(ViewIds.tvSubTotalValueSub)).setText(CurrencyFormatter.INSTANCE.formatCurrency(currencyISO, receipt.getSubTotal()));
         if (receipt.isServiceActive()) {
-            ((TextView)this.getViewById(ViewIds.tvAdditionalServicesValue)).setText(CurrencyFormatter.instance.formatCurrency(currencyISO, receipt.getServiceFee()));
+            ((TextView)this.getViewById(ViewIds.tvAdditionalServicesValue)).setText(CurrencyFormatter.INSTANCE.formatCurrency(currencyISO, receipt.getServiceFee()));
         } else {
             ExtensionsKt.gone(this.getViewById(ViewIds.tvAdditionalServicesValue));
             ExtensionsKt.gone(this.getViewById(ViewIds.tvTitleAdditionalServices));
@@ -648,36 +648,36 @@ public final class ReceiptDetailFragment
             ExtensionsKt.gone(this.getViewById(ViewIds.imvAdditionalServices));
         }
         if (receipt.getHeavyTrafficActive()) {
-            ((TextView)this.getViewById(ViewIds.tvHeavyTrafficValue)).setText(CurrencyFormatter.instance.formatCurrency(currencyISO, receipt.getHeavyTraffic()));
+            ((TextView)this.getViewById(ViewIds.tvHeavyTrafficValue)).setText(CurrencyFormatter.INSTANCE.formatCurrency(currencyISO, receipt.getHeavyTraffic()));
         } else {
             ExtensionsKt.gone(this.getViewById(ViewIds.tvHeavyTrafficValue));
             ExtensionsKt.gone(this.getViewById(ViewIds.tvTitleHeavyTraffic));
             ExtensionsKt.gone(this.getViewById(ViewIds.viewHeavyTraffic));
         }
         if (receipt.getOtherFeeActive()) {
-            ((TextView)this.getViewById(ViewIds.tvOtherFeeValue)).setText(CurrencyFormatter.instance.formatCurrency(currencyISO, receipt.getOtherFees()));
+            ((TextView)this.getViewById(ViewIds.tvOtherFeeValue)).setText(CurrencyFormatter.INSTANCE.formatCurrency(currencyISO, receipt.getOtherFees()));
         } else {
             ExtensionsKt.gone(this.getViewById(ViewIds.tvOtherFeeValue));
             ExtensionsKt.gone(this.getViewById(ViewIds.tvTitleOtherFee));
             ExtensionsKt.gone(this.getViewById(ViewIds.viewOther));
         }
         if (receipt.getOtherFeesDetails().length() > 0) {
-            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tvOtherFeesDetail));
-            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.viewOtherDetail));
+            ViewViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tvOtherFeesDetail));
+            ViewViewExtensionsKt.makeVisible(this.getViewById(ViewIds.viewOtherDetail));
             ((TextView)this.getViewById(ViewIds.tvOtherFeesDetail)).setText(receipt.getOtherFeesDetails());
         } else {
             ExtensionsKt.gone(this.getViewById(ViewIds.tvOtherFeesDetail));
             ExtensionsKt.gone(this.getViewById(ViewIds.viewOtherDetail));
         }
         if (receipt.getRushHourActive() || receipt.getSurchargeParameter() > 0.0) {
-            ((TextView)this.getViewById(ViewIds.tvSurchargeValue)).setText(CurrencyFormatter.instance.formatCurrency(currencyISO, receipt.getRushHour()));
+            ((TextView)this.getViewById(ViewIds.tvSurchargeValue)).setText(CurrencyFormatter.INSTANCE.formatCurrency(currencyISO, receipt.getRushHour()));
         } else {
             ExtensionsKt.gone(this.getViewById(ViewIds.tvSurchargeValue));
             ExtensionsKt.gone(this.getViewById(ViewIds.tvTitleSurcharge));
             ExtensionsKt.gone(this.getViewById(ViewIds.viewSurcharge));
         }
         if (receipt.getCreditTransactionFee() > 0.0) {
-            ((TextView)this.getViewById(ViewIds.tvTransactionFee)).setText(CurrencyFormatter.instance.formatCurrency(currencyISO, receipt.getCreditTransactionFee()));
+            ((TextView)this.getViewById(ViewIds.tvTransactionFee)).setText(CurrencyFormatter.INSTANCE.formatCurrency(currencyISO, receipt.getCreditTransactionFee()));
         } else {
             ExtensionsKt.gone(this.getViewById(ViewIds.tvTitleTransactionFee));
             ExtensionsKt.gone(this.getViewById(ViewIds.tvTransactionFee));
@@ -688,7 +688,7 @@ public final class ReceiptDetailFragment
         } else {
             ExtensionsKt.gone(this.getViewById(ViewIds.tvMinimumSub));
         }
-        ExtensionsKt.onClick(this.getViewById(ViewIds.imvAdditionalServices), new ServiceFeeClickListener(receipt, this));
+        UtilsKt.setUserClickLogger(this.getViewById(ViewIds.imvAdditionalServices), new ServiceFeeClickListener(receipt, this));
     }
 
     @SuppressLint("InflateParams")
@@ -699,7 +699,7 @@ public final class ReceiptDetailFragment
         if (activity == null) {
             builder = null;
         } else {
-            builder = ExtensionsKt.alertDialogBuilder(activity);
+            builder = UtilsKt.createDialogBuilder(activity);
         }
         View view = this.getLayoutInflater().inflate(R.layout.send_mail_dialog, null, false);
         EditText edtMail = (EditText)view.findViewById(R.id.edtMail);
@@ -715,9 +715,9 @@ public final class ReceiptDetailFragment
         if (dialog != null) {
             dialog.setCanceledOnTouchOutside(false);
         }
-        ExtensionsKt.onClick(btnSend, new SendMailListener(edtMail, this, dialog));
-        ExtensionsKt.onClick(btnCancel, new CancelMailListener(dialog));
-        ExtensionsKt.onClick(imvClean, new ClearEmailListener(edtMail, btnSend));
+        UtilsKt.setUserClickLogger(btnSend, new SendMailListener(edtMail, this, dialog));
+        UtilsKt.setUserClickLogger(btnCancel, new CancelMailListener(dialog));
+        UtilsKt.setUserClickLogger(imvClean, new ClearEmailListener(edtMail, btnSend));
         ExtensionsKt.afterTextChanged(edtMail, new EmailWatcherListener(btnSend));
         if (dialog != null) {
             dialog.show();
@@ -725,7 +725,7 @@ public final class ReceiptDetailFragment
     }
 
     @SuppressLint("InflateParams")
-    public final void showAdditionalFeesDialog(ArrayList<AddServiceFee> fees) {
+    public final void showAdditionalFeesDialog(ArrayList<AdditionalFeeItem> fees) {
         Receipt receipt = this.booking;
         if (receipt == null) {
             return;
@@ -734,20 +734,20 @@ public final class ReceiptDetailFragment
         if (activity == null) {
             return;
         }
-        AlertDialog.Builder builder = ExtensionsKt.alertDialogBuilder(activity);
+        AlertDialog.Builder builder = UtilsKt.createDialogBuilder(activity);
         View view = this.getLayoutInflater().inflate(R.layout.add_services_fee_dialog, null);
         ListView lvAddiFees = (ListView)view.findViewById(R.id.lvAddiFees);
         Button btnBack = (Button)view.findViewById(R.id.btnBack);
         Context context = this.requireContext();
         String currencyISO = receipt.getCurrencyISO();
         Intrinsics.checkNotNull(currencyISO);
-        ArrayAdapter<AddServiceFee> adapter = new AdditionalFeesAdapter(context, currencyISO);
+        ArrayAdapter<AdditionalFeeItem> adapter = new AddServiceFeeAdapter(context, currencyISO);
         adapter.addAll(fees);
         lvAddiFees.setAdapter(adapter);
         builder.setView(view);
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
-        ExtensionsKt.onClick(btnBack, new AddServicesCloseListener(dialog));
+        UtilsKt.setUserClickLogger(btnBack, new AddServicesCloseListener(dialog));
         dialog.show();
     }
 
@@ -806,7 +806,7 @@ public final class ReceiptDetailFragment
         return receiptDetailFragment.hasLowRating();
     }
 
-    public static final void openAdditionalFees(ReceiptDetailFragment receiptDetailFragment, ArrayList<AddServiceFee> arrayList) {
+    public static final void openAdditionalFees(ReceiptDetailFragment receiptDetailFragment, ArrayList<AdditionalFeeItem> arrayList) {
         receiptDetailFragment.showAdditionalFeesDialog(arrayList);
     }
 
@@ -859,7 +859,7 @@ public final class ReceiptDetailFragment
 
         @Override
         public Unit invoke(View view) {
-            ArrayList<AddServiceFee> fees = this.receipt.getAdditionalFees();
+            ArrayList<AdditionalFeeItem> fees = this.receipt.getAdditionalServices();
             if (fees != null && !fees.isEmpty()) {
                 ReceiptDetailFragment.openAdditionalFees(this.fragment, fees);
             }
@@ -956,7 +956,7 @@ public final class ReceiptDetailFragment
 
         @Override
         public Unit invoke(View view) {
-            ArrayList<AddServiceFee> fees = this.receipt.getAdditionalFees();
+            ArrayList<AdditionalFeeItem> fees = this.receipt.getAdditionalServices();
             if (fees != null && !fees.isEmpty()) {
                 ReceiptDetailFragment.openAdditionalFees(this.fragment, fees);
             }
