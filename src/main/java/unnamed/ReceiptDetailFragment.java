@@ -172,7 +172,7 @@ public final class ReceiptDetailFragment
                 currencyISO = receipt.getCurrencyISO();
             }
             ExtensionsKt.gone(this.getViewById(ViewIds.cst_fare));
-            ViewViewExtensionsKt.makeVisible(this.getViewById(ViewIds.cst_gross));
+            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.cst_gross));
             ExtensionsKt.gone(this.getViewById(ViewIds.tv_wallet_value));
             ExtensionsKt.gone(this.getViewById(ViewIds.tv_paid_py_value));
             ExtensionsKt.gone(this.getViewById(ViewIds.tv_transfer_to));
@@ -280,7 +280,7 @@ public final class ReceiptDetailFragment
                 trimmedName = StringsKt.trim((CharSequence) psgName).toString();
             }
             if (trimmedName != null && trimmedName.length() != 0) {
-                ViewViewExtensionsKt.makeVisible(this.getViewById(ViewIds.ratingView));
+                ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.ratingView));
                 float rating = 0.0f;
                 if (this.canRateRecentTrip()) {
                     ((RatingBar)this.getViewById(ViewIds.ratingView).findViewById(ViewIds.rtbDriver)).setIsIndicator(false);
@@ -368,17 +368,17 @@ public final class ReceiptDetailFragment
         String currencyISO = receipt.getCurrencyISO();
         List<BookingLocation> extraDestination = receipt.getExtraDestination();
         if (receipt.isMinimum() == 1) {
-            ViewViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tvMinimum));
+            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tvMinimum));
         } else {
             ExtensionsKt.gone(this.getViewById(ViewIds.tvMinimum));
         }
         CharSequence destination = receipt.getDestination();
         if (destination != null && destination.length() != 0) {
-            ViewViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tvDestination));
+            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tvDestination));
             ((TextView)this.getViewById(ViewIds.tvDestination)).setText(receipt.getDestination());
         }
         if (extraDestination != null && !extraDestination.isEmpty()) {
-            ViewViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tvExtraDestination));
+            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tvExtraDestination));
             ((TextView)this.getViewById(ViewIds.tvExtraDestination)).setText(extraDestination.get(0).getAddress());
         }
         if (receipt.getAirportActive() && receipt.getAirportSurcharge() > 0.0) {
@@ -397,7 +397,7 @@ public final class ReceiptDetailFragment
         }
         if (receipt.getTollFeeActive() && receipt.getTollFee() > 0.0) {
             ((TextView)this.getViewById(ViewIds.tvTollFeeValue)).setText(CurrencyFormatter.INSTANCE.formatCurrency(currencyISO, receipt.getTollFee()));
-            if (vg4.r(receipt.getCarTypeService(), "superHelper", false, 2, null)) {
+            if (StringsKt.equals(receipt.getCarTypeService(), "superHelper", false)) {
                 ((TextView)this.getViewById(ViewIds.tvTitleTollFee)).setText(this.getString(R.string.shopping_bill));
             }
         } else {
@@ -435,11 +435,11 @@ public final class ReceiptDetailFragment
             ExtensionsKt.gone(this.getViewById(ViewIds.viewTip));
         }
         if (Intrinsics.areEqual(receipt.getDispatchRideSharing(), Boolean.TRUE)) {
-            ViewViewExtensionsKt.makeVisible(this.getViewById(ViewIds.imvBookMode));
+            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.imvBookMode));
             Context context = this.getContext();
             ((ImageView)this.getViewById(ViewIds.imvBookMode)).setImageDrawable(context == null ? null : UtilsKt.getDrawableRes(context, R.drawable.vt_ride_sharing));
         } else if (receipt.getPricingType() == 1) {
-            ViewViewExtensionsKt.makeVisible(this.getViewById(ViewIds.imvBookMode));
+            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.imvBookMode));
             Context context = this.getContext();
             ((ImageView)this.getViewById(ViewIds.imvBookMode)).setImageDrawable(context == null ? null : UtilsKt.getDrawableRes(context, R.drawable.ic_affiliate));
         }
@@ -474,7 +474,7 @@ public final class ReceiptDetailFragment
         ((TextView)this.getViewById(ViewIds.tvTotal)).setText(CurrencyFormatter.INSTANCE.formatCurrency(currencyISO, receipt.getTotal()));
         ((TextView)this.getViewById(ViewIds.tvTotalValue)).setText(CurrencyFormatter.INSTANCE.formatCurrency(currencyISO, receipt.getTotal()));
         if (receipt.isMinimumTotal()) {
-            ViewViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tvMinimumFareTotal));
+            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tvMinimumFareTotal));
         } else {
             ExtensionsKt.gone(this.getViewById(ViewIds.tvMinimumFareTotal));
             ExtensionsKt.gone(this.getViewById(ViewIds.tvMinimumFare));
@@ -530,8 +530,8 @@ public final class ReceiptDetailFragment
         }
         UtilsKt.setUserClickLogger(this.getViewById(ViewIds.imv_AdditionalServices), new AdditionalServicesClickListener(receipt, this));
         if (receipt.getPaidByWallet() != null && !Intrinsics.areEqual(receipt.getPaidByWallet(), 0.0)) {
-            ViewViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tv_wallet_name));
-            ViewViewExtensionsKt.makeVisible(this.getViewById(ViewIds.viewWallet));
+            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tv_wallet_name));
+            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.viewWallet));
             CurrencyFormatter formatter = CurrencyFormatter.INSTANCE;
             String walletCurrency = receipt.getCurrencyISO();
             Double paidByWallet = receipt.getPaidByWallet();
@@ -591,14 +591,14 @@ public final class ReceiptDetailFragment
             }
             int paymentIcon = Receipt.Companion.getPaymentTypeIcon(receipt);
             ViewExtensionsKt.setCompoundDrawables((AppCompatTextView)this.getViewById(ViewIds.tv_paid_py), paymentIcon, 0, 0, 0);
-            ViewViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tv_status_book));
+            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tv_status_book));
             ((android.widget.TextView)this.getViewById(ViewIds.tv_status_book)).setText(statusLabel);
         } else {
             ExtensionsKt.gone(this.getViewById(ViewIds.tv_status_book));
         }
         if (receipt.getTransferredChangeByWallet() != null && !Intrinsics.areEqual(receipt.getTransferredChangeByWallet(), 0.0)) {
-            ViewViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tv_transfer_to));
-            ViewViewExtensionsKt.makeVisible(this.getViewById(ViewIds.viewOtherMethod));
+            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tv_transfer_to));
+            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.viewOtherMethod));
             CurrencyFormatter formatter = CurrencyFormatter.INSTANCE;
             String transferCurrency = receipt.getCurrencyISO();
             Double transferredChangeByWallet = receipt.getTransferredChangeByWallet();
@@ -613,14 +613,14 @@ public final class ReceiptDetailFragment
         }
         String paymentStatus = receipt.getPaymentStatus();
         if (Intrinsics.areEqual(paymentStatus, "pending")) {
-            ViewViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tv_transfer_to));
-            ViewViewExtensionsKt.makeVisible(this.getViewById(ViewIds.viewOtherMethod));
+            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tv_transfer_to));
+            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.viewOtherMethod));
             ((AppCompatTextView)this.getViewById(ViewIds.tv_transfer_to))
                     .setTextColor(this.requireContext().getColor(R.color.red_3));
             ((AppCompatTextView)this.getViewById(ViewIds.tv_transfer_to)).setText(R.string.pending_payment);
         } else if (Intrinsics.areEqual(paymentStatus, "partial")) {
-            ViewViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tv_transfer_to));
-            ViewViewExtensionsKt.makeVisible(this.getViewById(ViewIds.viewOtherMethod));
+            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tv_transfer_to));
+            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.viewOtherMethod));
             ((AppCompatTextView)this.getViewById(ViewIds.tv_transfer_to))
                     .setTextColor(this.requireContext().getColor(R.color.red_3));
             ((AppCompatTextView)this.getViewById(ViewIds.tv_transfer_to)).setText(R.string.partial_payment);
@@ -662,8 +662,8 @@ public final class ReceiptDetailFragment
             ExtensionsKt.gone(this.getViewById(ViewIds.viewOther));
         }
         if (receipt.getOtherFeesDetails().length() > 0) {
-            ViewViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tvOtherFeesDetail));
-            ViewViewExtensionsKt.makeVisible(this.getViewById(ViewIds.viewOtherDetail));
+            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.tvOtherFeesDetail));
+            ViewExtensionsKt.makeVisible(this.getViewById(ViewIds.viewOtherDetail));
             ((TextView)this.getViewById(ViewIds.tvOtherFeesDetail)).setText(receipt.getOtherFeesDetails());
         } else {
             ExtensionsKt.gone(this.getViewById(ViewIds.tvOtherFeesDetail));
@@ -810,6 +810,12 @@ public final class ReceiptDetailFragment
         receiptDetailFragment.showAdditionalFeesDialog(arrayList);
     }
 
+    private boolean editable;
+
+    public final void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
     public static final void applyRatingEditable(ReceiptDetailFragment receiptDetailFragment, boolean bl) {
         receiptDetailFragment.setEditable(bl);
     }
@@ -828,7 +834,7 @@ public final class ReceiptDetailFragment
                 receipt2.setPassengerRatingComment(comment);
             }
             receiptDetailFragment.bindBookingDetails();
-            receiptDetailFragment.getBus().post(new OrderUpdatedEvent(receiptDetailFragment.booking));
+            receiptDetailFragment.getEventBus().post(new OrderUpdatedEvent(receiptDetailFragment.booking));
         }
     }
 
