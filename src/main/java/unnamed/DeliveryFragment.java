@@ -27,7 +27,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RatingBar;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.mivitra.lib.ui.QUpBottomSheetBehavior;
@@ -45,61 +51,61 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-public final class DeliveryDetailFragment extends BaseFragment<BookingDetailViewModel> {
+public final class DeliveryFragment extends BaseFragment<ReceiptDetailViewModel> {
     @Inject
-    public Booking book;
+    public Receipt book;
     public MenuItem mailMenuItem;
     public QUpBottomSheetBehavior<?> bottomSheetBehavior;
     public final int layoutResId;
     public Map<Integer, View> viewCache;
 
     @Inject
-    public DeliveryDetailFragment() {
+    public DeliveryFragment() {
         layoutResId = R.layout.history_delivery_detail_frag;
         viewCache = new LinkedHashMap<>();
     }
 
-    public static final void onReceiptSent(DeliveryDetailFragment fragment, String email) {
+    public static final void onReceiptSent(DeliveryFragment fragment, String email) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.showSendReceiptOk(email);
     }
 
-    public static final void onReceiptError(DeliveryDetailFragment fragment, Object event) {
+    public static final void onReceiptError(DeliveryFragment fragment, Object event) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.showSendReceiptError();
     }
 
-    public static final void showIssuesDialog(DeliveryDetailFragment fragment, Boolean shouldShow) {
+    public static final void showIssuesDialog(DeliveryFragment fragment, Boolean shouldShow) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         Object[] args = new Object[2];
         BaseViewModel baseViewModel = fragment.getViewModel();
         Intrinsics.checkNotNull(baseViewModel);
-        args[0] = ((BookingDetailViewModel) baseViewModel).getBookingCode();
-        Booking booking = fragment.book;
+        args[0] = ((ReceiptDetailViewModel) baseViewModel).getUsername();
+        Receipt booking = fragment.book;
         args[1] = booking == null ? null : booking.getBookId();
         String s = fragment.getString(R.string.report_issues_subject, args);
         Intrinsics.checkNotNullExpressionValue(s, "getString(\n             \u2026del?.bookId\n            )");
-        IssuesDialogFragment reportFragment = new IssuesDialogFragment();
+        ReportIssuesDialog reportFragment = new ReportIssuesDialog();
         reportFragment.setSubject(s);
         BaseViewModel viewModel = fragment.getViewModel();
         Intrinsics.checkNotNull(viewModel);
-        reportFragment.setCurrencyCode(((BookingDetailViewModel) viewModel).getCurrencyCode());
+        reportFragment.setToken(((ReceiptDetailViewModel) viewModel).getToken());
         BaseViewModel viewModel2 = fragment.getViewModel();
         Intrinsics.checkNotNull(viewModel2);
-        reportFragment.setRefundable(((BookingDetailViewModel) viewModel2).isRefundable());
+        reportFragment.setLoggedIn(((ReceiptDetailViewModel) viewModel2).isLoggedIn());
         BaseViewModel viewModel3 = fragment.getViewModel();
         Intrinsics.checkNotNull(viewModel3);
-        reportFragment.setPaymentInfo(((BookingDetailViewModel) viewModel3).getPaymentInfo());
+        reportFragment.setSupportSocial(((ReceiptDetailViewModel) viewModel3).getSupportSocial());
         BaseViewModel viewModel4 = fragment.getViewModel();
         Intrinsics.checkNotNull(viewModel4);
-        reportFragment.setEmailVerified(((BookingDetailViewModel) viewModel4).isEmailVerified());
-        reportFragment.setListener(fragment);
+        reportFragment.setUserId(((ReceiptDetailViewModel) viewModel4).getUserId());
+        reportFragment.setHostFragment(fragment);
         BaseViewModel viewModel5 = fragment.getViewModel();
         Intrinsics.checkNotNull(viewModel5);
-        reportFragment.setSessionToken(((BookingDetailViewModel) viewModel5).getSessionToken());
+        reportFragment.setFleetId(((ReceiptDetailViewModel) viewModel5).getFleetId());
         BaseViewModel viewModel6 = fragment.getViewModel();
         Intrinsics.checkNotNull(viewModel6);
-        reportFragment.setCardInfo(((BookingDetailViewModel) viewModel6).getCardInfo());
+        reportFragment.setUserInfo(((ReceiptDetailViewModel) viewModel6).getUserInfo());
         reportFragment.show(fragment.getChildFragmentManager(), "IssuesDialogFragment");
     }
 
@@ -124,13 +130,27 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
             alertDialog.setCanceledOnTouchOutside(false);
         }
         Intrinsics.checkNotNullExpressionValue(btnSend, "btnSend");
-        ViewExtensionsKt.setUserClickLogger(btnSend, new DeliveryDetailFragment$e(edtMail, this, alertDialog));
+        ViewExtensionsKt.setUserClickLogger(btnSend, v -> {
+            if (alertDialog != null) alertDialog.cancel();
+            getViewModel().sendMailReceipt(String.valueOf(edtMail.getText()), book == null ? null : book.getBookId());
+            return Unit.INSTANCE;
+        });
         Intrinsics.checkNotNullExpressionValue(btnCancel, "btnCancel");
-        ViewExtensionsKt.setUserClickLogger(btnCancel, new DeliveryDetailFragment$f(alertDialog));
+        ViewExtensionsKt.setUserClickLogger(btnCancel, v -> {
+            if (alertDialog != null) alertDialog.cancel();
+            return Unit.INSTANCE;
+        });
         Intrinsics.checkNotNullExpressionValue(imvClean, "imvClean");
-        ViewExtensionsKt.setUserClickLogger(imvClean, new DeliveryDetailFragment$g(edtMail, btnSend));
+        ViewExtensionsKt.setUserClickLogger(imvClean, v -> {
+            edtMail.setText("");
+            btnSend.setEnabled(false);
+            return Unit.INSTANCE;
+        });
         Intrinsics.checkNotNullExpressionValue(edtMail, "edtEmail");
-        ViewExtensionsKt.addTextChangeListener(edtMail, new DeliveryDetailFragment$h(btnSend));
+        ExtensionsKt.addTextChangeListener(edtMail, text -> {
+            btnSend.setEnabled(text.length() != 0);
+            return Unit.INSTANCE;
+        });
         if (alertDialog != null) {
             alertDialog.show();
         }
@@ -148,12 +168,12 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
         if (activity != null) {
             String string = getString(R.string.send_receipt_ok, str);
             Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.send_receipt_ok, email)");
-            ViewExtensionsKt.showSnackbar(activity, string, false);
+            UtilsKt.showSnackbar(activity, string, false);
         }
     }
 
     public final boolean canRate() {
-        Booking booking = this.book;
+        Receipt booking = this.book;
         if (booking == null) {
             return false;
         }
@@ -173,7 +193,7 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
         BaseViewModel baseViewModel = this.getViewModel();
         Intrinsics.checkNotNull(baseViewModel);
         View viewById;
-        if (!((BookingDetailViewModel) baseViewModel).isSessionActive() || StringsKt.equals("Car-hailing", book == null ? null : book.getBookFrom(), true) || (book == null ? null : book.getPsgName()) == null || Intrinsics.areEqual((Object) ((CharSequence) (book == null ? null : book.getPsgName())), (Object) "")) {
+        if (!((ReceiptDetailViewModel) baseViewModel).isPassengerRatingAllowed() || StringsKt.equals("Car-hailing", book == null ? null : book.getBookFrom(), true) || (book == null ? null : book.getPsgName()) == null || Intrinsics.areEqual((Object) ((CharSequence) (book == null ? null : book.getPsgName())), (Object) "")) {
             viewById = findCachedView(ViewIds.ratingView);
             Intrinsics.checkNotNullExpressionValue(viewById, "ratingView");
             ViewExtensionsKt.hideView(viewById);
@@ -233,7 +253,7 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
     }
 
     @Override
-    public int layoutId() {
+    public int getLayoutId() {
         return layoutResId;
     }
 
@@ -243,7 +263,7 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
         Intrinsics.checkNotNullParameter(paramMenuInflater, "inflater");
         BaseViewModel baseViewModel = getViewModel();
         Intrinsics.checkNotNull(baseViewModel);
-        if (!((BookingDetailViewModel) baseViewModel).isSubscribed()) {
+        if (!((ReceiptDetailViewModel) baseViewModel).isGrossEarningShown()) {
             paramMenuInflater.inflate(R.menu.action_mail, paramMenu);
             mailMenuItem = paramMenu.findItem(R.id.actionMail);
         }
@@ -271,9 +291,9 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
         super.onViewCreated(view, bundle);
         setHasOptionsMenu(true);
 
-        BookingDetailViewModel baseViewModel = getViewModel();
+        ReceiptDetailViewModel baseViewModel = getViewModel();
         if (baseViewModel != null) {
-            SingleLiveEvent emailSent = baseViewModel.getEmailSent();
+            LiveData2 emailSent = baseViewModel.getEmailSent();
             if (emailSent != null) {
                 LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
                 Intrinsics.checkNotNullExpressionValue(viewLifecycleOwner, "viewLifecycleOwner");
@@ -281,9 +301,9 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
             }
         }
 
-        BookingDetailViewModel baseViewModel2 = getViewModel();
+        ReceiptDetailViewModel baseViewModel2 = getViewModel();
         if (baseViewModel2 != null) {
-            SingleLiveEvent errorEvent = baseViewModel2.getErrorEvent();
+            LiveData2 errorEvent = baseViewModel2.getErrorEvent();
             if (errorEvent != null) {
                 LifecycleOwner viewLifecycleOwner2 = getViewLifecycleOwner();
                 Intrinsics.checkNotNullExpressionValue(viewLifecycleOwner2, "viewLifecycleOwner");
@@ -291,9 +311,9 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
             }
         }
 
-        BookingDetailViewModel baseViewModel3 = getViewModel();
+        ReceiptDetailViewModel baseViewModel3 = getViewModel();
         if (baseViewModel3 != null) {
-            SingleLiveEvent ratingDone = baseViewModel3.getShouldShowRatingDone();
+            LiveData2 ratingDone = baseViewModel3.getRatingDone();
             if (ratingDone != null) {
                 LifecycleOwner viewLifecycleOwner3 = getViewLifecycleOwner();
                 Intrinsics.checkNotNullExpressionValue(viewLifecycleOwner3, "viewLifecycleOwner");
@@ -309,7 +329,7 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
 
         QUpBottomSheetBehavior<?> sheetBehavior = this.bottomSheetBehavior;
         if (sheetBehavior != null) {
-            ViewExtensionsKt.setStateChangeCallback$default(sheetBehavior, null, new BottomSheetStateCallback(), 1, null);
+            ExtensionsKt.setBottomSheetCallbacks(sheetBehavior, null, new BottomSheetStateCallback());
         }
         renderBookingDetails();
     }
@@ -317,20 +337,20 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
     public final void submitRating(String orderId, float f, String edtreason) {
         BaseViewModel baseViewModel = this.getViewModel();
         Intrinsics.checkNotNull(baseViewModel);
-        ((BookingDetailViewModel) baseViewModel).submitRating(orderId, f, edtreason).observe(getViewLifecycleOwner(), (Observer<RatingResponse>) orderInfo -> {
+        ((ReceiptDetailViewModel) baseViewModel).submitRating(orderId, f, edtreason).observe(getViewLifecycleOwner(), (Observer<RatingResponse>) orderInfo -> {
             if (!((orderInfo == null ? false : Intrinsics.areEqual(orderInfo.getSuccess(), Boolean.TRUE)))) {
                 return;
             }
-            Booking booking = this.book;
+            Receipt booking = this.book;
             if (booking != null) {
                 booking.setPassengerRatingValue((double) f);
             }
-            Booking booking2 = this.book;
+            Receipt booking2 = this.book;
             if (booking2 != null) {
                 booking2.setPassengerRatingComment(edtreason);
             }
             this.renderBookingDetails();
-            this.getEventBus().post(new RatingUpdatedEvent(this.book));
+            this.getEventBus().post(new OrderUpdatedEvent(this.book));
         });
     }
 
@@ -347,9 +367,9 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
     }
 
     public final void showPackageInfo(Integer index) {
-        PackageInfoFragment packageInfoFragment = new PackageInfoFragment();
-        packageInfoFragment.setBooking(book);
-        packageInfoFragment.setSelectedIndex(index);
+        PackageInfoDetailsFragment packageInfoFragment = new PackageInfoDetailsFragment();
+        packageInfoFragment.setDetails(book);
+        packageInfoFragment.setSelectedTab(index);
         FragmentUtils fragmentUtils = FragmentUtils.INSTANCE;
         FragmentManager childFragmentManager = getChildFragmentManager();
         Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
@@ -360,23 +380,22 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
         }
     }
 
-    public final void renderPaymentMethod(Booking booking) {
+    public final void renderPaymentMethod(Receipt booking) {
         if (booking.isPending()) {
             android.widget.TextView textView5 = (android.widget.TextView) findCachedView(ViewIds.tv_canceled);
             Intrinsics.checkNotNullExpressionValue(textView5, "tv_canceled");
             ViewExtensionsKt.showView(textView5);
             ((android.widget.TextView) findCachedView(ViewIds.tv_canceled)).setText(R.string.pending_payment);
             android.widget.TextView textView7 = (TextView) findCachedView(ViewIds.tv_payment_method);
-            PaymentTypeInfo.Companion paymentTypeInfoCompanion = PaymentTypeInfo.Companion;
             Context requireContext = requireContext();
             Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
-            textView7.setText(PaymentTypeInfo.Companion.formatPaymentType$default(paymentTypeInfoCompanion, requireContext, booking.getFirstRqPaymentType(), booking.getWalletName(), false, 8, null));
-            int paymentTypeIcon = Booking.Companion.getPaymentTypeIcon(booking);
+            textView7.setText(Book.Companion.getPaymentLabel(requireContext, booking.getFirstRqPaymentType(), booking.getWalletName(), false));
+            int paymentTypeIcon = Receipt.Companion.getPaymentTypeIcon(booking);
             TextView textView8 = (TextView) findCachedView(ViewIds.tv_payment_method);
             Intrinsics.checkNotNullExpressionValue(textView8, "tv_payment_method");
-            DialogUtils.setCompoundDrawables$default(textView8, paymentTypeIcon, 0, 0, 0, 14, null);
+            ViewExtensionsKt.setCompoundDrawables(textView8, paymentTypeIcon, 0, 0, 0);
         } else {
-            Booking.Companion bookingModelCompanion = Booking.Companion;
+            Receipt.Companion bookingModelCompanion = Receipt.Companion;
             Context requireContext = requireContext();
             Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
             String statusLabel = bookingModelCompanion.getStatusLabel(requireContext, booking.getTransactionStatus(), booking.getCanceller(), booking.getWalletName(), booking.getHydraPaymentMethod());
@@ -394,13 +413,12 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
                         Intrinsics.checkNotNull(textView11);
                         textView11.setText(statusLabel);
                         android.widget.TextView textView12 = (TextView) findCachedView(ViewIds.tv_payment_method);
-                        PaymentTypeInfo.Companion paymentTypeInfoCompanion2 = PaymentTypeInfo.Companion;
                         Context requireContext2 = this.requireContext();
                         Intrinsics.checkNotNullExpressionValue(requireContext2, "requireContext()");
-                        textView12.setText(PaymentTypeInfo.Companion.formatPaymentType$default(paymentTypeInfoCompanion2, requireContext2, booking.getFirstRqPaymentType(), booking.getWalletName(), false, 8, null));
+                        textView12.setText(Book.Companion.getPaymentLabel(requireContext2, booking.getFirstRqPaymentType(), booking.getWalletName(), false));
                         TextView textView13 = (TextView) findCachedView(ViewIds.tv_payment_method);
                         Intrinsics.checkNotNullExpressionValue(textView13, "tv_payment_method");
-                        DialogUtils.setCompoundDrawables$default(textView13, Booking.Companion.getPaymentTypeIcon(booking), 0, 0, 0, 14, null);
+                        ViewExtensionsKt.setCompoundDrawables(textView13, Receipt.Companion.getPaymentTypeIcon(booking), 0, 0, 0);
                         return;
                     }
                     case "vippsewallet":
@@ -408,21 +426,21 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
                         ((TextView) findCachedView(ViewIds.tv_payment_method)).setText(statusLabel);
                         TextView textView28 = (TextView) findCachedView(ViewIds.tv_payment_method);
                         Intrinsics.checkNotNullExpressionValue(textView28, "tv_payment_method");
-                        DialogUtils.setCompoundDrawables$default(textView28, R.drawable.ic_wallet, 0, 0, 0, 14, null);
+                        ViewExtensionsKt.setCompoundDrawables(textView28, R.drawable.ic_wallet, 0, 0, 0);
                         return;
                     }
                     case "qrcode": {
                         ((TextView) findCachedView(ViewIds.tv_payment_method)).setText(statusLabel);
                         TextView textView15 = (TextView) findCachedView(ViewIds.tv_payment_method);
                         Intrinsics.checkNotNullExpressionValue(textView15, "tv_payment_method");
-                        DialogUtils.setCompoundDrawables$default(textView15, R.drawable.ic_qr_code, 0, 0, 0, 14, null);
+                        ViewExtensionsKt.setCompoundDrawables(textView15, R.drawable.ic_qr_code, 0, 0, 0);
                         return;
                     }
                     case "tngewallet": {
                         ((TextView) findCachedView(ViewIds.tv_payment_method)).setText(statusLabel);
                         TextView textView18 = (TextView) findCachedView(ViewIds.tv_payment_method);
                         Intrinsics.checkNotNullExpressionValue(textView18, "tv_payment_method");
-                        DialogUtils.setCompoundDrawables$default(textView18, R.drawable.ic_tng_wallet, 0, 0, 0, 14, null);
+                        ViewExtensionsKt.setCompoundDrawables(textView18, R.drawable.ic_tng_wallet, 0, 0, 0);
                         return;
                     }
                     case "cash":
@@ -431,14 +449,14 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
                         ((TextView) findCachedView(ViewIds.tv_payment_method)).setText(statusLabel);
                         TextView textView16 = (TextView) findCachedView(ViewIds.tv_payment_method);
                         Intrinsics.checkNotNullExpressionValue(textView16, "tv_payment_method");
-                        DialogUtils.setCompoundDrawables$default(textView16, R.drawable.ic_cash, 0, 0, 0, 14, null);
+                        ViewExtensionsKt.setCompoundDrawables(textView16, R.drawable.ic_cash, 0, 0, 0);
                         return;
                     }
                     case "prepaid": {
                         ((TextView) findCachedView(ViewIds.tv_payment_method)).setText(statusLabel);
                         TextView textView20 = (TextView) findCachedView(ViewIds.tv_payment_method);
                         Intrinsics.checkNotNullExpressionValue(textView20, "tv_payment_method");
-                        DialogUtils.setCompoundDrawables$default(textView20, R.drawable.ic_pre_paid, 0, 0, 0, 14, null);
+                        ViewExtensionsKt.setCompoundDrawables(textView20, R.drawable.ic_pre_paid, 0, 0, 0);
                         return;
                     }
                     case "applepay":
@@ -448,14 +466,14 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
                         ((TextView) findCachedView(ViewIds.tv_payment_method)).setText(statusLabel);
                         TextView textView17 = (TextView) findCachedView(ViewIds.tv_payment_method);
                         Intrinsics.checkNotNullExpressionValue(textView17, "tv_payment_method");
-                        DialogUtils.setCompoundDrawables$default(textView17, R.drawable.ic_direct, 0, 0, 0, 14, null);
+                        ViewExtensionsKt.setCompoundDrawables(textView17, R.drawable.ic_direct, 0, 0, 0);
                         return;
                     }
                     case "fleetcard": {
                         ((TextView) findCachedView(ViewIds.tv_payment_method)).setText(statusLabel);
                         TextView textView19 = (TextView) findCachedView(ViewIds.tv_payment_method);
                         Intrinsics.checkNotNullExpressionValue(textView19, "tv_payment_method");
-                        DialogUtils.setCompoundDrawables$default(textView19, R.drawable.ic_extenal, 0, 0, 0, 14, null);
+                        ViewExtensionsKt.setCompoundDrawables(textView19, R.drawable.ic_extenal, 0, 0, 0);
                         return;
                     }
                     default:
@@ -466,65 +484,65 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
             TextView textView23 = (TextView) findCachedView(ViewIds.tv_payment_method);
             Intrinsics.checkNotNullExpressionValue(textView23, "tv_payment_method");
             CreditCard creditCard = booking.getCreditInfo();
-            DialogUtils.setCompoundDrawables$default(textView23, ViewExtensionsKt.getCardBrandIcon(creditCard != null ? creditCard.getCardType() : null), 0, 0, 0, 14, null);
+            ViewExtensionsKt.setCompoundDrawables(textView23, ViewExtensionsKt.getCardBrandIcon(creditCard != null ? creditCard.getCardType() : null), 0, 0, 0);
         }
     }
 
-    public final void renderDeliveryPoints(Booking booking) {
-        DeliveryInfo deliveryInfo = booking.getDeliveryInfo();
+    public final void renderDeliveryPoints(Receipt booking) {
+        DeliveryOrder deliveryInfo = booking.getDeliveryInfo();
         if (deliveryInfo == null) {
             return;
         }
 
-        DeliveryInfo currentDeliveryInfo = booking.getDeliveryInfo();
+        DeliveryOrder currentDeliveryInfo = booking.getDeliveryInfo();
         Intrinsics.checkNotNull(currentDeliveryInfo);
-        ArrayList<DeliveryInfo.Recipient> recipientList = currentDeliveryInfo.getRecipients();
+        ArrayList<DeliveryOrder.DeliveryParty> recipientList = currentDeliveryInfo.getRecipients();
         int deliveryIndex = recipientList == null ? 0 : recipientList.size();
         BaseViewModel viewModel = getViewModel();
         Intrinsics.checkNotNull(viewModel);
-        int counter = ((BookingDetailViewModel) viewModel).getSessionCount();
-        ArrayList<DeliveryInfo.Recipient> shopMerchants;
-        DeliveryInfo.Recipient shopTarget;
+        int counter = ((ReceiptDetailViewModel) viewModel).getAddressMode();
+        ArrayList<DeliveryOrder.DeliveryParty> shopMerchants;
+        DeliveryOrder.DeliveryParty shopTarget;
         if (deliveryInfo.isShopForYou() && (shopMerchants = deliveryInfo.getMerchants()) != null) {
             shopTarget = shopMerchants.get(0);
         } else {
             shopTarget = null;
         }
-        DeliveryInfo.Recipient pickupInfo = deliveryInfo.getPickup();
+        DeliveryOrder.DeliveryParty pickupInfo = deliveryInfo.getPickup();
         if ((pickupInfo == null ? null : pickupInfo.getAddress()) != null) {
             Context requireContext = requireContext();
             Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
-            DeliveryInfo.Recipient pickup = deliveryInfo.getPickup();
-            DeliveryPointView pickupView = new DeliveryPointView(requireContext, pickup, 0, counter, deliveryIndex, shopTarget, true, false, DeliveryDetailFragment$c.INSTANCE, 128, null);
+            DeliveryOrder.DeliveryParty pickup = deliveryInfo.getPickup();
+            DeliveryPointView pickupView = new DeliveryPointView(requireContext, pickup, 0, counter, deliveryIndex, false, true, false, () -> Unit.INSTANCE, null, null, 0x600, null);
             ((LinearLayout) findCachedView(ViewIds.llPersonalInfo)).addView(pickupView);
         }
-        ArrayList<DeliveryInfo.Recipient> merchants = deliveryInfo.getMerchants();
+        ArrayList<DeliveryOrder.DeliveryParty> merchants = deliveryInfo.getMerchants();
         if (merchants != null) {
             int position = 0;
-            for (DeliveryInfo.Recipient merchant : merchants) {
+            for (DeliveryOrder.DeliveryParty merchant : merchants) {
                 int index = position + 1;
                 if (position < 0) {
                     CollectionsKt.throwIndexOverflow();
                 }
                 Context requireContext2 = requireContext();
                 Intrinsics.checkNotNullExpressionValue(requireContext2, "requireContext()");
-                DeliveryPointView merchantView = new DeliveryPointView(requireContext2, merchant, 1, counter, deliveryIndex, null, true, false, new PartyIndexCallback(position), 160, null);
+                DeliveryPointView merchantView = new DeliveryPointView(requireContext2, merchant, 1, counter, deliveryIndex, false, true, false, new PartyIndexCallback(position), null, null, 0x600, null);
                 ((LinearLayout) findCachedView(ViewIds.llPersonalInfo)).addView(merchantView);
                 position = index;
             }
         }
 
-        ArrayList<DeliveryInfo.Recipient> recipients = deliveryInfo.getRecipients();
+        ArrayList<DeliveryOrder.DeliveryParty> recipients = deliveryInfo.getRecipients();
         if (recipients != null) {
             int position = 0;
-            for (DeliveryInfo.Recipient recipient : recipients) {
+            for (DeliveryOrder.DeliveryParty recipient : recipients) {
                 int index = position + 1;
                 if (position < 0) {
                     CollectionsKt.throwIndexOverflow();
                 }
                 Context context = requireContext();
                 Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
-                DeliveryPointView recipientView = new DeliveryPointView(context, recipient, position + 2, counter, deliveryIndex, null, true, false, new RecipientIndexCallback(position), 160, null);
+                DeliveryPointView recipientView = new DeliveryPointView(context, recipient, position + 2, counter, deliveryIndex, false, true, false, new RecipientIndexCallback(position), null, null, 0x600, null);
                 ((LinearLayout) findCachedView(ViewIds.llPersonalInfo)).addView(recipientView);
                 position = index;
             }
@@ -532,28 +550,28 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
     }
 
     public final void renderBookingDetails() {
-        Booking savedBooking = book;
+        Receipt savedBooking = book;
         if (savedBooking == null) {
             return;
         }
 
         Intrinsics.checkNotNull(savedBooking);
-        DeliveryInfo savedDeliveryInfo = savedBooking.getDeliveryInfo();
+        DeliveryOrder savedDeliveryInfo = savedBooking.getDeliveryInfo();
         if (savedDeliveryInfo != null && savedDeliveryInfo.isShopForYou()) {
             String string = getString(R.string.shop_for_you);
             Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.shop_for_you)");
-            setHeaderTitle(string);
+            setToolbarTitle(string);
         } else {
             BaseViewModel baseViewModel = getViewModel();
             Intrinsics.checkNotNull(baseViewModel);
-            String headerTitle = ((BookingDetailViewModel) baseViewModel).getNameForKey("delivery");
+            String headerTitle = ((ReceiptDetailViewModel) baseViewModel).getNameForKey("delivery");
             if (headerTitle == null) {
                 headerTitle = getString(R.string.book_parcel);
                 Intrinsics.checkNotNullExpressionValue(headerTitle, "getString(R.string.book_parcel)");
             }
-            setHeaderTitle(headerTitle);
+            setToolbarTitle(headerTitle);
         }
-        Booking booking = book;
+        Receipt booking = book;
         Intrinsics.checkNotNull(booking);
         Calendar today = Calendar.getInstance();
         Calendar bookingDate = Calendar.getInstance();
@@ -570,7 +588,7 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
             String bookingTime = booking.getCompletedTime();
             BaseViewModel viewModel = getViewModel();
             Intrinsics.checkNotNull(viewModel);
-            objArray[0] = DateUtils.INSTANCE.formatDateTime(bookingTime != null ? bookingTime : "", null, ((BookingDetailViewModel) viewModel).isMenuEnabled());
+            objArray[0] = DateUtils.INSTANCE.formatDateTime(bookingTime != null ? bookingTime : "", null, ((ReceiptDetailViewModel) viewModel).is24HourFormat());
             objArray[1] = getString(R.string.today);
             String formattedDateTime = String.format("%s (%s)", Arrays.copyOf(objArray, 2));
             Intrinsics.checkNotNullExpressionValue(formattedDateTime, "format(format, *args)");
@@ -581,7 +599,7 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
             String bookingTime = booking.getCompletedTime();
             BaseViewModel viewModel = getViewModel();
             Intrinsics.checkNotNull(viewModel);
-            objArray[0] = DateUtils.INSTANCE.formatDateTime(bookingTime != null ? bookingTime : "", null, ((BookingDetailViewModel) viewModel).isMenuEnabled());
+            objArray[0] = DateUtils.INSTANCE.formatDateTime(bookingTime != null ? bookingTime : "", null, ((ReceiptDetailViewModel) viewModel).is24HourFormat());
             objArray[1] = getString(R.string.tomorrow);
             String formattedDateTime = String.format("%s (%s)", Arrays.copyOf(objArray, 2));
             Intrinsics.checkNotNullExpressionValue(formattedDateTime, "format(format, *args)");
@@ -591,7 +609,7 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
             String bookingTime = booking.getCompletedTime();
             BaseViewModel viewModel = getViewModel();
             Intrinsics.checkNotNull(viewModel);
-            textView.setText(DateUtils.INSTANCE.formatDateTime(bookingTime != null ? bookingTime : "", null, ((BookingDetailViewModel) viewModel).isMenuEnabled()));
+            textView.setText(DateUtils.INSTANCE.formatDateTime(bookingTime != null ? bookingTime : "", null, ((ReceiptDetailViewModel) viewModel).is24HourFormat()));
         }
 
         android.widget.TextView textView2 = (android.widget.TextView) findCachedView(ViewIds.tv_order_id);
@@ -602,7 +620,7 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
         if (!(passengerAvatar == null || passengerAvatar.length() == 0) && !Intrinsics.areEqual("images/avatar/avatarDefault.png", booking.getPassengerAvatar())) {
             BaseViewModel avatarViewModel = getViewModel();
             Intrinsics.checkNotNull(avatarViewModel);
-            String paxAvatar = ((BookingDetailViewModel) avatarViewModel).getSessionLocale() + booking.getPassengerAvatar();
+            String paxAvatar = ((ReceiptDetailViewModel) avatarViewModel).getImageBaseUrl() + booking.getPassengerAvatar();
             BitmapTypeRequest<String> asBitmap = Glide.with(getActivity()).load(paxAvatar).asBitmap();
             asBitmap.listener(new RequestListener<String, Bitmap>() {
                 @Override
@@ -610,7 +628,7 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
                     Intrinsics.checkNotNullParameter(e, "e");
                     Intrinsics.checkNotNullParameter(model, "model");
                     Intrinsics.checkNotNullParameter(target, "target");
-                    ProgressBar pgPaxAvatar = (ProgressBar) DeliveryDetailFragment.this.findCachedView(ViewIds.pgPaxAvatar);
+                    ProgressBar pgPaxAvatar = (ProgressBar) DeliveryFragment.this.findCachedView(ViewIds.pgPaxAvatar);
                     Intrinsics.checkNotNullExpressionValue(pgPaxAvatar, "pgPaxAvatar");
                     ViewExtensionsKt.hideView(pgPaxAvatar);
                     return false;
@@ -621,7 +639,7 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
                     Intrinsics.checkNotNullParameter(resource, "resource");
                     Intrinsics.checkNotNullParameter(model, "model");
                     Intrinsics.checkNotNullParameter(target, "target");
-                    ProgressBar pgPaxAvatar = (ProgressBar) DeliveryDetailFragment.this.findCachedView(ViewIds.pgPaxAvatar);
+                    ProgressBar pgPaxAvatar = (ProgressBar) DeliveryFragment.this.findCachedView(ViewIds.pgPaxAvatar);
                     Intrinsics.checkNotNullExpressionValue(pgPaxAvatar, "pgPaxAvatar");
                     ViewExtensionsKt.hideView(pgPaxAvatar);
                     return false;
@@ -641,21 +659,21 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
             if (booking.isVipPassenger()) {
                 TextView textView4 = (TextView) this.findCachedView(ViewIds.tvName);
                 Intrinsics.checkNotNullExpressionValue(textView4, "tvName");
-                DialogUtils.setCompoundDrawables(textView4, 0, 0, R.drawable.ic_my_trips_vip, 0);
+                ViewExtensionsKt.setCompoundDrawables(textView4, 0, 0, R.drawable.ic_my_trips_vip, 0);
             }
         } else {
             android.widget.TextView textView3 = (TextView) this.findCachedView(ViewIds.tvName);
             Intrinsics.checkNotNull(textView3);
             textView3.setText(getString(R.string.no_name));
         }
-        Booking bookingPayment = book;
+        Receipt bookingPayment = book;
         Intrinsics.checkNotNull(bookingPayment);
         renderPaymentMethod(bookingPayment);
-        ((android.widget.TextView) findCachedView(ViewIds.tv_fare_value)).setText(CurrencyFormatter.instance.format(booking.getCurrencyISO(), booking.getTotal()));
+        ((android.widget.TextView) findCachedView(ViewIds.tv_fare_value)).setText(CurrencyFormatter.INSTANCE.format(booking.getCurrencyISO(), booking.getTotal()));
 
         if (!(booking.getPromoAmount() <= 0.0) && !Intrinsics.areEqual("referral", booking.getPromoCustomerType())) {
             android.widget.TextView textView31 = (android.widget.TextView) findCachedView(ViewIds.tv_promo_value);
-            String formattedPromo = String.format("-%s", Arrays.copyOf(new Object[]{CurrencyFormatter.instance.format(booking.getCurrencyISO(), booking.getPromoAmount())}, 1));
+            String formattedPromo = String.format("-%s", Arrays.copyOf(new Object[]{CurrencyFormatter.INSTANCE.format(booking.getCurrencyISO(), booking.getPromoAmount())}, 1));
             Intrinsics.checkNotNullExpressionValue(formattedPromo, "format(format, *args)");
             textView31.setText(formattedPromo);
         } else {
@@ -664,11 +682,11 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
 
         BaseViewModel viewModel3 = getViewModel();
         Intrinsics.checkNotNull(viewModel3);
-        if (((BookingDetailViewModel) viewModel3).isSubscribed()) {
+        if (((ReceiptDetailViewModel) viewModel3).isGrossEarningShown()) {
             hidePromo();
             android.widget.TextView grossPrice = (android.widget.TextView) findCachedView(ViewIds.tv_fare_value);
             if (booking.getGrossEarning() != null) {
-                CurrencyFormatter currencyFormatter = CurrencyFormatter.instance;
+                CurrencyFormatter currencyFormatter = CurrencyFormatter.INSTANCE;
                 String currencyISO = booking.getCurrencyISO();
                 Double grossEarning = booking.getGrossEarning();
                 Intrinsics.checkNotNull(grossEarning);
@@ -681,7 +699,7 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
     }
 
     @Override
-    public void clearViews() {
+    public void clearViewCache() {
         viewCache.clear();
     }
 
@@ -705,7 +723,7 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        clearViews();
+        clearViewCache();
     }
 
     private final class BottomSheetStateCallback extends Lambda implements Function1 {
@@ -720,7 +738,7 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
         }
 
         public final void invoke(int newState) {
-            BottomSheetBehavior behavior = DeliveryDetailFragment.this.bottomSheetBehavior;
+            BottomSheetBehavior behavior = DeliveryFragment.this.bottomSheetBehavior;
             Integer state;
             if (behavior == null) {
                 state = null;
@@ -729,27 +747,27 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
             }
             if (state == null || state.intValue() != 3) {
                 if (state != null && state.intValue() == 4) {
-                    MenuItem item = DeliveryDetailFragment.this.mailMenuItem;
+                    MenuItem item = DeliveryFragment.this.mailMenuItem;
                     if (item != null) {
                         item.setVisible(true);
                     }
-                    BaseViewModel baseViewModel = DeliveryDetailFragment.this.getViewModel();
+                    BaseViewModel baseViewModel = DeliveryFragment.this.getViewModel();
                     Intrinsics.checkNotNull(baseViewModel);
-                    String headerTitle = ((BookingDetailViewModel) baseViewModel).getNameForKey("delivery");
+                    String headerTitle = ((ReceiptDetailViewModel) baseViewModel).getNameForKey("delivery");
                     if (headerTitle == null) {
-                        headerTitle = DeliveryDetailFragment.this.getString(R.string.book_parcel);
+                        headerTitle = DeliveryFragment.this.getString(R.string.book_parcel);
                         Intrinsics.checkNotNullExpressionValue(headerTitle, "getString(R.string.book_parcel)");
                     }
-                    DeliveryDetailFragment.this.setHeaderTitle(headerTitle);
+                    DeliveryFragment.this.setToolbarTitle(headerTitle);
                 }
             } else {
-                MenuItem item = DeliveryDetailFragment.this.mailMenuItem;
+                MenuItem item = DeliveryFragment.this.mailMenuItem;
                 if (item != null) {
                     item.setVisible(false);
                 }
-                String string = DeliveryDetailFragment.this.getString(R.string.package_details);
+                String string = DeliveryFragment.this.getString(R.string.package_details);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.package_details)");
-                DeliveryDetailFragment.this.setHeaderTitle(string);
+                DeliveryFragment.this.setToolbarTitle(string);
             }
         }
     }
@@ -769,7 +787,7 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
         }
 
         public final void invoke_2() {
-            DeliveryDetailFragment.this.showPackageInfo(index);
+            DeliveryFragment.this.showPackageInfo(index);
         }
     }
 
@@ -788,7 +806,7 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
         }
 
         public final void invoke_2() {
-            DeliveryDetailFragment.this.showPackageInfo(index);
+            DeliveryFragment.this.showPackageInfo(index);
         }
     }
 
@@ -805,19 +823,19 @@ public final class DeliveryDetailFragment extends BaseFragment<BookingDetailView
 
         public final void invoke(View view) {
             Intrinsics.checkNotNullParameter(view, "it");
-            if (DeliveryDetailFragment.this.isRatingLow()) {
-                CharSequence comment = ((com.mivitra.lib.ui.EditText) DeliveryDetailFragment.this.findCachedView(ViewIds.ratingView).findViewById(ViewIds.edtComment)).getText();
+            if (DeliveryFragment.this.isRatingLow()) {
+                CharSequence comment = ((com.mivitra.lib.ui.EditText) DeliveryFragment.this.findCachedView(ViewIds.ratingView).findViewById(ViewIds.edtComment)).getText();
                 if (comment == null || comment.length() == 0) {
-                    FragmentActivity requireActivity = DeliveryDetailFragment.this.requireActivity();
+                    FragmentActivity requireActivity = DeliveryFragment.this.requireActivity();
                     Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
                     ViewExtensionsKt.showToastFromResource(requireActivity, R.string.input_reason_rating, false);
                     return;
                 }
             }
-            Booking booking = DeliveryDetailFragment.this.book;
-            DeliveryDetailFragment.this.submitRating(booking == null ? null : booking.getBookId(),
-                    ((RatingBar) DeliveryDetailFragment.this.findCachedView(ViewIds.ratingView).findViewById(ViewIds.rtbDriver)).getRating(),
-                    String.valueOf(((com.mivitra.lib.ui.EditText) DeliveryDetailFragment.this.findCachedView(ViewIds.ratingView).findViewById(ViewIds.edtComment)).getText()));
+            Receipt booking = DeliveryFragment.this.book;
+            DeliveryFragment.this.submitRating(booking == null ? null : booking.getBookId(),
+                    ((RatingBar) DeliveryFragment.this.findCachedView(ViewIds.ratingView).findViewById(ViewIds.rtbDriver)).getRating(),
+                    String.valueOf(((com.mivitra.lib.ui.EditText) DeliveryFragment.this.findCachedView(ViewIds.ratingView).findViewById(ViewIds.edtComment)).getText()));
         }
     }
 }
