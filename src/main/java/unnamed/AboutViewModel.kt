@@ -6,35 +6,34 @@ import javax.inject.Inject
 
 class AboutViewModel @Inject constructor() : BaseViewModel() {
 
-    private val driver = SingleLive<FleetInfo.About.AboutDriver?>()
-    private val setting = SingleLive<FleetInfo.About?>()
+    private val driver = LiveData2<FleetInfo.About.AboutDriver?>()
+    private val setting = LiveData2<FleetInfo.About?>()
 
-    fun getSetting(): SingleLive<FleetInfo.About?> { return setting }
-    fun getDriver(): SingleLive<FleetInfo.About.AboutDriver?> { return driver }
-    val userId get() = repository.userId()
-    val accessToken get() = repository.accessToken()
+    fun getSetting(): LiveData2<FleetInfo.About?> { return setting }
+    fun getDriver(): LiveData2<FleetInfo.About.AboutDriver?> { return driver }
+    val accessToken get() = repository.getSessionToken()
 
     fun getSettingFromLocal() {
         showLoading()
-        val queries = hashMapOf<String, Any>("fleetId" to repository.fleetId())
-        launchRequest(viewModelScope, {
-            repository.fetchSetting(queries)
+        val queries = hashMapOf<String, Any>("fleetId" to (getFleetId() ?: ""))
+        launchWithCallbacks(viewModelScope, {
+            repository.getAboutSetting(queries)
         }, { response ->
             hideLoading()
             if(response.returnCode == 200) {
-                repository.cacheSetting(response.response)
+                repository.saveAbout(response.response)
                 driver.value = response.response?.driver
-            }else setting.value = repository.cachedSetting()
+            }else setting.value = repository.getAbout()
         },null, {
             hideLoading()
-            setting.value = repository.cachedSetting()
+            setting.value = repository.getAbout()
         })
     }
 
     override fun onContextReady(context: Context) {
         super.onContextReady(context)
-        if(isActive()) {
-            setActive(false)
+        if(active) {
+            active = false
             getSettingFromLocal()
         }
     }

@@ -19,7 +19,7 @@ import com.ydrive.driver.R
 
 import javax.inject.Inject
 
-class FeedDetailFragment @Inject constructor() : BaseFragment<FeedDetailPresenter>() {
+class FeedDetailFragment @Inject constructor() : BaseFragment<FeedDetailViewModel>() {
 
     // When set, this URL is loaded instead of the event / leaderboard page built from the presenter
     @JvmField
@@ -41,7 +41,7 @@ class FeedDetailFragment @Inject constructor() : BaseFragment<FeedDetailPresente
         if (!showHeader) {
             // Without a header the content is pushed below the status bar
             (requireView().findViewById<SwipeRefreshLayout>(R.id.swFeed).layoutParams as ViewGroup.MarginLayoutParams)
-                .topMargin = getStatusBarHeight(requireActivity())
+                .topMargin = UiHelperKt.getStatusBarHeight(requireActivity())
         }
 
         val eventId = activity?.intent?.getStringExtra("eventId")
@@ -59,7 +59,7 @@ class FeedDetailFragment @Inject constructor() : BaseFragment<FeedDetailPresente
             return
         }
         allowedOrigin = originOf(url)
-        requireView().findViewById<WebView>(R.id.wvContent).apply { configureWebView(this) }
+        requireView().findViewById<WebView>(R.id.wvContent).apply { UiHelperKt.configureWebView(this) }
         requireView().findViewById<WebView>(R.id.wvContent).webViewClient = object : WebViewClient() {
             @Deprecated("Deprecated in Java")
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
@@ -87,7 +87,7 @@ class FeedDetailFragment @Inject constructor() : BaseFragment<FeedDetailPresente
         }
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.feed_detail_frag
     }
 
@@ -117,7 +117,7 @@ class FeedDetailFragment @Inject constructor() : BaseFragment<FeedDetailPresente
                         if (!link.contains("userType=driver"))
                             link ="$link${"&userType=driver"}"
                     }
-                    activity?.runOnUiThread { showLoading() }
+                    activity?.runOnUiThread { presenter!!.showLoading() }
                     presenter!!.shareShortLink(
                         link,
                         eventId,
@@ -132,11 +132,11 @@ class FeedDetailFragment @Inject constructor() : BaseFragment<FeedDetailPresente
                         link = "$link${"&appId=your-app-id&referralCode=$referralCode"}"
                         link ="$link${"&userType=driver"}"
                     }
-                    activity?.runOnUiThread { showLoading() }
+                    activity?.runOnUiThread { presenter!!.showLoading() }
                     presenter!!.shareShortLink(
                         link,
                         eventId,
-                        activity = requireActivity()
+                        context = requireActivity()
                     )
                 }
             }

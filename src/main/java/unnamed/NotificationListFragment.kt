@@ -21,7 +21,7 @@ class NotificationListFragment @Inject constructor(): BaseFragment<NotificationV
 
     companion object
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return com.ydrive.driver.R.layout.notification_frag
     }
 
@@ -46,7 +46,7 @@ class NotificationListFragment @Inject constructor(): BaseFragment<NotificationV
         setHasOptionsMenu(true)
 
         requireView().findViewById<Header>(ViewIds.header).also { header ->
-            setupHeader(header)
+            setHeader(header)
         }
 
         setupRecyclerView()
@@ -57,7 +57,7 @@ class NotificationListFragment @Inject constructor(): BaseFragment<NotificationV
             }
         }
 
-        viewModel!!.getNotifications().observe(viewLifecycleOwner) {
+        viewModel!!.notifications.observe(viewLifecycleOwner) {
             onNotificationsLoaded(it)
         }
 
@@ -87,7 +87,7 @@ class NotificationListFragment @Inject constructor(): BaseFragment<NotificationV
     fun setupRecyclerView() {
         val context = context
         val layoutManager = LinearLayoutManager(context)
-        adapter = NotificationAdapter(viewModel!!.hasNextPage())
+        adapter = NotificationAdapter()
 
         requireView().findViewById<RecyclerView>(ViewIds.rvNotification).also {
             it.adapter = adapter
@@ -130,7 +130,7 @@ class NotificationListFragment @Inject constructor(): BaseFragment<NotificationV
             showView(it)
         }
 
-        viewModel?.loadNotifications(offset, pageSize)
+        viewModel?.getListNotification(offset, pageSize)
 
     }
 
@@ -150,7 +150,7 @@ class NotificationListFragment @Inject constructor(): BaseFragment<NotificationV
             it.setColorSchemeResources(com.ydrive.driver.R.color.colorPrimary)
         }
 
-        viewModel?.loadNotifications(0, 20)
+        viewModel?.getListNotification(0, 20)
     }
 
     fun onNotificationsLoaded(notifications: List<Notification2>?) {
@@ -230,7 +230,7 @@ class NotificationListFragment @Inject constructor(): BaseFragment<NotificationV
                     val a = it.adapter
                     a?.notifyItemChanged(position)
                 }
-                markAsRead(selectedNotification!!.id)
+                viewModel?.markAsRead(selectedNotification!!.id)
             }
         }
     }
@@ -276,7 +276,7 @@ class NotificationListFragment @Inject constructor(): BaseFragment<NotificationV
         }
         adapter?.notifyDataSetChanged()
         selectedNotifications.clear()
-        viewModel?.deleteNotifications(selectedNotificationIds)
+        viewModel?.deleteNotification(selectedNotificationIds)
         updateCount(viewModel!!.getUnreadCount())
         deleteItem?.isVisible = false
     }

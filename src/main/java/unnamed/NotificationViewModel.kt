@@ -28,10 +28,10 @@ class NotificationViewModel @Inject constructor() : BaseViewModel() {
         )
     }
 
-    fun getUnreadCount() = repository.unreadCount()
+    fun getUnreadCount() = repository.getUnreadCount()
 
     fun getListNotification(index: Int, size: Int) {
-        val sp = repository.sessionParams()
+        val sp = repository.localDataSource.getUserAndFleetIds() ?: hashMapOf()
         val queries = hashMapOf<String, Any>(
             "fleetId" to (sp["fleetId"] ?: ""),
             "from" to index,
@@ -42,23 +42,25 @@ class NotificationViewModel @Inject constructor() : BaseViewModel() {
         launchWithCallbacks(
             scope = viewModelScope,
             block = {
-                repository.fetchNotifications(queries)
+                repository.getListInbox(queries)
             },
             onSuccess = {
                 notifications.value = it.list ?: arrayListOf()
             },
             onError = {
-                notifications.notifyError()
+                notifications.notifyFailure()
             }
         )
     }
 
-    fun hasNextPage() = repository.hasMore()
+    fun markAsRead(id: String?) {
+        launchRequest(viewModelScope, { repository.readInbox(JSONObject().put("id", id)) })
+    }
 
     override fun onContextReady(context: Context) {
         super.onContextReady(context)
-        if (isActive) {
-            isActive = false
+        if (active) {
+            active = false
             getListNotification(0, 20)
         }
     }

@@ -30,8 +30,10 @@ import com.ydrive.driver.R
 
 import kotlinx.android.synthetic.main.more_profile_frag.*
 
+import com.ralvalix.driver.data.source.QUpService
 import java.io.ByteArrayOutputStream
 import java.io.IOException
+import java.net.URLEncoder
 import java.util.ArrayList
 import java.util.Locale
 
@@ -48,42 +50,42 @@ class ProfileFragment @Inject constructor() : BaseFragment<ProfileViewModel>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        resetHeader(header)
+        setHeader(header)
         setHasOptionsMenu(true)
 
         imgAvatar.setUserClickLogger {
-            if (!view_model!!.isReadOnly) {
+            if (!viewModel!!.isReadOnly) {
                 showAvatarDialog()
             }
         }
 
-        if (view_model!!.canChangePassword) {
+        if (viewModel!!.canChangePassword) {
             tvChangePassword.show()
             tvChangePassword.setUserClickLogger {
                 startActivity(Intent(activity, ChangePasswordActivity::class.java))
             }
         }
 
-        val driverInfo = view_model!!.getDriverInfo()
+        val driverInfo = viewModel!!.getDriverInfo()
         driverInfo?.showDeleteButton?.let { showDeleteButton ->
             if (showDeleteButton.androidDriver) {
                 tvDeleteAccount.show()
                 val deleteWeblink = driverInfo.deletionWeblinkDriver
                 tvDeleteAccount.setUserClickLogger {
-                    val phone = view_model?.getPhone()
-                    val userId = view_model?.getUserId()
+                    val phone = viewModel?.getPhone()
+                    val userId = viewModel?.getUserId()
                     if (!deleteWeblink.isNullOrEmpty()) {
-                        val language = LanguageUtils.getLanguage()
+                        val language = LanguageHelper.getLanguage(requireContext(), "ydrivedriver")
                         val link = "$deleteWeblink?f=$phone&t=driver&userId=$userId&language=$language"
                         startActivityForResult(
-                            FeedDetailActivity.createIntent(requireContext(), link),
+                            FeedDetailActivity.Companion.createIntent(requireContext(), link, false),
                             1)
                     }
                 }
             }
         }
 
-        if (view_model!!.isEditable && !view_model!!.isReadOnly) {
+        if (viewModel!!.isEditable && !viewModel!!.isReadOnly) {
             tvEdit.show()
             imgAvatar.isClickable = true
         } else {
@@ -91,24 +93,24 @@ class ProfileFragment @Inject constructor() : BaseFragment<ProfileViewModel>() {
             imgAvatar.isClickable = false
         }
 
-        view_model?.getLogoutResult()?.observe(viewLifecycleOwner) {
+        viewModel?.getLogoutResult()?.observe(viewLifecycleOwner) {
             logout()
         }
-        view_model?.getAvatarUpdateStatus()?.observe(viewLifecycleOwner) {
+        viewModel?.getAvatarUpdateStatus()?.observe(viewLifecycleOwner) {
             if (it == null) {
                 activity?.showToastFromResource(R.string.update_avatar_failed, false)
             } else {
                 bus.post(ProfileResponse.Builder().apply { setAvatar(avatarBase64) })
             }
         }
-        view_model!!.pendingState.observe(viewLifecycleOwner){
-            bindProfile(view_model?.getAccount(), view_model?.avatarBaseUrl)
+        viewModel!!.pendingState.observe(viewLifecycleOwner){
+            bindProfile(viewModel?.getAccount(), viewModel?.avatarBaseUrl)
         }
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         if (requestCode == REQUEST_TAKE_PHOTO) {
-            if (PermissionUtils.checkPermissionsGranted(permissions, grantResults, pendingPermissions!!.toTypedArray() )) {
+            if (DeviceUtils.checkPermissionsGranted(permissions as Array<String?>, grantResults, pendingPermissions!!.toTypedArray<String?>() )) {
                 val request = pendingRequestCode
                 pendingRequestCode = -1
                 launchPhotoIntent(request)
@@ -121,10 +123,10 @@ class ProfileFragment @Inject constructor() : BaseFragment<ProfileViewModel>() {
     fun launchPhotoIntent(requestCode: Int) {
         pendingPermissions = ArrayList()
 
-        if (PermissionUtils.needsPermission(requireContext(), Manifest.permission.CAMERA))
+        if (DeviceUtils.hasPermission(requireContext(), Manifest.permission.CAMERA))
             pendingPermissions!!.add(Manifest.permission.CAMERA)
 
-        if (PermissionUtils.needsPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE))
+        if (DeviceUtils.hasPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE))
             pendingPermissions!!.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
         if (!pendingPermissions!!.isEmpty()) {
@@ -186,7 +188,7 @@ class ProfileFragment @Inject constructor() : BaseFragment<ProfileViewModel>() {
                             avatarBase64  = Base64.encodeToString(byteArray, Base64.DEFAULT)
                             imgAvatar.setImageBitmap(bitmap)
 
-                            view_model?.updateAvatar(RideRequestBuilder.urlEncode(avatarBase64))
+                            viewModel?.updateAvatar(URLEncoder.encode(avatarBase64, "UTF-8"))
                         }
                     }
                 }
@@ -209,7 +211,7 @@ class ProfileFragment @Inject constructor() : BaseFragment<ProfileViewModel>() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.actionLogOut) {
-            view_model?.logout(requireContext())
+            viewModel?.logout(requireContext())
         }
         return super.onOptionsItemSelected(item)
     }
@@ -246,7 +248,7 @@ class ProfileFragment @Inject constructor() : BaseFragment<ProfileViewModel>() {
         // Names and rating
         tvFullName.text = "${userInfo.firstName} ${userInfo.lastName}"
 
-        val ratingText = view_model!!.getRatingText()
+        val ratingText = viewModel!!.getRatingText()
         if (ratingText.isNotEmpty()) {
             tvRate.text = ratingText
             tvRate.show()
@@ -258,7 +260,7 @@ class ProfileFragment @Inject constructor() : BaseFragment<ProfileViewModel>() {
 
         // Phone
         if (userInfo.phoneFormat?.full != null) {
-            tvPhone.text = userInfo.phoneFormat?.full?.wrapWithDirectionMarks()
+            tvPhone.text = userInfo.phoneFormat?.full?.let { UiHelperKt.wrapWithDirectionMarks(it) }
             tvPhone.show()
             viewPhone.show()
         } else {
@@ -304,7 +306,7 @@ class ProfileFragment @Inject constructor() : BaseFragment<ProfileViewModel>() {
         }
 
         // EVP
-        val (evpNumber, evpDate) = view_model!!.getOptions()
+        val (evpNumber, evpDate) = viewModel!!.getOptions()
         if ((evpNumber ?: "").isNotEmpty()) {
             tvEVPNumber.text = evpNumber ?: ""
             tvEVPNumber.show()
@@ -315,7 +317,7 @@ class ProfileFragment @Inject constructor() : BaseFragment<ProfileViewModel>() {
         }
 
         if (!evpDate.isNullOrEmpty()) {
-            tvEVPDate.text = DateUtils.formatEvpDate(evpDate)
+            tvEVPDate.text = DateUtils.formatDate(evpDate)
             tvEVPDate.show()
         } else {
             tvEVPDate.hide()
@@ -334,13 +336,13 @@ class ProfileFragment @Inject constructor() : BaseFragment<ProfileViewModel>() {
 
     internal fun logout() {
         val activity = activity ?: return
-        val signInRequest = SignInRequest()
+        val signInRequest = DoAnyThingResponse()
         signInRequest.code = "logout"
         startActivity(SignInActivity.createIntent(activity, signInRequest)
             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
-        cleanUp()
-        val appActivity = activity as? AppActivity2
-        appActivity?.stopTrackingService()
+        (activity as? AppActivity2<*>)?.cancelNotifications()
+        val appActivity = activity as? AppActivity2<*>
+        appActivity?.startService(Intent(activity, QUpService::class.java).putExtra("stopSelf", true))
         AlertPlayer.stopTone()
         QUpVoipImpl.clearVoip(activity)
         activity.finishAffinity()
@@ -377,7 +379,7 @@ class ProfileFragment @Inject constructor() : BaseFragment<ProfileViewModel>() {
         }
 
         val locale =
-            activity?.getCurrentLocale().toString().lowercase(Locale.US)
+            activity?.resources?.configuration?.locales?.get(0).toString().lowercase(Locale.US)
 
         val idTypeLang = Gson().fromJson(info.idTypeLang.toString(), Any::class.java) as LinkedTreeMap<*, *>
 

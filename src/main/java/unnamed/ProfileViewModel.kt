@@ -4,45 +4,45 @@ import android.content.Context
 import androidx.lifecycle.viewModelScope
 import com.google.firebase.messaging.FirebaseMessaging
 import org.json.JSONObject
+import okhttp3.MultipartBody
 import javax.inject.Inject
 
 class ProfileViewModel @Inject constructor() : BaseViewModel() {
 
-    private val logoutResult = SingleLive<Any?>()
-    private val avatarUpdateStatus = SingleLive<Int?>()
-    private val pendingState = SingleLive<Int?>()
+    private val logoutResult = LiveData2<Any?>()
+    private val avatarUpdateStatus = LiveData2<Int?>()
+    val pendingState = LiveData2<Int?>()
 
-    val options get() = repository.options()
-    val phone get() = repository.phone()
-    val userId get() = repository.userId()
-    fun getPendingState(): SingleLive<Int?> { return pendingState }
-    fun getLogoutResult(): SingleLive<Any?> { return logoutResult }
+    fun getOptions() = repository.getOperation()?.let { it.evpNumber to it.evpExpiryDate } ?: (null to null)
+    fun getPhone() = repository.getDriverPhone()
+    val avatarBaseUrl get() = repository.getImagesUrl()
+    val isEditable get() = repository.localDataSource.isEditAvatar()
+    fun getLogoutResult(): LiveData2<Any?> { return logoutResult }
 
     fun getRatingText(): String {
-        val job = repository.currentJob() ?: return ""
+        val job = repository.getOperation() ?: return ""
         val rating = job.rating ?: return ""
         val avg = if(rating.stars > 0 && rating.times > 0)
-            CurrencyFormatter.roundDecimal(rating.stars.toDouble() / rating.times, 1).toString()
+            CurrencyFormatter.roundToPlaces(rating.stars.toDouble() / rating.times, 1).toString()
         else "5.0"
         return avg
     }
-    val driverInfo get(): FleetInfo.SocialSettings { return repository.socialSettings() }
-    val account get() = repository.userInfo()
-    val registered get() = repository.registered()
-    val paymentEnabled get() = repository.paymentEnabled()
-    val autoAccept get() = repository.autoAccept()
+    fun getDriverInfo(): FleetInfo.SocialSettings? { return SettingsStore.INSTANCE.getSocialSetting(repository.localDataSource.database) }
+    fun getAccount() = repository.getUserInfo()
+    val isReadOnly get() = !isEditable
+    val canChangePassword get() = repository.localDataSource.getLoginType() != 1
 
     fun logout(context: Context) {
         showLoading()
         val queries = JSONObject()
         launchNetworkBoundResource(viewModelScope, {
-            repository.logoutRequest(queries)
+            repository.logout(queries)
         }, {
             hideLoading()
-            repository.clearSession()
+            repository.localDataSource.clearAll(context)
             logoutResult.value = it
         }, {
-            val fleetId = repository.fleetId()
+            val fleetId = repository.getFleetCode()
             FirebaseMessaging.getInstance().unsubscribeFromTopic("${fleetId}_inbox_d")
                 .addOnCompleteListener {  }.addOnFailureListener {  }
             repository.setContext(context)
@@ -51,19 +51,19 @@ class ProfileViewModel @Inject constructor() : BaseViewModel() {
         })
     }
 
-    fun getAvatarUpdateStatus(): SingleLive<Int?> { return avatarUpdateStatus }
+    fun getAvatarUpdateStatus(): LiveData2<Int?> { return avatarUpdateStatus }
 
-    fun updateAvatar(queries: JSONObject) {
+    fun updateAvatar(avatar: String) {
         showLoading()
         launchNetworkBoundResource(viewModelScope, {
-            repository.uploadAvatar(queries)
+            repository.uploadAvatar(MultipartBody.Part.createFormData("avatar", avatar))
         }, {
             hideLoading()
             if(it.returnCode == 200)
                 avatarUpdateStatus.value = 1
         }, {
             if(it.returnCode == 200)
-                repository.saveAvatar(it.response!!.avatar!!)
+                repository.setAvatar(it.response!!.avatar!!)
         }, {
             hideLoading()
             avatarUpdateStatus.clear()
@@ -72,8 +72,8 @@ class ProfileViewModel @Inject constructor() : BaseViewModel() {
 
     override fun onContextReady(context: Context) {
         super.onContextReady(context)
-        if(isActive()) {
-            setActive(false)
+        if(active) {
+            active = false
             pendingState.clear()
         }
     }

@@ -1,36 +1,26 @@
 package unnamed
 
 import androidx.lifecycle.viewModelScope
+import com.google.gson.Gson
+import org.json.JSONObject
+import retrofit2.HttpException
 import javax.inject.Inject
 
 class ReferralViewModel @Inject constructor() : BaseViewModel() {
-
-    val referralOptions
-        get() = repository.getReferralOptions()
 
     val updateKeyResult = LiveData2<ReferralInfo>()
     val shareContentResult = LiveData2<ContentShare>()
     val editCodeResult = LiveData2<ReferralCodeResponse>()
     val codeError = LiveData2<ReferralCodeResponse>()
 
-    val referralMessage: String
-        get() {
-            return repository.getReferralMessage()
-        }
-
     val currentBooking: Booking?
         get() {
             return repository.getCurrentBooking()
         }
 
-    val referralDescription: String
-        get() {
-            return repository.getReferralDescription()
-        }
-
     val referralKey: ReferralInfo?
         get() {
-            return repository.getReferralKey()
+            return repository.getCountryInfo()
         }
 
     val serverUrl: String?
@@ -38,12 +28,7 @@ class ReferralViewModel @Inject constructor() : BaseViewModel() {
 
     val accessToken: String
         get() {
-            return repository.getAccessToken()
-        }
-
-    val referralConfig: PaymentData
-        get() {
-            return repository.getReferralConfig()
+            return repository.getSessionToken() ?: ""
         }
 
     fun editReferralCode(code: String) {
@@ -51,13 +36,14 @@ class ReferralViewModel @Inject constructor() : BaseViewModel() {
         val map = HashMap<String, Any?>().apply {
             put("code", code)
         }
-        launchRequest(viewModelScope, { repository.editReferralCode(map) } , {
+        launchRequest(viewModelScope, { repository.getReferralCode(JSONObject(map)) } , {
             hideLoading()
             saveReferralCode(it.code)
             editCodeResult.value = it
         }, onError = {
-            if (it is ApiException) {
-                codeError.value = ReferralCodeResponse(it.code)
+            if (it is AppException) {
+                codeError.value = (it.cause as? HttpException)?.response()?.errorBody()?.string()
+                    ?.let { body -> Gson().fromJson(body, ReferralCodeResponse::class.java) } ?: ReferralCodeResponse(it.message)
             } else {
                 clearError()
             }
@@ -72,11 +58,11 @@ class ReferralViewModel @Inject constructor() : BaseViewModel() {
                 promo = it.promoCode ?: promo
             }
         }
-        val map = HashMap<String, Any?>()
+        val map = HashMap<String, Any>()
         shareTo?.let {
             map["shareTo"] = it
         }
-        map["fleetId"] = getFleetId()
+        map["fleetId"] = getFleetId() ?: ""
         map["promo"] = promo
         map["referral_code"] = code
 
@@ -93,7 +79,7 @@ class ReferralViewModel @Inject constructor() : BaseViewModel() {
         launchRequest(viewModelScope, {
             val map = HashMap<String, Any>()
 
-            repository.updateKeyReferralEdited(map, repository.getAccessToken())
+            repository.updateKeyReferralEdited(map, accessToken)
         }, {
             hideLoading()
             saveReferralCode(referralKey?.code)
@@ -104,6 +90,6 @@ class ReferralViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun saveReferralCode(code: String?) {
-        repository.saveReferralInfo(ReferralInfo(code, true))
+        repository.saveCountryDetails(ReferralInfo(code, true))
     }
 }

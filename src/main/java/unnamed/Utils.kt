@@ -200,9 +200,10 @@ fun <T> launchWithCallbacks(scope: CoroutineScope, block: suspend () -> T, onSuc
     }
 }
 
+// [onResult] handles the result off the main thread (saving it) before [onSuccess]
 fun <T> launchNetworkBoundResource(scope: CoroutineScope, block: suspend () -> T, onSuccess: (T) -> Unit = {},
-                                   onError: (Throwable) -> Unit = {}, onFinally: (() -> Unit)? = null): Job =
-    launchWithCallbacks(scope, block, onSuccess, onFinally, onError)
+                                   onResult: (T) -> Unit = {}, onError: (Throwable) -> Unit = {}): Job =
+    launchWithCallbacks(scope, { block().also(onResult) }, onSuccess, null, onError)
 
 suspend fun <T> fetchWithErrorLogging(block: suspend () -> T): T? = try {
     block()
