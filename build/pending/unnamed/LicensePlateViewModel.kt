@@ -5,7 +5,7 @@ import org.json.JSONObject
 import javax.inject.Inject
 
 class LicensePlateViewModel @Inject constructor() : BaseViewModel() {
-    val cars = LiveData2<List<Car>>()
+    val cars = LiveData2<List<Vehicle>>()
     val vehicleSet = LiveData2<VehicleResponse>()
 
     fun loadCars() {
@@ -14,9 +14,9 @@ class LicensePlateViewModel @Inject constructor() : BaseViewModel() {
             { hideLoading(); cars.value = it }, onError = { hideLoading(); postError(it) })
     }
 
-    fun selectCar(car: Car) {
+    fun selectCar(car: Vehicle) {
         showLoading()
-        launchWithCallbacks(viewModelScope, { repository.setVehicle(car._id) },
+        launchWithCallbacks(viewModelScope, { repository.setVehicle(car.vehicleId ?: "") },
             { hideLoading(); vehicleSet.value = it }, onError = { hideLoading(); postError(it) })
     }
 }

@@ -7,11 +7,11 @@ class SettingViewModel @Inject constructor() : BaseViewModel() {
     fun getRingtone(): Int = repository.getRingtone()
     fun isLicensePlateEnabled(): Boolean = repository.isLicensePlateEnabled()
     fun hasActiveJob(): Boolean = repository.isOnTrip()
-    fun getNotifyOptions(): List<*>? = repository.getNotifyOptions()
-    fun isNotifyAvailable(): Boolean = repository.isNotifyAvailable()
-    fun isNotifyEnabled(): Boolean = repository.isNotifyEnabled()
+    fun getNotifyOptions(): List<*>? = repository.getOptions()
+    fun isNotifyAvailable(): Boolean = repository.getNotificationSetting()?.enable ?: false
+    fun isNotifyEnabled(): Boolean = repository.isNotificationOn()
     fun setNotifyEnabled(enabled: Boolean) = repository.setNotifyEnabled(enabled)
-    fun isDarkModeEnabled(): Boolean = repository.isDarkModeEnabled()
+    fun isDarkModeEnabled(): Boolean = repository.isNightMode()
 
     fun setDarkModeEnabled(enabled: Boolean) {
         repository.setDarkMode(enabled)

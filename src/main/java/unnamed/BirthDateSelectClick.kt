@@ -8,6 +8,7 @@ import com.google.android.material.textfield.TextInputEditText
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import kotlinx.android.synthetic.main.banking_info_frag.*
 
 class BirthDateSelectClick(
         private val calendar: Calendar,
@@ -20,8 +21,8 @@ class BirthDateSelectClick(
         calendar.set(datePicker.year, datePicker.month, datePicker.dayOfMonth)
         val myFormat = "MM/dd/yyyy"
         val sdf = SimpleDateFormat(myFormat, Locale.US)
-        (fragment.findCachedViewById(R.id.edtBirthDate) as TextInputEditText).setText(sdf.format(calendar.time))
-        fragment.onFieldChanged()
+        (fragment.edtBirthDate as TextInputEditText).setText(sdf.format(calendar.time))
+        fragment.updateSaveEnabled()
         dialog.cancel()
     }
 }

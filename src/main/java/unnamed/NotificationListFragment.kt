@@ -19,7 +19,7 @@ import javax.inject.Inject
 
 class NotificationListFragment @Inject constructor(): BaseFragment<NotificationViewModel>(), RecyclerItemTouchListener.ItemClickListener {
 
-    companion object
+    companion object;
 
     override val layoutId: Int get() {
         return com.ydrive.driver.R.layout.notification_frag

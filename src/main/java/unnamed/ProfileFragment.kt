@@ -78,7 +78,7 @@ class ProfileFragment @Inject constructor() : BaseFragment<ProfileViewModel>() {
                         val language = LanguageHelper.getLanguage(requireContext(), "ydrivedriver")
                         val link = "$deleteWeblink?f=$phone&t=driver&userId=$userId&language=$language"
                         startActivityForResult(
-                            FeedDetailActivity.Companion.createIntent(requireContext(), link, false),
+                            FeedDetailActivity.Companion().createIntent(requireContext(), link, false),
                             1)
                     }
                 }

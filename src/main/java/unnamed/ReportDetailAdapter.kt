@@ -12,7 +12,7 @@ import com.ydrive.driver.R
 class ReportDetailAdapter(
     var mContext: Context,
     var presenter: ReportFareDetailViewModel,
-    val reportTotal: ReportTotal) : ArrayAdapter<ReportBooking>(mContext, 0) {
+    val reportTotal: ReportTotal) : ArrayAdapter<RidePaymentBreakdown>(mContext, 0) {
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         var view = convertView
@@ -64,7 +64,7 @@ class ReportDetailAdapter(
         val booking = getItem(position)!!
         val currencyISO = booking.currencyISO
         val completedTime = booking.completedTime!!
-        holder.date!!.text = DateUtils.formatDate(completedTime, presenter.isFeatureEnabled2())
+        holder.date!!.text = DateUtils.formatDateTime(completedTime, null, presenter.isFeatureEnabled2())
         holder.noReceipt!!.text = booking.bookId
         holder.fare!!.text = CurrencyFormatter.format(currencyISO!!, booking.fare)
         holder.bookFee!!.text = CurrencyFormatter.format(currencyISO, booking.partnerCommission)
@@ -102,12 +102,12 @@ class ReportDetailAdapter(
         }
         holder.subtotal!!.text = CurrencyFormatter.format(currencyISO, finalTotal)
         holder.tipAfterRide!!.text = CurrencyFormatter.format(currencyISO, booking.tipAfterCompleted)
-        if (presenter.isSubscribed){
+        if (presenter.isSubscribed()){
             holder.transactionFee!!.text = CurrencyFormatter.format(currencyISO, booking.transactionFee)
         }else{
             hideView(holder.transactionFee!!)
         }
-        if (presenter.isNotified){
+        if (presenter.isNotified()){
             holder.deduction!!.text = CurrencyFormatter.format(currencyISO, booking.driverDeduction)
         }else{
             hideView(holder.deduction!!)
@@ -127,7 +127,7 @@ class ReportDetailAdapter(
         }else{
             hideView(holder.tax!!)
         }
-        if (presenter.isEnabled) {
+        if (presenter.isEnabled()) {
             holder.walletPaid?.text = booking.paidByWallet?.toDouble()?.let { CurrencyFormatter.format(currencyISO, it) }
             holder.otherPaid?.text = booking.paidByOtherMethod?.toDouble()?.let { CurrencyFormatter.format(currencyISO, it) }
             holder.cashCollected?.text = booking.cashReceived?.toDouble()?.let { CurrencyFormatter.format(currencyISO, it) }
@@ -157,7 +157,7 @@ class ReportDetailAdapter(
         }else{
             hideView(holder.tollFee!!)
         }
-        if (reportTotal.serviceActive!! && presenter.isActive2){
+        if (reportTotal.serviceActive!! && presenter.isActive2()){
             showView(holder.addlFees!!)
             holder.addlFees!!.text = CurrencyFormatter.format(currencyISO, booking.fleetServiceFee)
         }else{

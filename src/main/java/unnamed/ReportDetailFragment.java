@@ -126,7 +126,7 @@ public final class ReportDetailFragment extends BaseFragment<ReportFareDetailVie
         });
         ReportFareDetailViewModel reportModel = getViewModel();
         if(reportModel != null) {
-            LiveData2<ReportResponse> liveData = reportModel.getReportLiveData();
+            LiveData2<Report> liveData = reportModel.getReportLiveData();
             if(liveData != null) {
                 liveData.observe(getViewLifecycleOwner(), this::showReport);
             }
@@ -186,7 +186,7 @@ public final class ReportDetailFragment extends BaseFragment<ReportFareDetailVie
         }
     }
 
-    public void showReport(ReportResponse response) {
+    public void showReport(Report response) {
         ((SwipeRefreshLayout) findViewCached(ViewIds.swipe_refresh_list)).setRefreshing(false);
         assert response != null;
         assert response.getResponse() != null;
@@ -238,67 +238,67 @@ public final class ReportDetailFragment extends BaseFragment<ReportFareDetailVie
         switch (type) {
             case 0:
                 String all = getString(R.string.all);
-                setFilterText(all);
+                setToolbarTitle(all);
                 break;
             case 1:
                 String personalCard = getString(R.string.personal_card);
-                setFilterText(personalCard);
+                setToolbarTitle(personalCard);
                 break;
             case 2:
                 String cash = getString(R.string.cash);
-                setFilterText(cash);
+                setToolbarTitle(cash);
                 break;
             case 3:
                 String canceled = getString(R.string.canceled);
-                setFilterText(canceled);
+                setToolbarTitle(canceled);
                 break;
             case 4:
                 String noShow = getString(R.string.noshow);
-                setFilterText(noShow);
+                setToolbarTitle(noShow);
                 break;
             case 5:
                 String incident = getString(R.string.incident);
-                setFilterText(incident);
+                setToolbarTitle(incident);
                 break;
             case 6:
                 String fleetCard = getString(R.string.fleet_card);
-                setFilterText(fleetCard);
+                setToolbarTitle(fleetCard);
                 break;
             case 7:
                 String mDispatcherCard = getString(R.string.mDispatcher_card);
-                setFilterText(mDispatcherCard);
+                setToolbarTitle(mDispatcherCard);
                 break;
             case 8:
                 String corpCard = getString(R.string.corporate_card);
-                setFilterText(corpCard);
+                setToolbarTitle(corpCard);
                 break;
             case 9:
                 String directBilling = getString(R.string.direct_billing);
-                setFilterText(directBilling);
+                setToolbarTitle(directBilling);
                 break;
             case 10:
                 String corporatePrePaid = getString(R.string.corporate_prepaid);
-                setFilterText(corporatePrePaid);
+                setToolbarTitle(corporatePrePaid);
                 break;
             case 11:
                 String QRPayment = getString(R.string.qr_payment);
-                setFilterText(QRPayment);
+                setToolbarTitle(QRPayment);
                 break;
             case 12:
                 String applePay = getString(R.string.apple_pay);
-                setFilterText(applePay);
+                setToolbarTitle(applePay);
                 break;
             case 13:
                 String creditExternat = getString(R.string.credit_external);
-                setFilterText(creditExternat);
+                setToolbarTitle(creditExternat);
                 break;
             case 14:
                 String wallet = getString(R.string.wallet);
-                setFilterText(wallet);
+                setToolbarTitle(wallet);
                 break;
             case 15:
                 String tngEWallet = getString(R.string.tng_ewallet);
-                setFilterText(tngEWallet);
+                setToolbarTitle(tngEWallet);
                 break;
         }
     }
@@ -484,7 +484,7 @@ public final class ReportDetailFragment extends BaseFragment<ReportFareDetailVie
         UtilsKt.setUserClickLogger(btnSend, new SendClick(edtEmail, this, ad));
         UtilsKt.setUserClickLogger(btnCancel, new CancelClick(ad));
         UtilsKt.setUserClickLogger(imvClean, new CleanClick(edtEmail, btnSend));
-        UtilsKt.addTextChangeListener(edtEmail, new EmailTextWatcher(btnSend));
+        ExtensionsKt.addTextChangeListener(edtEmail, new EmailTextWatcher(btnSend));
         if(ad != null) {
             ad.show();
         }
@@ -493,7 +493,7 @@ public final class ReportDetailFragment extends BaseFragment<ReportFareDetailVie
     public Map<Integer, View> viewCache = new LinkedHashMap();
 
     @Override
-    public void clearViews() {
+    public void clearViewCache() {
         viewCache.clear();
     }
 
@@ -521,6 +521,6 @@ public final class ReportDetailFragment extends BaseFragment<ReportFareDetailVie
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        clearViews();
+        clearViewCache();
     }
 }

@@ -1,27 +1,31 @@
 package unnamed
 
+import androidx.lifecycle.viewModelScope
+import org.json.JSONObject
 import javax.inject.Inject
 
 class ReportFareDetailViewModel @Inject constructor() : BaseViewModel() {
 
-    private val reportDetailResult = LiveData2<ReportResponse>()
+    private val reportDetailResult = LiveData2<Report>()
     private val forbiddenResult = LiveData2<Any>()
     private val errorResult = LiveData2<Any>()
     private val emailSentResult = LiveData2<String>()
     private val emailErrorResult = LiveData2<Any>()
 
-    val bookingCount get() = repository.bookingCount
+    private val db get() = repository.localDataSource.database
+
+    val bookingCount get() = SettingsStore.INSTANCE.getAirportPayTo(db)
 
     fun getErrorLiveData(): LiveData2<Any> {
         return errorResult
     }
 
-    fun getReportLiveData(): LiveData2<ReportResponse> {
+    fun getReportLiveData(): LiveData2<Report> {
         return reportDetailResult
     }
 
     fun getTotalPages(): Int {
-        return repository.totalPages
+        return SettingsStore.INSTANCE.getMeetDriverPayTo(db)
     }
 
     fun getForbiddenLiveData(): LiveData2<Any> {
@@ -30,15 +34,15 @@ class ReportFareDetailViewModel @Inject constructor() : BaseViewModel() {
 
     fun loadReportDetail(
         startDate: String, endDate: String,
-        page: Int, pageSize: Int, sortOrder: Int, currencyIso: String
+        type: Int, offset: Int, pageSize: Int, currencyIso: String
     ) {
-        val queries = RideRequestBuilder.buildPaymentHistoryQuery(
-            repository.userId, repository.token!!, startDate,
-            endDate, page, pageSize, sortOrder, currencyIso
+        val queries = hashMapOf<String, Any>(
+            "fleetId" to (getFleetId() ?: ""), "userId" to (getUserId() ?: ""), "from" to startDate,
+            "to" to endDate, "type" to type, "offset" to offset, "limit" to pageSize, "currencyISO" to currencyIso
         )
         launchRequest(
             viewModelScope,
-            block = { repository.getReportDetail(queries) },
+            block = { repository.getReport(queries) },
             onSuccess = {
                 when (it.returnCode) {
                     200 -> {
@@ -64,12 +68,12 @@ class ReportFareDetailViewModel @Inject constructor() : BaseViewModel() {
         return emailSentResult
     }
 
-    fun sendMailReport(emailSent: String, startDate: String, endDate: String, bookingCount: Int, currency: String) {
+    fun sendMailReport(emailSent: String, startDate: String, endDate: String, type: Int, currency: String) {
         showLoading()
-        val body = RideRequestBuilder.buildEmailReportBody(emailSent, startDate, endDate, bookingCount, currency)
+        val body = JSONObject().put("email", emailSent).put("from", startDate).put("to", endDate).put("type", type).put("currencyISO", currency)
         launchRequest(
             viewModelScope,
-            block = { repository.sendMailReport(body) },
+            block = { repository.sendMailApp(body) },
             onSuccess = {
                 hideLoading()
                 emailSentResult.value = emailSent
@@ -81,17 +85,17 @@ class ReportFareDetailViewModel @Inject constructor() : BaseViewModel() {
         )
     }
 
-    fun getIsReportAdditional() = repository.isAvailable
+    fun isActive2() = SettingsStore.INSTANCE.isAdditionalFeesEnabled(db)
 
-    fun getReportTotal() = repository.totalCount
+    fun isFeatureEnabled2() = repository.is24HourFormat()
 
-    fun isWalletAvailable() = repository.isFeatureEnabled
+    fun isWalletAvailable() = isFeatureEnabled()
 
-    fun isWalletDisplayed() = repository.isActive
+    fun isWalletDisplayed() = repository.isWalletEnabled()
 
-    fun isShowReport() = repository.isNotified
+    fun isNotified() = SettingsStore.INSTANCE.isDriverDeductionEnabled(db)
 
-    fun isDisplay() = repository.isSubscribed
+    fun isSubscribed() = SettingsStore.INSTANCE.isTransactionFeeEnabled(db)
 
-    fun getStatusEnabled() = repository.partialPayment?.enable ?: false
+    fun isEnabled() = repository.getUserInfoOrNull()?.enable ?: false
 }

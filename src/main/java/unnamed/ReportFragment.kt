@@ -375,7 +375,7 @@ class ReportFragment @Inject constructor() : BaseFragment<DriverMainViewModel>()
     fun fetchReport() {
         if (dateRanges.isNotEmpty()) {
             viewModel!!.getReportSettlement(dateRanges[selectedIndex].start, dateRanges[selectedIndex].end, sessionId, currencyCode, isWeeklyRange)
-                .observe(viewLifecycleOwner) { if (it == null) showLoadError() else bindReport(it.response) }
+                .observe(viewLifecycleOwner) { if (it?.response == null) showLoadError() else bindReport(it.response!!) }
         }
     }
 

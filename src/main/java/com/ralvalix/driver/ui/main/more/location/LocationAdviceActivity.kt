@@ -36,7 +36,7 @@ class LocationAdviceActivity : AppActivity2<LocationAdviceViewModel>() {
 
     override fun onResume() {
         super.onResume()
-        BookNotifier.locationNotified = false
+        BookNotifier.setLocationNotified(false)
     }
 
     override val layoutResId get() = R.layout.fragment_container
