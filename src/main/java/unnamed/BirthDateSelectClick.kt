@@ -21,7 +21,7 @@ class BirthDateSelectClick(
         calendar.set(datePicker.year, datePicker.month, datePicker.dayOfMonth)
         val myFormat = "MM/dd/yyyy"
         val sdf = SimpleDateFormat(myFormat, Locale.US)
-        (fragment.edtBirthDate as TextInputEditText).setText(sdf.format(calendar.time))
+        fragment.edtBirthDate.setText(sdf.format(calendar.time))
         fragment.updateSaveEnabled()
         dialog.cancel()
     }

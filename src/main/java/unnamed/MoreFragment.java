@@ -41,10 +41,10 @@ public final class MoreFragment extends BaseFragment<DriverMainViewModel> {
     public final void showApplicationStatusDialog() {
         IntercityDialog intercityDialog = new IntercityDialog();
         BaseViewModel baseViewModel = (DriverMainViewModel) this.getViewModel();
-        intercityDialog.setStatus(((DriverMainViewModel) baseViewModel).getApplicationStatus());
+        intercityDialog.setProfileName(((DriverMainViewModel) baseViewModel).getApplicationStatus());
         BaseViewModel viewModel = this.getViewModel();
-        intercityDialog.setUsername(((DriverMainViewModel) viewModel).getUsername());
-        intercityDialog.setCallback(new ConfirmCallback());
+        intercityDialog.setProfileId(((DriverMainViewModel) viewModel).getUsername());
+        intercityDialog.onConfirm(new ConfirmCallback());
         intercityDialog.show(this.getChildFragmentManager(), "");
     }
 
@@ -676,7 +676,7 @@ public final class MoreFragment extends BaseFragment<DriverMainViewModel> {
 
     @Subscribe
     public final void onNewInboxEvent(BadgeCountEvent newInboxEvent) {
-        this.updateUnreadBadge(newInboxEvent.getUnreadCount());
+        this.updateUnreadBadge(newInboxEvent.getValue());
     }
 
     public final void refreshUnreadCount() {

@@ -228,7 +228,6 @@ public final class ReportDetailFragment extends BaseFragment<ReportFareDetailVie
         assert filter.getStartDate() != null;
         assert filter.getEndDate() != null;
         assert filter.getCurrency() != null;
-        assert filter.getType() != null;
         ReportFareDetailViewModel reportViewModel = getViewModel();
         assert reportViewModel != null;
         reportViewModel.loadReportDetail(filter.getStartDate(), filter.getEndDate(), filter.getType(), offset, pageSize, filter.getCurrency());
