@@ -430,7 +430,7 @@ public final class ReportDetailFragment extends BaseFragment<ReportFareDetailVie
     public void bindLabels() {
         assert filter != null;
         assert filter.getCurrency() != null;
-        String currencySymbol = CurrencyFormatter.INSTANCE.getCurrencyInfo(filter.getCurrency()).getSymbol();
+        String currencySymbol = CurrencyFormatter.INSTANCE.resolveCurrency(filter.getCurrency()).getSymbol();
         String currency = String.format(" (%s)", currencySymbol);
 
         ((TextView) findViewCached(ViewIds.tvBBFF)).setText(getString(R.string.basic_fare) + currency);
