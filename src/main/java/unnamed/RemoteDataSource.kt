@@ -39,7 +39,9 @@ class RemoteDataSource @Inject constructor(
     private suspend fun <T> call(block: (Continuation<T>) -> Any?): T = try {
         suspendCoroutineUninterceptedOrReturn(block)
     } catch (e: HttpException) {
-        throw AppException("Server error ${e.code()}", e)
+        throw e.response()?.errorBody()?.string()?.let { runCatching { JsonParser.parseString(it).asJsonObject }.getOrNull() }
+            ?.let { (it["errorCode"] ?: it["code"])?.takeIf { c -> c.isJsonPrimitive }?.asString }?.let { ApiError(it) }
+            ?: AppException("Server error ${e.code()}", e)
     } catch (e: IOException) {
         throw AppException("No connection", e)
     }

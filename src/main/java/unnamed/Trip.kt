@@ -17,12 +17,26 @@ class Trip : Serializable {
     var startTime: String? = null
     var routeFromZoneName: String? = null
     var routeToZoneName: String? = null
+    var tripType: String? = null
+    var pickUpTime: String? = null
+    var timezone: String? = null
+    var seats: Int? = null
+    var bookedSeats: Int? = null
+    var requiredSeats: Int? = null
+    var currencyISO: String? = null
+    var estimate: Estimate? = null
+    val isNotStarted: Boolean get() = status in 0 until BookStatus.STARTED.value
     val status_2: BookStatus? get() = BookStatus.values().firstOrNull { it.value == status }
     val isComplete: Boolean get() = status == BookStatus.COMPLETED.value
     val isCanceled: Boolean get() = status == BookStatus.CANCELED.value
 
     // Trip progress, named after the status of its bookings (3 picked up next, 4 on board, 5 dropped off)
     enum class BookStatus(val value: Int) { STARTED(3), IN_TRANSIT(4), COMPLETED(5), CANCELED(-1) }
+
+    class Estimate : Serializable {
+        var fare: Double? = null
+        var totalWithoutPromo: Double? = null
+    }
 
     // Pushes give the status as text ("canceled"), the trip lists as a number
     class StatusAdapter : TypeAdapter<Int>() {
