@@ -43,6 +43,13 @@ import com.ralvalix.driver.ui.schedule.calendar.CalendarActivity
 import com.ralvalix.driver.ui.notification.NotificationActivity
 import com.ralvalix.driver.ui.main.more.profile.ProfileActivity
 import com.ralvalix.driver.ui.banking_info.BankingInfoActivity
+import com.ralvalix.driver.ui.main.more.stripeconnect.StripeConnectActivity
+import com.ralvalix.driver.ui.wallets.ListWalletsActivity
+import com.ralvalix.driver.ui.emergency.EmergencyActivity
+import com.ralvalix.driver.ui.receipt_detail.ReceiptDetailActivity
+import com.ralvalix.driver.ui.schedule_detail.ScheduleDetailActivity
+import com.ralvalix.driver.ui.main.more.about.AboutActivity
+import com.ralvalix.driver.ui.feed_detail.FeedDetailActivity
 import dagger.Binds
 import dagger.Module
 import dagger.android.AndroidInjector
@@ -158,7 +165,7 @@ abstract class ActivityBindingModule {
     @ContributesAndroidInjector
     abstract fun creditWalletActivity(): CreditWalletActivity
 
-    @ContributesAndroidInjector
+    @ContributesAndroidInjector(modules = [DispatchModule::class])
     abstract fun dispatchActivity(): DispatchActivity
 
     @ContributesAndroidInjector(modules = [TripDetailModule::class])
@@ -181,4 +188,25 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector
     abstract fun bankingInfoActivity(): BankingInfoActivity
+
+    @ContributesAndroidInjector
+    abstract fun stripeConnectActivity(): StripeConnectActivity
+
+    @ContributesAndroidInjector
+    abstract fun listWalletsActivity(): ListWalletsActivity
+
+    @ContributesAndroidInjector
+    abstract fun emergencyActivity(): EmergencyActivity
+
+    @ContributesAndroidInjector(modules = [ReceiptDetailModule::class])
+    abstract fun receiptDetailActivity(): ReceiptDetailActivity
+
+    @ContributesAndroidInjector(modules = [ScheduleDetailModule::class])
+    abstract fun scheduleDetailActivity(): ScheduleDetailActivity
+
+    @ContributesAndroidInjector
+    abstract fun aboutActivity(): AboutActivity
+
+    @ContributesAndroidInjector(modules = [FeedDetailModule::class])
+    abstract fun feedDetailActivity(): FeedDetailActivity
 }

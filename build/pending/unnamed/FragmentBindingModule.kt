@@ -121,9 +121,6 @@ abstract class FragmentBindingModule {
     abstract fun packageInfoFragment(): PackageInfoFragment
 
     @ContributesAndroidInjector
-    abstract fun dispatchFragment(): DispatchFragment
-
-    @ContributesAndroidInjector
     abstract fun termFragment(): TermFragment
 
     @ContributesAndroidInjector
@@ -137,4 +134,13 @@ abstract class FragmentBindingModule {
 
     @ContributesAndroidInjector
     abstract fun bankingInfoFragment(): BankingInfoFragment
+
+    @ContributesAndroidInjector
+    abstract fun listWalletsFragment(): ListWalletsFragment
+
+    @ContributesAndroidInjector
+    abstract fun emergencyFragment(): EmergencyFragment
+
+    @ContributesAndroidInjector
+    abstract fun aboutFragment(): AboutFragment
 }

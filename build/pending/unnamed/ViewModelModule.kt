@@ -130,4 +130,25 @@ abstract class ViewModelModule {
 
     @Binds @IntoMap @ViewModelKey(ReceiptDetailViewModel::class)
     abstract fun receiptDetailViewModel(vm: ReceiptDetailViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(BookDispatchViewModel::class)
+    abstract fun bookDispatchViewModel(vm: BookDispatchViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(StripeConnectViewModel::class)
+    abstract fun stripeConnectViewModel(vm: StripeConnectViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(ListWalletsViewModel::class)
+    abstract fun listWalletsViewModel(vm: ListWalletsViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(BankingInfoViewModel::class)
+    abstract fun bankingInfoViewModel(vm: BankingInfoViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(EmergencyViewModel::class)
+    abstract fun emergencyViewModel(vm: EmergencyViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(ScheduleDetailViewModel::class)
+    abstract fun scheduleDetailViewModel(vm: ScheduleDetailViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(FeedDetailViewModel::class)
+    abstract fun feedDetailViewModel(vm: FeedDetailViewModel): ViewModel
 }
