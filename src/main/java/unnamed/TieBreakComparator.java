@@ -17,8 +17,8 @@ public final class TieBreakComparator<T> implements Comparator {
     public final int compare(Object obj1, Object obj2) {
         int comparison = comparator.compare(obj1, obj2);
         if (comparison == 0) {
-            Booking2 o2 = (Booking2) obj2;
-            Booking2 o1 = (Booking2) obj1;
+            Book o2 = (Book) obj2;
+            Book o1 = (Book) obj1;
             comparison = TripPageFragment.compareByIndexTieBreak(fragment, index, o1, o2);
         }
         return comparison;

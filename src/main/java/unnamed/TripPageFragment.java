@@ -121,7 +121,7 @@ public final class TripPageFragment extends BaseFragment<ScheduleDetailViewModel
         DateUtils dateUtils = DateUtils.INSTANCE;
         BaseViewModel presenter = getPresenter();
         Intrinsics.checkNotNull(presenter);
-        String date = dateUtils.formatDateTime(dateOri, ((ScheduleDetailViewModel) presenter).isAcceptable(), timezone);
+        String date = dateUtils.formatWithTimezone(dateOri, ((ScheduleDetailViewModel) presenter).isAcceptable(), timezone);
 
         Calendar today = Calendar.getInstance();
         Calendar tomorrow = Calendar.getInstance();
