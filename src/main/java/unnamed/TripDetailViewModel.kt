@@ -153,7 +153,7 @@ class TripDetailViewModel @Inject constructor() : BaseViewModel() {
 
     fun isVerified() = repository.isSplitEnabled()
 
-    fun isPhoneVerified() = repository.isPhoneVerified()
+    fun isPhoneVerified() = repository.isUseSlider()
 
     fun startJob(bookId: String, location: Location?) {
         val queries = JSONObject()
