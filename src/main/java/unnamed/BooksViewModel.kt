@@ -104,8 +104,8 @@ class BooksViewModel @Inject constructor() : BaseViewModel() {
 
     // Route on the map (BookLocationFragment): from = 0 fills routeResults, otherwise alternateRoutes
     val routeToken: String? get() = repository.getRoutingInfo()
-    val isStopSelectable: Boolean get() = repository.isAutoNavigation().not()
-    val pickupCount: Int get() = repository.getSeatCount()
+    val isStopSelectable: Boolean get() = repository.is24HourFormat()
+    val pickupCount: Int get() = repository.getGoogleAddress()
     // QUpMap.initMap: China maps allowed, map enabled, map type (0 = the fleet's own tiles)
     val isTrackingEnabled: Boolean get() = repository.isSwitchMapEnabled()
     val isDriverVisible: Boolean get() = repository.isMapEnabled()
@@ -118,10 +118,10 @@ class BooksViewModel @Inject constructor() : BaseViewModel() {
             onSuccess = ResponseObserver(from, this, bookId))
     }
 
-    fun canStartRoute(vehicleType: String?): Boolean = repository.isRoutingEnabled() && !vehicleType.isNullOrEmpty()
-    fun canContinueRoute(vehicleType: String?): Boolean = repository.isRoutingEnabled() && !vehicleType.isNullOrEmpty()
-    fun canShowRouteForPending(vehicleType: String?): Boolean = repository.isRouteLoaded() && !vehicleType.isNullOrEmpty()
-    fun canShowRouteForActive(vehicleType: String?): Boolean = repository.isRouteLoaded() && !vehicleType.isNullOrEmpty()
+    fun canStartRoute(vehicleType: String?): Boolean = repository.isAddressVerified()
+    fun canContinueRoute(vehicleType: String?): Boolean = repository.isDeliveryEnabled()
+    fun canShowRouteForPending(vehicleType: String?): Boolean = repository.isAddressVerified()
+    fun canShowRouteForActive(vehicleType: String?): Boolean = repository.isDeliveryEnabled()
 
     fun resetBookState(bookId: String?) {
         if (bookId == null) routeResults.call() else repository.removeLocation(bookId)
@@ -204,7 +204,7 @@ class BooksViewModel @Inject constructor() : BaseViewModel() {
     fun getPaymentMethodsConfig(): FleetInfo.PaymentFailed? = repository.getInsuranceInfo()
     fun getPaymentMethods(): List<PaymentMethod>? = repository.getCards()
     fun isHideFare(): Boolean = !repository.isSoundEnabled()
-    fun getImageServer(): String = repository.getServerAddress().orEmpty()
+    fun getImageServer(): String = repository.getImagesUrl().orEmpty()
     fun getCarType(vehicleType: String?): Boolean = repository.isMeterEnabled() && vehicleType == repository.getVehicle()?.vehicleType
     fun getDistanceUnit(): String = repository.getProvinceCode().orEmpty()
 
