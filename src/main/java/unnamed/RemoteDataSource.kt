@@ -40,7 +40,7 @@ class RemoteDataSource @Inject constructor(
         suspendCoroutineUninterceptedOrReturn(block)
     } catch (e: HttpException) {
         throw e.response()?.errorBody()?.string()?.let { runCatching { JsonParser.parseString(it).asJsonObject }.getOrNull() }
-            ?.let { (it["errorCode"] ?: it["code"])?.takeIf { c -> c.isJsonPrimitive }?.asString }?.let { ApiError(it) }
+            ?.let { o -> (o["errorCode"] ?: o["code"])?.takeIf { it.isJsonPrimitive }?.let { ApiError(it.asString, o["details"]?.takeIf { d -> d.isJsonPrimitive }?.asString) } }
             ?: AppException("Server error ${e.code()}", e)
     } catch (e: IOException) {
         throw AppException("No connection", e)

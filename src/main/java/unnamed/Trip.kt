@@ -1,6 +1,9 @@
 package unnamed
 
 import com.google.gson.Gson
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
 import com.google.gson.TypeAdapter
 import com.google.gson.annotations.JsonAdapter
 import com.google.gson.stream.JsonReader
@@ -8,6 +11,7 @@ import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 import com.google.gson.reflect.TypeToken
 import java.io.Serializable
+import java.lang.reflect.Type
 
 class Trip : Serializable {
     var tripId: String? = null
@@ -20,11 +24,13 @@ class Trip : Serializable {
     var tripType: String? = null
     var pickUpTime: String? = null
     var timezone: String? = null
-    var seats: Int? = null
-    var bookedSeats: Int? = null
+    var seats: Int = 0
+    var bookedSeats: Int = 0
     var requiredSeats: Int? = null
     var currencyISO: String? = null
     var estimate: Estimate? = null
+    @JsonAdapter(BooksAdapter::class)
+    var bookings: List<Book>? = null
     val isNotStarted: Boolean get() = status in 0 until BookStatus.STARTED.value
     val status_2: BookStatus? get() = BookStatus.values().firstOrNull { it.value == status }
     val isComplete: Boolean get() = status == BookStatus.COMPLETED.value
@@ -36,6 +42,15 @@ class Trip : Serializable {
     class Estimate : Serializable {
         var fare: Double? = null
         var totalWithoutPromo: Double? = null
+        var duration: Double? = null
+        var durationUnit: String? = null
+        var distance: Double? = null
+    }
+
+    // The trip's bookings come in the server's booking form
+    class BooksAdapter : JsonDeserializer<List<Book>> {
+        override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): List<Book> =
+            json.asJsonArray.map { Book.BookJsonAdapter().deserialize(it, Book::class.java, context) }
     }
 
     // Pushes give the status as text ("canceled"), the trip lists as a number
