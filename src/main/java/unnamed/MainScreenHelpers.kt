@@ -4,7 +4,6 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.view.Gravity
 import android.view.View
-import android.webkit.WebView
 import android.widget.Toast
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.animation.GlideAnimation
@@ -12,10 +11,6 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.ydrive.driver.R
 import java.text.SimpleDateFormat
 import java.util.Locale
-
-fun WebView.configureWebView() = UiHelperKt.configureWebView(this)
-
-fun configureWebView(webView: WebView) = webView.configureWebView()
 
 // Turns the view to the given angle (the centre button spins when the driver books in or off)
 fun View.rotateView(degrees: Float) {

@@ -111,7 +111,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observable
-import unnamed.configureWebView
+import unnamed.UiHelperKt.configureWebView
 import unnamed.createBottomSheetDialog
 import unnamed.createDialogBuilder
 import unnamed.clearDialogs
