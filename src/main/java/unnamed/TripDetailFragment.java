@@ -534,7 +534,7 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
     }
 
     @Override
-    public boolean handleBack() {
+    public boolean onBackPressed() {
         if (((QUpMap) findCachedViewById(ViewIds.map)).isShown()) {
             showDetailsView();
             return true;
@@ -623,7 +623,7 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
         }
         ScheduleDetailViewModel viewModel = (ScheduleDetailViewModel) getViewModel();
         Intrinsics.checkNotNull(viewModel);
-        String distanceText = UiHelperKt.formatDistance(context, distance, viewModel.getDistanceUnit());
+        String distanceText = UiHelperKt.formatDistanceWithUnit(context, distance, viewModel.getDistanceUnit());
         ((TextView) findCachedViewById(ViewIds.tvDistance)).setText(distanceText);
         DateUtils dateUtils = DateUtils.INSTANCE;
         GroupBooking.Estimate estimate1 = it.getEstimate();
@@ -1395,7 +1395,7 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
         FragmentPagerAdapterBase pagerAdapter = adapter instanceof TripPagerAdapter ? (TripPagerAdapter) adapter : null;
         Fragment fragment = pagerAdapter == null ? null : pagerAdapter.getFragment(((ViewPager) findCachedViewById(ViewIds.pager)).getCurrentItem());
         if (fragment instanceof TripPageFragment) {
-            ((TripPageFragment) fragment).setSortType(option.getSortOrder());
+            ((TripPageFragment) fragment).setSortMode(option.getSortOrder());
         }
         this.pickupRoute = null;
         MenuItem item = this.navigateItem;
@@ -1454,7 +1454,7 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
     }
 
     @Override
-    public void clearViewCacheOverride() {
+    public void clearViewCache() {
         viewCache.clear();
     }
 
