@@ -1478,7 +1478,7 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        clearViewCacheOverride();
+        clearViewCache();
     }
 
     public static final class SortOption {
