@@ -20,7 +20,7 @@ java -Xmx${KOTLIN_XMX:-6g} -cp "$kc/kotlin-compiler/$kv/kotlin-compiler-$kv.jar:
   -P plugin:org.jetbrains.kotlin.android:package=com.ydrive.driver \
   -P "plugin:org.jetbrains.kotlin.android:variant=main;$PWD/src/main/res" \
   -P plugin:org.jetbrains.kotlin.android:experimental=true \
-  -cp "$cp" -d "$out/kt" $(cat "$out/kt-files") $(cat "$out/java-files") target/generated-sources/r > "$out/kotlin.log" 2>&1
+  -Xfriend-paths=target/classes -cp "$cp" -d "$out/kt" $(cat "$out/kt-files") $(cat "$out/java-files") target/generated-sources/r > "$out/kotlin.log" 2>&1
 javac -proc:none -Xmaxerrs 100000 -nowarn -encoding UTF-8 -d "$out/java" -cp "$out/kt:$cp" \
   $(cat "$out/java-files") $(find target/generated-sources/r target/generated-sources/kapt -name '*.java' 2>/dev/null) > "$out/javac.log" 2>&1
 grep -ohE '^(e: )?(file://)?[^ :]+\.kt:[0-9]+:[0-9]+: error|^e: [^ :]+\.kt: \(' "$out/kotlin.log" | sed -E 's#^(e: )?(file://)?##; s#:.*##; s# .*##' > "$out/errs"
