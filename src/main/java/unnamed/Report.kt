@@ -1,5 +1,5 @@
 package unnamed
 
-class Report {
+class Report : SignatureResponse() {
     var response: ReportResponse? = null
 }
