@@ -31,9 +31,13 @@ class OfferViewModel @Inject constructor() : BaseViewModel() {
 
     fun getDistanceUnit(): String? = repository.getProvinceCode()
 
-    fun getDaysCount(): Int = repository.getIntercityOfferDays()
+    // Days after today the offer calendar shows: the fleet's intercity trip time range
+    fun getDaysCount(): Int = repository.getGeneralSetting()?.intercityTripTimeRange?.toInt() ?: 0
 
-    fun getMinimumPrice(): Double = repository.getIntercityMinimumPrice()
+    // The loaded route's price per seat (the direction the screen shows), and whether its booked departures block a time
+    private val routeSetting get() = routeLiveData.value?.let { if (it.routeNumber != 1) it.routeTwoSetting else it.routeOneSetting }
 
-    fun isLimitsEnabled(): Boolean = repository.isIntercityLimitEnabled()
+    fun getMinimumPrice(): Double = routeSetting?.pricePerSeat?.firstOrNull()?.value ?: 0.0
+
+    fun isLimitsEnabled(): Boolean = routeLiveData.value?.departure?.isNotEmpty() == true
 }
