@@ -174,7 +174,7 @@ public final class BookListFragment extends BaseFragment<BooksViewModel> {
     }
 
     public final void loadBook(String bookId) {
-        this.showLoading();
+        ((BooksViewModel)this.getViewModel()).showLoading();
         BooksViewModel booksViewModel = (BooksViewModel)this.getViewModel();
         booksViewModel.showDropError(bookId).observe(this, (bookInfoResponse) ->  {
             onBookLoaded(this, bookInfoResponse);
@@ -256,7 +256,7 @@ public final class BookListFragment extends BaseFragment<BooksViewModel> {
               PaymentFragment.Companion paymentCompanion = PaymentFragment.Companion;
                 String bookId = book.getBookId();
                 Intrinsics.checkNotNull(bookId);
-                fragment = PaymentFragment.Companion.newInstance$default(paymentCompanion, bookId, null, books.size(), 2, null);
+                fragment = paymentCompanion.newInstance(bookId, null, books.size());
             }
         }
 
@@ -337,7 +337,7 @@ public final class BookListFragment extends BaseFragment<BooksViewModel> {
 
                 FragmentActivity activity1 = this.getActivity();
                 if (activity1 != null) {
-                    activity1.startActivity(MainActivity.Companion.newIntent$default(MainActivity.Companion, getActivity(), Boolean.FALSE, false, 4, null));
+                    activity1.startActivity(MainActivity.Companion.newIntent(getActivity(), Boolean.FALSE, false));
                     activity1.finish();
                 }
             } else {

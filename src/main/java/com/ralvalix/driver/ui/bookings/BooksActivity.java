@@ -117,7 +117,7 @@ public final class BooksActivity extends AppActivity2<BooksViewModel> {
             ((BooksViewModel) getViewModel()).syncTrip(tripId);
 
             BookDetailFragment bookDetailFragment = new BookDetailFragment();
-            bookDetailFragment.setTripId(trip.getTripId());
+            bookDetailFragment.bookId = trip.getTripId();
             FragmentUtils.replaceFragment(
                     this, bookDetailFragment, com.ydrive.driver.R.id.contentFrame
             );
