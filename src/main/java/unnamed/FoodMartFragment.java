@@ -637,7 +637,7 @@ public final class FoodMartFragment extends BaseFragment<ReceiptDetailViewModel>
     }
 
     @Override
-    public void clearFindViewByIdCache() {
+    public void clearViewCache() {
         viewCache.clear();
     }
 

@@ -774,7 +774,7 @@ public final class ReceiptDetailFragment
     public static final void onReportIssueRequested(ReceiptDetailFragment receiptDetailFragment, Boolean value) {
         Intrinsics.checkNotNullParameter(receiptDetailFragment, "this$0");
         Object[] objectArray = new Object[2];
-        objectArray[0] = receiptDetailFragment.getPresenter().getReceiptId();
+        objectArray[0] = receiptDetailFragment.getPresenter().getUsername();
         Receipt receipt = receiptDetailFragment.booking;
         objectArray[1] = receipt == null ? null : receipt.getBookId();
         String subject = receiptDetailFragment.getString(R.string.report_issues_subject, objectArray);
