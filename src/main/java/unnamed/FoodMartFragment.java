@@ -661,6 +661,6 @@ public final class FoodMartFragment extends BaseFragment<ReceiptDetailViewModel>
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        clearFindViewByIdCache();
+        clearViewCache();
     }
 }
