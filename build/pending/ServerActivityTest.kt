@@ -23,7 +23,7 @@ class ServerActivityTest {
         activity.findViewById<android.view.View>(R.id.btnSave).performClick()
         val repository = activity.viewModel!!.repository
         assertEquals("http://127.0.0.1:8181", repository.serverUrl)
-        assertEquals("http://127.0.0.1:8182", repository.serverAddress)
+        assertEquals("http://127.0.0.1:8182", repository.getServerAddress())
         assertEquals(LauncherActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 }
