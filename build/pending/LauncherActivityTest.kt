@@ -10,6 +10,7 @@ import com.ralvalix.driver.ui.server.ServerActivity
 import com.ralvalix.driver.ui.signin.SignInActivity
 import com.ralvalix.driver.ui.term.TermActivity
 import com.ydrive.driver.R
+import com.ralvalix.driver.bindQUpService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -50,7 +51,7 @@ class LauncherActivityTest {
         return null
     }
 
-    private fun <T : Activity> open(type: Class<T>): T = Robolectric.buildActivity(type).setup().get()
+    private fun <T : Activity> open(type: Class<T>): T = bindQUpService().let { Robolectric.buildActivity(type).setup().get() }
 
     @Test
     fun newInstallOpensTheServerScreen() = assertEquals(ServerActivity::class.java.name, next(open(LauncherActivity::class.java)))

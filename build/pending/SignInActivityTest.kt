@@ -7,6 +7,7 @@ import android.widget.TextView
 import backend.BackendStandIn
 import com.ralvalix.driver.ui.main.MainActivity
 import com.ydrive.driver.R
+import com.ralvalix.driver.bindQUpService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -36,6 +37,7 @@ class SignInActivityTest {
     fun stop() = backend.stop()
 
     private fun signIn(password: String): SignInActivity {
+        bindQUpService()
         val activity = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
         activity.findViewById<EditText>(R.id.edtPhone).setText("4155550142")
         activity.findViewById<EditText>(R.id.edtPassword).setText(password)
