@@ -10,7 +10,6 @@ import com.ralvalix.driver.ui.server.ServerActivity
 import com.ralvalix.driver.ui.signin.SignInActivity
 import com.ralvalix.driver.ui.term.TermActivity
 import com.ydrive.driver.R
-import com.ralvalix.driver.bindQUpService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,6 +40,8 @@ class LauncherActivityTest {
     private fun useBackend(fleetCode: String) = local.saveServerInfo(backend.url, "stand-in", fleetCode, 0, true, backend.url,
         backend.url, "", "", "", backend.url, backend.url, backend.url)
 
+    private fun <T : Activity> open(type: Class<T>): T = Robolectric.buildActivity(type).setup().get()
+
     // The next screen started (and taken off Robolectric's list); REST answers come on OkHttp's threads
     private fun next(activity: Activity): String? {
         repeat(300) {
@@ -50,8 +51,6 @@ class LauncherActivityTest {
         }
         return null
     }
-
-    private fun <T : Activity> open(type: Class<T>): T = bindQUpService().let { Robolectric.buildActivity(type).setup().get() }
 
     @Test
     fun newInstallOpensTheServerScreen() = assertEquals(ServerActivity::class.java.name, next(open(LauncherActivity::class.java)))

@@ -4,7 +4,6 @@ import android.os.Looper
 import android.widget.EditText
 import com.ralvalix.driver.ui.launcher.LauncherActivity
 import com.ydrive.driver.R
-import com.ralvalix.driver.bindQUpService
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,7 +16,6 @@ import org.robolectric.Shadows.shadowOf
 class ServerActivityTest {
     @Test
     fun savedServerIsTheOneTheRepositoryUsesAndTheLauncherRoutesAgain() {
-        bindQUpService()
         val activity = Robolectric.buildActivity(ServerActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<EditText>(R.id.edtServerUrl).setText("http://127.0.0.1:8181")

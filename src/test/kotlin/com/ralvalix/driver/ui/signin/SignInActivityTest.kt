@@ -1,0 +1,49 @@
+package com.ralvalix.driver.ui.signin
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import backend.BackendStandIn
+import com.ralvalix.driver.await
+import com.ralvalix.driver.signInDriver
+import com.ralvalix.driver.useBackend
+import com.ydrive.driver.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.ConscryptMode
+import unnamed.LocalDataRepository
+
+// Sign-in -> main: the socket `register` of the backend stand-in answers the phone and password (driver 4155550142 / secret123)
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class SignInActivityTest {
+    private val backend = BackendStandIn()
+
+    @Before
+    fun start() { backend.start() }
+
+    @After
+    fun stop() = backend.stop()
+
+    @Test
+    fun knownDriverReachesTheMainScreenSignedIn() {
+        signInDriver(backend)
+        assertEquals("drv-1001", LocalDataRepository(RuntimeEnvironment.getApplication()).getUserId())
+    }
+
+    @Test
+    fun wrongPasswordShowsTheServerMessage() {
+        useBackend(backend)
+        val activity = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
+        activity.findViewById<EditText>(R.id.edtPhone).setText("4155550142")
+        activity.findViewById<EditText>(R.id.edtPassword).setText("wrong")
+        activity.findViewById<View>(R.id.btnSignIn).performClick()
+        assertEquals("Incorrect password", await { activity.findViewById<TextView>(R.id.tvMessage).text.toString().ifEmpty { null } })
+    }
+}
