@@ -136,7 +136,7 @@ abstract class AppActivity2<T : BaseViewModel> :
                 if (this@AppActivity2 !is LauncherActivity) {
                     if (disposable != null && !disposable!!.isDisposed) disposable!!.dispose()
                     disposable = Observable.timer(1000L, TimeUnit.MILLISECONDS)
-                        .subscribe({ LocationUtils.checkLocationSettings(this@AppActivity2, 1170, viewModel!!.getPendingCount(), NoOpAction) }) { }
+                        .subscribe({ LocationUtils.checkLocationSettings(this@AppActivity2, 1170, viewModel!!.repository.getTrackingMode(), NoOpAction) }) { }
                 }
             }
         }
@@ -465,7 +465,7 @@ abstract class AppActivity2<T : BaseViewModel> :
                 },
             )
         } else if (this !is DispatchActivity && this !is BooksActivity) {
-            LocationUtils.checkLocationSettings(this, 1170, viewModel!!.getPendingCount()) { onLocationReady() }
+            LocationUtils.checkLocationSettings(this, 1170, viewModel!!.repository.getTrackingMode()) { onLocationReady() }
         }
 
         CoroutineScope(getIoDispatcher()).launch {

@@ -1,6 +1,8 @@
 package com.ralvalix.driver.ui.signin
 
+import android.location.LocationManager
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -30,6 +32,7 @@ class SignInActivityTest {
     @Before
     fun start() {
         backend.start()
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         local.saveServerInfo(backend.url, "stand-in", "ydrive", 0, true, backend.url, backend.url, "", "", "", backend.url, backend.url, backend.url)
     }
 
@@ -37,6 +40,7 @@ class SignInActivityTest {
     fun stop() = backend.stop()
 
     private fun signIn(password: String): SignInActivity {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
         bindQUpService()
         val activity = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
         activity.findViewById<EditText>(R.id.edtPhone).setText("4155550142")

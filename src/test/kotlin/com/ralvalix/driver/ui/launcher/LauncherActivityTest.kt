@@ -1,6 +1,7 @@
 package com.ralvalix.driver.ui.launcher
 
 import android.app.Activity
+import android.location.LocationManager
 import android.os.Looper
 import android.widget.EditText
 import backend.BackendStandIn
@@ -33,7 +34,10 @@ class LauncherActivityTest {
     private val local = LocalDataRepository(RuntimeEnvironment.getApplication())
 
     @Before
-    fun start() { backend.start() }
+    fun start() {
+        backend.start()
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+    }
 
     @After
     fun stop() = backend.stop()
@@ -77,7 +81,7 @@ class LauncherActivityTest {
     @Test
     fun knownFleetGoesThroughTheTermsToSignIn() {
         useBackend("ydrive")
-        local.saveAbout(Gson().fromJson("{\"driver\":{\"termOfUse\":\"${backend.url}/terms\"}}", FleetInfo.About::class.java))
+        local.saveFleetInfo(Gson().fromJson("{\"about\":{\"driver\":{\"termOfUse\":\"${backend.url}/terms\"}}}", FleetInfo::class.java))
         assertEquals(TermActivity::class.java.name, next(open(LauncherActivity::class.java)))
         val terms = open(TermActivity::class.java)
         terms.findViewById<android.view.View>(R.id.btnAccept).performClick()

@@ -37,7 +37,7 @@ class RemoteDataSourceTest {
 
     init {
         val base = "http://127.0.0.1:${server.address.port}/"
-        local.saveServerUrls(base, base, base, base, base, base, base)
+        local.saveServerInfo(base, "test", "", 0, true, base, base, "", "", "", base, base, base)
         val module = NetworkModule()
         lateinit var created: RemoteDataSource
         val client = module.provideHttpClient(local) { created }
