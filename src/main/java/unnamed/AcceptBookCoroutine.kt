@@ -9,7 +9,7 @@ internal class AcceptBookCoroutine(
     private val location: Location,
     private val bookIds: List<String>?,
     private val groupDispatching: Boolean?,
-    private val viewModel: MainViewModel,
+    private val viewModel: DriverMainViewModel,
 ) : suspend (FlowCollector<AcceptBookResponse?>) -> Unit {
     override suspend fun invoke(collector: FlowCollector<AcceptBookResponse?>) {
         val queries = HashMap<String, Any>().also {
@@ -30,13 +30,13 @@ internal class AcceptBookCoroutine(
         if (response?.returnCode == 200) {
             if (book.isReservation) {
                 book.apply {
-                    startTrip = false
+                    isStartTrip = false
                     status = 2
                 }
             } else {
-                viewModel.repository.setTripStatus(1)
+                viewModel.repository.setVehicleCategory(1)
                 book.apply {
-                    startTrip = true
+                    isStartTrip = true
                     status = 3
                 }
             }

@@ -7,5 +7,5 @@ internal class AcceptBookResponseSuspend(
     private val queries: HashMap<String, Any>,
 ) : suspend () -> AcceptBookResponse? {
     override suspend fun invoke(): AcceptBookResponse? =
-        viewModel.repository.acceptBook(queries)
+        viewModel.repository.acceptBooking(queries)
 }

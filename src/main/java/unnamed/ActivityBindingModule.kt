@@ -209,4 +209,11 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector(modules = [FeedDetailModule::class])
     abstract fun feedDetailActivity(): FeedDetailActivity
+
+    // dispatch
+    @ContributesAndroidInjector(modules = [FilterIntentModule::class])
+    abstract fun marketFilterActivity(): com.ralvalix.driver.ui.main.mytrips.nearby.filter.MarketFilterActivity
+
+    @ContributesAndroidInjector
+    abstract fun dispatchGroupActivity(): com.ralvalix.driver.ui.dispatchinggroup.DispatchGroupActivity
 }

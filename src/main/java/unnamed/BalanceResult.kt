@@ -4,4 +4,5 @@ import java.io.Serializable
 
 class BalanceResult : Serializable {
     var zoneCurrencyISO: String? = null
+    var driverDeposit: DriverDepositResponse? = null
 }

@@ -37,12 +37,12 @@ class BookListAdapter(
     fun refreshExpiredOffers() {
         // Collects the non-marketplace offers whose countdown has run out
         replaceItems(items.filter { book ->
-            !book.marketplace && !book.bookId!!.let { bookId -> presenter.isBookAcknowledged(bookId) } && book.offerInterval!!.toLong() - (System.currentTimeMillis() - book.receivedTime) <= 0
+            !book.marketplace && !presenter.isOfferDismissed(book.bookId!!) && book.offerInterval!!.toLong() - (System.currentTimeMillis() - book.receivedTime) <= 0
         })
         this.notifyDataSetChanged()
     }
 
-    override fun getCount(): Int = itemCount
+    override fun itemCount(): Int = itemCount
 
     override fun getHeaderId(position: Int): Long {
         return if (position != -1) {
@@ -59,13 +59,13 @@ class BookListAdapter(
         }
     }
 
-    override fun onCreateHeaderViewHolder(parent: ViewGroup): HeaderViewHolder {
+    override fun createHeaderViewHolder(parent: ViewGroup): HeaderViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.view_header, parent, false)
         return HeaderViewHolder(view)
     }
 
-    override fun bindHeader(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun bindItem(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is HeaderViewHolder) {
             holder.bind(getItem(position))
         }
@@ -109,15 +109,15 @@ class BookListAdapter(
         fun bind(book: Book) {
             itemView.findViewById<ProgressBar>(ViewIds.pb_offer).tag = book.bookId!!
             val offerInterval: String? = book.offerInterval
-            book.showGrossEarning = presenter.isGrossEarningShown()
+            book.showGrossEarning = presenter.isGrossEarningShown
             if (!book.marketplace && offerInterval != null && offerInterval.isNotEmpty()) {
                 val intervalRest = offerInterval.toLong() - (System.currentTimeMillis() - book.receivedTime)
                 itemView.findViewById<ProgressBar>(ViewIds.pb_offer).max = offerInterval.toInt()
                 itemView.findViewById<ProgressBar>(ViewIds.pb_offer).progress = intervalRest.toInt()
             }
             if (!listOf(0, 1).contains(book.status) || !book.marketplace)  {
-                itemView.onUserClickLogger {
-                    if (!presenter.isBookAcknowledged(book.bookId!!)) {
+                itemView.setUserClickLogger {
+                    if (!presenter.isOfferDismissed(book.bookId!!)) {
                         onItemClick(book)
                     }
                 }
@@ -133,8 +133,8 @@ class BookListAdapter(
                 itemView.findViewById<ProgressBar>(ViewIds.pb_offer)?.makeVisible()
                 itemView.findViewById<AppCompatButton>(ViewIds.btn_accept)?.makeVisible()
 
-                itemView.findViewById<AppCompatButton>(ViewIds.btn_accept).onUserClickLogger {
-                    if (!presenter.isBookAcknowledged(book.bookId!!)) {
+                itemView.findViewById<AppCompatButton>(ViewIds.btn_accept).setUserClickLogger {
+                    if (!presenter.isOfferDismissed(book.bookId!!)) {
                         onAcceptClick(book)
                     }
                 }
@@ -142,7 +142,7 @@ class BookListAdapter(
             } else {
                 itemView.findViewById<ProgressBar>(ViewIds.pb_offer)?.hideView()
                 itemView.findViewById<AppCompatButton>(ViewIds.btn_accept)?.hideView()
-                itemView.findViewById<AppCompatButton>(ViewIds.btn_accept).clearClickListener()
+                itemView.findViewById<AppCompatButton>(ViewIds.btn_accept).setUserClickLogger()
             }
 
             if (book.shortTrip) {
@@ -175,7 +175,7 @@ class BookListAdapter(
                         itemView.findViewById<TextView>(ViewIds.tvTime).setTextColor(itemView.context.getColorRes(R.color.red_3))
                     } else {
                         itemView.findViewById<TextView>(ViewIds.tvTime).text =
-                            DateUtils.formatTime(book.pickUpTime!!, presenter.is24HourFormat(), book.pickup?.timezone)
+                            DateUtils.formatTime(book.pickUpTime!!, presenter.getTimeFormat(), book.pickup?.timezone)
                         itemView.findViewById<TextView>(ViewIds.tvTime).setTextColor(itemView.context.getColorRes(R.color.text_blue))
                     }
                 } else {
@@ -186,7 +186,7 @@ class BookListAdapter(
             }
 
 
-            val addressLength: Int = presenter.getShortAddressLength()
+            val addressLength: Int = presenter.getUserCountry()
             val pickup = book.pickup
             if (pickup != null) {
                 itemView.findViewById<TextView>(ViewIds.tvPickup).text = pickup.shortAddress(addressLength)
@@ -211,14 +211,14 @@ class BookListAdapter(
                         hideView()
                     }
                 }else {
-                    val totalWithoutPromo = if (presenter.showTotalWithoutPromo()) book.totalWithoutPromo else book.fare
+                    val totalWithoutPromo = if (presenter.isUsingTotalWithoutPromo) book.totalWithoutPromo else book.fare
                     if (totalWithoutPromo == null) {
                         hideView()
                     } else if (book.isDelivery) {
                         makeVisible()
                         text = CurrencyFormatter.format(book.currencyISO, totalWithoutPromo)
                     } else {
-                        val isVehicleAllow = presenter.isVehicleAllowed(book.vehicleType)
+                        val isVehicleAllow = presenter.isVehicleTypeAllowed(book.vehicleType)
                         if (isVehicleAllow && !book.isHideEta) {
                             text = CurrencyFormatter.format(book.currencyISO, totalWithoutPromo)
                             makeVisible()
@@ -238,11 +238,11 @@ class BookListAdapter(
             when {
                 book.isFood -> {
                     itemView.findViewById<AppCompatImageView>(ViewIds.imv_job_type).setImageResource(R.drawable.ic_type_food)
-                    serviceName = presenter.getJobTypeLabel("food") ?: itemView.context.getString(R.string.book_food)
+                    serviceName = presenter.getNameForKey("food") ?: itemView.context.getString(R.string.book_food)
                 }
                 book.isMart -> {
                     itemView.findViewById<AppCompatImageView>(ViewIds.imv_job_type).setImageResource(R.drawable.ic_type_mart)
-                    serviceName = presenter.getJobTypeLabel("mart") ?: itemView.context.getString(R.string.book_mart)
+                    serviceName = presenter.getNameForKey("mart") ?: itemView.context.getString(R.string.book_mart)
                 }
                 book.isDelivery -> {
                     itemView.findViewById<AppCompatImageView>(ViewIds.imv_job_type).setImageResource(R.drawable.ic_type_delivery)
@@ -263,10 +263,10 @@ class BookListAdapter(
                         itemView.findViewById<android.widget.TextView>(ViewIds.tv_delivery_type).hideView()
                     }
 
-                    serviceName = if(book.deliveryInfo!!.isShopForYou){
+                    serviceName = if(book.deliveryInfo!!.isShopForYou()){
                         itemView.context.getString(R.string.shop_for_you)
                     }else{
-                        presenter.getJobTypeLabel("delivery") ?: itemView.context.getString(R.string.book_parcel)
+                        presenter.getNameForKey("delivery") ?: itemView.context.getString(R.string.book_parcel)
                     }
                 }
                 else -> {
@@ -276,7 +276,7 @@ class BookListAdapter(
                     serviceName = if (book.isShuttle) {
                         itemView.context.getText(R.string.shuttle)
                     } else {
-                        presenter.getJobTypeLabel("transport") ?: itemView.context.getString(R.string.book_city)
+                        presenter.getNameForKey("transport") ?: itemView.context.getString(R.string.book_city)
                     }
                 }
             }
@@ -285,9 +285,9 @@ class BookListAdapter(
             if (book.pickUpTime == null || book.pickUpTime!!.isEmpty()) {
                 itemView.findViewById<TextView>(ViewIds.tv_on_the_way).makeVisible()
                 val distanceUnit = presenter.getDistanceUnit()
-                val distance = formatDistanceWithUnit(itemView.context, book.distance, distanceUnit)
+                val distance = UiHelperKt.formatDistanceWithUnit(itemView.context, book.distance, distanceUnit)
                 val eta = (book.estimate / 60).toInt()
-                val estimate = DateUtils.formatEtaMinutes(eta, itemView.context)
+                val estimate = DateUtils.formatMinutes(eta, itemView.context)
                 itemView.findViewById<TextView>(ViewIds.tv_on_the_way).text =
                     itemView.context.getString(R.string.x_away_you, distance, estimate)
             } else {

@@ -55,7 +55,7 @@ class BookOfferAdapter(
             return@filter (!presenter.isOfferDismissed(it.bookId!!) && it.offerInterval!!.toLong() - (System.currentTimeMillis() - it.receivedTime) <= 0)
 
         }
-        removeItems(offers)
+        offers.forEach { removeItem(it) }
         notifyDataSetChanged()
         return offers.toCollection(ArrayList<Book>())
     }
@@ -148,20 +148,20 @@ class BookOfferAdapter(
                         .setText(itemView.context.getString(R.string.founder_fund))
                 }
             }
-            val locationBlockWidth = presenter.getLocationMaxWidth()
+            val locationBlockWidth = presenter.getUserCountry()
             val hasPickupTime = !book.pickUpTime.isNullOrEmpty()
             val location = book.listLocationItems(
-                pickUpTimeString = if (hasPickupTime) presenter.getPickUpLabel(book.vehicleType) else presenter.getDropOffLabel(
-                    book.vehicleType
-                )
+                showLabel = hasPickupTime,
+                use24h = presenter.getTimeFormat()
+
             )
 
             itemView.findViewById<LinearLayout>(ViewIds.ll_location).removeAllViews()
             BookLocationViews.addLocations(
-                listLocation = location,
-                parent = itemView.findViewById<LinearLayout>(ViewIds.ll_location),
-                isFuture = false,
-                locationMaxWidth = locationBlockWidth
+                location,
+                itemView.findViewById<LinearLayout>(ViewIds.ll_location),
+                false,
+                locationBlockWidth, true, 0, {}, {}
             )
 
             val addOnPrice = book.etaFare?.addOnPrice ?: 0.0
@@ -178,7 +178,7 @@ class BookOfferAdapter(
                     it.showView()
                     it.text = CurrencyFormatter.formatCurrency(book.currencyISO, book.fare ?: 0.0)
                 } else {
-                    val isShowTotalWithoutPromo = presenter.shouldShowTotalWithoutPromo()
+                    val isShowTotalWithoutPromo = presenter.isUsingTotalWithoutPromo
                     val fareToDisplay = if (isShowTotalWithoutPromo) {
                         book.totalWithoutPromo ?: 0.0
                     } else {
@@ -190,7 +190,7 @@ class BookOfferAdapter(
                         it.text = CurrencyFormatter.formatCurrency(book.currencyISO, fareToDisplay)
                     } else {
                         val showTotalPriceLabel =
-                            presenter.isEtaVisible(book.vehicleType) && !book.isHideEta
+                            presenter.isVehicleTypeAllowed(book.vehicleType) && !book.isHideEta
                         if (showTotalPriceLabel) {
                             it.text = CurrencyFormatter.formatCurrency(book.currencyISO, fareToDisplay)
                             it.showView()
@@ -305,9 +305,9 @@ class BookOfferAdapter(
 
 
             val distanceUnit = presenter.getDistanceUnit()
-            val distance = formatDistanceWithUnit(itemView.context, book.distance, distanceUnit)
+            val distance = UiHelperKt.formatDistanceWithUnit(itemView.context, book.distance, distanceUnit)
             val estimatePickupTime =
-                DateUtils.formatDuration((book.estimate / 60).toInt(), itemView.context)
+                DateUtils.formatMinutes((book.estimate / 60).toInt(), itemView.context)
             itemView.findViewById<TextView>(ViewIds.tv_on_the_way)
                 .setText(
                     itemView.context.getString(

@@ -2353,4 +2353,15 @@ public final class DataRepository implements DataSource {
     public boolean isUseSlider() {
         return SettingsStore.INSTANCE.isUseSlider(this.localDataSource.getDatabase());
     }
+    // dispatch
+    public Object getSettingMarketplace(HashMap<String, Object> params, Continuation<? super MarketplaceSetting> $completion) {
+        return this.remoteDataSource.getSettingMarketplace(params, $completion);
+    }
+
+    public boolean isFleetServiceActive(String column) {
+        android.database.Cursor cursor = this.localDataSource.getDatabase().rawQuery("SELECT " + column + " FROM FleetInfo", null);
+        boolean active = cursor.moveToFirst() && cursor.getInt(0) == 1;
+        cursor.close();
+        return active;
+    }
 }

@@ -206,20 +206,56 @@ class DriverMainViewModel @Inject constructor() : BaseViewModel() {
 
     fun getServiceFilters(): List<ServiceItem>? = repository.getServicesType()
 
-    // Marketplace bookings around the driver picking up within the next `hours`, in the chosen zones and services
+    // Marketplace bookings around the driver picking up within the next `hours` (or on the filter's days), in the chosen zones and services
     fun loadNearby(location: Location, hours: Int) {
         nearbyLocation = location
-        val now = System.currentTimeMillis()
-        val filter = currentFilter.value
-        val params = hashMapOf<String, Any>(
-            "geo" to listOf(location.longitude, location.latitude), "zoneIds" to getZoneIds(),
-            "fromTime" to now, "toTime" to now + hours * 3600000L,
-            "services" to (filter?.arrayServices?.filter { it.enable == true }?.map { it.text } ?: emptyList<String>())
-        )
-        launchWithCallbacks(viewModelScope, { repository.getBookingMarketPlace(params) }, onSuccess = {
-            nearbyList.value = it
-            hasNewBooking.value = !it.isEmpty()
-        })
+        val filter = currentFilter.value ?: FilterModel2()
+        val from = filter.arrayDate.minOrNull()?.time ?: System.currentTimeMillis()
+        val to = filter.arrayDate.maxOrNull()?.let { it.time + 86400000L } ?: (from + hours * 3600000L)
+        val zones = filter.zones.filter { it.isCurrentZone != false }.mapNotNull { it._id }.ifEmpty { repository.getZones().orEmpty() }
+        viewModelScope.launch {
+            flow(MarketplaceListCoroutine(Pair(DateUtils.format(java.util.Date(from)), DateUtils.format(java.util.Date(to))), this@DriverMainViewModel, filter, location, zones))
+                .collect { if (it != null) { nearbyList.value = it; hasNewBooking.value = !it.isEmpty() } }
+        }
+    }
+
+    // The fleet's operation zones for the filter, all chosen unless the driver left some out
+    fun loadMarketSetting(location: Location): LiveData<MarketplaceSetting?> = liveData {
+        val params = hashMapOf<String, Any>("geo" to listOf(location.longitude, location.latitude))
+        val setting = fetchWithErrorLogging(SettingMarketplaceResponse(this@DriverMainViewModel, params))
+        val chosen = repository.getZones().orEmpty()
+        setting?.zones?.forEach { it.isCurrentZone = chosen.isEmpty() || it._id in chosen }
+        emit(setting)
+    }
+
+    fun saveSelectedZoneIds(ids: List<String?>) = repository.saveZones(ArrayList(ids.filterNotNull()))
+
+    fun saveSelectedServices(services: ArrayList<ServiceItem>) = repository.saveServices(services)
+
+    // Services the fleet runs (FleetInfo columns), and whether its service list offers them (a fleet without a list offers all)
+    fun isTransportEnabled(): Boolean = repository.isFleetServiceActive("transportActive")
+    fun isParcelEnabled(): Boolean = repository.isFleetServiceActive("delivery_fleet")
+    fun isFoodEnabled(): Boolean = repository.isFleetServiceActive("food_fleet")
+    fun isMartEnabled(): Boolean = repository.isFleetServiceActive("mart_fleet")
+    private fun isOffered(key: String) = repository.getTypeList().let { it.isEmpty() || it.any { t -> t.keyName == key } }
+    fun isParcelAvailable(): Boolean = isOffered("delivery")
+    fun isFoodAvailable(): Boolean = isOffered("food")
+    fun isMartAvailable(): Boolean = isOffered("mart")
+
+    // Offers of the group screen the driver has answered (accepted or turned down)
+    private val answeredOffers = HashSet<String>()
+
+    fun isOfferDismissed(bookId: String): Boolean = bookId in answeredOffers
+
+    fun getDistanceUnit(): String? = repository.getProvinceCode()
+
+    fun isPaymentHidden(): Boolean = !repository.isPaymentRequired()
+
+    // Accepts one offer of a group; the others are named so the server releases them
+    fun acceptBook(book: Book, location: Location, otherBookIds: List<String>?): LiveData<AcceptBookResponse?> {
+        answeredOffers.add(book.bookId!!)
+        showLoading()
+        return flow(AcceptBookCoroutine(book, location, otherBookIds, true, this)).asLiveData()
     }
 
     // The driver's confirmed jobs, reservations, intercity trips and shared trips, a page at a time
@@ -431,6 +467,7 @@ class DriverMainViewModel @Inject constructor() : BaseViewModel() {
             for (book in books) {
                 if (!book.acceptSuccess) {
                     val bookId = book.bookId!!
+                    answeredOffers.add(bookId)
                     repository.removeBookAndFlag(bookId)
                     val request = hashMapOf<String, Any>(
                         "bookId" to bookId,

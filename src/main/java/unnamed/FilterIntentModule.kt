@@ -6,6 +6,8 @@ import dagger.Provides
 
 @Module
 abstract class FilterIntentModule {
+    @dagger.android.ContributesAndroidInjector
+    abstract fun marketFilterFragment(): MarketFilterFragment
 
     @Module
     companion object {

@@ -252,7 +252,7 @@ class MarketFilterFragment @Inject constructor() : BaseFragment<DriverMainViewMo
         return super.onOptionsItemSelected(item)
     }
 
-    override fun getLayoutResId(): Int {
+    override val layoutId: Int get() {
         return R.layout.market_filter_frag
     }
 
@@ -322,7 +322,7 @@ class MarketFilterFragment @Inject constructor() : BaseFragment<DriverMainViewMo
             val model = FilterModel2()
             model.zones = zones
             model.arrayDate = selectedDates
-            (getViewModel()!! as DriverMainViewModel).saveSelectedZoneIds(zones.filter { it.isCurrentZone == true }.map { it.get_id() })
+            (getViewModel()!! as DriverMainViewModel).saveSelectedZoneIds(zones.filter { it.isCurrentZone == true }.map { it._id })
             val allServices = collectServices()
             val activeServices = allServices.filter { it.enable == true }
             if (activeServices.isNotEmpty()) {

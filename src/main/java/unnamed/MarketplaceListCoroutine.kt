@@ -16,8 +16,8 @@ internal class MarketplaceListCoroutine(
             return
         }
 
-        val carID = viewModel.repository.getCurrentVehicle()?.vehicleType ?: ""
-        val serviceArr = if (viewModel.isServiceFilterEnabled() || viewModel.isServiceFilterRequired() || viewModel.isServiceFilterAvailable()) {
+        val carID = viewModel.repository.getVehicle()?.vehicleType ?: ""
+        val serviceArr = if (viewModel.isParcelEnabled() || viewModel.isFoodEnabled() || viewModel.isMartEnabled()) {
             mCurrentSetting.arrayServices.filter {
                 it.enable == true
             }.map {
@@ -26,7 +26,7 @@ internal class MarketplaceListCoroutine(
         } else {
             null
         }
-        val addlArr = if (viewModel.isServiceFilterEnabled() || viewModel.isServiceFilterRequired() || viewModel.isServiceFilterAvailable()) {
+        val addlArr = if (viewModel.isParcelEnabled() || viewModel.isFoodEnabled() || viewModel.isMartEnabled()) {
             mCurrentSetting.arrayAddl.filter {
                 it.enable == true
             }.map {

@@ -7,5 +7,5 @@ internal class MarketplaceListSuspend(
     private val queries: HashMap<String, Any>,
 ) : suspend () -> MarketplaceResponse? {
     override suspend fun invoke(): MarketplaceResponse? =
-        viewModel.repository.getListMarketplace(queries)
+        viewModel.repository.getBookingMarketPlace(queries)
 }

@@ -1,8 +1,13 @@
 package unnamed
 
+import java.io.Serializable
+
 class MarketplaceSetting {
-    class ZoneItem {
+    var zones: ArrayList<ZoneItem>? = null
+
+    class ZoneItem : Serializable {
         var _id: String? = null
+        var zoneName: String? = null
         var isCurrentZone: Boolean? = null
     }
 }

@@ -494,4 +494,8 @@ class RemoteDataSource @Inject constructor(
     suspend fun receivedMP(body: JSONObject): Any? = socket.get().emitEvent<Any>("receivedMP", body, Any::class.java)
 
     suspend fun chat(body: JSONObject): ChatMessage? = socket.get().emitChat("chat", body, ChatMessage::class.java)
+
+    // dispatch
+    suspend fun getSettingMarketplace(params: HashMap<String, Any>): MarketplaceSetting =
+        call { api.getSettingMarketplace(server("/api/driver/getSettingMarketplace"), params, true, it) }
 }

@@ -6,4 +6,13 @@ import org.json.JSONObject
 object RideRequestBuilder {
     fun buildChangePasswordBody(currentPassword: String, newPassword: String): JSONObject =
         JSONObject().put("oldPassword", currentPassword).put("newPassword", newPassword)
+
+    // The nearby marketplace query: the driver's vehicle type and position, zones, pickup window and services
+    fun buildBookingRequestQuery(vehicleType: String, location: android.location.Location, zones: List<String>, time: Pair<String, String>,
+                                 services: List<String?>?, addl: List<String?>?): java.util.HashMap<String, Any> = hashMapOf<String, Any>(
+        "vehicleType" to vehicleType, "geo" to listOf(location.longitude, location.latitude), "zoneIds" to zones,
+        "fromTime" to time.first, "toTime" to time.second).apply {
+        if (services != null) put("services", services)
+        if (addl != null) put("addlRequires", addl)
+    }
 }
