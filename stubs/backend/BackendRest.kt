@@ -233,6 +233,17 @@ class BackendRest(private val app: BackendStandIn) {
             ok("currencyISO" to s.wallets["currencyISO"]).setAll<ObjectNode>(if (inPeriod) s.report else
                 s.obj("from" to from, "to" to to, "totalTrips" to 0, "onlineHours" to 0, "grossEarning" to 0, "tips" to 0, "commission" to 0, "netEarning" to 0))
         }
+        // trips: status check, flight, driver cancel (fee, daily limit), starting a reservation; the app reads returnCode 1 as done here
+        r("getBookStatus") { q -> s.booking(q["bookId"]?.asText())?.let { ok("bookId" to it["bookId"], "status" to it["status"]) } ?: fail(404, "No booking") }
+        r("getFlightInfo") { q -> s.bookings.firstOrNull { it["flight"]?.get("ident")?.asText() == q["ident"]?.asText() }?.get("flight") ?: fail(404, "No flight") }
+        r("getCancelAmount") { q -> s.booking(q["bookId"]?.asText())?.let { b -> (b["driverCancelFee"]?.asDouble() ?: 0.0).let { fee ->
+            ok("charge" to (fee > 0), "value" to fee.toString(), "currencyISO" to s.wallets["currencyISO"]) } } ?: fail(404, "No booking") }
+        r("callCheckCancelable") { ok("cancellable" to ((s.driver["cancelCount"]?.asInt() ?: 0) < s.fleet["settings"]["driverCancelLimit"].asInt())) }
+        val cancel = routes["/api/driver/cancel"]!!
+        r("cancel", "cancelPricingBook") { q -> (cancel(q) as ObjectNode).apply {
+            if (get("returnCode").asInt() == 200) { put("returnCode", 1); s.driver.put("cancelCount", (s.driver["cancelCount"]?.asInt() ?: 0) + 1) } } }
+        val start = routes["/api/driver/startBooking"]!!
+        r("startBooking") { q -> s.move(q["bookId"]?.asText(), "booked", "confirmed", "booked")?.let { ok("returnCode" to 1, "bookId" to it["bookId"], "status" to it["status"]) } ?: start(q) }
     }
 
     private fun place(p: JsonNode) = mapOf("place_id" to p["placeId"], "name" to p["name"], "formatted_address" to p["address"],

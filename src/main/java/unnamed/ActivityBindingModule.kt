@@ -209,4 +209,8 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector(modules = [FeedDetailModule::class])
     abstract fun feedDetailActivity(): FeedDetailActivity
+
+    // trips
+    @ContributesAndroidInjector
+    abstract fun welcomeActivity(): com.ralvalix.driver.ui.bookings.welcome.WelcomeActivity
 }

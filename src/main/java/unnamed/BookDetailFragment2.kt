@@ -1,17 +1,32 @@
 package unnamed
 
+import android.content.Intent
 import android.location.Location
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.text.format.DateUtils
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import com.ralvalix.driver.ui.bookings.location.BookLocationActivity
+import com.ralvalix.driver.ui.documents.DocumentsActivity
 import com.ydrive.driver.R
 
-// The on-trip screen of one booking in BooksActivity: arrive, pick up, drop off, no-show
-class BookDetailFragment2 : BaseFragment<BooksViewModel>() {
+// The on-trip screen of one booking in BooksActivity: arrive, pick up, drop off, no-show, cancel, route
+class BookDetailFragment2 : BaseFragment<BooksViewModel>(), BottomSheetHelper {
 
     var bookId: String = ""
     var tripId: String? = null
+    var pendingMessage: String? = null
+    var isUpdating = false
+    var isCameraIdle = false
+    private var shownStatus = -1
+    private var statusSince = 0L
+    private val ticker = Handler(Looper.getMainLooper())
+    private val tick = object : Runnable {
+        override fun run() = refreshTimes()
+    }
 
     override val layoutId: Int = R.layout.book_detail2_frag
 
@@ -21,16 +36,26 @@ class BookDetailFragment2 : BaseFragment<BooksViewModel>() {
         tripId = requireArguments().getString("tripId")
         view.findViewById<TextView>(R.id.tv_trip_number).text = "#${requireArguments().getInt("number")}"
         presenter!!.bookStatusChanged.observe(viewLifecycleOwner) { book ->
+            isUpdating = false
             if (book?.bookId == bookId) (parentFragment as? BookListFragment)?.setupTabs() ?: showBook()
         }
+        presenter!!.flightInfo.observe(viewLifecycleOwner) { info ->
+            val book = presenter!!.getBook(bookId)
+            if (info != null && book != null) FlightInfoDialog(requireActivity(), info, presenter!!.isStopSelectable, book).show()
+        }
         showBook()
+    }
+
+    override fun onDestroyView() {
+        stopTimers()
+        super.onDestroyView()
     }
 
     private fun showBook() {
         val book = presenter!!.getBook(bookId) ?: return
         val root = view ?: return
         root.findViewById<TextView>(R.id.tv_trip_name).text = book.psgName ?: getString(R.string.no_name)
-        root.findViewById<TextView>(R.id.tv_trip_status).setText(book.statusString)
+        updateStatusIcon()
         root.findViewById<TextView>(R.id.tv_trip_pickup).text = book.pickup?.address
         root.findViewById<TextView>(R.id.tv_trip_destination).text = book.destination?.address
         val action = root.findViewById<Button>(R.id.btn_trip_action)
@@ -41,10 +66,28 @@ class BookDetailFragment2 : BaseFragment<BooksViewModel>() {
                 else -> R.string.drop_off
             }
         )
-        action.setUserClickLogger { requestLocation { processBook(book, it) } }
+        action.setUserClickLogger { ProcessBookAction(this, book)() }
         val noShow = root.findViewById<Button>(R.id.btn_trip_no_show)
         noShow.visibility = if (book.status == Book.ARRIVED) View.VISIBLE else View.GONE
-        noShow.setUserClickLogger { requestLocation { presenter?.onNoShow(bookId, tripId, it) } }
+        noShow.setUserClickLogger { requestLocation { SendLocationAction(this, it)() } }
+        val cancel = root.findViewById<Button>(R.id.btn_trip_cancel)
+        cancel.visibility = if (book.status == Book.ENGAGED) View.GONE else View.VISIBLE
+        cancel.setUserClickLogger { confirmCancel(book) }
+        root.findViewById<Button>(R.id.btn_trip_route).setUserClickLogger { startActivity(BookLocationActivity.createIntent(requireContext(), book)) }
+        val flight = root.findViewById<Button>(R.id.btn_trip_flight)
+        flight.visibility = if (book.hasFlightInfo()) View.VISIBLE else View.GONE
+        flight.setUserClickLogger { presenter?.loadFlightInfo(book.flightNumber.orEmpty(), book.departureTime) }
+        root.findViewById<View>(R.id.btn_trip_note).apply {
+            visibility = if (book.note.isNullOrEmpty()) View.GONE else View.VISIBLE
+            setUserClickLogger { ProceedBookAction(book, this@BookDetailFragment2)() }
+        }
+        RefreshButtonStateAction(book, this)()
+        refreshTimes()
+    }
+
+    fun processBook(book: Book) = requestLocation {
+        isUpdating = true
+        processBook(book, it)
     }
 
     fun processBook(book: Book, location: Location) {
@@ -54,6 +97,61 @@ class BookDetailFragment2 : BaseFragment<BooksViewModel>() {
             else -> presenter?.drop(book, location)
         }
     }
+
+    // The fee, when the fleet charges one, is shown before the cancel goes to the server
+    private fun confirmCancel(book: Book) {
+        presenter!!.checkCancelAmount(book).observe(viewLifecycleOwner) { amount ->
+            val message = if (amount?.charge == true)
+                getString(R.string.confirm_driver_cancel_with_fee, CurrencyFormatter.format(amount.currencyISO, amount.value?.toDoubleOrNull() ?: 0.0))
+            else getString(R.string.confirm_cancel_booking)
+            requireActivity().showMessageDialog(message, R.string.ok, true) { presenter?.cancelBook(book, "buyer", null) }
+        }
+    }
+
+    // Food/mart orders on the way to the merchant can be edited; the menu's message shows while they can
+    fun setEditableState() {
+        val book = presenter?.getBook(bookId) ?: return
+        UpdateButtonStateAction(book, this)()
+    }
+
+    fun applyEditable(editable: Boolean) {
+        val message = view?.findViewById<TextView>(R.id.tv_trip_message) ?: return
+        message.text = pendingMessage
+        message.visibility = if (editable && !pendingMessage.isNullOrEmpty()) View.VISIBLE else View.GONE
+    }
+
+    fun showSnackbar(message: String, isError: Boolean) = showSnackbar(requireActivity(), message, isError)
+
+    fun showMessage(bookId: String) = ShowNoteAction(this)(presenter?.getBook(bookId)?.note)
+
+    fun refreshDocuments() = startActivity(Intent(context, DocumentsActivity::class.java))
+
+    fun refreshRecipients() = (parentFragment as? BookListFragment)?.setupTabs() ?: showBook()
+
+    override fun setSheetState(state: Int) {
+        view?.findViewById<View>(R.id.ll_trip_actions)?.visibility =
+            if (state == com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_HIDDEN) View.GONE else View.VISIBLE
+    }
+
+    fun updateStatusIcon() {
+        val book = presenter?.getBook(bookId) ?: return
+        view?.findViewById<TextView>(R.id.tv_trip_status)?.setText(book.statusString)
+    }
+
+    // Time in the current status while waiting at the pick-up (arrived) or on board (engaged), ticking every second
+    fun refreshTimes() {
+        stopTimers()
+        val book = presenter?.getBook(bookId) ?: return
+        if (book.status != shownStatus) statusSince = System.currentTimeMillis().also { shownStatus = book.status }
+        val time = view?.findViewById<TextView>(R.id.tv_trip_time) ?: return
+        val running = book.status == Book.ARRIVED || book.status == Book.ENGAGED
+        time.visibility = if (running) View.VISIBLE else View.GONE
+        if (!running) return
+        time.text = DateUtils.formatElapsedTime((System.currentTimeMillis() - statusSince) / 1000)
+        ticker.postDelayed(tick, 1000)
+    }
+
+    fun stopTimers() = ticker.removeCallbacks(tick)
 
     companion object {
         fun newInstance(bookId: String, tripId: String?, number: Int, recipient: DeliveryOrder.DeliveryParty?) =

@@ -1,3 +1,8 @@
 package unnamed
 
-class BookStatusResponse
+// A booking's status as the server has it (arrive, drop and the status check answer with it)
+class BookStatusResponse {
+    var returnCode: Int = 0
+    var bookId: String? = null
+    var status: String? = null
+}

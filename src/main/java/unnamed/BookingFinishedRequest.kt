@@ -3,7 +3,7 @@ package unnamed
 class BookingFinishedRequest(
     private val viewModel: BooksViewModel,
     private val tripId: String
-) : suspend () -> BookState {
-    override suspend operator fun invoke(): BookState =
-        viewModel.repository.fetchBookingFinished(tripId)
+) : suspend () -> Trip {
+    override suspend operator fun invoke(): Trip =
+        viewModel.repository.getBookingsFinished(tripId)
 }

@@ -54,14 +54,16 @@ class BooksViewModel @Inject constructor() : BaseViewModel() {
     fun canUpdateBook(book: Book): Boolean = book.bookId?.let { repository.hasBook(it) } == true && repository.updateBook(book)
 
     // Reloads a booking from the server; also called when a cancel failed, to show the booking as it stands
-    fun showDropError(bookId: String): LiveData<BookInfoResponse?> = liveData {
-        val response = fetchWithErrorLogging { repository.getBook(hashMapOf<String, Any>("bookId" to bookId)) }
-        hideLoading()
-        emit(response)
+    fun showDropError(bookId: String): LiveData<BookInfoResponse?> = LiveData2<BookInfoResponse?>().also { out ->
+        launchRequest(viewModelScope, { repository.getBook(hashMapOf<String, Any>("bookId" to bookId)) }, onSuccess = { r ->
+            hideLoading()
+            r.response?.let { book -> if (repository.updateBook(book)) bookStatusChanged.value = book }
+            out.value = r
+        }, onError = { hideLoading(); out.value = null })
     }
 
     fun syncTrip(tripId: String) {
-        launchRequest(viewModelScope, { repository.getBookingsFinished(tripId) }, onSuccess = { repository.saveTrip(it) })
+        launchRequest(viewModelScope, BookingFinishedRequest(this, tripId), onSuccess = { repository.saveTrip(it) })
     }
 
     fun completeTrip(tripId: String) {
@@ -270,4 +272,44 @@ class BooksViewModel @Inject constructor() : BaseViewModel() {
         val data = JSONObject().put("bookId", bookId).put("geo", JSONArray(listOf(lng, lat)))
         launchRequest(viewModelScope, { repository.sendSos(data) })
     }
+
+    // Driver cancel on the trip screen (J37): the fee check first, then the cancel on the book's pricing path
+    fun checkCancelAmount(book: Book): LiveData<CancelAmountResponse?> = liveData {
+        showLoading()
+        emit(fetchWithErrorLogging(CancelAmountRequest(this@BooksViewModel, book)))
+        hideLoading()
+    }
+
+    // A delivery recipient's cancel turns only that drop back; any other cancel takes the book off the trip screen
+    fun cancelBook(book: Book, client: String, recipient: DeliveryOrder.DeliveryParty?) {
+        val bookId = book.bookId ?: return
+        val body = JSONObject().put("bookId", bookId).put("client", client).put("order", recipient?.order)
+        showLoading()
+        launchRequest(viewModelScope, CancelBookCoroutine(book.pricingType, this, body), onSuccess = { r ->
+            hideLoading()
+            if (recipient != null) CancelBookResultHandler(client, this, bookId, book, recipient)(r)
+            else if (r.returnCode == 1) {
+                clearBookState(bookId)
+                book.status = Book.B_CANCELED
+                bookStatusChanged.value = book
+            } else showDropError(bookId)
+        }, onError = { hideLoading(); postError(it) })
+    }
+
+    val flightInfo = LiveData2<FlightInfoResponse?>()
+
+    fun loadFlightInfo(ident: String, departureTime: Long?) {
+        val queries = JSONObject().put("ident", ident).put("departuretime", departureTime)
+        launchRequest(viewModelScope, FlightInfoRequest(this, queries), onSuccess = { flightInfo.value = it }, onError = { flightInfo.value = null })
+    }
+
+    // Food and mart menus (MenuDetailFlow, MenuItemsFlow): a failed pricing of the chosen items; the cash-on-pickup/delivery hint
+    val menuDetailError = LiveData2<Boolean>()
+
+    fun showMenuDetailError() {
+        menuDetailError.postValue(true)
+    }
+
+    fun extractMenuItemsData(container: CategoryContainer?): String? = container?.categories.orEmpty().flatMap { it.items.orEmpty() }
+        .firstOrNull { it.rules?.fieldKey == "cashOnPickup" || it.rules?.fieldKey == "cashOnDelivery" }?.rules?.urlHint
 }

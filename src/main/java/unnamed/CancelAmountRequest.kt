@@ -2,9 +2,9 @@ package unnamed
 
 class CancelAmountRequest(
     private val viewModel: BooksViewModel,
-    private val book: Booking2
+    private val book: Book
 ) : suspend () -> CancelAmountResponse? {
 
     override suspend fun invoke(): CancelAmountResponse? =
-        viewModel.getApiService().getCancelAmount(book.bookId)
+        viewModel.getApiService().getCancelAmount(book.bookId!!)
 }

@@ -6,12 +6,12 @@ class CancelBookCoroutine(
     private val pricingType: Int,
     private val viewModel: BooksViewModel,
     private val queries: JSONObject
-) : suspend () -> Any? {
+) : suspend () -> CancelResponse {
 
-    override suspend fun invoke(): Any? =
+    override suspend fun invoke(): CancelResponse =
         if (pricingType == 1) {
-            viewModel.getApiService().cancelBookPostPaid(queries)
+            viewModel.getApiService().cancelPricingBook(queries)
         } else {
-            viewModel.getApiService().cancelBookPrePaid(queries)
+            viewModel.getApiService().cancel(queries)
         }
 }

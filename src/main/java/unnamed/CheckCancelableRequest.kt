@@ -5,5 +5,5 @@ class CheckCancelableRequest(
 ) : suspend () -> CheckCancelableResponse? {
 
     override suspend fun invoke(): CheckCancelableResponse? =
-        viewModel.getApiService().checkCancelable()
+        viewModel.getApiService().callCheckCancelable()
 }

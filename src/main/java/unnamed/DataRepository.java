@@ -81,7 +81,7 @@ public final class DataRepository implements DataSource {
         return this.remoteDataSource.postSignatureQuery(body, $completion);
     }
 
-    public Object cancelPricingBook(JSONObject body, Continuation<Object> $completion) {
+    public Object cancelPricingBook(JSONObject body, Continuation<? super CancelResponse> $completion) {
         return this.remoteDataSource.cancelPricingBook(body, $completion);
     }
 
@@ -331,7 +331,7 @@ public final class DataRepository implements DataSource {
         this.localDataSource.addBookMessage(model, bookId);
     }
 
-    public Object cancel(JSONObject body, Continuation<Object> $completion) {
+    public Object cancel(JSONObject body, Continuation<? super CancelResponse> $completion) {
         return this.remoteDataSource.cancel(body, $completion);
     }
 
@@ -2352,5 +2352,14 @@ public final class DataRepository implements DataSource {
 
     public boolean isUseSlider() {
         return SettingsStore.INSTANCE.isUseSlider(this.localDataSource.getDatabase());
+    }
+
+    // trips
+    public Object getBookStatus(HashMap<String, Object> params, Continuation<? super BookStatusResponse> $completion) {
+        return this.remoteDataSource.getBookStatus(params, $completion);
+    }
+
+    public Object fetchFleetInfo(JSONObject body, Continuation<? super FleetInfoResponse> $completion) {
+        return this.remoteDataSource.fetchFleetInfo(body, $completion);
     }
 }

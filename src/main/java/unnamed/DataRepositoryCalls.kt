@@ -13,7 +13,7 @@ import retrofit2.Response
 private suspend inline fun <T> await(crossinline call: (Continuation<T>) -> Any?): T = suspendCoroutineUninterceptedOrReturn { call(it) }
 
 suspend fun DataRepository.postSignatureQuery(body: JSONObject): SignatureResponse = await { postSignatureQuery(body, it) }
-suspend fun DataRepository.cancelPricingBook(body: JSONObject): Any? = await { cancelPricingBook(body, it) }
+suspend fun DataRepository.cancelPricingBook(body: JSONObject): CancelResponse = await { cancelPricingBook(body, it) }
 suspend fun DataRepository.getIntercityList(): ScheduleResponse = await { getIntercityList(it) }
 suspend fun DataRepository.submitOffer(body: HashMap<String, Any>): OfferResponse = await { submitOffer(body, it) }
 suspend fun DataRepository.getMenuItems(menuId: String, currencyISO: String): MenuItemsResponse = await { getMenuItems(menuId, currencyISO, it) }
@@ -40,7 +40,7 @@ suspend fun DataRepository.callStreetETA(params: HashMap<String, Any>): StreetEt
 suspend fun DataRepository.getBookingMarketPlace(params: HashMap<String, Any>): MarketplaceResponse = await { getBookingMarketPlace(params, it) }
 suspend fun DataRepository.getStripeLogin(): StripeResult = await { getStripeLogin(it) }
 suspend fun DataRepository.received(body: JSONObject): Any? = await { received(body, it) }
-suspend fun DataRepository.cancel(body: JSONObject): Any? = await { cancel(body, it) }
+suspend fun DataRepository.cancel(body: JSONObject): CancelResponse = await { cancel(body, it) }
 suspend fun DataRepository.getBookingsFinished(body: String): Trip = await { getBookingsFinished(body, it) }
 suspend fun DataRepository.getIntercityZoneName(body: String): IntercityZone = await { getIntercityZoneName(body, it) }
 suspend fun DataRepository.getStripeOnBoarding(): StripeResult = await { getStripeOnBoarding(it) }
@@ -182,3 +182,5 @@ suspend fun DataRepository.logout(body: JSONObject): Any? = await { logout(body,
 suspend fun DataRepository.getAboutSetting(params: HashMap<String, Any>): AboutSettingResponse = await { getAboutSetting(params, it) }
 suspend fun DataRepository.getMenuDetail(params: HashMap<String, Any>): MenuDetailResponse = await { getMenuDetail(params, it) }
 suspend fun DataRepository.uploadFaceMask(file: MultipartBody.Part): FaceMaskResult = await { uploadFaceMask(file, it) }
+suspend fun DataRepository.getBookStatus(params: HashMap<String, Any>): BookStatusResponse = await { getBookStatus(params, it) }
+suspend fun DataRepository.fetchFleetInfo(body: JSONObject): FleetInfoResponse = await { fetchFleetInfo(body, it) }

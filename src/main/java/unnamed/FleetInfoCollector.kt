@@ -8,9 +8,9 @@ class FleetInfoCollector(
     private val corporateId: String?,
     private val pricingType: Int,
     private val viewModel: BooksViewModel
-) : suspend (FlowCollector<FleetInfoResponse>) -> Unit {
+) : suspend (FlowCollector<FleetInfoResponse?>) -> Unit {
 
-    override suspend fun invoke(collector: FlowCollector<FleetInfoResponse>) {
+    override suspend fun invoke(collector: FlowCollector<FleetInfoResponse?>) {
 
         val obj = RideRequestBuilder.buildVehiclePricingBody(
             fleetId = fleetId,
@@ -19,7 +19,7 @@ class FleetInfoCollector(
             pricingType = pricingType
         )
 
-        val r: FleetInfoResponse = fetchWithErrorLogging {
+        val r: FleetInfoResponse? = fetchWithErrorLogging {
             viewModel.repository.fetchFleetInfo(obj)
         }
 

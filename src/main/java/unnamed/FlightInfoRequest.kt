@@ -7,5 +7,5 @@ class FlightInfoRequest(
     private val queries: JSONObject
 ) : suspend () -> FlightInfoResponse {
     override suspend operator fun invoke(): FlightInfoResponse =
-        viewModel.repository.postFlightInfoQuery(queries)
+        @Suppress("UNCHECKED_CAST") viewModel.repository.getFlightInfo(jsonToHashMap(queries) as HashMap<String, Any>)
 }

@@ -143,4 +143,8 @@ abstract class FragmentBindingModule {
 
     @ContributesAndroidInjector
     abstract fun aboutFragment(): AboutFragment
+
+    // trips
+    @ContributesAndroidInjector
+    abstract fun welcomeFragment(): WelcomeFragment
 }

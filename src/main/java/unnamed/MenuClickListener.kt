@@ -3,7 +3,7 @@ package unnamed
 class MenuClickListener(private val book: Book, private val fragment: BookDetailFragment2) : (String) -> Unit {
 
     override fun invoke(it: String) {
-        if (book.isFoodOrMart()) {
+        if (book.isFoodOrMart) {
             fragment.apply {
                 pendingMessage = it
                 setEditableState()

@@ -65,7 +65,11 @@ class RemoteDataSource @Inject constructor(
 
     suspend fun postSignatureQuery(body: JSONObject): SignatureResponse = post(server("/api/driver/postSignatureQuery"), body)
 
-    suspend fun cancelPricingBook(body: JSONObject): Any? = post(server("/api/driver/cancelPricingBook"), body)
+    suspend fun cancelPricingBook(body: JSONObject): CancelResponse = post(server("/api/driver/cancelPricingBook"), body)
+
+    suspend fun getBookStatus(params: HashMap<String, Any>): BookStatusResponse = post(server("/api/driver/getBookStatus"), params)
+
+    suspend fun fetchFleetInfo(body: JSONObject): FleetInfoResponse = post(server("/api/driver/getFleetInfo"), body)
 
     suspend fun getIntercityList(): ScheduleResponse = get(server("/api/driver/getIntercityList"))
 
@@ -129,7 +133,7 @@ class RemoteDataSource @Inject constructor(
 
     suspend fun received(body: JSONObject): Any? = post(server("/api/driver/received"), body)
 
-    suspend fun cancel(body: JSONObject): Any? = post(server("/api/driver/cancel"), body)
+    suspend fun cancel(body: JSONObject): CancelResponse = post(server("/api/driver/cancel"), body)
 
     suspend fun getBookingsFinished(body: String): Trip =
         get(server("/api/driver/getBookingsFinished"), hashMapOf("tripId" to body))

@@ -211,3 +211,10 @@ suspend fun <T> fetchWithErrorLogging(block: suspend () -> T): T? = try {
     Log.e("fetchWithErrorLogging", "request failed", e)
     null
 }
+
+// trips: a titled message (ShowNoteAction shows a booking's note with it)
+fun Activity.showErrorDialog(titleRes: Int, message: String) {
+    if (isFinishing) return
+    clearDialogs()
+    shownDialog = createDialogBuilder().setTitle(titleRes).setMessage(message).setPositiveButton(R.string.ok, null).show()
+}
