@@ -216,4 +216,7 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector
     abstract fun dispatchGroupActivity(): com.ralvalix.driver.ui.dispatchinggroup.DispatchGroupActivity
+    // trips
+    @ContributesAndroidInjector
+    abstract fun welcomeActivity(): com.ralvalix.driver.ui.bookings.welcome.WelcomeActivity
 }

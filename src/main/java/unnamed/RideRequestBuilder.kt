@@ -15,4 +15,6 @@ object RideRequestBuilder {
         if (services != null) put("services", services)
         if (addl != null) put("addlRequires", addl)
     }
+    fun buildVehiclePricingBody(fleetId: String, vehicleType: String, corporateId: String, pricingType: Int): JSONObject =
+        JSONObject().put("fleetId", fleetId).put("vehicleType", vehicleType).put("corporateId", corporateId).put("pricingType", pricingType)
 }
