@@ -21,7 +21,7 @@ class AddOrRemovePassengerCollector(
         val addr = BookingLocation().also {
             it.geo = doubleArrayOf(location.longitude, location.latitude)
         }
-        viewModel.repository.saveBookLocation(location, bookId)
+        viewModel.repository.saveLastLocation(location, bookId)
 
         val params = JSONObject().apply {
             put("bookId", bookId)
@@ -42,13 +42,13 @@ class AddOrRemovePassengerCollector(
             )
         }
 
-        val flight = viewModel.repository.getFlightInfo(bookId)
+        val flight = viewModel.repository.getBookingInfoById(bookId)
 
         params.apply {
             put("locationAge", location.time)
             put("locationElapsedRealtime", TimeUnit.NANOSECONDS.toMillis(location.elapsedRealtimeNanos))
             put("locationAccuracy", location.accuracy)
-            put("tracking", viewModel.computeTracking(flight.tracking))
+            put("tracking", viewModel.computeTracking(flight?.locations))
             val dt = DateUtils.parseDate(book.createdTime ?: "")
             // Seconds since the booking was created
             val ds = (System.currentTimeMillis() - dt.time) / 1000
@@ -57,7 +57,7 @@ class AddOrRemovePassengerCollector(
                 acc += it.duration ?: 0.0
             }
             put("duration", ds - acc)
-            put("distance", flight.distance)
+            put("distance", flight?.distance ?: 0.0)
         }
 
         val ret = fetchWithErrorLogging {
@@ -65,7 +65,7 @@ class AddOrRemovePassengerCollector(
         }
 
         if (ret != null && ret.returnCode == 1) {
-            viewModel.repository.onPassengerAdded(bookId)
+            viewModel.repository.removeLocation(bookId)
             book.streetSharing = ret.streetSharing
             val receipt = ret.paymentResult?.response?.ticket
 
@@ -75,7 +75,7 @@ class AddOrRemovePassengerCollector(
                 viewModel.repository.saveReceipt(receipt)
             }
 
-            viewModel.repository.saveBookLocation(location, bookId)
+            viewModel.repository.saveLastLocation(location, bookId)
             viewModel.repository.saveBook(book)
         }
 

@@ -19,6 +19,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LiveData;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -38,8 +41,8 @@ public final class BookDetailFragment3 extends BaseFragment<StreetSharingViewMod
     public Double totalFare;
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
-    public static final void onViewCreated$lambda$0(BookDetailFragment3 this$0, FareResponse fareResponse) {
-        Intrinsics.h(this$0, "this$0");
+    public static final void onViewCreated$lambda$0(BookDetailFragment3 this$0, FareEstimate fareResponse) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.onFareResult(fareResponse);
     }
 
@@ -101,7 +104,7 @@ public final class BookDetailFragment3 extends BaseFragment<StreetSharingViewMod
         refreshPickupLocation();
         AlertPlayer alertPlayer = AlertPlayer.INSTANCE;
         Context requireContext = requireContext();
-        Intrinsics.g(requireContext, "requireContext()");
+        Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
         alertPlayer.playIndexedTone(requireContext, 13);
     }
 
@@ -152,11 +155,11 @@ public final class BookDetailFragment3 extends BaseFragment<StreetSharingViewMod
             public final void invoke(Location location) {
                 if (location != null && BookDetailFragment3.this.isAdded()) {
                     FloatingActionButton btn_location = (FloatingActionButton) BookDetailFragment3.this.getCachedView(ViewIds.btn_location);
-                    Intrinsics.g(btn_location, "btn_location");
-                    UtilsKt.hideView(btn_location);
+                    Intrinsics.checkNotNullExpressionValue(btn_location, "btn_location");
+                    ViewExtensionsKt.hideView(btn_location);
                     FloatingActionButton btn_st_location = (FloatingActionButton) ((LinearLayout) BookDetailFragment3.this.getCachedView(ViewIds.fl_street_hailing)).findViewById(ViewIds.btn_st_location);
-                    Intrinsics.g(btn_st_location, "fl_street_hailing.btn_st_location");
-                    UtilsKt.hideView(btn_st_location);
+                    Intrinsics.checkNotNullExpressionValue(btn_st_location, "fl_street_hailing.btn_st_location");
+                    ViewExtensionsKt.hideView(btn_st_location);
                     LatLng latlng = new LatLng(location.getLatitude(), location.getLongitude());
                     if (BookDetailFragment3.access$getMapReady$p(BookDetailFragment3.this)) {
                         BookDetailFragment3.access$updateMarker(BookDetailFragment3.this, latlng);
@@ -171,10 +174,10 @@ public final class BookDetailFragment3 extends BaseFragment<StreetSharingViewMod
         requestLocation(new CurrentLocationCallback());
     }
 
-    public final void onFareResult(FareResponse fareResponse) {
+    public final void onFareResult(FareEstimate fareResponse) {
         Book book = this.booking;
         String currencyISO;
-        FareResponse.Data response;
+        FareEstimate.Data response;
         if (fareResponse != null && (response = fareResponse.getResponse()) != null) {
             currencyISO = response.getCurrencyISO();
         } else {
@@ -182,18 +185,18 @@ public final class BookDetailFragment3 extends BaseFragment<StreetSharingViewMod
         }
         book.setCurrencyISO(currencyISO);
         Double totalFare;
-        FareResponse.Data response1;
+        FareEstimate.Data response1;
         if (fareResponse != null && (response1 = fareResponse.getResponse()) != null) {
             totalFare = response1.getTotalFare();
         } else {
             totalFare = null;
         }
         if (totalFare != null) {
-            FareResponse.Data response2 = fareResponse.getResponse();
+            FareEstimate.Data response2 = fareResponse.getResponse();
             LocationChange firstPassenger;
             ArrayList<LocationChange> farePassengers;
             if (response2 != null && (farePassengers = response2.getPassengers()) != null) {
-                firstPassenger = CollectionsKt.R(farePassengers);
+                firstPassenger = kotlin.collections.CollectionsKt.firstOrNull(farePassengers);
             } else {
                 firstPassenger = null;
             }
@@ -211,17 +214,17 @@ public final class BookDetailFragment3 extends BaseFragment<StreetSharingViewMod
         refreshStreetFare();
     }
 
-    public final void handleFailure(ApiResult.Failure failure) {
+    public final void handleFailure(BookingValidation.Info failure) {
         Context context = requireContext();
-        Intrinsics.g(context, "requireContext()");
+        Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
         Object result = failure.verifyResponse(context);
         if (result instanceof String) {
             FragmentActivity activity = getActivity();
             if (activity != null) {
-                UtilsKt.showMessage(activity, (String) result, true);
+                UtilsKt.showMessage(activity, (String) result, com.ydrive.driver.R.string.ok, true, null);
             }
         } else if (result instanceof Integer) {
-            Intrinsics.d(result, 5);
+            Intrinsics.areEqual(result, 5);
         }
     }
 
@@ -240,7 +243,7 @@ public final class BookDetailFragment3 extends BaseFragment<StreetSharingViewMod
                 i = passengers.size();
             }
         }
-        BookCardFactory.addDigitalMeterCardWithDefaults$default(bookCardFactory, viewGroup, book, totalFare, driverStatus, formatDistance, false, i, false, false, 128, null);
+        bookCardFactory.addDigitalMeterCard(viewGroup, book, totalFare, driverStatus, formatDistance, false, i, false, false);
     }
 
     public final void updateMapCamera() {
@@ -258,7 +261,7 @@ public final class BookDetailFragment3 extends BaseFragment<StreetSharingViewMod
                 }
                 QUpMap map = (QUpMap) BookDetailFragment3.this.getCachedView(ViewIds.map);
                 FragmentManager childFragmentManager = BookDetailFragment3.this.getChildFragmentManager();
-                Intrinsics.g(childFragmentManager, "childFragmentManager");
+                Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
                 BaseViewModel presenter = BookDetailFragment3.this.getPresenter();
                 Intrinsics.checkNotNull(presenter);
                 boolean trafficEnabled = ((StreetSharingViewModel) presenter).isTrafficEnabled();
@@ -282,40 +285,40 @@ public final class BookDetailFragment3 extends BaseFragment<StreetSharingViewMod
         View inflate = getLayoutInflater().inflate(com.ydrive.driver.R.layout.book_detail_street_frag, (LinearLayout) getCachedView(ViewIds.fl_street_hailing), false);
         ((LinearLayout) getCachedView(ViewIds.fl_street_hailing)).addView(inflate);
         ConstraintLayout cst_top = (ConstraintLayout) getCachedView(ViewIds.cst_top);
-        Intrinsics.g(cst_top, "cst_top");
-        UtilsKt.hideView(cst_top);
+        Intrinsics.checkNotNullExpressionValue(cst_top, "cst_top");
+        ViewExtensionsKt.hideView(cst_top);
         ConstraintLayout cst_bottom = (ConstraintLayout) getCachedView(ViewIds.cst_bottom);
-        Intrinsics.g(cst_bottom, "cst_bottom");
-        UtilsKt.hideView(cst_bottom);
+        Intrinsics.checkNotNullExpressionValue(cst_bottom, "cst_bottom");
+        ViewExtensionsKt.hideView(cst_bottom);
         View slide_shuttle = ((LinearLayout) getCachedView(ViewIds.fl_street_hailing)).findViewById(ViewIds.slide_shuttle);
-        Intrinsics.g(slide_shuttle, "fl_street_hailing.slide_shuttle");
-        UtilsKt.hideView(slide_shuttle);
+        Intrinsics.checkNotNullExpressionValue(slide_shuttle, "fl_street_hailing.slide_shuttle");
+        ViewExtensionsKt.hideView(slide_shuttle);
         View slide_street = ((LinearLayout) getCachedView(ViewIds.fl_street_hailing)).findViewById(ViewIds.slide_street);
-        Intrinsics.g(slide_street, "fl_street_hailing.slide_street");
-        UtilsKt.showView(slide_street);
+        Intrinsics.checkNotNullExpressionValue(slide_street, "fl_street_hailing.slide_street");
+        ViewExtensionsKt.showView(slide_street);
         LinearLayout fl_street_hailing = (LinearLayout) getCachedView(ViewIds.fl_street_hailing);
-        Intrinsics.g(fl_street_hailing, "fl_street_hailing");
-        UtilsKt.showView(fl_street_hailing);
+        Intrinsics.checkNotNullExpressionValue(fl_street_hailing, "fl_street_hailing");
+        ViewExtensionsKt.showView(fl_street_hailing);
         ImageButton sl_imv_back = (ImageButton) ((LinearLayout) getCachedView(ViewIds.fl_street_hailing)).findViewById(ViewIds.sl_imv_back);
-        Intrinsics.g(sl_imv_back, "fl_street_hailing.sl_imv_back");
-        UtilsKt.showView(sl_imv_back);
+        Intrinsics.checkNotNullExpressionValue(sl_imv_back, "fl_street_hailing.sl_imv_back");
+        ViewExtensionsKt.showView(sl_imv_back);
         ConstraintLayout cst_st_header = (ConstraintLayout) ((LinearLayout) getCachedView(ViewIds.fl_street_hailing)).findViewById(ViewIds.cst_st_header);
-        Intrinsics.g(cst_st_header, "fl_street_hailing.cst_st_header");
-        UtilsKt.hideView(cst_st_header);
+        Intrinsics.checkNotNullExpressionValue(cst_st_header, "fl_street_hailing.cst_st_header");
+        ViewExtensionsKt.hideView(cst_st_header);
         TextView tv_st_book_id = (TextView) ((LinearLayout) getCachedView(ViewIds.fl_street_hailing)).findViewById(ViewIds.tv_st_book_id);
-        Intrinsics.g(tv_st_book_id, "fl_street_hailing.tv_st_book_id");
-        UtilsKt.hideView(tv_st_book_id);
+        Intrinsics.checkNotNullExpressionValue(tv_st_book_id, "fl_street_hailing.tv_st_book_id");
+        ViewExtensionsKt.hideView(tv_st_book_id);
         FloatingActionButton btn_st_sos = (FloatingActionButton) ((LinearLayout) getCachedView(ViewIds.fl_street_hailing)).findViewById(ViewIds.btn_st_sos);
-        Intrinsics.g(btn_st_sos, "fl_street_hailing.btn_st_sos");
-        UtilsKt.hideView(btn_st_sos);
+        Intrinsics.checkNotNullExpressionValue(btn_st_sos, "fl_street_hailing.btn_st_sos");
+        ViewExtensionsKt.hideView(btn_st_sos);
         FloatingActionButton btn_st_document = (FloatingActionButton) ((LinearLayout) getCachedView(ViewIds.fl_street_hailing)).findViewById(ViewIds.btn_st_document);
-        Intrinsics.g(btn_st_document, "fl_street_hailing.btn_st_document");
-        UtilsKt.hideView(btn_st_document);
+        Intrinsics.checkNotNullExpressionValue(btn_st_document, "fl_street_hailing.btn_st_document");
+        ViewExtensionsKt.hideView(btn_st_document);
         BottomSheetBehavior from = BottomSheetBehavior.from((NestedScrollView) ((LinearLayout) getCachedView(ViewIds.fl_street_hailing)).findViewById(ViewIds.ll_slide));
-        Intrinsics.g(from, "from(fl_street_hailing.ll_slide)");
+        Intrinsics.checkNotNullExpressionValue(from, "from(fl_street_hailing.ll_slide)");
         from.setHideable(false);
         from.setState(3);
-        final IntRef intRef = new IntRef();
+        final kotlin.jvm.internal.Ref.IntRef intRef = new kotlin.jvm.internal.Ref.IntRef();
         // The first layout of the fare card sets the collapsed height of the sheet.
         ((LinearLayout) ((LinearLayout) getCachedView(ViewIds.fl_street_hailing)).findViewById(ViewIds.cst_st_fare)).addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
@@ -328,16 +331,16 @@ public final class BookDetailFragment3 extends BaseFragment<StreetSharingViewMod
         from.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                 @Override
                 public void onSlide(View bottomSheet, float slideOffset) {
-                    Intrinsics.h(bottomSheet, "bottomSheet");
+                    Intrinsics.checkNotNullParameter(bottomSheet, "bottomSheet");
                 }
 
                 @Override
                 public void onStateChanged(View bottomSheet, int newState) {
-                    Intrinsics.h(bottomSheet, "bottomSheet");
+                    Intrinsics.checkNotNullParameter(bottomSheet, "bottomSheet");
                     if (newState == 5) {
                         TextView textView = (TextView) BookDetailFragment3.this.getCachedView(ViewIds.tv_st_detail);
                         if (textView != null) {
-                            UtilsKt.showView(textView);
+                            ViewExtensionsKt.showView(textView);
                         }
                         from.setPeekHeight(150);
                         from.setState(4);
@@ -345,7 +348,7 @@ public final class BookDetailFragment3 extends BaseFragment<StreetSharingViewMod
                     if (newState == 1) {
                         TextView textView2 = (TextView) BookDetailFragment3.this.getCachedView(ViewIds.tv_st_detail);
                         if (textView2 != null) {
-                            UtilsKt.hideView(textView2);
+                            ViewExtensionsKt.hideView(textView2);
                         }
                         from.setPeekHeight(intRef.element);
                     }
@@ -365,12 +368,12 @@ public final class BookDetailFragment3 extends BaseFragment<StreetSharingViewMod
 
     public final void refreshStreetFare() {
         LinearLayout cst_st_fare = (LinearLayout) ((LinearLayout) getCachedView(ViewIds.fl_street_hailing)).findViewById(ViewIds.cst_st_fare);
-        Intrinsics.g(cst_st_fare, "fl_street_hailing.cst_st_fare");
+        Intrinsics.checkNotNullExpressionValue(cst_st_fare, "fl_street_hailing.cst_st_fare");
         updateFareView(cst_st_fare, this.totalFare);
         BookCardFactory bookCardFactory = BookCardFactory.INSTANCE;
         LinearLayout ll_info_st = (LinearLayout) ((LinearLayout) getCachedView(ViewIds.fl_street_hailing)).findViewById(ViewIds.ll_info_st);
         Book book = this.booking;
-        Intrinsics.g(ll_info_st, "ll_info_st");
+        Intrinsics.checkNotNullExpressionValue(ll_info_st, "ll_info_st");
         final class LoadCarsCallback extends Lambda implements Function0 {
             @Override
             public Object invoke() {
@@ -409,7 +412,7 @@ public final class BookDetailFragment3 extends BaseFragment<StreetSharingViewMod
             }
 
             public final void invoke(LocationChange it) {
-                Intrinsics.h(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 BookDetailFragment3.access$removePassenger(BookDetailFragment3.this, it);
             }
 
@@ -417,7 +420,7 @@ public final class BookDetailFragment3 extends BaseFragment<StreetSharingViewMod
                 super(1);
             }
         }
-        BookCardFactory.addStreetSharingCardWithDefaults$default(bookCardFactory, ll_info_st, book, false, null, new LoadCarsCallback(), new AddPassengerCallback(), new RemovePassengerCallback(), 6, null);
+        bookCardFactory.addStreetSharingCard(ll_info_st, book, false, null, new LoadCarsCallback(), new AddPassengerCallback(), new RemovePassengerCallback());
     }
 
     public final void removePassenger(LocationChange locationChange) {
@@ -430,7 +433,7 @@ public final class BookDetailFragment3 extends BaseFragment<StreetSharingViewMod
         refreshPickupLocation();
         AlertPlayer alertPlayer = AlertPlayer.INSTANCE;
         Context requireContext = requireContext();
-        Intrinsics.g(requireContext, "requireContext()");
+        Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
         alertPlayer.playIndexedTone(requireContext, 14);
     }
 
@@ -445,7 +448,7 @@ public final class BookDetailFragment3 extends BaseFragment<StreetSharingViewMod
     }
 
     public static final void loadAvailableCars$lambda$0(BookDetailFragment3 this$0, Object obj) {
-        Intrinsics.h(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         BookDetailFragment3.access$routeResult(this$0, obj);
     }
 
@@ -464,8 +467,8 @@ public final class BookDetailFragment3 extends BaseFragment<StreetSharingViewMod
                     Intrinsics.checkNotNull(presenter);
                     StreetSharingViewModel streetSharingViewModel = (StreetSharingViewModel) presenter;
                     Context context = BookDetailFragment3.this.requireContext();
-                    Intrinsics.g(context, "requireContext()");
-                    LiveData data = streetSharingViewModel.createBooking(context, location, BookDetailFragment3.access$getBooking$p(BookDetailFragment3.this));
+                    Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
+                    LiveData data = streetSharingViewModel.getAddressToCarHailing(context, location, BookDetailFragment3.access$getBooking$p(BookDetailFragment3.this));
                     LifecycleOwner viewLifecycleOwner = BookDetailFragment3.this.getViewLifecycleOwner();
                     BookDetailFragment3 fragment = BookDetailFragment3.this;
                     data.observe(viewLifecycleOwner, result -> loadAvailableCars$lambda$0(fragment, result));
@@ -485,20 +488,20 @@ public final class BookDetailFragment3 extends BaseFragment<StreetSharingViewMod
             return;
         }
         if (result instanceof String) {
-            UtilsKt.showMessage(activity, (String) result, false);
+            UtilsKt.showMessage(activity, (String) result, com.ydrive.driver.R.string.ok, false, null);
         } else if (result instanceof Book) {
             AlertPlayer alertPlayer = AlertPlayer.INSTANCE;
             Context requireContext = requireContext();
-            Intrinsics.g(requireContext, "requireContext()");
+            Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
             alertPlayer.playIndexedTone(requireContext, 16);
             BooksActivity.Companion companion = BooksActivity.Companion;
             String bookId = ((Book) result).getBookId();
             Intrinsics.checkNotNull(bookId);
-            startActivity(BooksActivity.Companion.newIntent$default(companion, activity, bookId, null, null, 12, null));
+            startActivity(BooksActivity.Companion.createIntent$default(companion, activity, bookId, null, null, 12, null));
             activity.finish();
             getBus().post(new ReloadEvent());
-        } else if (result instanceof ApiResult.Failure) {
-            handleFailure((ApiResult.Failure) result);
+        } else if (result instanceof BookingValidation.Info) {
+            handleFailure((BookingValidation.Info) result);
         }
     }
 
@@ -551,15 +554,15 @@ public final class BookDetailFragment3 extends BaseFragment<StreetSharingViewMod
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.h(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         this.booking.setCreatedTime(DateUtils.INSTANCE.formatDate(new Date()));
         StreetSharingViewModel streetSharingViewModel = (StreetSharingViewModel) getPresenter();
         Intrinsics.checkNotNull(streetSharingViewModel);
-        EventLiveData fareEstimate = streetSharingViewModel.getFareEstimate();
+        LiveData2<FareEstimate> fareEstimate = streetSharingViewModel.getFareEstimate();
         LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
-        Intrinsics.g(viewLifecycleOwner, "viewLifecycleOwner");
-        fareEstimate.observe(viewLifecycleOwner, (Observer<FareResponse>) fareResponse -> onViewCreated$lambda$0(this, fareResponse));
+        Intrinsics.checkNotNullExpressionValue(viewLifecycleOwner, "viewLifecycleOwner");
+        fareEstimate.observe(viewLifecycleOwner, (Observer<FareEstimate>) fareResponse -> onViewCreated$lambda$0(this, fareResponse));
         setupStreetHailing();
         final class MapCameraTask extends Lambda implements Function0 {
             @Override
@@ -578,7 +581,7 @@ public final class BookDetailFragment3 extends BaseFragment<StreetSharingViewMod
         }
         schedule(new MapCameraTask());
         ImageButton sl_imv_back = (ImageButton) ((LinearLayout) getCachedView(ViewIds.fl_street_hailing)).findViewById(ViewIds.sl_imv_back);
-        Intrinsics.g(sl_imv_back, "fl_street_hailing.sl_imv_back");
+        Intrinsics.checkNotNullExpressionValue(sl_imv_back, "fl_street_hailing.sl_imv_back");
         final class BackClickCallback extends Lambda implements Function1 {
             @Override
             public Object invoke(Object obj) {
@@ -587,7 +590,7 @@ public final class BookDetailFragment3 extends BaseFragment<StreetSharingViewMod
             }
 
             public final void invoke(View it) {
-                Intrinsics.h(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 Activity activity = BookDetailFragment3.this.getActivity();
                 if (activity == null) {
                     return;
@@ -601,7 +604,7 @@ public final class BookDetailFragment3 extends BaseFragment<StreetSharingViewMod
         }
         UtilsKt.setUserClickLogger(sl_imv_back, new BackClickCallback());
         FloatingActionButton btn_st_location = (FloatingActionButton) ((LinearLayout) getCachedView(ViewIds.fl_street_hailing)).findViewById(ViewIds.btn_st_location);
-        Intrinsics.g(btn_st_location, "fl_street_hailing.btn_st_location");
+        Intrinsics.checkNotNullExpressionValue(btn_st_location, "fl_street_hailing.btn_st_location");
         final class LocationClickCallback extends Lambda implements Function1 {
             @Override
             public Object invoke(Object obj) {
@@ -610,7 +613,7 @@ public final class BookDetailFragment3 extends BaseFragment<StreetSharingViewMod
             }
 
             public final void invoke(View it) {
-                Intrinsics.h(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 BookDetailFragment3.access$moveToCurrentLocation(BookDetailFragment3.this);
             }
 

@@ -270,4 +270,7 @@ class BooksViewModel @Inject constructor() : BaseViewModel() {
         val data = JSONObject().put("bookId", bookId).put("geo", JSONArray(listOf(lng, lat)))
         launchRequest(viewModelScope, { repository.sendSos(data) })
     }
+
+    // payment: a booking's track as the server takes it, [lng, lat, time] per point
+    fun computeTracking(locations: List<Location>?): JSONArray = JSONArray(locations.orEmpty().map { JSONArray(listOf(it.longitude, it.latitude, it.time)) })
 }

@@ -8,7 +8,7 @@ class ChatMessage(
     val isSender: Boolean,
     val message: String?,
     val time: String?,
-    val status: Int,
+    var status: Int,
     val firstName: String?,
     val lastName: String?,
     val senderAppType: String?

@@ -988,7 +988,7 @@ public final class DataRepository implements DataSource {
         this.localDataSource.saveAddition(id);
     }
 
-    public Object requestCabHailing(JSONObject body, Continuation<? super Book> $completion) {
+    public Object requestCabHailing(JSONObject body, Continuation<? super BookingValidation> $completion) {
         return this.remoteDataSource.requestCabHailing(body, $completion);
     }
 
@@ -2352,5 +2352,18 @@ public final class DataRepository implements DataSource {
 
     public boolean isUseSlider() {
         return SettingsStore.INSTANCE.isUseSlider(this.localDataSource.getDatabase());
+    }
+
+    // payment
+    public Object translate(JSONObject body, Continuation<? super TranslationResponse> $completion) {
+        return this.remoteDataSource.translate(body, $completion);
+    }
+
+    public boolean isStreetSharingEnabled() {
+        return OperationDao.INSTANCE.isStreetSharing(this.localDataSource.getDatabase());
+    }
+
+    public Object postStreetQuery(JSONObject body, Continuation<? super WaypointResult> $completion) {
+        return this.remoteDataSource.postStreetQuery(body, $completion);
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.ralvalix.driver.ui.main.MainActivity
 import com.ydrive.driver.R
 import javax.inject.Inject
+import unnamed.DeliveryOrder.DeliveryParty
 
 class DeliveryCompletedFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
 
@@ -23,7 +24,7 @@ class DeliveryCompletedFragment @Inject constructor() : BaseFragment<BooksViewMo
         super.onSaveInstanceState(outState)
     }
 
-    override fun getLayoutResId(): Int {
+    override val layoutId: Int get() {
         return R.layout.delivery_completed_fragment
     }
 
@@ -52,7 +53,7 @@ class DeliveryCompletedFragment @Inject constructor() : BaseFragment<BooksViewMo
         }
         requireView().findViewById<TextView>(ViewIds.tvName).text = recipient?.name
 
-        if (book.isFoodOrMart()) {
+        if (book.isFoodOrMart) {
             showView(requireView().findViewById<TextView>(ViewIds.tvName))
         }
 
@@ -74,7 +75,7 @@ class DeliveryCompletedFragment @Inject constructor() : BaseFragment<BooksViewMo
             tvOnTop.text = paymentDisplay
         }
 
-        if (book.isFoodOrMart()) {
+        if (book.isFoodOrMart) {
             bindFoodOrMartTotals()
         } else {
             if (recipient?.isCOD() == true) {
@@ -94,7 +95,7 @@ class DeliveryCompletedFragment @Inject constructor() : BaseFragment<BooksViewMo
 
             if (fare != null && book.isShowGrossEarning().not()) {
                 if (fare.subTotal > 0) {
-                    val amount = if (book.isFounderFund()) {
+                    val amount = if (book.isFounderFund) {
                         fare.subTotal - (book.etaFare?.promoAmount ?: 0.0)
                     } else {
                         fare.subTotal
@@ -107,7 +108,7 @@ class DeliveryCompletedFragment @Inject constructor() : BaseFragment<BooksViewMo
                     if (promoAmount > 0) {
                         requireView().findViewById<com.mivitra.lib.ui.TextView>(ViewIds.tv_promo_on_top).run {
                             showView(this)
-                            if (book.isFounderFund()) {
+                            if (book.isFounderFund) {
                                 text = getString(R.string.founder_fund)
                             } else {
                                 addFareRow(
@@ -133,7 +134,7 @@ class DeliveryCompletedFragment @Inject constructor() : BaseFragment<BooksViewMo
     fun addFareRow(title: String, amount: Double, currencyISO: String?, isNegative: Boolean = false, drawableEnd: Int = 0) {
         layoutInflater.inflate(R.layout.item_fare, null, false).apply {
             findViewById<TextView>(ViewIds.tv_title).text = title
-            findViewById<TextView>(ViewIds.tv_title).setDrawablesRes(0, 0, drawableEnd, 0)
+            findViewById<TextView>(ViewIds.tv_title).setCompoundDrawables(0, 0, drawableEnd, 0)
             findViewById<TextView>(ViewIds.tv_value).text = CurrencyFormatter.format(currencyISO, amount).run {
                 if (isNegative) "-%s".format(this) else this
             }
@@ -146,7 +147,7 @@ class DeliveryCompletedFragment @Inject constructor() : BaseFragment<BooksViewMo
 
     // Goes back to the main screen when the booking can no longer be found
     private fun getDelivery(): Book? {
-        return vm?.getBookById(bookId).apply {
+        return vm?.getBook(bookId).apply {
             if (this == null) {
                 returnToMainScreen()
             }
@@ -164,7 +165,7 @@ class DeliveryCompletedFragment @Inject constructor() : BaseFragment<BooksViewMo
             val promoAmount = totalOrder?.promoAmount ?: 0.0
             if (promoAmount > 0) {
                 showView(this)
-                if (book.isFounderFund()) {
+                if (book.isFounderFund) {
                     text = getString(R.string.founder_fund)
                 }
             } else {
@@ -215,7 +216,7 @@ class DeliveryCompletedFragment @Inject constructor() : BaseFragment<BooksViewMo
         }
 
         var subTotal = book.etaFare?.subTotal ?: 0.0
-        if (book.isFounderFund()) {
+        if (book.isFounderFund) {
             subTotal -= (book.etaFare?.promoAmount ?: 0.0)
         }
         val techFee = book.etaFare?.techFee ?: 0.0
@@ -248,7 +249,7 @@ class DeliveryCompletedFragment @Inject constructor() : BaseFragment<BooksViewMo
         val activity = activity ?: return
         bus.post(DeliveryCompletedEvent())
         activity.startActivity(
-            MainActivity.createIntent(activity, false)
+            MainActivity.newIntent(activity, false)
         )
         activity.finish()
     }

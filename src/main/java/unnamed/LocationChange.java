@@ -6,6 +6,15 @@ public class LocationChange implements Serializable {
     private String fullName;
     private String phone;
     private String avatar;
+    private Double totalFare;
+
+    public Double getTotalFare() {
+        return totalFare;
+    }
+
+    public void setTotalFare(Double totalFare) {
+        this.totalFare = totalFare;
+    }
 
     public void setFullName(String fullName) {
         this.fullName = fullName;

@@ -16,11 +16,11 @@ public final class MapStateListener extends QUpMap.MapListener {
     @Override
     public void onMapLoaded() {
         FloatingActionButton btn_location = (FloatingActionButton) this.fragment.getCachedView(ViewIds.btn_location);
-        Intrinsics.g(btn_location, "btn_location");
-        UtilsKt.showView(btn_location);
+        Intrinsics.checkNotNullExpressionValue(btn_location, "btn_location");
+        ViewExtensionsKt.showView(btn_location);
         FloatingActionButton btn_st_location = (FloatingActionButton) ((LinearLayout) this.fragment.getCachedView(ViewIds.fl_street_hailing)).findViewById(ViewIds.btn_st_location);
-        Intrinsics.g(btn_st_location, "fl_street_hailing.btn_st_location");
-        UtilsKt.showView(btn_st_location);
+        Intrinsics.checkNotNullExpressionValue(btn_st_location, "fl_street_hailing.btn_st_location");
+        ViewExtensionsKt.showView(btn_st_location);
     }
 
     @Override

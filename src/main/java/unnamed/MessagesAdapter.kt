@@ -15,7 +15,7 @@ import java.util.Date
 import java.util.Locale
 import kotlin.math.max
 
-class MessagesAdapter(private val mContext: Context, val fragment: MessagesFragment, private val presenter: MessagesPresenter, private val showNames: Boolean, val imageClick: (Message) -> Unit) : ArrayAdapter<Message>(mContext, 0) {
+class MessagesAdapter(private val mContext: Context, val fragment: MessagesFragment, private val presenter: MessagesViewModel, private val showNames: Boolean, val imageClick: (ChatMessage) -> Unit) : ArrayAdapter<ChatMessage>(mContext, 0) {
     private val medias = HashMap<String, MediaPlayer>()
     private var playingMessageId: String? = null
     private var progressRunnable: DurationUpdater? = null
@@ -29,7 +29,7 @@ class MessagesAdapter(private val mContext: Context, val fragment: MessagesFragm
         return getItem(position)?.let { if (!it.isSender) 1 else 0 } ?: 0
     }
 
-    private fun requestTranslation(currentLocale: String, message: Message, viewHolder: ViewHolder) {
+    private fun requestTranslation(currentLocale: String, message: ChatMessage, viewHolder: ViewHolder) {
         if (!fragment.isAdded())
             return
         presenter.translate(currentLocale, message.message ?: "", message.id).observe(fragment.viewLifecycleOwner) { result ->
@@ -37,7 +37,7 @@ class MessagesAdapter(private val mContext: Context, val fragment: MessagesFragm
         }
     }
 
-    private fun applyTranslation(message: Message, viewHolder: ViewHolder, result: TranslationResponse?) {
+    private fun applyTranslation(message: ChatMessage, viewHolder: ViewHolder, result: TranslationResponse?) {
         val response: TranslatedMessage? = result?.response
         if (response != null) {
             message.translated = true
@@ -88,7 +88,7 @@ class MessagesAdapter(private val mContext: Context, val fragment: MessagesFragm
                 viewHolder.statusIcon?.setTag(message)
                 viewHolder.statusIcon?.showView()
                 viewHolder.statusIcon?.setUserClickLogger {
-                    fragment.retryMessage(viewHolder.statusIcon?.tag as Message)
+                    fragment.retryMessage(viewHolder.statusIcon?.tag as ChatMessage)
                     viewHolder.statusIcon?.setImageResource(R.drawable.ic_chat_loading)
                     viewHolder.statusText?.setText(R.string.sending)
                     viewHolder.statusText?.setTextColor(Color.parseColor("#9B9B9B"))
@@ -132,7 +132,7 @@ class MessagesAdapter(private val mContext: Context, val fragment: MessagesFragm
         }
 
         // 0 = image, 1 = audio, anything else = text
-        when (msg.getType()) {
+        when (NotificationHandler.getMediaType(msg)) {
             0 -> {
                 viewHolder.contentImage?.let { imageView ->
                     imageView.showView()
@@ -187,9 +187,9 @@ class MessagesAdapter(private val mContext: Context, val fragment: MessagesFragm
         return viewObj
     }
 
-    private fun bindTime(message: Message, viewHolder: ViewHolder) {
+    private fun bindTime(message: ChatMessage, viewHolder: ViewHolder) {
         val date = Date(message.time!!.toLong())
-        val formatTime = DateUtils.formatTime(DateUtils.toZoned(date), presenter.dateFormat)
+        val formatTime = DateUtils.formatTime(date, presenter.dateFormat, null)
         viewHolder.statusText?.text = formatTime
         viewHolder.timeText?.text = formatTime
     }

@@ -892,7 +892,7 @@ object NotificationHandler {
     }
 
     // 0 = image, 1 = voice, -1 = text (media messages carry the file's url)
-    private fun getMediaType(body: String?): Int {
+    fun getMediaType(body: String?): Int {
         val ext = body?.takeIf { it.startsWith("http") }?.substringAfterLast('.')?.lowercase() ?: return -1
         return when (ext) {
             "jpg", "jpeg", "png", "gif", "webp" -> 0

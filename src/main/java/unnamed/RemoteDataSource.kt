@@ -297,7 +297,7 @@ class RemoteDataSource @Inject constructor(
     suspend fun updateStatusSetting(params: HashMap<String, Any>): DriverJob =
         post(server("/api/driver/updateStatusSetting"), params)
 
-    suspend fun requestCabHailing(body: JSONObject): Book = post(server("/api/driver/requestCabHailing"), body)
+    suspend fun requestCabHailing(body: JSONObject): BookingValidation = post(server("/api/driver/requestCabHailing"), body)
 
     suspend fun getReferralReport(params: HashMap<String, Any>): ReferralReport =
         call { api.getReferralReport(server("/api/driver/getReferralReport"), params, true, it) }
@@ -494,4 +494,9 @@ class RemoteDataSource @Inject constructor(
     suspend fun receivedMP(body: JSONObject): Any? = socket.get().emitEvent<Any>("receivedMP", body, Any::class.java)
 
     suspend fun chat(body: JSONObject): ChatMessage? = socket.get().emitChat("chat", body, ChatMessage::class.java)
+
+    // payment
+    suspend fun translate(body: JSONObject): TranslationResponse = post(server("/api/driver/translate"), body)
+
+    suspend fun postStreetQuery(body: JSONObject): WaypointResult = post(server("/api/driver/postStreetQuery"), body)
 }

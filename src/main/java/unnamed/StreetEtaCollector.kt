@@ -8,10 +8,10 @@ class StreetEtaCollector(
     override suspend operator fun invoke(): StreetEtaResponse {
         return if (book.isCarHailing) {
             queries["jobType"] = "carHailing"
-            viewModel.repository.postStreetEtaCarHailing(queries.removeNullValues())
+            viewModel.repository.callStreetETA(queries.removeNullValues())
         } else {
             queries["jobType"] = "rideHailing"
-            viewModel.repository.postStreetEtaRideHailing(queries.removeNullValues())
+            viewModel.repository.callChauffeurEta(queries.removeNullValues())
         }
     }
 }

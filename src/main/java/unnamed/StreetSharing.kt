@@ -5,6 +5,7 @@ import java.io.Serializable
 
 class StreetSharing : Serializable {
     var passengers: ArrayList<LocationChange>? = null
+    var waypoints: ArrayList<StreetWaypoint>? = null
 
     companion object {
         fun parse(data: Any?): StreetSharing? = data?.let { Gson().fromJson(it.toString(), StreetSharing::class.java) }

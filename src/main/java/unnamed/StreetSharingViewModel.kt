@@ -10,15 +10,16 @@ import com.ydrive.driver.R
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import org.json.JSONArray
 import org.json.JSONObject
 import java.util.Date
 import javax.inject.Inject
 
 class StreetSharingViewModel @Inject constructor() : BaseViewModel() {
-    private val etaResponse = LiveData2<EtaResponse>()
+    private val etaResponse = LiveData2<StreetSharingEtaResponse>()
     private var etaJob: Job? = null
 
-    fun getEtaResponse(): LiveData2<EtaResponse> {
+    fun getEtaResponse(): LiveData2<StreetSharingEtaResponse> {
         return this.etaResponse
     }
 
@@ -28,8 +29,8 @@ class StreetSharingViewModel @Inject constructor() : BaseViewModel() {
             val message: String
             when (apiError.code) {
                 1 -> {
-                    setSessionTracker(null)
-                    fetchMapToken()
+                    sessionTracker = null
+                    getMapToken()
                     message = context.getString(R.string.error_server_unavailable)
                     emit.emit(message)
                 }
@@ -50,7 +51,7 @@ class StreetSharingViewModel @Inject constructor() : BaseViewModel() {
     }
 
     private suspend fun createBooking(emit: LiveDataScope<Any?>, address: BookingLocation?, location: Location?, book: Book) {
-        val streetWaypoints = ArrayList<StreetWaypoint?>()
+        val streetWaypoints = ArrayList<StreetWaypoint>()
         val streetWaypoint = StreetWaypoint()
         streetWaypoint.address = address
         streetWaypoints.add(streetWaypoint)
@@ -58,20 +59,20 @@ class StreetSharingViewModel @Inject constructor() : BaseViewModel() {
             book.streetSharing!!.waypoints = streetWaypoints
         }
         val bookingJson = JSONObject(book.toJson())
-        val apiResponse2 = fetchWithErrorLogging { repository.createBookingRequest(bookingJson) }
+        val apiResponse2 = fetchWithErrorLogging { repository.requestCabHailing(bookingJson) }
         if (apiResponse2 != null) {
             hideLoading()
             if (apiResponse2.code) {
                 val booking = apiResponse2.booking
                 if (booking != null) {
-                    booking.fleetId = repository.fleetId
+                    booking.fleetId = repository.getFleetCode()
                     booking.status = 4
                     booking.isStartTrip = true
                     booking.bookFrom = "streetSharing"
                     booking.createdTime = DateUtils.formatDate(Date())
-                    repository.busy = false
-                    repository.saveBooking(booking)
-                    repository.startTrip(location, booking.bookId)
+                    // the driver's "busy" flag of the original has no counterpart here
+                    repository.updateBook(booking)
+                    location?.let { repository.saveLastLocation(it, booking.bookId) }
                 }
                 emit.emit(booking)
                 return
@@ -83,21 +84,21 @@ class StreetSharingViewModel @Inject constructor() : BaseViewModel() {
     }
 
     val passengerLimit: Int
-        get() = repository.passengerLimit
+        get() = repository.getMaxCount()
 
     val driverStatus: String
-        get() = repository.driverStatus
+        get() = repository.getProvinceCode().orEmpty()
 
     fun callStreetSharingETA(driverLocation: Location?, book: Book) {
         val params = HashMap<String, Any?>()
         params["jobType"] = "streetSharing"
         params["vehicleType"] = repository.vehicle?.vehicleType
-        params["fleetId"] = repository.fleetId
+        params["fleetId"] = repository.getFleetCode()
         params["numOfPax"] = book.streetSharing?.passengers?.size ?: 0
         if (driverLocation != null) {
             params["currentLocation"] = doubleArrayOf(driverLocation.longitude, driverLocation.latitude)
         }
-        launchWithCallbacks(scope = viewModelScope, block = { repository.fetchEta(removeNullValues(params)) }, onSuccess = { etaResponse!!.setValue(it) }, onFinally = { etaResponse!!.clearValue() })
+        launchWithCallbacks(scope = viewModelScope, block = { repository.getStreetSharingEta(removeNullValues(params)) }, onSuccess = { etaResponse!!.setValue(it) }, onFinally = { etaResponse!!.clearValue() })
     }
 
     fun startEtaUpdate(driverLocation: Location?, book: Book) {
@@ -116,7 +117,7 @@ class StreetSharingViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun hasActiveBooking(): Boolean {
-        return repository.hasActiveBooking()
+        return repository.isOnTrip()
     }
 
     fun getAddressToCarHailing(context: Context, location: Location, book: Book): LiveData<Any?> {
@@ -134,6 +135,20 @@ class StreetSharingViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun isStreetSharingEnabled(): Boolean {
-        return repository.isStreetSharingEnabled
+        return repository.isStreetSharingEnabled()
     }
+
+    // Street hailing (BookDetailFragment3): the fare for the passengers on board, and the map's settings as BooksViewModel reads them
+    val fareEstimate = LiveData2<FareEstimate>()
+
+    fun estimateFare(location: Location, book: Book) {
+        val body = JSONObject().put("fleetId", repository.getFleetCode()).put("vehicleTypeRequest", repository.getVehicle()?.vehicleType)
+            .put("pickup", JSONObject().put("geo", JSONArray(listOf(location.longitude, location.latitude))))
+            .put("numOfPax", book.streetSharing?.passengers?.size ?: 0)
+        launchRequest(viewModelScope, { repository.getFareEstimate(body) }, onSuccess = { fareEstimate.value = it })
+    }
+
+    fun isTrafficEnabled(): Boolean = repository.isSwitchMapEnabled()
+    fun isMyLocationEnabled(): Boolean = repository.isMapEnabled()
+    fun getMapStyle(): Int = repository.getMapType()
 }
