@@ -312,4 +312,6 @@ class BooksViewModel @Inject constructor() : BaseViewModel() {
 
     fun extractMenuItemsData(container: CategoryContainer?): String? = container?.categories.orEmpty().flatMap { it.items.orEmpty() }
         .firstOrNull { it.rules?.fieldKey == "cashOnPickup" || it.rules?.fieldKey == "cashOnDelivery" }?.rules?.urlHint
+    // payment: a booking's track as the server takes it, [lng, lat, time] per point
+    fun computeTracking(locations: List<Location>?): JSONArray = JSONArray(locations.orEmpty().map { JSONArray(listOf(it.longitude, it.latitude, it.time)) })
 }

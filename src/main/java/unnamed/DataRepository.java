@@ -988,7 +988,7 @@ public final class DataRepository implements DataSource {
         this.localDataSource.saveAddition(id);
     }
 
-    public Object requestCabHailing(JSONObject body, Continuation<? super Book> $completion) {
+    public Object requestCabHailing(JSONObject body, Continuation<? super BookingValidation> $completion) {
         return this.remoteDataSource.requestCabHailing(body, $completion);
     }
 
@@ -2371,5 +2371,17 @@ public final class DataRepository implements DataSource {
 
     public Object fetchFleetInfo(JSONObject body, Continuation<? super FleetInfoResponse> $completion) {
         return this.remoteDataSource.fetchFleetInfo(body, $completion);
+
+    // payment
+    public Object translate(JSONObject body, Continuation<? super TranslationResponse> $completion) {
+        return this.remoteDataSource.translate(body, $completion);
+    }
+
+    public boolean isStreetSharingEnabled() {
+        return OperationDao.INSTANCE.isStreetSharing(this.localDataSource.getDatabase());
+    }
+
+    public Object postStreetQuery(JSONObject body, Continuation<? super WaypointResult> $completion) {
+        return this.remoteDataSource.postStreetQuery(body, $completion);
     }
 }

@@ -94,7 +94,7 @@ suspend fun DataRepository.getListItems(body: JSONObject): ArrayList<ListItem> =
 suspend fun DataRepository.getReferralHistory(params: HashMap<String, Any>): ReferralHistory = await { getReferralHistory(params, it) }
 suspend fun DataRepository.getListRoute(date: Int, time: String): List<RouteModel> = await { getListRoute(date, time, it) }
 suspend fun DataRepository.updateStatusSetting(params: HashMap<String, Any>): DriverJob = await { updateStatusSetting(params, it) }
-suspend fun DataRepository.requestCabHailing(body: JSONObject): Book = await { requestCabHailing(body, it) }
+suspend fun DataRepository.requestCabHailing(body: JSONObject): BookingValidation = await { requestCabHailing(body, it) }
 suspend fun DataRepository.getReferralReport(params: HashMap<String, Any>): ReferralReport = await { getReferralReport(params, it) }
 suspend fun DataRepository.getDefaultValueTopup(body: String): DefaultValueTopup = await { getDefaultValueTopup(body, it) }
 suspend fun DataRepository.getTransactionList(params: HashMap<String, Any>): TransactionList = await { getTransactionList(params, it) }
@@ -185,3 +185,5 @@ suspend fun DataRepository.uploadFaceMask(file: MultipartBody.Part): FaceMaskRes
 suspend fun DataRepository.getSettingMarketplace(params: HashMap<String, Any>): MarketplaceSetting = await { getSettingMarketplace(params, it) }
 suspend fun DataRepository.getBookStatus(params: HashMap<String, Any>): BookStatusResponse = await { getBookStatus(params, it) }
 suspend fun DataRepository.fetchFleetInfo(body: JSONObject): FleetInfoResponse = await { fetchFleetInfo(body, it) }
+suspend fun DataRepository.translate(body: JSONObject): TranslationResponse = await { translate(body, it) }
+suspend fun DataRepository.postStreetQuery(body: JSONObject): WaypointResult = await { postStreetQuery(body, it) }

@@ -301,7 +301,7 @@ class RemoteDataSource @Inject constructor(
     suspend fun updateStatusSetting(params: HashMap<String, Any>): DriverJob =
         post(server("/api/driver/updateStatusSetting"), params)
 
-    suspend fun requestCabHailing(body: JSONObject): Book = post(server("/api/driver/requestCabHailing"), body)
+    suspend fun requestCabHailing(body: JSONObject): BookingValidation = post(server("/api/driver/requestCabHailing"), body)
 
     suspend fun getReferralReport(params: HashMap<String, Any>): ReferralReport =
         call { api.getReferralReport(server("/api/driver/getReferralReport"), params, true, it) }
@@ -502,4 +502,8 @@ class RemoteDataSource @Inject constructor(
     // dispatch
     suspend fun getSettingMarketplace(params: HashMap<String, Any>): MarketplaceSetting =
         call { api.getSettingMarketplace(server("/api/driver/getSettingMarketplace"), params, true, it) }
+    // payment
+    suspend fun translate(body: JSONObject): TranslationResponse = post(server("/api/driver/translate"), body)
+
+    suspend fun postStreetQuery(body: JSONObject): WaypointResult = post(server("/api/driver/postStreetQuery"), body)
 }
