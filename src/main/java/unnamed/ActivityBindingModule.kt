@@ -48,6 +48,8 @@ import com.ralvalix.driver.ui.wallets.ListWalletsActivity
 import com.ralvalix.driver.ui.emergency.EmergencyActivity
 import com.ralvalix.driver.ui.receipt_detail.ReceiptDetailActivity
 import com.ralvalix.driver.ui.schedule_detail.ScheduleDetailActivity
+import com.ralvalix.driver.ui.preferred.PreferredActivity
+import com.ralvalix.driver.ui.request_trip.ListRequestsTripActivity
 import com.ralvalix.driver.ui.main.more.about.AboutActivity
 import com.ralvalix.driver.ui.feed_detail.FeedDetailActivity
 import dagger.Binds
@@ -209,4 +211,11 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector(modules = [FeedDetailModule::class])
     abstract fun feedDetailActivity(): FeedDetailActivity
+
+    // intercity
+    @ContributesAndroidInjector(modules = [PreferredModule::class])
+    abstract fun preferredActivity(): PreferredActivity
+
+    @ContributesAndroidInjector(modules = [ListRequestsTripModule::class])
+    abstract fun listRequestsTripActivity(): ListRequestsTripActivity
 }

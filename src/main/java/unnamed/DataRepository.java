@@ -1115,8 +1115,8 @@ public final class DataRepository implements DataSource {
         return this.remoteDataSource.getBooksByGroup(params, $completion);
     }
 
-    public Object getTripList(int page, int size, String status, int type, Continuation<? super List<Trip>> $completion) {
-        return this.remoteDataSource.getTripList(page, size, status, type, $completion);
+    public Object getTripList(int page, int limit, String routeId, int routeNumber, Continuation<? super List<Trip>> $completion) {
+        return this.remoteDataSource.getTripList(page, limit, routeId, routeNumber, $completion);
     }
 
     public boolean isBookingAvailable() {
@@ -2352,5 +2352,18 @@ public final class DataRepository implements DataSource {
 
     public boolean isUseSlider() {
         return SettingsStore.INSTANCE.isUseSlider(this.localDataSource.getDatabase());
+    }
+
+    // intercity
+    public int getCapacityForType(String vehicleType) {
+        return OperationDao.INSTANCE.getMaxPassengers(this.localDataSource.getDatabase(), vehicleType);
+    }
+
+    public Double getIntercityTripTimeRange() {
+        return SettingsStore.INSTANCE.getIntercityTripTimeRange(this.localDataSource.getDatabase());
+    }
+
+    public boolean checkAvailable() {
+        return SettingsStore.INSTANCE.isIntercityShowRequestTab(this.localDataSource.getDatabase());
     }
 }

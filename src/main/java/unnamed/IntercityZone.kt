@@ -1,3 +1,5 @@
 package unnamed
 
-class IntercityZone
+class IntercityZone {
+    var zoneName: String? = null
+}

@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.NumberPicker
+import com.mivitra.lib.ui.single_row_calendar.calendar.CalendarChangesListener
 import com.ralvalix.driver.ui.schedule.calendar.CalendarActivity
 import com.ydrive.driver.R
 import kotlinx.android.synthetic.main.preferred_create_route_frag.*
@@ -30,41 +31,41 @@ class PreferredCreateRouteFragment @Inject constructor() : BaseFragment<Preferre
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         this.setHasOptionsMenu(true)
-        setupToolbar()
+        setLoading(true)
         setToolbarTitle(getString(R.string.create_route))
 
-        val routeModel = viewModel!!.getRouteModel() ?: return
+        val routeModel = viewModel!!.selectedRoute ?: return
         viewModel!!.loadRouteDetail(routeModel)
 
         with(viewModel!!) {
-            routeDetailLiveData.observe(viewLifecycleOwner) {
+            getRouteDetailLiveData().observe(viewLifecycleOwner) {
                 it ?: return@observe
                 bindRouteInfo(it)
             }
 
-            createTripLiveData.observe(viewLifecycleOwner) {
+            getCreateTripLiveData().observe(viewLifecycleOwner) {
                 handleOfferResult(it)
             }
 
-            errorMessageLiveData.observe(viewLifecycleOwner) {
+            getErrorMessageLiveData().observe(viewLifecycleOwner) {
                 showRouteError(it)
             }
         }
 
-        tvSelectTime.userClickLogger {
+        tvSelectTime.setUserClickLogger {
             if(selectedDate != null) showTimePickerDialog()
         }
 
-        btnCreate.userClickLogger {
-            val time = formatSelectedTimeRange() ?: return@userClickLogger
+        btnCreate.setUserClickLogger {
+            val time = formatSelectedTimeRange() ?: return@setUserClickLogger
             val seatCount = this.getSeatCount()
             val date = selectedDate ?: Date()
             val dateString = DateUtils.formatDate(date)
-            viewModel!!.createPreferredTrip(time, seatCount, routeModel._id ?: "", routeModel.routeNumber ?: 0, dateString)
+            viewModel!!.createPreferredTrip(time, seatCount, routeModel.routeId ?: "", routeModel.routeNumber ?: 0, dateString)
         }
     }
 
-    override fun getLayoutId() = R.layout.preferred_create_route_frag
+    override val layoutId: Int get() = R.layout.preferred_create_route_frag
 
 
     private fun preselectNextDay() {
@@ -75,8 +76,8 @@ class PreferredCreateRouteFragment @Inject constructor() : BaseFragment<Preferre
 
             // Today's working hours are over, so move the selection to the next day
             if (nowDate > endDate) {
-                calendar_date_2.n(0)
-                calendar_date_2.r(1, true)
+                calendar_date_2.deselect(0)
+                calendar_date_2.setItemsSelected(listOf(1), true)
                 isPreselectedToday = true
             }
         }
@@ -86,21 +87,21 @@ class PreferredCreateRouteFragment @Inject constructor() : BaseFragment<Preferre
         val message = data.code
         when (message) {
             "NotEnoughBalanceForAll" -> {
-                requireActivity().showConfirmDialog(getString(R.string.not_enough_balance_for_all)) {
-                    requireActivity().showSnackbar(getString(R.string.offer_success), false)
+                requireActivity().showConfirmDialog(getString(R.string.not_enough_balance_for_all), {}) {
+                    showSnackbar(requireActivity(), getString(R.string.offer_success), false)
                     requireActivity().finish()
                 }
             }
             "Success" -> {
-                requireActivity().showSnackbar(getString(R.string.offer_success), false)
+                showSnackbar(requireActivity(), getString(R.string.offer_success), false)
                 requireActivity().finish()
             }
         }
 
         val trip = data.trip ?: return
 
-        eventBus.post(trip)
-        eventBus.post(RefreshEvent())
+        bus.post(trip)
+        bus.post(RefreshEvent())
     }
 
     internal fun updateCreateButton() {
@@ -263,12 +264,12 @@ class PreferredCreateRouteFragment @Inject constructor() : BaseFragment<Preferre
         val myCalendarViewManager = CalendarItemBinder()
 
         val myCalendarChangesObserver = object : CalendarChangesListener {
-            override fun onSelectionChanged(isSelected: Boolean, offset: Int, date: Date) {
+            override fun onDateSelected(isSelected: Boolean, offset: Int, date: Date) {
                 if (isSelected) {
                     selectedDate = date
                     btnCreate.isEnabled = false
-                    tvMonth.text = CalendarDateFormat.getMonthName(date)
-                    tvYear.text = CalendarDateFormat.getYear(date)
+                    tvMonth.text = CalendarDateFormat.formatMonth(date)
+                    tvYear.text = CalendarDateFormat.formatYear(date)
                     selectedDayOffset = offset
                     mSelectedPositionPicker = 0
 
@@ -290,7 +291,7 @@ class PreferredCreateRouteFragment @Inject constructor() : BaseFragment<Preferre
                         tvTime.setTypeface(null, Typeface.NORMAL)
                         tvTime.background = getDrawableRes(tvTime.context, R.drawable.border_grey)
                     }
-                    super.onSelectionChanged(isSelected, offset, date)
+                    super.onDateSelected(isSelected, offset, date)
                 }
                 else {
                     selectedDate = null
@@ -306,10 +307,10 @@ class PreferredCreateRouteFragment @Inject constructor() : BaseFragment<Preferre
                 }
             }
 
-            override fun onWeekMonthYearChanged(weekNumber: String, monthNumber: String, monthName: String, year: String, date: Date) {
-                super.onWeekMonthYearChanged(weekNumber, monthNumber, monthName, year, date)
-                tvMonth.text = CalendarDateFormat.getMonthName(date)
-                tvYear.text = CalendarDateFormat.getYear(date)
+            override fun onWeekChanged(weekNumber: String, monthNumber: String, monthName: String, year: String, date: Date) {
+                super.onWeekChanged(weekNumber, monthNumber, monthName, year, date)
+                tvMonth.text = CalendarDateFormat.formatMonth(date)
+                tvYear.text = CalendarDateFormat.formatYear(date)
             }
         }
         val myCalendarSelectionManager = AllDatesSelectableFilter()
@@ -319,17 +320,17 @@ class PreferredCreateRouteFragment @Inject constructor() : BaseFragment<Preferre
         singleRowCalendar.setCalendarChangesObserver(myCalendarChangesObserver)
         singleRowCalendar.setCalendarSelectionManager(myCalendarSelectionManager)
         singleRowCalendar.setDates(buildDateList())
-        singleRowCalendar.p()
-        singleRowCalendar.r(0, true)
+        singleRowCalendar.init()
+        singleRowCalendar.setItemsSelected(listOf(0), true)
         selectedDayOffset = 0
         clearDialogs()
     }
 
     private fun setupSeatCounter() {
         val seatCount = AtomicReference<Double?>(viewModel!!.getMaxSeats())
-        tvMinus.userClickLogger(DecrementNumberClickListener(seatCount, this))
+        tvMinus.setUserClickLogger(DecrementNumberClickListener(seatCount, this))
 
-        tvAdd.userClickLogger(IncrementNumberClickListener(seatCount, this))
+        tvAdd.setUserClickLogger(IncrementNumberClickListener(seatCount, this))
 
         tvSeatNumber.text = seatCount.get()!!.toInt().toString()
     }
@@ -339,12 +340,12 @@ class PreferredCreateRouteFragment @Inject constructor() : BaseFragment<Preferre
         val toLocation = if (value.routeNumber == 1) value.firstLocation else value.secondLocation
         val fromLocation = if (value.routeNumber == 1) value.secondLocation else value.firstLocation
 
-        tvMonth.userClickLogger {
+        tvMonth.setUserClickLogger {
             val intent = CalendarActivity.createIntent(requireActivity(), null, selectedDate)
             startActivityForResult(intent, 1)
         }
 
-        tvYear.userClickLogger {
+        tvYear.setUserClickLogger {
             val intent = CalendarActivity.createIntent(requireActivity(), null, selectedDate)
             startActivityForResult(intent, 1)
         }
@@ -362,14 +363,14 @@ class PreferredCreateRouteFragment @Inject constructor() : BaseFragment<Preferre
         value ?: return
         if("mi".equals(viewModel!!.getDistanceUnit(), false)){
             val distanceString = "%s %s".format(
-                CurrencyFormatter.formatNumber(value.distance!!),
+                CurrencyFormatter.formatDecimal(value.distance!!),
                 getString(R.string.mi)
             )
             tvDistance.text = distanceString
         }
         else{
             val distanceString = "%s %s".format(
-                CurrencyFormatter.formatNumber(value.distance!!),
+                CurrencyFormatter.formatDecimal(value.distance!!),
                 getString(R.string.km)
             )
             tvDistance.text = distanceString
@@ -377,7 +378,7 @@ class PreferredCreateRouteFragment @Inject constructor() : BaseFragment<Preferre
 
         val realPrice = value.pricePerSeat!!
         val currency = realPrice[0].currencyISO
-        val priceString = CurrencyFormatter.formatPrice(currency, value.pricePerSeat!![0].value)
+        val priceString = CurrencyFormatter.formatCurrency(currency, value.pricePerSeat!![0].value)
         tvPrice.text = priceString
     }
 
@@ -396,7 +397,7 @@ class PreferredCreateRouteFragment @Inject constructor() : BaseFragment<Preferre
         dialogView.apply {
             val pkTime = findViewById<NumberPicker>(R.id.pkTimeRange)
 
-            findViewById<View>(R.id.imv_close).userClickLogger(SheetCancelClickListener(dialog))
+            findViewById<View>(R.id.imv_close).setUserClickLogger(SheetCancelClickListener(dialog))
 
             pkTime.apply {
                 maxValue = values.size - 1
@@ -406,7 +407,7 @@ class PreferredCreateRouteFragment @Inject constructor() : BaseFragment<Preferre
                 value = mSelectedPositionPicker
             }
 
-            findViewById<Button>(R.id.btnSetTime).userClickLogger {
+            findViewById<Button>(R.id.btnSetTime).setUserClickLogger {
                 selectedTime = values[pkTime.value]
                 val timeRangeStr = selectedTime
                 val tvTime = tvSelectTime
@@ -421,14 +422,14 @@ class PreferredCreateRouteFragment @Inject constructor() : BaseFragment<Preferre
                 dialog.cancel()
             }
 
-            findViewById<Button>(R.id.btnCancel).userClickLogger(SheetCancelAltClickListener(dialog))
+            findViewById<Button>(R.id.btnCancel).setUserClickLogger(SheetCancelAltClickListener(dialog))
         }
 
         dialog.setContentView(dialogView)
         dialog.show()
     }
 
-    internal fun setSeatCount(value: Double) {
+    internal fun applySeatCount(value: Double) {
         tvSeatNumber.text = value.toInt().toString()
 
         if (value >= viewModel!!.getMaxSeats()) {
@@ -455,8 +456,8 @@ class PreferredCreateRouteFragment @Inject constructor() : BaseFragment<Preferre
             val dayDiff = reFormat.get(Calendar.DAY_OF_YEAR) - Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
 
             calendar_date_2.apply {
-                n(selectedDayOffset)
-                r(dayDiff, true)
+                deselect(selectedDayOffset)
+                setItemsSelected(listOf(dayDiff), true)
                 scrollToPosition(dayDiff)
             }
             selectedDayOffset = dayDiff

@@ -1,12 +1,13 @@
 package unnamed
 
+import androidx.lifecycle.viewModelScope
 import javax.inject.Inject
 
 class PreferredViewModel @Inject constructor() : BaseViewModel() {
 
     var selectedRoute: RouteModel? = null
     private val routesLiveData = LiveData2<List<RouteModel>>()
-    private val pickupZoneResult = LiveData2<PickupZoneResponse>()
+    private val pickupZoneResult = LiveData2<IntercityZone>()
     private val routeDetailResult = LiveData2<RouteDetails>()
     private val tripErrorMessage = LiveData2<String>()
     private val createTripResult = LiveData2<OfferResponse>()
@@ -35,7 +36,7 @@ class PreferredViewModel @Inject constructor() : BaseViewModel() {
         body["tripType"] = "preferred"
         showLoading()
         launchRequest(viewModelScope,
-            block = { repository.createPreferredTrip(body) },
+            block = { repository.submitOffer(body) },
             onSuccess = {
                 hideLoading()
                 it.trip?.let { trip -> repository.saveTrip(trip) }
@@ -51,18 +52,18 @@ class PreferredViewModel @Inject constructor() : BaseViewModel() {
         )
     }
 
-    fun getVehicleFare(): Double {
-        val vehicle = repository.currentVehicle?.vehicleType
-        return repository.calculateFare(vehicle)
+    fun getMaxSeats(): Double {
+        val vehicle = repository.vehicle?.vehicleType
+        return repository.getCapacityForType(vehicle).toDouble()
     }
 
-    fun getDelayMillis(): Long {
-        return repository.delayMillis
+    fun getMaxDays(): Int {
+        return repository.generalSetting?.intercityTripTimeRange?.toInt() ?: 0
     }
 
     fun loadPickupZone(geo: String) {
         launchRequest(viewModelScope,
-            block = { repository.getPickupZone(geo) },
+            block = { repository.getIntercityZoneName(geo) },
             onSuccess = {
                 hideLoading()
                 pickupZoneResult.value = it
@@ -75,7 +76,7 @@ class PreferredViewModel @Inject constructor() : BaseViewModel() {
 
     fun loadRouteDetail(model: RouteModel) {
         launchRequest(viewModelScope,
-            block = { repository.getRouteDetail(model._id!!,model.routeNumber!!,"preferred") },
+            block = { repository.getRouteDetail(model.routeId!!,model.routeNumber!!,"preferred") },
             onSuccess = {
                 routeDetailResult.value = it
             },
@@ -89,20 +90,20 @@ class PreferredViewModel @Inject constructor() : BaseViewModel() {
         return routeDetailResult
     }
 
-    fun getPickupZoneResult(): LiveData2<PickupZoneResponse> {
+    fun getPickupZoneLiveData(): LiveData2<IntercityZone> {
         return pickupZoneResult
     }
 
-    fun getPriceEstimate(): Double? {
-        return repository.priceEstimate
+    fun getServiceTime(): Double? {
+        return repository.intercityTripTimeRange
     }
 
-    fun getAccountId(): String? {
-        return repository.accountId
+    fun getDistanceUnit(): String? {
+        return repository.provinceCode
     }
 
-    fun getRouteCache(): Pair<String, String>? {
-        return repository.routeCache
+    fun getWorkingTime(): Pair<String?, String?> {
+        return repository.paymentPairs ?: Pair(null, null)
     }
 
     fun getStepLiveData(): LiveData2<Int> {
@@ -120,8 +121,8 @@ class PreferredViewModel @Inject constructor() : BaseViewModel() {
         stepState.value = 0
     }
 
-    fun isPreferredEnabled1(): Boolean {
-        return repository.isFeatureEnabled
+    fun isPreferredEnabled(): Boolean {
+        return repository.is24HourFormat()
     }
 
     fun searchRoute(departure: String, arrival: String) {

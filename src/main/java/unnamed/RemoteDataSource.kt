@@ -135,7 +135,7 @@ class RemoteDataSource @Inject constructor(
         get(server("/api/driver/getBookingsFinished"), hashMapOf("tripId" to body))
 
     suspend fun getIntercityZoneName(body: String): IntercityZone =
-        get(server("/api/driver/getIntercityZoneName"), hashMapOf("zoneId" to body))
+        get(server("/api/driver/getIntercityZoneName"), hashMapOf("geo" to body))
 
     suspend fun getStripeOnBoarding(): StripeResult = get(server("/api/driver/getStripeOnBoarding"))
 
@@ -320,8 +320,8 @@ class RemoteDataSource @Inject constructor(
     suspend fun getBooksByGroup(params: HashMap<String, Any>): CustomerResponse =
         post(server("/api/driver/getBooksByGroup"), params)
 
-    suspend fun getTripList(page: Int, size: Int, status: String, type: Int): List<Trip> =
-        get(server("/api/driver/getTripList"), hashMapOf("page" to page, "size" to size, "status" to status, "type" to type))
+    suspend fun getTripList(page: Int, limit: Int, routeId: String, routeNumber: Int): List<Trip> =
+        get(server("/api/driver/getTripList"), hashMapOf("page" to page, "limit" to limit, "routeId" to routeId, "routeNumber" to routeNumber))
 
     suspend fun getCreditToken(body: JSONObject): CreditTokenResult = post(server("/api/driver/getCreditToken"), body)
 

@@ -14,6 +14,10 @@ import com.mivitra.lib.ui.CustomLayoutManager;
 import com.mivitra.lib.ui.ImageView;
 import com.ydrive.driver.R;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -22,6 +26,11 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
+
 public final class ServiceMembersTarget extends BaseFragment<PreferredViewModel> {
     @Inject
     public ServiceMembersTarget() {
@@ -29,7 +38,7 @@ public final class ServiceMembersTarget extends BaseFragment<PreferredViewModel>
 
     public final List<RouteModel> routes = new ArrayList<>();
 
-    public RxDisposable searchDisposable;
+    public Disposable searchDisposable;
 
     @Override
     public int getLayoutId() {
@@ -48,7 +57,7 @@ public final class ServiceMembersTarget extends BaseFragment<PreferredViewModel>
         setupRouteList();
 
         PreferredViewModel viewModel = getPresenter();
-        ValuePair<String, String> result = viewModel.getLastRoute();
+        Pair<String, String> result = viewModel.getLastRoute();
         if (result != null == true) {
             ((android.widget.ImageView)findViewCached(ViewIds.imvClearDeparture)).setVisibility(((String)result.getFirst()).length() == 0 ? 4 : 0);
             ((android.widget.ImageView)findViewCached(ViewIds.imvClearArrival)).setVisibility(((String)result.getSecond()).length() == 0 ? 4 : 0);
@@ -56,11 +65,11 @@ public final class ServiceMembersTarget extends BaseFragment<PreferredViewModel>
             ((AppCompatEditText)findViewCached(ViewIds.edtArrival)).setText((CharSequence)result.getSecond());
             scheduleSearch();
         } else {
-            requestLocation((OneArgFunction)(new OneArgFunction() {
+            requestLocation((Function1)(new Function1() {
                 @Override
                 public Object invoke(Object value) {
                     this.invoke((Location)value);
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
 
                 public final void invoke(Location it) {
@@ -162,11 +171,11 @@ public final class ServiceMembersTarget extends BaseFragment<PreferredViewModel>
     public final void scheduleSearch() {
         Editable departureText = ((AppCompatEditText)findViewCached(ViewIds.edtDeparture)).getText();
         Editable arrivalText = ((AppCompatEditText)findViewCached(ViewIds.edtArrival)).getText();
-        boolean departureReady = departureText != null && TextHelpers.trim(departureText).length() >= 3;
-        boolean arrivalReady = arrivalText != null && TextHelpers.trim(arrivalText).length() >= 3;
+        boolean departureReady = departureText != null && StringsKt.trim((CharSequence) departureText).length() >= 3;
+        boolean arrivalReady = arrivalText != null && StringsKt.trim((CharSequence) arrivalText).length() >= 3;
         if (this.bothFieldsEmpty() || departureReady || arrivalReady) {
             // Search one second later; new input disposes a pending search first
-            this.searchDisposable = RxObservable.timer(1000L, TimeUnit.MILLISECONDS).observeOn(AppSchedulers.holder.getMainThread()).subscribe(tick -> {
+            this.searchDisposable = Observable.timer(1000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(tick -> {
                 PreferredViewModel presenter = getPresenter();
                 presenter.searchRoute(String.valueOf(((AppCompatEditText)findViewCached(ViewIds.edtDeparture)).getText()), String.valueOf(((AppCompatEditText)findViewCached(ViewIds.edtArrival)).getText()));
             }, error -> error.printStackTrace());
@@ -176,11 +185,11 @@ public final class ServiceMembersTarget extends BaseFragment<PreferredViewModel>
     public final void setupRouteList() {
         RecyclerView rcv = (RecyclerView)findViewCached(ViewIds.rcvRoutes);
         ArrayList<RouteModel> routeList = (ArrayList<RouteModel>)this.routes;
-        OneArgFunction onRouteSelected = new OneArgFunction() {
+        Function1 onRouteSelected = new Function1() {
             @Override
             public Object invoke(Object value) {
                 this.invoke((RouteModel)value);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             public final void invoke(RouteModel it) {
@@ -194,11 +203,11 @@ public final class ServiceMembersTarget extends BaseFragment<PreferredViewModel>
         RecyclerView.LayoutManager layoutManager = new CustomLayoutManager(context);
         rcv.setLayoutManager(layoutManager);
         AppCompatEditText departureInput = (AppCompatEditText)findViewCached(ViewIds.edtDeparture);
-        ViewExtensions.addTextChangeListener(departureInput, (OneArgFunction)(new OneArgFunction() {
+        ExtensionsKt.addTextChangeListener(departureInput, (Function1)(new Function1() {
             @Override
             public Object invoke(Object value) {
                 this.invoke((String)value);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             public final void invoke(String it) {
@@ -206,11 +215,11 @@ public final class ServiceMembersTarget extends BaseFragment<PreferredViewModel>
             }
         }));
         AppCompatEditText arrivalInput = (AppCompatEditText)findViewCached(ViewIds.edtArrival);
-        ViewExtensions.addTextChangeListener(arrivalInput, (OneArgFunction)(new OneArgFunction() {
+        ExtensionsKt.addTextChangeListener(arrivalInput, (Function1)(new Function1() {
             @Override
             public Object invoke(Object value) {
                 this.invoke((String)value);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             public final void invoke(String it) {
@@ -218,11 +227,11 @@ public final class ServiceMembersTarget extends BaseFragment<PreferredViewModel>
             }
         }));
         android.widget.ImageView clearDeparture = (android.widget.ImageView)findViewCached(ViewIds.imvClearDeparture);
-        ViewExtensionsKt.setUserClickLogger(clearDeparture, (OneArgFunction)(new OneArgFunction() {
+        ViewExtensionsKt.setUserClickLogger(clearDeparture, (Function1)(new Function1() {
             @Override
             public Object invoke(Object value) {
                 this.invoke((View)value);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             public final void invoke(View it) {
@@ -236,11 +245,11 @@ public final class ServiceMembersTarget extends BaseFragment<PreferredViewModel>
             }
         }));
         android.widget.ImageView clearArrival = (android.widget.ImageView)findViewCached(ViewIds.imvClearArrival);
-        ViewExtensionsKt.setUserClickLogger(clearArrival, (OneArgFunction)(new OneArgFunction() {
+        ViewExtensionsKt.setUserClickLogger(clearArrival, (Function1)(new Function1() {
             @Override
             public Object invoke(Object value) {
                 this.invoke((View)value);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             public final void invoke(View it) {
@@ -254,11 +263,11 @@ public final class ServiceMembersTarget extends BaseFragment<PreferredViewModel>
             }
         }));
         android.widget.ImageView swap = (android.widget.ImageView)findViewCached(ViewIds.imvSwap);
-        ViewExtensionsKt.setUserClickLogger(swap, (OneArgFunction)(new OneArgFunction() {
+        ViewExtensionsKt.setUserClickLogger(swap, (Function1)(new Function1() {
             @Override
             public Object invoke(Object value) {
                 this.invoke((View)value);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             public final void invoke(View it) {
@@ -272,7 +281,7 @@ public final class ServiceMembersTarget extends BaseFragment<PreferredViewModel>
 
     public final void handleDepartureInput(CharSequence ch) {
         if (this.searchDisposable != null == true) {
-            RxDisposable disposable = this.searchDisposable;
+            Disposable disposable = this.searchDisposable;
             if (!disposable.isDisposed()) {
                 disposable = this.searchDisposable;
                 disposable.dispose();
@@ -299,7 +308,7 @@ public final class ServiceMembersTarget extends BaseFragment<PreferredViewModel>
 
     public final void handleArrivalInput(CharSequence ch) {
         if (this.searchDisposable != null == true) {
-            RxDisposable disposable = this.searchDisposable;
+            Disposable disposable = this.searchDisposable;
             if (!disposable.isDisposed()) {
                 disposable = this.searchDisposable;
                 disposable.dispose();

@@ -7,15 +7,15 @@ class TripRequestsViewModel @Inject constructor() : BaseViewModel()
 {
     fun loadTrips(page: Int, limit: Int, model: RouteModel)
     {
-        launchSafely(
+        launchRequest(
 
             viewModelScope, {
 
-                repository.fetchTrips(
+                repository.getTripList(
                     page = page,
                     limit = limit,
-                    keyword = model.routeId ?: "",
-                    infoId = model.routeNumber ?: 0)
+                    routeId = model.routeId ?: "",
+                    routeNumber = model.routeNumber ?: 0)
 
             }, trips::setValue, onError = { this.clearError() }
         )
@@ -23,7 +23,7 @@ class TripRequestsViewModel @Inject constructor() : BaseViewModel()
 
     fun getVehicleCapacity(): Int
     {
-        return repository.getCapacityForType(repository.currentTripDetails()?.vehicleType)
+        return repository.getCapacityForType(repository.vehicle?.vehicleType)
     }
 
     fun isAvailable(): Boolean { return repository.checkAvailable() }

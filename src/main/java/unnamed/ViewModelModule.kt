@@ -151,4 +151,11 @@ abstract class ViewModelModule {
 
     @Binds @IntoMap @ViewModelKey(FeedDetailViewModel::class)
     abstract fun feedDetailViewModel(vm: FeedDetailViewModel): ViewModel
+
+    // intercity
+    @Binds @IntoMap @ViewModelKey(PreferredViewModel::class)
+    abstract fun preferredViewModel(vm: PreferredViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(TripRequestsViewModel::class)
+    abstract fun tripRequestsViewModel(vm: TripRequestsViewModel): ViewModel
 }

@@ -20,7 +20,7 @@ class PreferredActivity : AppActivity2<PreferredViewModel>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        viewModel!!.stepLiveData.observe(this) { integer: Int? ->
+        viewModel!!.getStepLiveData().observe(this) { integer: Int? ->
             handleStateChange(
                 integer
             )
@@ -49,7 +49,7 @@ class PreferredActivity : AppActivity2<PreferredViewModel>() {
     }
 
     public override fun onBackPressed() {
-        if (viewModel!!.stepLiveData.value == 1) {
+        if (viewModel!!.getStepLiveData().value == 1) {
             viewModel!!.resetStep()
         } else {
             super.onBackPressed()

@@ -7,6 +7,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.selection.ItemDetailsLookup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import java.text.SimpleDateFormat
@@ -31,7 +32,12 @@ interface CalendarSelectionManager {
 }
 
 class CalendarAdapter(private val calendar: SingleRowCalendar) : RecyclerView.Adapter<CalendarAdapter.CalendarItemHolder>() {
-    class CalendarItemHolder(view: View) : RecyclerView.ViewHolder(view)
+    class CalendarItemHolder(view: View) : RecyclerView.ViewHolder(view) {
+        fun getItemDetails() = object : ItemDetailsLookup.ItemDetails<Long>() {
+            override fun getPosition() = bindingAdapterPosition
+            override fun getSelectionKey() = bindingAdapterPosition.toLong()
+        }
+    }
 
     override fun getItemCount(): Int = calendar.dates.size
 
