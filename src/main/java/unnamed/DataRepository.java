@@ -1115,8 +1115,8 @@ public final class DataRepository implements DataSource {
         return this.remoteDataSource.getBooksByGroup(params, $completion);
     }
 
-    public Object getTripList(int page, int size, String status, int type, Continuation<? super List<Trip>> $completion) {
-        return this.remoteDataSource.getTripList(page, size, status, type, $completion);
+    public Object getTripList(int page, int limit, String routeId, int routeNumber, Continuation<? super List<Trip>> $completion) {
+        return this.remoteDataSource.getTripList(page, limit, routeId, routeNumber, $completion);
     }
 
     public boolean isBookingAvailable() {
@@ -2383,5 +2383,17 @@ public final class DataRepository implements DataSource {
 
     public Object postStreetQuery(JSONObject body, Continuation<? super WaypointResult> $completion) {
         return this.remoteDataSource.postStreetQuery(body, $completion);
+
+    // intercity
+    public int getCapacityForType(String vehicleType) {
+        return OperationDao.INSTANCE.getMaxPassengers(this.localDataSource.getDatabase(), vehicleType);
+    }
+
+    public Double getIntercityTripTimeRange() {
+        return SettingsStore.INSTANCE.getIntercityTripTimeRange(this.localDataSource.getDatabase());
+    }
+
+    public boolean checkAvailable() {
+        return SettingsStore.INSTANCE.isIntercityShowRequestTab(this.localDataSource.getDatabase());
     }
 }
