@@ -7,6 +7,14 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.time.DayOfWeek
+import java.time.Instant
+import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.ZoneId
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
+import java.time.temporal.ChronoUnit
 import kotlin.math.roundToLong
 
 class BackendRest(private val app: BackendStandIn) {
@@ -17,6 +25,7 @@ class BackendRest(private val app: BackendStandIn) {
     init {
         mapRoutes()
         driverRoutes()
+        reportRoutes() // reports
     }
 
     fun start(port: Int): Int {
@@ -232,6 +241,84 @@ class BackendRest(private val app: BackendStandIn) {
             val inPeriod = (from == null || from <= s.report["to"].asText()) && (to == null || to >= s.report["from"].asText())
             ok("currencyISO" to s.wallets["currencyISO"]).setAll<ObjectNode>(if (inPeriod) s.report else
                 s.obj("from" to from, "to" to to, "totalTrips" to 0, "onlineHours" to 0, "grossEarning" to 0, "tips" to 0, "commission" to 0, "netEarning" to 0))
+        }
+    }
+
+    // reports: earnings/fare report, settlement, receipt list and referral report, all from the closed bookings (seeded ones close
+    // closedAgoMinutes before now, so the current week has data); report periods are the app's local "yyyy-MM-dd HH:mm:ss"
+    private fun reportRoutes() {
+        val iso = s.wallets["currencyISO"].asText()
+        val zone = ZoneId.systemDefault()
+        val local = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
+        val server = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
+        fun r(vararg names: String, h: (ObjectNode) -> Any?) = names.forEach { routes["/api/driver/$it"] = h }
+        fun ok(vararg pairs: Pair<String, Any?>) = s.obj("returnCode" to 200, *pairs)
+        fun at(b: JsonNode): LocalDateTime = (b["time"]?.get(b["status"].asText())?.asText()?.let(Instant::parse)
+            ?: Instant.now().minusSeconds(b["closedAgoMinutes"].asLong() * 60)).atZone(zone).toLocalDateTime()
+        fun closed(b: JsonNode) = b["status"].asText() in listOf("completed", "canceled", "noShow")
+        fun cur(b: JsonNode) = b["currencyISO"]?.asText() ?: iso
+        fun money(b: JsonNode): ObjectNode {
+            val fare = if (b["status"].asText() == "completed") b["request"]?.get("estimate")?.get("fare")?.get("etaFare")?.asDouble() ?: 0.0 else 0.0
+            return s.obj("fare" to fare, "subTotal" to fare, "total" to fare, "grossEarning" to fare, "netEarning" to fare, "ridePayment" to fare)
+                .setAll(b["receipt"] as ObjectNode? ?: s.obj())
+        }
+        fun ticket(b: JsonNode) = money(b).setAll<ObjectNode>(s.obj("bookId" to b["bookId"], "bookingStatus" to b["status"], "currencyISO" to cur(b),
+            "completedTime" to server.format(at(b).atZone(zone)), "totalEarning" to money(b)["netEarning"]))
+        fun period(q: ObjectNode) = LocalDateTime.parse(q["from"].asText(), local)..LocalDateTime.parse(q["to"].asText(), local)
+        fun sum(list: List<JsonNode>, key: String) = list.sumOf { it[key]?.asDouble() ?: 0.0 }
+        // the dashboard asks with type weekly/monthly (earnings of completed bookings, per day); the fare report with a filter index
+        r("getReport") { q ->
+            val range = period(q)
+            val all = s.bookings.filter { s.mine(it) && closed(it) && cur(it) == (q["currencyISO"]?.asText() ?: iso) && at(it) in range }
+                .sortedByDescending { at(it) }
+            val done = all.filter { it["status"].asText() == "completed" }
+            val picked = when (q["type"]?.asText()) {
+                "0" -> all; "1" -> done.filter { it["request"]["paymentType"].asInt() == 2 }; "2" -> done.filter { it["request"]["paymentType"].asInt() == 1 }
+                "3" -> all.filter { it["status"].asText() == "canceled" }; "4" -> all.filter { it["status"].asText() == "noShow" }
+                "weekly", "monthly" -> done; else -> emptyList()
+            }
+            val tickets = picked.map { ticket(it) }
+            val days = if (q["type"]?.asText() == "weekly") 7L else ChronoUnit.DAYS.between(range.start.toLocalDate(), range.endInclusive.toLocalDate()) + 1
+            val stats = (0 until days).map { range.start.toLocalDate().plusDays(it) }.map { d ->
+                s.obj("date" to d.toString(), "totalEarning" to sum(tickets.filterIndexed { i, _ -> at(picked[i]).toLocalDate() == d }, "totalEarning"))
+            }
+            val keys = listOf("fare", "partnerCommission", "promoAmount", "total", "tipAfterCompleted", "subTotal", "netEarning", "grossEarning", "ridePayment", "tax", "tip", "tollFee")
+            val offset = q["offset"]?.asInt() ?: 0
+            ok("response" to s.obj("totalEarning" to sum(tickets, "totalEarning"), "statistics" to stats,
+                "ticket" to tickets.drop(offset).take(q["limit"]?.asInt() ?: tickets.size),
+                "total" to s.obj("totalReceipts" to tickets.size, *keys.map { it to sum(tickets, it) }.toTypedArray())))
+        }
+        // one line per week (from Monday) with completed bookings in the currency; weeks before this one are settled
+        r("getSettlementReport") { q ->
+            val monday = { b: JsonNode -> at(b).toLocalDate().with(DayOfWeek.MONDAY) }
+            val weeks = s.bookings.filter { s.mine(it) && it["status"].asText() == "completed" && cur(it) == (q["currencyISO"]?.asText() ?: iso) }.groupBy(monday)
+            ok("list" to weeks.toSortedMap(reverseOrder()).map { (w, list) -> s.obj("from" to w.toString(), "to" to w.plusDays(6).toString(),
+                "totalBookings" to list.size, "amount" to list.sumOf { money(it)["netEarning"].asDouble() }, "currencyISO" to cur(list[0]),
+                "status" to if (w < LocalDate.now(zone).with(DayOfWeek.MONDAY)) "settled" else "pending") })
+        }
+        // receipts: with bookId the one booking (driverRoutes), else a page of the driver's completed bookings of type intercity or the rest
+        val oneReceipt = routes["/api/driver/getReceipt"]!!
+        r("getReceipt") { q -> if (q.has("bookId")) oneReceipt(q) else {
+            val list = s.bookings.filter { s.mine(it) && it["status"].asText() == "completed" && (it["jobType"]?.asText() == "intercity") == (q["type"]?.asText() == "intercity") }
+                .sortedByDescending { at(it) }.drop(q["from"]?.asInt() ?: 0).take(q["size"]?.asInt() ?: 20)
+            ok("response" to list.map { b -> ticket(b).setAll<ObjectNode>(s.obj("pickup" to b["request"]["pickup"]["address"], "destination" to b["request"]["destination"]?.get("address"),
+                "customerName" to "${b["psgInfo"]["firstName"].asText()} ${b["psgInfo"]["lastName"].asText()}", "typeBooking" to b["jobType"],
+                "carTypeService" to b["jobType"], "paymentType" to b["request"]["paymentType"], "transactionStatus" to if (b["request"]["paymentType"].asInt() == 1) "cash" else "credit")) })
+        } }
+        // completed bookings in the period of passengers the driver referred: a percent of the subtotal (capped) or a fixed amount
+        r("getReferralReport") { q ->
+            val range = period(q)
+            val size = q["size"]?.asInt()?.takeIf { it > 0 } ?: 20
+            val list = s.bookings.filter { it["status"].asText() == "completed" && it["psgInfo"]["referredBy"]?.asText() == s.driver["userId"].asText() && at(it) in range }
+                .sortedByDescending { at(it) }.map { b ->
+                    val ref = b["referral"]; val sub = money(b)["subTotal"].asDouble() - (money(b)["promoAmount"]?.asDouble() ?: 0.0)
+                    val percent = ref["type"].asText() == "percent"
+                    s.obj("date" to server.format(at(b).atZone(zone)), "bookingId" to b["bookId"], "customerName" to "${b["psgInfo"]["firstName"].asText()} ${b["psgInfo"]["lastName"].asText()}",
+                        "currencyISO" to cur(b), "referralType" to ref["type"], "subTotalAfterPromotion" to sub, "referralPercent" to ref["percent"],
+                        "referralMaxAmount" to ref["maxAmount"], "isReferralMaxAmount" to ref.has("maxAmount"),
+                        "referralEarning" to if (!percent) ref["amount"].asDouble() else (sub * ref["percent"].asDouble() / 100).let { e -> ref["maxAmount"]?.asDouble()?.let { minOf(it, e) } ?: e })
+                }
+            ok("list" to list.drop((q["page"]?.asInt() ?: 0) * size).take(size), "total" to list.size)
         }
     }
 

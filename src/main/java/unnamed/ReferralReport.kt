@@ -1,3 +1,8 @@
 package unnamed
 
-class ReferralReport
+// getReferralReport's answer: one page of the referred passengers' bookings in the period
+class ReferralReport {
+    var returnCode: Int = 0
+    var list: List<ReferralReport2>? = null
+    var total: Int = 0
+}

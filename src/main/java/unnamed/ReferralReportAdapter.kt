@@ -9,9 +9,9 @@ import android.widget.ArrayAdapter
 import android.widget.TextView
 import com.ydrive.driver.R
 
-class ReferralReportAdapter(context: Context, presenter: ReferralReportPresenter) : ArrayAdapter<ReferralReport2?>(context, 0) {
+class ReferralReportAdapter(context: Context, presenter: ReferralReportDetailViewModel) : ArrayAdapter<ReferralReport2?>(context, 0) {
     private val context: Context
-    private val presenter: ReferralReportPresenter = presenter
+    private val presenter: ReferralReportDetailViewModel = presenter
     fun getReferralDescription(referral: ReferralReport2): String {
         return if ("percent".equals(referral.getReferralType(), ignoreCase = true)) {
             val referralPercent: String = CurrencyFormatter.formatCurrencyNoSymbol(referral.getCurrencyISO()!!, referral.getReferralPercent())
@@ -102,7 +102,7 @@ class ReferralReportAdapter(context: Context, presenter: ReferralReportPresenter
             holder = row.tag as ViewHolder
         }
         val refReport = getItem(position)!!
-        holder.getDate()!!.text = DateUtils.formatDateValue(refReport.getDate().toString(), presenter.getDateFormat())
+        holder.getDate()!!.text = DateUtils.formatDateTime(refReport.getDate().toString(), null, presenter.getDateFormat())
         holder.getBookId()!!.text = refReport.getBookingId()
         holder.getPassenger()!!.text = refReport.getCustomerName()
         holder.getSubtotal()!!.text = CurrencyFormatter.formatCurrencyNoSymbol(refReport.getCurrencyISO()!!, refReport.getSubTotalAfterPromotion())

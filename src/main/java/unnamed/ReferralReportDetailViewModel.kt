@@ -6,6 +6,8 @@ import javax.inject.Inject
 class ReferralReportDetailViewModel @Inject constructor() : BaseViewModel() {
     val report = LiveData2<ReferralReport>()
 
+    fun getDateFormat(): Boolean = repository.is24HourFormat()
+
     fun loadReport(p: ReferralReportParams) {
         showLoading()
         val params = hashMapOf<String, Any>("fleetId" to (p.fleetId ?: ""), "referralCode" to (p.referralCode ?: ""),

@@ -46,13 +46,13 @@ class ReportDetailAdapter2(mContext: Context, private var presenter: ReportFareD
 
         val m = getItem(position)!!
         val currency = m.currencyISO!!
-        holder.airportFee!!.text = DateTimeUtils.formatDateTime(m.completedTime!!, presenter.isFeatureEnabled2())
+        holder.airportFee!!.text = DateUtils.formatDateTime(m.completedTime!!, null, presenter.isFeatureEnabled2())
         holder.bookId!!.text = m.bookId
         holder.ridePay!!.text = CurrencyFormatter.formatCurrencyNoSymbol(currency, m.ridePayment)
         holder.grossEarning!!.text = CurrencyFormatter.formatCurrencyNoSymbol(currency, m.grossEarning)
         holder.tipAfterRide!!.text = CurrencyFormatter.formatCurrencyNoSymbol(currency, m.tipAfterCompleted)
 
-        if (reportTotal.airportActive!! && presenter.getBookingCount() == 0) {
+        if (reportTotal.airportActive!! && presenter.bookingCount == 0) {
             holder.addlFees!!.text = CurrencyFormatter.formatCurrencyNoSymbol(currency, m.airportSurcharge)
         } else {
             holder.addlFees!!.hideView()

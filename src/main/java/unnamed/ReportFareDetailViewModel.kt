@@ -85,6 +85,8 @@ class ReportFareDetailViewModel @Inject constructor() : BaseViewModel() {
         )
     }
 
+    fun getTollFeeMode() = SettingsStore.INSTANCE.getTollFeePayTo(db)
+
     fun isActive2() = SettingsStore.INSTANCE.isAdditionalFeesEnabled(db)
 
     fun isFeatureEnabled2() = repository.is24HourFormat()

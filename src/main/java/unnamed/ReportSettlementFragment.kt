@@ -11,7 +11,10 @@ class ReportSettlementFragment @Inject constructor() : BaseFragment<ReportSettle
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val vm = viewModel ?: return
-        vm.report.observe(viewLifecycleOwner) { showListItems(view, it?.let { r -> listOf(r) }) }
+        vm.report.observe(viewLifecycleOwner) { r ->
+            showListItems(view, r.list?.map { getString(R.string.reports_settlement_row, it.from, it.to, it.totalBookings,
+                CurrencyFormatter.formatCurrency(it.currencyISO, it.amount), getString(if (it.status == "settled") R.string.reports_settled else R.string.pending)) })
+        }
         vm.loadReport(activity?.intent?.getStringExtra("Currency"))
     }
 }
