@@ -2,6 +2,7 @@
 package backend
 
 import com.fasterxml.jackson.databind.JsonNode
+import com.fasterxml.jackson.databind.node.ArrayNode
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
@@ -219,12 +220,48 @@ class BackendRest(private val app: BackendStandIn) {
             "addlDocumentFileId" to q["additionalFront"]?.let { s.nextId("file_") }, "addlDocumentFileIdBack" to q["additionalBack"]?.let { s.nextId("file_") }) }
         r("uploadFaceMask") { ok("mask" to (s.driver["wearsMask"]?.asBoolean() != false)) }
         // wallets and reports
-        r("getWalletBalance", "getCashWalletInfo", "checkDriverBalance") { ok("currencyISO" to s.wallets["currencyISO"], "creditBalance" to s.wallets["creditBalance"],
+        r("getCashWalletInfo", "checkDriverBalance") { ok("currencyISO" to s.wallets["currencyISO"], "creditBalance" to s.wallets["creditBalance"],
             "cashBalance" to s.wallets["cashBalance"], "balance" to s.wallets["creditBalance"]) }
-        r("getDefaultValueTopup") { ok("currencyISO" to s.wallets["currencyISO"], "values" to s.wallets["topUpValues"]) }
-        r("getListTransactionHistory") { q -> page(s.wallets["transactions"].filter { it["wallet"].asText() == "credit" }, q) }
-        r("getCashWalletHistory") { q -> page(s.wallets["transactions"].filter { it["wallet"].asText() == "cash" }, q) }
         r("getTopUpHistory") { q -> page(s.wallets["transactions"].filter { it["type"].asText() == "topUp" }, q) }
+        // wallets
+        fun cur() = s.wallets["currencyISO"]
+        fun limit(v: Any?) = s.obj("currencyISO" to cur(), "value" to v)
+        fun history(wallet: String, q: ObjectNode): ObjectNode {
+            val types = q["types"]?.map { it.asText() }?.filter { it != "all" }.orEmpty()
+            val items = s.wallets["transactions"].filter { it["wallet"].asText() == wallet && (types.isEmpty() || it["type"].asText() in types) }
+            val size = q["size"]?.asInt()?.takeIf { it > 0 } ?: 20
+            return ok("list" to items.drop(q["from"]?.asInt() ?: 0).take(size).map { (it as ObjectNode).deepCopy().put("currencyISO", cur().asText()) }, "total" to items.size)
+        }
+        r("getWalletBalance") { ok("currencyISO" to cur(), "creditBalance" to s.wallets["creditBalance"], "cashBalance" to s.wallets["cashBalance"],
+            "creditWallet" to s.obj("creditWallet" to limit(s.wallets["creditBalance"]), "minimum" to limit(s.wallets["topUpMin"]), "maximum" to limit(s.wallets["topUpMax"]))) }
+        r("getListTransactionHistory") { q -> history("credit", q) }
+        r("getCashWalletHistory") { q -> history("cash", q) }
+        r("getDefaultValueTopup") { ok("driverApp" to s.wallets["topUpValues"].map { s.obj("values" to listOf(limit(it))) }) }
+        r("getBonusTopUp") { q -> val amount = q["amount"]?.asDouble() ?: 0.0; val b = s.wallets["topUpBonus"]
+            ok("bonus" to if (amount >= b["from"].asDouble()) amount * b["percent"].asDouble() / 100 else 0.0, "description" to b["description"], "banner" to "") }
+        r("getListCard") { ok("payment" to s.wallets["cardGateway"], "stripe" to s.obj("publicKey" to "pk_test_standin", "publicKeyQUp" to "pk_test_standin"),
+            "zoneId" to s.driver["zoneId"], "data" to s.wallets["cards"],
+            "paymentClearanceHouses" to listOf(s.wallets["cardGateway"]) + s.wallets["walletGateways"].toList()) }
+        r("deleteCreditToken") { q -> val gone = q["listCard"].map { it["localToken"].asText() }
+            (s.wallets["cards"] as ArrayNode).removeAll { it["localToken"].asText() in gone }; ok() }
+        // a card top-up needs the card's payment service (Stripe) to confirm the payment: the answer is its client secret, never a payment
+        r("topUpCreditWallet") { q -> val amount = q["amount"]?.asDouble() ?: 0.0
+            if (amount < s.wallets["topUpMin"].asDouble() || amount > s.wallets["topUpMax"].asDouble()) fail(476, "Amount out of the top-up limits")
+            else { s.wallets.set<JsonNode>("pendingTopUp", q); ok("clientSecret" to s.nextId("pi_standin_") + "_secret") } }
+        // adding a card: the payment service's setup secret; the card itself comes from that service, never from here
+        r("getClientSecret") { ok("clientSecret" to s.nextId("seti_standin_").also { s.wallets.put("pendingSetup", it) } + "_secret") }
+        // an e-wallet top-up answers with the e-wallet's payment page; nothing is paid until that page says so
+        r("topUpByWallet") { q -> ok("response" to s.obj("url" to "https://pay.example.com/" + q["gateway"]?.asText().orEmpty() + "?amount=" + q["amount"]?.asText(),
+            "isDeeplink" to false, "transactionId" to s.nextId("W"))) }
+        r("withdrawCashWallet") { q -> val amount = q["amount"]?.asDouble() ?: 0.0; val to = q["destination"]?.asText()
+            when {
+                amount <= 0.0 || amount > s.wallets["cashBalance"].asDouble() -> fail(427, "The amount is more than the cash wallet balance")
+                to == "creditWallet" -> { s.credit("credit", amount, "cashWallet", "From cash wallet"); ok("balance" to s.credit("cash", -amount, "creditWallet", "To credit wallet")["newBalance"]) }
+                to == "bankAccount" && s.driver["bankInfo"] != null -> ok("balance" to s.credit("cash", -amount, "bankAccount", "To bank account")["newBalance"])
+                else -> fail(428, "No bank account for payouts")
+            }
+        }
+        r("getStripeOnBoarding", "getStripeDashboard", "getStripeLogin") { ok("url" to "https://connect.stripe.com/express/" + s.driver["userId"].asText()) }
         r("getEarning") { ok("trips" to s.report["totalTrips"], "grossEarning" to s.report["grossEarning"], "totalEarning" to s.report["netEarning"],
             "currencyISO" to s.wallets["currencyISO"], "from" to s.report["from"], "to" to s.report["to"]) }
         r("getReport", "getSettlementReport", "getStatement") { q ->

@@ -209,4 +209,23 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector(modules = [FeedDetailModule::class])
     abstract fun feedDetailActivity(): FeedDetailActivity
+
+    // wallets
+    @ContributesAndroidInjector
+    abstract fun cashWalletActivity(): com.ralvalix.driver.ui.wallets.cash_wallet.CashWalletActivity
+
+    @ContributesAndroidInjector
+    abstract fun cashWalletHistoryActivity(): com.ralvalix.driver.ui.wallets.cash_wallet.history.CashWalletHistoryActivity
+
+    @ContributesAndroidInjector
+    abstract fun transactionHistoryActivity(): com.ralvalix.driver.ui.wallets.credit_wallet.history.TransactionHistoryActivity
+
+    @ContributesAndroidInjector(modules = [TopUpGCashModule::class])
+    abstract fun thirdPartyActivity(): com.ralvalix.driver.ui.third_party.ThirdPartyActivity
+
+    @ContributesAndroidInjector(modules = [TopUpModule::class])
+    abstract fun topupActivity(): com.ralvalix.driver.ui.topup.TopupActivity
+
+    @ContributesAndroidInjector(modules = [AddCardModule::class])
+    abstract fun addCardActivity(): com.ralvalix.driver.ui.card.AddCardActivity
 }

@@ -20,19 +20,19 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.add_card_frag.*
 import org.json.JSONObject
 
-class AddCardFragment @Inject constructor() : BaseFragment<AddCardViewModel>(), CardFieldListener,
-    CardEditText.FullTextListener {
+class AddCardFragment @Inject constructor() : BaseFragment<AddCardViewModel>(), CardEditText.CardTypeListener,
+    FullTextListener {
 
     @Inject
     @JvmField
-    var gatewayConfig: GatewayConfig? = null
+    var gatewayConfig: CardRequest? = null
     private var paymentMethod: PaymentMethod? = null
     private var zipCodeRequired = false
     private var saveMenuItem: MenuItem? = null
     private var stateRequired = false
     private var nameRequired = false
     private var emailRequired = false
-    private var gatewayDetails: GatewayDetails? = null
+    private var gatewayDetails: PaymentConfig? = null
     private var stripe: Stripe? = null
     private var clientSecret: String? = null
     private var requestBody: JSONObject? = null
@@ -41,7 +41,7 @@ class AddCardFragment @Inject constructor() : BaseFragment<AddCardViewModel>(), 
     private var email = ""
     override val layoutId: Int = R.layout.add_card_frag
 
-    override fun focusField(index: Int) {
+    override fun onTextFull(index: Int) {
         if (index == 0) {
             edtExpDate.requestFocus()
         } else if (index == 1) {
@@ -57,7 +57,7 @@ class AddCardFragment @Inject constructor() : BaseFragment<AddCardViewModel>(), 
         val model = viewModel!!
         val method = model.paymentMethod
         val gateway = if (method != null) method.gateway else "Stripe"
-        edtCardNumber.setListeners(this, this, gateway!!)
+        edtCardNumber.configure(this, this, gateway!!)
         edtExpDate.setFullTextListener(this)
         edtCVV.setFullTextListener(this)
     }
@@ -205,7 +205,7 @@ class AddCardFragment @Inject constructor() : BaseFragment<AddCardViewModel>(), 
         }
         if (resultCode == Activity.RESULT_CANCELED) {
             val method = paymentMethod!!
-            val gatewayName = method.gateway
+            val gatewayName = method.gateway.orEmpty()
             val senangpay = gatewayName.contains("Senangpay")
             if (senangpay) {
                 requireActivity().setResult(Activity.RESULT_CANCELED, Intent())
@@ -254,7 +254,7 @@ class AddCardFragment @Inject constructor() : BaseFragment<AddCardViewModel>(), 
 
         val currentMethod = paymentMethod
         if (currentMethod != null) {
-            zipCodeRequired = currentMethod.isZipCodeShow
+            zipCodeRequired = currentMethod.zipCode
             nameRequired = currentMethod.requireName
             emailRequired = currentMethod.requireEmail
 
@@ -303,7 +303,7 @@ class AddCardFragment @Inject constructor() : BaseFragment<AddCardViewModel>(), 
         }
     }
 
-    private fun handleAddCardResponse(event: CardResponseEvent?) {
+    private fun handleAddCardResponse(event: CreditTokenResponse?) {
         val activity = activity ?: return
         if (event == null) {
             return
@@ -315,7 +315,7 @@ class AddCardFragment @Inject constructor() : BaseFragment<AddCardViewModel>(), 
                 cancel = true
             }
             200 -> {
-                hideProgress()
+                viewModel?.hideLoading()
                 val response = event.response!!
                 if (response.has("3ds_url")) {
                     // the card must be verified in a web page first
@@ -355,15 +355,15 @@ class AddCardFragment @Inject constructor() : BaseFragment<AddCardViewModel>(), 
             if (msg1.isNotEmpty()) {
                 val message = String.format(
                     "%s (%s)",
-                    getString(ErrorCode.getErrorCode(event.returnCode)),
+                    getString(ErrorCode.getErrorResource(event.returnCode)),
                     msg1
                 )
                 showToast(activity, message, false)
             } else {
-                showToastFromResource(activity, ErrorCode.getErrorCode(event.returnCode), false)
+                showToastFromResource(activity, ErrorCode.getErrorResource(event.returnCode), false)
             }
         } else {
-            showToastFromResource(activity, ErrorCode.getErrorCode(event.returnCode), false)
+            showToastFromResource(activity, ErrorCode.getErrorResource(event.returnCode), false)
         }
         if (cancel) {
             activity.finish()
@@ -371,7 +371,7 @@ class AddCardFragment @Inject constructor() : BaseFragment<AddCardViewModel>(), 
     }
 
     @Subscribe
-    fun onCreditEvent(model: CreditEvent) {
+    fun onCreditEvent(model: AddCardSenangpayResponse) {
         when (model.returnCode) {
             200 -> {
                 if (model.credit == null) return
@@ -382,31 +382,31 @@ class AddCardFragment @Inject constructor() : BaseFragment<AddCardViewModel>(), 
                     model.credit.toString(),
                     CreditCard::class.java
                 )
-                hideProgress()
+                viewModel?.hideLoading()
                 val ctx = requireContext()
-                startActivity(AddCardActivity.createIntent(ctx, gatewayConfig, true))
+                startActivity(AddCardActivity.createIntent(ctx, gatewayConfig!!, true))
                 val data = Intent()
                 data.putExtra("cardAdded", card)
                 activity?.setResult(Activity.RESULT_OK, data)
                 activity?.finish()
             }
             437 -> {
-                val msg = getString(ErrorCode.getErrorCode(model.returnCode))
+                val msg = getString(ErrorCode.getErrorResource(model.returnCode))
                 val message = model.errorMessage
                 val activity = activity
                 if (message.isNullOrEmpty()) {
                     if (activity != null) {
-                        showTransientToast(activity, msg, true)
+                        UiHelperKt.showTransientToast(activity, msg, true)
                     }
                 } else {
                     val msgMessage = String.format("%s (%s)", msg, model.errorMessage)
                     if (activity != null) {
-                        showTransientToast(activity, msgMessage, true)
+                        UiHelperKt.showTransientToast(activity, msgMessage, true)
                     }
                 }
-                hideProgress()
+                viewModel?.hideLoading()
                 val ctx = requireContext()
-                startActivity(AddCardActivity.createIntent(ctx, gatewayConfig, true))
+                startActivity(AddCardActivity.createIntent(ctx, gatewayConfig!!, true))
                 if (activity != null) {
                     activity.finish()
                 }
@@ -457,7 +457,7 @@ class AddCardFragment @Inject constructor() : BaseFragment<AddCardViewModel>(), 
         val txtInvalidPostal = edtPostalCode.text.isNullOrEmpty() && zipCodeRequired
 
         val emailInvalid = if (emailRequired) {
-            edtEmail.text.isNullOrEmpty() || !EmailValidator.isValid(edtEmail.text.toString())
+            edtEmail.text.isNullOrEmpty() || !Validator.isValidEmail(edtEmail.text.toString())
         } else {
             false
         }

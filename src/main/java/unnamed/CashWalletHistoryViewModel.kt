@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.lifecycle.viewModelScope
 import javax.inject.Inject
 
 class CashWalletHistoryViewModel @Inject constructor() : BaseViewModel(){
@@ -8,7 +9,7 @@ class CashWalletHistoryViewModel @Inject constructor() : BaseViewModel(){
 
     fun loadHistory(page: Int, pageSize: Int, type: ArrayList<String>) {
         showLoading()
-        val account = repository.sessionParams()
+        val account = mapOf("fleetId" to getFleetId(), "userId" to getUserId())
         if(type.isEmpty()){
             type.add("all")
         }
@@ -16,7 +17,7 @@ class CashWalletHistoryViewModel @Inject constructor() : BaseViewModel(){
             page, pageSize, account["fleetId"] ?: "",account["userId"] ?: "" , type)
 
 
-        val req: suspend () -> TransactionHistoryResponse = { repository.fetchTransactionHistory(query) }
+        val req: suspend () -> TransactionHistoryResponse = { repository.getCashWalletHistory(query) }
         launchRequest(viewModelScope, req, {
             hideLoading()
             history.value = it

@@ -1,3 +1,6 @@
 package unnamed
 
-class ClientSecret
+// The payment service's secret for setting up a new card
+class ClientSecret {
+    var clientSecret: String? = null
+}

@@ -1,3 +1,5 @@
 package unnamed
 
-class CreditTokenResult
+class CreditTokenResult {
+    var returnCode = 0
+}

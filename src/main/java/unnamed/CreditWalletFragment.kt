@@ -1,13 +1,16 @@
 package unnamed
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import com.ralvalix.driver.ui.topup.TopupActivity
+import com.ralvalix.driver.ui.wallets.credit_wallet.history.TransactionHistoryActivity
 import com.ydrive.driver.R
 import javax.inject.Inject
 
 // The credit wallet balance handed to the screen, with its top-up limits, then the server's current balance
 class CreditWalletFragment @Inject constructor() : BaseFragment<CreditWalletViewModel>() {
-    override val layoutId: Int = R.layout.screens_list_frag
+    override val layoutId: Int = R.layout.credit_wallet_frag
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -15,7 +18,11 @@ class CreditWalletFragment @Inject constructor() : BaseFragment<CreditWalletView
         val wallet = activity?.intent?.getSerializableExtra("CreditWalletBalance") as? CreditWalletBalance
         val rows = listOfNotNull(wallet?.creditWallet, wallet?.minimum, wallet?.maximum).map { CurrencyFormatter.formatCurrency(it.currencyISO, it.value) }
         showListItems(view, rows)
-        vm.balance.observe(viewLifecycleOwner) { if (it != null) showListItems(view, rows + it) }
+        vm.balance.observe(viewLifecycleOwner) { if (it != null) showListItems(view, rows + CurrencyFormatter.formatCurrency(it.currencyISO, it.creditBalance)) }
+        view.findViewById<View>(R.id.btnTopUp).setUserClickLogger {
+            startActivity(TopupActivity.createIntent(requireContext(), wallet ?: vm.balance.value?.creditWallet ?: CreditWalletBalance()))
+        }
+        view.findViewById<View>(R.id.btnHistory).setUserClickLogger { startActivity(Intent(requireContext(), TransactionHistoryActivity::class.java)) }
         vm.loadBalance()
     }
 }

@@ -2353,4 +2353,29 @@ public final class DataRepository implements DataSource {
     public boolean isUseSlider() {
         return SettingsStore.INSTANCE.isUseSlider(this.localDataSource.getDatabase());
     }
+
+    // wallets
+    public Object postWithdraw(HashMap<String, Object> params, Continuation<? super WithdrawResult> $completion) {
+        return this.remoteDataSource.postWithdraw(params, $completion);
+    }
+
+    public void saveCardId(String cardId) {
+        this.localDataSource.saveCardId(cardId);
+    }
+
+    public void removeCard(String cardId) {
+        this.localDataSource.removeCardId(cardId);
+    }
+
+    public Object deleteCard(JSONObject body, Continuation<? super CreditTokenResult> $completion) {
+        return this.remoteDataSource.deleteCard(body, $completion);
+    }
+
+    public Object topUp(JSONObject body, Continuation<? super TopUpResult> $completion) {
+        return this.remoteDataSource.topUp(body, $completion);
+    }
+
+    public Object topUpWallet(HashMap<String, Object> params, Continuation<? super TopUpGCashResponse> $completion) {
+        return this.remoteDataSource.topUpWallet(params, $completion);
+    }
 }

@@ -182,3 +182,7 @@ suspend fun DataRepository.logout(body: JSONObject): Any? = await { logout(body,
 suspend fun DataRepository.getAboutSetting(params: HashMap<String, Any>): AboutSettingResponse = await { getAboutSetting(params, it) }
 suspend fun DataRepository.getMenuDetail(params: HashMap<String, Any>): MenuDetailResponse = await { getMenuDetail(params, it) }
 suspend fun DataRepository.uploadFaceMask(file: MultipartBody.Part): FaceMaskResult = await { uploadFaceMask(file, it) }
+suspend fun DataRepository.postWithdraw(params: HashMap<String, Any>): WithdrawResult = await { postWithdraw(params, it) }
+suspend fun DataRepository.deleteCard(body: JSONObject): CreditTokenResult = await { deleteCard(body, it) }
+suspend fun DataRepository.topUp(body: JSONObject): TopUpResult = await { topUp(body, it) }
+suspend fun DataRepository.topUpWallet(params: HashMap<String, Any>): TopUpGCashResponse = await { topUpWallet(params, it) }

@@ -137,6 +137,8 @@ object DeviceStore {
     fun setRingtone(db: SQLiteDatabase, ringtone: Int) = set(db, "ringtone" to ringtone)
     fun setLocked(db: SQLiteDatabase, locked: Boolean) = set(db, "toggle_password" to locked)
     fun clearCardId(db: SQLiteDatabase) = set(db, "card_ID" to null)
+    fun saveCardId(db: SQLiteDatabase, cardId: String) = set(db, "card_ID" to cardId)
+    fun getCardId(db: SQLiteDatabase) = string(db, "card_ID")
     fun getSosNumber(db: SQLiteDatabase) = string(db, "SOSNumber")
     fun saveSosNumber(db: SQLiteDatabase, number: String) = set(db, "SOSNumber" to number)
     fun getQueueIndex(db: SQLiteDatabase) = int(db, "Queue_index")

@@ -143,4 +143,14 @@ abstract class FragmentBindingModule {
 
     @ContributesAndroidInjector
     abstract fun aboutFragment(): AboutFragment
+
+    // wallets
+    @ContributesAndroidInjector
+    abstract fun cashWalletFragment(): CashWalletFragment
+
+    @ContributesAndroidInjector
+    abstract fun transactionHistoryFragment(): TransactionHistoryFragment
+
+    @ContributesAndroidInjector
+    abstract fun creditTransactionHistoryFragment(): CreditTransactionHistoryFragment
 }

@@ -2,6 +2,7 @@ package unnamed
 
 import android.os.Bundle
 import android.view.View
+import com.ralvalix.driver.ui.wallets.cash_wallet.CashWalletActivity
 import com.ralvalix.driver.ui.wallets.credit_wallet.CreditWalletActivity
 import com.ydrive.driver.R
 import javax.inject.Inject
@@ -17,7 +18,9 @@ class ListWalletsFragment @Inject constructor() : BaseFragment<ListWalletsViewMo
             if (b == null) return@observe
             val rows = listOf(R.string.credit_wallet to b.creditBalance, R.string.cash_wallet to b.cashBalance)
                 .map { (name, value) -> "${getString(name)}: ${CurrencyFormatter.formatCurrency(b.currencyISO, value)}" }
-            showListItems(view, rows) { if (it == 0) startActivity(CreditWalletActivity.createIntent(requireContext(), null)) }
+            showListItems(view, rows) {
+                startActivity(if (it == 0) CreditWalletActivity.createIntent(requireContext(), null) else CashWalletActivity.createIntent(requireContext(), b))
+            }
         }
         (activity?.intent?.getSerializableExtra("WalletBalanceResponse") as? WalletBalance)?.let { vm.balance.value = it }
         vm.loadBalance()

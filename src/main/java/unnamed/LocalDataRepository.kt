@@ -1790,4 +1790,11 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         DeviceStore.setInboxUnread(database, if (notified) DeviceStore.getInboxUnread(database) + 1 else 0)
 
     override val unreadInboxCount: Int get() = DeviceStore.getInboxUnread(database)
+
+    // wallets: the card chosen for top-ups; forgotten when that card is removed
+    fun saveCardId(cardId: String) = DeviceStore.saveCardId(database, cardId)
+
+    fun removeCardId(cardId: String) {
+        if (DeviceStore.getCardId(database) == cardId) DeviceStore.clearCardId(database)
+    }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.Serializable;
 import java.util.Objects;
 
-public final class PaymentConfig extends SignatureResponse {
+public final class PaymentConfig extends SignatureResponse implements Serializable {
   public PaymentMethod gateway;
 
   public ApiKeys stripe;

@@ -14,7 +14,7 @@ class PaymentMethod : Serializable {
     var zipCode = false
     var chargeExtraType: String? = null
     var chargeExtraAmount = 0.0
-    var supportedMethods: ArrayList<String>? = null
+    var supportedMethods: ArrayList<SupportMethod>? = null
     var drvApp = false
     var useCheckoutPage = false
 }

@@ -494,4 +494,13 @@ class RemoteDataSource @Inject constructor(
     suspend fun receivedMP(body: JSONObject): Any? = socket.get().emitEvent<Any>("receivedMP", body, Any::class.java)
 
     suspend fun chat(body: JSONObject): ChatMessage? = socket.get().emitChat("chat", body, ChatMessage::class.java)
+
+    // wallets
+    suspend fun postWithdraw(params: HashMap<String, Any>): WithdrawResult = post(server("/api/driver/withdrawCashWallet"), params)
+
+    suspend fun deleteCard(body: JSONObject): CreditTokenResult = post(server("/api/driver/deleteCreditToken"), body)
+
+    suspend fun topUp(body: JSONObject): TopUpResult = post(server("/api/driver/topUpCreditWallet"), body)
+
+    suspend fun topUpWallet(params: HashMap<String, Any>): TopUpGCashResponse = post(server("/api/driver/topUpByWallet"), params)
 }

@@ -526,7 +526,7 @@ public final class SettingsStore {
         paymentMethod.setChargeExtraAmount(cursor.getDouble(cursor.getColumnIndex("chargeExtraAmount")));
         paymentMethod.setSupportedMethods((ArrayList) new Gson().fromJson(
                 cursor.getString(cursor.getColumnIndex("p_support_methods")),
-                new TypeToken<ArrayList<String>>() {
+                new TypeToken<ArrayList<SupportMethod>>() {
                 }.getType()));
         paymentMethod.setDrvApp(cursor.getInt(cursor.getColumnIndex("p_drvApp")) > 0);
         paymentMethod.setUseCheckoutPage(cursor.getInt(cursor.getColumnIndex("p_useCheckoutPage")) > 0);

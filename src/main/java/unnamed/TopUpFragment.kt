@@ -29,8 +29,12 @@ import com.squareup.otto.Subscribe
 import com.stripe.android.PaymentConfiguration
 import com.stripe.android.Stripe
 import com.ydrive.driver.R
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.SimpleTarget
 
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
 import java.util.ArrayList
@@ -45,12 +49,12 @@ import kotlinx.android.synthetic.main.top_up_frag.*
 import org.json.JSONArray
 import org.json.JSONObject
 
-class TopUpFragment @Inject constructor() : BaseFragment<TopUpViewModel>(), RecyclerItemTouchListener.ItemClickListener {
+class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(), RecyclerItemTouchListener.ItemClickListener {
 
     private var creditWallet: CreditWalletBalance? = null
-    private var paymentConfig: PaymentConfig? = null
+    private var paymentConfig: CardListResponse? = null
     private var selectedCard: CreditCard? = null
-    private var selectedGateway: PaymentGateway? = null
+    private var selectedGateway: PaymentMethod? = null
     private var cardAdapter: ListCardAdapter? = null
     private var deleteMenuItem: MenuItem? = null
     private var bottomSheet: BottomSheetBehavior<*>? = null
@@ -64,7 +68,7 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopUpViewModel>(), Recy
     private var stripe: Stripe? = null
     private var cards: MutableList<CreditCard> = ArrayList()
     private var selectedCards: MutableList<CreditCard> = ArrayList()
-    private val layoutId: Int = R.layout.top_up_frag
+    override val layoutId: Int = R.layout.top_up_frag
 
     @JvmField
     @Inject
@@ -74,11 +78,11 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopUpViewModel>(), Recy
         val defaultAmount = edtAmount.text
         if (defaultAmount.isNullOrEmpty()) return
         amountTimer = Observable.timer(1000L, TimeUnit.MILLISECONDS)
-            .observeOn(AppSchedulers.mainThread())
-            .subscribe({ viewModel!!.loadBonus(defaultAmount.toString().toDouble()) }, { it.printStackTrace() })
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ viewModel!!.fetchBonusTopUp(defaultAmount.toString().toDouble()) }, { it.printStackTrace() })
     }
 
-    override fun onCardLongClick(view: View?, position: Int) {
+    override fun onItemLongClick(view: View, position: Int) {
         if (position == RecyclerView.NO_POSITION) return
         if (6 == cards[position].type) return
         deleteMenuItem?.isVisible = true
@@ -137,9 +141,9 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopUpViewModel>(), Recy
     }
 
     private fun openAddCard() {
-        val addCardRequest = CreditCardRequest()
+        val addCardRequest = CardRequest()
         addCardRequest.type = 1
-        var paymentGatewayConfig: PaymentGatewayConfig? = null
+        var paymentGatewayConfig: PaymentConfig? = null
         paymentConfig?.let {
             val payment = it.payment
             selectedGateway = payment
@@ -147,7 +151,7 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopUpViewModel>(), Recy
                 activity?.showToastFromResource(R.string.error_415, true)
                 return
             }
-            paymentGatewayConfig = PaymentGatewayConfig().apply {
+            paymentGatewayConfig = PaymentConfig().apply {
                 gateway = payment
                 stripe = it.stripe
                 zoneId = it.zoneId
@@ -164,15 +168,15 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopUpViewModel>(), Recy
         )
     }
 
-    fun handleTopUpResponse(result: TopUpGCashResult) {
+    fun handleTopUpResponse(result: TopUpGCashResponse) {
         when (result.returnCode) {
             200 -> {
                 val response = result.response
                 if (response == null || response.url.isNullOrEmpty()) {
-                    getBus().post(BookNavArgs(true, "topup"))
+                    bus.post(BookNavArgs(true, "topup", false))
                     requireActivity().finish()
                 } else {
-                    if (requireActivity().launchPaytmPayment(response.amount, response.orderID, response.txnToken, response.mid, 290)) return
+                    if (UiHelperKt.launchPaytmPayment(requireActivity(), response.amount, response.orderID, response.txnToken, response.mid, 290)) return
                     if (response.isDeeplink) {
                         val uri = Uri.parse(response.url)
                         val intent = Intent(Intent.ACTION_VIEW, uri)
@@ -189,7 +193,7 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopUpViewModel>(), Recy
             }
             518 -> {
                 if (result.response != null && result.response!!.transactionId != null && result.response!!.transactionId!!.isNotEmpty()) {
-                    getBus().post(
+                    bus.post(
                         BookNavArgs(
                             false,
                             result.response!!.transactionId!!,
@@ -200,13 +204,13 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopUpViewModel>(), Recy
                 }
             }
             525 ->
-                activity?.showAlertFromResource(R.string.error_server_unavailable)
+                activity?.showResourceMessageDialog(R.string.error_server_unavailable)
             else -> if (result.response?.message == null) {
-                requireActivity().showToastFromResource(ErrorCode.getErrorCode(result.returnCode), true)
+                requireActivity().showToastFromResource(ErrorCode.getErrorResource(result.returnCode), true)
             } else {
                 val message = String.format(
                     "%s (%s)",
-                    getString(ErrorCode.getErrorCode(result.returnCode)),
+                    getString(ErrorCode.getErrorResource(result.returnCode)),
                     result.response?.message
                 )
                 requireActivity().showToast(message, true)
@@ -219,7 +223,7 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopUpViewModel>(), Recy
         if (isBackAllowed) {
             bottomSheet?.state = BottomSheetBehavior.STATE_COLLAPSED
         }
-        subtitle = getString(R.string.top_up)
+        toolbar?.subtitle = getString(R.string.top_up)
         deleteMenuItem!!.isVisible = false
         selectedCards.clear()
         selectMode = false
@@ -273,7 +277,7 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopUpViewModel>(), Recy
         validateInputs()
         val cardMask = selectedCard?.cardMask!!
         if (selectedCard != null && 6 == selectedCard!!.type) {
-            val chargeInfos = viewModel!!.walletGateway() ?: return
+            val chargeInfos = viewModel!!.getWalletPaymentMethod() ?: return
             val feeCurrency = selectedCard?.gateway
             val feeAmount = chargeInfos.chargeExtraAmount.toString()
             val feeType = chargeInfos.chargeExtraType
@@ -299,7 +303,7 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopUpViewModel>(), Recy
         }
 
         if (selectedCard?.isSupportMethod == true) {
-            ImageLoader.with(context)
+            Glide.with(context)
                 .load(viewModel!!.imageBaseUrl() + selectedCard?.logo)
                 .into(imvCardType)
         } else {
@@ -309,7 +313,7 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopUpViewModel>(), Recy
             molPayMode = true
             tilPhone.makeVisible()
             tilEmail.makeVisible()
-            val current = viewModel!!.currentUser()
+            val current = viewModel!!.getAccount()
             edtPhone.hint = getString(R.string.phone) + " *"
             edtEmail.hint = getString(R.string.email) + " *"
             edtPhone.setText(current?.phoneFormat?.full ?: "")
@@ -341,11 +345,11 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopUpViewModel>(), Recy
             tvDescription.hideView()
         }
         if (bonusResponse.banner.isNotEmpty()) {
-            ImageLoader.with(context)
-                .load(bonusResponse.banner)
+            Glide.with(context)
+                .load(bonusResponse.banner).asBitmap()
                 .centerCrop()
-                .into(object : BitmapTarget<Bitmap>() {
-                    override fun onResourceReady(resource: Bitmap?, transition: ImageTransition<in Bitmap>?) {
+                .into(object : SimpleTarget<Bitmap>() {
+                    override fun onResourceReady(resource: Bitmap?, transition: GlideAnimation<in Bitmap>?) {
                         if (resource == null) return
                         imvBanner.makeVisible()
                         val screenWidth = Resources.getSystem().displayMetrics.widthPixels
@@ -360,32 +364,32 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopUpViewModel>(), Recy
         }
     }
 
-    fun loadPaymentMethods(paymentConfig: PaymentConfig?) {
+    fun loadPaymentMethods(paymentConfig: CardListResponse?) {
         if (paymentConfig == null) return
-        if (viewModel!!.cardGateway() != null && viewModel!!.cardGateway()!!.isActive) {
+        if (viewModel!!.getCreditPaymentMethod() != null && viewModel!!.getCreditPaymentMethod()!!.isActive) {
             tvAddNewCard.makeVisible()
             cards = paymentConfig.data as MutableList<CreditCard>
         } else {
             tvAddNewCard.hideView()
         }
-        viewModel!!.paymentGateways()?.forEach {
+        viewModel!!.getPaymentMethods().forEach {
             if ("Wallet".equals(it.type, true) && it.drvApp) {
                 if ("GCash".equals(it.gateway, true)) {
-                    cards.add(CreditCard.gcash())
+                    cards.add(CreditCard.createGCash())
                 } else if ("MOLPay".equals(it.gateway, true)) {
                     val supportedMethods = it.supportedMethods
                     if (supportedMethods.isNullOrEmpty()) {
-                        cards.add(CreditCard.molPay())
+                        cards.add(CreditCard.createRazerPay())
                     } else {
                         if (supportedMethods.size > 1) {
                             supportedMethods.sortWith(SupportMethodComparator())
                         }
                         for (method in supportedMethods) {
-                            cards.add(CreditCard.fromSupportedMethod(it, method))
+                            cards.add(CreditCard.createFromSupportMethod(it, method))
                         }
                     }
                 } else {
-                    cards.add(CreditCard.fromGateway(it))
+                    cards.add(CreditCard.createFromPaymentMethod(it))
                 }
             }
         }
@@ -397,7 +401,7 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopUpViewModel>(), Recy
         }
     }
 
-    override fun getLayoutResId() = layoutId
+    fun getLayoutResId() = layoutId
 
     private fun resetAmountTimer() {
         if (amountTimer != null && !amountTimer!!.isDisposed) {
@@ -441,7 +445,7 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopUpViewModel>(), Recy
             obj.put("crossToken", card.crossToken)
             array.put(obj)
         }
-        viewModel!!.deleteCards(array)
+        viewModel!!.deleteCard(array)
     }
 
     fun resetToAddCard() {
@@ -461,11 +465,11 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopUpViewModel>(), Recy
             } else {
                 if (behavior.state == BottomSheetBehavior.STATE_EXPANDED) {
                     behavior.state = BottomSheetBehavior.STATE_COLLAPSED
-                    subtitle = getString(R.string.top_up)
+                    toolbar?.subtitle = getString(R.string.top_up)
 
                 } else {
                     behavior.state = BottomSheetBehavior.STATE_EXPANDED
-                    subtitle = getString(R.string.select_payment_method)
+                    toolbar?.subtitle = getString(R.string.select_payment_method)
                 }
                 if (selectedCardId.isNullOrEmpty()) {
                     selectedCardId = selectedCard?._id
@@ -474,7 +478,7 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopUpViewModel>(), Recy
             }
             hideKeyboard()
         }
-        behavior.addStateCallback { newState ->
+        behavior.setBottomSheetCallbacks { newState ->
             if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
                 try {
                     onBackPressed()
@@ -484,7 +488,7 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopUpViewModel>(), Recy
         }
     }
 
-    override fun onCardClick(view: View, position: Int) {
+    override fun onItemClick(view: View, position: Int) {
         if (position == RecyclerView.NO_POSITION) return
         if (selectMode) toggleCardSelection(position) else selectCard(position)
     }
@@ -493,7 +497,7 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopUpViewModel>(), Recy
         if (paymentResult == null) return
         when (paymentResult.returnCode) {
             113 -> {
-                val gateway = PaymentGatewayConfig()
+                val gateway = PaymentConfig()
                 gateway.stripe = paymentConfig?.stripe
                 val key = gateway.getKey(false)
                 if (key.isNullOrEmpty()) {
@@ -506,25 +510,25 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopUpViewModel>(), Recy
                 return
             }
             200 -> {
-                getBus().post(BookNavArgs(true, "topup"))
+                bus.post(BookNavArgs(true, "topup", false))
                 requireActivity().finish()
                 return
             }
             525 -> {
-                activity?.showAlertFromResource(R.string.error_server_unavailable)
+                activity?.showResourceMessageDialog(R.string.error_server_unavailable)
                 return
             }
             476 -> {
-                activity?.showAlertFromResource(R.string.amount_invalid)
+                activity?.showResourceMessageDialog(R.string.amount_invalid)
                 return
             }
             else -> {
-                var message = getString(ErrorCode.getErrorCode(paymentResult.returnCode))
+                var message = getString(ErrorCode.getErrorResource(paymentResult.returnCode))
                 if (message.isNotEmpty()) {
                     if (!TextUtils.isEmpty(paymentResult.message)) {
                         message = String.format(Locale.getDefault(), "%s (%s)", message, paymentResult.message)
                     }
-                    activity?.showAlert(message)
+                    activity?.showMessageDialog(message)
                 }
                 return
             }
@@ -542,7 +546,7 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopUpViewModel>(), Recy
                 stripe!!, requestCode, data
             ) { pairResult ->
                 if (pairResult.first == 0) {
-                    getBus().post(BookNavArgs(false))
+                    bus.post(BookNavArgs(false, null, false))
                     requireActivity().finish()
                 } else {
                     if (pairResult.second != null && pairResult.second!!.isNotEmpty()) {
@@ -611,29 +615,29 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopUpViewModel>(), Recy
 
         with(viewModel!!) {
 
-            paymentConfig().observe(viewLifecycleOwner, ::onPaymentConfigChanged)
-            topUpResult().observe(viewLifecycleOwner, ::handlePaymentResult)
-            deleteCardsResult().observe(viewLifecycleOwner, ::onDeleteResponse)
-            creditWallet().observe(viewLifecycleOwner, ::onCreditWalletLoaded)
-            defaultValues().observe(viewLifecycleOwner, ::showDefaultValues)
-            walletTopUpResult().observe(viewLifecycleOwner, ::onTopUpResponse)
-            bonus().observe(viewLifecycleOwner, ::onBonusLoaded)
+            getListCards().observe(viewLifecycleOwner, ::onPaymentConfigChanged)
+            getTopUpResult().observe(viewLifecycleOwner, ::handlePaymentResult)
+            getDeleteCardResult().observe(viewLifecycleOwner, ::onDeleteResponse)
+            getWalletBalance().observe(viewLifecycleOwner, ::onCreditWalletLoaded)
+            getDefaultValue().observe(viewLifecycleOwner, ::showDefaultValues)
+            getTopUpWalletResult().observe(viewLifecycleOwner, ::onTopUpResponse)
+            getBonusTopUp().observe(viewLifecycleOwner, ::onBonusLoaded)
         }
 
         creditWallet = injectedWallet
-        if (creditWallet != null && creditWallet.hashCode() != 0) setCreditWalletLimits(creditWallet!!) else viewModel!!.loadCreditWallet()
-        viewModel!!.loadDefaultValues(currencyCode!!)
+        if (creditWallet != null && creditWallet.hashCode() != 0) setCreditWalletLimits(creditWallet!!) else viewModel!!.fetchWalletBalance()
+        viewModel!!.fetchDefaultValue(currencyCode!!)
 
-        viewModel!!.loadPaymentConfig()
-        viewModel!!.loadBonus(null)
+        viewModel!!.fetchListCards(currencyCode!!)
+        viewModel!!.fetchBonusTopUp(null)
         edtAmount.addTextChangeListener { resetAmountTimer() }
     }
 
 
-    private fun onCreditWalletLoaded(response: CreditWalletResponse?) {
+    private fun onCreditWalletLoaded(response: WalletBalance?) {
         if (response != null) {
-            setCreditWalletLimits(response.response!!.creditWallet!!)
-            creditWallet = response.response!!.creditWallet
+            setCreditWalletLimits(response.creditWallet!!)
+            creditWallet = response.creditWallet
         }
     }
 
@@ -664,8 +668,8 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopUpViewModel>(), Recy
         }
     }
 
-    private fun onTopUpResponse(result: TopUpGCashResult) {
-        handleTopUpResponse(result)
+    private fun onTopUpResponse(result: TopUpGCashResponse?) {
+        handleTopUpResponse(result ?: return)
     }
 
     fun onDeleteResponse(result: CreditTokenResult?) {
@@ -697,7 +701,7 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopUpViewModel>(), Recy
         }
     }
 
-    private fun onPaymentConfigChanged(config: PaymentConfig?) {
+    private fun onPaymentConfigChanged(config: CardListResponse?) {
         loadPaymentMethods(config)
         paymentConfig = config
     }
@@ -706,7 +710,7 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopUpViewModel>(), Recy
     private fun validateInputs() {
         val amountText = edtAmount.text.toString()
         val isEmailEmpty = edtEmail.text.isNullOrEmpty()
-        var emailOk = !isEmailEmpty && EmailValidator.isValid(edtEmail.text.toString())
+        var emailOk = !isEmailEmpty && Validator.isValidEmail(edtEmail.text.toString())
         if (isEmailEmpty || !emailOk) emailOk = !molPayMode
         if (amountText.isNotEmpty() && amountText != ".") {
             val amount = amountText.toDouble()

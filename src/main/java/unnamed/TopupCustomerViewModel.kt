@@ -14,25 +14,25 @@ import kotlinx.coroutines.withContext
 
 class TopupCustomerViewModel @Inject constructor() : BaseViewModel() {
 
-    private val filteredCountries = LiveValue<List<Country>>()
+    private val filteredCountries = LiveData2<List<Country>>()
     private val allCountries = arrayListOf<Country>()
-    private val selectedCountry = LiveValue<Country?>()
-    private val step = LiveValue<Int>()
-    val customerCountry = LiveValue<Country?>()
-    val errorMessageRes = LiveValue<Int>()
-    val customerResult = LiveValue<CustomerResponse>()
-    val topUpResult = LiveValue<TopUpResult>()
+    private val selectedCountry = LiveData2<Country?>()
+    private val step = LiveData2<Int>()
+    val customerCountry = LiveData2<Country?>()
+    val errorMessageRes = LiveData2<Int>()
+    val customerResult = LiveData2<CustomerResponse>()
+    val topUpResult = LiveData2<TopUpResult>()
     private val phoneUtil = PhoneNumberUtil.getInstance()
 
-    fun getFilteredCountries(): LiveValue<List<Country>> {
+    fun getFilteredCountries(): LiveData2<List<Country>> {
         return filteredCountries
     }
 
-    fun getSelectedCountry(): LiveValue<Country?> {
+    fun getSelectedCountry(): LiveData2<Country?> {
         return selectedCountry
     }
 
-    fun getStep(): LiveValue<Int> {
+    fun getStep(): LiveData2<Int> {
         return step
     }
 
@@ -54,7 +54,7 @@ class TopupCustomerViewModel @Inject constructor() : BaseViewModel() {
                 "full" to (phoneModel.full ?: ""))
         val dataMap: HashMap<String, Any?> = hashMapOf("phone" to phoneData)
 
-        val phoneFormat = repository.userInfo()?.phoneFormat
+        val phoneFormat = repository.getUserInfo()?.phoneFormat
         if (phoneFormat != null && isDriver && phoneFormat.country.equals(phoneModel.country, ignoreCase = true)) {
             val phoneNumber = phoneFormat.number
             val phone = phoneModel.number?.replace("[^0-9]".toRegex(), "")
@@ -64,13 +64,13 @@ class TopupCustomerViewModel @Inject constructor() : BaseViewModel() {
             }
         }
 
-        async(viewModelScope, { if (isDriver) repository.getDriverByPhone(dataMap) else repository.getCustomerByPhone(dataMap) }, {
+        launchRequest(viewModelScope, { if (isDriver) repository.getDriverByPhone(dataMap) else repository.getBooksMap(dataMap) }, {
             hideLoading()
             customerResult.value = it
         }, onError = {
             hideLoading()
             if (it is ApiError) {
-                val error = it.error
+                val error = it.code
                 val resId = if (error == "INVALID_PHONE" || error == "NOT_FOUND")
                     if (isDriver) R.string.error_user_not_registered else R.string.invalid_phone_number
                 else R.string.error_server_unavailable
@@ -177,12 +177,12 @@ class TopupCustomerViewModel @Inject constructor() : BaseViewModel() {
 
         showLoading()
 
-        async(viewModelScope, { if (isDriver) repository.sendMoneyToDriver(dataMap) else repository.topUpForCustomer(dataMap) }, {
+        launchRequest(viewModelScope, { if (isDriver) repository.sendMoneyToDriver(dataMap) else repository.topUpForCustomer(dataMap) }, {
             hideLoading()
             topUpResult.value = it
         }, onError = {
             if (it is ApiError) {
-                errorMessageRes.value = if (it.error == "NO_SUPPORTED") R.string.error_send_money_off
+                errorMessageRes.value = if (it.code == "NO_SUPPORTED") R.string.error_send_money_off
                 else R.string.error_server_unavailable
             } else {
                 clearError()

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.lifecycle.viewModelScope
 import javax.inject.Inject
 import org.json.JSONArray
 import org.json.JSONObject
@@ -7,18 +8,18 @@ import org.json.JSONObject
 class TopupViewModel @Inject constructor() : BaseViewModel() {
 
     private val walletBalance = LiveData2<WalletBalance>()
-    private val listCards = LiveData2<ListCardResponse>()
-    private val bonusTopUp = LiveData2<BonusTopUpResponse>()
-    private val topUpResult = LiveData2<TopUpResponse>()
+    private val listCards = LiveData2<CardListResponse>()
+    private val bonusTopUp = LiveData2<BonusResponse>()
+    private val topUpResult = LiveData2<TopUpResult>()
     private val topUpWalletResult = LiveData2<TopUpGCashResponse>()
-    private val deleteCardResult = LiveData2<DeleteCardResponse>()
-    private val defaultValue = LiveData2<ArrayList<DriverAppOption>>()
+    private val deleteCardResult = LiveData2<CreditTokenResult>()
+    private val defaultValue = LiveData2<ArrayList<TopUpDefaultValue>>()
 
-    fun getBonusTopUp(): LiveData2<BonusTopUpResponse> {
+    fun getBonusTopUp(): LiveData2<BonusResponse> {
         return bonusTopUp
     }
 
-    fun getDeleteCardResult(): LiveData2<DeleteCardResponse> {
+    fun getDeleteCardResult(): LiveData2<CreditTokenResult> {
         return deleteCardResult
     }
 
@@ -44,7 +45,7 @@ class TopupViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun getCurrency(): String {
-        return repository.getCurrency()
+        return repository.getDefaultCurrency()?.iso.orEmpty()
     }
 
     fun fetchListCards(currency: String) {
@@ -52,19 +53,19 @@ class TopupViewModel @Inject constructor() : BaseViewModel() {
         val json = JSONObject()
         if (isWalletEnabled()) {
             json.put("currencyISO", currency)
-            json.put("zoneId", repository.getZoneId())
+            json.put("zoneId", repository.getZones()?.firstOrNull())
         }
 
         launchNetworkBoundResource(
             viewModelScope, {
-                repository.getListCards(json)
+                repository.getListCard(json)
             },
             {
                 hideLoading()
                 listCards.value = it
             },
             {
-                repository.saveClearanceHouses(it.paymentClearanceHouses)
+                repository.saveCards(it.paymentClearanceHouses)
             },
             {
                 clearError()
@@ -73,7 +74,7 @@ class TopupViewModel @Inject constructor() : BaseViewModel() {
 
     }
 
-    fun getListCards(): LiveData2<ListCardResponse> {
+    fun getListCards(): LiveData2<CardListResponse> {
         return listCards
     }
 
@@ -102,18 +103,18 @@ class TopupViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun refresh() {
-        repository.refresh()
+        repository.refreshToken()
     }
 
     fun getPaymentMethods(): List<PaymentMethod> {
-        return repository.getPaymentMethods()
+        return repository.getCards()
     }
 
     fun getCreditPaymentMethod(): PaymentMethod? {
-        return repository.getPaymentMethod("credit")
+        return repository.getCardById("credit")
     }
 
-    fun getTopUpResult(): LiveData2<TopUpResponse> {
+    fun getTopUpResult(): LiveData2<TopUpResult> {
         return topUpResult
     }
 
@@ -125,12 +126,12 @@ class TopupViewModel @Inject constructor() : BaseViewModel() {
         return repository.getUserInfo()
     }
 
-    fun fetchDefaultValue() {
+    fun fetchDefaultValue(currency: String) {
         showLoading()
         launchRequest(
             viewModelScope,
             {
-                repository.getDefaultValue(repository.getDefaultValueKey())
+                repository.getDefaultValueTopup(currency)
             },
             {
                 hideLoading()
@@ -144,12 +145,12 @@ class TopupViewModel @Inject constructor() : BaseViewModel() {
         )
     }
 
-    fun getDefaultValue(): LiveData2<ArrayList<DriverAppOption>> {
+    fun getDefaultValue(): LiveData2<ArrayList<TopUpDefaultValue>> {
         return defaultValue
     }
 
     fun fetchWalletBalance() {
-        val zoneId = repository.getZoneId() ?: return
+        val zoneId = repository.getZones()?.firstOrNull() ?: return
         showLoading()
         val query = HashMap<String, Any>()
         query["zoneId"] = zoneId
@@ -174,7 +175,7 @@ class TopupViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun getWalletPaymentMethod(): PaymentMethod? {
-        return repository.getPaymentMethod("Wallet")
+        return repository.getCardById("Wallet")
     }
 
     fun isWalletEnabled(): Boolean {
@@ -217,4 +218,9 @@ class TopupViewModel @Inject constructor() : BaseViewModel() {
         )
     }
 
+    fun saveSelectedCard(cardId: String) = repository.saveCardId(cardId)
+
+    fun clearSelectedCard() = repository.resetSessionFlags()
+
+    fun imageBaseUrl(): String = repository.getImagesUrl().orEmpty()
 }

@@ -83,10 +83,10 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter<Transa
 
             TextView tvStatus = ((TextView) itemView.findViewById(ViewIds.tvStatus));
             Intrinsics.checkNotNullExpressionValue(tvStatus, "tvStatus");
-            UiHelperKt.setDrawablesWithDefaults(tvStatus, 0, 0, 0, 0, 15, null);
+            UiHelperKt.setCompoundDrawables(tvStatus, 0, 0, 0, 0);
             TextView tvStatus2 = ((TextView) itemView.findViewById(ViewIds.tvStatus));
             Intrinsics.checkNotNullExpressionValue(tvStatus2, "tvStatus");
-            UtilsKt.setUserClickLogger$default(tvStatus2, null, 1, null);
+            UtilsKt.setUserClickLogger(tvStatus2, null);
             String reason = "";
             String type = data.getType();
             if (type != null) {
@@ -114,7 +114,7 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter<Transa
                         if (data.getTipTransactionFee() > (double)0.0F) {
                             tvStatus = (TextView)itemView.findViewById(ViewIds.tvStatus);
                             Intrinsics.checkNotNullExpressionValue(tvStatus, "tvStatus");
-                            UiHelperKt.setDrawablesWithDefaults(tvStatus, 0, 0, R.drawable.ic_menu_detail, 0, 11, null);
+                            UiHelperKt.setCompoundDrawables(tvStatus, 0, 0, R.drawable.ic_menu_detail, 0);
                             tvStatus2 = (TextView)itemView.findViewById(ViewIds.tvStatus);
                             Intrinsics.checkNotNullExpressionValue(tvStatus2, "tvStatus");
                             ViewExtensionsKt.setUserClickLogger(tvStatus2, new TipClickListener(this, itemView, data));
@@ -172,19 +172,19 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter<Transa
             } else {
                 TextView tvReason2 = (TextView) itemView.findViewById(ViewIds.tvReason);
                 Intrinsics.checkNotNullExpressionValue(tvReason2, "tvReason");
-                UtilsKt.setUserClickLogger$default(tvReason2, null, 1, null);
+                UtilsKt.setUserClickLogger(tvReason2, null);
                 TextView tvReason3 = (TextView) itemView.findViewById(ViewIds.tvReason);
                 Intrinsics.checkNotNullExpressionValue(tvReason3, "tvReason");
                 UiHelperKt.setCompoundDrawables(tvReason3, 0, 0, 0, 0);
             }
 
             android.widget.TextView tvAmount = (TextView) itemView.findViewById(ViewIds.tvAmount);
-            tvAmount.setText(CurrencyUtils.INSTANCE.formatCurrency(data.getCurrencyISO(), amount));
+            tvAmount.setText(CurrencyFormatter.INSTANCE.formatCurrency(data.getCurrencyISO(), amount));
             int textColor;
             if (amount >= 0.0) {
                 Context context = tvAmount.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "context");
-                textColor = ViewExtensions.getColorCompat(context, R.color.green_book);
+                textColor = UtilsKt.getColorRes(context, R.color.green_book);
             } else {
                 textColor = Color.parseColor("#F9645B");
             }
@@ -192,11 +192,11 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter<Transa
         }
 
         public final void showTipDialog(Context context, TransactionHistoryResponse.TransactionItem data) {
-            fm0 activity = null;
-            if (context instanceof fm0) {
-                activity = (fm0) context;
+            androidx.fragment.app.FragmentActivity activity = null;
+            if (context instanceof androidx.fragment.app.FragmentActivity) {
+                activity = (androidx.fragment.app.FragmentActivity) context;
             }
-            f0.a dialogBuilder = null;
+            androidx.appcompat.app.AlertDialog.Builder dialogBuilder = null;
             if (activity != null) {
                 dialogBuilder = ViewExtensionsKt.createDialogBuilder(activity);
             }
@@ -205,14 +205,14 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter<Transa
             }
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_tip_history, null, false);
             ((android.widget.TextView) view.findViewById(ViewIds.tvTransferredValue))
-                    .setText(CurrencyUtils.INSTANCE.formatCurrency(data.getCurrencyISO(), data.getAmount()));
+                    .setText(CurrencyFormatter.INSTANCE.formatCurrency(data.getCurrencyISO(), data.getAmount()));
             ((android.widget.TextView) view.findViewById(ViewIds.tvTipValue))
-                    .setText(CurrencyUtils.INSTANCE.formatCurrency(data.getCurrencyISO(), data.getTipAmount()));
+                    .setText(CurrencyFormatter.INSTANCE.formatCurrency(data.getCurrencyISO(), data.getTipAmount()));
             ((android.widget.TextView) view.findViewById(ViewIds.tvTransactionFeeValue))
-                    .setText(CurrencyUtils.INSTANCE.formatCurrency(data.getCurrencyISO(), data.getTipTransactionFee()));
-            f0 dialog = dialogBuilder.create();
+                    .setText(CurrencyFormatter.INSTANCE.formatCurrency(data.getCurrencyISO(), data.getTipTransactionFee()));
+            androidx.appcompat.app.AlertDialog dialog = dialogBuilder.create();
             Intrinsics.checkNotNullExpressionValue(dialog, "dialogBuilder.create()");
-            dialog.d(view);
+            dialog.setView(view);
             dialog.show();
         }
 

@@ -19,6 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.mivitra.lib.ui.TextView
 import com.ydrive.driver.R
 import javax.inject.Inject
+import unnamed.TransactionHistoryResponse.TransactionItem
 
 /**
  * A simple [Fragment] subclass.
@@ -46,7 +47,7 @@ class TransactionHistoryFragment @Inject constructor() :
 
         setHasOptionsMenu(true)
 
-        showCopyAction = viewModel?.isAvailable() ?: false
+        showCopyAction = viewModel?.getIsAvailable() ?: false
 
         setupRecyclerView()
 
@@ -111,7 +112,7 @@ class TransactionHistoryFragment @Inject constructor() :
                     requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 val clip = ClipData.newPlainText("ID", it)
                 clipboard.setPrimaryClip(clip)
-                requireActivity().showSnackbarFromResource(R.string.copied, false)
+                showSnackbarFromResource(requireActivity(), R.string.copied, false)
             }
             layoutManager = LinearLayoutManager(context)
 

@@ -1,3 +1,6 @@
 package unnamed
 
-class TransactionList
+// One page of the credit wallet's transactions
+class TransactionList {
+    var list: ArrayList<TransactionHistoryResponse.TransactionItem>? = null
+}

@@ -151,4 +151,23 @@ abstract class ViewModelModule {
 
     @Binds @IntoMap @ViewModelKey(FeedDetailViewModel::class)
     abstract fun feedDetailViewModel(vm: FeedDetailViewModel): ViewModel
+
+    // wallets
+    @Binds @IntoMap @ViewModelKey(WithDrawViewModel::class)
+    abstract fun withDrawViewModel(vm: WithDrawViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(CashWalletHistoryViewModel::class)
+    abstract fun cashWalletHistoryViewModel(vm: CashWalletHistoryViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(TransactionHistoryViewModel::class)
+    abstract fun transactionHistoryViewModel(vm: TransactionHistoryViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(ThirdPartyViewModel::class)
+    abstract fun thirdPartyViewModel(vm: ThirdPartyViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(TopupViewModel::class)
+    abstract fun topupViewModel(vm: TopupViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(AddCardViewModel::class)
+    abstract fun addCardViewModel(vm: AddCardViewModel): ViewModel
 }

@@ -6,7 +6,14 @@ import javax.inject.Inject
 class WithDrawViewModel @Inject constructor() : BaseViewModel() {
     private val withdrawResult = LiveData2<WithdrawResult>()
 
-    fun getBankingSetting() = getRepository().getBankingSetting()
+    val balance = LiveData2<WalletBalance>()
+
+    fun getBankingSetting() = repository.getTrip()
+
+    fun loadBalance() {
+        val params = hashMapOf<String, Any>("fleetId" to (getFleetId() ?: ""), "userId" to (getUserId() ?: ""))
+        launchRequest(viewModelScope, { repository.getWalletBalance(params) }, { balance.value = it }, { balance.clear() })
+    }
 
     /**
      * Requests withdraw.
@@ -19,12 +26,14 @@ class WithDrawViewModel @Inject constructor() : BaseViewModel() {
             put("destination", destination)
         }
 
-        viewModelScope.launchSafely({
-            getRepository().postWithdraw(params)
+        launchRequest(viewModelScope, {
+            repository.postWithdraw(params)
         }, {
             hideLoading()
             withdrawResult.value = it
+            loadBalance()
         }, onError = {
+            hideLoading()
             withdrawResult.clear()
             clearError()
         })

@@ -9,10 +9,10 @@ import com.ydrive.driver.R
 import javax.inject.Inject
 import unnamed.CreditWalletBalance
 import unnamed.TopUpFragment
-import unnamed.TopUpPresenter
+import unnamed.TopupViewModel
 import unnamed.replaceFragment
 
-class TopupActivity : AppActivity2<TopUpPresenter>() {
+class TopupActivity : AppActivity2<TopupViewModel>() {
     @JvmField
     @Inject
     var fragmentProvider: dagger.Lazy<TopUpFragment>? = null
@@ -28,8 +28,8 @@ class TopupActivity : AppActivity2<TopUpPresenter>() {
         }
     }
 
-    override val viewModelClass: Class<(TopUpPresenter)>  get() {
-        return TopUpPresenter::class.java
+    override val viewModelClass: Class<(TopupViewModel)>  get() {
+        return TopupViewModel::class.java
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -9,11 +9,11 @@ import com.ydrive.driver.R
 import dagger.Lazy
 import javax.inject.Inject
 import unnamed.CashWalletFragment
-import unnamed.CashWalletViewModel
+import unnamed.WithDrawViewModel
 import unnamed.WalletBalance
 import unnamed.replaceFragment
 
-class CashWalletActivity : AppActivity2<CashWalletViewModel>() {
+class CashWalletActivity : AppActivity2<WithDrawViewModel>() {
     @JvmField
     @Inject
     var fragmentProvider: Lazy<CashWalletFragment>? = null
@@ -39,7 +39,7 @@ class CashWalletActivity : AppActivity2<CashWalletViewModel>() {
     override val layoutResId: Int
         get() = R.layout.cash_wallet_act
 
-    override val viewModelClass: Class<CashWalletViewModel>  get() {
-        return CashWalletViewModel::class.java
+    override val viewModelClass: Class<WithDrawViewModel>  get() {
+        return WithDrawViewModel::class.java
     }
 }
