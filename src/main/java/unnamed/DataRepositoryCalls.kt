@@ -187,3 +187,7 @@ suspend fun DataRepository.getBookStatus(params: HashMap<String, Any>): BookStat
 suspend fun DataRepository.fetchFleetInfo(body: JSONObject): FleetInfoResponse = await { fetchFleetInfo(body, it) }
 suspend fun DataRepository.translate(body: JSONObject): TranslationResponse = await { translate(body, it) }
 suspend fun DataRepository.postStreetQuery(body: JSONObject): WaypointResult = await { postStreetQuery(body, it) }
+suspend fun DataRepository.postWithdraw(params: HashMap<String, Any>): WithdrawResult = await { postWithdraw(params, it) }
+suspend fun DataRepository.deleteCard(body: JSONObject): CreditTokenResult = await { deleteCard(body, it) }
+suspend fun DataRepository.topUp(body: JSONObject): TopUpResult = await { topUp(body, it) }
+suspend fun DataRepository.topUpWallet(params: HashMap<String, Any>): TopUpGCashResponse = await { topUpWallet(params, it) }

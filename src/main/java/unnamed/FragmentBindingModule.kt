@@ -147,4 +147,13 @@ abstract class FragmentBindingModule {
     // trips
     @ContributesAndroidInjector
     abstract fun welcomeFragment(): WelcomeFragment
+    // wallets
+    @ContributesAndroidInjector
+    abstract fun cashWalletFragment(): CashWalletFragment
+
+    @ContributesAndroidInjector
+    abstract fun transactionHistoryFragment(): TransactionHistoryFragment
+
+    @ContributesAndroidInjector
+    abstract fun creditTransactionHistoryFragment(): CreditTransactionHistoryFragment
 }

@@ -506,4 +506,12 @@ class RemoteDataSource @Inject constructor(
     suspend fun translate(body: JSONObject): TranslationResponse = post(server("/api/driver/translate"), body)
 
     suspend fun postStreetQuery(body: JSONObject): WaypointResult = post(server("/api/driver/postStreetQuery"), body)
+    // wallets
+    suspend fun postWithdraw(params: HashMap<String, Any>): WithdrawResult = post(server("/api/driver/withdrawCashWallet"), params)
+
+    suspend fun deleteCard(body: JSONObject): CreditTokenResult = post(server("/api/driver/deleteCreditToken"), body)
+
+    suspend fun topUp(body: JSONObject): TopUpResult = post(server("/api/driver/topUpCreditWallet"), body)
+
+    suspend fun topUpWallet(params: HashMap<String, Any>): TopUpGCashResponse = post(server("/api/driver/topUpByWallet"), params)
 }

@@ -17,4 +17,7 @@ object RideRequestBuilder {
     }
     fun buildVehiclePricingBody(fleetId: String, vehicleType: String, corporateId: String, pricingType: Int): JSONObject =
         JSONObject().put("fleetId", fleetId).put("vehicleType", vehicleType).put("corporateId", corporateId).put("pricingType", pricingType)
+    // wallets: a page of the driver's transactions from [from], of the given types ("all" for every type)
+    fun buildDriverTransactionsQuery(from: Int, size: Int, fleetId: String, userId: String, types: ArrayList<String>) =
+        hashMapOf<String, Any>("from" to from, "size" to size, "fleetId" to fleetId, "userId" to userId, "types" to types)
 }
