@@ -17,6 +17,7 @@ class BackendRest(private val app: BackendStandIn) {
     init {
         mapRoutes()
         driverRoutes()
+        moreRoutes()
     }
 
     fun start(port: Int): Int {
@@ -50,7 +51,8 @@ class BackendRest(private val app: BackendStandIn) {
             runCatching { BackendState.JSON.readTree(body) }.getOrNull()?.let { if (it is ObjectNode) req.setAll<JsonNode>(it) else req.set<JsonNode>("items", it) }
         val route = routes[path]
         val out = if (route == null) null else synchronized(s) { route(req) }
-        return (if (route == null) 404 else 200) to BackendState.JSON.writeValueAsBytes(out ?: s.obj("returnCode" to 404, "msg" to "No stand-in path $path"))
+        val status = (out as? ObjectNode)?.remove("httpStatus")?.asInt() // more
+        return (status ?: if (route == null) 404 else 200) to BackendState.JSON.writeValueAsBytes(out ?: s.obj("returnCode" to 404, "msg" to "No stand-in path $path"))
     }
 
     private fun mapRoutes() {
@@ -120,7 +122,7 @@ class BackendRest(private val app: BackendStandIn) {
                 ok("msg" to "A new password was sent to " + s.driver["email"].asText()) else fail(404, "Unknown phone number")
         }
         r("changePassword") { q ->
-            if ((q["oldPassword"] ?: q["currentPassword"])?.asText() != s.driver["password"].asText()) fail(401, "Incorrect password")
+            if ((q["oldPassword"] ?: q["currentPassword"])?.asText() != s.driver["password"].asText()) s.obj("httpStatus" to 400, "errorCode" to "IncorrectPassword") // more
             else { s.driver.put("password", (q["newPassword"] ?: q["password"]).asText()); ok() }
         }
         r("logout") { s.online = false; ok() }
@@ -233,6 +235,28 @@ class BackendRest(private val app: BackendStandIn) {
             ok("currencyISO" to s.wallets["currencyISO"]).setAll<ObjectNode>(if (inPeriod) s.report else
                 s.obj("from" to from, "to" to to, "totalTrips" to 0, "onlineHours" to 0, "grossEarning" to 0, "tips" to 0, "commission" to 0, "netEarning" to 0))
         }
+    }
+
+    // more: emergency contacts, documents, referral history (failures answer with an HTTP error and the app's {errorCode})
+    private fun moreRoutes() {
+        fun r(name: String, h: (ObjectNode) -> Any?) { routes["/api/driver/$name"] = h }
+        fun refuse(code: String) = s.obj("httpStatus" to 400, "errorCode" to code)
+        val contacts = s.more.withArray("contacts")
+        fun checkPhone(q: ObjectNode): ObjectNode? {
+            val full = q["phone"]?.get("full")?.asText().orEmpty().filter(Char::isDigit)
+            return if (full.length < 8) refuse("PhoneFormatInvalid")
+            else if (contacts.any { it["_id"].asText() != q["_id"]?.asText() && it["phone"]["full"].asText().filter(Char::isDigit) == full }) refuse("PhoneAlreadyExists")
+            else null
+        }
+        r("getContacts") { s.obj("contacts" to contacts) }
+        r("addContact") { q -> checkPhone(q) ?: s.obj("_id" to s.nextId("C"), "userId" to s.driver["userId"], "name" to q["name"], "phone" to q["phone"],
+            "autoAlert" to q["autoAlert"]).also { contacts.add(it) } }
+        r("updateContact") { q -> checkPhone(q) ?: (contacts.firstOrNull { it["_id"].asText() == q["_id"]?.asText() } as ObjectNode?)
+            ?.setAll<ObjectNode>(q) ?: refuse("ContactNotFound") }
+        r("removeContact") { q -> val gone = contacts.removeAll { it["_id"].asText() == q["_id"]?.asText() }; if (gone) s.obj("_id" to q["_id"]) else refuse("ContactNotFound") }
+        r("getDocuments") { s.more["documents"].map { d -> (d.deepCopy() as ObjectNode).setAll<ObjectNode>(s.more["driverDocuments"][d["documentId"].asText()] as ObjectNode? ?: s.obj()) } }
+        r("getDriverDocuments") { q -> s.more["driverDocuments"][q["documentId"]?.asText()] ?: s.obj("status" to "missing") }
+        r("getReferralHistory") { s.obj("list" to s.more["referrals"]) }
     }
 
     private fun place(p: JsonNode) = mapOf("place_id" to p["placeId"], "name" to p["name"], "formatted_address" to p["address"],

@@ -22,6 +22,7 @@ class BackendState(seed: JsonNode) {
     val associates = seed["associates"] as ArrayNode
     val routes = seed["routes"] as ArrayNode
     val menus = seed["menus"] as ArrayNode
+    val more = seed["more"] as ObjectNode // more
     val chats = JSON.createArrayNode()
     var online = false
     var queueId: String? = null

@@ -209,4 +209,14 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector(modules = [FeedDetailModule::class])
     abstract fun feedDetailActivity(): FeedDetailActivity
+
+    // more
+    @ContributesAndroidInjector(modules = [EmergencyAddModule::class])
+    abstract fun emergencyAddActivity(): com.ralvalix.driver.ui.emergency.add.EmergencyAddActivity
+
+    @ContributesAndroidInjector(modules = [LocationModule::class])
+    abstract fun locationActivity(): com.ralvalix.driver.ui.location.LocationActivity
+
+    @ContributesAndroidInjector
+    abstract fun documentDetailActivity(): com.ralvalix.driver.ui.documents.detail.DocumentDetailActivity
 }

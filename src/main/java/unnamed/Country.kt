@@ -9,4 +9,5 @@ class Country(line: String, val mNum: Int) : Serializable {
     val mCountryISO: String? = parts.getOrNull(1)?.lowercase()
     val mCountryCode: Int = parts.getOrNull(2)?.trim()?.toIntOrNull() ?: 0
     val mCountryCodeStr: String? = "+$mCountryCode"
+    val mPriority: Int = parts.getOrNull(3)?.trim()?.toIntOrNull() ?: 0
 }

@@ -2353,4 +2353,9 @@ public final class DataRepository implements DataSource {
     public boolean isUseSlider() {
         return SettingsStore.INSTANCE.isUseSlider(this.localDataSource.getDatabase());
     }
+
+    // more
+    public Object updateContact(HashMap<String, Object> params, Continuation<Object> $completion) {
+        return this.remoteDataSource.updateContact(params, $completion);
+    }
 }

@@ -182,3 +182,4 @@ suspend fun DataRepository.logout(body: JSONObject): Any? = await { logout(body,
 suspend fun DataRepository.getAboutSetting(params: HashMap<String, Any>): AboutSettingResponse = await { getAboutSetting(params, it) }
 suspend fun DataRepository.getMenuDetail(params: HashMap<String, Any>): MenuDetailResponse = await { getMenuDetail(params, it) }
 suspend fun DataRepository.uploadFaceMask(file: MultipartBody.Part): FaceMaskResult = await { uploadFaceMask(file, it) }
+suspend fun DataRepository.updateContact(params: HashMap<String, Any>): Any? = await { updateContact(params, it) }

@@ -1,3 +1,9 @@
 package unnamed
 
-class DriverDocuments
+// The driver's uploaded copy of one document: its pages and review state
+class DriverDocuments {
+    var status: String? = null
+    var expiredDate: String? = null
+    var note: String? = null
+    var files: List<String>? = null
+}

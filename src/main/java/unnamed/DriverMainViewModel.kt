@@ -118,7 +118,7 @@ class DriverMainViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun loadInitialData() {
-        launchWithCallbacks(viewModelScope, { repository.getInboxUnread(hashMapOf()) }, onSuccess = { inboxUnreadLive.value = it })
+        launchWithCallbacks(viewModelScope, InboxUnreadSuspend(this, hashMapOf()), onSuccess = { inboxUnreadLive.value = it })
         launchWithCallbacks(viewModelScope, { repository.checkIntercity() }, onSuccess = { intercityCheck.value = it })
     }
 

@@ -17,8 +17,8 @@ class EmergencyAddViewModel @Inject constructor(
     val errorMessage = LiveData2<Int>()
     val countries = LiveData2<List<Country>>()
 
-    private val allCountries: ArrayList<Country> = ArrayList()
-    private val phoneNumberUtil: PhoneNumberUtil = PhoneNumberUtil.getInstance()
+    val allCountries: ArrayList<Country> = ArrayList()
+    val phoneNumberUtil: PhoneNumberUtil = PhoneNumberUtil.getInstance()
     val selectedCountry = LiveData2<Country>()
     val editCountry = LiveData2<Country>()
     val currentStep = LiveData2<Int>()
@@ -26,13 +26,13 @@ class EmergencyAddViewModel @Inject constructor(
 
     fun saveContact(phone: Phone, name: String, autoAlert: Boolean) {
         showLoading()
-        val body = HashMap<String, Any?>()
+        val body = HashMap<String, Any>()
         body["phone"] = phone
         body["name"] = name
         body["autoAlert"] = autoAlert
 
         launchNetworkBoundResource(viewModelScope, {
-            repository.saveContact(body)
+            repository.addContact(body)
         }, {
             hideLoading()
             saveResult.value = it
@@ -50,7 +50,7 @@ class EmergencyAddViewModel @Inject constructor(
 
     fun updateContact(emergencyContact: EmergencyContact) {
         showLoading()
-        val body = HashMap<String, Any?>()
+        val body = HashMap<String, Any>()
         body["phone"] = emergencyContact.phone!!
         body["name"] = emergencyContact.name
         body["autoAlert"] = emergencyContact.autoAlert
@@ -75,11 +75,11 @@ class EmergencyAddViewModel @Inject constructor(
 
     fun deleteContact(id: String) {
         showLoading()
-        val body = HashMap<String, Any?>()
+        val body = HashMap<String, Any>()
         body["_id"] = id
 
         launchNetworkBoundResource(viewModelScope, {
-            repository.deleteContact(body)
+            repository.removeContact(body)
         }, {
             hideLoading()
             deleteResult.value = it
@@ -116,7 +116,7 @@ class EmergencyAddViewModel @Inject constructor(
         if (selectedCountry.value != null) {
             return
         }
-        loadCountries(context)
+        viewModelScope.launch(ioDispatcher) { LoadCountries(context, this@EmergencyAddViewModel)(this) }
     }
 
     fun loadCountries(context: Context, countryCodeEdit: String? = null) {
@@ -137,7 +137,7 @@ class EmergencyAddViewModel @Inject constructor(
                     } ?: let {
                         val countryLine: String = context.getString(R.string.country_line)
                         val countryNum = context.resources.getInteger(R.integer.country_num)
-                        defaultCountry = Country(mCountryName = countryLine, mCountryNumber = countryNum)
+                        defaultCountry = Country(countryLine, countryNum)
                     }
                 }
                 selectedCountry.value = defaultCountry
@@ -149,7 +149,7 @@ class EmergencyAddViewModel @Inject constructor(
                     } ?: let {
                         val countryLine: String = context.getString(R.string.country_line)
                         val countryNum = context.resources.getInteger(R.integer.country_num)
-                        editCountry.value = Country(mCountryName = countryLine, mCountryNumber = countryNum)
+                        editCountry.value = Country(countryLine, countryNum)
                     }
                 }
             }

@@ -41,7 +41,7 @@ class EmergencyContactAddFragment @Inject constructor() : BaseFragment<Emergency
     @JvmField
     var contact: EmergencyContact? = null
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.emergency_add_frag
     }
 
@@ -61,19 +61,19 @@ class EmergencyContactAddFragment @Inject constructor() : BaseFragment<Emergency
         edtPhoneNumber.addTextChangedListener(phoneWatcher)
         countryAdapter = CountryListAdapter(requireActivity())
         lvCountry.adapter = countryAdapter
-        vm!!.getCountries().observe(viewLifecycleOwner) { countries ->
+        vm!!.countries.observe(viewLifecycleOwner) { countries ->
             updateCountryList(countries)
         }
-        vm!!.getSelectedCountry().observe(viewLifecycleOwner) { country ->
+        vm!!.selectedCountry.observe(viewLifecycleOwner) { country ->
             handleCountryChanged(country)
         }
-        vm!!.getStep().observe(viewLifecycleOwner) { step ->
+        vm!!.currentStep.observe(viewLifecycleOwner) { step ->
             handleViewState(step!!)
         }
-        vm!!.getSaveResult().observe(viewLifecycleOwner) { result ->
+        vm!!.saveResult.observe(viewLifecycleOwner) { result ->
             onContactSaved(result)
         }
-        vm!!.getErrorMessage().observe(viewLifecycleOwner) { errorMessage ->
+        vm!!.errorMessage.observe(viewLifecycleOwner) { errorMessage ->
             showMessage(errorMessage)
         }
         setupSearch()
@@ -87,10 +87,10 @@ class EmergencyContactAddFragment @Inject constructor() : BaseFragment<Emergency
             line.hideView()
             tvDeleteContact.hideView()
         }
-        vm!!.getEditCountry().observe(viewLifecycleOwner) { country ->
+        vm!!.editCountry.observe(viewLifecycleOwner) { country ->
             handleCountryEdit(country)
         }
-        vm!!.getDeleteResult().observe(viewLifecycleOwner) { result ->
+        vm!!.deleteResult.observe(viewLifecycleOwner) { result ->
             handleSaveResult(result)
         }
         swAlert.setOnCheckedChangeListener { compoundButton, boolen ->

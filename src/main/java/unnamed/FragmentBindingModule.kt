@@ -143,4 +143,8 @@ abstract class FragmentBindingModule {
 
     @ContributesAndroidInjector
     abstract fun aboutFragment(): AboutFragment
+
+    // more
+    @ContributesAndroidInjector
+    abstract fun documentDetailFragment(): DocumentDetailFragment
 }

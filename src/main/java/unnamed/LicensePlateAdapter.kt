@@ -15,12 +15,12 @@ import java.util.Locale
 class LicensePlateAdapter(
 ) : RecyclerView.Adapter<LicensePlateAdapter.LicensePlateViewHolder>(), Filterable {
 
-    private var visiblePlates: MutableList<LicensePlate> = mutableListOf()
-    private var allPlates: MutableList<LicensePlate>? = null
+    private var visiblePlates: MutableList<Vehicle> = mutableListOf()
+    private var allPlates: MutableList<Vehicle>? = null
 
     override fun getItemCount(): Int = visiblePlates.size
 
-    fun appendPlates(collection: List<LicensePlate>) {
+    fun appendPlates(collection: List<Vehicle>) {
         visiblePlates.addAll(collection)
         allPlates?.addAll(collection)
         notifyDataSetChanged()
@@ -48,7 +48,7 @@ class LicensePlateAdapter(
         if (allPlates == null) allPlates = ArrayList(visiblePlates)
         var newVisible = allPlates!!
             .filter {
-                (filterVehicle == "All") || (it.type.name == filterVehicle)
+                (filterVehicle == "All") || (it.vehicleType == filterVehicle)
             }
         if (search.isNotEmpty()) {
             newVisible = newVisible.filter { it.plateNumber?.lowercase(Locale.US)?.takeIf { it.isNotEmpty() }?.contains(search) == true }
@@ -62,14 +62,14 @@ class LicensePlateAdapter(
             public override fun performFiltering(prefix: CharSequence): FilterResults {
                 val results = FilterResults()
                 if (allPlates == null) allPlates = ArrayList(visiblePlates)
-                val referenceValues: List<LicensePlate> = allPlates!!
+                val referenceValues: List<Vehicle> = allPlates!!
                 if (prefix.isEmpty()) {
-                    val list: MutableList<LicensePlate> = ArrayList<LicensePlate>(referenceValues)
+                    val list: MutableList<Vehicle> = ArrayList<Vehicle>(referenceValues)
                     results.values = list
                     results.count = list.size
                 } else {
                     val searchStr = prefix.toString().lowercase(Locale.US)
-                    val values: MutableList<LicensePlate> = ArrayList<LicensePlate>(referenceValues)
+                    val values: MutableList<Vehicle> = ArrayList<Vehicle>(referenceValues)
                     val newValues = ArrayList(values.filter {
                         it.plateNumber?.lowercase(Locale.US)?.takeIf { it.isNotEmpty() }?.contains(searchStr) == true
                     })
@@ -81,9 +81,9 @@ class LicensePlateAdapter(
 
             @Suppress("UNCHECKED_CAST")
             public override fun publishResults(constraint: CharSequence?, results: FilterResults) {
-                visiblePlates = (results.values as MutableList<LicensePlate>)
+                visiblePlates = (results.values as MutableList<Vehicle>)
                     .filter {
-                        (vehicleFilter == "All") || (it.type.name == vehicleFilter)
+                        (vehicleFilter == "All") || (it.vehicleType == vehicleFilter)
                     }.toMutableList()
                 notifyDataSetChanged()
             }
@@ -92,6 +92,8 @@ class LicensePlateAdapter(
 
     private var selectedId: String? = null
 
+    fun getSelectedId() = selectedId
+
     fun setSelectedId(id: String?) {
         this.selectedId = id
     }
@@ -99,20 +101,20 @@ class LicensePlateAdapter(
     inner class LicensePlateViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         @SuppressLint("SetTextI18n")
-        fun bind(item: LicensePlate) {
+        fun bind(item: Vehicle) {
             itemView.apply {
 
-                val carType = item.type
-                findViewById<TextView>(R.id.tvCarType).text = carType.name
+                val carType = item.vehicleType
+                findViewById<TextView>(R.id.tvCarType).text = carType
 
                 val plateNumber = item.plateNumber
                 findViewById<TextView>(R.id.tvPlate).text = plateNumber
 
                 findViewById<AppCompatRadioButton>(R.id.rbSelect).isChecked =
-                    selectedId?.equals(item._id, ignoreCase = false) == true
+                    selectedId?.equals(item.vehicleId, ignoreCase = false) == true
 
                 setUserClickLogger {
-                    setSelectedId(item._id)
+                    setSelectedId(item.vehicleId)
                     notifyDataSetChanged()
                 }
             }

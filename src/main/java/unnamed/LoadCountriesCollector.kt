@@ -5,15 +5,15 @@ import android.util.SparseArray
 import com.ydrive.driver.R
 import java.util.ArrayList
 
-class LoadCountriesCollector(private val viewModel: DriverMainViewModel,private val countries: ArrayList<Country>,private val context: Context,private val map : SparseArray<ArrayList<Country>>) {
+class LoadCountriesCollector(private val viewModel: EmergencyAddViewModel,private val countries: ArrayList<Country>,private val context: Context,private val map : SparseArray<ArrayList<Country>>) {
     operator fun invoke() {
-        viewModel._countries.clear()
-        viewModel._countries.addAll(countries)
-        viewModel._countryList.value = countries
+        viewModel.allCountries.clear()
+        viewModel.allCountries.addAll(countries)
+        viewModel.countries.value = countries
         var country: Country? = viewModel.selectedCountry.value
         if (country == null){
             // Pick the priority-0 country for the stored or device region, else the app's default country
-            val isoCode = viewModel.repository.getLocaleInfo()[1] ?: DeviceUtils.getCountryIso(context)
+            val isoCode = viewModel.repository.getSystemLocale() ?: DeviceUtils.getCountryIso(context)
             val countryCodeToFind = viewModel.phoneNumberUtil.getCountryCodeForRegion(isoCode)
             map[countryCodeToFind]?.let {  for (ac in it) {
                 if (ac.mPriority == 0){

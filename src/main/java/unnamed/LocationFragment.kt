@@ -1,6 +1,7 @@
 package unnamed
 
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import android.app.Activity
 import android.content.Intent
@@ -16,8 +17,9 @@ import com.ydrive.driver.R
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class LocationFragment @Inject constructor() : BaseFragment<LocationPresenter>(), AdapterView.OnItemClickListener {
+class LocationFragment @Inject constructor() : BaseFragment<LocationViewModel>(), AdapterView.OnItemClickListener {
     @Inject
+    @JvmField
     var destination = ""
     lateinit var adapter: PlaceAdapter
     var searchDisposable: Disposable? = null
@@ -37,13 +39,13 @@ class LocationFragment @Inject constructor() : BaseFragment<LocationPresenter>()
         requireView().findViewById<ListView>(ViewIds.lvLocation).adapter = adapter
         requireView().findViewById<ListView>(ViewIds.lvLocation).onItemClickListener = this
 
-        getPresenter()?.getPlaces()?.apply {
+        viewModel?.autocompleteResults?.apply {
             observe(this@LocationFragment) { list ->
                 updateList(list)
             }
         }
 
-        getPresenter()?.getErrors()?.apply {
+        viewModel?.errorMessage?.apply {
             observe(this@LocationFragment) { error ->
                 if (error is Int) {
                     showErrorRes(error)
@@ -53,18 +55,18 @@ class LocationFragment @Inject constructor() : BaseFragment<LocationPresenter>()
             }
         }
 
-        getPresenter()?.getDestinationSelected()?.apply {
+        viewModel?.resultReady?.apply {
             observe(this@LocationFragment) { selected ->
                 if (selected == true) {
                     val intent = Intent()
-                    intent.putExtra("key_destination", getPresenter()?.getDestination())
+                    intent.putExtra("key_destination", viewModel?.getSearchDetail())
                     activity.setResult(Activity.RESULT_OK, intent)
                     activity.finish()
                 }
             }
         }
 
-        addTextChangeListener(requireView().findViewById<AppCompatEditText>(ViewIds.edtDes)) { onSearchChanged(it) }
+        requireView().findViewById<AppCompatEditText>(ViewIds.edtDes).addTextChangeListener { onSearchChanged(it) }
 
         setUserClickLogger(requireView().findViewById<ImageButton>(ViewIds.imgCleanDes)) {
             requireView().findViewById<AppCompatEditText>(ViewIds.edtDes).text!!.clear()
@@ -80,20 +82,20 @@ class LocationFragment @Inject constructor() : BaseFragment<LocationPresenter>()
     fun scheduleSearch(suggestionQuery: CharSequence) {
         if (context == null) return
         // Searches one second after the last change, around the current location
-        searchDisposable = Observable.timer(1000, TimeUnit.MILLISECONDS).observeOn(AppSchedulers.mainThread())
+        searchDisposable = Observable.timer(1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    var currentLocation = LocationHelper.getInstance(requireContext()).getLastLocation()
+                    var currentLocation = (LocationHelper.getInstance() ?: LocationHelper(requireContext())).loadLocation()
                     if (currentLocation == null) {
                         currentLocation = Location("")
                         currentLocation.latitude = 0.0
                         currentLocation.longitude = 0.0
                     }
-                    getPresenter()!!.searchPlaces(requireContext(), currentLocation, suggestionQuery)
+                    viewModel!!.getAddressByText(requireContext(), currentLocation, suggestionQuery)
                 }) { error -> error.printStackTrace() }
     }
 
     fun selectPlace(location: BookingLocation) {
-        getPresenter()!!.selectLocation(location)
+        viewModel!!.setSearchDetail(location)
     }
 
     fun updateList(list: java.util.ArrayList<PlaceAutocomplete>?) {
@@ -113,7 +115,7 @@ class LocationFragment @Inject constructor() : BaseFragment<LocationPresenter>()
         if (!TextUtils.isEmpty(p.placeId)) {
             placeId = java.lang.String.valueOf(p.placeId)
             address = p.description.toString()
-            getPresenter()!!.fetchPlaceDetails(requireContext(), placeId, address)
+            viewModel!!.detail(requireContext(), placeId, address)
         } else if (p.location != null) {
             val location = p.location!!
             selectPlace(location)

@@ -20,7 +20,7 @@ class LocationViewModel @Inject constructor() : BaseViewModel() {
     var sessionToken: PlaceAutocompleteRequest.SessionToken? = null
     private var lastSearchText: String? = null
 
-    private var searchDetail: Address? = null
+    private var searchDetail: BookingLocation? = null
 
     val autocompleteResults: LiveData2<ArrayList<PlaceAutocomplete>> =
         LiveData2<ArrayList<PlaceAutocomplete>>()
@@ -44,7 +44,7 @@ class LocationViewModel @Inject constructor() : BaseViewModel() {
             withContext(Dispatchers.Main) {
                 when (response) {
                     is SearchSuccess -> applySearchDetail(response, description)
-                    is ApiError -> handleResponseError(response)
+                    is ApiError2 -> handleResponseError(response)
                     else -> {}
                 }
             }
@@ -57,9 +57,9 @@ class LocationViewModel @Inject constructor() : BaseViewModel() {
 
         val loc = "${location.latitude},${location.longitude}"
 
-        fetchWithCallback(viewModelScope, {
+        launchWithCallbacks(viewModelScope, {
             getSessionTracker(context).autocomplete(sequence.toString(), sessionToken!!.toUrlValue(), loc)
-        }) {
+        }, {
             hideLoading()
             when (it) {
                 is AutocompleteResponse -> {
@@ -67,12 +67,12 @@ class LocationViewModel @Inject constructor() : BaseViewModel() {
                 }
                 else -> handleResponseError(it)
             }
-        }
+        })
     }
 
     private fun handleResponseError(response: RouteResponse) {
         when (response) {
-            is ApiError -> {
+            is ApiError2 -> {
                 when (response.code) {
                     3 -> {
                         errorMessage.setValue(R.string.error_server_unavailable)
@@ -81,8 +81,8 @@ class LocationViewModel @Inject constructor() : BaseViewModel() {
                         errorMessage.setValue(response.error)
                     }
                     1 -> {
-                        setSessionTracker(null)
-                        fetchMapToken()
+                        sessionTracker = null
+                        getMapToken()
                         errorMessage.setValue(R.string.error_server_unavailable)
                     }
                 }
@@ -97,7 +97,7 @@ class LocationViewModel @Inject constructor() : BaseViewModel() {
             return
         }
 
-        if(getRepository().getAddressDisplayMode()==1){
+        if(repository.getGoogleAddress()==1){
             try {
                 val comaPos = details.indexOf(",")
                 detail.address = details.substring(0, comaPos)
@@ -110,20 +110,20 @@ class LocationViewModel @Inject constructor() : BaseViewModel() {
         setSearchDetail(detail)
     }
 
-    fun getSearchDetail(): Address? {
+    fun getSearchDetail(): BookingLocation? {
         return searchDetail
     }
 
-    fun setSearchDetail(searchDetail: Address) {
+    fun setSearchDetail(searchDetail: BookingLocation) {
         this.searchDetail = searchDetail
         resultReady.setValue(true)
     }
 
     override fun onContextReady(context: Context) {
         super.onContextReady(context)
-        if (isActive()) {
-            setActive(false)
-            autocompleteResults.reset()
+        if (active) {
+            active = false
+            autocompleteResults.clear()
             sessionToken = PlaceAutocompleteRequest.SessionToken()
             resultReady.setValue(false)
         }

@@ -1,3 +1,5 @@
 package unnamed
 
-class ReferralHistory
+class ReferralHistory {
+    var list: List<ReferralHistoryItem>? = null
+}

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter
 import android.widget.TextView
 import com.ydrive.driver.R
 
-class ReferralHistoryAdapter(context: Context, presenter: ReferralHistoryPresenter) : ArrayAdapter<ReferralHistoryItem?>(context, 0) {
+class ReferralHistoryAdapter(context: Context, presenter: ReferralHistoryViewModel) : ArrayAdapter<ReferralHistoryItem?>(context, 0) {
 
     private val context: Context
 
@@ -85,5 +85,5 @@ class ReferralHistoryAdapter(context: Context, presenter: ReferralHistoryPresent
     }
 
 
-    private val presenter: ReferralHistoryPresenter = presenter
+    private val presenter: ReferralHistoryViewModel = presenter
 }

@@ -2,6 +2,7 @@ package unnamed
 
 import android.os.Bundle
 import android.view.View
+import android.widget.ListView
 import com.ydrive.driver.R
 import javax.inject.Inject
 
@@ -11,7 +12,13 @@ class ReferralHistoryFragment @Inject constructor() : BaseFragment<ReferralHisto
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val vm = viewModel ?: return
-        vm.history.observe(viewLifecycleOwner) { showListItems(view, it?.let { r -> listOf(r) }) }
+        val adapter = ReferralHistoryAdapter(requireActivity(), vm)
+        view.findViewById<ListView>(R.id.lvItems).adapter = adapter
+        vm.history.observe(viewLifecycleOwner) {
+            adapter.clear()
+            adapter.addAll(it?.list.orEmpty())
+            view.findViewById<View>(R.id.tvEmpty).visibility = if (adapter.isEmpty) View.VISIBLE else View.GONE
+        }
         vm.loadHistory()
     }
 }

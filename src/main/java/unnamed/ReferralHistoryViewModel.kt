@@ -6,6 +6,8 @@ import javax.inject.Inject
 class ReferralHistoryViewModel @Inject constructor() : BaseViewModel() {
     val history = LiveData2<ReferralHistory>()
 
+    fun getDateFormat(): String? = repository.getLanguage()
+
     fun loadHistory() {
         showLoading()
         val params = hashMapOf<String, Any>("fleetId" to (getFleetId() ?: ""), "referralCode" to (getReferralCode() ?: ""))

@@ -494,4 +494,7 @@ class RemoteDataSource @Inject constructor(
     suspend fun receivedMP(body: JSONObject): Any? = socket.get().emitEvent<Any>("receivedMP", body, Any::class.java)
 
     suspend fun chat(body: JSONObject): ChatMessage? = socket.get().emitChat("chat", body, ChatMessage::class.java)
+
+    // more
+    suspend fun updateContact(params: HashMap<String, Any>): Any? = post(server("/api/driver/updateContact"), params)
 }

@@ -151,4 +151,14 @@ abstract class ViewModelModule {
 
     @Binds @IntoMap @ViewModelKey(FeedDetailViewModel::class)
     abstract fun feedDetailViewModel(vm: FeedDetailViewModel): ViewModel
+
+    // more
+    @Binds @IntoMap @ViewModelKey(DocumentDetailViewModel::class)
+    abstract fun documentDetailViewModel(vm: DocumentDetailViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(EmergencyAddViewModel::class)
+    abstract fun emergencyAddViewModel(vm: EmergencyAddViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(LocationViewModel::class)
+    abstract fun locationViewModel(vm: LocationViewModel): ViewModel
 }

@@ -10,9 +10,9 @@ import dagger.Lazy
 import javax.inject.Inject
 import unnamed.ActivityUtils
 import unnamed.LocationFragment
-import unnamed.SetLocationVM
+import unnamed.LocationViewModel
 
-class LocationActivity : AppActivity2<SetLocationVM>() {
+class LocationActivity : AppActivity2<LocationViewModel>() {
 
     @Inject
     @JvmField
@@ -30,7 +30,7 @@ class LocationActivity : AppActivity2<SetLocationVM>() {
 
     override val layoutResId get() = R.layout.location_act
 
-    override val viewModelClass get() = SetLocationVM::class.java
+    override val viewModelClass get() = LocationViewModel::class.java
 
     companion object {
 

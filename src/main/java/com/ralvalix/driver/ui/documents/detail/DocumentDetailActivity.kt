@@ -14,7 +14,7 @@ import dagger.Lazy
 
 import javax.inject.Inject
 
-import unnamed.Document
+import unnamed.DocumentItem
 import unnamed.DocumentDetailFragment
 import unnamed.DocumentDetailViewModel
 import unnamed.addFragment
@@ -28,7 +28,7 @@ class DocumentDetailActivity : AppActivity2<DocumentDetailViewModel>() {
     override val layoutResId: Int = R.layout.document_detail_act
 
     companion object {
-        fun createIntent(context: Context, document: Document?): Intent {
+        fun createIntent(context: Context, document: DocumentItem?): Intent {
             return Intent(context, DocumentDetailActivity::class.java).apply {
                 putExtra("Document", document)
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
