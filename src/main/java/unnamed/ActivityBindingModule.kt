@@ -245,4 +245,13 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector(modules = [AddCardModule::class])
     abstract fun addCardActivity(): com.ralvalix.driver.ui.card.AddCardActivity
+    // more
+    @ContributesAndroidInjector(modules = [EmergencyAddModule::class])
+    abstract fun emergencyAddActivity(): com.ralvalix.driver.ui.emergency.add.EmergencyAddActivity
+
+    @ContributesAndroidInjector(modules = [LocationModule::class])
+    abstract fun locationActivity(): com.ralvalix.driver.ui.location.LocationActivity
+
+    @ContributesAndroidInjector
+    abstract fun documentDetailActivity(): com.ralvalix.driver.ui.documents.detail.DocumentDetailActivity
 }

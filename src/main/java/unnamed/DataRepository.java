@@ -2419,5 +2419,9 @@ public final class DataRepository implements DataSource {
 
     public Object topUpWallet(HashMap<String, Object> params, Continuation<? super TopUpGCashResponse> $completion) {
         return this.remoteDataSource.topUpWallet(params, $completion);
+
+    // more
+    public Object updateContact(HashMap<String, Object> params, Continuation<Object> $completion) {
+        return this.remoteDataSource.updateContact(params, $completion);
     }
 }

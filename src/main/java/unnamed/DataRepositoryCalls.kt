@@ -191,3 +191,4 @@ suspend fun DataRepository.postWithdraw(params: HashMap<String, Any>): WithdrawR
 suspend fun DataRepository.deleteCard(body: JSONObject): CreditTokenResult = await { deleteCard(body, it) }
 suspend fun DataRepository.topUp(body: JSONObject): TopUpResult = await { topUp(body, it) }
 suspend fun DataRepository.topUpWallet(params: HashMap<String, Any>): TopUpGCashResponse = await { topUpWallet(params, it) }
+suspend fun DataRepository.updateContact(params: HashMap<String, Any>): Any? = await { updateContact(params, it) }

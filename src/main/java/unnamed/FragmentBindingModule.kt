@@ -156,4 +156,7 @@ abstract class FragmentBindingModule {
 
     @ContributesAndroidInjector
     abstract fun creditTransactionHistoryFragment(): CreditTransactionHistoryFragment
+    // more
+    @ContributesAndroidInjector
+    abstract fun documentDetailFragment(): DocumentDetailFragment
 }

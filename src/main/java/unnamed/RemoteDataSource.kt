@@ -514,4 +514,6 @@ class RemoteDataSource @Inject constructor(
     suspend fun topUp(body: JSONObject): TopUpResult = post(server("/api/driver/topUpCreditWallet"), body)
 
     suspend fun topUpWallet(params: HashMap<String, Any>): TopUpGCashResponse = post(server("/api/driver/topUpByWallet"), params)
+    // more
+    suspend fun updateContact(params: HashMap<String, Any>): Any? = post(server("/api/driver/updateContact"), params)
 }

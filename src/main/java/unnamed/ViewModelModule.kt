@@ -176,4 +176,13 @@ abstract class ViewModelModule {
 
     @Binds @IntoMap @ViewModelKey(AddCardViewModel::class)
     abstract fun addCardViewModel(vm: AddCardViewModel): ViewModel
+    // more
+    @Binds @IntoMap @ViewModelKey(DocumentDetailViewModel::class)
+    abstract fun documentDetailViewModel(vm: DocumentDetailViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(EmergencyAddViewModel::class)
+    abstract fun emergencyAddViewModel(vm: EmergencyAddViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(LocationViewModel::class)
+    abstract fun locationViewModel(vm: LocationViewModel): ViewModel
 }
