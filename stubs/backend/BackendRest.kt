@@ -125,9 +125,15 @@ class BackendRest(private val app: BackendStandIn) {
         }
         r("logout") { s.online = false; ok() }
         r("getAboutSetting") { ok("response" to s.fleet["settings"]["about"]) }
+        // start: book in (3 past the driver's shiftEnd, 5 no plate where the fleet needs one) / off (4 during a trip, minutes kept)
         r("updateStatusSetting") { q ->
-            s.online = q["status"]?.asText().let { it == "bookIn" || it == "1" || it == "true" }
-            s.operation().put("returnCode", 200)
+            val bookIn = q["status"]?.asText().let { it == "bookIn" || it == "1" || it == "true" }
+            when {
+                bookIn && s.driver["shiftEnd"]?.let { java.time.Instant.parse(it.asText()).isBefore(java.time.Instant.now()) } == true -> fail(3, "Over shift")
+                bookIn && s.fleet["settings"]["licensePlate"]?.asBoolean() == true && s.vehicle["plateNumber"]?.asText().isNullOrEmpty() -> fail(5, "Licence plate required")
+                !bookIn && s.bookings.any { s.mine(it) && it["status"].asText() in BackendState.ACTIVE - "confirmed" } -> fail(4, "Book off blocked during a trip")
+                else -> { s.online = bookIn; s.driver.put("bookOffMinutes", if (bookIn) null else q["minutes"]?.asInt()); s.operation().put("returnCode", 200) }
+            }
         }
         r("noThanks") { q -> ok("declined" to q["items"]?.mapNotNull { s.decline(it["bookId"]?.asText())?.get("bookId") }) }
         r("updateDeviceToken", "pushLanguage", "updateSetting") { q -> q.fields().forEach { (k, v) -> s.driver.set<JsonNode>(k, v) }; ok() }
@@ -181,7 +187,7 @@ class BackendRest(private val app: BackendStandIn) {
         r("getListQueue") { s.queues }
         r("joinQueue") { q ->
             val queue = s.queues.firstOrNull { it["queueId"].asText() == q["queueId"]?.asText() }
-            if (queue == null) fail(404, "No queue " + q["queueId"]?.asText()) else { s.queueId = queue["queueId"].asText(); ok("queueInfo" to queue, "position" to "1") }
+            if (queue == null) fail(404, "No queue " + q["queueId"]?.asText()) else { s.queueId = queue["queueId"].asText(); s.obj("returnCode" to 1, "queueInfo" to queue, "position" to "1") } // start: 1 = joined, as HomeFragment reads it
         }
         r("leaveQueue") { s.queueId = null; ok() }
         r("getPosition") { ok("queueId" to s.queueId, "position" to if (s.queueId == null) null else "1") }

@@ -1,9 +1,10 @@
 package unnamed
 
 import java.util.HashMap
+import org.json.JSONObject
 
-class CheckStatusResponse(private val viewModel: DriverMainViewModel,private val queries: HashMap<String, Any>) : suspend () -> BookStatusResponse? {
-    override suspend fun invoke(): BookStatusResponse? {
-        return viewModel.repository.checkStatus(queries)
+class CheckStatusResponse(private val viewModel: DriverMainViewModel,private val queries: HashMap<String, Any>) : suspend () -> BookingCheck? {
+    override suspend fun invoke(): BookingCheck? {
+        return viewModel.repository.checkBookingStatus(JSONObject(queries as Map<*, *>))
     }
 }

@@ -1,8 +1,9 @@
 package unnamed
 
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 
-internal class DismissDialogClickListener(private val dialog: f0) :
+internal class DismissDialogClickListener(private val dialog: AlertDialog) :
     Function1<View, Unit> {
     override fun invoke(it: View) {
         dialog.cancel()

@@ -77,6 +77,10 @@ class DriverJob : SignatureResponse()
                 val statusStr = jsonObject.getJsonElementOrNull("status")?.asString
                 info.setStatus(statusStr)
             }
+            if (jsonObject.has("returnCode"))
+            {
+                info.returnCode = jsonObject["returnCode"].asInt
+            }
             if (jsonObject.has("disLiked"))
             {
                 info.disLiked = jsonObject["disLiked"].asInt

@@ -421,7 +421,7 @@ class DriverMainViewModel @Inject constructor() : BaseViewModel() {
         val request = hashMapOf<String, Any>().apply {
             put("bookId", bookId)
         }
-        val response = fetchWithErrorLogging { repository.checkBookingStatus(JSONObject(request as Map<*, *>)) }
+        val response = fetchWithErrorLogging(CheckStatusResponse(this@DriverMainViewModel, request))
         emit(response)
     }
 

@@ -5,6 +5,6 @@ import com.ralvalix.driver.ui.main.MainActivity
 
 class MainActivityInvoker(private val activity: FragmentActivity) : () -> Unit {
     override operator fun invoke() {
-        (activity as MainActivity).selectMapTab()
+        (activity as MainActivity).tab3GoToQueue()
     }
 }

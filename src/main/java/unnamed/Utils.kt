@@ -23,6 +23,10 @@ import androidx.fragment.app.FragmentActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.snackbar.Snackbar
 import com.google.gson.JsonObject
+import com.ralvalix.driver.ui.launcher.LauncherActivity
+import com.ralvalix.driver.ui.main.MainActivity
+import com.ralvalix.driver.ui.wallets.ListWalletsActivity
+import com.ralvalix.driver.ui.wallets.credit_wallet.CreditWalletActivity
 import com.ydrive.driver.R
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -30,6 +34,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.json.JSONArray
 import org.json.JSONObject
 
 val ioDispatcher: CoroutineDispatcher get() = Dispatchers.IO
@@ -100,7 +105,7 @@ fun JsonObject.getJsonElementOrNull(key: String) = if (has(key) && !get(key).isJ
 
 fun jsonToHashMap(json: JSONObject): HashMap<String, Any?> {
     val map = HashMap<String, Any?>()
-    json.keys().forEach { map[it] = json.opt(it).takeUnless { v -> v == JSONObject.NULL } }
+    json.keys().forEach { map[it] = json.opt(it).takeUnless { v -> v == JSONObject.NULL }.let { v -> if (v is JSONArray) List(v.length(), v::get) else v } }
     return map
 }
 
@@ -178,10 +183,16 @@ fun FragmentActivity.replaceFragment(fragment: Fragment, frameId: Int) {
 }
 
 // A link in the app's own scheme opens the screen that declares it; other links give null
+// demo-taxid://wallet(?type=credit), ://providersignup, else the main screen; the query (actionInMain=bookIn|bookOff|report|job|map|completeProfile...) goes along as extras
 fun String?.parseDeepLinkIntent(context: Context): Intent? {
     val uri = Uri.parse(this ?: return null)
     if (uri.scheme != "demo-taxid") return null
-    return Intent(Intent.ACTION_VIEW, uri).setPackage(context.packageName)
+    val intent = when (uri.host?.lowercase()) {
+        "wallet" -> if (uri.getQueryParameter("type") == "credit") CreditWalletActivity.createIntent(context, null) else ListWalletsActivity.createIntent(context, null)
+        "providersignup" -> Intent(context, LauncherActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        else -> MainActivity.newIntent(context)
+    }
+    return intent.apply { uri.queryParameterNames.forEach { putExtra(it, uri.getQueryParameter(it)) } }
 }
 
 fun <T> launchRequest(scope: CoroutineScope, block: suspend () -> T, onSuccess: (T) -> Unit = {}, onError: (Throwable) -> Unit = {}): Job =

@@ -1237,7 +1237,7 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
         return if (viewModel!!.getMapMode() == "map") 1 else 0
     }
 
-    private fun tab3GoToQueue() {
+    fun tab3GoToQueue() {
         findViewById<ViewPager>(ViewIds.viewPager).setCurrentItem(1, false)
     }
 

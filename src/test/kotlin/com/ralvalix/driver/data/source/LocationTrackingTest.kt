@@ -1,0 +1,71 @@
+package com.ralvalix.driver.data.source
+
+import android.content.Intent
+import android.location.Location
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import backend.BackendStandIn
+import com.ralvalix.driver.AppActivity2
+import com.ralvalix.driver.ui.main.MainActivity
+import com.ralvalix.driver.await
+import com.ralvalix.driver.signInDriver
+import com.squareup.otto.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+import unnamed.ConnectionEvent
+
+// J12/J13: fixes reaching QUpService go to the location server; a mocked fix is dropped and the app stops on the mock warning
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class LocationTrackingTest {
+    private val backend = BackendStandIn()
+    private val events = mutableListOf<ConnectionEvent>()
+
+    @Before
+    fun start() { backend.start() }
+
+    @After
+    fun stop() = backend.stop()
+
+    @Subscribe
+    fun onConnection(event: ConnectionEvent) { events += event }
+
+    private fun fix(lat: Double, lng: Double, mock: Boolean = false) = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+        .sendBroadcast(Intent("com.ralvalix.apps.broadcast").putExtra("com.ralvalix.apps.location", Location("gps").apply {
+            latitude = lat; longitude = lng; accuracy = 5f; time = System.currentTimeMillis(); isMock = mock
+        }))
+
+    private fun service(): Pair<MainActivity, QUpService> =
+        signInDriver(backend) to Robolectric.setupService(QUpService::class.java).also { it.bus.register(this) }
+
+    @Test
+    fun fixGoesToTheLocationServer() {
+        service()
+        fix(37.7881, -122.4075)
+        val geo = await { backend.state.driver["lastLocation"]?.get("geo") }!!
+        assertEquals(37.7881, geo[0].asDouble(), 1e-6)
+        assertEquals(-122.4075, geo[1].asDouble(), 1e-6)
+    }
+
+    @Test
+    fun mockedFixIsDroppedAndTheAppStopsOnTheMockWarning() {
+        val (main, service) = service()
+        fix(37.7881, -122.4075, mock = true)
+        assertEquals(-1, await { events.firstOrNull { it.type == "location" }?.code })
+        assertNull(service.lastLocation)
+        assertNull(backend.state.driver["lastLocation"])
+        val warning = await { generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.component?.className == AppActivity2.MockLocationActivity::class.java.name } }!!
+        assertFalse(warning.getBooleanExtra("warning", true))
+        assertTrue(main.isFinishing)
+    }
+}

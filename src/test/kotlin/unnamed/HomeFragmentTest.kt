@@ -1,0 +1,44 @@
+package unnamed
+
+import android.widget.Button
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import backend.BackendStandIn
+import com.ralvalix.driver.await
+import com.ralvalix.driver.signInDriver
+import com.ydrive.driver.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowDialog
+
+// J16: the map tab joins a taxi queue the driver picks, shows the position, leaves it; a kick-out clears it
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class HomeFragmentTest {
+    private val backend = BackendStandIn()
+
+    @Before
+    fun start() { backend.start() }
+
+    @After
+    fun stop() = backend.stop()
+
+    @Test
+    fun mapTabJoinsAndLeavesAQueue() {
+        val main = signInDriver(backend)
+        val home = await { main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().firstOrNull()?.view }!!
+        val button = home.findViewById<Button>(R.id.btn_queue)
+        button.performClick()
+        await { ShadowDialog.getLatestDialog() as? AlertDialog }!!.listView.performItemClick(null, 1, 1)
+        assertEquals("q-station", await { backend.state.queueId })
+        assertEquals(main.getString(R.string.queue_position, "Central Station", 1), await { home.findViewById<TextView>(R.id.tv_position).text.toString().ifEmpty { null } })
+        button.performClick()
+        assertEquals("", await { home.findViewById<TextView>(R.id.tv_position).text.toString().takeIf { backend.state.queueId == null && it.isEmpty() } })
+        assertEquals(main.getString(R.string.join_queue), button.text.toString())
+    }
+}
