@@ -48,6 +48,8 @@ import com.ralvalix.driver.ui.wallets.ListWalletsActivity
 import com.ralvalix.driver.ui.emergency.EmergencyActivity
 import com.ralvalix.driver.ui.receipt_detail.ReceiptDetailActivity
 import com.ralvalix.driver.ui.schedule_detail.ScheduleDetailActivity
+import com.ralvalix.driver.ui.preferred.PreferredActivity
+import com.ralvalix.driver.ui.request_trip.ListRequestsTripActivity
 import com.ralvalix.driver.ui.main.more.about.AboutActivity
 import com.ralvalix.driver.ui.feed_detail.FeedDetailActivity
 import dagger.Binds
@@ -209,4 +211,47 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector(modules = [FeedDetailModule::class])
     abstract fun feedDetailActivity(): FeedDetailActivity
+
+    // dispatch
+    @ContributesAndroidInjector(modules = [FilterIntentModule::class])
+    abstract fun marketFilterActivity(): com.ralvalix.driver.ui.main.mytrips.nearby.filter.MarketFilterActivity
+
+    @ContributesAndroidInjector
+    abstract fun dispatchGroupActivity(): com.ralvalix.driver.ui.dispatchinggroup.DispatchGroupActivity
+    // trips
+    @ContributesAndroidInjector
+    abstract fun welcomeActivity(): com.ralvalix.driver.ui.bookings.welcome.WelcomeActivity
+    // intercity
+    @ContributesAndroidInjector(modules = [PreferredModule::class])
+    abstract fun preferredActivity(): PreferredActivity
+
+    @ContributesAndroidInjector(modules = [ListRequestsTripModule::class])
+    abstract fun listRequestsTripActivity(): ListRequestsTripActivity
+    // wallets
+    @ContributesAndroidInjector
+    abstract fun cashWalletActivity(): com.ralvalix.driver.ui.wallets.cash_wallet.CashWalletActivity
+
+    @ContributesAndroidInjector
+    abstract fun cashWalletHistoryActivity(): com.ralvalix.driver.ui.wallets.cash_wallet.history.CashWalletHistoryActivity
+
+    @ContributesAndroidInjector
+    abstract fun transactionHistoryActivity(): com.ralvalix.driver.ui.wallets.credit_wallet.history.TransactionHistoryActivity
+
+    @ContributesAndroidInjector(modules = [TopUpGCashModule::class])
+    abstract fun thirdPartyActivity(): com.ralvalix.driver.ui.third_party.ThirdPartyActivity
+
+    @ContributesAndroidInjector(modules = [TopUpModule::class])
+    abstract fun topupActivity(): com.ralvalix.driver.ui.topup.TopupActivity
+
+    @ContributesAndroidInjector(modules = [AddCardModule::class])
+    abstract fun addCardActivity(): com.ralvalix.driver.ui.card.AddCardActivity
+    // more
+    @ContributesAndroidInjector(modules = [EmergencyAddModule::class])
+    abstract fun emergencyAddActivity(): com.ralvalix.driver.ui.emergency.add.EmergencyAddActivity
+
+    @ContributesAndroidInjector(modules = [LocationModule::class])
+    abstract fun locationActivity(): com.ralvalix.driver.ui.location.LocationActivity
+
+    @ContributesAndroidInjector
+    abstract fun documentDetailActivity(): com.ralvalix.driver.ui.documents.detail.DocumentDetailActivity
 }

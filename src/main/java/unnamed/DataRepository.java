@@ -81,7 +81,7 @@ public final class DataRepository implements DataSource {
         return this.remoteDataSource.postSignatureQuery(body, $completion);
     }
 
-    public Object cancelPricingBook(JSONObject body, Continuation<Object> $completion) {
+    public Object cancelPricingBook(JSONObject body, Continuation<? super CancelResponse> $completion) {
         return this.remoteDataSource.cancelPricingBook(body, $completion);
     }
 
@@ -331,7 +331,7 @@ public final class DataRepository implements DataSource {
         this.localDataSource.addBookMessage(model, bookId);
     }
 
-    public Object cancel(JSONObject body, Continuation<Object> $completion) {
+    public Object cancel(JSONObject body, Continuation<? super CancelResponse> $completion) {
         return this.remoteDataSource.cancel(body, $completion);
     }
 
@@ -988,7 +988,7 @@ public final class DataRepository implements DataSource {
         this.localDataSource.saveAddition(id);
     }
 
-    public Object requestCabHailing(JSONObject body, Continuation<? super Book> $completion) {
+    public Object requestCabHailing(JSONObject body, Continuation<? super BookingValidation> $completion) {
         return this.remoteDataSource.requestCabHailing(body, $completion);
     }
 
@@ -1115,8 +1115,8 @@ public final class DataRepository implements DataSource {
         return this.remoteDataSource.getBooksByGroup(params, $completion);
     }
 
-    public Object getTripList(int page, int size, String status, int type, Continuation<? super List<Trip>> $completion) {
-        return this.remoteDataSource.getTripList(page, size, status, type, $completion);
+    public Object getTripList(int page, int limit, String routeId, int routeNumber, Continuation<? super List<Trip>> $completion) {
+        return this.remoteDataSource.getTripList(page, limit, routeId, routeNumber, $completion);
     }
 
     public boolean isBookingAvailable() {
@@ -2352,5 +2352,76 @@ public final class DataRepository implements DataSource {
 
     public boolean isUseSlider() {
         return SettingsStore.INSTANCE.isUseSlider(this.localDataSource.getDatabase());
+    }
+    // dispatch
+    public Object getSettingMarketplace(HashMap<String, Object> params, Continuation<? super MarketplaceSetting> $completion) {
+        return this.remoteDataSource.getSettingMarketplace(params, $completion);
+    }
+
+    public boolean isFleetServiceActive(String column) {
+        android.database.Cursor cursor = this.localDataSource.getDatabase().rawQuery("SELECT " + column + " FROM FleetInfo", null);
+        boolean active = cursor.moveToFirst() && cursor.getInt(0) == 1;
+        cursor.close();
+        return active;
+
+    // trips
+    public Object getBookStatus(HashMap<String, Object> params, Continuation<? super BookStatusResponse> $completion) {
+        return this.remoteDataSource.getBookStatus(params, $completion);
+    }
+
+    public Object fetchFleetInfo(JSONObject body, Continuation<? super FleetInfoResponse> $completion) {
+        return this.remoteDataSource.fetchFleetInfo(body, $completion);
+
+    // payment
+    public Object translate(JSONObject body, Continuation<? super TranslationResponse> $completion) {
+        return this.remoteDataSource.translate(body, $completion);
+    }
+
+    public boolean isStreetSharingEnabled() {
+        return OperationDao.INSTANCE.isStreetSharing(this.localDataSource.getDatabase());
+    }
+
+    public Object postStreetQuery(JSONObject body, Continuation<? super WaypointResult> $completion) {
+        return this.remoteDataSource.postStreetQuery(body, $completion);
+
+    // intercity
+    public int getCapacityForType(String vehicleType) {
+        return OperationDao.INSTANCE.getMaxPassengers(this.localDataSource.getDatabase(), vehicleType);
+    }
+
+    public Double getIntercityTripTimeRange() {
+        return SettingsStore.INSTANCE.getIntercityTripTimeRange(this.localDataSource.getDatabase());
+    }
+
+    public boolean checkAvailable() {
+        return SettingsStore.INSTANCE.isIntercityShowRequestTab(this.localDataSource.getDatabase());
+
+    // wallets
+    public Object postWithdraw(HashMap<String, Object> params, Continuation<? super WithdrawResult> $completion) {
+        return this.remoteDataSource.postWithdraw(params, $completion);
+    }
+
+    public void saveCardId(String cardId) {
+        this.localDataSource.saveCardId(cardId);
+    }
+
+    public void removeCard(String cardId) {
+        this.localDataSource.removeCardId(cardId);
+    }
+
+    public Object deleteCard(JSONObject body, Continuation<? super CreditTokenResult> $completion) {
+        return this.remoteDataSource.deleteCard(body, $completion);
+    }
+
+    public Object topUp(JSONObject body, Continuation<? super TopUpResult> $completion) {
+        return this.remoteDataSource.topUp(body, $completion);
+    }
+
+    public Object topUpWallet(HashMap<String, Object> params, Continuation<? super TopUpGCashResponse> $completion) {
+        return this.remoteDataSource.topUpWallet(params, $completion);
+
+    // more
+    public Object updateContact(HashMap<String, Object> params, Continuation<Object> $completion) {
+        return this.remoteDataSource.updateContact(params, $completion);
     }
 }
