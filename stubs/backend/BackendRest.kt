@@ -121,7 +121,7 @@ class BackendRest(private val app: BackendStandIn) {
         r("getUserInfo") { ok("userInfo" to s.userInfo(), "operation" to s.operation(), "fleetInfo" to s.fleetInfo(),
             "vehicleTypes" to listOf(mapOf("vehicleType" to s.vehicle["vehicleType"], "appDisplayName" to s.vehicle["vehicleType"])),
             "currenciesCompleted" to listOf(mapOf("iso" to s.wallets["currencyISO"], "symbol" to "$")),
-            "driverCashWallet" to s.wallets["cashBalance"]) }
+            "driverCashWallet" to s.obj("enable" to true)) } // reports: CashWalletSetting is an object (a number failed the whole answer)
         r("getMyTrips", "fetchMyTrips") { ok("bookReservation" to s.bookings.filter { s.mine(it) && it["reservation"]?.asBoolean() == true &&
             it["status"].asText() in BackendState.ACTIVE }, "intercityTrip" to emptyList<Any>(), "groupBookings" to emptyList<Any>()) }
         r("resetPassword") { q ->
@@ -259,7 +259,7 @@ class BackendRest(private val app: BackendStandIn) {
         fun cur(b: JsonNode) = b["currencyISO"]?.asText() ?: iso
         fun money(b: JsonNode): ObjectNode {
             val fare = if (b["status"].asText() == "completed") b["request"]?.get("estimate")?.get("fare")?.get("etaFare")?.asDouble() ?: 0.0 else 0.0
-            return s.obj("fare" to fare, "subTotal" to fare, "total" to fare, "grossEarning" to fare, "netEarning" to fare, "ridePayment" to fare)
+            return s.obj("fare" to fare, "subTotal" to fare, "total" to fare, "grossEarning" to fare, "netEarning" to fare, "ridePayment" to fare, "promoCustomerType" to "")
                 .setAll(b["receipt"] as ObjectNode? ?: s.obj())
         }
         fun ticket(b: JsonNode) = money(b).setAll<ObjectNode>(s.obj("bookId" to b["bookId"], "bookingStatus" to b["status"], "currencyISO" to cur(b),
@@ -305,6 +305,8 @@ class BackendRest(private val app: BackendStandIn) {
                 "customerName" to "${b["psgInfo"]["firstName"].asText()} ${b["psgInfo"]["lastName"].asText()}", "typeBooking" to b["jobType"],
                 "carTypeService" to b["jobType"], "paymentType" to b["request"]["paymentType"], "transactionStatus" to if (b["request"]["paymentType"].asInt() == 1) "cash" else "credit")) })
         } }
+        // the fare report e-mailed: the request is kept as the mail sent
+        r("sendMailApp") { q -> s.driver.withArray("reportMails").add(q); ok("email" to q["email"]) }
         // completed bookings in the period of passengers the driver referred: a percent of the subtotal (capped) or a fixed amount
         r("getReferralReport") { q ->
             val range = period(q)

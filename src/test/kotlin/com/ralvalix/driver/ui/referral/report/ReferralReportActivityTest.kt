@@ -1,0 +1,53 @@
+package com.ralvalix.driver.ui.referral.report
+
+import android.view.View
+import android.widget.ListView
+import android.widget.TextView
+import backend.BackendStandIn
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.ConscryptMode
+import com.ralvalix.driver.await
+import com.ralvalix.driver.ui.referral.report_detail.ReferralReportDetailActivity
+import com.ydrive.driver.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import unnamed.Booking
+import unnamed.CurrencyFormatter
+import unnamed.LocalDataRepository
+import unnamed.SettingsStore
+import unnamed.next
+import unnamed.openReportTab
+
+// J48: today's referral earnings: B0970 of the referred Omar Haddad, 10 % of 36 (subtotal 40 less a 4 promo);
+// B0971 (30 days ago) is outside the period
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class ReferralReportActivityTest {
+    private val backend = BackendStandIn()
+
+    @Before
+    fun start() { backend.start() }
+
+    @After
+    fun stop() = backend.stop()
+
+    @Test
+    fun todaysReferralEarningsAreListed() {
+        // the fleet's referral programme is on (nothing in the app's start stores it yet)
+        SettingsStore.INSTANCE.setReferralModel(LocalDataRepository(RuntimeEnvironment.getApplication()).database, Booking().apply { isActive = true })
+        val (main, report) = openReportTab(backend)
+        report.requireView().findViewById<View>(R.id.tvReferral).performClick()
+        val referral = next(main, ReferralReportActivity::class.java)
+        referral.findViewById<View>(R.id.btnView).performClick()
+        val list = next(referral, ReferralReportDetailActivity::class.java).findViewById<ListView>(R.id.lvItems)
+        await { list.adapter?.takeIf { it.count > 0 } }
+        assertEquals(1, list.adapter.count)
+        val row = list.adapter.getView(0, null, list)
+        assertEquals("B0970", row.findViewById<TextView>(R.id.tvItemBookId).text.toString())
+        assertEquals(CurrencyFormatter.formatCurrencyNoSymbol("USD", 3.6), row.findViewById<TextView>(R.id.tvItemReferralEarning).text.toString())
+    }
+}
