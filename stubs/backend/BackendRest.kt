@@ -240,7 +240,7 @@ class BackendRest(private val app: BackendStandIn) {
         r("getBonusTopUp") { q -> val amount = q["amount"]?.asDouble() ?: 0.0; val b = s.wallets["topUpBonus"]
             ok("bonus" to if (amount >= b["from"].asDouble()) amount * b["percent"].asDouble() / 100 else 0.0, "description" to b["description"], "banner" to "") }
         r("getListCard") { ok("payment" to s.wallets["cardGateway"], "stripe" to s.obj("publicKey" to "pk_test_standin", "publicKeyQUp" to "pk_test_standin"),
-            "zoneId" to s.driver["zoneId"], "data" to s.wallets["cards"],
+            "zoneId" to s.wallets["zoneId"], "data" to s.wallets["cards"],
             "paymentClearanceHouses" to listOf(s.wallets["cardGateway"]) + s.wallets["walletGateways"].toList()) }
         r("deleteCreditToken") { q -> val gone = q["listCard"].map { it["localToken"].asText() }
             (s.wallets["cards"] as ArrayNode).removeAll { it["localToken"].asText() in gone }; ok() }

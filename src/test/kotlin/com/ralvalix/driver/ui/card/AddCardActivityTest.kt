@@ -1,0 +1,53 @@
+package com.ralvalix.driver.ui.card
+
+import android.view.View
+import android.widget.EditText
+import backend.BackendStandIn
+import com.ralvalix.driver.await
+import com.ralvalix.driver.ui.wallets.openTopUp
+import com.ralvalix.driver.ui.wallets.opened
+import com.ralvalix.driver.ui.wallets.optionsMenu
+import com.ydrive.driver.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.ConscryptMode
+
+// J52: top up -> add a new card: a number failing its check can't be saved; a valid card asks the server for Stripe's setup secret
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class AddCardActivityTest {
+    private val backend = BackendStandIn()
+
+    @Before
+    fun start() { backend.start() }
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun type(screen: AddCardActivity, id: Int, value: String) = screen.findViewById<EditText>(id).run { text.clear(); text.append(value) }
+
+    @Test
+    fun cardFormChecksTheNumberThenAsksForTheSetupSecret() {
+        val topUp = openTopUp(backend)
+        await { topUp.findViewById<View>(R.id.tvAddNewCard).takeIf { it.visibility == View.VISIBLE } }
+        topUp.findViewById<View>(R.id.tvAddNewCard).performClick()
+        val screen = opened(AddCardActivity::class.java)
+        val save = optionsMenu(screen).findItem(R.id.actionSave)
+        type(screen, R.id.edtCardHolder, "Alex Rivera")
+        type(screen, R.id.edtExpDate, "1230")
+        type(screen, R.id.edtCVV, "123")
+        type(screen, R.id.edtCardNumber, "4242424242424241")
+        assertFalse(save.isEnabled)
+        type(screen, R.id.edtCardNumber, "4242424242424242")
+        assertTrue(save.isEnabled)
+        screen.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, save)
+        assertTrue(await { backend.state.wallets["pendingSetup"] } != null)
+        assertEquals(1, backend.state.wallets["cards"].size())
+    }
+}

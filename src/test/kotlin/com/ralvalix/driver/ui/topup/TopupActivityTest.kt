@@ -1,0 +1,60 @@
+package com.ralvalix.driver.ui.topup
+
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import backend.BackendStandIn
+import com.ralvalix.driver.await
+import com.ralvalix.driver.ui.wallets.openTopUp
+import com.ydrive.driver.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.ConscryptMode
+import unnamed.TopUpFragment
+
+// J51: credit wallet -> top up with the saved card: presets shown, the amount must be within the limits, the card top-up waits on Stripe (unpaid)
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class TopupActivityTest {
+    private val backend = BackendStandIn()
+
+    @Before
+    fun start() { backend.start() }
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun withSavedCard(): TopupActivity {
+        val screen = openTopUp(backend)
+        await { screen.findViewById<LinearLayout>(R.id.llDefaultValue).childCount.takeIf { it == 3 } }
+        (screen.supportFragmentManager.findFragmentById(R.id.contentFrame) as TopUpFragment).selectCard(0)
+        return screen
+    }
+
+    @Test
+    fun cardTopUpGoesToTheServerAndWaitsOnThePaymentService() {
+        val screen = withSavedCard()
+        screen.findViewById<LinearLayout>(R.id.llDefaultValue).getChildAt(1).performClick()
+        assertEquals("20", screen.findViewById<EditText>(R.id.edtAmount).text.toString())
+        screen.findViewById<View>(R.id.btnConfirm).performClick()
+        val asked = await { backend.state.wallets["pendingTopUp"] }!!
+        assertEquals("tok_visa_4242", asked["localToken"].asText())
+        assertEquals(120.5, backend.state.wallets["creditBalance"].asDouble(), 0.001)
+    }
+
+    @Test
+    fun amountBelowTheMinimumCannotBeConfirmed() {
+        val screen = withSavedCard()
+        val amount = screen.findViewById<EditText>(R.id.edtAmount)
+        amount.setText("5")
+        assertFalse(screen.findViewById<View>(R.id.btnConfirm).isEnabled)
+        amount.setText("10")
+        assertTrue(screen.findViewById<View>(R.id.btnConfirm).isEnabled)
+    }
+}

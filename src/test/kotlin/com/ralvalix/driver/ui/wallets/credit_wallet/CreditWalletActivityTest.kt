@@ -1,0 +1,48 @@
+package com.ralvalix.driver.ui.wallets.credit_wallet
+
+import android.view.View
+import android.widget.ListView
+import backend.BackendStandIn
+import com.ralvalix.driver.await
+import com.ralvalix.driver.signInDriver
+import com.ralvalix.driver.ui.wallets.ListWalletsActivity
+import com.ralvalix.driver.ui.wallets.credit_wallet.history.TransactionHistoryActivity
+import com.ralvalix.driver.ui.wallets.opened
+import com.ralvalix.driver.ui.wallets.rows
+import com.ydrive.driver.R
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.ConscryptMode
+
+// J50: wallet list -> credit wallet (the server's balance, here after a top-up the backend was told was paid) -> its transaction history
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class CreditWalletActivityTest {
+    private val backend = BackendStandIn()
+
+    @Before
+    fun start() { backend.start() }
+
+    @After
+    fun stop() = backend.stop()
+
+    @Test
+    fun creditWalletShowsTheBalanceAndItsHistory() {
+        signInDriver(backend).viewModel!!.openWallet()
+        val wallets = opened(ListWalletsActivity::class.java).findViewById<ListView>(R.id.lvItems)
+        await { rows(wallets).takeIf { it.isNotEmpty() } }
+        backend.topUp(30.0)
+        wallets.performItemClick(wallets, 0, 0)
+        val wallet = opened(CreditWalletActivity::class.java)
+        assertTrue(await { rows(wallet.findViewById(R.id.lvItems)).takeIf { it.contains("$150.50") } } != null)
+        wallet.findViewById<View>(R.id.btnHistory).performClick()
+        val history = opened(TransactionHistoryActivity::class.java).findViewById<ListView>(R.id.lvItems)
+        val items = await { rows(history).takeIf { it.size == 3 } }!!
+        assertTrue(items[0], items[0].contains("Top-up") && items[0].contains("$30.00"))
+        assertTrue(items[2], items[2].contains("Commission B0990") && items[2].contains("-$4.50"))
+    }
+}
