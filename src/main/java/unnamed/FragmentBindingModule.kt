@@ -144,6 +144,9 @@ abstract class FragmentBindingModule {
     @ContributesAndroidInjector
     abstract fun aboutFragment(): AboutFragment
 
+    // trips
+    @ContributesAndroidInjector
+    abstract fun welcomeFragment(): WelcomeFragment
     // wallets
     @ContributesAndroidInjector
     abstract fun cashWalletFragment(): CashWalletFragment
@@ -153,4 +156,7 @@ abstract class FragmentBindingModule {
 
     @ContributesAndroidInjector
     abstract fun creditTransactionHistoryFragment(): CreditTransactionHistoryFragment
+    // more
+    @ContributesAndroidInjector
+    abstract fun documentDetailFragment(): DocumentDetailFragment
 }

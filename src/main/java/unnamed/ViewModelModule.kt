@@ -152,6 +152,12 @@ abstract class ViewModelModule {
     @Binds @IntoMap @ViewModelKey(FeedDetailViewModel::class)
     abstract fun feedDetailViewModel(vm: FeedDetailViewModel): ViewModel
 
+    // intercity
+    @Binds @IntoMap @ViewModelKey(PreferredViewModel::class)
+    abstract fun preferredViewModel(vm: PreferredViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(TripRequestsViewModel::class)
+    abstract fun tripRequestsViewModel(vm: TripRequestsViewModel): ViewModel
     // wallets
     @Binds @IntoMap @ViewModelKey(WithDrawViewModel::class)
     abstract fun withDrawViewModel(vm: WithDrawViewModel): ViewModel
@@ -170,4 +176,13 @@ abstract class ViewModelModule {
 
     @Binds @IntoMap @ViewModelKey(AddCardViewModel::class)
     abstract fun addCardViewModel(vm: AddCardViewModel): ViewModel
+    // more
+    @Binds @IntoMap @ViewModelKey(DocumentDetailViewModel::class)
+    abstract fun documentDetailViewModel(vm: DocumentDetailViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(EmergencyAddViewModel::class)
+    abstract fun emergencyAddViewModel(vm: EmergencyAddViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(LocationViewModel::class)
+    abstract fun locationViewModel(vm: LocationViewModel): ViewModel
 }
