@@ -237,7 +237,7 @@ class BackendRest(private val app: BackendStandIn) {
         }
     }
 
-    // more: emergency contacts, documents, referral history (failures answer with an HTTP error and the app's {errorCode})
+    // more: emergency contacts, documents, referral history, shifts, incentives (failures answer with an HTTP error and the app's {errorCode})
     private fun moreRoutes() {
         fun r(name: String, h: (ObjectNode) -> Any?) { routes["/api/driver/$name"] = h }
         fun refuse(code: String) = s.obj("httpStatus" to 400, "errorCode" to code)
@@ -257,6 +257,8 @@ class BackendRest(private val app: BackendStandIn) {
         r("getDocuments") { s.more["documents"].map { d -> (d.deepCopy() as ObjectNode).setAll<ObjectNode>(s.more["driverDocuments"][d["documentId"].asText()] as ObjectNode? ?: s.obj()) } }
         r("getDriverDocuments") { q -> s.more["driverDocuments"][q["documentId"]?.asText()] ?: s.obj("status" to "missing") }
         r("getReferralHistory") { s.obj("list" to s.more["referrals"]) }
+        r("getShiftHistory") { s.obj("list" to s.more["shifts"]) }
+        r("getIncentives") { s.obj("list" to s.more["incentives"]) }
     }
 
     private fun place(p: JsonNode) = mapOf("place_id" to p["placeId"], "name" to p["name"], "formatted_address" to p["address"],

@@ -11,7 +11,7 @@ class EventsFragment @Inject constructor() : BaseFragment<EventsViewModel>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val vm = viewModel ?: return
-        vm.incentives.observe(viewLifecycleOwner) { showListItems(view, it?.let { r -> listOf(r) }) }
+        vm.incentives.observe(viewLifecycleOwner) { showListItems(view, it?.list) }
         vm.loadIncentives()
     }
 }

@@ -11,7 +11,7 @@ class ShiftFragment @Inject constructor() : BaseFragment<ShiftViewModel>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val vm = viewModel ?: return
-        vm.history.observe(viewLifecycleOwner) { showListItems(view, it?.let { r -> listOf(r) }) }
+        vm.history.observe(viewLifecycleOwner) { showListItems(view, it?.list) }
         vm.loadHistory()
     }
 }

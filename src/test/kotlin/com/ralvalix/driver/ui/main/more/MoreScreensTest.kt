@@ -1,0 +1,82 @@
+package com.ralvalix.driver.ui.main.more
+
+import android.content.Intent
+import android.view.View
+import android.webkit.WebView
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.ralvalix.driver.MoreStandIn
+import com.ralvalix.driver.await
+import com.ralvalix.driver.ui.events.EventsActivity
+import com.ralvalix.driver.ui.feed_detail.FeedDetailActivity
+import com.ralvalix.driver.ui.main.more.about.AboutActivity
+import com.ralvalix.driver.ui.main.more.profile.ProfileActivity
+import com.ralvalix.driver.ui.main.more.setting.SettingActivity
+import com.ralvalix.driver.ui.main.more.setting.shift.ShiftActivity
+import com.ydrive.driver.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowDialog
+
+// The More tab's small screens: shift history (J64), quests (J69), the account deletion page (J70), about (J71),
+// support channels (J72) and the inbox's unread count (J67)
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class MoreScreensTest {
+    private val more = MoreStandIn()
+
+    @After
+    fun stop() = more.stop()
+
+    private fun firstRow(list: ListView) = await { list.adapter?.takeIf { it.count > 0 }?.getItem(0)?.toString() }
+
+    @Test
+    fun shiftHistoryAndQuestsComeFromTheServer() {
+        val settings = more.openFromMore(R.id.imgSetting, SettingActivity::class.java)
+        settings.findViewById<View>(R.id.tvShift).performClick()
+        val shifts = more.open(ShiftActivity::class.java, more.started(settings, ShiftActivity::class.java))
+        assertEquals("2026-12-10T07:00:00.000Z – 2026-12-10T15:00:00.000Z", firstRow(shifts.findViewById(R.id.lvItems)))
+        val quests = more.openFromMore(R.id.tvQuests, EventsActivity::class.java)
+        assertEquals("Weekend quest: 4/10 · \$25", firstRow(quests.findViewById(R.id.lvItems)))
+    }
+
+    @Test
+    fun deleteAccountOpensTheFleetsPageForThisDriver() {
+        val profile = more.openFromMore(R.id.ctlProfile, ProfileActivity::class.java)
+        profile.findViewById<View>(R.id.tvDeleteAccount).performClick()
+        val page = more.open(FeedDetailActivity::class.java, more.started(profile, FeedDetailActivity::class.java))
+        val url = await { shadowOf(page.findViewById<WebView>(R.id.wvContent)).lastLoadedUrl }!!
+        assertTrue(url, url.startsWith(more.backend.url + "/delete?f=") && "userId=drv-1001" in url)
+    }
+
+    @Test
+    fun aboutShowsTheFleetsContacts() {
+        val about = more.openFromMore(R.id.tvAbout, AboutActivity::class.java)
+        val text = await { about.findViewById<TextView>(R.id.tvAbout).text.toString().ifEmpty { null } }!!
+        assertTrue(text, "support@ydrive.example.com" in text)
+    }
+
+    @Test
+    fun supportOffersTheFleetsPhoneAndMail() {
+        val main = more.moreTab()
+        await { main.findViewById<View>(R.id.tvSupport)?.takeIf { it.visibility == View.VISIBLE } }!!.performClick()
+        val dialog = await { ShadowDialog.getLatestDialog() as? AlertDialog }!!
+        assertEquals(2, dialog.listView.adapter.count)
+        shadowOf(dialog.listView).performItemClick(0)
+        val call = await { generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_DIAL } }!!
+        assertEquals("tel:+14155550100", call.dataString)
+    }
+
+    @Test
+    fun unreadCountIsTheServersUnreadMessages() {
+        val main = more.moreTab()
+        assertEquals(2, await { main.viewModel!!.inboxUnreadLive.value?.unread })
+    }
+}

@@ -1,0 +1,40 @@
+package com.ralvalix.driver.ui.referral.history
+
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ListView
+import android.widget.TextView
+import com.ralvalix.driver.MoreStandIn
+import com.ralvalix.driver.await
+import com.ralvalix.driver.ui.referral.ReferralActivity
+import org.robolectric.Shadows.shadowOf
+import com.ydrive.driver.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.ConscryptMode
+
+// J68 (More -> referral -> history): the drivers this driver referred; only those who completed a first trip show as active, with its date
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class ReferralHistoryActivityTest {
+    private val more = MoreStandIn()
+
+    @After
+    fun stop() = more.stop()
+
+    @Test
+    fun refereesWithAFirstTripShowAsActive() {
+        val referral = more.openFromMore(R.id.tvReferral, ReferralActivity::class.java)
+        shadowOf(referral).clickMenuItem(R.id.actionHistory)
+        val screen = more.open(ReferralHistoryActivity::class.java, more.started(referral, ReferralHistoryActivity::class.java))
+        val list = screen.findViewById<ListView>(R.id.lvItems)
+        assertEquals(2, await { list.adapter?.count?.takeIf { it > 0 } })
+        val rows = (0..1).map { list.adapter.getView(it, null, FrameLayout(screen)) }
+        assertEquals("Sam Lee", rows[0].findViewById<TextView>(R.id.tvItemRefereeName).text.toString())
+        assertEquals(screen.getString(R.string.active), rows[0].findViewById<TextView>(R.id.tvMoney).text.toString())
+        assertEquals(View.GONE, rows[1].findViewById<TextView>(R.id.tvMoney).visibility)
+    }
+}
