@@ -2,11 +2,20 @@
 package backend
 
 import com.fasterxml.jackson.databind.JsonNode
+import com.fasterxml.jackson.databind.node.ArrayNode
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.time.DayOfWeek
+import java.time.Instant
+import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.ZoneId
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
+import java.time.temporal.ChronoUnit
 import kotlin.math.roundToLong
 
 class BackendRest(private val app: BackendStandIn) {
@@ -17,6 +26,7 @@ class BackendRest(private val app: BackendStandIn) {
     init {
         mapRoutes()
         driverRoutes()
+        reportRoutes() // reports
         moreRoutes()
     }
 
@@ -221,12 +231,48 @@ class BackendRest(private val app: BackendStandIn) {
             "addlDocumentFileId" to q["additionalFront"]?.let { s.nextId("file_") }, "addlDocumentFileIdBack" to q["additionalBack"]?.let { s.nextId("file_") }) }
         r("uploadFaceMask") { ok("mask" to (s.driver["wearsMask"]?.asBoolean() != false)) }
         // wallets and reports
-        r("getWalletBalance", "getCashWalletInfo", "checkDriverBalance") { ok("currencyISO" to s.wallets["currencyISO"], "creditBalance" to s.wallets["creditBalance"],
+        r("getCashWalletInfo", "checkDriverBalance") { ok("currencyISO" to s.wallets["currencyISO"], "creditBalance" to s.wallets["creditBalance"],
             "cashBalance" to s.wallets["cashBalance"], "balance" to s.wallets["creditBalance"]) }
-        r("getDefaultValueTopup") { ok("currencyISO" to s.wallets["currencyISO"], "values" to s.wallets["topUpValues"]) }
-        r("getListTransactionHistory") { q -> page(s.wallets["transactions"].filter { it["wallet"].asText() == "credit" }, q) }
-        r("getCashWalletHistory") { q -> page(s.wallets["transactions"].filter { it["wallet"].asText() == "cash" }, q) }
         r("getTopUpHistory") { q -> page(s.wallets["transactions"].filter { it["type"].asText() == "topUp" }, q) }
+        // wallets
+        fun cur() = s.wallets["currencyISO"]
+        fun limit(v: Any?) = s.obj("currencyISO" to cur(), "value" to v)
+        fun history(wallet: String, q: ObjectNode): ObjectNode {
+            val types = q["types"]?.map { it.asText() }?.filter { it != "all" }.orEmpty()
+            val items = s.wallets["transactions"].filter { it["wallet"].asText() == wallet && (types.isEmpty() || it["type"].asText() in types) }
+            val size = q["size"]?.asInt()?.takeIf { it > 0 } ?: 20
+            return ok("list" to items.drop(q["from"]?.asInt() ?: 0).take(size).map { (it as ObjectNode).deepCopy().put("currencyISO", cur().asText()) }, "total" to items.size)
+        }
+        r("getWalletBalance") { ok("currencyISO" to cur(), "creditBalance" to s.wallets["creditBalance"], "cashBalance" to s.wallets["cashBalance"],
+            "creditWallet" to s.obj("creditWallet" to limit(s.wallets["creditBalance"]), "minimum" to limit(s.wallets["topUpMin"]), "maximum" to limit(s.wallets["topUpMax"]))) }
+        r("getListTransactionHistory") { q -> history("credit", q) }
+        r("getCashWalletHistory") { q -> history("cash", q) }
+        r("getDefaultValueTopup") { ok("driverApp" to s.wallets["topUpValues"].map { s.obj("values" to listOf(limit(it))) }) }
+        r("getBonusTopUp") { q -> val amount = q["amount"]?.asDouble() ?: 0.0; val b = s.wallets["topUpBonus"]
+            ok("bonus" to if (amount >= b["from"].asDouble()) amount * b["percent"].asDouble() / 100 else 0.0, "description" to b["description"], "banner" to "") }
+        r("getListCard") { ok("payment" to s.wallets["cardGateway"], "stripe" to s.obj("publicKey" to "pk_test_standin", "publicKeyQUp" to "pk_test_standin"),
+            "zoneId" to s.driver["zoneId"], "data" to s.wallets["cards"],
+            "paymentClearanceHouses" to listOf(s.wallets["cardGateway"]) + s.wallets["walletGateways"].toList()) }
+        r("deleteCreditToken") { q -> val gone = q["listCard"].map { it["localToken"].asText() }
+            (s.wallets["cards"] as ArrayNode).removeAll { it["localToken"].asText() in gone }; ok() }
+        // a card top-up needs the card's payment service (Stripe) to confirm the payment: the answer is its client secret, never a payment
+        r("topUpCreditWallet") { q -> val amount = q["amount"]?.asDouble() ?: 0.0
+            if (amount < s.wallets["topUpMin"].asDouble() || amount > s.wallets["topUpMax"].asDouble()) fail(476, "Amount out of the top-up limits")
+            else { s.wallets.set<JsonNode>("pendingTopUp", q); ok("clientSecret" to s.nextId("pi_standin_") + "_secret") } }
+        // adding a card: the payment service's setup secret; the card itself comes from that service, never from here
+        r("getClientSecret") { ok("clientSecret" to s.nextId("seti_standin_").also { s.wallets.put("pendingSetup", it) } + "_secret") }
+        // an e-wallet top-up answers with the e-wallet's payment page; nothing is paid until that page says so
+        r("topUpByWallet") { q -> ok("response" to s.obj("url" to "https://pay.example.com/" + q["gateway"]?.asText().orEmpty() + "?amount=" + q["amount"]?.asText(),
+            "isDeeplink" to false, "transactionId" to s.nextId("W"))) }
+        r("withdrawCashWallet") { q -> val amount = q["amount"]?.asDouble() ?: 0.0; val to = q["destination"]?.asText()
+            when {
+                amount <= 0.0 || amount > s.wallets["cashBalance"].asDouble() -> fail(427, "The amount is more than the cash wallet balance")
+                to == "creditWallet" -> { s.credit("credit", amount, "cashWallet", "From cash wallet"); ok("balance" to s.credit("cash", -amount, "creditWallet", "To credit wallet")["newBalance"]) }
+                to == "bankAccount" && s.driver["bankInfo"] != null -> ok("balance" to s.credit("cash", -amount, "bankAccount", "To bank account")["newBalance"])
+                else -> fail(428, "No bank account for payouts")
+            }
+        }
+        r("getStripeOnBoarding", "getStripeDashboard", "getStripeLogin") { ok("url" to "https://connect.stripe.com/express/" + s.driver["userId"].asText()) }
         r("getEarning") { ok("trips" to s.report["totalTrips"], "grossEarning" to s.report["grossEarning"], "totalEarning" to s.report["netEarning"],
             "currencyISO" to s.wallets["currencyISO"], "from" to s.report["from"], "to" to s.report["to"]) }
         r("getReport", "getSettlementReport", "getStatement") { q ->
@@ -234,6 +280,95 @@ class BackendRest(private val app: BackendStandIn) {
             val inPeriod = (from == null || from <= s.report["to"].asText()) && (to == null || to >= s.report["from"].asText())
             ok("currencyISO" to s.wallets["currencyISO"]).setAll<ObjectNode>(if (inPeriod) s.report else
                 s.obj("from" to from, "to" to to, "totalTrips" to 0, "onlineHours" to 0, "grossEarning" to 0, "tips" to 0, "commission" to 0, "netEarning" to 0))
+        }
+        // trips: status check, flight, driver cancel (fee, daily limit), starting a reservation; the app reads returnCode 1 as done here
+        r("getBookStatus") { q -> s.booking(q["bookId"]?.asText())?.let { ok("bookId" to it["bookId"], "status" to it["status"]) } ?: fail(404, "No booking") }
+        r("getFlightInfo") { q -> s.bookings.firstOrNull { it["flight"]?.get("ident")?.asText() == q["ident"]?.asText() }?.get("flight") ?: fail(404, "No flight") }
+        r("getCancelAmount") { q -> s.booking(q["bookId"]?.asText())?.let { b -> (b["driverCancelFee"]?.asDouble() ?: 0.0).let { fee ->
+            ok("charge" to (fee > 0), "value" to fee.toString(), "currencyISO" to s.wallets["currencyISO"]) } } ?: fail(404, "No booking") }
+        r("callCheckCancelable") { ok("cancellable" to ((s.driver["cancelCount"]?.asInt() ?: 0) < s.fleet["settings"]["driverCancelLimit"].asInt())) }
+        val cancel = routes["/api/driver/cancel"]!!
+        r("cancel", "cancelPricingBook") { q -> (cancel(q) as ObjectNode).apply {
+            if (get("returnCode").asInt() == 200) { put("returnCode", 1); s.driver.put("cancelCount", (s.driver["cancelCount"]?.asInt() ?: 0) + 1) } } }
+        val start = routes["/api/driver/startBooking"]!!
+        r("startBooking") { q -> s.move(q["bookId"]?.asText(), "booked", "confirmed", "booked")?.let { ok("returnCode" to 1, "bookId" to it["bookId"], "status" to it["status"]) } ?: start(q) }
+    }
+
+    // reports: earnings/fare report, settlement, receipt list and referral report, all from the closed bookings (seeded ones close
+    // closedAgoMinutes before now, so the current week has data); report periods are the app's local "yyyy-MM-dd HH:mm:ss"
+    private fun reportRoutes() {
+        val iso = s.wallets["currencyISO"].asText()
+        val zone = ZoneId.systemDefault()
+        val local = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
+        val server = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
+        fun r(vararg names: String, h: (ObjectNode) -> Any?) = names.forEach { routes["/api/driver/$it"] = h }
+        fun ok(vararg pairs: Pair<String, Any?>) = s.obj("returnCode" to 200, *pairs)
+        fun at(b: JsonNode): LocalDateTime = (b["time"]?.get(b["status"].asText())?.asText()?.let(Instant::parse)
+            ?: Instant.now().minusSeconds(b["closedAgoMinutes"].asLong() * 60)).atZone(zone).toLocalDateTime()
+        fun closed(b: JsonNode) = b["status"].asText() in listOf("completed", "canceled", "noShow")
+        fun cur(b: JsonNode) = b["currencyISO"]?.asText() ?: iso
+        fun money(b: JsonNode): ObjectNode {
+            val fare = if (b["status"].asText() == "completed") b["request"]?.get("estimate")?.get("fare")?.get("etaFare")?.asDouble() ?: 0.0 else 0.0
+            return s.obj("fare" to fare, "subTotal" to fare, "total" to fare, "grossEarning" to fare, "netEarning" to fare, "ridePayment" to fare)
+                .setAll(b["receipt"] as ObjectNode? ?: s.obj())
+        }
+        fun ticket(b: JsonNode) = money(b).setAll<ObjectNode>(s.obj("bookId" to b["bookId"], "bookingStatus" to b["status"], "currencyISO" to cur(b),
+            "completedTime" to server.format(at(b).atZone(zone)), "totalEarning" to money(b)["netEarning"]))
+        fun period(q: ObjectNode) = LocalDateTime.parse(q["from"].asText(), local)..LocalDateTime.parse(q["to"].asText(), local)
+        fun sum(list: List<JsonNode>, key: String) = list.sumOf { it[key]?.asDouble() ?: 0.0 }
+        // the dashboard asks with type weekly/monthly (earnings of completed bookings, per day); the fare report with a filter index
+        r("getReport") { q ->
+            val range = period(q)
+            val all = s.bookings.filter { s.mine(it) && closed(it) && cur(it) == (q["currencyISO"]?.asText() ?: iso) && at(it) in range }
+                .sortedByDescending { at(it) }
+            val done = all.filter { it["status"].asText() == "completed" }
+            val picked = when (q["type"]?.asText()) {
+                "0" -> all; "1" -> done.filter { it["request"]["paymentType"].asInt() == 2 }; "2" -> done.filter { it["request"]["paymentType"].asInt() == 1 }
+                "3" -> all.filter { it["status"].asText() == "canceled" }; "4" -> all.filter { it["status"].asText() == "noShow" }
+                "weekly", "monthly" -> done; else -> emptyList()
+            }
+            val tickets = picked.map { ticket(it) }
+            val days = if (q["type"]?.asText() == "weekly") 7L else ChronoUnit.DAYS.between(range.start.toLocalDate(), range.endInclusive.toLocalDate()) + 1
+            val stats = (0 until days).map { range.start.toLocalDate().plusDays(it) }.map { d ->
+                s.obj("date" to d.toString(), "totalEarning" to sum(tickets.filterIndexed { i, _ -> at(picked[i]).toLocalDate() == d }, "totalEarning"))
+            }
+            val keys = listOf("fare", "partnerCommission", "promoAmount", "total", "tipAfterCompleted", "subTotal", "netEarning", "grossEarning", "ridePayment", "tax", "tip", "tollFee")
+            val offset = q["offset"]?.asInt() ?: 0
+            ok("response" to s.obj("totalEarning" to sum(tickets, "totalEarning"), "statistics" to stats,
+                "ticket" to tickets.drop(offset).take(q["limit"]?.asInt() ?: tickets.size),
+                "total" to s.obj("totalReceipts" to tickets.size, *keys.map { it to sum(tickets, it) }.toTypedArray())))
+        }
+        // one line per week (from Monday) with completed bookings in the currency; weeks before this one are settled
+        r("getSettlementReport") { q ->
+            val monday = { b: JsonNode -> at(b).toLocalDate().with(DayOfWeek.MONDAY) }
+            val weeks = s.bookings.filter { s.mine(it) && it["status"].asText() == "completed" && cur(it) == (q["currencyISO"]?.asText() ?: iso) }.groupBy(monday)
+            ok("list" to weeks.toSortedMap(reverseOrder()).map { (w, list) -> s.obj("from" to w.toString(), "to" to w.plusDays(6).toString(),
+                "totalBookings" to list.size, "amount" to list.sumOf { money(it)["netEarning"].asDouble() }, "currencyISO" to cur(list[0]),
+                "status" to if (w < LocalDate.now(zone).with(DayOfWeek.MONDAY)) "settled" else "pending") })
+        }
+        // receipts: with bookId the one booking (driverRoutes), else a page of the driver's completed bookings of type intercity or the rest
+        val oneReceipt = routes["/api/driver/getReceipt"]!!
+        r("getReceipt") { q -> if (q.has("bookId")) oneReceipt(q) else {
+            val list = s.bookings.filter { s.mine(it) && it["status"].asText() == "completed" && (it["jobType"]?.asText() == "intercity") == (q["type"]?.asText() == "intercity") }
+                .sortedByDescending { at(it) }.drop(q["from"]?.asInt() ?: 0).take(q["size"]?.asInt() ?: 20)
+            ok("response" to list.map { b -> ticket(b).setAll<ObjectNode>(s.obj("pickup" to b["request"]["pickup"]["address"], "destination" to b["request"]["destination"]?.get("address"),
+                "customerName" to "${b["psgInfo"]["firstName"].asText()} ${b["psgInfo"]["lastName"].asText()}", "typeBooking" to b["jobType"],
+                "carTypeService" to b["jobType"], "paymentType" to b["request"]["paymentType"], "transactionStatus" to if (b["request"]["paymentType"].asInt() == 1) "cash" else "credit")) })
+        } }
+        // completed bookings in the period of passengers the driver referred: a percent of the subtotal (capped) or a fixed amount
+        r("getReferralReport") { q ->
+            val range = period(q)
+            val size = q["size"]?.asInt()?.takeIf { it > 0 } ?: 20
+            val list = s.bookings.filter { it["status"].asText() == "completed" && it["psgInfo"]["referredBy"]?.asText() == s.driver["userId"].asText() && at(it) in range }
+                .sortedByDescending { at(it) }.map { b ->
+                    val ref = b["referral"]; val sub = money(b)["subTotal"].asDouble() - (money(b)["promoAmount"]?.asDouble() ?: 0.0)
+                    val percent = ref["type"].asText() == "percent"
+                    s.obj("date" to server.format(at(b).atZone(zone)), "bookingId" to b["bookId"], "customerName" to "${b["psgInfo"]["firstName"].asText()} ${b["psgInfo"]["lastName"].asText()}",
+                        "currencyISO" to cur(b), "referralType" to ref["type"], "subTotalAfterPromotion" to sub, "referralPercent" to ref["percent"],
+                        "referralMaxAmount" to ref["maxAmount"], "isReferralMaxAmount" to ref.has("maxAmount"),
+                        "referralEarning" to if (!percent) ref["amount"].asDouble() else (sub * ref["percent"].asDouble() / 100).let { e -> ref["maxAmount"]?.asDouble()?.let { minOf(it, e) } ?: e })
+                }
+            ok("list" to list.drop((q["page"]?.asInt() ?: 0) * size).take(size), "total" to list.size)
         }
     }
 

@@ -1,6 +1,7 @@
 package com.ralvalix.driver.ui.launcher
 
 import android.app.Activity
+import android.location.LocationManager
 import android.os.Looper
 import android.widget.EditText
 import backend.BackendStandIn
@@ -10,7 +11,6 @@ import com.ralvalix.driver.ui.server.ServerActivity
 import com.ralvalix.driver.ui.signin.SignInActivity
 import com.ralvalix.driver.ui.term.TermActivity
 import com.ydrive.driver.R
-import com.ralvalix.driver.bindQUpService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,13 +33,18 @@ class LauncherActivityTest {
     private val local = LocalDataRepository(RuntimeEnvironment.getApplication())
 
     @Before
-    fun start() { backend.start() }
+    fun start() {
+        backend.start()
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+    }
 
     @After
     fun stop() = backend.stop()
 
     private fun useBackend(fleetCode: String) = local.saveServerInfo(backend.url, "stand-in", fleetCode, 0, true, backend.url,
         backend.url, "", "", "", backend.url, backend.url, backend.url)
+
+    private fun <T : Activity> open(type: Class<T>): T = Robolectric.buildActivity(type).setup().get()
 
     // The next screen started (and taken off Robolectric's list); REST answers come on OkHttp's threads
     private fun next(activity: Activity): String? {
@@ -50,8 +55,6 @@ class LauncherActivityTest {
         }
         return null
     }
-
-    private fun <T : Activity> open(type: Class<T>): T = bindQUpService().let { Robolectric.buildActivity(type).setup().get() }
 
     @Test
     fun newInstallOpensTheServerScreen() = assertEquals(ServerActivity::class.java.name, next(open(LauncherActivity::class.java)))
@@ -77,7 +80,7 @@ class LauncherActivityTest {
     @Test
     fun knownFleetGoesThroughTheTermsToSignIn() {
         useBackend("ydrive")
-        local.saveAbout(Gson().fromJson("{\"driver\":{\"termOfUse\":\"${backend.url}/terms\"}}", FleetInfo.About::class.java))
+        local.saveFleetInfo(Gson().fromJson("{\"about\":{\"driver\":{\"termOfUse\":\"${backend.url}/terms\"}}}", FleetInfo::class.java))
         assertEquals(TermActivity::class.java.name, next(open(LauncherActivity::class.java)))
         val terms = open(TermActivity::class.java)
         terms.findViewById<android.view.View>(R.id.btnAccept).performClick()
