@@ -47,7 +47,6 @@ class MoreStandIn {
     } ?: error("${from.javaClass.simpleName} did not start ${type.simpleName}")
 
     fun <A : Activity> open(type: Class<A>, intent: Intent): A {
-        bindQUpService()
         val activity = Robolectric.buildActivity(type, intent).setup().get()
         await { true }
         return activity

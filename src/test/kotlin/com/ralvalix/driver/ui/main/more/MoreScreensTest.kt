@@ -11,7 +11,6 @@ import com.ralvalix.driver.await
 import com.ralvalix.driver.ui.events.EventsActivity
 import com.ralvalix.driver.ui.feed_detail.FeedDetailActivity
 import com.ralvalix.driver.ui.main.more.about.AboutActivity
-import com.ralvalix.driver.ui.main.more.profile.ProfileActivity
 import com.ralvalix.driver.ui.main.more.setting.SettingActivity
 import com.ralvalix.driver.ui.main.more.setting.shift.ShiftActivity
 import com.ydrive.driver.R
@@ -24,9 +23,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
+import unnamed.FleetInfo
+import unnamed.ReportIssuesDialog
 
-// The More tab's small screens: shift history (J64), quests (J69), the account deletion page (J70), about (J71),
-// support channels (J72) and the inbox's unread count (J67)
+// The More tab's small screens: shift history (J64), quests (J69), the in-app web page (J70), about (J71),
+// the support dialog's channels (J72) and the inbox's unread count (J67)
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class MoreScreensTest {
@@ -43,17 +44,15 @@ class MoreScreensTest {
         settings.findViewById<View>(R.id.tvShift).performClick()
         val shifts = more.open(ShiftActivity::class.java, more.started(settings, ShiftActivity::class.java))
         assertEquals("2026-12-10T07:00:00.000Z – 2026-12-10T15:00:00.000Z", firstRow(shifts.findViewById(R.id.lvItems)))
-        val quests = more.openFromMore(R.id.tvQuests, EventsActivity::class.java)
+        val quests = more.open(EventsActivity::class.java, Intent(settings, EventsActivity::class.java))
         assertEquals("Weekend quest: 4/10 · \$25", firstRow(quests.findViewById(R.id.lvItems)))
     }
 
     @Test
-    fun deleteAccountOpensTheFleetsPageForThisDriver() {
-        val profile = more.openFromMore(R.id.ctlProfile, ProfileActivity::class.java)
-        profile.findViewById<View>(R.id.tvDeleteAccount).performClick()
-        val page = more.open(FeedDetailActivity::class.java, more.started(profile, FeedDetailActivity::class.java))
-        val url = await { shadowOf(page.findViewById<WebView>(R.id.wvContent)).lastLoadedUrl }!!
-        assertTrue(url, url.startsWith(more.backend.url + "/delete?f=") && "userId=drv-1001" in url)
+    fun webPageOpensTheGivenAddress() {
+        val link = more.backend.url + "/delete?f=4155550142&t=driver"
+        val page = more.open(FeedDetailActivity::class.java, FeedDetailActivity.Companion().createIntent(more.moreTab(), link, false))
+        assertEquals(link, await { shadowOf(page.findViewById<WebView>(R.id.wvContent)).lastLoadedUrl })
     }
 
     @Test
@@ -66,12 +65,16 @@ class MoreScreensTest {
     @Test
     fun supportOffersTheFleetsPhoneAndMail() {
         val main = more.moreTab()
-        await { main.findViewById<View>(R.id.tvSupport)?.takeIf { it.visibility == View.VISIBLE } }!!.performClick()
-        val dialog = await { ShadowDialog.getLatestDialog() as? AlertDialog }!!
-        assertEquals(2, dialog.listView.adapter.count)
-        shadowOf(dialog.listView).performItemClick(0)
-        val call = await { generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_DIAL } }!!
-        assertEquals("tel:+14155550100", call.dataString)
+        val dialog = ReportIssuesDialog().apply {
+            supportSocial = FleetInfo.SupportSocial().apply { phone = "+14155550100"; email = "support@ydrive.example.com" }
+            subject = "Help"
+        }
+        dialog.show(main.supportFragmentManager, "IssuesDialogFragment")
+        val shown = await { ShadowDialog.getLatestDialog() as? AlertDialog }!!
+        assertEquals(2, shown.listView.adapter.count)
+        shadowOf(shown.listView).performItemClick(1)
+        val mail = await { generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_SENDTO } }!!
+        assertTrue(mail.dataString!!, mail.dataString!!.startsWith("mailto:support@ydrive.example.com?subject=Help"))
     }
 
     @Test

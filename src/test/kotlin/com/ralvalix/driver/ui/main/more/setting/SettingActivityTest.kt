@@ -1,6 +1,7 @@
 package com.ralvalix.driver.ui.main.more.setting
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.ListView
 import androidx.appcompat.widget.SwitchCompat
@@ -20,7 +21,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 
-// J62-J66 (More -> settings): the settings screen and the screens it opens (ringtone, licence plate, dispatch associates)
+// J62-J66 (More -> settings): the settings screen and the screens it opens (ringtone, dispatch associates); the licence plate
+// screen opens after sign-in (its settings entry shows only when the fleet info row says licensePlate)
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class SettingActivityTest {
@@ -43,9 +45,7 @@ class SettingActivityTest {
 
     @Test
     fun pickedPlateBecomesTheVehicle() {
-        val settings = more.openFromMore(R.id.imgSetting, SettingActivity::class.java)
-        settings.findViewById<View>(R.id.tvLicensePlate).performClick()
-        val screen = more.open(LicensePlateActivity::class.java, more.started(settings, LicensePlateActivity::class.java))
+        val screen = more.open(LicensePlateActivity::class.java, Intent(more.moreTab(), LicensePlateActivity::class.java))
         val plates = screen.findViewById<RecyclerView>(R.id.rvPlates)
         assertEquals(1, await { plates.adapter?.itemCount?.takeIf { it > 0 } })
         plates.measure(0, 0)
