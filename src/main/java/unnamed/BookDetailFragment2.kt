@@ -37,7 +37,7 @@ class BookDetailFragment2 : BaseFragment<BooksViewModel>(), BottomSheetHelper {
         view.findViewById<TextView>(R.id.tv_trip_number).text = "#${requireArguments().getInt("number")}"
         presenter!!.bookStatusChanged.observe(viewLifecycleOwner) { book ->
             isUpdating = false
-            if (book?.bookId == bookId) (parentFragment as? BookListFragment)?.setupTabs() ?: showBook()
+            if (book?.bookId == bookId && book.status != shownStatus) (parentFragment as? BookListFragment)?.setupTabs() ?: showBook()
         }
         presenter!!.flightInfo.observe(viewLifecycleOwner) { info ->
             val book = presenter!!.getBook(bookId)

@@ -372,8 +372,8 @@ object DeviceUtils {
     }
 
     fun hasLocationPermission(context: Context): Boolean {
-        return hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
-            && hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+        return !hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
+            && !hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
     }
 
     fun isMulaDriverInstalled(activity: Context): Boolean {

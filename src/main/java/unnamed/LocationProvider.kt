@@ -5,6 +5,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.location.Location
+import android.location.LocationManager
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
@@ -30,7 +31,13 @@ class LocationProvider private constructor(private val context: Context) {
     @SuppressLint("MissingPermission")
     fun addListener(listener: (Location?) -> Unit) {
         if (!DeviceUtils.hasLocationPermission(context)) return listener(null)
-        client.lastLocation.addOnSuccessListener { listener(it) }.addOnFailureListener { listener(null) }
+        client.lastLocation.addOnSuccessListener { listener(it ?: platformFix()) }.addOnFailureListener { listener(platformFix()) }
+    }
+
+    // Without Google Play services (HMS phones) the fused client has no fix: the platform's last GPS or network fix
+    @SuppressLint("MissingPermission")
+    private fun platformFix(): Location? = (context.getSystemService(Context.LOCATION_SERVICE) as LocationManager).let { m ->
+        m.getLastKnownLocation(LocationManager.GPS_PROVIDER) ?: m.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
     }
 
     @SuppressLint("MissingPermission")

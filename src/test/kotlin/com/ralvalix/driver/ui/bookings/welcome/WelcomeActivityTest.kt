@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import backend.BackendState
-import com.ralvalix.driver.bindQUpService
 import com.ydrive.driver.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,17 +13,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
 import unnamed.Book
 import unnamed.LocalDataRepository
 
 // J30: the welcome screen greets the passenger of the booking it is opened for
 @RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 class WelcomeActivityTest {
     @Test
     fun greetsThePassengerWithTheDestination() {
         val app = RuntimeEnvironment.getApplication()
         LocalDataRepository(app).insertBook(Book.parseBook(BackendState.load().booking("B1002")!!))
-        bindQUpService()
         val activity = Robolectric.buildActivity(WelcomeActivity::class.java, Intent(app, WelcomeActivity::class.java).putExtra("bookId", "B1002")).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Welcome, John", activity.findViewById<TextView>(R.id.tv_welcome_name).text.toString())

@@ -1,0 +1,79 @@
+package com.ralvalix.driver.ui.bookings
+
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import android.content.DialogInterface
+import android.widget.Button
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import backend.BackendStandIn
+import com.ralvalix.driver.await
+import com.ralvalix.driver.signInDriver
+import com.ydrive.driver.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowDialog
+import unnamed.Book
+import unnamed.LocalDataRepository
+
+// J28: the started reservation B1002 on the trip screen; each step goes to the server and is saved on the phone
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class BooksActivityTest {
+    private val backend = BackendStandIn()
+    private val app = RuntimeEnvironment.getApplication()
+    private val local = LocalDataRepository(app)
+
+    @Before
+    fun start() {
+        backend.start()
+        backend.state.move("B1002", "booked", "confirmed")
+    }
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun openTrip(): BooksActivity {
+        signInDriver(backend)
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 37.6213; longitude = -122.379 })
+        local.insertBook(Book.parseBook(backend.state.booking("B1002")!!))
+        return Robolectric.buildActivity(BooksActivity::class.java, BooksActivity.createIntent(app, "B1002")).setup().get()
+    }
+
+    private fun step(activity: BooksActivity, server: String, status: Int) {
+        activity.findViewById<Button>(R.id.btn_trip_action).performClick()
+        assertEquals(server, await { backend.state.booking("B1002")!!["status"].asText().takeIf { it == server } })
+        assertEquals(status, await { local.getBook("B1002")?.status?.takeIf { it == status } })
+    }
+
+    @Test
+    fun arrivePickUpAndDropOff() {
+        val activity = openTrip()
+        step(activity, "arrived", Book.ARRIVED)
+        step(activity, "engaged", Book.ENGAGED)
+        step(activity, "droppedOff", Book.DROPPED_OFF)
+    }
+
+    // J37: the fleet charges this booking's driver cancel; the fee is shown before the cancel goes out, then the booking leaves the phone
+    @Test
+    fun cancelShowsTheFeeThenCancels() {
+        val activity = openTrip()
+        activity.findViewById<Button>(R.id.btn_trip_cancel).performClick()
+        val dialog = await { ShadowDialog.getLatestDialog() as AlertDialog? }!!
+        assertTrue(dialog.findViewById<TextView>(android.R.id.message)!!.text.contains("10.00"))
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals("canceled", await { backend.state.booking("B1002")!!["status"].asText().takeIf { it == "canceled" } })
+        assertEquals(true, await { (local.getBook("B1002") == null).takeIf { it } })
+    }
+}
