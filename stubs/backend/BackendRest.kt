@@ -2,6 +2,7 @@
 package backend
 
 import com.fasterxml.jackson.databind.JsonNode
+import com.fasterxml.jackson.databind.node.ArrayNode
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
@@ -110,7 +111,8 @@ class BackendRest(private val app: BackendStandIn) {
         r("login") { q -> app.login(s.obj("username" to q["username"], "password" to q["password"], "fleetId" to q["fleetId"]), null) }
         r("getServerConfig") { ok("currentRev" to "4.6.6100", "imagesUrl" to "${app.url}/images/", "mapUrl" to app.url) }
         r("getUserInfo") { ok("userInfo" to s.userInfo(), "operation" to s.operation(), "fleetInfo" to s.fleetInfo(),
-            "vehicleTypes" to listOf(mapOf("vehicleType" to s.vehicle["vehicleType"], "appDisplayName" to s.vehicle["vehicleType"])),
+            "vehicleTypes" to listOf(mapOf("vehicleType" to s.vehicle["vehicleType"], "appDisplayName" to s.vehicle["vehicleType"],
+                "ty" to s.vehicle["vehicleType"], "maxPassengers" to s.vehicle["maxPassengers"], "intercity" to true)),
             "currenciesCompleted" to listOf(mapOf("iso" to s.wallets["currencyISO"], "symbol" to "$")),
             "driverCashWallet" to s.wallets["cashBalance"]) }
         r("getMyTrips", "fetchMyTrips") { ok("bookReservation" to s.bookings.filter { s.mine(it) && it["reservation"]?.asBoolean() == true &&
@@ -193,10 +195,35 @@ class BackendRest(private val app: BackendStandIn) {
                 val from = route[if (q["routeNumber"]?.asInt() == 1) "firstLocation" else "secondLocation"]["name"]
                 val to = route[if (q["routeNumber"]?.asInt() == 1) "secondLocation" else "firstLocation"]["name"]
                 val trip = s.obj("tripId" to s.nextId("TR"), "status" to 0, "startTime" to q["date"].asText() + " " + q["time"].asText(),
-                    "routeFromZoneName" to from, "routeToZoneName" to to)
+                    "routeFromZoneName" to from, "routeToZoneName" to to, "seats" to q["seats"]?.asInt(), "tripType" to q["tripType"]?.asText())
                 s.driver.withArray("trips").add(trip); ok("code" to "Success", "trip" to trip)
             }
         }
+        // intercity: route list and detail, route search, pickup zone, passengers' requests, the driver's trips (accept, start)
+        fun route(id: String?) = s.routes.firstOrNull { it["_id"].asText() == id } as ObjectNode?
+        fun trips() = s.driver.withArray("trips")
+        fun trip(id: String?) = (trips() + s.routes.flatMap { it["requests"] ?: emptyList() }).firstOrNull { it["tripId"].asText() == id } as ObjectNode?
+        r("getListRoute") { q -> s.routes.drop(((q["page"]?.asInt() ?: 1) - 1) * 20).take(20) }
+        r("getRouteDetail") { q -> route(q["tripId"]?.asText())?.deepCopy()?.put("routeNumber", q["type"]?.asInt() ?: 1) }
+        r("checkIntercity") { s.obj("checkScheduled" to trips().any { it["status"].asInt() == 0 }, "checkRequested" to s.routes.any { it["requests"]?.size() ?: 0 > 0 }) }
+        r("searchRoute") { q ->
+            val (dep, arr) = (q["departure"]?.asText() ?: "") to (q["arrival"]?.asText() ?: "")
+            fun hit(r: JsonNode, a: String, b: String) = r[a]["name"].asText().contains(dep, true) && r[b]["name"].asText().contains(arr, true)
+            s.routes.mapNotNull { r -> when { hit(r, "firstLocation", "secondLocation") -> 1; hit(r, "secondLocation", "firstLocation") -> 2; else -> null }
+                ?.let { (r as ObjectNode).deepCopy().put("routeNumber", it) } }
+        }
+        r("getIntercityZoneName") { q ->
+            val (lng, lat) = q["geo"].asText().split(",").map { it.toDouble() }
+            s.obj("zoneName" to s.routes.flatMap { listOf(it["firstLocation"], it["secondLocation"]) }.minByOrNull {
+                val g = it["geo"]; (g[1].asDouble() - lat) * (g[1].asDouble() - lat) + (g[0].asDouble() - lng) * (g[0].asDouble() - lng) }?.get("name"))
+        }
+        r("getTripList") { q -> route(q["routeId"]?.asText())?.get("requests")?.filter { it["routeNumber"].asInt() == q["routeNumber"]?.asInt() }
+            ?.drop(((q["page"]?.asInt() ?: 1) - 1) * (q["limit"]?.asInt() ?: 20))?.take(q["limit"]?.asInt() ?: 20) ?: emptyList<Any>() }
+        r("getTripDetail") { q -> trip(q["tripId"]?.asText()) }
+        r("acceptTrip") { q -> trip(q["tripId"]?.asText())?.also { t -> if (t !in trips()) { s.routes.forEach { (it["requests"] as ArrayNode?)?.let { a ->
+            a.indexOfFirst { it === t }.takeIf { i -> i >= 0 }?.let { i -> a.remove(i) } } }; trips().add(t.put("status", 1)) } } }
+        r("startTripIntercity") { q -> trip(q["tripId"]?.asText())?.takeIf { it in trips() && it["status"].asInt() < 3 }?.let { it.put("status", 3); s.obj("returnCode" to 1) }
+            ?: s.obj("returnCode" to 0) }
         r("postSignatureQuery") { q -> s.booking(q["bookId"]?.asText())?.put("signature", q["signature"]?.asText())?.let { ok("bookId" to q["bookId"]) } ?: fail(404, "No booking") }
         r("cancelPricingBook") { q -> routes["/api/driver/cancel"]!!(q) }
         r("getMenuItems") { q -> s.menus.firstOrNull { it["menuId"].asText() == q["menuId"]?.asText() }?.let { ok("data" to it) } ?: fail(404, "No menu") }

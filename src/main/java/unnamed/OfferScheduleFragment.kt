@@ -182,7 +182,7 @@ class OfferScheduleFragment @Inject constructor() : BaseFragment<OfferViewModel>
         val routeNumber = request.routeNumber ?: 0
         val calendarView = requireView().findViewById<SingleRowCalendar>(R.id.calendar_date)
         val dateCondition = DateUtils.formatKey(calendarView.selectedDates[0])
-        val offer = DateUtils.formatDate(offerPrice ?: "", true)
+        val offer = offerPrice ?: ""
         viewModel!!.submitOfferRequest(
             routeId,
             routeNumber,

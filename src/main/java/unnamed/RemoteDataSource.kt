@@ -196,8 +196,8 @@ class RemoteDataSource @Inject constructor(
 
     suspend fun getPosition(body: JSONObject): Any? = post(server("/api/driver/getPosition"), body)
 
-    suspend fun searchRoute(name: String, time: String): List<RouteModel> =
-        get(server("/api/driver/searchRoute"), hashMapOf("name" to name, "time" to time))
+    suspend fun searchRoute(departure: String, arrival: String): List<RouteModel> =
+        get(server("/api/driver/searchRoute"), hashMapOf("departure" to departure, "arrival" to arrival))
 
     suspend fun getContacts(): ContactsResponse = call { api.getContacts(server("/api/driver/getContacts"), true, it) }
 
@@ -267,8 +267,8 @@ class RemoteDataSource @Inject constructor(
     suspend fun getReferralHistory(params: HashMap<String, Any>): ReferralHistory =
         post(server("/api/driver/getReferralHistory"), params)
 
-    suspend fun getListRoute(date: Int, time: String): List<RouteModel> =
-        get(server("/api/driver/getListRoute"), hashMapOf("date" to date, "time" to time))
+    suspend fun getListRoute(page: Int, tripType: String): List<RouteModel> =
+        get(server("/api/driver/getListRoute"), hashMapOf("page" to page, "tripType" to tripType))
 
     suspend fun fetchVersionConfig(fleetId: String?): LogConfigResponse =
         call { api.logConfig(server("/api/driver/logConfig"), fleetId, false, it) }

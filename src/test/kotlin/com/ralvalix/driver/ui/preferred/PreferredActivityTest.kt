@@ -1,0 +1,70 @@
+package com.ralvalix.driver.ui.preferred
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendStandIn
+import com.ralvalix.driver.await
+import com.ralvalix.driver.signInDriver
+import com.ydrive.driver.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowDialog
+import unnamed.PreferredCreateRouteFragment
+import java.time.Duration
+
+// J40: search a route by its two ends, pick it, set the seats (at most the vehicle's) and a time slot, create the preferred trip
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class PreferredActivityTest {
+    private val backend = BackendStandIn()
+
+    @Before
+    fun start() { backend.start() }
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun click(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        view.performClick()
+    }
+
+    @Test
+    fun foundRouteGetsAPreferredTripWithTheChosenSeats() {
+        signInDriver(backend)
+        val activity = Robolectric.buildActivity(PreferredActivity::class.java).setup().get()
+        activity.findViewById<EditText>(R.id.edtDeparture).setText("San")
+        activity.findViewById<EditText>(R.id.edtArrival).setText("Sac")
+        val routes = activity.findViewById<RecyclerView>(R.id.rcvRoutes)
+        click(await { routes.getChildAt(0) }!!)
+        val step = await { activity.supportFragmentManager.findFragmentById(R.id.contentFrame) as? PreferredCreateRouteFragment }!!
+        assertEquals("San Francisco", await { step.view?.findViewById<TextView>(R.id.tvZoneName1)?.text?.toString()?.ifEmpty { null } })
+        val seats = activity.findViewById<TextView>(R.id.tvSeatNumber)
+        assertEquals("4", seats.text.toString())
+        click(activity.findViewById(R.id.tvMinus))
+        click(activity.findViewById(R.id.tvAdd))
+        assertFalse(activity.findViewById<View>(R.id.tvAdd).isEnabled)
+        click(activity.findViewById(R.id.tvMinus))
+        assertEquals("3", seats.text.toString())
+        click(activity.findViewById(R.id.tvSelectTime))
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnSetTime))
+        assertTrue(activity.findViewById<View>(R.id.btnCreate).isEnabled)
+        click(activity.findViewById(R.id.btnCreate))
+        val trip = await { backend.state.driver["trips"]?.firstOrNull() }!!
+        assertEquals("preferred", trip["tripType"].asText())
+        assertEquals(3, trip["seats"].asInt())
+        assertEquals("Sacramento", trip["routeToZoneName"].asText())
+    }
+}

@@ -1,0 +1,79 @@
+package com.ralvalix.driver.ui.schedule
+
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendStandIn
+import com.ralvalix.driver.await
+import com.ralvalix.driver.signInDriver
+import com.ydrive.driver.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+import unnamed.HoursAdapter
+import unnamed.RouteModel
+import unnamed.ScheduleTime
+import java.time.Duration
+import java.util.Calendar
+
+// J39: a route of the intercity tab -> its schedule -> a departure time offered; the stand-in adds the trip to the driver's trips
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class ScheduleActivityTest {
+    private val backend = BackendStandIn()
+
+    @Before
+    fun start() { backend.start() }
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun click(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        view.performClick()
+    }
+
+    @Test
+    fun offeringADepartureOfTheRouteAddsTheDriversTrip() {
+        signInDriver(backend)
+        val route = RouteModel().apply { routeId = "rt-1"; routeNumber = 1 }
+        val activity = Robolectric.buildActivity(ScheduleActivity::class.java,
+            ScheduleActivity.createIntent(RuntimeEnvironment.getApplication(), route)).setup().get()
+        assertEquals("San Francisco", await { activity.findViewById<TextView>(R.id.tvZoneName1).text.toString().ifEmpty { null } })
+        assertEquals("Sacramento", activity.findViewById<TextView>(R.id.tvZoneName2).text.toString())
+        val hours = activity.findViewById<RecyclerView>(R.id.rvHours)
+        val hour = await { (0 until hours.childCount).map { hours.getChildAt(it) as TextView }.firstOrNull { it.isEnabled } }!!
+        click(hour)
+        click(activity.findViewById<Button>(R.id.btnOffer))
+        val trip = await { backend.state.driver["trips"]?.firstOrNull() }!!
+        assertTrue(trip["startTime"].asText().endsWith(" " + hour.text))
+        assertEquals("San Francisco", trip["routeFromZoneName"].asText())
+        assertEquals(true, await { activity.isFinishing.takeIf { it } })
+    }
+
+    @Test
+    fun pastDeparturesAndOnesAlreadyOfferedCannotBePicked() {
+        val tomorrow = Calendar.getInstance().apply { add(Calendar.DATE, 1) }.time
+        val yesterday = Calendar.getInstance().apply { add(Calendar.DATE, -1) }.time
+        val times = listOf("08:00", "17:30").map { t -> ScheduleTime().apply { time = t } }
+        fun enabled(date: java.util.Date, limits: Boolean): List<Boolean> {
+            val adapter = HoursAdapter(25.0, hashMapOf<Any, Any>("08:00" to 2.0), times, limits, "UTC", date) {}
+            val parent = RecyclerView(RuntimeEnvironment.getApplication())
+            return (0 until adapter.itemCount).map { adapter.createViewHolder(parent, 0).also { h -> adapter.bindViewHolder(h, it) }.tvHour.isEnabled }
+        }
+        assertEquals(listOf(true, true), enabled(tomorrow, false))
+        assertEquals(listOf(false, true), enabled(tomorrow, true))
+        assertFalse(enabled(yesterday, false).any { it })
+    }
+}
