@@ -210,6 +210,33 @@ class BackendRest(private val app: BackendStandIn) {
         r("sendInvoice") { q -> s.booking(q["bookId"]?.asText())?.let { it.withArray("invoices").add(q["email"]); ok("bookId" to q["bookId"], "email" to q["email"]) }
             ?: fail(404, "No booking " + q["bookId"]?.asText()) }
         // payout bank account and face-mask check
+        // payment: receipts before completion, SOS number, street hailing (create, fare, passengers on and off)
+        val receipt = routes["/api/driver/getReceipt"]!!
+        r("getReceipt") { q -> s.booking(q["bookId"]?.asText())?.takeIf { it["status"].asText() in listOf("droppedOff", "completed") }
+            ?.let { (receipt(q) as ObjectNode).put("returnCode", 200).set<ObjectNode>("ticket", s.ticket(it)) } ?: receipt(q) }
+        r("getSosNumber") { ok("sosPhoneNumber" to s.fleet["settings"]["sosPhone"]) }
+        r("requestCabHailing") { q ->
+            val b = s.obj("bookId" to s.nextId("S"), "status" to "engaged", "bookFrom" to "streetSharing", "jobType" to "transport",
+                "drvInfo" to s.obj("userId" to s.driver["userId"]), "streetSharing" to q["streetSharing"],
+                "request" to s.obj("paymentType" to 1, "pickup" to q["streetSharing"]?.get("waypoints")?.get(0)?.get("address")))
+            s.bookings.add(b)
+            s.obj("code" to true, "booking" to s.obj("bookId" to b["bookId"], "streetSharing" to q["streetSharing"], "currencyISO" to s.wallets["currencyISO"]))
+        }
+        r("getFareEstimate") { q ->
+            val pax = q["numOfPax"]?.asInt() ?: 0
+            val rate = s.fleet["streetFare"]
+            val each = rate["base"].asDouble() + rate["perPassenger"].asDouble() * (pax - 1).coerceAtLeast(0) / pax.coerceAtLeast(1)
+            ok("response" to s.obj("currencyISO" to s.wallets["currencyISO"], "totalFare" to each * pax, "passengers" to List(pax) { mapOf("totalFare" to each) }))
+        }
+        r("postStreetQuery") { q ->
+            val b = s.booking(q["bookId"]?.asText()) ?: return@r fail(404, "No booking " + q["bookId"]?.asText())
+            val passengers = b.with("streetSharing").withArray("passengers")
+            q["pickupPassengers"]?.forEach { passengers.add(it) }
+            q["dropPassengers"]?.forEach { d -> passengers.indexOfFirst { it == d }.takeIf { it >= 0 }?.let { passengers.remove(it) } }
+            b.with("streetSharing").withArray("waypoints").add(s.obj("address" to q["address"], "duration" to q["duration"]))
+            if (passengers.isEmpty && s.act("drop", b["bookId"].asText()) != null) s.obj("returnCode" to 1, "streetSharing" to b["streetSharing"], "paymentResult" to s.complete(s.obj("bookId" to b["bookId"], "paymentType" to 1)))
+            else s.obj("returnCode" to 1, "streetSharing" to b["streetSharing"])
+        }
         r("checkRequiredFields") { ok("response" to s.fleet["bankForm"]) }
         r("checkBankingStatus") { ok("response" to s.obj("isVerified" to (s.driver["bankVerified"]?.asBoolean() == true), "bankInfo" to s.driver["bankInfo"])) }
         r("updateBankInfo") { q -> s.driver.set<JsonNode>("bankInfo", q); s.driver.put("bankVerified", false)

@@ -84,7 +84,8 @@ class BackendStandIn(val state: BackendState = BackendState.load()) {
             val b = state.booking(req["bookId"]?.asText())?.put("receivedTime", state.now())
             state.obj("returnCode" to if (b != null) 1 else 4, "bookId" to req["bookId"])
         }
-        for (event in BackendState.MOVES.keys - "passenger_cancel") on(s, event) { _, req -> bookAction(event, req) }
+        for (event in BackendState.MOVES.keys - "passenger_cancel" - "complete") on(s, event) { _, req -> bookAction(event, req) }
+        on(s, "complete") { _, req -> state.complete(req) } // payment
         on(s, "chat") { _, req -> state.addChat(req["bookId"]?.asText(), true, (req["message"] ?: req["body"])?.asText()).deepCopy().put("returnCode", 1) }
         on(s, "sos") { _, req -> state.driver.withArray("sos").add((req.deepCopy<JsonNode>() as ObjectNode).put("time", state.now())); state.obj("returnCode" to 1, "bookId" to req["bookId"]) }
         on(s, "noThanks") { _, req -> state.obj("returnCode" to if (state.decline(req["bookId"]?.asText()) != null) 1 else 4, "bookId" to req["bookId"]) }

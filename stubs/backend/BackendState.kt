@@ -104,6 +104,21 @@ class BackendState(seed: JsonNode) {
         val g = it["geo"]; (g[1].asDouble() - lat) * (g[1].asDouble() - lat) + (g[0].asDouble() - lng) * (g[0].asDouble() - lng)
     }!!
 
+    // payment
+    /** A booking's receipt as the app's Receipt reads it: the fare as subtotal, the passenger's wallet, and the payment once completed. */
+    fun ticket(b: JsonNode): ObjectNode = obj("bookId" to b["bookId"], "currencyISO" to wallets["currencyISO"], "bookFrom" to b["bookFrom"],
+        "subTotal" to b["request"]?.get("estimate")?.get("fare")?.get("etaFare"), "paxWalletBalance" to (b["psgInfo"]?.get("walletBalance") ?: 0),
+        "paymentType" to (b["payment"]?.get("paymentType") ?: b["request"]?.get("paymentType")), "total" to b["payment"]?.get("total"),
+        "travellerSignature" to fleet["settings"]["travellerSignature"])
+
+    /** The driver completes a dropped-off booking with its payment: the socket's completeResult carries the receipt. */
+    fun complete(req: JsonNode): ObjectNode {
+        val b = act("complete", req["bookId"]?.asText()) ?: return obj("returnCode" to 304, "bookId" to req["bookId"],
+            "response" to obj("message" to "Booking " + req["bookId"]?.asText() + " is " + (booking(req["bookId"]?.asText())?.get("status")?.asText() ?: "unknown")))
+        b.set<JsonNode>("payment", req)
+        return obj("returnCode" to 200, "bookId" to b["bookId"], "response" to obj("ticket" to ticket(b)))
+    }
+
     companion object {
         val JSON = ObjectMapper()
         val ACTIVE = listOf("booked", "arrived", "engaged", "droppedOff", "confirmed")

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.ralvalix.driver.ui.street_hailing.StreetHailingActivity
 import com.ralvalix.driver.ui.bookings.BooksActivity
 import com.ralvalix.driver.ui.bookings.location.BookLocationActivity
 import com.ralvalix.driver.ui.change_password.ChangePasswordActivity
@@ -209,4 +210,8 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector(modules = [FeedDetailModule::class])
     abstract fun feedDetailActivity(): FeedDetailActivity
+
+    // payment
+    @ContributesAndroidInjector
+    abstract fun streetHailingActivity(): StreetHailingActivity
 }

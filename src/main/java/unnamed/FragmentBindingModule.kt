@@ -143,4 +143,11 @@ abstract class FragmentBindingModule {
 
     @ContributesAndroidInjector
     abstract fun aboutFragment(): AboutFragment
+
+    // payment
+    @ContributesAndroidInjector
+    abstract fun bookDetailFragment3(): BookDetailFragment3
+
+    @ContributesAndroidInjector
+    abstract fun deliveryCompletedFragment(): DeliveryCompletedFragment
 }

@@ -98,7 +98,7 @@ class StreetSharingViewModel @Inject constructor() : BaseViewModel() {
         if (driverLocation != null) {
             params["currentLocation"] = doubleArrayOf(driverLocation.longitude, driverLocation.latitude)
         }
-        launchWithCallbacks(scope = viewModelScope, block = { repository.getStreetSharingEta(removeNullValues(params)) }, onSuccess = { etaResponse!!.setValue(it) }, onFinally = { etaResponse!!.clearValue() })
+        launchWithCallbacks(scope = viewModelScope, block = { repository.getStreetSharingEta(params.removeNullValues()) }, onSuccess = { etaResponse!!.setValue(it) }, onFinally = { etaResponse!!.clearValue() })
     }
 
     fun startEtaUpdate(driverLocation: Location?, book: Book) {

@@ -151,4 +151,8 @@ abstract class ViewModelModule {
 
     @Binds @IntoMap @ViewModelKey(FeedDetailViewModel::class)
     abstract fun feedDetailViewModel(vm: FeedDetailViewModel): ViewModel
+
+    // payment
+    @Binds @IntoMap @ViewModelKey(StreetSharingViewModel::class)
+    abstract fun streetSharingViewModel(vm: StreetSharingViewModel): ViewModel
 }

@@ -1,0 +1,74 @@
+package com.ralvalix.driver.ui.bookings
+
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.view.View
+import android.widget.TextView
+import backend.BackendStandIn
+import com.ralvalix.driver.await
+import com.ralvalix.driver.signInDriver
+import com.ydrive.driver.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowAlertDialog
+import unnamed.Book
+import unnamed.LocalDataRepository
+
+// J35: a dropped-off booking opens on the payment screen with the server's receipt; completing in cash finishes it on the server
+// (socket `complete` -> `completeResult`) and opens the trip summary
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class PaymentJobTest {
+    private val backend = BackendStandIn()
+
+    @Before
+    fun start() = backend.start()
+
+    @After
+    fun stop() = backend.stop()
+
+    // B1001 dropped off by the signed-in driver, on the payment screen once its receipt came
+    private fun openPayment(): BooksActivity {
+        val dropped = backend.state.move("B1001", "droppedOff", "offered")!!
+        signInDriver(backend)
+        val app = RuntimeEnvironment.getApplication()
+        LocalDataRepository(app).insertBook(Book.parseBook(dropped))
+        val books = Robolectric.buildActivity(BooksActivity::class.java, BooksActivity.createIntent(app, "B1001")).setup().get()
+        assertEquals("$14.50", await { books.findViewById<TextView>(R.id.tvTotal)?.text?.toString()?.takeIf { it.contains("14") } })
+        return books
+    }
+
+    @Test
+    fun cashPaymentCompletesTheBookingAndOpensTheSummary() {
+        val books = openPayment()
+        books.findViewById<TextView>(R.id.btn_complete_cash).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val summary = await { shadowOf(books).nextStartedActivity?.takeIf { it.hasExtra("completeModel") } }
+        assertEquals("B1001", summary?.getStringExtra("bookId"))
+        assertEquals("completed", backend.state.booking("B1001")!!["status"].asText())
+    }
+
+    // J33: SOS on the payment screen fetches the fleet's SOS number; calling it sends the booking's position to the server first
+    @Test
+    fun sosCallSendsThePositionAndDialsTheFleetsNumber() {
+        val books = openPayment()
+        books.findViewById<View>(R.id.imgSOS).performClick()
+        shadowOf(books.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 37.7955; longitude = -122.3937; time = System.currentTimeMillis(); accuracy = 5f })
+        val dialog = await { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }!!
+        dialog.findViewById<View>(R.id.btnCallPolice).performClick()
+        assertEquals("tel:+14155550911", await { shadowOf(books).nextStartedActivity?.takeIf { it.action == Intent.ACTION_DIAL } }?.data.toString())
+        assertEquals("B1001", await { backend.state.driver["sos"]?.get(0) }?.get("bookId")?.asText())
+    }
+}

@@ -1,0 +1,63 @@
+package com.ralvalix.driver.ui.bookings
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.RatingBar
+import backend.BackendStandIn
+import com.google.gson.Gson
+import com.ralvalix.driver.await
+import com.ralvalix.driver.signInDriver
+import com.ralvalix.driver.ui.signature.SignatureActivity
+import com.ydrive.driver.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+import unnamed.Book
+import unnamed.LocalDataRepository
+import unnamed.Receipt
+
+// J36: after completeResult the summary rates the passenger (a low rating needs a reason) and sends the customer's signature
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class TripSummaryJobTest {
+    private val backend = BackendStandIn()
+
+    @Before
+    fun start() = backend.start()
+
+    @After
+    fun stop() = backend.stop()
+
+    @Test
+    fun lowRatingNeedsAReasonAndTheSignatureReachesTheServer() {
+        val booking = backend.state.move("B1001", "droppedOff", "offered")!!
+        val ticket = backend.state.complete(backend.state.obj("bookId" to "B1001", "paymentType" to 1))["response"]["ticket"]
+        signInDriver(backend)
+        val app = RuntimeEnvironment.getApplication()
+        LocalDataRepository(app).insertBook(Book.parseBook(booking))
+        LocalDataRepository(app).saveReceipt(Gson().fromJson(ticket.toString(), Receipt::class.java))
+        val books = Robolectric.buildActivity(BooksActivity::class.java, BooksActivity.createCompleteIntent(app, "B1001")).setup().get()
+        val rating = await { books.findViewById<View>(R.id.ratingView)?.takeIf { it.isShown } }!!
+        rating.findViewById<RatingBar>(R.id.rtbDriver).rating = 3f
+        rating.findViewById<View>(R.id.btnSubmit).performClick()
+        books.findViewById<View>(R.id.tvSignature).performClick()
+        val sign = shadowOf(books).nextStartedActivityForResult
+        assertEquals(SignatureActivity::class.java.name, sign.intent.component?.className)
+        shadowOf(books).receiveResult(sign.intent, Activity.RESULT_OK, Intent().putExtra("base64", "iVBORw0KGgo"))
+        assertEquals("iVBORw0KGgo", await { backend.state.booking("B1001")!!["signature"]?.asText() })
+        assertNull(backend.state.booking("B1001")!!["driverRating"])
+        rating.findViewById<EditText>(R.id.edtComment).setText("Rude to the driver")
+        rating.findViewById<View>(R.id.btnSubmit).performClick()
+        assertEquals(3, await { backend.state.booking("B1001")!!["driverRating"] }?.asInt())
+    }
+}

@@ -1,0 +1,45 @@
+package com.ralvalix.driver.ui.messages
+
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
+import backend.BackendStandIn
+import com.ralvalix.driver.await
+import com.ralvalix.driver.signInDriver
+import com.ydrive.driver.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.ConscryptMode
+import unnamed.ChatMessage
+
+// J31: the driver's message goes out on the socket `chat` and shows as sent; the passenger's `chat` push joins the open chat
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class MessagesActivityTest {
+    private val backend = BackendStandIn()
+
+    @Before
+    fun start() = backend.start()
+
+    @After
+    fun stop() = backend.stop()
+
+    @Test
+    fun sentMessageReachesThePassengerAndTheAnswerShows() {
+        val main = signInDriver(backend)
+        val chat = Robolectric.buildActivity(MessagesActivity::class.java, MessagesActivity.createIntent(main, "B1002")).setup().get()
+        val list = chat.findViewById<ListView>(R.id.lvItems)
+        chat.findViewById<EditText>(R.id.edtMessage).setText("I am outside")
+        chat.findViewById<View>(R.id.btnSend).performClick()
+        val sent = await { (list.adapter.getItem(0) as ChatMessage).takeIf { it.status == 1 } }
+        assertEquals("I am outside", sent?.message)
+        assertEquals("I am outside", backend.state.chats.single()["message"].asText())
+        backend.passengerChat("B1002", "Coming down")
+        assertEquals("Coming down", await { (list.adapter.takeIf { it.count == 2 }?.getItem(1) as ChatMessage?)?.message })
+    }
+}

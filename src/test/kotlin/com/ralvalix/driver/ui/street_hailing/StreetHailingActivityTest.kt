@@ -1,0 +1,55 @@
+package com.ralvalix.driver.ui.street_hailing
+
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import android.widget.TextView
+import backend.BackendStandIn
+import com.ralvalix.driver.await
+import com.ralvalix.driver.signInDriver
+import com.ralvalix.driver.ui.bookings.BooksActivity
+import com.ydrive.driver.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+import com.ncorti.slidetoact.SlideToActView
+
+// J34: a walk-in passenger: the fare estimate follows the passengers on board; sliding to start creates the trip on the server
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class StreetHailingActivityTest {
+    private val backend = BackendStandIn()
+
+    @Before
+    fun start() = backend.start()
+
+    @After
+    fun stop() = backend.stop()
+
+    @Test
+    fun fareFollowsThePassengersAndSlidingStartsTheTrip() {
+        signInDriver(backend)
+        val street = Robolectric.buildActivity(StreetHailingActivity::class.java).setup().get()
+        val here = Location(LocationManager.GPS_PROVIDER).apply { latitude = 37.788; longitude = -122.4075; time = System.currentTimeMillis(); accuracy = 5f }
+        val gps = shadowOf(street.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        gps.simulateLocation(here)
+        fun total() = street.findViewById<TextView>(R.id.tv_st_total)?.text?.toString()
+        assertEquals("$3.50", await { total()?.takeIf { it.contains("3.5") } })
+        street.findViewById<TextView>(R.id.btn_add_passenger).performClick()
+        gps.simulateLocation(here)
+        assertEquals("$9.50", await { total()?.takeIf { it.contains("9.5") } })
+        val slide = street.findViewById<SlideToActView>(R.id.btn_start)
+        slide.onSlideCompleteListener!!.onSlideComplete(slide)
+        gps.simulateLocation(here)
+        val trip = await { shadowOf(street).nextStartedActivity?.takeIf { it.component?.className == BooksActivity::class.java.name } }
+        val created = backend.state.booking(trip?.getStringExtra("bookId"))!!
+        assertEquals("engaged", created["status"].asText())
+        assertEquals(2, created["streetSharing"]["passengers"].size())
+    }
+}
