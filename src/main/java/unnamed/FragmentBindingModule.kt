@@ -150,4 +150,19 @@ abstract class FragmentBindingModule {
 
     @ContributesAndroidInjector
     abstract fun deliveryCompletedFragment(): DeliveryCompletedFragment
+    // trips
+    @ContributesAndroidInjector
+    abstract fun welcomeFragment(): WelcomeFragment
+    // wallets
+    @ContributesAndroidInjector
+    abstract fun cashWalletFragment(): CashWalletFragment
+
+    @ContributesAndroidInjector
+    abstract fun transactionHistoryFragment(): TransactionHistoryFragment
+
+    @ContributesAndroidInjector
+    abstract fun creditTransactionHistoryFragment(): CreditTransactionHistoryFragment
+    // more
+    @ContributesAndroidInjector
+    abstract fun documentDetailFragment(): DocumentDetailFragment
 }
