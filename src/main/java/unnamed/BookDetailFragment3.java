@@ -453,7 +453,7 @@ public final class BookDetailFragment3 extends BaseFragment<StreetSharingViewMod
     }
 
     public final void loadAvailableCars() {
-        showLoading();
+        pausePresenter();
         final class CreateBookingCallback extends Lambda implements Function1 {
             @Override
             public Object invoke(Object obj) {

@@ -21,7 +21,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import androidx.appcompat.app.AlertDialog
 import unnamed.Book
 import unnamed.LocalDataRepository
 
@@ -53,7 +54,7 @@ class PaymentJobTest {
     fun cashPaymentCompletesTheBookingAndOpensTheSummary() {
         val books = openPayment()
         books.findViewById<TextView>(R.id.btn_complete_cash).performClick()
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val summary = await { shadowOf(books).nextStartedActivity?.takeIf { it.hasExtra("completeModel") } }
         assertEquals("B1001", summary?.getStringExtra("bookId"))
         assertEquals("completed", backend.state.booking("B1001")!!["status"].asText())
@@ -66,7 +67,7 @@ class PaymentJobTest {
         books.findViewById<View>(R.id.imgSOS).performClick()
         shadowOf(books.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 37.7955; longitude = -122.3937; time = System.currentTimeMillis(); accuracy = 5f })
-        val dialog = await { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }!!
+        val dialog = await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.btnCallPolice) != null } }!!
         dialog.findViewById<View>(R.id.btnCallPolice).performClick()
         assertEquals("tel:+14155550911", await { shadowOf(books).nextStartedActivity?.takeIf { it.action == Intent.ACTION_DIAL } }?.data.toString())
         assertEquals("B1001", await { backend.state.driver["sos"]?.get(0) }?.get("bookId")?.asText())

@@ -36,7 +36,7 @@ class MessagesActivityTest {
         val list = chat.findViewById<ListView>(R.id.lvItems)
         chat.findViewById<EditText>(R.id.edtMessage).setText("I am outside")
         chat.findViewById<View>(R.id.btnSend).performClick()
-        val sent = await { (list.adapter.getItem(0) as ChatMessage).takeIf { it.status == 1 } }
+        val sent = await { (list.adapter.takeIf { it.count > 0 }?.getItem(0) as ChatMessage?)?.takeIf { it.status == 1 } }
         assertEquals("I am outside", sent?.message)
         assertEquals("I am outside", backend.state.chats.single()["message"].asText())
         backend.passengerChat("B1002", "Coming down")
