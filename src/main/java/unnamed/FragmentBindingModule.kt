@@ -144,6 +144,12 @@ abstract class FragmentBindingModule {
     @ContributesAndroidInjector
     abstract fun aboutFragment(): AboutFragment
 
+    // payment
+    @ContributesAndroidInjector
+    abstract fun bookDetailFragment3(): BookDetailFragment3
+
+    @ContributesAndroidInjector
+    abstract fun deliveryCompletedFragment(): DeliveryCompletedFragment
     // trips
     @ContributesAndroidInjector
     abstract fun welcomeFragment(): WelcomeFragment

@@ -152,6 +152,9 @@ abstract class ViewModelModule {
     @Binds @IntoMap @ViewModelKey(FeedDetailViewModel::class)
     abstract fun feedDetailViewModel(vm: FeedDetailViewModel): ViewModel
 
+    // payment
+    @Binds @IntoMap @ViewModelKey(StreetSharingViewModel::class)
+    abstract fun streetSharingViewModel(vm: StreetSharingViewModel): ViewModel
     // intercity
     @Binds @IntoMap @ViewModelKey(PreferredViewModel::class)
     abstract fun preferredViewModel(vm: PreferredViewModel): ViewModel
