@@ -147,7 +147,14 @@ class BackendRest(private val app: BackendStandIn) {
             else if (now == null) fail(404, "No booking $id") else fail(if (now == "canceled") 305 else 304, "Booking $id is $now")
         }
         r("getBook", "checkBooking", "checkBookingStatus") { q -> s.booking(q["bookId"]?.asText())?.let { ok("bookId" to it["bookId"], "status" to it["status"], "info" to it) } ?: fail(404, "No booking") }
-        r("getBookingMarketPlace") { q -> page(s.bookings.filter { it["marketplace"]?.asBoolean() == true && it["status"].asText() == "pending" }, q) }
+        // dispatch: marketplace jobs in the chosen zones and services (parcel = delivery jobs); the fleet's operation zones
+        r("getBookingMarketPlace") { q ->
+            val services = q["services"]?.map { if (it.asText() == "parcel") "delivery" else it.asText() }
+            val zones = q["zoneIds"]?.map { it.asText() }.orEmpty()
+            page(s.bookings.filter { it["marketplace"]?.asBoolean() == true && it["status"].asText() == "pending" &&
+                (services.isNullOrEmpty() || it["jobType"].asText() in services) && (zones.isEmpty() || it["zoneId"]?.asText() in zones) }, q)
+        }
+        r("getSettingMarketplace") { ok("zones" to s.fleet["zones"]) }
         r("getPendingCount") { s.bookingsWith("offered", "pending").size }
         r("getReceipt") { q -> s.booking(q["bookId"]?.asText())?.takeIf { it["status"].asText() == "completed" }?.let {
             ok("bookId" to it["bookId"], "currencyISO" to s.wallets["currencyISO"], "total" to it["request"]["estimate"]["fare"]["etaFare"], "info" to it)

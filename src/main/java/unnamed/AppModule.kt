@@ -35,6 +35,6 @@ abstract class AppModule {
         @JvmStatic
         @Provides
         @Singleton
-        fun gson(): Gson = Gson()
+        fun gson(): Gson = com.google.gson.GsonBuilder().registerTypeAdapter(Book::class.java, Book.BookJsonAdapter()).create()
     }
 }

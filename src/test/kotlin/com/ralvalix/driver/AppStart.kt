@@ -1,0 +1,51 @@
+package com.ralvalix.driver
+
+import android.Manifest
+import android.content.Context
+import android.location.LocationManager
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.widget.EditText
+import backend.BackendStandIn
+import com.ralvalix.driver.ui.main.MainActivity
+import com.ralvalix.driver.ui.signin.SignInActivity
+import com.ydrive.driver.R
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import unnamed.LocalDataRepository
+
+// The app's start against the backend stand-in, for the job tests: a device id and location on (as on a phone), the server
+// saved as the server screen saves it, and the seeded driver (4155550142 / secret123) signed in through the sign-in screen
+
+/** Idles the main looper until [get] answers (REST answers come on OkHttp's threads); null after ~10 s. */
+fun <T> await(get: () -> T?): T? {
+    repeat(500) {
+        shadowOf(Looper.getMainLooper()).idle()
+        get()?.let { return it }
+        Thread.sleep(20)
+    }
+    return null
+}
+
+fun useBackend(backend: BackendStandIn, fleetCode: String = "ydrive") {
+    val app = RuntimeEnvironment.getApplication()
+    Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3c2a1b9d8e7f60")
+    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+    shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+    LocalDataRepository(app).saveServerInfo(backend.url, "stand-in", fleetCode, 0, true, backend.url, backend.url, "", "", "",
+        backend.url, backend.url, backend.url)
+}
+
+/** Signs the seeded driver in and opens the main screen with the intent the sign-in screen started. */
+fun signInDriver(backend: BackendStandIn, password: String = "secret123"): MainActivity {
+    useBackend(backend)
+    val signIn = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
+    signIn.findViewById<EditText>(R.id.edtPhone).setText("4155550142")
+    signIn.findViewById<EditText>(R.id.edtPassword).setText(password)
+    signIn.findViewById<View>(R.id.btnSignIn).performClick()
+    val main = await { shadowOf(signIn).nextStartedActivity?.takeIf { it.component?.className == MainActivity::class.java.name } }
+        ?: error("the sign-in screen did not open the main screen")
+    return Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
+}

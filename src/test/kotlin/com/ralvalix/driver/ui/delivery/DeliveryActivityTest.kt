@@ -1,0 +1,44 @@
+package com.ralvalix.driver.ui.delivery
+
+import android.location.Location
+import backend.BackendStandIn
+import com.ralvalix.driver.await
+import com.ralvalix.driver.signInDriver
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.ConscryptMode
+import unnamed.Book
+import unnamed.DeliveryDetailFragment
+
+// J22: a delivery order is accepted (acceptBooking) and then started (startBooking) from its screen
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class DeliveryActivityTest {
+    private val backend = BackendStandIn()
+
+    @Before
+    fun start() { backend.start() }
+
+    @After
+    fun stop() = backend.stop()
+
+    @Test
+    fun deliveryOrderIsAcceptedThenStarted() {
+        val main = signInDriver(backend)
+        val book = Book().apply { bookId = "B1004"; requestId = "R1004"; status = 1 }
+        val activity = Robolectric.buildActivity(DeliveryActivity::class.java, DeliveryActivity.createIntent(main, book)).setup().get()
+        val vm = activity.supportFragmentManager.fragments.filterIsInstance<DeliveryDetailFragment>().first().viewModel!!
+        val here = Location("gps").apply { latitude = 37.7955; longitude = -122.3937 }
+        vm.acceptOrder(book, here)
+        assertEquals(200, await { vm.acceptOrderResult.value?.returnCode })
+        assertEquals("booked", backend.state.booking("B1004")!!["status"].asText())
+        vm.startJob(book, here)
+        await { vm.startJobResult.value }
+        assertEquals("engaged", backend.state.booking("B1004")!!["status"].asText())
+    }
+}
