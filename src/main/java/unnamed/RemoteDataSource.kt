@@ -65,7 +65,11 @@ class RemoteDataSource @Inject constructor(
 
     suspend fun postSignatureQuery(body: JSONObject): SignatureResponse = post(server("/api/driver/postSignatureQuery"), body)
 
-    suspend fun cancelPricingBook(body: JSONObject): Any? = post(server("/api/driver/cancelPricingBook"), body)
+    suspend fun cancelPricingBook(body: JSONObject): CancelResponse = post(server("/api/driver/cancelPricingBook"), body)
+
+    suspend fun getBookStatus(params: HashMap<String, Any>): BookStatusResponse = post(server("/api/driver/getBookStatus"), params)
+
+    suspend fun fetchFleetInfo(body: JSONObject): FleetInfoResponse = post(server("/api/driver/getFleetInfo"), body)
 
     suspend fun getIntercityList(): ScheduleResponse = get(server("/api/driver/getIntercityList"))
 
@@ -129,13 +133,13 @@ class RemoteDataSource @Inject constructor(
 
     suspend fun received(body: JSONObject): Any? = post(server("/api/driver/received"), body)
 
-    suspend fun cancel(body: JSONObject): Any? = post(server("/api/driver/cancel"), body)
+    suspend fun cancel(body: JSONObject): CancelResponse = post(server("/api/driver/cancel"), body)
 
     suspend fun getBookingsFinished(body: String): Trip =
         get(server("/api/driver/getBookingsFinished"), hashMapOf("tripId" to body))
 
     suspend fun getIntercityZoneName(body: String): IntercityZone =
-        get(server("/api/driver/getIntercityZoneName"), hashMapOf("zoneId" to body))
+        get(server("/api/driver/getIntercityZoneName"), hashMapOf("geo" to body))
 
     suspend fun getStripeOnBoarding(): StripeResult = get(server("/api/driver/getStripeOnBoarding"))
 
@@ -297,7 +301,7 @@ class RemoteDataSource @Inject constructor(
     suspend fun updateStatusSetting(params: HashMap<String, Any>): DriverJob =
         post(server("/api/driver/updateStatusSetting"), params)
 
-    suspend fun requestCabHailing(body: JSONObject): Book = post(server("/api/driver/requestCabHailing"), body)
+    suspend fun requestCabHailing(body: JSONObject): BookingValidation = post(server("/api/driver/requestCabHailing"), body)
 
     suspend fun getReferralReport(params: HashMap<String, Any>): ReferralReport =
         call { api.getReferralReport(server("/api/driver/getReferralReport"), params, true, it) }
@@ -320,8 +324,8 @@ class RemoteDataSource @Inject constructor(
     suspend fun getBooksByGroup(params: HashMap<String, Any>): CustomerResponse =
         post(server("/api/driver/getBooksByGroup"), params)
 
-    suspend fun getTripList(page: Int, size: Int, status: String, type: Int): List<Trip> =
-        get(server("/api/driver/getTripList"), hashMapOf("page" to page, "size" to size, "status" to status, "type" to type))
+    suspend fun getTripList(page: Int, limit: Int, routeId: String, routeNumber: Int): List<Trip> =
+        get(server("/api/driver/getTripList"), hashMapOf("page" to page, "limit" to limit, "routeId" to routeId, "routeNumber" to routeNumber))
 
     suspend fun getCreditToken(body: JSONObject): CreditTokenResult = post(server("/api/driver/getCreditToken"), body)
 
@@ -498,4 +502,18 @@ class RemoteDataSource @Inject constructor(
     // dispatch
     suspend fun getSettingMarketplace(params: HashMap<String, Any>): MarketplaceSetting =
         call { api.getSettingMarketplace(server("/api/driver/getSettingMarketplace"), params, true, it) }
+    // payment
+    suspend fun translate(body: JSONObject): TranslationResponse = post(server("/api/driver/translate"), body)
+
+    suspend fun postStreetQuery(body: JSONObject): WaypointResult = post(server("/api/driver/postStreetQuery"), body)
+    // wallets
+    suspend fun postWithdraw(params: HashMap<String, Any>): WithdrawResult = post(server("/api/driver/withdrawCashWallet"), params)
+
+    suspend fun deleteCard(body: JSONObject): CreditTokenResult = post(server("/api/driver/deleteCreditToken"), body)
+
+    suspend fun topUp(body: JSONObject): TopUpResult = post(server("/api/driver/topUpCreditWallet"), body)
+
+    suspend fun topUpWallet(params: HashMap<String, Any>): TopUpGCashResponse = post(server("/api/driver/topUpByWallet"), params)
+    // more
+    suspend fun updateContact(params: HashMap<String, Any>): Any? = post(server("/api/driver/updateContact"), params)
 }

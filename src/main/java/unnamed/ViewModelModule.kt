@@ -151,4 +151,38 @@ abstract class ViewModelModule {
 
     @Binds @IntoMap @ViewModelKey(FeedDetailViewModel::class)
     abstract fun feedDetailViewModel(vm: FeedDetailViewModel): ViewModel
+
+    // intercity
+    @Binds @IntoMap @ViewModelKey(PreferredViewModel::class)
+    abstract fun preferredViewModel(vm: PreferredViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(TripRequestsViewModel::class)
+    abstract fun tripRequestsViewModel(vm: TripRequestsViewModel): ViewModel
+    // wallets
+    @Binds @IntoMap @ViewModelKey(WithDrawViewModel::class)
+    abstract fun withDrawViewModel(vm: WithDrawViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(CashWalletHistoryViewModel::class)
+    abstract fun cashWalletHistoryViewModel(vm: CashWalletHistoryViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(TransactionHistoryViewModel::class)
+    abstract fun transactionHistoryViewModel(vm: TransactionHistoryViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(ThirdPartyViewModel::class)
+    abstract fun thirdPartyViewModel(vm: ThirdPartyViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(TopupViewModel::class)
+    abstract fun topupViewModel(vm: TopupViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(AddCardViewModel::class)
+    abstract fun addCardViewModel(vm: AddCardViewModel): ViewModel
+    // more
+    @Binds @IntoMap @ViewModelKey(DocumentDetailViewModel::class)
+    abstract fun documentDetailViewModel(vm: DocumentDetailViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(EmergencyAddViewModel::class)
+    abstract fun emergencyAddViewModel(vm: EmergencyAddViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(LocationViewModel::class)
+    abstract fun locationViewModel(vm: LocationViewModel): ViewModel
 }
