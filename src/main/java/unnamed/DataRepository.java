@@ -2363,6 +2363,7 @@ public final class DataRepository implements DataSource {
         boolean active = cursor.moveToFirst() && cursor.getInt(0) == 1;
         cursor.close();
         return active;
+    }
 
     // trips
     public Object getBookStatus(HashMap<String, Object> params, Continuation<? super BookStatusResponse> $completion) {
@@ -2371,6 +2372,7 @@ public final class DataRepository implements DataSource {
 
     public Object fetchFleetInfo(JSONObject body, Continuation<? super FleetInfoResponse> $completion) {
         return this.remoteDataSource.fetchFleetInfo(body, $completion);
+    }
 
     // payment
     public Object translate(JSONObject body, Continuation<? super TranslationResponse> $completion) {
@@ -2383,6 +2385,7 @@ public final class DataRepository implements DataSource {
 
     public Object postStreetQuery(JSONObject body, Continuation<? super WaypointResult> $completion) {
         return this.remoteDataSource.postStreetQuery(body, $completion);
+    }
 
     // intercity
     public int getCapacityForType(String vehicleType) {
@@ -2395,6 +2398,7 @@ public final class DataRepository implements DataSource {
 
     public boolean checkAvailable() {
         return SettingsStore.INSTANCE.isIntercityShowRequestTab(this.localDataSource.getDatabase());
+    }
 
     // wallets
     public Object postWithdraw(HashMap<String, Object> params, Continuation<? super WithdrawResult> $completion) {
@@ -2419,6 +2423,7 @@ public final class DataRepository implements DataSource {
 
     public Object topUpWallet(HashMap<String, Object> params, Continuation<? super TopUpGCashResponse> $completion) {
         return this.remoteDataSource.topUpWallet(params, $completion);
+    }
 
     // more
     public Object updateContact(HashMap<String, Object> params, Continuation<Object> $completion) {
