@@ -6,7 +6,6 @@ import android.provider.Settings
 import backend.BackendStandIn
 import com.mivitra.lib.ui.bottom_navigate.SpaceNavigationView
 import com.ralvalix.driver.await
-import com.ralvalix.driver.bindQUpService
 import com.ralvalix.driver.signInDriver
 import com.ralvalix.driver.ui.main.MainActivity
 import org.junit.Assert.assertEquals
@@ -17,7 +16,6 @@ import java.time.Duration
 
 // The seeded driver signed in, bottom-bar item 2 tapped: the report tab with this week's earnings asked for
 fun openReportTab(backend: BackendStandIn): Pair<MainActivity, ReportFragment> {
-    bindQUpService()
     val app = RuntimeEnvironment.getApplication()
     Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "robolectric-device")
     // the session token the app fetches on the backend's first 401 (the stand-in never answers 401), then the main screen again
