@@ -34,7 +34,7 @@ class PaymentJobTest {
     private val backend = BackendStandIn()
 
     @Before
-    fun start() = backend.start()
+    fun start() { backend.start() }
 
     @After
     fun stop() = backend.stop()

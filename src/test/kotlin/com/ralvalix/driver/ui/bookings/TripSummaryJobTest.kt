@@ -33,7 +33,7 @@ class TripSummaryJobTest {
     private val backend = BackendStandIn()
 
     @Before
-    fun start() = backend.start()
+    fun start() { backend.start() }
 
     @After
     fun stop() = backend.stop()

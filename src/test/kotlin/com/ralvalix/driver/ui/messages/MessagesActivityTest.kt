@@ -24,7 +24,7 @@ class MessagesActivityTest {
     private val backend = BackendStandIn()
 
     @Before
-    fun start() = backend.start()
+    fun start() { backend.start() }
 
     @After
     fun stop() = backend.stop()

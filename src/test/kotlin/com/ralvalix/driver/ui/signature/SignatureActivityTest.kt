@@ -28,7 +28,7 @@ class SignatureActivityTest {
     private val backend = BackendStandIn()
 
     @Before
-    fun start() = backend.start()
+    fun start() { backend.start() }
 
     @After
     fun stop() = backend.stop()

@@ -27,7 +27,7 @@ class StreetHailingActivityTest {
     private val backend = BackendStandIn()
 
     @Before
-    fun start() = backend.start()
+    fun start() { backend.start() }
 
     @After
     fun stop() = backend.stop()
