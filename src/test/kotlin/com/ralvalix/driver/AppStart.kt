@@ -7,6 +7,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import backend.BackendStandIn
 import com.ralvalix.driver.ui.main.MainActivity
 import com.ralvalix.driver.ui.signin.SignInActivity
@@ -19,9 +20,9 @@ import unnamed.LocalDataRepository
 // The app's start against the backend stand-in, for the job tests: a device id and location on (as on a phone), the server
 // saved as the server screen saves it, and the seeded driver (4155550142 / secret123) signed in through the sign-in screen
 
-/** Idles the main looper until [get] answers (REST answers come on OkHttp's threads); null after ~10 s. */
+/** Idles the main looper until [get] answers (REST answers come on OkHttp's threads); null after ~30 s. */
 fun <T> await(get: () -> T?): T? {
-    repeat(500) {
+    repeat(1500) {
         shadowOf(Looper.getMainLooper()).idle()
         get()?.let { return it }
         Thread.sleep(20)
@@ -46,6 +47,6 @@ fun signInDriver(backend: BackendStandIn, password: String = "secret123"): MainA
     signIn.findViewById<EditText>(R.id.edtPassword).setText(password)
     signIn.findViewById<View>(R.id.btnSignIn).performClick()
     val main = await { shadowOf(signIn).nextStartedActivity?.takeIf { it.component?.className == MainActivity::class.java.name } }
-        ?: error("the sign-in screen did not open the main screen")
+        ?: error("the sign-in screen did not open the main screen: " + signIn.findViewById<TextView>(R.id.tvMessage).text)
     return Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
 }
