@@ -175,8 +175,10 @@ class BackendRest(private val app: BackendStandIn) {
         }
         r("getSettingMarketplace") { ok("zones" to s.fleet["zones"]) }
         r("getPendingCount") { s.bookingsWith("offered", "pending").size }
-        r("getReceipt") { q -> s.booking(q["bookId"]?.asText())?.takeIf { it["status"].asText() == "completed" }?.let {
-            ok("bookId" to it["bookId"], "currencyISO" to s.wallets["currencyISO"], "total" to it["request"]["estimate"]["fare"]["etaFare"], "info" to it)
+        // the receipt from the drop-off on (payment screens), with its ticket
+        r("getReceipt") { q -> s.booking(q["bookId"]?.asText())?.takeIf { it["status"].asText() in listOf("droppedOff", "completed") }?.let {
+            ok("bookId" to it["bookId"], "currencyISO" to s.wallets["currencyISO"], "total" to it["request"]["estimate"]["fare"]["etaFare"], "info" to it,
+                "ticket" to s.ticket(it))
         } ?: fail(404, "No completed booking") }
         r("received") { q -> s.booking(q["bookId"]?.asText())?.put("receivedTime", s.now()); ok("bookId" to q["bookId"]) }
         r("getMessages") { q -> s.chats.filter { it["bookId"]?.asText() == q["bookId"]?.asText() } }
@@ -261,10 +263,7 @@ class BackendRest(private val app: BackendStandIn) {
         r("sendInvoice") { q -> s.booking(q["bookId"]?.asText())?.let { it.withArray("invoices").add(q["email"]); ok("bookId" to q["bookId"], "email" to q["email"]) }
             ?: fail(404, "No booking " + q["bookId"]?.asText()) }
         // payout bank account and face-mask check
-        // payment: receipts before completion, SOS number, street hailing (create, fare, passengers on and off)
-        val receipt = routes["/api/driver/getReceipt"]!!
-        r("getReceipt") { q -> s.booking(q["bookId"]?.asText())?.takeIf { it["status"].asText() in listOf("droppedOff", "completed") }
-            ?.let { (receipt(q) as ObjectNode).put("returnCode", 200).set<ObjectNode>("ticket", s.ticket(it)) } ?: receipt(q) }
+        // payment: SOS number, street hailing (create, fare, passengers on and off)
         r("getSosNumber") { ok("sosPhoneNumber" to s.fleet["settings"]["sosPhone"]) }
         r("requestCabHailing") { q ->
             val b = s.obj("bookId" to s.nextId("S"), "status" to "engaged", "bookFrom" to "streetSharing", "jobType" to "transport",
@@ -341,7 +340,7 @@ class BackendRest(private val app: BackendStandIn) {
         r("getStripeOnBoarding", "getStripeDashboard", "getStripeLogin") { ok("url" to "https://connect.stripe.com/express/" + s.driver["userId"].asText()) }
         r("getEarning") { ok("trips" to s.report["totalTrips"], "grossEarning" to s.report["grossEarning"], "totalEarning" to s.report["netEarning"],
             "currencyISO" to s.wallets["currencyISO"], "from" to s.report["from"], "to" to s.report["to"]) }
-        r("getReport", "getSettlementReport", "getStatement") { q ->
+        r("getStatement") { q ->
             val from = q["from"]?.asText() ?: q["fromDate"]?.asText(); val to = q["to"]?.asText() ?: q["toDate"]?.asText()
             val inPeriod = (from == null || from <= s.report["to"].asText()) && (to == null || to >= s.report["from"].asText())
             ok("currencyISO" to s.wallets["currencyISO"]).setAll<ObjectNode>(if (inPeriod) s.report else

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.LocalDataRepository
+import java.time.Duration
 
 // The app's start against the backend stand-in, for the job tests: a device id and location on (as on a phone), the server
 // saved as the server screen saves it, and the seeded driver (4155550142 / secret123) signed in through the sign-in screen
@@ -28,6 +29,12 @@ fun <T> await(get: () -> T?): T? {
         Thread.sleep(20)
     }
     return null
+}
+
+/** Clicks [view] after a second of the main looper's time (the app's click guards drop clicks that follow too soon). */
+fun click(view: View) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    view.performClick()
 }
 
 fun useBackend(backend: BackendStandIn, fleetCode: String = "ydrive") {

@@ -1,12 +1,12 @@
 package com.ralvalix.driver.ui.preferred
 
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import com.ralvalix.driver.await
+import com.ralvalix.driver.click
 import com.ralvalix.driver.signInDriver
 import com.ydrive.driver.R
 import org.junit.After
@@ -18,11 +18,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
 import unnamed.PreferredCreateRouteFragment
-import java.time.Duration
 
 // J40: search a route by its two ends, pick it, set the seats (at most the vehicle's) and a time slot, create the preferred trip
 @RunWith(RobolectricTestRunner::class)
@@ -35,11 +33,6 @@ class PreferredActivityTest {
 
     @After
     fun stop() = backend.stop()
-
-    private fun click(view: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        view.performClick()
-    }
 
     @Test
     fun foundRouteGetsAPreferredTripWithTheChosenSeats() {

@@ -1,12 +1,12 @@
 package com.ralvalix.driver.ui.schedule
 
-import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import com.ralvalix.driver.await
+import com.ralvalix.driver.click
 import com.ralvalix.driver.signInDriver
 import com.ydrive.driver.R
 import org.junit.After
@@ -19,12 +19,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import unnamed.HoursAdapter
 import unnamed.RouteModel
 import unnamed.ScheduleTime
-import java.time.Duration
 import java.util.Calendar
 
 // J39: a route of the intercity tab -> its schedule -> a departure time offered; the stand-in adds the trip to the driver's trips
@@ -38,11 +36,6 @@ class ScheduleActivityTest {
 
     @After
     fun stop() = backend.stop()
-
-    private fun click(view: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        view.performClick()
-    }
 
     @Test
     fun offeringADepartureOfTheRouteAddsTheDriversTrip() {

@@ -1,9 +1,9 @@
 package com.ralvalix.driver.ui.schedule_detail
 
-import android.os.Looper
 import android.view.View
 import backend.BackendStandIn
 import com.ralvalix.driver.await
+import com.ralvalix.driver.click
 import com.ralvalix.driver.signInDriver
 import com.ydrive.driver.R
 import org.junit.After
@@ -14,9 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
-import java.time.Duration
 
 // J42: a passenger's intercity trip request opened in the trip detail and accepted; the stand-in makes it one of the driver's trips
 @RunWith(RobolectricTestRunner::class)
@@ -35,8 +33,7 @@ class ScheduleDetailActivityTest {
         signInDriver(backend)
         val activity = Robolectric.buildActivity(ScheduleDetailActivity::class.java,
             ScheduleDetailActivity.createIntent(RuntimeEnvironment.getApplication(), "TQ-1", 0)).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        activity.findViewById<View>(R.id.btnStartTrip).performClick()
+        click(activity.findViewById<View>(R.id.btnStartTrip))
         val trip = await { backend.state.driver["trips"]?.firstOrNull { it["tripId"].asText() == "TQ-1" } }!!
         assertEquals(1, trip["status"].asInt())
         assertEquals(true, await { activity.isFinishing.takeIf { it } })
