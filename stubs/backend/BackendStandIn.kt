@@ -7,6 +7,7 @@ import com.corundumstudio.socketio.Configuration
 import com.corundumstudio.socketio.SocketIOChannelInitializer
 import com.corundumstudio.socketio.SocketIOClient
 import com.corundumstudio.socketio.SocketIOServer
+import com.corundumstudio.socketio.Transport
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.node.ObjectNode
 import io.netty.buffer.Unpooled
@@ -39,6 +40,9 @@ class BackendStandIn(val state: BackendState = BackendState.load()) {
         val r = BackendRest(this).also { rest = it; this.restPort = it.start(restPort) }
         io = SocketIOServer(Configuration().apply {
             hostname = "127.0.0.1"; this.port = this@BackendStandIn.port; isAllowCustomRequests = true
+            // long-polling only: netty-socketio could drop what the app sent while upgrading to a websocket (the app's sign-in
+            // then timed out); pings every 5 s answer each poll within the client's 10 s read timeout
+            setTransports(Transport.POLLING); pingInterval = 5000
         }).also {
             it.setPipelineFactory(object : SocketIOChannelInitializer() {
                 override fun addSocketioHandlers(p: ChannelPipeline) {

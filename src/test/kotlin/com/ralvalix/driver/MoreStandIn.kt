@@ -11,6 +11,7 @@ import com.ydrive.driver.R
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import unnamed.LocalDataRepository
+import unnamed.MoreFragment
 
 // The More tab's jobs on the backend stand-in: the seeded driver signs in, the More tab opens, an item is tapped and
 // the screen it starts opens on the stand-in (fleet settings turned on: documents, referral, SOS contacts, support, events,
@@ -36,7 +37,9 @@ class MoreStandIn {
     /** Signs in, opens the More tab and taps [item]; returns the screen it started, opened. */
     fun <A : Activity> openFromMore(item: Int, type: Class<A>): A {
         val main = moreTab()
-        val view = await { main.findViewById<View>(item)?.takeIf { it.visibility == View.VISIBLE } } ?: error("no visible More item")
+        // in the More tab's own views (the reports tab next to it has views with the same ids)
+        val view = await { main.supportFragmentManager.fragments.firstOrNull { it is MoreFragment }?.view?.findViewById<View>(item)
+            ?.takeIf { it.visibility == View.VISIBLE } } ?: error("no visible More item")
         view.performClick()
         return open(type, started(main, type))
     }
