@@ -3,6 +3,7 @@ package com.ralvalix.driver.ui.schedule
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import com.ralvalix.driver.await
@@ -62,7 +63,7 @@ class ScheduleActivityTest {
         val times = listOf("08:00", "17:30").map { t -> ScheduleTime().apply { time = t } }
         fun enabled(date: java.util.Date, limits: Boolean): List<Boolean> {
             val adapter = HoursAdapter(25.0, hashMapOf<Any, Any>("08:00" to 2.0), times, limits, "UTC", date) {}
-            val parent = RecyclerView(RuntimeEnvironment.getApplication())
+            val parent = RecyclerView(RuntimeEnvironment.getApplication()).apply { layoutManager = LinearLayoutManager(context) }
             return (0 until adapter.itemCount).map { adapter.createViewHolder(parent, 0).also { h -> adapter.bindViewHolder(h, it) }.tvHour.isEnabled }
         }
         assertEquals(listOf(true, true), enabled(tomorrow, false))
