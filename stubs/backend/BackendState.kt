@@ -108,7 +108,8 @@ class BackendState(seed: JsonNode) {
     // payment
     /** A booking's receipt as the app's Receipt reads it: the fare as subtotal, the passenger's wallet, and the payment once completed. */
     fun ticket(b: JsonNode): ObjectNode = obj("bookId" to b["bookId"], "currencyISO" to wallets["currencyISO"], "bookFrom" to b["bookFrom"],
-        "subTotal" to b["request"]?.get("estimate")?.get("fare")?.get("etaFare"), "paxWalletBalance" to (b["psgInfo"]?.get("walletBalance") ?: 0),
+        "subTotal" to b["request"]?.get("estimate")?.get("fare")?.get("etaFare"), "fare" to b["request"]?.get("estimate")?.get("fare")?.get("etaFare"),
+        "paxWalletBalance" to (b["psgInfo"]?.get("walletBalance") ?: 0),
         "paymentType" to (b["payment"]?.get("paymentType") ?: b["request"]?.get("paymentType")), "total" to b["payment"]?.get("total"),
         "travellerSignature" to fleet["settings"]["travellerSignature"])
 
