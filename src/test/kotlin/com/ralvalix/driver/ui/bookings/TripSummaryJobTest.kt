@@ -40,7 +40,7 @@ class TripSummaryJobTest {
 
     @Test
     fun lowRatingNeedsAReasonAndTheSignatureReachesTheServer() {
-        val booking = backend.state.move("B1001", "droppedOff", "offered")!!
+        val booking = backend.state.move("B1001", "droppedOff", "offered")!!.deepCopy() // as the app holds it: dropped off
         val ticket = backend.state.complete(backend.state.obj("bookId" to "B1001", "paymentType" to 1))["response"]["ticket"]
         signInDriver(backend)
         val app = RuntimeEnvironment.getApplication()
