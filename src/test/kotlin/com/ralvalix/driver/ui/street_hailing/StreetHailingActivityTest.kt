@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import com.ncorti.slidetoact.SlideToActView
@@ -35,10 +36,10 @@ class StreetHailingActivityTest {
     @Test
     fun fareFollowsThePassengersAndSlidingStartsTheTrip() {
         signInDriver(backend)
-        val street = Robolectric.buildActivity(StreetHailingActivity::class.java).setup().get()
         val here = Location(LocationManager.GPS_PROVIDER).apply { latitude = 37.788; longitude = -122.4075; time = System.currentTimeMillis(); accuracy = 5f }
-        val gps = shadowOf(street.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
-        gps.simulateLocation(here)
+        val gps = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        gps.simulateLocation(here) // the phone has a fix before the screen asks for it
+        val street = Robolectric.buildActivity(StreetHailingActivity::class.java).setup().get()
         fun total() = street.findViewById<TextView>(R.id.tv_st_total)?.text?.toString()
         assertEquals("$3.50", await { total()?.takeIf { it.contains("3.5") } })
         street.findViewById<TextView>(R.id.btn_add_passenger).performClick()
