@@ -64,9 +64,9 @@ class PaymentJobTest {
     @Test
     fun sosCallSendsThePositionAndDialsTheFleetsNumber() {
         val books = openPayment()
-        books.findViewById<View>(R.id.imgSOS).performClick()
-        shadowOf(books.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+        shadowOf(books.application.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 37.7955; longitude = -122.3937; time = System.currentTimeMillis(); accuracy = 5f })
+        books.findViewById<View>(R.id.imgSOS).performClick()
         val dialog = await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.btnCallPolice) != null } }!!
         dialog.findViewById<View>(R.id.btnCallPolice).performClick()
         assertEquals("tel:+14155550911", await { shadowOf(books).nextStartedActivity?.takeIf { it.action == Intent.ACTION_DIAL } }?.data.toString())
