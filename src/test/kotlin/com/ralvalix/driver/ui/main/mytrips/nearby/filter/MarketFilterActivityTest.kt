@@ -19,7 +19,7 @@ import unnamed.FilterModel
 import unnamed.FilterModel2
 import unnamed.ServiceItem
 
-// J20 filter: the services the fleet runs are offered; the driver's choice comes back as the new filter, and turning every service off is refused
+// J20 filter: the services the fleet runs are offered (none ticked before a choice); the driver's choice comes back as the new filter, and turning every service off is refused
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class MarketFilterActivityTest {
@@ -36,14 +36,15 @@ class MarketFilterActivityTest {
         return Robolectric.buildActivity(MarketFilterActivity::class.java, MarketFilterActivity.createIntent(main, FilterModel(FilterModel2(), null))).setup().get()
     }
 
-    private fun uncheck(activity: Activity, service: String) {
-        activity.findViewById<View>(R.id.chipTagServices).findViewWithTag<View>(service).findViewById<CheckBox>(R.id.tvName).isChecked = false
+    private fun check(activity: Activity, service: String, on: Boolean) {
+        activity.findViewById<View>(R.id.chipTagServices).findViewWithTag<View>(service).findViewById<CheckBox>(R.id.tvName).isChecked = on
     }
 
     @Test
     fun chosenServicesComeBackAsTheNewFilter() {
         val activity = filter()
-        uncheck(activity, "transport")
+        check(activity, "transport", false)
+        check(activity, "parcel", true)
         activity.findViewById<View>(R.id.btnApply).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val model = shadowOf(activity).resultIntent.getSerializableExtra("newFilterModel") as FilterModel2
@@ -53,8 +54,8 @@ class MarketFilterActivityTest {
     @Test
     fun noServiceLeftIsRefused() {
         val activity = filter()
-        uncheck(activity, "transport")
-        uncheck(activity, "parcel")
+        check(activity, "transport", false)
+        check(activity, "parcel", false)
         activity.findViewById<View>(R.id.btnApply).performClick()
         assertEquals(false, activity.isFinishing)
     }
