@@ -30,9 +30,9 @@ class ProfileActivityTest {
         val profile = more.openFromMore(R.id.ctlProfile, ProfileActivity::class.java)
         shadowOf(profile).clickMenuItem(R.id.actionLogOut)
         assertEquals("logout", (more.started(profile, SignInActivity::class.java).getSerializableExtra("msg") as DoAnyThingResponse?)?.code)
-        val service = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
-        assertEquals(QUpService::class.java.name, service.component?.className)
-        assertEquals(true, service.getBooleanExtra("stopSelf", false))
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val stop = generateSequence { app.nextStartedService }.firstOrNull { it.getBooleanExtra("stopSelf", false) }
+        assertEquals(QUpService::class.java.name, stop?.component?.className)
         assertEquals(false, more.state.online)
         assertEquals(null, LocalDataRepository(profile).getUserId())
     }
