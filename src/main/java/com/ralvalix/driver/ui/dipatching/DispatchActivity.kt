@@ -30,5 +30,6 @@ class DispatchActivity : AppActivity2<BookDispatchViewModel>() {
     companion object {
         fun createIntent(context: Context, bookId: String?, fromNotification: Boolean = false): Intent =
             Intent(context, DispatchActivity::class.java).putExtra("bookId", bookId).putExtra("fromNotification", fromNotification)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     }
 }
