@@ -53,7 +53,7 @@ class BackendState(seed: JsonNode) {
         "language" to driver["language"], "locationMode" to driver["locationMode"], "isActive" to true, "isComplete" to true,
         "statusReview" to "completed", "agreement" to true)
 
-    fun operation(): ObjectNode = obj("status" to if (online) "bookIn" else "bookOff", "vehicle" to vehicle,
+    fun operation(): ObjectNode = obj("status" to if (online) "bookIn" else "bookOff", "vehicle" to vehicle, "incomingJobs" to driver["incomingJobs"],
         "currentBook" to bookings.filter { mine(it) && it["status"].asText() in ACTIVE })
 
     fun fleetInfo(): ObjectNode = obj("fleetId" to fleet["fleetId"], "name" to fleet["name"]).setAll(fleet["settings"] as ObjectNode)

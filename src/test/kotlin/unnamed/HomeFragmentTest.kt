@@ -34,7 +34,7 @@ class HomeFragmentTest {
         val home = await { main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().firstOrNull()?.view }!!
         val button = home.findViewById<Button>(R.id.btn_queue)
         button.performClick()
-        await { ShadowDialog.getLatestDialog() as? AlertDialog }!!.listView.performItemClick(null, 1, 1)
+        await { (ShadowDialog.getLatestDialog() as? AlertDialog)?.listView }!!.performItemClick(null, 1, 1)
         assertEquals("q-station", await { backend.state.queueId })
         assertEquals(main.getString(R.string.queue_position, "Central Station", 1), await { home.findViewById<TextView>(R.id.tv_position).text.toString().ifEmpty { null } })
         button.performClick()

@@ -15,7 +15,7 @@ import org.robolectric.annotation.ConscryptMode
 import unnamed.Book
 import unnamed.DeliveryDetailFragment
 
-// J22: a delivery order is accepted (acceptBooking) and then started (startBooking) from its screen
+// J22: a delivery order is accepted (acceptBooking); an accepted reserved one is started (startBooking) from its screen
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class DeliveryActivityTest {
@@ -37,8 +37,12 @@ class DeliveryActivityTest {
         vm.acceptOrder(book, here)
         assertEquals(200, await { vm.acceptOrderResult.value?.returnCode })
         assertEquals("booked", backend.state.booking("B1004")!!["status"].asText())
-        vm.startJob(book, here)
-        await { vm.startJobResult.value }
-        assertEquals("engaged", backend.state.booking("B1004")!!["status"].asText())
+        // "Start job" shows for an accepted reserved order (status 2, confirmed): starting books it, the app reads 1 as done
+        backend.state.booking("B1005")!!.put("status", "confirmed")
+        val reserved = Book().apply { bookId = "B1005"; requestId = "R1005"; status = 2 }
+        vm.startJob(reserved, here)
+        assertEquals(1, await { vm.startJobResult.value?.returnCode })
+        assertEquals("booked", backend.state.booking("B1005")!!["status"].asText())
+        assertEquals(Book.BOOKED, reserved.status)
     }
 }
