@@ -42,7 +42,7 @@ class SocketWrapperTest {
     @Before
     fun connect() {
         backend.start(0)
-        socket.setup(Gson(), backend.url, null, IO.Options().apply { transports = arrayOf("websocket") }, null, null)
+        socket.setup(Gson(), backend.url, null, IO.Options(), null, null)
         assertTrue("socket connected", opened.await(15, TimeUnit.SECONDS))
     }
 
