@@ -1,0 +1,51 @@
+package com.ralvalix.driver.data.source
+
+import android.app.AlarmManager
+import android.app.NotificationManager
+import android.content.Context
+import backend.BackendStandIn
+import com.ralvalix.driver.await
+import com.ralvalix.driver.signInDriver
+import com.ralvalix.driver.ui.main.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+import unnamed.Book
+import unnamed.BookUpdatedEvent
+import unnamed.LocalDataRepository
+import unnamed.NotificationHandler
+
+// J27: the reminder alarm of a reserved booking shows a notification that opens the main screen with that booking
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class AlarmReceiverTest {
+    private val backend = BackendStandIn()
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun start() { backend.start() }
+
+    @After
+    fun stop() = backend.stop()
+
+    @Test
+    fun reminderOfAReservationOpensTheMainScreen() {
+        signInDriver(backend)
+        val book = Book.parseBook(backend.state.booking("B1002")!!)
+        LocalDataRepository(app).insertBook(book)
+        NotificationHandler.scheduleBookReminder(app, 30, book)
+        shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).nextScheduledAlarm!!.operation!!.send()
+        val shown = await { shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).getNotification("", 8769) }!!
+        assertTrue(shown.extras.getCharSequence("android.text").toString().contains("B1002"))
+        val open = shadowOf(shown.contentIntent).savedIntent
+        assertEquals(MainActivity::class.java.name, open.component?.className)
+        assertEquals("B1002", (open.getSerializableExtra("event") as BookUpdatedEvent).book.bookId)
+    }
+}
