@@ -38,12 +38,18 @@ fun click(view: View) {
 }
 
 fun useBackend(backend: BackendStandIn, fleetCode: String = "ydrive") {
+    val app = phone()
+    LocalDataRepository(app).saveServerInfo(backend.url, "stand-in", fleetCode, 0, true, backend.url, backend.url, "", "", "",
+        backend.url, backend.url, backend.url)
+}
+
+/** The device as a phone has it: an ANDROID_ID, location permitted and GPS on. */
+fun phone(): android.app.Application {
     val app = RuntimeEnvironment.getApplication()
     Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3c2a1b9d8e7f60")
     shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
     shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-    LocalDataRepository(app).saveServerInfo(backend.url, "stand-in", fleetCode, 0, true, backend.url, backend.url, "", "", "",
-        backend.url, backend.url, backend.url)
+    return app
 }
 
 /** Signs the seeded driver in and opens the main screen with the intent the sign-in screen started. */

@@ -1,0 +1,69 @@
+package com.ralvalix.driver
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import backend.BackendStandIn
+import com.ralvalix.driver.ui.fleetinfo.FleetActivity
+import com.ralvalix.driver.ui.launcher.LauncherActivity
+import com.ralvalix.driver.ui.main.MainActivity
+import com.ralvalix.driver.ui.server.ServerActivity
+import com.ralvalix.driver.ui.signin.SignInActivity
+import com.ralvalix.driver.ui.term.TermActivity
+import com.ydrive.driver.R
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+
+// The README's command (`mvn -q -B test -Dtest=AppRun`): starts the backend stand-in and runs the app from LauncherActivity,
+// answering each screen as a driver does (the stand-in's address on the server screen, fleet code "ydrive", the terms,
+// the seeded driver 4155550142 / secret123), and prints each screen it reaches with the texts it shows
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class AppRun {
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.trim()?.ifEmpty { null })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    @Test
+    fun fromTheLauncherToTheMainScreen() {
+        val backend = BackendStandIn().also { it.start() }
+        try {
+            var intent: Intent? = Intent(phone(), LauncherActivity::class.java)
+            var screen: Activity? = null
+            var steps = 0
+            while (screen !is MainActivity && steps++ < 12) {
+                val next = intent ?: break
+                @Suppress("UNCHECKED_CAST")
+                val activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+                screen = activity
+                await { true }
+                println("screen: ${activity.javaClass.simpleName}  texts: ${texts(activity.window.decorView)}")
+                when (activity) {
+                    is ServerActivity -> { activity.type(R.id.edtServerUrl, backend.url); activity.type(R.id.edtSocketUrl, backend.url); click(activity.findViewById(R.id.btnSave)) }
+                    is FleetActivity -> { activity.type(R.id.edtFleetCode, "ydrive"); click(activity.findViewById(R.id.btnNext)) }
+                    is TermActivity -> click(activity.findViewById(R.id.btnAccept))
+                    is SignInActivity -> { activity.type(R.id.edtPhone, "4155550142"); activity.type(R.id.edtPassword, "secret123"); click(activity.findViewById(R.id.btnSignIn)) }
+                    is MainActivity -> break
+                }
+                intent = await { shadowOf(activity).nextStartedActivity }
+                if (intent == null) println("  stays: ${texts(activity.window.decorView)}")
+            }
+            assertTrue("reached ${screen?.javaClass?.simpleName}", screen is MainActivity)
+        } finally {
+            backend.stop()
+        }
+    }
+}
