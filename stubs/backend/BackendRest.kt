@@ -177,7 +177,7 @@ class BackendRest(private val app: BackendStandIn) {
         r("getPendingCount") { s.bookingsWith("offered", "pending").size }
         // the receipt from the drop-off on (payment screens), with its ticket
         r("getReceipt") { q -> s.booking(q["bookId"]?.asText())?.takeIf { it["status"].asText() in listOf("droppedOff", "completed") }?.let {
-            ok("bookId" to it["bookId"], "currencyISO" to s.wallets["currencyISO"], "total" to it["request"]["estimate"]["fare"]["etaFare"], "info" to it,
+            ok("bookId" to it["bookId"], "currencyISO" to s.wallets["currencyISO"], "total" to s.fare(it), "info" to it,
                 "ticket" to s.ticket(it))
         } ?: fail(404, "No completed booking") }
         r("received") { q -> s.booking(q["bookId"]?.asText())?.put("receivedTime", s.now()); ok("bookId" to q["bookId"]) }
@@ -373,7 +373,7 @@ class BackendRest(private val app: BackendStandIn) {
         fun closed(b: JsonNode) = b["status"].asText() in listOf("completed", "canceled", "noShow")
         fun cur(b: JsonNode) = b["currencyISO"]?.asText() ?: iso
         fun money(b: JsonNode): ObjectNode {
-            val fare = if (b["status"].asText() == "completed") b["request"]?.get("estimate")?.get("fare")?.get("etaFare")?.asDouble() ?: 0.0 else 0.0
+            val fare = if (b["status"].asText() == "completed") s.fare(b)?.asDouble() ?: 0.0 else 0.0
             return s.obj("fare" to fare, "subTotal" to fare, "total" to fare, "grossEarning" to fare, "netEarning" to fare, "ridePayment" to fare, "promoCustomerType" to "")
                 .setAll(b["receipt"] as ObjectNode? ?: s.obj())
         }

@@ -107,11 +107,12 @@ class BackendState(seed: JsonNode) {
 
     // payment
     /** A booking's receipt as the app's Receipt reads it: the fare as subtotal, the passenger's wallet, and the payment once completed. */
-    fun ticket(b: JsonNode): ObjectNode = obj("bookId" to b["bookId"], "currencyISO" to wallets["currencyISO"], "bookFrom" to b["bookFrom"],
-        "subTotal" to b["request"]?.get("estimate")?.get("fare")?.get("etaFare"), "fare" to b["request"]?.get("estimate")?.get("fare")?.get("etaFare"),
+    fun ticket(b: JsonNode): ObjectNode = fare(b).let { fare -> obj("bookId" to b["bookId"], "currencyISO" to wallets["currencyISO"], "bookFrom" to b["bookFrom"],
+        "subTotal" to fare, "fare" to fare,
         "paxWalletBalance" to (b["psgInfo"]?.get("walletBalance") ?: 0),
         "paymentType" to (b["payment"]?.get("paymentType") ?: b["request"]?.get("paymentType")), "total" to b["payment"]?.get("total"),
-        "travellerSignature" to fleet["settings"]["travellerSignature"])
+        "travellerSignature" to fleet["settings"]["travellerSignature"]) }
+    fun fare(b: JsonNode): JsonNode? = b["request"]?.get("estimate")?.get("fare")?.get("etaFare")
 
     /** The driver completes a dropped-off booking with its payment: the socket's completeResult carries the receipt. */
     fun complete(req: JsonNode): ObjectNode {

@@ -3,7 +3,7 @@ package unnamed
 import androidx.lifecycle.viewModelScope
 import javax.inject.Inject
 
-class CreditWalletViewModel @Inject constructor() : BaseViewModel() {
+open class CreditWalletViewModel @Inject constructor() : BaseViewModel() {
     val balance = LiveData2<WalletBalance>()
 
     fun loadBalance() {

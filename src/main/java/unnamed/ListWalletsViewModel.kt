@@ -1,15 +1,6 @@
 package unnamed
 
-import androidx.lifecycle.viewModelScope
 import javax.inject.Inject
 
-class ListWalletsViewModel @Inject constructor() : BaseViewModel() {
-    val balance = LiveData2<WalletBalance>()
-
-    fun loadBalance() {
-        showLoading()
-        val params = hashMapOf<String, Any>("fleetId" to (getFleetId() ?: ""), "userId" to (getUserId() ?: ""))
-        launchWithCallbacks(viewModelScope, { repository.getWalletBalance(params) },
-            { hideLoading(); balance.value = it }, onError = { hideLoading(); postError(it) })
-    }
-}
+// The wallet list reads the same balance as the credit wallet screen
+class ListWalletsViewModel @Inject constructor() : CreditWalletViewModel()

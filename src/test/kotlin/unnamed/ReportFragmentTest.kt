@@ -3,10 +3,10 @@ package unnamed
 import android.widget.TextView
 import backend.BackendStandIn
 import com.ralvalix.driver.await
+import com.ralvalix.driver.running
 import com.ydrive.driver.R
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,11 +18,8 @@ import org.robolectric.annotation.ConscryptMode
 class ReportFragmentTest {
     private val backend = BackendStandIn()
 
-    @Before
-    fun start() { backend.start() }
-
-    @After
-    fun stop() = backend.stop()
+    @get:Rule
+    val running = running(backend)
 
     private fun total(report: ReportFragment, amount: Double): String? {
         val text = CurrencyFormatter.formatCurrency("USD", amount)

@@ -12,6 +12,8 @@ import backend.BackendStandIn
 import com.ralvalix.driver.ui.main.MainActivity
 import com.ralvalix.driver.ui.signin.SignInActivity
 import com.ydrive.driver.R
+import org.junit.rules.ExternalResource
+import org.junit.rules.TestRule
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -35,6 +37,12 @@ fun <T> await(get: () -> T?): T? {
 fun click(view: View) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     view.performClick()
+}
+
+/** The stand-in running for each test: started before it, stopped after it. */
+fun running(backend: BackendStandIn): TestRule = object : ExternalResource() {
+    override fun before() { backend.start() }
+    override fun after() = backend.stop()
 }
 
 fun useBackend(backend: BackendStandIn, fleetCode: String = "ydrive") {

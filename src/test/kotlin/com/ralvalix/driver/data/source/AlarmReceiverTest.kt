@@ -5,12 +5,12 @@ import android.app.NotificationManager
 import android.content.Context
 import backend.BackendStandIn
 import com.ralvalix.driver.await
+import com.ralvalix.driver.running
 import com.ralvalix.driver.signInDriver
 import com.ralvalix.driver.ui.main.MainActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,11 +29,8 @@ class AlarmReceiverTest {
     private val backend = BackendStandIn()
     private val app = RuntimeEnvironment.getApplication()
 
-    @Before
-    fun start() { backend.start() }
-
-    @After
-    fun stop() = backend.stop()
+    @get:Rule
+    val running = running(backend)
 
     @Test
     fun reminderOfAReservationOpensTheMainScreen() {

@@ -5,16 +5,16 @@ import android.location.Location
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import backend.BackendStandIn
 import com.ralvalix.driver.AppActivity2
+import com.ralvalix.driver.running
 import com.ralvalix.driver.ui.main.MainActivity
 import com.ralvalix.driver.await
 import com.ralvalix.driver.signInDriver
 import com.squareup.otto.Subscribe
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,11 +31,8 @@ class LocationTrackingTest {
     private val backend = BackendStandIn()
     private val events = mutableListOf<ConnectionEvent>()
 
-    @Before
-    fun start() { backend.start() }
-
-    @After
-    fun stop() = backend.stop()
+    @get:Rule
+    val running = running(backend)
 
     @Subscribe
     fun onConnection(event: ConnectionEvent) { events += event }

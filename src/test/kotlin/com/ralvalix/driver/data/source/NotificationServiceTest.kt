@@ -6,11 +6,11 @@ import android.os.Bundle
 import backend.BackendStandIn
 import com.google.firebase.messaging.RemoteMessage
 import com.ralvalix.driver.await
+import com.ralvalix.driver.running
 import com.ralvalix.driver.signInDriver
 import com.ralvalix.driver.ui.dipatching.DispatchActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,11 +28,8 @@ class NotificationServiceTest {
     private val backend = BackendStandIn()
     private val app get() = RuntimeEnvironment.getApplication()
 
-    @Before
-    fun start() { backend.start() }
-
-    @After
-    fun stop() = backend.stop()
+    @get:Rule
+    val running = running(backend)
 
     private fun push(action: String, data: String) = Robolectric.setupService(NotificationService::class.java)
         .onMessageReceived(RemoteMessage(Bundle().apply { putString("action", action); putString("data", data) }))

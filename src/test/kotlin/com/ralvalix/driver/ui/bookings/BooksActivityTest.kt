@@ -9,12 +9,13 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import backend.BackendStandIn
 import com.ralvalix.driver.await
+import com.ralvalix.driver.running
 import com.ralvalix.driver.signInDriver
 import com.ydrive.driver.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,12 +37,11 @@ class BooksActivityTest {
 
     @Before
     fun start() {
-        backend.start()
         backend.state.move("B1002", "booked", "confirmed")
     }
 
-    @After
-    fun stop() = backend.stop()
+    @get:Rule
+    val running = running(backend)
 
     private fun openTrip(): BooksActivity {
         signInDriver(backend)

@@ -9,11 +9,11 @@ import android.view.View
 import android.widget.TextView
 import backend.BackendStandIn
 import com.ralvalix.driver.await
+import com.ralvalix.driver.running
 import com.ralvalix.driver.signInDriver
 import com.ydrive.driver.R
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,11 +33,8 @@ import unnamed.LocalDataRepository
 class PaymentJobTest {
     private val backend = BackendStandIn()
 
-    @Before
-    fun start() { backend.start() }
-
-    @After
-    fun stop() = backend.stop()
+    @get:Rule
+    val running = running(backend)
 
     // B1001 dropped off by the signed-in driver, on the payment screen once its receipt came
     private fun openPayment(): BooksActivity {

@@ -3,10 +3,10 @@ package com.ralvalix.driver.ui.delivery
 import android.location.Location
 import backend.BackendStandIn
 import com.ralvalix.driver.await
+import com.ralvalix.driver.running
 import com.ralvalix.driver.signInDriver
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,11 +21,8 @@ import unnamed.DeliveryDetailFragment
 class DeliveryActivityTest {
     private val backend = BackendStandIn()
 
-    @Before
-    fun start() { backend.start() }
-
-    @After
-    fun stop() = backend.stop()
+    @get:Rule
+    val running = running(backend)
 
     @Test
     fun deliveryOrderIsAcceptedThenStarted() {

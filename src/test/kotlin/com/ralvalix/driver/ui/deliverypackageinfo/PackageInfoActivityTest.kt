@@ -3,11 +3,11 @@ package com.ralvalix.driver.ui.deliverypackageinfo
 import android.widget.LinearLayout
 import android.widget.TextView
 import backend.BackendStandIn
+import com.ralvalix.driver.running
 import com.ralvalix.driver.signInDriver
 import com.ydrive.driver.R
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,11 +21,8 @@ import unnamed.Book
 class PackageInfoActivityTest {
     private val backend = BackendStandIn()
 
-    @Before
-    fun start() { backend.start() }
-
-    @After
-    fun stop() = backend.stop()
+    @get:Rule
+    val running = running(backend)
 
     @Test
     fun deliveryShowsItsRecipientDetails() {

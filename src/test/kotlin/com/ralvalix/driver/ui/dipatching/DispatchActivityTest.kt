@@ -4,10 +4,10 @@ import android.content.Intent
 import backend.BackendStandIn
 import com.ralvalix.driver.await
 import com.ralvalix.driver.data.source.QUpService
+import com.ralvalix.driver.running
 import com.ralvalix.driver.signInDriver
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,11 +22,8 @@ import org.robolectric.annotation.ConscryptMode
 class DispatchActivityTest {
     private val backend = BackendStandIn()
 
-    @Before
-    fun start() { backend.start() }
-
-    @After
-    fun stop() = backend.stop()
+    @get:Rule
+    val running = running(backend)
 
     @Test
     fun pushedOfferOpensTheOfferScreenAndDenyHandsItBack() {

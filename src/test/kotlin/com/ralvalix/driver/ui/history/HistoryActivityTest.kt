@@ -5,8 +5,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
 import backend.BackendStandIn
-import org.junit.After
-import org.junit.Before
+import com.ralvalix.driver.running
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
@@ -15,6 +14,7 @@ import com.ralvalix.driver.ui.receipt_detail.ReceiptDetailActivity
 import com.ydrive.driver.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -31,11 +31,8 @@ import unnamed.openReportTab
 class HistoryActivityTest {
     private val backend = BackendStandIn()
 
-    @Before
-    fun start() { backend.start() }
-
-    @After
-    fun stop() = backend.stop()
+    @get:Rule
+    val running = running(backend)
 
     private fun receipts(): Pair<HistoryActivity, ListView> {
         val (main, report) = openReportTab(backend)

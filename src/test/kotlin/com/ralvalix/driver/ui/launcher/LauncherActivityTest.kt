@@ -6,15 +6,16 @@ import android.os.Looper
 import android.widget.EditText
 import backend.BackendStandIn
 import com.google.gson.Gson
+import com.ralvalix.driver.running
 import com.ralvalix.driver.ui.fleetinfo.FleetActivity
 import com.ralvalix.driver.ui.server.ServerActivity
 import com.ralvalix.driver.ui.signin.SignInActivity
 import com.ralvalix.driver.ui.term.TermActivity
 import com.ydrive.driver.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,12 +35,11 @@ class LauncherActivityTest {
 
     @Before
     fun start() {
-        backend.start()
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
     }
 
-    @After
-    fun stop() = backend.stop()
+    @get:Rule
+    val running = running(backend)
 
     private fun useBackend(fleetCode: String) = local.saveServerInfo(backend.url, "stand-in", fleetCode, 0, true, backend.url,
         backend.url, "", "", "", backend.url, backend.url, backend.url)

@@ -2,17 +2,17 @@ package com.ralvalix.driver.ui.main
 
 import android.app.Dialog
 import android.os.Looper
+import com.ralvalix.driver.running
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 import backend.BackendStandIn
 import com.ralvalix.driver.await
 import com.ralvalix.driver.signInDriver
 import com.ydrive.driver.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,11 +32,8 @@ import com.mivitra.lib.ui.bottom_navigate.SpaceNavigationView
 class BookStatusTest {
     private val backend = BackendStandIn()
 
-    @Before
-    fun start() { backend.start() }
-
-    @After
-    fun stop() = backend.stop()
+    @get:Rule
+    val running = running(backend)
 
     private fun MainActivity.centre() = findViewById<SpaceNavigationView>(ViewIds.customBottomBar).getCentreButton()!!.performClick()
 

@@ -3,12 +3,12 @@ package com.ralvalix.driver.ui.marketplace_detail
 import android.location.Location
 import backend.BackendStandIn
 import com.ralvalix.driver.await
+import com.ralvalix.driver.running
 import com.ralvalix.driver.signInDriver
 import com.ralvalix.driver.ui.bookings.BooksActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,11 +25,8 @@ import unnamed.MarketPlaceDetailFragment
 class MarketPlaceDetailActivityTest {
     private val backend = BackendStandIn()
 
-    @Before
-    fun start() { backend.start() }
-
-    @After
-    fun stop() = backend.stop()
+    @get:Rule
+    val running = running(backend)
 
     private fun accept(): MarketPlaceDetailFragment {
         val main = signInDriver(backend)

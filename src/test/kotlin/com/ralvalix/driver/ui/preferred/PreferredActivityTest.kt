@@ -7,13 +7,13 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import com.ralvalix.driver.await
 import com.ralvalix.driver.click
+import com.ralvalix.driver.running
 import com.ralvalix.driver.signInDriver
 import com.ydrive.driver.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,11 +28,8 @@ import unnamed.PreferredCreateRouteFragment
 class PreferredActivityTest {
     private val backend = BackendStandIn()
 
-    @Before
-    fun start() { backend.start() }
-
-    @After
-    fun stop() = backend.stop()
+    @get:Rule
+    val running = running(backend)
 
     @Test
     fun foundRouteGetsAPreferredTripWithTheChosenSeats() {

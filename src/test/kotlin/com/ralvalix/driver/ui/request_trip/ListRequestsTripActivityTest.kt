@@ -5,11 +5,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import com.ralvalix.driver.await
+import com.ralvalix.driver.running
 import com.ralvalix.driver.signInDriver
 import com.ydrive.driver.R
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,11 +24,8 @@ import unnamed.RouteModel
 class ListRequestsTripActivityTest {
     private val backend = BackendStandIn()
 
-    @Before
-    fun start() { backend.start() }
-
-    @After
-    fun stop() = backend.stop()
+    @get:Rule
+    val running = running(backend)
 
     private fun open(routeNumber: Int) = Robolectric.buildActivity(ListRequestsTripActivity::class.java, ListRequestsTripActivity.createIntent(
         RuntimeEnvironment.getApplication(), RouteModel().apply { routeId = "rt-1"; this.routeNumber = routeNumber })).setup().get()

@@ -4,11 +4,11 @@ import android.view.View
 import backend.BackendStandIn
 import com.ralvalix.driver.await
 import com.ralvalix.driver.click
+import com.ralvalix.driver.running
 import com.ralvalix.driver.signInDriver
 import com.ydrive.driver.R
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,11 +22,8 @@ import org.robolectric.annotation.ConscryptMode
 class ScheduleDetailActivityTest {
     private val backend = BackendStandIn()
 
-    @Before
-    fun start() { backend.start() }
-
-    @After
-    fun stop() = backend.stop()
+    @get:Rule
+    val running = running(backend)
 
     @Test
     fun acceptingTheRequestMakesItTheDriversTrip() {

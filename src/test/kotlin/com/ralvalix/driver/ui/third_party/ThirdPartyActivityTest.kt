@@ -8,12 +8,12 @@ import android.webkit.WebView
 import android.widget.EditText
 import backend.BackendStandIn
 import com.ralvalix.driver.await
+import com.ralvalix.driver.running
 import com.ralvalix.driver.ui.wallets.openTopUp
 import com.ralvalix.driver.ui.wallets.opened
 import com.ydrive.driver.R
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,11 +27,8 @@ import unnamed.TopUpFragment
 class ThirdPartyActivityTest {
     private val backend = BackendStandIn()
 
-    @Before
-    fun start() { backend.start() }
-
-    @After
-    fun stop() = backend.stop()
+    @get:Rule
+    val running = running(backend)
 
     @Test
     fun eWalletPageOpensAndItsReturnLinkComesBack() {

@@ -6,12 +6,12 @@ import backend.BackendStandIn
 import com.google.firebase.messaging.RemoteMessage
 import com.ralvalix.driver.await
 import com.ralvalix.driver.data.source.NotificationService
+import com.ralvalix.driver.running
 import com.ralvalix.driver.signInDriver
 import com.ydrive.driver.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,11 +26,8 @@ import org.robolectric.annotation.ConscryptMode
 class CallActivityTest {
     private val backend = BackendStandIn()
 
-    @Before
-    fun start() { backend.start() }
-
-    @After
-    fun stop() = backend.stop()
+    @get:Rule
+    val running = running(backend)
 
     @Test
     fun incomingCallPushOpensTheCallScreen() {

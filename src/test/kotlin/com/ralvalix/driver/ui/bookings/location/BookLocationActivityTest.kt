@@ -7,13 +7,14 @@ import android.widget.TextView
 import backend.BackendStandIn
 import com.ralvalix.driver.await
 import com.ralvalix.driver.click
+import com.ralvalix.driver.running
 import com.ralvalix.driver.signInDriver
 import com.ralvalix.driver.ui.bookings.BooksActivity
 import com.ydrive.driver.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,12 +34,11 @@ class BookLocationActivityTest {
 
     @Before
     fun start() {
-        backend.start()
         backend.state.move("B1002", "booked", "confirmed")
     }
 
-    @After
-    fun stop() = backend.stop()
+    @get:Rule
+    val running = running(backend)
 
     private fun texts(v: View): List<String> =
         if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())

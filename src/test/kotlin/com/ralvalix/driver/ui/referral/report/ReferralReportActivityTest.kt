@@ -4,8 +4,7 @@ import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import backend.BackendStandIn
-import org.junit.After
-import org.junit.Before
+import com.ralvalix.driver.running
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
@@ -13,6 +12,7 @@ import com.ralvalix.driver.await
 import com.ralvalix.driver.ui.referral.report_detail.ReferralReportDetailActivity
 import com.ydrive.driver.R
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import unnamed.Booking
@@ -29,11 +29,8 @@ import unnamed.openReportTab
 class ReferralReportActivityTest {
     private val backend = BackendStandIn()
 
-    @Before
-    fun start() { backend.start() }
-
-    @After
-    fun stop() = backend.stop()
+    @get:Rule
+    val running = running(backend)
 
     @Test
     fun todaysReferralEarningsAreListed() {

@@ -7,15 +7,15 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import com.ralvalix.driver.await
+import com.ralvalix.driver.running
 import com.ralvalix.driver.signInDriver
 import com.ralvalix.driver.ui.wallets.ListWalletsActivity
 import com.ralvalix.driver.ui.wallets.cash_wallet.history.CashWalletHistoryActivity
 import com.ralvalix.driver.ui.wallets.opened
 import com.ralvalix.driver.ui.wallets.rows
 import com.ydrive.driver.R
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,11 +28,8 @@ import org.robolectric.shadows.ShadowToast
 class CashWalletActivityTest {
     private val backend = BackendStandIn()
 
-    @Before
-    fun start() { backend.start() }
-
-    @After
-    fun stop() = backend.stop()
+    @get:Rule
+    val running = running(backend)
 
     private fun cashWallet(): CashWalletActivity {
         signInDriver(backend).viewModel!!.openWallet()

@@ -4,15 +4,15 @@ import android.view.View
 import android.widget.ListView
 import backend.BackendStandIn
 import com.ralvalix.driver.await
+import com.ralvalix.driver.running
 import com.ralvalix.driver.signInDriver
 import com.ralvalix.driver.ui.wallets.ListWalletsActivity
 import com.ralvalix.driver.ui.wallets.credit_wallet.history.TransactionHistoryActivity
 import com.ralvalix.driver.ui.wallets.opened
 import com.ralvalix.driver.ui.wallets.rows
 import com.ydrive.driver.R
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,11 +24,8 @@ import org.robolectric.annotation.ConscryptMode
 class CreditWalletActivityTest {
     private val backend = BackendStandIn()
 
-    @Before
-    fun start() { backend.start() }
-
-    @After
-    fun stop() = backend.stop()
+    @get:Rule
+    val running = running(backend)
 
     @Test
     fun creditWalletShowsTheBalanceAndItsHistory() {

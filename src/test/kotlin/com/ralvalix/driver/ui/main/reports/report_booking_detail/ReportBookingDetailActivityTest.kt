@@ -7,8 +7,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
-import org.junit.After
-import org.junit.Before
+import com.ralvalix.driver.running
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
@@ -16,6 +15,7 @@ import com.ralvalix.driver.await
 import com.ralvalix.driver.ui.main.reports.report_booking_detail.report_fare_detail.ReportFareDetailActivity
 import com.ydrive.driver.R
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -29,11 +29,8 @@ import unnamed.settle
 class ReportBookingDetailActivityTest {
     private val backend = BackendStandIn()
 
-    @Before
-    fun start() { backend.start() }
-
-    @After
-    fun stop() = backend.stop()
+    @get:Rule
+    val running = running(backend)
 
     // The filter screen with the payment type at [type] picked in its dialog; its "view" opens the fare report
     private fun fareReport(type: Int): ReportFareDetailActivity {

@@ -3,14 +3,14 @@ package com.ralvalix.driver.ui.main.reports.settlement
 import android.view.View
 import android.widget.ListView
 import backend.BackendStandIn
-import org.junit.After
-import org.junit.Before
+import com.ralvalix.driver.running
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
 import com.ralvalix.driver.await
 import com.ydrive.driver.R
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import unnamed.CurrencyFormatter
 import unnamed.next
@@ -24,11 +24,8 @@ import java.time.LocalDate
 class ReportSettlementActivityTest {
     private val backend = BackendStandIn()
 
-    @Before
-    fun start() { backend.start() }
-
-    @After
-    fun stop() = backend.stop()
+    @get:Rule
+    val running = running(backend)
 
     @Test
     fun settlementListsThisWeekPendingAndLastWeekSettled() {

@@ -4,11 +4,11 @@ import android.app.Activity
 import android.view.View
 import android.widget.CheckBox
 import backend.BackendStandIn
+import com.ralvalix.driver.running
 import com.ralvalix.driver.signInDriver
 import com.ydrive.driver.R
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,11 +25,8 @@ import unnamed.ServiceItem
 class MarketFilterActivityTest {
     private val backend = BackendStandIn()
 
-    @Before
-    fun start() { backend.start() }
-
-    @After
-    fun stop() = backend.stop()
+    @get:Rule
+    val running = running(backend)
 
     private fun filter(): MarketFilterActivity {
         val main = signInDriver(backend)
