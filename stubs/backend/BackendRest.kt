@@ -59,8 +59,10 @@ class BackendRest(private val app: BackendStandIn) {
         }
         if (body.isNotEmpty() && contentType?.contains("json") != false)
             runCatching { BackendState.JSON.readTree(body) }.getOrNull()?.let { if (it is ObjectNode) req.setAll<JsonNode>(it) else req.set<JsonNode>("items", it) }
+        if (contentType?.startsWith("multipart/") == true) parts(contentType, body, req) // s6face
         val route = routes[path]
         val out = if (route == null) null else synchronized(s) { route(req) }
+        if (out is ByteArray) return 200 to out // s6face: a stored file
         val status = (out as? ObjectNode)?.remove("httpStatus")?.asInt() // more
         return (status ?: if (route == null) 404 else 200) to BackendState.JSON.writeValueAsBytes(out ?: s.obj("returnCode" to 404, "msg" to "No stand-in path $path"))
     }
@@ -294,7 +296,8 @@ class BackendRest(private val app: BackendStandIn) {
         r("removeBankProfile") { s.driver.remove(listOf("bankInfo", "bankVerified")); ok() }
         r("uploadDocumentStripe") { q -> ok("documentFileId" to q["documentFront"]?.let { s.nextId("file_") }, "documentFileIdBack" to q["documentBack"]?.let { s.nextId("file_") },
             "addlDocumentFileId" to q["additionalFront"]?.let { s.nextId("file_") }, "addlDocumentFileIdBack" to q["additionalBack"]?.let { s.nextId("file_") }) }
-        r("uploadFaceMask") { ok("mask" to (s.driver["wearsMask"]?.asBoolean() != false)) }
+        r("uploadFaceMask") { q -> q["file"]?.let { store(it, "faceMask") } // s6face: the photo kept, the verification recorded
+            ok("mask" to (s.driver["wearsMask"]?.asBoolean() != false).also { if (it) s.driver.put("faceMaskVerified", s.now()) }) }
         // wallets and reports
         r("getCashWalletInfo", "checkDriverBalance") { ok("currencyISO" to s.wallets["currencyISO"], "creditBalance" to s.wallets["creditBalance"],
             "cashBalance" to s.wallets["cashBalance"], "balance" to s.wallets["creditBalance"]) }
@@ -357,6 +360,24 @@ class BackendRest(private val app: BackendStandIn) {
             if (get("returnCode").asInt() == 200) { put("returnCode", 1); s.driver.put("cancelCount", (s.driver["cancelCount"]?.asInt() ?: 0) + 1) } } }
         val start = routes["/api/driver/startBooking"]!!
         r("startBooking") { q -> s.move(q["bookId"]?.asText(), "booked", "confirmed", "booked")?.let { ok("returnCode" to 1, "bookId" to it["bookId"], "status" to it["status"]) } ?: start(q) }
+        // s6face: uploads, the fleet's face-mask check (on until the driver's last verified photo is timeRangeToVerify minutes old; each check kept
+        // with its position), the fleet's promo banners (their images served) and the heat map: open bookings' pickups in the bounds, per 0.01° cell
+        r("uploadImage") { q -> q.fields().asSequence().filter { it.value.has("filename") }.map { store(it.value, q["name"]?.asText()) }.toList() }
+        r("requestFaceMaskAuth") { q ->
+            s.driver.withArray("faceMaskChecks").add(s.obj("geo" to q["geo"], "time" to s.now()))
+            val a = s.fleet["settings"]["faceMaskAuth"].deepCopy<ObjectNode>(); val last = s.driver["faceMaskVerified"]?.let { Instant.parse(it.asText()) }
+            a.put("isTurnOnVerify", a["enable"].asBoolean() && (last == null || last.plusSeconds(60 * a["timeRangeToVerify"].asLong()) < Instant.now()))
+        }
+        s.fleet["banners"].forEach { b -> routes[b["imageUrl"].asText()] = { java.io.ByteArrayOutputStream().also { out -> javax.imageio.ImageIO.write(
+            java.awt.image.BufferedImage(320, 160, 1).apply { createGraphics().run { color = java.awt.Color.decode(b["color"].asText()); fillRect(0, 0, 320, 160) } }, "png", out) }.toByteArray() } }
+        r("getBanners") { q -> s.fleet["banners"].filter { q["applyTo"] == null || it["apply"].asText() == q["applyTo"].asText() } }
+        r("getHeatMapsLocation") { q ->
+            val (ne, sw) = listOf("northeast", "southwest").map { k -> q[k].map { it.asDouble() } }
+            val cells = s.bookingsWith("offered", "pending", "pre").map { it["request"]["pickup"]["geo"].map { g -> g.asDouble() } }
+                .filter { it[0] in sw[0]..ne[0] && it[1] in sw[1]..ne[1] }.groupBy { g -> g.map { Math.floor(it / 0.01) * 0.01 } }
+            ok("heatMaps" to cells.map { (c, list) -> s.obj("color" to if (list.size > 1) "#F44336" else "#FFC107", "coordinates" to
+                listOf(0 to 0, 1 to 0, 1 to 1, 0 to 1, 0 to 0).map { (x, y) -> listOf(c[0] + x * 0.01, c[1] + y * 0.01) }) })
+        }
     }
 
     // reports: earnings/fare report, settlement, receipt list and referral report, all from the closed bookings (seeded ones close
@@ -461,6 +482,24 @@ class BackendRest(private val app: BackendStandIn) {
         r("getReferralHistory") { s.obj("list" to s.more["referrals"]) }
         r("getShiftHistory") { s.obj("list" to s.more["shifts"]) }
         r("getIncentives") { s.obj("list" to s.more["incentives"]) }
+    }
+
+    /** s6face: a multipart body's parts into [req]: a text field as text, a file as {filename, contentType, data}. */
+    private fun parts(type: String, body: ByteArray, req: ObjectNode) = String(body, Charsets.ISO_8859_1).split("--" + type.substringAfter("boundary=").trim('"'))
+        .drop(1).dropLast(1).forEach { p ->
+            val (head, data) = p.removePrefix("\r\n").split("\r\n\r\n", limit = 2)
+            val bytes = data.removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
+            val file = Regex("filename=\"([^\"]*)\"").find(head)?.groupValues?.get(1)
+            req.set<JsonNode>(Regex("; name=\"([^\"]*)\"").find(head)!!.groupValues[1], if (file == null) s.obj("v" to String(bytes))["v"]
+                else s.obj("filename" to file, "contentType" to Regex("Content-Type: *([^\r\n]*)").find(head)?.groupValues?.get(1), "data" to bytes))
+        }
+
+    /** s6face: keeps an uploaded file in the driver's uploads and serves it at the URL answered. */
+    private fun store(file: JsonNode, name: String?): String {
+        val path = "/uploads/" + s.nextId("F") + "/" + file["filename"].asText()
+        routes[path] = { file["data"].binaryValue() }
+        s.driver.withArray("uploads").add(s.obj("url" to app.url + path, "name" to name, "filename" to file["filename"], "size" to file["data"].binaryValue().size, "time" to s.now()))
+        return app.url + path
     }
 
     private fun place(p: JsonNode) = mapOf("place_id" to p["placeId"], "name" to p["name"], "formatted_address" to p["address"],
