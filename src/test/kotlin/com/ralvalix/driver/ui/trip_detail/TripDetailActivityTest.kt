@@ -1,0 +1,62 @@
+package com.ralvalix.driver.ui.trip_detail
+
+import android.content.Context
+import android.content.DialogInterface
+import android.location.Location
+import android.location.LocationManager
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendStandIn
+import com.ncorti.slidetoact.SlideToActView
+import com.ralvalix.driver.await
+import com.ralvalix.driver.click
+import com.ralvalix.driver.signInDriver
+import com.ralvalix.driver.ui.bookings.BooksActivity
+import com.ydrive.driver.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowDialog
+import unnamed.ConfirmedTripsFragment
+import unnamed.TripsFragment
+
+// J25, J26 (Trips tab "Confirmed" → TripDetailActivity → start slider → BooksActivity): the seeded reservation B1002 is listed
+// after sign-in; tapping it opens its detail; starting it takes it on the server and opens the trip screen
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class TripDetailActivityTest {
+    private val backend = BackendStandIn()
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun start() { backend.start() }
+
+    @After
+    fun stop() = backend.stop()
+
+    @Test
+    fun confirmedReservationOpensAndStarts() {
+        val main = signInDriver(backend)
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 37.6213; longitude = -122.379 })
+        val row = await { main.supportFragmentManager.fragments.filterIsInstance<TripsFragment>().firstOrNull()?.childFragmentManager?.fragments
+            ?.filterIsInstance<ConfirmedTripsFragment>()?.firstOrNull()?.view?.findViewById<RecyclerView>(R.id.rvMyTrips)?.getChildAt(0) }!!
+        click(row)
+        val detail = await { shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == TripDetailActivity::class.java.name } }!!
+        val trip = Robolectric.buildActivity(TripDetailActivity::class.java, detail).setup().get()
+        assertEquals("#B1002", trip.findViewById<TextView>(R.id.tvBookId).text.toString())
+        trip.findViewById<SlideToActView>(R.id.btn_arrived).let { it.onSlideCompleteListener!!.onSlideComplete(it) }
+        await { ShadowDialog.getLatestDialog() as AlertDialog? }!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val books = await { shadowOf(trip).nextStartedActivity?.takeIf { it.component?.className == BooksActivity::class.java.name } }!!
+        assertEquals("B1002", books.getStringExtra("bookId"))
+        assertEquals("booked", backend.state.booking("B1002")!!["status"].asText())
+    }
+}
