@@ -6,6 +6,7 @@ import com.ralvalix.driver.ui.signin.SignInActivity
 import com.ydrive.driver.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -15,9 +16,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
+import unnamed.LocalDataRepository
 
 // J10 (AppActivity2.handleEvent → SignInActivity): the server says the account signed in elsewhere (`duplicatedAccount`);
-// the main screen closes and the sign-in screen opens with that message
+// the driver is signed out on the phone, the main screen closes and the sign-in screen opens with that message
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class ForcedSignOutTest {
@@ -35,6 +37,7 @@ class ForcedSignOutTest {
         backend.push("duplicatedAccount", backend.state.obj())
         val signIn = await { shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == SignInActivity::class.java.name } }!!
         assertTrue(main.isFinishing)
+        assertFalse(LocalDataRepository(RuntimeEnvironment.getApplication()).isLoggedIn())
         val screen = Robolectric.buildActivity(SignInActivity::class.java, signIn).setup().get()
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.duplicated_account), screen.findViewById<TextView>(R.id.tvMessage).text.toString())
     }
