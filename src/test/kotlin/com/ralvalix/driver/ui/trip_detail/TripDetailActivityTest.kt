@@ -54,7 +54,8 @@ class TripDetailActivityTest {
         val trip = Robolectric.buildActivity(TripDetailActivity::class.java, detail).setup().get()
         assertEquals("#B1002", trip.findViewById<TextView>(R.id.tvBookId).text.toString())
         trip.findViewById<SlideToActView>(R.id.btn_arrived).let { it.onSlideCompleteListener!!.onSlideComplete(it) }
-        await { ShadowDialog.getLatestDialog() as AlertDialog? }!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // a start before the pickup time (or where the fleet asks) is confirmed first
+        (ShadowDialog.getLatestDialog() as AlertDialog?)?.takeIf { it.isShowing }?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
         val books = await { shadowOf(trip).nextStartedActivity?.takeIf { it.component?.className == BooksActivity::class.java.name } }!!
         assertEquals("B1002", books.getStringExtra("bookId"))
         assertEquals("booked", backend.state.booking("B1002")!!["status"].asText())
