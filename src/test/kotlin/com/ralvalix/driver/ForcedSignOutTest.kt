@@ -4,11 +4,10 @@ import android.widget.TextView
 import backend.BackendStandIn
 import com.ralvalix.driver.ui.signin.SignInActivity
 import com.ydrive.driver.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,11 +24,8 @@ import unnamed.LocalDataRepository
 class ForcedSignOutTest {
     private val backend = BackendStandIn()
 
-    @Before
-    fun start() { backend.start() }
-
-    @After
-    fun stop() = backend.stop()
+    @get:Rule
+    val running = running(backend)
 
     @Test
     fun duplicatedAccountOpensSignInWithItsMessage() {

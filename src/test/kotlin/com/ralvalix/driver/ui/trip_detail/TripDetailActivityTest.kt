@@ -11,12 +11,12 @@ import backend.BackendStandIn
 import com.ncorti.slidetoact.SlideToActView
 import com.ralvalix.driver.await
 import com.ralvalix.driver.click
+import com.ralvalix.driver.running
 import com.ralvalix.driver.signInDriver
 import com.ralvalix.driver.ui.bookings.BooksActivity
 import com.ydrive.driver.R
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,11 +36,8 @@ class TripDetailActivityTest {
     private val backend = BackendStandIn()
     private val app = RuntimeEnvironment.getApplication()
 
-    @Before
-    fun start() { backend.start() }
-
-    @After
-    fun stop() = backend.stop()
+    @get:Rule
+    val running = running(backend)
 
     @Test
     fun confirmedReservationOpensAndStarts() {
