@@ -28,6 +28,7 @@ class BackendRest(private val app: BackendStandIn) {
         driverRoutes()
         reportRoutes() // reports
         moreRoutes()
+        s6Routes()
     }
 
     fun start(port: Int): Int {
@@ -60,6 +61,7 @@ class BackendRest(private val app: BackendStandIn) {
         if (body.isNotEmpty() && contentType?.contains("json") != false)
             runCatching { BackendState.JSON.readTree(body) }.getOrNull()?.let { if (it is ObjectNode) req.setAll<JsonNode>(it) else req.set<JsonNode>("items", it) }
         if (contentType?.startsWith("multipart/") == true) parts(contentType, body, req) // s6face
+        if (contentType?.startsWith("multipart/") == true) multipart(contentType, body).forEach { (k, v) -> if (v is ByteArray) req.put(k, v) else req.put(k, v as String) } // s6routes
         val route = routes[path]
         val out = if (route == null) null else synchronized(s) { route(req) }
         if (out is ByteArray) return 200 to out // s6face: a stored file
@@ -500,6 +502,84 @@ class BackendRest(private val app: BackendStandIn) {
         routes[path] = { file["data"].binaryValue() }
         s.driver.withArray("uploads").add(s.obj("url" to app.url + path, "name" to name, "filename" to file["filename"], "size" to file["data"].binaryValue().size, "time" to s.now()))
         return app.url + path
+    // s6routes: the rest of RemoteDataSource's paths: booking steps, ETAs, group and intercity trips, cards, referral, lists (seed "more"), uploads
+    private fun s6Routes() {
+        fun r(vararg names: String, h: (ObjectNode) -> Any?) = names.forEach { routes["/api/driver/$it"] = h }
+        fun ok(vararg pairs: Pair<String, Any?>) = s.obj("returnCode" to 200, *pairs)
+        fun fail(code: Int, msg: String) = s.obj("returnCode" to code, "msg" to msg)
+        fun onBook(q: ObjectNode, h: (ObjectNode) -> Any?) = s.booking(q["bookId"]?.asText())?.let(h) ?: fail(404, "No booking " + q["bookId"]?.asText())
+        fun latLng(geo: JsonNode?) = geo?.takeIf { it.size() == 2 }?.let { listOf(it[1].asDouble(), it[0].asDouble()) } // [lng, lat]
+        fun fare(b: JsonNode) = b["request"]?.get("estimate")?.get("fare")?.get("etaFare")?.asDouble() ?: b["receipt"]?.get("total")?.asDouble() ?: 0.0
+        fun store(name: String, bytes: ByteArray): String { s.more.with("files").put(name, bytes); return name }
+        // ETA from the driver (request's location, else the last one sent) to the pickup, or to the destination once on board
+        r("callChauffeurEta", "callStreetETA", "getStreetSharingEta", "getPickupEta") { q ->
+            val b = s.booking(q["bookId"]?.asText())
+            val from = latLng(q["currentLocation"] ?: q["geo"] ?: s.driver["lastLocation"]?.get("geo") ?: s.driver["geo"])
+            val to = latLng(b?.get("request")?.get(if (b["status"].asText() == "engaged") "destination" else "pickup")?.get("geo"))
+            val m = if (from != null && to != null) metres(from, to) else null
+            ok("bookId" to q["bookId"], "distance" to m, "duration" to m?.let { (it / SPEED).roundToLong() }, "jobType" to q["jobType"])
+        }
+        // booking steps: extra stop dropped, new destination or route, on-the-way distance, meter, status, tip, payment method
+        r("dropExtraDestination") { q -> onBook(q) { b -> b.with("request").withArray("extraDestination").firstOrNull { !it.has("droppedTime") }
+            ?.let { (it as ObjectNode).put("droppedTime", s.now()) }; ok("bookId" to b["bookId"], "extraDestination" to b["request"]["extraDestination"]) } }
+        r("updateDestination") { q -> onBook(q) { b -> b.with("request").set<JsonNode>("destination", q["destination"] ?: q); ok("bookId" to b["bookId"], "destination" to b["request"]["destination"]) } }
+        for ((path, key) in listOf("updateTripRoute" to "route", "updateOnTheWayDistance" to "onTheWay", "sendMeter" to "meter", "sendFeedback" to "feedback"))
+            r(path) { q -> onBook(q) { b -> b.set<JsonNode>(key, q); ok("bookId" to b["bookId"], "status" to b["status"], key to q) } }
+        r("updateBookingStatus") { q -> onBook(q) { b -> q["status"]?.asText()?.let { b.put("status", it).with("time").put(it, s.now()) }; ok("bookId" to b["bookId"], "status" to b["status"]) } }
+        r("getTipOptions") { q -> onBook(q) { b -> ok("currencyISO" to s.wallets["currencyISO"], "options" to s.more["tipPercents"].map { s.obj("percent" to it, "amount" to fare(b) * it.asDouble() / 100) }) } }
+        r("sendTip") { q -> onBook(q) { b -> b.put("tip", (q["tip"] ?: q["amount"])?.asDouble() ?: 0.0); ok("bookId" to b["bookId"], "tip" to b["tip"]) } }
+        r("requestChangePaymentMethod") { q -> onBook(q) { b -> q["paymentType"]?.let { b.with("request").set<JsonNode>("paymentType", it) }; b.set<JsonNode>("paymentChange", q); ok("bookId" to b["bookId"]) } }
+        r("requestPaymentStatus") { q -> onBook(q) { b -> ok("bookId" to b["bookId"], "status" to b["status"], "payment" to b["payment"], "paymentChange" to b["paymentChange"]) } }
+        r("getInvoice", "getTicketDetail") { q -> onBook(q) { b -> ok("ticket" to s.ticket(b), "status" to b["status"], "invoices" to b["invoices"]) } }
+        for ((path, key) in listOf("reportIssue" to "issues", "sendSms" to "sms", "otherApps" to "otherApps")) r(path) { q ->
+            s.driver.withArray(key).add(q.deepCopy().put("id", s.nextId("I")).put("time", s.now())); ok("id" to s.driver[key].last()["id"], "count" to s.driver[key].size()) }
+        r("translate") { q -> ok("response" to s.obj("output" to q["text"], "provider" to "stand-in", "sameLanguage" to (q["target"]?.asText() == s.driver["language"].asText()))) }
+        r("getCustomerByPhone") { q -> val digits = q["phone"]?.asText().orEmpty().filter(Char::isDigit)
+            s.bookings.map { it["psgInfo"] }.firstOrNull { digits.length >= 7 && it["phone"].asText().endsWith(digits) }?.let { ok("customer" to it) } ?: fail(404, "No customer") }
+        // group bookings: the bookings of a groupId; starting it starts the confirmed ones
+        fun group(q: ObjectNode) = s.bookings.filter { it["groupId"]?.asText() == q["groupId"]?.asText() }.let { list -> s.obj("_id" to q["groupId"], "bookIDS" to list.map { it["bookId"] },
+            "bookings" to list, "driverID" to s.driver["userId"], "isActive" to list.isNotEmpty(), "status" to if (list.any { it["status"].asText() == "engaged" }) 2 else 1) }
+        r("getGroupBooking", "getBooksByGroup") { q -> group(q) }
+        r("startGroupBookings") { q -> val g = group(q); g["bookings"].forEach { s.move(it["bookId"].asText(), "booked", "confirmed") }
+            if (g["bookings"].isEmpty) s.obj("returnCode" to 0) else s.obj("returnCode" to 1, "group" to group(q).put("status", 2)) }
+        // intercity: a trip's finished bookings, the driver's trip cancelled
+        r("checkIntercityInList") { q -> routes["/api/driver/checkIntercity"]!!(q) }
+        r("getBookingsFinished") { q -> (s.driver.withArray("trips").firstOrNull { it["tripId"].asText() == q["tripId"]?.asText() }?.deepCopy<ObjectNode>() ?: s.obj("tripId" to q["tripId"]))
+            .set<ObjectNode>("bookings", BackendState.JSON.valueToTree<JsonNode>(s.bookings.filter { it["tripId"]?.asText() == q["tripId"]?.asText() && it["status"].asText() == "completed" })) }
+        r("cancelTripIntercity") { q -> s.obj("code" to if (s.driver.withArray("trips").removeAll { it["tripId"].asText() == q["tripId"]?.asText() }) 1 else 0) }
+        // cards: a card the payment service confirmed (its id in token.mId) is kept with its last digits; 470 without an e-mail
+        r("createCreditToken") { q -> if (q["email"]?.asText().isNullOrEmpty() && s.driver["email"]?.asText().isNullOrEmpty()) fail(470, "E-mail required") else {
+            val card = s.obj("_id" to s.nextId("C"), "localToken" to (q["token"]?.get("mId")?.asText() ?: s.nextId("tok_")), "cardHolder" to q["cardHolder"],
+                "cardMask" to "XXXXXXXXXXXX" + q["cardNumber"]?.asText().orEmpty().takeLast(4), "expiredDate" to q["expiredDate"], "gateway" to s.wallets["cardGateway"]["gateway"])
+            (s.wallets["cards"] as ArrayNode).add(card); ok("response" to card) } }
+        r("getCreditToken") { ok("credits" to s.wallets["cards"]) }
+        // referral: the driver's code (edited once), its share text, a referred person
+        r("getReferralCode") { q -> s.driver.put("referralCode", q["code"]?.asText()); s.obj("code" to s.driver["referralCode"]) }
+        r("updateKeyReferralEdited") { s.driver.put("referralEdited", true); s.obj("code" to (s.driver["referralCode"] ?: s.driver["referralToken"]), "edited" to true) }
+        r("getContentShareReferral") { q -> val text = "${s.fleet["name"].asText()}: sign up with my code ${q["referral_code"]?.asText()}" + (q["promo"]?.asText()?.takeIf { it.isNotEmpty() }?.let { " and promo $it" } ?: "")
+            s.obj("socialMedia" to s.obj("sendReferralsCode" to text, "sendReferralsCodeSubject" to s.fleet["name"])) }
+        r("referUser") { q -> s.more.withArray("referrals").add(s.obj("refereeName" to (q["name"] ?: q["phone"]), "phone" to q["phone"])); ok("total" to s.more["referrals"].size()) }
+        // lists: incentives, bonuses, plans, rewards (seed "more"), payouts (bank withdrawals), zones, menu items, dispatch associates found by name
+        r("getIncentiveHistory") { s.obj("list" to s.more["incentives"]) }
+        for ((path, key) in listOf("getBonusList" to "bonuses", "getPlans" to "plans", "getRewards" to "rewards")) r(path) { ok("list" to s.more[key]) }
+        r("getPayoutHistory") { ok("list" to s.wallets["transactions"].filter { it["type"].asText() == "bankAccount" }) }
+        r("getZoneList") { ok("zones" to s.fleet["zones"]) }
+        r("getListItems") { q -> s.menus.filter { q["menuId"] == null || it["menuId"] == q["menuId"] }.flatMap { it["categories"] }.flatMap { it["items"] } }
+        r("searchDispatchAssociate") { q -> val name = (q["keyword"] ?: q["name"] ?: q["search"])?.asText().orEmpty()
+            s.obj("associates" to s.associates.filter { it["name"].asText().contains(name, true) }) }
+        // profile and uploads: the files are kept in state (more.files) under the path the answer names
+        r("editProfile") { q -> listOf("firstName", "lastName", "email", "gender", "address").forEach { k -> q[k]?.let { s.driver.set<JsonNode>(k, it) } }; ok("userInfo" to s.userInfo()) }
+        r("uploadAvatar") { q -> val bytes = java.util.Base64.getMimeDecoder().decode(URLDecoder.decode(q["avatar"].asText(), "UTF-8"))
+            s.driver.put("avatar", store("avatars/${s.driver["userId"].asText()}-${bytes.size}-${s.nextId("")}.png", bytes)); ok("response" to s.obj("avatar" to s.driver["avatar"])) }
+        r("uploadImageChat") { q -> listOf(app.url + "/images/" + store("chat/${q["bookId"]?.asText()}/${s.nextId("img")}", q.fields().asSequence().first { it.value.isBinary }.value.binaryValue())) }
+    }
+
+    /** The parts of a multipart/form-data body: files as bytes, fields as text. */
+    private fun multipart(type: String, body: ByteArray) = String(body, Charsets.ISO_8859_1).split("--" + type.substringAfter("boundary=").trim('"')).mapNotNull { p ->
+        val head = p.substringBefore("\r\n\r\n")
+        val name = Regex("\\bname=\"([^\"]*)\"").find(head)?.groupValues?.get(1) ?: return@mapNotNull null
+        val bytes = p.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
+        name to if ("filename=" in head) bytes else String(bytes, Charsets.UTF_8)
     }
 
     private fun place(p: JsonNode) = mapOf("place_id" to p["placeId"], "name" to p["name"], "formatted_address" to p["address"],
