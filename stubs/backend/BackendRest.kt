@@ -62,6 +62,7 @@ class BackendRest(private val app: BackendStandIn) {
             runCatching { BackendState.JSON.readTree(body) }.getOrNull()?.let { if (it is ObjectNode) req.setAll<JsonNode>(it) else req.set<JsonNode>("items", it) }
         if (contentType?.startsWith("multipart/") == true) parts(contentType, body, req) // s6face
         if (contentType?.startsWith("multipart/") == true) multipart(contentType, body).forEach { (k, v) -> if (v is ByteArray) req.put(k, v) else req.put(k, v as String) } // s6routes
+        s.more["files"]?.get(path.removePrefix("/images/"))?.takeIf { path.startsWith("/images/") }?.let { return 200 to it.binaryValue() } // s6routes: uploads
         val route = routes[path]
         val out = if (route == null) null else synchronized(s) { route(req) }
         if (out is ByteArray) return 200 to out // s6face: a stored file
@@ -530,7 +531,7 @@ class BackendRest(private val app: BackendStandIn) {
         r("sendTip") { q -> onBook(q) { b -> b.put("tip", (q["tip"] ?: q["amount"])?.asDouble() ?: 0.0); ok("bookId" to b["bookId"], "tip" to b["tip"]) } }
         r("requestChangePaymentMethod") { q -> onBook(q) { b -> q["paymentType"]?.let { b.with("request").set<JsonNode>("paymentType", it) }; b.set<JsonNode>("paymentChange", q); ok("bookId" to b["bookId"]) } }
         r("requestPaymentStatus") { q -> onBook(q) { b -> ok("bookId" to b["bookId"], "status" to b["status"], "payment" to b["payment"], "paymentChange" to b["paymentChange"]) } }
-        r("getInvoice", "getTicketDetail") { q -> onBook(q) { b -> ok("ticket" to s.ticket(b), "status" to b["status"], "invoices" to b["invoices"]) } }
+        r("getInvoice", "getTicketDetail") { q -> onBook(q) { b -> ok("ticket" to s.ticket(b).setAll<ObjectNode>(b["receipt"] as ObjectNode? ?: s.obj()), "status" to b["status"], "invoices" to b["invoices"]) } }
         for ((path, key) in listOf("reportIssue" to "issues", "sendSms" to "sms", "otherApps" to "otherApps")) r(path) { q ->
             s.driver.withArray(key).add(q.deepCopy().put("id", s.nextId("I")).put("time", s.now())); ok("id" to s.driver[key].last()["id"], "count" to s.driver[key].size()) }
         r("translate") { q -> ok("response" to s.obj("output" to q["text"], "provider" to "stand-in", "sameLanguage" to (q["target"]?.asText() == s.driver["language"].asText()))) }
@@ -570,7 +571,7 @@ class BackendRest(private val app: BackendStandIn) {
         // profile and uploads: the files are kept in state (more.files) under the path the answer names
         r("editProfile") { q -> listOf("firstName", "lastName", "email", "gender", "address").forEach { k -> q[k]?.let { s.driver.set<JsonNode>(k, it) } }; ok("userInfo" to s.userInfo()) }
         r("uploadAvatar") { q -> val bytes = java.util.Base64.getMimeDecoder().decode(URLDecoder.decode(q["avatar"].asText(), "UTF-8"))
-            s.driver.put("avatar", store("avatars/${s.driver["userId"].asText()}-${bytes.size}-${s.nextId("")}.png", bytes)); ok("response" to s.obj("avatar" to s.driver["avatar"])) }
+            s.driver.put("avatar", store("avatars/${s.driver["userId"].asText()}-${s.nextId("")}.png", bytes)); ok("response" to s.obj("avatar" to s.driver["avatar"])) }
         r("uploadImageChat") { q -> listOf(app.url + "/images/" + store("chat/${q["bookId"]?.asText()}/${s.nextId("img")}", q.fields().asSequence().first { it.value.isBinary }.value.binaryValue())) }
     }
 
