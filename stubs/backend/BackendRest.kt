@@ -61,8 +61,6 @@ class BackendRest(private val app: BackendStandIn) {
         if (body.isNotEmpty() && contentType?.contains("json") != false)
             runCatching { BackendState.JSON.readTree(body) }.getOrNull()?.let { if (it is ObjectNode) req.setAll<JsonNode>(it) else req.set<JsonNode>("items", it) }
         if (contentType?.startsWith("multipart/") == true) parts(contentType, body, req) // s6face
-        if (contentType?.startsWith("multipart/") == true) multipart(contentType, body).forEach { (k, v) -> if (v is ByteArray) req.put(k, v) else req.put(k, v as String) } // s6routes
-        s.more["files"]?.get(path.removePrefix("/images/"))?.takeIf { path.startsWith("/images/") }?.let { return 200 to it.binaryValue() } // s6routes: uploads
         val route = routes[path]
         val out = if (route == null) null else synchronized(s) { route(req) }
         if (out is ByteArray) return 200 to out // s6face: a stored file
@@ -503,6 +501,8 @@ class BackendRest(private val app: BackendStandIn) {
         routes[path] = { file["data"].binaryValue() }
         s.driver.withArray("uploads").add(s.obj("url" to app.url + path, "name" to name, "filename" to file["filename"], "size" to file["data"].binaryValue().size, "time" to s.now()))
         return app.url + path
+    }
+
     // s6routes: the rest of RemoteDataSource's paths: booking steps, ETAs, group and intercity trips, cards, referral, lists (seed "more"), uploads
     private fun s6Routes() {
         fun r(vararg names: String, h: (ObjectNode) -> Any?) = names.forEach { routes["/api/driver/$it"] = h }
@@ -510,8 +510,7 @@ class BackendRest(private val app: BackendStandIn) {
         fun fail(code: Int, msg: String) = s.obj("returnCode" to code, "msg" to msg)
         fun onBook(q: ObjectNode, h: (ObjectNode) -> Any?) = s.booking(q["bookId"]?.asText())?.let(h) ?: fail(404, "No booking " + q["bookId"]?.asText())
         fun latLng(geo: JsonNode?) = geo?.takeIf { it.size() == 2 }?.let { listOf(it[1].asDouble(), it[0].asDouble()) } // [lng, lat]
-        fun fare(b: JsonNode) = b["request"]?.get("estimate")?.get("fare")?.get("etaFare")?.asDouble() ?: b["receipt"]?.get("total")?.asDouble() ?: 0.0
-        fun store(name: String, bytes: ByteArray): String { s.more.with("files").put(name, bytes); return name }
+        fun fare(b: JsonNode) = s.fare(b)?.asDouble() ?: b["receipt"]?.get("total")?.asDouble() ?: 0.0
         // ETA from the driver (request's location, else the last one sent) to the pickup, or to the destination once on board
         r("callChauffeurEta", "callStreetETA", "getStreetSharingEta", "getPickupEta") { q ->
             val b = s.booking(q["bookId"]?.asText())
@@ -568,19 +567,12 @@ class BackendRest(private val app: BackendStandIn) {
         r("getListItems") { q -> s.menus.filter { q["menuId"] == null || it["menuId"] == q["menuId"] }.flatMap { it["categories"] }.flatMap { it["items"] } }
         r("searchDispatchAssociate") { q -> val name = (q["keyword"] ?: q["name"] ?: q["search"])?.asText().orEmpty()
             s.obj("associates" to s.associates.filter { it["name"].asText().contains(name, true) }) }
-        // profile and uploads: the files are kept in state (more.files) under the path the answer names
+        // profile and uploads (kept and served by store; the avatar also under the images URL the app puts before it)
         r("editProfile") { q -> listOf("firstName", "lastName", "email", "gender", "address").forEach { k -> q[k]?.let { s.driver.set<JsonNode>(k, it) } }; ok("userInfo" to s.userInfo()) }
         r("uploadAvatar") { q -> val bytes = java.util.Base64.getMimeDecoder().decode(URLDecoder.decode(q["avatar"].asText(), "UTF-8"))
-            s.driver.put("avatar", store("avatars/${s.driver["userId"].asText()}-${s.nextId("")}.png", bytes)); ok("response" to s.obj("avatar" to s.driver["avatar"])) }
-        r("uploadImageChat") { q -> listOf(app.url + "/images/" + store("chat/${q["bookId"]?.asText()}/${s.nextId("img")}", q.fields().asSequence().first { it.value.isBinary }.value.binaryValue())) }
-    }
-
-    /** The parts of a multipart/form-data body: files as bytes, fields as text. */
-    private fun multipart(type: String, body: ByteArray) = String(body, Charsets.ISO_8859_1).split("--" + type.substringAfter("boundary=").trim('"')).mapNotNull { p ->
-        val head = p.substringBefore("\r\n\r\n")
-        val name = Regex("\\bname=\"([^\"]*)\"").find(head)?.groupValues?.get(1) ?: return@mapNotNull null
-        val bytes = p.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
-        name to if ("filename=" in head) bytes else String(bytes, Charsets.UTF_8)
+            val path = store(s.obj("filename" to "avatar.png", "data" to bytes), "avatar").removePrefix(app.url + "/")
+            routes["/images/$path"] = routes["/$path"]!!; s.driver.put("avatar", path); ok("response" to s.obj("avatar" to path)) }
+        r("uploadImageChat") { q -> q.fields().asSequence().filter { it.value.has("filename") }.map { store(it.value, q["bookId"]?.asText()) }.toList() }
     }
 
     private fun place(p: JsonNode) = mapOf("place_id" to p["placeId"], "name" to p["name"], "formatted_address" to p["address"],

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import java.awt.image.BufferedImage
 import java.io.File
+import java.net.URL
 import javax.imageio.ImageIO
 import unnamed.DoAnyThingResponse
 import unnamed.LocalDataRepository
@@ -64,7 +65,7 @@ class ProfileActivityTest {
         assertEquals(4 to 4, ImageIO.read(File(cropped.resultIntent.getParcelableExtra<Uri>("data")!!.path!!)).let { it.width to it.height })
         shadowOf(profile).receiveResult(crop, cropped.resultCode, cropped.resultIntent)
         val path = await { more.state.driver["avatar"]?.asText() } ?: error("no avatar uploaded")
-        assertNotNull(ImageIO.read(more.state.more["files"][path].binaryValue().inputStream()))
+        assertNotNull(ImageIO.read(URL(more.backend.url + "/images/" + path)))
         assertEquals(path, await { LocalDataRepository(profile).getUserInfo()?.avatar?.substringBefore("?")?.takeIf { it == path } })
     }
 }
