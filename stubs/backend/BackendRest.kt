@@ -28,7 +28,7 @@ class BackendRest(private val app: BackendStandIn) {
         driverRoutes()
         reportRoutes() // reports
         moreRoutes()
-        s6Routes()
+        tripAndAccountRoutes()
     }
 
     fun start(port: Int): Int {
@@ -60,10 +60,10 @@ class BackendRest(private val app: BackendStandIn) {
         }
         if (body.isNotEmpty() && contentType?.contains("json") != false)
             runCatching { BackendState.JSON.readTree(body) }.getOrNull()?.let { if (it is ObjectNode) req.setAll<JsonNode>(it) else req.set<JsonNode>("items", it) }
-        if (contentType?.startsWith("multipart/") == true) parts(contentType, body, req) // s6face
+        if (contentType?.startsWith("multipart/") == true) parts(contentType, body, req)
         val route = routes[path]
         val out = if (route == null) null else synchronized(s) { route(req) }
-        if (out is ByteArray) return 200 to out // s6face: a stored file
+        if (out is ByteArray) return 200 to out // a stored file
         val status = (out as? ObjectNode)?.remove("httpStatus")?.asInt() // more
         return (status ?: if (route == null) 404 else 200) to BackendState.JSON.writeValueAsBytes(out ?: s.obj("returnCode" to 404, "msg" to "No stand-in path $path"))
     }
@@ -297,7 +297,7 @@ class BackendRest(private val app: BackendStandIn) {
         r("removeBankProfile") { s.driver.remove(listOf("bankInfo", "bankVerified")); ok() }
         r("uploadDocumentStripe") { q -> ok("documentFileId" to q["documentFront"]?.let { s.nextId("file_") }, "documentFileIdBack" to q["documentBack"]?.let { s.nextId("file_") },
             "addlDocumentFileId" to q["additionalFront"]?.let { s.nextId("file_") }, "addlDocumentFileIdBack" to q["additionalBack"]?.let { s.nextId("file_") }) }
-        r("uploadFaceMask") { q -> q["file"]?.let { store(it, "faceMask") } // s6face: the photo kept, the verification recorded
+        r("uploadFaceMask") { q -> q["file"]?.let { store(it, "faceMask") } // the photo kept, the verification recorded
             ok("mask" to (s.driver["wearsMask"]?.asBoolean() != false).also { if (it) s.driver.put("faceMaskVerified", s.now()) }) }
         // wallets and reports
         r("getCashWalletInfo", "checkDriverBalance") { ok("currencyISO" to s.wallets["currencyISO"], "creditBalance" to s.wallets["creditBalance"],
@@ -361,7 +361,7 @@ class BackendRest(private val app: BackendStandIn) {
             if (get("returnCode").asInt() == 200) { put("returnCode", 1); s.driver.put("cancelCount", (s.driver["cancelCount"]?.asInt() ?: 0) + 1) } } }
         val start = routes["/api/driver/startBooking"]!!
         r("startBooking") { q -> s.move(q["bookId"]?.asText(), "booked", "confirmed", "booked")?.let { ok("returnCode" to 1, "bookId" to it["bookId"], "status" to it["status"]) } ?: start(q) }
-        // s6face: uploads, the fleet's face-mask check (on until the driver's last verified photo is timeRangeToVerify minutes old; each check kept
+        // uploads, the fleet's face-mask check (on until the driver's last verified photo is timeRangeToVerify minutes old; each check kept
         // with its position), the fleet's promo banners (their images served) and the heat map: open bookings' pickups in the bounds, per 0.01° cell
         r("uploadImage") { q -> q.fields().asSequence().filter { it.value.has("filename") }.map { store(it.value, q["name"]?.asText()) }.toList() }
         r("requestFaceMaskAuth") { q ->
@@ -485,7 +485,7 @@ class BackendRest(private val app: BackendStandIn) {
         r("getIncentives") { s.obj("list" to s.more["incentives"]) }
     }
 
-    /** s6face: a multipart body's parts into [req]: a text field as text, a file as {filename, contentType, data}. */
+    /** a multipart body's parts into [req]: a text field as text, a file as {filename, contentType, data}. */
     private fun parts(type: String, body: ByteArray, req: ObjectNode) = String(body, Charsets.ISO_8859_1).split("--" + type.substringAfter("boundary=").trim('"'))
         .drop(1).dropLast(1).forEach { p ->
             val (head, data) = p.removePrefix("\r\n").split("\r\n\r\n", limit = 2)
@@ -495,7 +495,7 @@ class BackendRest(private val app: BackendStandIn) {
                 else s.obj("filename" to file, "contentType" to Regex("Content-Type: *([^\r\n]*)").find(head)?.groupValues?.get(1), "data" to bytes))
         }
 
-    /** s6face: keeps an uploaded file in the driver's uploads and serves it at the URL answered. */
+    /** keeps an uploaded file in the driver's uploads and serves it at the URL answered. */
     private fun store(file: JsonNode, name: String?): String {
         val path = "/uploads/" + s.nextId("F") + "/" + file["filename"].asText()
         routes[path] = { file["data"].binaryValue() }
@@ -503,8 +503,8 @@ class BackendRest(private val app: BackendStandIn) {
         return app.url + path
     }
 
-    // s6routes: the rest of RemoteDataSource's paths: booking steps, ETAs, group and intercity trips, cards, referral, lists (seed "more"), uploads
-    private fun s6Routes() {
+    // the rest of RemoteDataSource's paths: booking steps, ETAs, group and intercity trips, cards, referral, lists (seed "more"), uploads
+    private fun tripAndAccountRoutes() {
         fun r(vararg names: String, h: (ObjectNode) -> Any?) = names.forEach { routes["/api/driver/$it"] = h }
         fun ok(vararg pairs: Pair<String, Any?>) = s.obj("returnCode" to 200, *pairs)
         fun fail(code: Int, msg: String) = s.obj("returnCode" to code, "msg" to msg)
