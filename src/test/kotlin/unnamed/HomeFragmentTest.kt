@@ -1,14 +1,18 @@
 package unnamed
 
+import android.graphics.Color
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import backend.BackendStandIn
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
 import com.ralvalix.driver.await
 import com.ralvalix.driver.running
 import com.ralvalix.driver.signInDriver
 import com.ydrive.driver.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,6 +21,7 @@ import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
 
 // J16: the map tab joins a taxi queue the driver picks, shows the position, leaves it; a kick-out clears it
+// J17: the heat map the map tab asks for the region it shows (the map SDK never gets ready here, so the test asks for the region)
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class HomeFragmentTest {
@@ -37,5 +42,17 @@ class HomeFragmentTest {
         button.performClick()
         assertEquals("", await { home.findViewById<TextView>(R.id.tv_position).text.toString().takeIf { backend.state.queueId == null && it.isEmpty() } })
         assertEquals(main.getString(R.string.join_queue), button.text.toString())
+    }
+
+    @Test
+    fun heatMapZonesCoverTheOpenPickupsInView() {
+        val main = signInDriver(backend)
+        val home = await { main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().firstOrNull()?.takeIf { it.view != null } }!!
+        var zones: List<Pair<List<LatLng>, Int>>? = null
+        home.viewModel!!.loadHeatMap(LatLngBounds(LatLng(37.78, -122.41), LatLng(37.80, -122.39))).observeForever { zones = it }
+        val drawn = await { zones }!!
+        assertEquals(listOf(Color.parseColor("#FFC107"), Color.parseColor("#FFC107")), drawn.map { it.second }) // offers B1001 and B1004
+        val pickup = LatLng(37.788, -122.4075)
+        assertTrue(drawn.any { (points, _) -> LatLngBounds.builder().apply { points.forEach { include(it) } }.build().contains(pickup) })
     }
 }
