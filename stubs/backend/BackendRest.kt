@@ -97,10 +97,12 @@ class BackendRest(private val app: BackendStandIn) {
         }
     }
 
+    /** Registers [h] as the answer of each /api/driver/ path named. */
+    private fun r(vararg names: String, h: (ObjectNode) -> Any?) = names.forEach { routes["/api/driver/$it"] = h }
+    private fun ok(vararg pairs: Pair<String, Any?>) = s.obj("returnCode" to 200, *pairs)
+    private fun fail(code: Int, msg: String) = s.obj("returnCode" to code, "msg" to msg)
+
     private fun driverRoutes() {
-        fun r(vararg names: String, h: (ObjectNode) -> Any?) = names.forEach { routes["/api/driver/$it"] = h }
-        fun ok(vararg pairs: Pair<String, Any?>) = s.obj("returnCode" to 200, *pairs)
-        fun fail(code: Int, msg: String) = s.obj("returnCode" to code, "msg" to msg)
         fun page(items: List<JsonNode>, q: ObjectNode): ObjectNode {
             val size = q["size"]?.asInt()?.takeIf { it > 0 } ?: q["limit"]?.asInt()?.takeIf { it > 0 } ?: 20
             val from = (q["page"]?.asInt() ?: 0) * size
@@ -176,7 +178,7 @@ class BackendRest(private val app: BackendStandIn) {
             page(s.bookings.filter { it["marketplace"]?.asBoolean() == true && it["status"].asText() == "pending" &&
                 (services.isNullOrEmpty() || it["jobType"].asText() in services) && (zones.isEmpty() || it["zoneId"]?.asText() in zones) }, q)
         }
-        r("getSettingMarketplace") { ok("zones" to s.fleet["zones"]) }
+        r("getSettingMarketplace", "getZoneList") { ok("zones" to s.fleet["zones"]) }
         r("getPendingCount") { s.bookingsWith("offered", "pending").size }
         // the receipt from the drop-off on (payment screens), with its ticket
         r("getReceipt") { q -> s.booking(q["bookId"]?.asText())?.takeIf { it["status"].asText() in listOf("droppedOff", "completed") }?.let {
@@ -234,7 +236,7 @@ class BackendRest(private val app: BackendStandIn) {
         fun trip(id: String?) = (trips() + s.routes.flatMap { it["requests"] ?: emptyList() }).firstOrNull { it["tripId"].asText() == id } as ObjectNode?
         r("getListRoute") { q -> s.routes.drop(((q["page"]?.asInt() ?: 1) - 1) * 20).take(20) }
         r("getRouteDetail") { q -> route(q["tripId"]?.asText())?.deepCopy()?.put("routeNumber", q["type"]?.asInt() ?: 1) }
-        r("checkIntercity") { s.obj("checkScheduled" to trips().any { it["status"].asInt() == 0 }, "checkRequested" to s.routes.any { it["requests"]?.size() ?: 0 > 0 }) }
+        r("checkIntercity", "checkIntercityInList") { s.obj("checkScheduled" to trips().any { it["status"].asInt() == 0 }, "checkRequested" to s.routes.any { it["requests"]?.size() ?: 0 > 0 }) }
         r("searchRoute") { q ->
             val (dep, arr) = (q["departure"]?.asText() ?: "") to (q["arrival"]?.asText() ?: "")
             fun hit(r: JsonNode, a: String, b: String) = r[a]["name"].asText().contains(dep, true) && r[b]["name"].asText().contains(arr, true)
@@ -363,7 +365,7 @@ class BackendRest(private val app: BackendStandIn) {
         r("startBooking") { q -> s.move(q["bookId"]?.asText(), "booked", "confirmed", "booked")?.let { ok("returnCode" to 1, "bookId" to it["bookId"], "status" to it["status"]) } ?: start(q) }
         // uploads, the fleet's face-mask check (on until the driver's last verified photo is timeRangeToVerify minutes old; each check kept
         // with its position), the fleet's promo banners (their images served) and the heat map: open bookings' pickups in the bounds, per 0.01° cell
-        r("uploadImage") { q -> q.fields().asSequence().filter { it.value.has("filename") }.map { store(it.value, q["name"]?.asText()) }.toList() }
+        r("uploadImage") { q -> storeFiles(q, q["name"]?.asText()) }
         r("requestFaceMaskAuth") { q ->
             s.driver.withArray("faceMaskChecks").add(s.obj("geo" to q["geo"], "time" to s.now()))
             val a = s.fleet["settings"]["faceMaskAuth"].deepCopy<ObjectNode>(); val last = s.driver["faceMaskVerified"]?.let { Instant.parse(it.asText()) }
@@ -388,8 +390,6 @@ class BackendRest(private val app: BackendStandIn) {
         val zone = ZoneId.systemDefault()
         val local = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
         val server = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
-        fun r(vararg names: String, h: (ObjectNode) -> Any?) = names.forEach { routes["/api/driver/$it"] = h }
-        fun ok(vararg pairs: Pair<String, Any?>) = s.obj("returnCode" to 200, *pairs)
         fun at(b: JsonNode): LocalDateTime = (b["time"]?.get(b["status"].asText())?.asText()?.let(Instant::parse)
             ?: Instant.now().minusSeconds(b["closedAgoMinutes"].asLong() * 60)).atZone(zone).toLocalDateTime()
         fun closed(b: JsonNode) = b["status"].asText() in listOf("completed", "canceled", "noShow")
@@ -463,7 +463,6 @@ class BackendRest(private val app: BackendStandIn) {
 
     // more: emergency contacts, documents, referral history, shifts, incentives (failures answer with an HTTP error and the app's {errorCode})
     private fun moreRoutes() {
-        fun r(name: String, h: (ObjectNode) -> Any?) { routes["/api/driver/$name"] = h }
         fun refuse(code: String) = s.obj("httpStatus" to 400, "errorCode" to code)
         val contacts = s.more.withArray("contacts")
         fun checkPhone(q: ObjectNode): ObjectNode? {
@@ -482,7 +481,7 @@ class BackendRest(private val app: BackendStandIn) {
         r("getDriverDocuments") { q -> s.more["driverDocuments"][q["documentId"]?.asText()] ?: s.obj("status" to "missing") }
         r("getReferralHistory") { s.obj("list" to s.more["referrals"]) }
         r("getShiftHistory") { s.obj("list" to s.more["shifts"]) }
-        r("getIncentives") { s.obj("list" to s.more["incentives"]) }
+        r("getIncentives", "getIncentiveHistory") { s.obj("list" to s.more["incentives"]) }
     }
 
     /** a multipart body's parts into [req]: a text field as text, a file as {filename, contentType, data}. */
@@ -495,6 +494,9 @@ class BackendRest(private val app: BackendStandIn) {
                 else s.obj("filename" to file, "contentType" to Regex("Content-Type: *([^\r\n]*)").find(head)?.groupValues?.get(1), "data" to bytes))
         }
 
+    /** Keeps every file part of [q] (see [store]); answers their URLs. */
+    private fun storeFiles(q: ObjectNode, name: String?) = q.fields().asSequence().filter { it.value.has("filename") }.map { store(it.value, name) }.toList()
+
     /** keeps an uploaded file in the driver's uploads and serves it at the URL answered. */
     private fun store(file: JsonNode, name: String?): String {
         val path = "/uploads/" + s.nextId("F") + "/" + file["filename"].asText()
@@ -505,9 +507,6 @@ class BackendRest(private val app: BackendStandIn) {
 
     // the rest of RemoteDataSource's paths: booking steps, ETAs, group and intercity trips, cards, referral, lists (seed "more"), uploads
     private fun tripAndAccountRoutes() {
-        fun r(vararg names: String, h: (ObjectNode) -> Any?) = names.forEach { routes["/api/driver/$it"] = h }
-        fun ok(vararg pairs: Pair<String, Any?>) = s.obj("returnCode" to 200, *pairs)
-        fun fail(code: Int, msg: String) = s.obj("returnCode" to code, "msg" to msg)
         fun onBook(q: ObjectNode, h: (ObjectNode) -> Any?) = s.booking(q["bookId"]?.asText())?.let(h) ?: fail(404, "No booking " + q["bookId"]?.asText())
         fun latLng(geo: JsonNode?) = geo?.takeIf { it.size() == 2 }?.let { listOf(it[1].asDouble(), it[0].asDouble()) } // [lng, lat]
         fun fare(b: JsonNode) = s.fare(b)?.asDouble() ?: b["receipt"]?.get("total")?.asDouble() ?: 0.0
@@ -543,7 +542,6 @@ class BackendRest(private val app: BackendStandIn) {
         r("startGroupBookings") { q -> val g = group(q); g["bookings"].forEach { s.move(it["bookId"].asText(), "booked", "confirmed") }
             if (g["bookings"].isEmpty) s.obj("returnCode" to 0) else s.obj("returnCode" to 1, "group" to group(q).put("status", 2)) }
         // intercity: a trip's finished bookings, the driver's trip cancelled
-        r("checkIntercityInList") { q -> routes["/api/driver/checkIntercity"]!!(q) }
         r("getBookingsFinished") { q -> (s.driver.withArray("trips").firstOrNull { it["tripId"].asText() == q["tripId"]?.asText() }?.deepCopy<ObjectNode>() ?: s.obj("tripId" to q["tripId"]))
             .set<ObjectNode>("bookings", BackendState.JSON.valueToTree<JsonNode>(s.bookings.filter { it["tripId"]?.asText() == q["tripId"]?.asText() && it["status"].asText() == "completed" })) }
         r("cancelTripIntercity") { q -> s.obj("code" to if (s.driver.withArray("trips").removeAll { it["tripId"].asText() == q["tripId"]?.asText() }) 1 else 0) }
@@ -560,10 +558,8 @@ class BackendRest(private val app: BackendStandIn) {
             s.obj("socialMedia" to s.obj("sendReferralsCode" to text, "sendReferralsCodeSubject" to s.fleet["name"])) }
         r("referUser") { q -> s.more.withArray("referrals").add(s.obj("refereeName" to (q["name"] ?: q["phone"]), "phone" to q["phone"])); ok("total" to s.more["referrals"].size()) }
         // lists: incentives, bonuses, plans, rewards (seed "more"), payouts (bank withdrawals), zones, menu items, dispatch associates found by name
-        r("getIncentiveHistory") { s.obj("list" to s.more["incentives"]) }
         for ((path, key) in listOf("getBonusList" to "bonuses", "getPlans" to "plans", "getRewards" to "rewards")) r(path) { ok("list" to s.more[key]) }
         r("getPayoutHistory") { ok("list" to s.wallets["transactions"].filter { it["type"].asText() == "bankAccount" }) }
-        r("getZoneList") { ok("zones" to s.fleet["zones"]) }
         r("getListItems") { q -> s.menus.filter { q["menuId"] == null || it["menuId"] == q["menuId"] }.flatMap { it["categories"] }.flatMap { it["items"] } }
         r("searchDispatchAssociate") { q -> val name = (q["keyword"] ?: q["name"] ?: q["search"])?.asText().orEmpty()
             s.obj("associates" to s.associates.filter { it["name"].asText().contains(name, true) }) }
@@ -572,7 +568,7 @@ class BackendRest(private val app: BackendStandIn) {
         r("uploadAvatar") { q -> val bytes = java.util.Base64.getMimeDecoder().decode(URLDecoder.decode(q["avatar"].asText(), "UTF-8"))
             val path = store(s.obj("filename" to "avatar.png", "data" to bytes), "avatar").removePrefix(app.url + "/")
             routes["/images/$path"] = routes["/$path"]!!; s.driver.put("avatar", path); ok("response" to s.obj("avatar" to path)) }
-        r("uploadImageChat") { q -> q.fields().asSequence().filter { it.value.has("filename") }.map { store(it.value, q["bookId"]?.asText()) }.toList() }
+        r("uploadImageChat") { q -> storeFiles(q, q["bookId"]?.asText()) }
     }
 
     private fun place(p: JsonNode) = mapOf("place_id" to p["placeId"], "name" to p["name"], "formatted_address" to p["address"],
