@@ -2,6 +2,7 @@ package com.ralvalix.driver
 
 import android.Manifest
 import android.content.Context
+import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.provider.Settings
@@ -59,6 +60,10 @@ fun phone(): android.app.Application {
     shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
     return app
 }
+
+/** The phone's last GPS fix (what the app reads when it asks for the location once). */
+fun lastFix(latitude: Double, longitude: Double) = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+    .setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).also { it.latitude = latitude; it.longitude = longitude })
 
 /** Signs the seeded driver in and opens the main screen with the intent the sign-in screen started. */
 fun signInDriver(backend: BackendStandIn, password: String = "secret123"): MainActivity {

@@ -1,14 +1,12 @@
 package com.ralvalix.driver.ui.bookings
 
-import android.content.Context
-import android.location.Location
-import android.location.LocationManager
 import android.content.DialogInterface
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import backend.BackendStandIn
 import com.ralvalix.driver.await
+import com.ralvalix.driver.lastFix
 import com.ralvalix.driver.running
 import com.ralvalix.driver.signInDriver
 import com.ydrive.driver.R
@@ -21,7 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
 import unnamed.Book
@@ -45,8 +42,7 @@ class BooksActivityTest {
 
     private fun openTrip(): BooksActivity {
         signInDriver(backend)
-        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER,
-            Location(LocationManager.GPS_PROVIDER).apply { latitude = 37.6213; longitude = -122.379 })
+        lastFix(37.6213, -122.379)
         local.insertBook(Book.parseBook(backend.state.booking("B1002")!!))
         return Robolectric.buildActivity(BooksActivity::class.java, BooksActivity.createIntent(app, "B1002")).setup().get()
     }

@@ -1,16 +1,13 @@
 package com.ralvalix.driver.ui.facemask
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
-import android.location.Location
-import android.location.LocationManager
 import android.provider.MediaStore
 import backend.BackendStandIn
 import com.ralvalix.driver.await
 import com.ralvalix.driver.click
-import com.ralvalix.driver.phone
+import com.ralvalix.driver.lastFix
 import com.ralvalix.driver.running
 import com.ralvalix.driver.signInDriver
 import com.ydrive.driver.R
@@ -39,8 +36,7 @@ class FaceMaskActivityTest {
     @Test
     fun requiredCheckTakesUploadsAndVerifiesTheSelfie() {
         backend.state.fleet.with("settings").with("faceMaskAuth").put("enable", true)
-        shadowOf(phone().getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER,
-            Location(LocationManager.GPS_PROVIDER).apply { latitude = 37.788; longitude = -122.4075 })
+        lastFix(37.788, -122.4075)
         val main = signInDriver(backend)
         val start = await { shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == FaceMaskActivity::class.java.name } }!!
         assertEquals(-122.4075, backend.state.driver["faceMaskChecks"][0]["geo"][0].asDouble(), 1e-6)

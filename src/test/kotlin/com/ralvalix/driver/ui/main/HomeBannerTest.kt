@@ -1,14 +1,11 @@
 package com.ralvalix.driver.ui.main
 
-import android.content.Context
 import android.graphics.drawable.BitmapDrawable
-import android.location.Location
-import android.location.LocationManager
 import android.widget.ImageView
 import backend.BackendStandIn
 import com.ralvalix.driver.await
 import com.ralvalix.driver.click
-import com.ralvalix.driver.phone
+import com.ralvalix.driver.lastFix
 import com.ralvalix.driver.running
 import com.ralvalix.driver.signInDriver
 import com.ydrive.driver.R
@@ -18,7 +15,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import unnamed.BannerDialog
 
@@ -34,8 +30,7 @@ class HomeBannerTest {
 
     @Test
     fun mainScreenShowsTheFleetsHomeBanner() {
-        shadowOf(phone().getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER,
-            Location(LocationManager.GPS_PROVIDER).apply { latitude = 37.788; longitude = -122.4075 })
+        lastFix(37.788, -122.4075)
         val main = signInDriver(backend)
         val banner = await { main.bannerDialog?.view?.findViewById<ImageView>(R.id.imv_banner)?.takeIf { it.drawable is BitmapDrawable } }!!
         assertEquals(320, (banner.drawable as BitmapDrawable).bitmap.width)

@@ -1,9 +1,6 @@
 package com.ralvalix.driver.ui.trip_detail
 
-import android.content.Context
 import android.content.DialogInterface
-import android.location.Location
-import android.location.LocationManager
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -11,6 +8,7 @@ import backend.BackendStandIn
 import com.ncorti.slidetoact.SlideToActView
 import com.ralvalix.driver.await
 import com.ralvalix.driver.click
+import com.ralvalix.driver.lastFix
 import com.ralvalix.driver.running
 import com.ralvalix.driver.signInDriver
 import com.ralvalix.driver.ui.bookings.BooksActivity
@@ -42,8 +40,7 @@ class TripDetailActivityTest {
     @Test
     fun confirmedReservationOpensAndStarts() {
         val main = signInDriver(backend)
-        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER,
-            Location(LocationManager.GPS_PROVIDER).apply { latitude = 37.6213; longitude = -122.379 })
+        lastFix(37.6213, -122.379)
         val row = await { main.supportFragmentManager.fragments.filterIsInstance<TripsFragment>().firstOrNull()?.childFragmentManager?.fragments
             ?.filterIsInstance<ConfirmedTripsFragment>()?.firstOrNull()?.view?.findViewById<RecyclerView>(R.id.rvMyTrips)?.getChildAt(0) }!!
         click(row)
