@@ -15,6 +15,7 @@ import com.ralvalix.driver.ui.signin.SignInActivity
 import com.ralvalix.driver.ui.term.TermActivity
 import com.ydrive.driver.R
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,6 +29,11 @@ import org.robolectric.annotation.ConscryptMode
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class AppRun {
+    private val backend = BackendStandIn()
+
+    @get:Rule
+    val running = running(backend)
+
     private fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
         view is TextView -> listOfNotNull(view.text?.toString()?.trim()?.ifEmpty { null })
@@ -39,31 +45,26 @@ class AppRun {
 
     @Test
     fun fromTheLauncherToTheMainScreen() {
-        val backend = BackendStandIn().also { it.start() }
-        try {
-            var intent: Intent? = Intent(phone(), LauncherActivity::class.java)
-            var screen: Activity? = null
-            var steps = 0
-            while (screen !is MainActivity && steps++ < 12) {
-                val next = intent ?: break
-                @Suppress("UNCHECKED_CAST")
-                val activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
-                screen = activity
-                await { true }
-                println("screen: ${activity.javaClass.simpleName}  texts: ${texts(activity.window.decorView)}")
-                when (activity) {
-                    is ServerActivity -> { activity.type(R.id.edtServerUrl, backend.url); activity.type(R.id.edtSocketUrl, backend.url); click(activity.findViewById(R.id.btnSave)) }
-                    is FleetActivity -> { activity.type(R.id.edtFleetCode, "ydrive"); click(activity.findViewById(R.id.btnNext)) }
-                    is TermActivity -> click(activity.findViewById(R.id.btnAccept))
-                    is SignInActivity -> { activity.type(R.id.edtPhone, "4155550142"); activity.type(R.id.edtPassword, "secret123"); click(activity.findViewById(R.id.btnSignIn)) }
-                    is MainActivity -> break
-                }
-                intent = await { shadowOf(activity).nextStartedActivity }
-                if (intent == null) println("  stays: ${texts(activity.window.decorView)}")
+        var intent: Intent? = Intent(phone(), LauncherActivity::class.java)
+        var screen: Activity? = null
+        var steps = 0
+        while (screen !is MainActivity && steps++ < 12) {
+            val next = intent ?: break
+            @Suppress("UNCHECKED_CAST")
+            val activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+            screen = activity
+            await { true }
+            println("screen: ${activity.javaClass.simpleName}  texts: ${texts(activity.window.decorView)}")
+            when (activity) {
+                is ServerActivity -> { activity.type(R.id.edtServerUrl, backend.url); activity.type(R.id.edtSocketUrl, backend.url); click(activity.findViewById(R.id.btnSave)) }
+                is FleetActivity -> { activity.type(R.id.edtFleetCode, "ydrive"); click(activity.findViewById(R.id.btnNext)) }
+                is TermActivity -> click(activity.findViewById(R.id.btnAccept))
+                is SignInActivity -> { activity.type(R.id.edtPhone, "4155550142"); activity.type(R.id.edtPassword, "secret123"); click(activity.findViewById(R.id.btnSignIn)) }
+                is MainActivity -> break
             }
-            assertTrue("reached ${screen?.javaClass?.simpleName}", screen is MainActivity)
-        } finally {
-            backend.stop()
+            intent = await { shadowOf(activity).nextStartedActivity }
+            if (intent == null) println("  stays: ${texts(activity.window.decorView)}")
         }
+        assertTrue("reached ${screen?.javaClass?.simpleName}", screen is MainActivity)
     }
 }
