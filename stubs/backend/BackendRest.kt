@@ -29,6 +29,7 @@ class BackendRest(private val app: BackendStandIn) {
         reportRoutes() // reports
         moreRoutes()
         tripAndAccountRoutes()
+        creditTransferRoutes()
     }
 
     fun start(port: Int): Int {
@@ -101,6 +102,8 @@ class BackendRest(private val app: BackendStandIn) {
     private fun r(vararg names: String, h: (ObjectNode) -> Any?) = names.forEach { routes["/api/driver/$it"] = h }
     private fun ok(vararg pairs: Pair<String, Any?>) = s.obj("returnCode" to 200, *pairs)
     private fun fail(code: Int, msg: String) = s.obj("returnCode" to code, "msg" to msg)
+    /** A refusal as an HTTP error with the app's {errorCode} (RemoteDataSource reads it as an ApiError). */
+    private fun refuse(code: String) = s.obj("httpStatus" to 400, "errorCode" to code)
 
     private fun driverRoutes() {
         fun page(items: List<JsonNode>, q: ObjectNode): ObjectNode {
@@ -463,7 +466,6 @@ class BackendRest(private val app: BackendStandIn) {
 
     // more: emergency contacts, documents, referral history, shifts, incentives (failures answer with an HTTP error and the app's {errorCode})
     private fun moreRoutes() {
-        fun refuse(code: String) = s.obj("httpStatus" to 400, "errorCode" to code)
         val contacts = s.more.withArray("contacts")
         fun checkPhone(q: ObjectNode): ObjectNode? {
             val full = q["phone"]?.get("full")?.asText().orEmpty().filter(Char::isDigit)
@@ -533,8 +535,6 @@ class BackendRest(private val app: BackendStandIn) {
         for ((path, key) in listOf("reportIssue" to "issues", "sendSms" to "sms", "otherApps" to "otherApps")) r(path) { q ->
             s.driver.withArray(key).add(q.deepCopy().put("id", s.nextId("I")).put("time", s.now())); ok("id" to s.driver[key].last()["id"], "count" to s.driver[key].size()) }
         r("translate") { q -> ok("response" to s.obj("output" to q["text"], "provider" to "stand-in", "sameLanguage" to (q["target"]?.asText() == s.driver["language"].asText()))) }
-        r("getCustomerByPhone") { q -> val digits = q["phone"]?.asText().orEmpty().filter(Char::isDigit)
-            s.bookings.map { it["psgInfo"] }.firstOrNull { digits.length >= 7 && it["phone"].asText().endsWith(digits) }?.let { ok("customer" to it) } ?: fail(404, "No customer") }
         // group bookings: the bookings of a groupId; starting it starts the confirmed ones
         fun group(q: ObjectNode) = s.bookings.filter { it["groupId"]?.asText() == q["groupId"]?.asText() }.let { list -> s.obj("_id" to q["groupId"], "bookIDS" to list.map { it["bookId"] },
             "bookings" to list, "driverID" to s.driver["userId"], "isActive" to list.isNotEmpty(), "status" to if (list.any { it["status"].asText() == "engaged" }) 2 else 1) }
@@ -569,6 +569,26 @@ class BackendRest(private val app: BackendStandIn) {
             val path = store(s.obj("filename" to "avatar.png", "data" to bytes), "avatar").removePrefix(app.url + "/")
             routes["/images/$path"] = routes["/$path"]!!; s.driver.put("avatar", path); ok("response" to s.obj("avatar" to path)) }
         r("uploadImageChat") { q -> storeFiles(q, q["bookId"]?.asText()) }
+    }
+
+    // J55: a customer (a passenger of the bookings) or another of the fleet's drivers found by phone, and the driver's credit moved
+    // to their wallet; NO_SUPPORTED when the fleet's setting for it is off, NOT_FOUND for no one
+    private fun creditTransferRoutes() {
+        fun digits(n: JsonNode?) = n?.asText().orEmpty().filter(Char::isDigit)
+        fun customers(match: (JsonNode) -> Boolean) = s.bookings.mapNotNull { it["psgInfo"] as ObjectNode? }.filter(match)
+        fun found(p: JsonNode?) = p?.let { ok("userId" to it["userId"], "firstName" to it["firstName"], "lastName" to it["lastName"]) } ?: refuse("NOT_FOUND")
+        r("getCustomerByPhone") { q -> found(customers { digits(it["phone"]) == digits(q["phone"]?.get("full")) }.firstOrNull()) }
+        r("getDriverByPhone") { q -> found(s.drivers.firstOrNull { digits(it["phone"]["number"]) == digits(q["phone"]?.get("number")) &&
+            it["phone"]["country"].asText().equals(q["phone"]?.get("country")?.asText(), true) }) }
+        fun move(q: ObjectNode, type: String, setting: String, to: List<ObjectNode>, wallet: String): ObjectNode {
+            val amount = q["amount"].asDouble()
+            if (s.fleet["settings"][setting]?.asBoolean() != true) return refuse("NO_SUPPORTED")
+            if (to.isEmpty()) return refuse("NOT_FOUND")
+            to.forEach { it.put(wallet, (it[wallet]?.asDouble() ?: 0.0) + amount) }
+            return ok("balance" to s.credit("credit", -amount, type, "To ${to[0]["firstName"].asText()} ${to[0]["lastName"].asText()}")["newBalance"])
+        }
+        r("topUpForCustomer") { q -> move(q, "topUpForCustomer", "allowDrvTopupPaxViaCreditWallet", customers { it["userId"].asText() == q["customerId"]?.asText() }, "walletBalance") }
+        r("sendMoneyToDriver") { q -> move(q, "sendMoneyToDriver", "allowDrvTopupDriverViaCreditWallet", s.drivers.filter { it["userId"].asText() == q["receiverId"]?.asText() }.map { it as ObjectNode }, "creditBalance") }
     }
 
     private fun place(p: JsonNode) = mapOf("place_id" to p["placeId"], "name" to p["name"], "formatted_address" to p["address"],

@@ -247,6 +247,9 @@ abstract class ActivityBindingModule {
     @ContributesAndroidInjector(modules = [TopUpModule::class])
     abstract fun topupActivity(): com.ralvalix.driver.ui.topup.TopupActivity
 
+    @ContributesAndroidInjector
+    abstract fun topupCustomerActivity(): com.ralvalix.driver.ui.topup.TopupCustomerActivity
+
     @ContributesAndroidInjector(modules = [AddCardModule::class])
     abstract fun addCardActivity(): com.ralvalix.driver.ui.card.AddCardActivity
     // more

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import com.ralvalix.driver.ui.topup.TopupActivity
+import com.ralvalix.driver.ui.topup.TopupCustomerActivity
 import com.ralvalix.driver.ui.wallets.credit_wallet.history.TransactionHistoryActivity
 import com.ydrive.driver.R
 import javax.inject.Inject
@@ -21,6 +22,10 @@ class CreditWalletFragment @Inject constructor() : BaseFragment<CreditWalletView
         vm.balance.observe(viewLifecycleOwner) { if (it != null) showListItems(view, rows + CurrencyFormatter.formatCurrency(it.currencyISO, it.creditBalance)) }
         view.findViewById<View>(R.id.btnTopUp).setUserClickLogger {
             startActivity(TopupActivity.createIntent(requireContext(), wallet ?: vm.balance.value?.creditWallet ?: CreditWalletBalance()))
+        }
+        view.findViewById<View>(R.id.tvTopUpCustomer).apply {
+            visibility = if (vm.canTopUpOthers) View.VISIBLE else View.GONE
+            setUserClickLogger { startActivity(TopupCustomerActivity.createIntent(requireContext(), wallet?.creditWallet?.currencyISO ?: vm.balance.value?.currencyISO)) }
         }
         view.findViewById<View>(R.id.btnHistory).setUserClickLogger { startActivity(Intent(requireContext(), TransactionHistoryActivity::class.java)) }
         vm.loadBalance()

@@ -921,6 +921,10 @@ public final class DataRepository implements DataSource {
         return this.remoteDataSource.getCustomerByPhone(params, $completion);
     }
 
+    public Object getDriverByPhone(HashMap<String, Object> params, Continuation<? super CustomerResponse> $completion) {
+        return this.remoteDataSource.getDriverByPhone(params, $completion);
+    }
+
     public Object getListItems(JSONObject body, Continuation<? super ArrayList<ListItem>> $completion) {
         return this.remoteDataSource.getListItems(body, $completion);
     }
@@ -2423,6 +2427,14 @@ public final class DataRepository implements DataSource {
 
     public Object topUpWallet(HashMap<String, Object> params, Continuation<? super TopUpGCashResponse> $completion) {
         return this.remoteDataSource.topUpWallet(params, $completion);
+    }
+
+    public Object sendMoneyToDriver(HashMap<String, Object> params, Continuation<? super TopUpResult> $completion) {
+        return this.remoteDataSource.sendMoneyToDriver(params, $completion);
+    }
+
+    public Object topUpForCustomer(HashMap<String, Object> params, Continuation<? super TopUpResult> $completion) {
+        return this.remoteDataSource.topUpForCustomer(params, $completion);
     }
 
     // more

@@ -89,7 +89,8 @@ suspend fun DataRepository.getEarning(params: HashMap<String, Any>): EarningResp
 suspend fun DataRepository.getListQueue(body: JSONObject): ArrayList<QueueItem> = await { getListQueue(body, it) }
 suspend fun DataRepository.joinQueue(body: JSONObject): JoinQueueResult = await { joinQueue(body, it) }
 suspend fun DataRepository.leaveQueue(body: JSONObject): LeaveQueueResult = await { leaveQueue(body, it) }
-suspend fun DataRepository.getBooksMap(params: HashMap<String, Any>): CustomerResponse = await { getBooksMap(params, it) }
+suspend fun DataRepository.getBooksMap(params: HashMap<String, Any?>): CustomerResponse = await { getBooksMap(params, it) }
+suspend fun DataRepository.getDriverByPhone(params: HashMap<String, Any?>): CustomerResponse = await { getDriverByPhone(params, it) }
 suspend fun DataRepository.getListItems(body: JSONObject): ArrayList<ListItem> = await { getListItems(body, it) }
 suspend fun DataRepository.getReferralHistory(params: HashMap<String, Any>): ReferralHistory = await { getReferralHistory(params, it) }
 suspend fun DataRepository.getListRoute(date: Int, time: String): List<RouteModel> = await { getListRoute(date, time, it) }
@@ -191,4 +192,6 @@ suspend fun DataRepository.postWithdraw(params: HashMap<String, Any>): WithdrawR
 suspend fun DataRepository.deleteCard(body: JSONObject): CreditTokenResult = await { deleteCard(body, it) }
 suspend fun DataRepository.topUp(body: JSONObject): TopUpResult = await { topUp(body, it) }
 suspend fun DataRepository.topUpWallet(params: HashMap<String, Any>): TopUpGCashResponse = await { topUpWallet(params, it) }
+suspend fun DataRepository.sendMoneyToDriver(params: HashMap<String, Any?>): TopUpResult = await { sendMoneyToDriver(params, it) }
+suspend fun DataRepository.topUpForCustomer(params: HashMap<String, Any?>): TopUpResult = await { topUpForCustomer(params, it) }
 suspend fun DataRepository.updateContact(params: HashMap<String, Any>): Any? = await { updateContact(params, it) }

@@ -112,6 +112,9 @@ abstract class FragmentBindingModule {
     abstract fun creditWalletFragment(): CreditWalletFragment
 
     @ContributesAndroidInjector
+    abstract fun topupCustomerFragment(): TopupCustomerFragment
+
+    @ContributesAndroidInjector
     abstract fun faceIntroFragment(): FaceIntroFragment
 
     @ContributesAndroidInjector

@@ -514,6 +514,12 @@ class RemoteDataSource @Inject constructor(
     suspend fun topUp(body: JSONObject): TopUpResult = post(server("/api/driver/topUpCreditWallet"), body)
 
     suspend fun topUpWallet(params: HashMap<String, Any>): TopUpGCashResponse = post(server("/api/driver/topUpByWallet"), params)
+
+    suspend fun getDriverByPhone(params: HashMap<String, Any?>): CustomerResponse = post(server("/api/driver/getDriverByPhone"), params)
+
+    suspend fun sendMoneyToDriver(params: HashMap<String, Any?>): TopUpResult = post(server("/api/driver/sendMoneyToDriver"), params)
+
+    suspend fun topUpForCustomer(params: HashMap<String, Any?>): TopUpResult = post(server("/api/driver/topUpForCustomer"), params)
     // more
     suspend fun updateContact(params: HashMap<String, Any>): Any? = post(server("/api/driver/updateContact"), params)
 }

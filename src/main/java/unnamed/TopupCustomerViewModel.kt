@@ -37,14 +37,14 @@ class TopupCustomerViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun getFavorites(): List<CurrencyLimit?>? {
-        return repository.favoriteItems()
+        return repository.getCurrencyNames()
     }
 
     fun getRecent(): List<CurrencyLimit?>? {
-        return repository.recentItems()
+        return repository.getCurrenciesSorted()
     }
 
-    fun getTransactions() = repository.transactionItems()
+    fun getTransactions() = repository.getPlaces()
 
     fun lookupCustomerByPhone(phoneModel: Phone, isDriver: Boolean) {
         showLoading()
@@ -83,7 +83,7 @@ class TopupCustomerViewModel @Inject constructor() : BaseViewModel() {
 
     fun loadCountries(context: Context, countryCodeEdit: String? = null) {
         CoroutineScope(ioDispatcher).launch {
-            val pair = DeviceUtils.readCountries(context)
+            val pair = DeviceUtils.loadCountries(context)
             val allCountries = pair.first
             val mappedCountries: SparseArray<ArrayList<Country>> = pair.second
 

@@ -177,6 +177,9 @@ abstract class ViewModelModule {
     @Binds @IntoMap @ViewModelKey(TopupViewModel::class)
     abstract fun topupViewModel(vm: TopupViewModel): ViewModel
 
+    @Binds @IntoMap @ViewModelKey(TopupCustomerViewModel::class)
+    abstract fun topupCustomerViewModel(vm: TopupCustomerViewModel): ViewModel
+
     @Binds @IntoMap @ViewModelKey(AddCardViewModel::class)
     abstract fun addCardViewModel(vm: AddCardViewModel): ViewModel
     // more
