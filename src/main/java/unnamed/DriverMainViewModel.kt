@@ -200,7 +200,8 @@ class DriverMainViewModel @Inject constructor() : BaseViewModel() {
         nearbyLocation?.let { loadNearby(it, 1) }
     }
 
-    fun getZoneIds(): ArrayList<String> = repository.getZones()
+    // null until the driver has picked zones in the nearby filter
+    fun getZoneIds(): ArrayList<String>? = repository.getZones()
 
     fun getAddlFilters(): List<ServiceItem>? = repository.getAddlRequires()
 

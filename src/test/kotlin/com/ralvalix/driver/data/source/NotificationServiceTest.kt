@@ -3,6 +3,7 @@ package com.ralvalix.driver.data.source
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Bundle
+import android.os.Looper
 import backend.BackendStandIn
 import com.google.firebase.messaging.RemoteMessage
 import com.ralvalix.driver.await
@@ -10,6 +11,7 @@ import com.ralvalix.driver.running
 import com.ralvalix.driver.signInDriver
 import com.ralvalix.driver.ui.dipatching.DispatchActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import unnamed.LocalDataRepository
+import unnamed.TripsFragment
 
 // J74: Firebase pushes go through NotificationHandler/BookNotifier like the socket's: an offer opens the offer screen,
 // a wallet change posts a notification, a new device token is kept for the signed-in driver
@@ -40,6 +43,16 @@ class NotificationServiceTest {
         push("rqJob", backend.state.booking("B1001")!!.toString())
         val offer = await { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == DispatchActivity::class.java.name } }
         assertEquals("B1001", offer?.getStringExtra("bookId"))
+    }
+
+    // With the Trips tab open, a marketplace job pushed as newJob reaches the tab (no nearby zones picked yet) and the tab stays
+    @Test
+    fun marketplaceJobReachesTheOpenTripsTab() {
+        val main = signInDriver(backend)
+        val trips = await { main.supportFragmentManager.fragments.filterIsInstance<TripsFragment>().firstOrNull()?.takeIf { it.view != null } }!!
+        push("newJob", backend.state.booking("B1003")!!.toString())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(trips.view)
     }
 
     @Test
