@@ -4,10 +4,11 @@ import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentPagerAdapter
+import androidx.fragment.app.FragmentStatePagerAdapter
 
-// Pager adapter that remembers the fragment instantiated at each position
-abstract class FragmentPagerAdapterBase<F : Fragment>(manager: FragmentManager) : FragmentPagerAdapter(manager) {
+// Pager adapter that remembers the fragment instantiated at each position. A new adapter on the same pager (TripsFragment's
+// setupTabs) makes new pages from getItem and removes the old ones, which leave the event bus with onDestroy
+abstract class FragmentPagerAdapterBase<F : Fragment>(manager: FragmentManager) : FragmentStatePagerAdapter(manager) {
     private val fragments = SparseArray<F>()
 
     @Suppress("UNCHECKED_CAST")

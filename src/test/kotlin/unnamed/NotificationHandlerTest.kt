@@ -2,16 +2,23 @@ package unnamed
 
 import android.app.NotificationManager
 import android.content.Context
+import android.os.Bundle
+import android.os.Looper
 import backend.BackendStandIn
+import com.google.firebase.messaging.RemoteMessage
 import com.ralvalix.driver.await
+import com.ralvalix.driver.data.source.NotificationService
 import com.ralvalix.driver.running
 import com.ralvalix.driver.signInDriver
 import com.ralvalix.driver.ui.main.MainActivity
 import com.ydrive.driver.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -38,5 +45,25 @@ class NotificationHandlerTest {
         val shown = await { shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
             .firstOrNull { it.extras.getCharSequence("android.text")?.toString() == msg } }
         assertEquals(MainActivity::class.java.name, shadowOf(shown!!.contentIntent).savedIntent.component?.className)
+    }
+
+    // J38 with the Trips tab open: the operator cancels two intercity trips one after the other; the tab rebuilds its pages for
+    // each, the driver is told of both
+    @Test
+    fun tripsCanceledByOperatorWithTheTripsTabOpen() {
+        val main = signInDriver(backend)
+        val trips = await { main.supportFragmentManager.fragments.filterIsInstance<TripsFragment>().firstOrNull()?.takeIf { it.view != null } }!!
+        val service = Robolectric.setupService(NotificationService::class.java)
+        for (trip in listOf("T7001", "T7002")) service.onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("action", "cancelTripByOperator")
+            putString("data", """{"tripId":"$trip","status":"canceled","finishedBy":"operator","routeFromZoneName":"San Francisco",
+                "routeToZoneName":"Sacramento","startTime":"2026-12-20T09:00:00.000Z"}""")
+        }))
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+            .map { it.extras.getCharSequence("android.text")?.toString().orEmpty() }
+        assertTrue(shown.any { it.startsWith("Trip #T7001 from San Francisco to Sacramento") })
+        assertTrue(shown.any { it.startsWith("Trip #T7002 from San Francisco to Sacramento") })
+        assertNotNull(await { trips.childFragmentManager.fragments.filterIsInstance<ConfirmedTripsFragment>().firstOrNull()?.view })
     }
 }
