@@ -1,6 +1,8 @@
 package com.ralvalix.driver.ui.trip_detail
 
 import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -14,6 +16,7 @@ import com.ralvalix.driver.signInDriver
 import com.ralvalix.driver.ui.bookings.BooksActivity
 import com.ydrive.driver.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,10 +27,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
 import unnamed.ConfirmedTripsFragment
+import unnamed.LocalDataRepository
 import unnamed.TripsFragment
 
 // J25, J26 (Trips tab "Confirmed" → TripDetailActivity → start slider → BooksActivity): the seeded reservation B1002 is listed
-// after sign-in; tapping it opens its detail; starting it takes it on the server and opens the trip screen
+// after sign-in; tapping it opens its detail; starting it takes it on the server and opens the trip screen. J37 from the detail.
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class TripDetailActivityTest {
@@ -37,21 +41,46 @@ class TripDetailActivityTest {
     @get:Rule
     val running = running(backend)
 
-    @Test
-    fun confirmedReservationOpensAndStarts() {
+    private fun openDetail(): TripDetailActivity {
         val main = signInDriver(backend)
         lastFix(37.6213, -122.379)
         val row = await { main.supportFragmentManager.fragments.filterIsInstance<TripsFragment>().firstOrNull()?.childFragmentManager?.fragments
             ?.filterIsInstance<ConfirmedTripsFragment>()?.firstOrNull()?.view?.findViewById<RecyclerView>(R.id.rvMyTrips)?.getChildAt(0) }!!
         click(row)
         val detail = await { shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == TripDetailActivity::class.java.name } }!!
-        val trip = Robolectric.buildActivity(TripDetailActivity::class.java, detail).setup().get()
+        return Robolectric.buildActivity(TripDetailActivity::class.java, detail).setup().get()
+    }
+
+    private fun shownDialog() = (ShadowDialog.getLatestDialog() as AlertDialog?)?.takeIf { it.isShowing }
+
+    private fun messageDialog() = shownDialog()?.takeIf { !it.findViewById<TextView>(android.R.id.message)?.text.isNullOrEmpty() }
+
+    @Test
+    fun confirmedReservationOpensAndStarts() {
+        val trip = openDetail()
         assertEquals("#B1002", trip.findViewById<TextView>(R.id.tvBookId).text.toString())
         trip.findViewById<SlideToActView>(R.id.btn_arrived).let { it.onSlideCompleteListener!!.onSlideComplete(it) }
         // a start before the pickup time (or where the fleet asks) is confirmed first
-        (ShadowDialog.getLatestDialog() as AlertDialog?)?.takeIf { it.isShowing }?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+        shownDialog()?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
         val books = await { shadowOf(trip).nextStartedActivity?.takeIf { it.component?.className == BooksActivity::class.java.name } }!!
         assertEquals("B1002", books.getStringExtra("bookId"))
         assertEquals("booked", backend.state.booking("B1002")!!["status"].asText())
+    }
+
+    // J37: the driver cancels the reservation from its detail; after OK the server cancels it, its answer on the socket takes it
+    // off the phone, and a message closes the screen
+    @Test
+    fun cancelFromTheDetailTakesTheReservationOffThePhone() {
+        val trip = openDetail()
+        val cancel = trip.findViewById<View>(R.id.btn_cancel)
+        assertEquals(View.VISIBLE, cancel.visibility)
+        click(cancel)
+        val confirm = await { messageDialog() }!!
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals("canceled", await { backend.state.booking("B1002")!!["status"].asText().takeIf { it == "canceled" } })
+        assertEquals(true, await { (LocalDataRepository(app).getBook("B1002") == null).takeIf { it } })
+        await { messageDialog()?.takeIf { it != confirm } }!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(trip.isFinishing)
     }
 }
