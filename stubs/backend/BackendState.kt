@@ -51,7 +51,7 @@ class BackendState(seed: JsonNode) {
         "countryCode" to driver["phone"]["country"], "phoneNumber" to driver["phone"]["number"],
         "phone" to "+1" + driver["phone"]["number"].asText(), "email" to driver["email"], "userName" to driver["userName"],
         "language" to driver["language"], "locationMode" to driver["locationMode"], "isActive" to true, "isComplete" to true,
-        "statusReview" to "completed", "agreement" to true, "avatar" to driver["avatar"])
+        "statusReview" to "completed", "agreement" to true, "avatar" to driver["avatar"], "voipAccount" to driver["voipAccount"])
 
     fun operation(): ObjectNode = obj("status" to if (online) "bookIn" else "bookOff", "vehicle" to vehicle, "incomingJobs" to driver["incomingJobs"],
         "currentBook" to bookings.filter { mine(it) && it["status"].asText() in ACTIVE })

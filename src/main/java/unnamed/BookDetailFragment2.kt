@@ -10,10 +10,13 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import com.ralvalix.driver.ui.bookings.location.BookLocationActivity
+import com.ralvalix.driver.ui.bookings.welcome.WelcomeActivity
 import com.ralvalix.driver.ui.documents.DocumentsActivity
+import com.ralvalix.driver.ui.messages.MessagesActivity
+import com.squareup.otto.Subscribe
 import com.ydrive.driver.R
 
-// The on-trip screen of one booking in BooksActivity: arrive, pick up, drop off, no-show, cancel, route
+// The on-trip screen of one booking in BooksActivity: arrive, pick up, drop off, no-show, cancel, route, call and chat with the passenger
 class BookDetailFragment2 : BaseFragment<BooksViewModel>(), BottomSheetHelper {
 
     var bookId: String = ""
@@ -37,7 +40,11 @@ class BookDetailFragment2 : BaseFragment<BooksViewModel>(), BottomSheetHelper {
         view.findViewById<TextView>(R.id.tv_trip_number).text = "#${requireArguments().getInt("number")}"
         presenter!!.bookStatusChanged.observe(viewLifecycleOwner) { book ->
             isUpdating = false
-            if (book?.bookId == bookId && book.status != shownStatus) (parentFragment as? BookListFragment)?.setupTabs() ?: showBook()
+            if (book?.bookId == bookId && book.status != shownStatus) {
+                // the passenger on board is greeted on the welcome screen
+                if (book.status == Book.ENGAGED) startActivity(WelcomeActivity.Companion().createIntent(requireContext(), bookId))
+                (parentFragment as? BookListFragment)?.setupTabs() ?: showBook()
+            }
         }
         presenter!!.flightInfo.observe(viewLifecycleOwner) { info ->
             val book = presenter!!.getBook(bookId)
@@ -74,6 +81,15 @@ class BookDetailFragment2 : BaseFragment<BooksViewModel>(), BottomSheetHelper {
         cancel.visibility = if (book.status == Book.ENGAGED) View.GONE else View.VISIBLE
         cancel.setUserClickLogger { confirmCancel(book) }
         root.findViewById<Button>(R.id.btn_trip_route).setUserClickLogger { startActivity(BookLocationActivity.createIntent(requireContext(), book)) }
+        val call = root.findViewById<Button>(R.id.btn_trip_call)
+        call.visibility = if (book.callButtonStatus(presenter!!.isPassengerPhoneShown, presenter!!.isPassengerVoipEnabled)) View.VISIBLE else View.GONE
+        call.setUserClickLogger {
+            showCallOption(book.voipAccount.takeIf { book.isShowVoip(presenter!!.isPassengerVoipEnabled) }, book.psgPhone, book.psgName,
+                presenter!!.isPassengerPhoneShown, bookId)
+        }
+        root.findViewById<Button>(R.id.btn_trip_chat).setUserClickLogger {
+            startActivityForResult(MessagesActivity.createIntent(requireContext(), bookId), 1001)
+        }
         val flight = root.findViewById<Button>(R.id.btn_trip_flight)
         flight.visibility = if (book.hasFlightInfo()) View.VISIBLE else View.GONE
         flight.setUserClickLogger { presenter?.loadFlightInfo(book.flightNumber.orEmpty(), book.departureTime) }
@@ -83,6 +99,12 @@ class BookDetailFragment2 : BaseFragment<BooksViewModel>(), BottomSheetHelper {
         }
         RefreshButtonStateAction(book, this)()
         refreshTimes()
+    }
+
+    // The booking edited by the operator or the passenger (editBooking): BookListFragment leaves this one's event to this screen
+    @Subscribe
+    fun onBookUpdated(event: BookUpdatedEvent) {
+        if (event.book.bookId == bookId) showBook()
     }
 
     fun processBook(book: Book) = requestLocation {

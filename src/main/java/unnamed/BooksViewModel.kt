@@ -44,6 +44,10 @@ class BooksViewModel @Inject constructor() : BaseViewModel() {
 
     fun getDriverUserId(): String? = repository.getDriverId()
 
+    // Calling the passenger from the trip screen: by VoIP and by phone, as far as the fleet lets its drivers
+    val isPassengerVoipEnabled: Boolean get() = repository.isPassengerCallVoipEnabled()
+    val isPassengerPhoneShown: Boolean get() = repository.isPrivateMode()
+
     // Minutes before the pick-up time at which a reservation reminder goes off
     fun getPendingCount2(): Int = repository.getIntervalMinutes()
 

@@ -40,6 +40,13 @@ class CallActivity : AppCompatActivity() {
         showState(CallManager.core?.currentCall?.state ?: state)
     }
 
+    // QUpVoipImpl's core (made after this screen opens for an outgoing call) brings each new state here (singleTop)
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        (intent.getSerializableExtra("callState") as? Call.State)?.let { showState(it) }
+    }
+
     private fun showState(state: Call.State) {
         findViewById<TextView>(R.id.tvState).text = state.name
         if (state == Call.State.End || state == Call.State.Released || state == Call.State.Error) finish()

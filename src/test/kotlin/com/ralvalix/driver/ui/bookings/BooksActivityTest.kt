@@ -19,12 +19,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
 import unnamed.Book
 import unnamed.LocalDataRepository
 
-// J28: the started reservation B1002 on the trip screen; each step goes to the server and is saved on the phone
+// J28: the started reservation B1002 on the trip screen; each step goes to the server and is saved on the phone. J37, J38 on it.
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class BooksActivityTest {
@@ -59,6 +60,20 @@ class BooksActivityTest {
         step(activity, "arrived", Book.ARRIVED)
         step(activity, "engaged", Book.ENGAGED)
         step(activity, "droppedOff", Book.DROPPED_OFF)
+    }
+
+    // J38: the operator moves the destination of the booking on the trip screen (editBooking); the screen and its route follow
+    @Test
+    fun editedDestinationShowsOnTheTripScreen() {
+        val activity = openTrip()
+        val ferry = backend.state.obj("address" to "Ferry Building, San Francisco", "geo" to listOf(-122.3937, 37.7955))
+        backend.push("editBooking", backend.state.obj("info" to backend.state.obj("bookId" to "B1002", "editFrom" to "operator",
+            "dt" to backend.state.obj("request" to backend.state.obj("destination" to ferry)))))
+        val destination = activity.findViewById<TextView>(R.id.tv_trip_destination)
+        assertEquals("Ferry Building, San Francisco", await { destination.text.toString().takeIf { it.startsWith("Ferry") } })
+        activity.findViewById<Button>(R.id.btn_trip_route).performClick()
+        val route = shadowOf(activity).nextStartedActivity
+        assertEquals("Ferry Building, San Francisco", (route.getSerializableExtra("book") as Book).destination?.address)
     }
 
     // J37: the fleet charges this booking's driver cancel; the fee is shown before the cancel goes out, then the booking leaves the phone

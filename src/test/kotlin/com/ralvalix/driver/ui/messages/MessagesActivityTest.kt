@@ -7,6 +7,7 @@ import backend.BackendStandIn
 import com.ralvalix.driver.await
 import com.ralvalix.driver.running
 import com.ralvalix.driver.signInDriver
+import com.ralvalix.driver.ui.bookings.BooksActivity
 import com.ydrive.driver.R
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -14,10 +15,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
+import unnamed.Book
 import unnamed.ChatMessage
+import unnamed.LocalDataRepository
 
-// J31: the driver's message goes out on the socket `chat` and shows as sent; the passenger's `chat` push joins the open chat
+// J31: on the trip screen the driver opens the chat with the passenger; the message goes out on the socket `chat` and shows
+// as sent; the passenger's `chat` push joins the open chat
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class MessagesActivityTest {
@@ -28,8 +34,15 @@ class MessagesActivityTest {
 
     @Test
     fun sentMessageReachesThePassengerAndTheAnswerShows() {
-        val main = signInDriver(backend)
-        val chat = Robolectric.buildActivity(MessagesActivity::class.java, MessagesActivity.createIntent(main, "B1002")).setup().get()
+        val app = RuntimeEnvironment.getApplication()
+        backend.state.move("B1002", "booked", "confirmed")
+        signInDriver(backend)
+        LocalDataRepository(app).insertBook(Book.parseBook(backend.state.booking("B1002")!!))
+        val trip = Robolectric.buildActivity(BooksActivity::class.java, BooksActivity.createIntent(app, "B1002")).setup().get()
+        trip.findViewById<View>(R.id.btn_trip_chat).performClick()
+        val opened = shadowOf(trip).nextStartedActivity
+        assertEquals(MessagesActivity::class.java.name, opened.component?.className)
+        val chat = Robolectric.buildActivity(MessagesActivity::class.java, opened).setup().get()
         val list = chat.findViewById<ListView>(R.id.lvItems)
         chat.findViewById<EditText>(R.id.edtMessage).setText("I am outside")
         chat.findViewById<View>(R.id.btnSend).performClick()

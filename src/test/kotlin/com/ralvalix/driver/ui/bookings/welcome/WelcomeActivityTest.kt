@@ -1,12 +1,17 @@
 package com.ralvalix.driver.ui.bookings.welcome
 
-import android.content.Intent
-import android.os.Looper
+import android.widget.Button
 import android.widget.TextView
-import backend.BackendState
+import backend.BackendStandIn
+import com.ralvalix.driver.await
+import com.ralvalix.driver.lastFix
+import com.ralvalix.driver.running
+import com.ralvalix.driver.signInDriver
+import com.ralvalix.driver.ui.bookings.BooksActivity
 import com.ydrive.driver.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,16 +22,27 @@ import org.robolectric.annotation.ConscryptMode
 import unnamed.Book
 import unnamed.LocalDataRepository
 
-// J30: the welcome screen greets the passenger of the booking it is opened for
+// J30: picking the passenger up on the trip screen opens the welcome screen, which greets them with where the trip goes
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class WelcomeActivityTest {
+    private val backend = BackendStandIn()
+
+    @get:Rule
+    val running = running(backend)
+
     @Test
-    fun greetsThePassengerWithTheDestination() {
+    fun pickUpGreetsThePassengerWithTheDestination() {
         val app = RuntimeEnvironment.getApplication()
-        LocalDataRepository(app).insertBook(Book.parseBook(BackendState.load().booking("B1002")!!))
-        val activity = Robolectric.buildActivity(WelcomeActivity::class.java, Intent(app, WelcomeActivity::class.java).putExtra("bookId", "B1002")).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        backend.state.move("B1002", "arrived", "confirmed")
+        signInDriver(backend)
+        lastFix(37.6213, -122.379)
+        LocalDataRepository(app).insertBook(Book.parseBook(backend.state.booking("B1002")!!))
+        val trip = Robolectric.buildActivity(BooksActivity::class.java, BooksActivity.createIntent(app, "B1002")).setup().get()
+        trip.findViewById<Button>(R.id.btn_trip_action).performClick()
+        val intent = await { shadowOf(trip).nextStartedActivity?.takeIf { it.component?.className == WelcomeActivity::class.java.name } }!!
+        assertEquals("engaged", backend.state.booking("B1002")!!["status"].asText())
+        val activity = Robolectric.buildActivity(WelcomeActivity::class.java, intent).setup().get()
         assertEquals("Welcome, John", activity.findViewById<TextView>(R.id.tv_welcome_name).text.toString())
         assertEquals("Palace of Fine Arts, San Francisco", activity.findViewById<TextView>(R.id.tv_welcome_destination).text.toString())
         activity.findViewById<android.view.View>(R.id.btn_welcome_close).performClick()
