@@ -128,7 +128,8 @@ class BackendRest(private val app: BackendStandIn) {
         r("getServerConfig") { ok("currentRev" to "4.6.6100", "imagesUrl" to "${app.url}/images/", "mapUrl" to app.url) }
         r("getUserInfo") { ok("userInfo" to s.userInfo(), "operation" to s.operation(), "fleetInfo" to s.fleetInfo(),
             "vehicleTypes" to listOf(mapOf("vehicleType" to s.vehicle["vehicleType"], "appDisplayName" to s.vehicle["vehicleType"],
-                "ty" to s.vehicle["vehicleType"], "maxPassengers" to s.vehicle["maxPassengers"], "intercity" to true)),
+                "ty" to s.vehicle["vehicleType"], "maxPassengers" to s.vehicle["maxPassengers"], "intercity" to true,
+                "ch" to s.vehicle["carHailing"], "streetSharing" to s.vehicle["streetSharing"])),
             "currenciesCompleted" to listOf(mapOf("iso" to s.wallets["currencyISO"], "symbol" to "$")),
             "driverCashWallet" to s.obj("enable" to true)) } // reports: CashWalletSetting is an object (a number failed the whole answer)
         r("getMyTrips", "fetchMyTrips") { ok("bookReservation" to s.bookings.filter { s.mine(it) && it["reservation"]?.asBoolean() == true &&

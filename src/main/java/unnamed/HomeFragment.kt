@@ -7,9 +7,11 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.core.text.HtmlCompat
 import com.mivitra.mapprovider.map.QUpMap
+import com.ralvalix.driver.ui.street_hailing.StreetHailingActivity
+import com.squareup.otto.Subscribe
 import com.ydrive.driver.R
 
-// Map tab: the driver's status, the heat map of demand and the taxi queue (join, leave, forced join, kicked out)
+// Map tab: the driver's status, the heat map of demand, the taxi queue (join, leave, forced join, kicked out) and street hailing
 class HomeFragment : BaseFragment<DriverMainViewModel>() {
     private var map: QUpMap? = null
     private var heatMapOn = false
@@ -30,6 +32,18 @@ class HomeFragment : BaseFragment<DriverMainViewModel>() {
         view.findViewById<Button>(R.id.btn_queue).setUserClickLogger {
             if (vm.getQueueInfo() != null) leaveQueue() else chooseQueue()
         }
+        // a walk-in passenger (J34), when the vehicle type allows street hailing or sharing
+        val hailing = vm.repository.isStreetHailingEnabled()
+        val sharing = vm.repository.isStreetSharingEnabled()
+        view.findViewById<View>(R.id.cst_street_hailing).visibility = if (hailing || sharing) View.VISIBLE else View.GONE
+        view.findViewById<Button>(R.id.btn_street_hailing).apply {
+            visibility = if (hailing) View.VISIBLE else View.GONE
+            setUserClickLogger { startActivity(StreetHailingActivity.createIntent(requireContext())) }
+        }
+        view.findViewById<Button>(R.id.btn_street_sharing).apply {
+            visibility = if (sharing) View.VISIBLE else View.GONE
+            setUserClickLogger { startActivity(StreetHailingActivity.createIntent(requireContext())) }
+        }
         setDriverStatus(vm.getBookStatus())
         updateReviewBanner()
         showQueue()
@@ -49,6 +63,10 @@ class HomeFragment : BaseFragment<DriverMainViewModel>() {
         val tv = view?.findViewById<TextView>(R.id.tv_status_book) ?: return
         tv.setText(if (status == 1) R.string.status_available else R.string.status_offline)
     }
+
+    // completedProfile / activated push (NotificationHandler): the review banner follows the saved status
+    @Subscribe
+    fun onLauncherEvent(event: LauncherEvent) = updateReviewBanner()
 
     fun updateReviewBanner() {
         val vm = viewModel ?: return
@@ -82,15 +100,19 @@ class HomeFragment : BaseFragment<DriverMainViewModel>() {
         viewModel?.joinQueue(queueId)?.observe(viewLifecycleOwner) { onQueueJoined(it) }
     }
 
+    // The queue pushes (BookNotifier) reach the map tab on the bus while the app is on screen
+    @Subscribe
     fun onQueueJoinRequest(model: QueueJoinModel) {
         showConfirmation(requireActivity(), getString(R.string.confirm_join_queue, model.name)) { joinQueue(model.queueId) }
     }
 
+    @Subscribe
     fun onForceJoinQueue(result: JoinQueueResult) {
         onQueueJoined(result)
         activity?.showMessageDialog(getString(R.string.force_join_queue, result.queueInfo?.name))
     }
 
+    @Subscribe
     fun onKickedOutOfQueue(model: KickOutModel) {
         viewModel?.clearQueue()
         showQueue()

@@ -1,5 +1,8 @@
 package unnamed
 
+import android.app.ActivityManager
+import android.content.Context
+import android.content.DialogInterface
 import android.graphics.Color
 import android.widget.Button
 import android.widget.TextView
@@ -17,10 +20,12 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
 
-// J16: the map tab joins a taxi queue the driver picks, shows the position, leaves it; a kick-out clears it
+// J16: the map tab joins a taxi queue the driver picks, shows the position, leaves it; with the app on screen the server's
+// forced join shows the queue, a kick-out clears it and an invitation to a queue joins it once confirmed
 // J17: the heat map the map tab asks for the region it shows (the map SDK never gets ready here, so the test asks for the region)
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -42,6 +47,20 @@ class HomeFragmentTest {
         button.performClick()
         assertEquals("", await { home.findViewById<TextView>(R.id.tv_position).text.toString().takeIf { backend.state.queueId == null && it.isEmpty() } })
         assertEquals(main.getString(R.string.join_queue), button.text.toString())
+
+        val tasks = shadowOf(main.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)
+        tasks.setTasks(listOf(ActivityManager.RunningTaskInfo().apply { topActivity = main.componentName })) // the app on screen
+        fun position() = home.findViewById<TextView>(R.id.tv_position).text.toString()
+        backend.state.queueId = "q-station"
+        backend.push("force_enter_queue", backend.state.obj("queueInfo" to backend.state.queues[1], "position" to "2"))
+        assertEquals(main.getString(R.string.queue_position, "Central Station", 2), await { position().ifEmpty { null } })
+        backend.state.queueId = null
+        backend.push("kickOutQueue", backend.state.obj())
+        assertEquals("", await { position().takeIf { it.isEmpty() } })
+        backend.push("enter_queue", backend.state.obj("queueId" to "q-airport", "name" to "Airport"))
+        await { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text?.contains("Airport") == true } }!!
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals("q-airport", await { backend.state.queueId })
     }
 
     @Test
