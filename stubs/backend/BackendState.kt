@@ -50,8 +50,8 @@ class BackendState(seed: JsonNode) {
         "userId" to driver["userId"], "fleetId" to fleet["fleetId"], "firstName" to driver["firstName"], "lastName" to driver["lastName"],
         "countryCode" to driver["phone"]["country"], "phoneNumber" to driver["phone"]["number"],
         "phone" to "+1" + driver["phone"]["number"].asText(), "email" to driver["email"], "userName" to driver["userName"],
-        "language" to driver["language"], "locationMode" to driver["locationMode"], "isActive" to true, "isComplete" to true,
-        "statusReview" to "completed", "agreement" to true, "avatar" to driver["avatar"])
+        "language" to driver["language"], "locationMode" to driver["locationMode"], "isActive" to (driver["isActive"] ?: true), "isComplete" to true,
+        "statusReview" to (driver["statusReview"] ?: "completed"), "agreement" to true, "avatar" to driver["avatar"])
 
     fun operation(): ObjectNode = obj("status" to if (online) "bookIn" else "bookOff", "vehicle" to vehicle, "incomingJobs" to driver["incomingJobs"],
         "currentBook" to bookings.filter { mine(it) && it["status"].asText() in ACTIVE })

@@ -112,9 +112,9 @@ class DriverMainViewModel @Inject constructor() : BaseViewModel() {
         launchWithCallbacks(viewModelScope, { repository.refreshToken() }, onSuccess = { walletLiveData.value = true })
     }
 
+    // An activated / completedProfile push keeps the driver signed in: the inbox and intercity state are fetched again
     fun refreshForNewEvent(context: Context) {
         loadInitialData()
-        repository.setContext(context)
     }
 
     fun loadInitialData() {

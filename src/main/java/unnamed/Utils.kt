@@ -182,10 +182,11 @@ fun FragmentActivity.replaceFragment(fragment: Fragment, frameId: Int) {
     supportFragmentManager.beginTransaction().replace(frameId, fragment).commitAllowingStateLoss()
 }
 
-// A link in the app's own scheme opens the screen that declares it; other links give null
+// A link in the app's own scheme opens the screen that declares it; a web address opens in the browser; other links give null
 // demo-taxid://wallet(?type=credit), ://providersignup, else the main screen; the query (actionInMain=bookIn|bookOff|report|job|map|completeProfile...) goes along as extras
 fun String?.parseDeepLinkIntent(context: Context): Intent? {
     val uri = Uri.parse(this ?: return null)
+    if (uri.scheme == "http" || uri.scheme == "https") return Intent(Intent.ACTION_VIEW, uri)
     if (uri.scheme != "demo-taxid") return null
     val intent = when (uri.host?.lowercase()) {
         "wallet" -> if (uri.getQueryParameter("type") == "credit") CreditWalletActivity.createIntent(context, null) else ListWalletsActivity.createIntent(context, null)
