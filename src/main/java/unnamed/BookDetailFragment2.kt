@@ -1,5 +1,6 @@
 package unnamed
 
+import android.app.Activity
 import android.content.Intent
 import android.location.Location
 import android.os.Bundle
@@ -11,6 +12,7 @@ import android.widget.Button
 import android.widget.TextView
 import com.ralvalix.driver.ui.bookings.location.BookLocationActivity
 import com.ralvalix.driver.ui.documents.DocumentsActivity
+import com.ralvalix.driver.ui.location.LocationActivity
 import com.ydrive.driver.R
 
 // The on-trip screen of one booking in BooksActivity: arrive, pick up, drop off, no-show, cancel, route
@@ -58,6 +60,9 @@ class BookDetailFragment2 : BaseFragment<BooksViewModel>(), BottomSheetHelper {
         updateStatusIcon()
         root.findViewById<TextView>(R.id.tv_trip_pickup).text = book.pickup?.address
         root.findViewById<TextView>(R.id.tv_trip_destination).text = book.destination?.address
+        root.findViewById<View>(R.id.imvEditDestination).setUserClickLogger {
+            startActivityForResult(LocationActivity.newIntent(requireContext(), book.destination?.address.orEmpty()), REQUEST_DESTINATION)
+        }
         val action = root.findViewById<Button>(R.id.btn_trip_action)
         action.setText(
             when (book.status) {
@@ -95,6 +100,16 @@ class BookDetailFragment2 : BaseFragment<BooksViewModel>(), BottomSheetHelper {
             Book.BOOKED -> presenter?.arrive(book, location)
             Book.ARRIVED -> presenter?.pickup(book, location)
             else -> presenter?.drop(book, location)
+        }
+    }
+
+    // The place picked in LocationActivity becomes the booking's destination on the server, then on this screen
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val destination = data?.getSerializableExtra("key_destination") as? BookingLocation
+        val book = presenter?.getBook(bookId)
+        if (requestCode == REQUEST_DESTINATION && resultCode == Activity.RESULT_OK && destination != null && book != null) {
+            presenter!!.updateDestination(book, destination).observe(viewLifecycleOwner) { showBook() }
         }
     }
 
@@ -154,6 +169,8 @@ class BookDetailFragment2 : BaseFragment<BooksViewModel>(), BottomSheetHelper {
     fun stopTimers() = ticker.removeCallbacks(tick)
 
     companion object {
+        const val REQUEST_DESTINATION = 1002
+
         fun newInstance(bookId: String, tripId: String?, number: Int, recipient: DeliveryOrder.DeliveryParty?) =
             BookDetailFragment2().apply {
                 arguments = Bundle().apply {

@@ -159,6 +159,18 @@ class BooksViewModel @Inject constructor() : BaseViewModel() {
         }, onError = { hideLoading(); postError(it) })
     }
 
+    // The driver's new destination (J73): sent to the server, then kept on the phone's booking
+    fun updateDestination(book: Book, destination: BookingLocation): LiveData<Any?> = liveData {
+        showLoading()
+        val body = JSONObject().put("bookId", book.bookId).put("destination", JSONObject(Gson().toJson(destination)))
+        fetchWithErrorLogging { repository.updateDestination(body) }?.let {
+            book.destination = destination
+            repository.updateBook(book)
+            emit(it)
+        }
+        hideLoading()
+    }
+
     // Receipt and payment
     fun getReceiptForBook(bookId: String): Receipt? = repository.getReceiptByBook(bookId)
 

@@ -3,38 +3,56 @@ package com.ralvalix.driver.ui.location
 import android.app.Activity
 import android.widget.EditText
 import android.widget.ListView
-import com.ralvalix.driver.MoreStandIn
+import android.widget.TextView
+import backend.BackendStandIn
 import com.ralvalix.driver.await
+import com.ralvalix.driver.click
+import com.ralvalix.driver.lastFix
+import com.ralvalix.driver.running
 import com.ralvalix.driver.signInDriver
+import com.ralvalix.driver.ui.bookings.BooksActivity
 import com.ydrive.driver.R
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
-import unnamed.BookingLocation
+import unnamed.Book
+import unnamed.LocalDataRepository
 
-// J73 (no caller in the app; opened after sign-in): typed text becomes the map provider's suggestions; the picked one's details go back as "key_destination"
+// J73: on the trip screen the destination's edit opens the address search; typed text becomes the map provider's suggestions, and the
+// picked one goes to the server as the booking's new destination (updateDestination) and shows on the trip screen
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class LocationActivityTest {
-    private val more = MoreStandIn()
+    private val backend = BackendStandIn()
 
-    @After
-    fun stop() = more.stop()
+    @get:Rule
+    val running = running(backend)
 
     @Test
-    fun pickedSuggestionReturnsItsAddress() {
-        more.main = signInDriver(more.backend)
-        val screen = more.open(LocationActivity::class.java, LocationActivity.newIntent(more.main!!, ""))
+    fun pickedSuggestionBecomesTheTripsDestination() {
+        val app = RuntimeEnvironment.getApplication()
+        backend.state.move("B1002", "booked", "confirmed")
+        signInDriver(backend)
+        lastFix(37.6213, -122.379)
+        LocalDataRepository(app).insertBook(Book.parseBook(backend.state.booking("B1002")!!))
+        val trip = Robolectric.buildActivity(BooksActivity::class.java, BooksActivity.createIntent(app, "B1002")).setup().get()
+        click(trip.findViewById(R.id.imvEditDestination))
+        val request = await { shadowOf(trip).nextStartedActivityForResult }!!
+        val screen = Robolectric.buildActivity(LocationActivity::class.java, request.intent).setup().get()
         screen.findViewById<EditText>(R.id.edtDes).setText("Oracle")
         val list = screen.findViewById<ListView>(R.id.lvLocation)
         assertEquals(1, await { list.adapter?.count?.takeIf { it > 0 } })
         shadowOf(list).performItemClick(0)
         assertEquals(Activity.RESULT_OK, await { shadowOf(screen).resultCode.takeIf { it == Activity.RESULT_OK } })
-        val picked = shadowOf(screen).resultIntent.getSerializableExtra("key_destination") as BookingLocation
-        assertEquals("24 Willie Mays Plaza, San Francisco, CA 94107", picked.address)
+        shadowOf(trip).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(screen).resultIntent)
+        val picked = "24 Willie Mays Plaza, San Francisco, CA 94107"
+        assertEquals(picked, await { backend.state.booking("B1002")!!["request"]["destination"]["address"]?.asText()?.takeIf { it == picked } })
+        assertEquals(picked, await { trip.findViewById<TextView>(R.id.tv_trip_destination).text.toString().takeIf { it == picked } })
     }
 }
