@@ -2,6 +2,8 @@ package com.ralvalix.driver;
 
 import android.content.Context;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.OnMapsSdkInitializedCallback;
 import com.google.android.play.core.splitcompat.SplitCompat;
@@ -27,11 +29,15 @@ import unnamed.NetworkAwareManager;
 import unnamed.NotificationHelper;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import dagger.android.AndroidInjector;
+import dagger.Lazy;
+import unnamed.LocalDataRepository;
 import unnamed.TLSSSLFactory;
 
 public final class BaseApplication extends DaggerApplication implements LifecycleTracker.AppLifecycleListener, OnMapsSdkInitializedCallback {
     @Inject
     public LifecycleTracker lifecycleTracker;
+    @Inject
+    public Lazy<LocalDataRepository> localDataSource;
 
     @Override
     public void attachBaseContext(Context base) {
@@ -59,6 +65,8 @@ public final class BaseApplication extends DaggerApplication implements Lifecycl
         super.onCreate();
         MapsInitializer.initialize(this, MapsInitializer.Renderer.LATEST, this);
         SQLiteDatabase.loadLibs(this);
+        // The dark mode chosen in Settings (on until the driver turns it off) applies from the app's start
+        AppCompatDelegate.setDefaultNightMode(localDataSource.get().isDarkMode() ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
 
         Logger.configure(4, false);
         LifecycleTracker tracker = this.lifecycleTracker;

@@ -2,8 +2,10 @@ package com.ralvalix.driver.ui.main.more.setting
 
 import android.app.Activity
 import android.content.Intent
+import android.content.res.Configuration
 import android.view.View
 import android.widget.ListView
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.ralvalix.driver.MoreStandIn
@@ -14,6 +16,7 @@ import com.ralvalix.driver.ui.main.more.setting.ringtone.RingtoneActivity
 import com.ydrive.driver.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,16 +34,21 @@ class SettingActivityTest {
     @After
     fun stop() = more.stop()
 
+    // J62: dark mode is on from the app's start (the stored choice's default) and the app is dark; turned off, the app is light
     @Test
     fun darkModeAndThePickedRingtoneAreKept() {
         val settings = more.openFromMore(R.id.imgSetting, SettingActivity::class.java)
-        settings.findViewById<SwitchCompat>(R.id.scDarkMode).isChecked = true
-        assertTrue(settings.viewModel!!.isDarkModeEnabled())
         settings.findViewById<View>(R.id.tvRingtone).performClick()
         val ringtone = more.open(RingtoneActivity::class.java, more.started(settings, RingtoneActivity::class.java))
         shadowOf(ringtone.findViewById<ListView>(R.id.lvItems)).performItemClick(2)
         assertEquals(3, settings.viewModel!!.getRingtone())
         assertEquals(3, shadowOf(ringtone).resultIntent.getIntExtra("ringtone", 0))
+        val darkMode = settings.findViewById<SwitchCompat>(R.id.scDarkMode)
+        assertTrue(darkMode.isChecked)
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, settings.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK)
+        darkMode.isChecked = false
+        assertFalse(settings.viewModel!!.isDarkModeEnabled())
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
     }
 
     @Test
