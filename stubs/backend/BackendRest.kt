@@ -22,6 +22,8 @@ class BackendRest(private val app: BackendStandIn) {
     private val s = app.state
     private var http: HttpServer? = null
     private val routes = LinkedHashMap<String, (ObjectNode) -> Any?>()
+    /** The session tokens refreshToken gave. */
+    private val tokens = java.util.concurrent.ConcurrentHashMap.newKeySet<String>()
 
     init {
         mapRoutes()
@@ -42,7 +44,8 @@ class BackendRest(private val app: BackendStandIn) {
     fun stop() = http?.stop(0)
 
     private fun handle(ex: HttpExchange) = try {
-        val (code, bytes) = serve(ex.requestURI.rawPath, ex.requestURI.rawQuery, ex.requestHeaders.getFirst("Content-Type"), ex.requestBody.readBytes())
+        val (code, bytes) = serve(ex.requestURI.rawPath, ex.requestURI.rawQuery, ex.requestHeaders.getFirst("Content-Type"), ex.requestBody.readBytes(),
+            ex.requestHeaders.getFirst("Authorization"))
         ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         ex.sendResponseHeaders(code, bytes.size.toLong())
         ex.responseBody.write(bytes)
@@ -50,9 +53,12 @@ class BackendRest(private val app: BackendStandIn) {
         ex.close()
     }
 
-    /** Answers one REST call: query and JSON body merged into one request object; returns the HTTP status and the JSON bytes. */
-    fun serve(rawPath: String, rawQuery: String?, contentType: String?, body: ByteArray): Pair<Int, ByteArray> {
+    /** Answers one REST call: query and JSON body merged into one request object; returns the HTTP status and the JSON bytes.
+     *  A driver path other than the [PUBLIC] ones needs a session token that refreshToken gave (else 401, as the backend answers). */
+    fun serve(rawPath: String, rawQuery: String?, contentType: String?, body: ByteArray, authorization: String?): Pair<Int, ByteArray> {
         val path = "/" + URLDecoder.decode(rawPath, "UTF-8").trim('/')
+        if (path.startsWith("/api/driver/") && path.removePrefix("/api/driver/") !in PUBLIC && authorization.orEmpty().removePrefix("Bearer ") !in tokens)
+            return 401 to BackendState.JSON.writeValueAsBytes(s.obj("errorCode" to "Unauthorized", "msg" to "No valid session token"))
         val req = s.obj()
         rawQuery?.split('&')?.filter { it.isNotEmpty() }?.forEach {
             val (k, v) = (it.split('=', limit = 2) + "").map { p -> URLDecoder.decode(p, "UTF-8") }
@@ -114,7 +120,7 @@ class BackendRest(private val app: BackendStandIn) {
             else ok("fleetId" to s.fleet["fleetId"], "fleetCode" to s.fleet["fleetCode"], "name" to s.fleet["name"], "server" to app.url,
                 "socket" to app.url, "fleetInfo" to s.fleetInfo())
         }
-        r("refreshToken") { q -> ok("access_token" to s.nextId("tok-"), "refresh_token" to s.nextId("ref-"), "expires_in" to 3600, "token_type" to "Bearer",
+        r("refreshToken") { q -> ok("access_token" to s.nextId("tok-").also { tokens.add(it) }, "refresh_token" to s.nextId("ref-"), "expires_in" to 3600, "token_type" to "Bearer",
             "client_id" to q["client_id"]) }
         r("checkVersion") { q -> ok("currentRev" to "4.6.6100", "forceUpdate" to (q["rv"]?.asText().orEmpty() < "4.6.6100")) }
         r("sendLog") { q -> s.driver.withArray("logs").add(q); ok("count" to s.driver["logs"].size()) }
@@ -601,5 +607,7 @@ class BackendRest(private val app: BackendStandIn) {
     companion object {
         /** Metres per second used to turn a straight-line distance into a duration. */
         const val SPEED = 10.0
+        /** The driver paths the app calls without a session token (ApiService's allowAuthorization false). */
+        val PUBLIC = setOf("refreshToken", "checkFleetCode", "getConfigRemote", "logConfig", "getFleetInfoById")
     }
 }

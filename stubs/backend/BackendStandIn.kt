@@ -60,7 +60,8 @@ class BackendStandIn(val state: BackendState = BackendState.load()) {
         override fun channelRead0(ctx: ChannelHandlerContext, req: FullHttpRequest) {
             val uri = QueryStringDecoder(req.uri())
             val body = ByteArray(req.content().readableBytes()).also { req.content().readBytes(it) }
-            val (code, bytes) = rest.serve(uri.rawPath(), uri.rawQuery().ifEmpty { null }, req.headers()[HttpHeaderNames.CONTENT_TYPE], body)
+            val (code, bytes) = rest.serve(uri.rawPath(), uri.rawQuery().ifEmpty { null }, req.headers()[HttpHeaderNames.CONTENT_TYPE], body,
+                req.headers()[HttpHeaderNames.AUTHORIZATION])
             val res = DefaultFullHttpResponse(HttpVersion.HTTP_1_1, HttpResponseStatus.valueOf(code), Unpooled.wrappedBuffer(bytes))
             res.headers().set(HttpHeaderNames.CONTENT_TYPE, "application/json; charset=utf-8").setInt(HttpHeaderNames.CONTENT_LENGTH, bytes.size)
             ctx.writeAndFlush(res)

@@ -18,10 +18,7 @@ import java.time.Duration
 fun openReportTab(backend: BackendStandIn): Pair<MainActivity, ReportFragment> {
     val app = RuntimeEnvironment.getApplication()
     Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "robolectric-device")
-    // the session token the app fetches on the backend's first 401 (the stand-in never answers 401), then the main screen again
-    val first = signInDriver(backend)
-    first.viewModel!!.repository.refreshToken()
-    val main = Robolectric.buildActivity(MainActivity::class.java, first.intent).setup().get()
+    val main = signInDriver(backend)
     val bar = main.findViewById<SpaceNavigationView>(ViewIds.customBottomBar)
     await { bar.takeIf { it.childCount > 0 } }
     bar.changeCurrentItem(2)
