@@ -12,11 +12,15 @@ import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.node.ObjectNode
 import io.netty.buffer.Unpooled
 import io.netty.channel.ChannelHandlerContext
+import io.netty.channel.ChannelOutboundHandlerAdapter
 import io.netty.channel.ChannelPipeline
+import io.netty.channel.ChannelPromise
 import io.netty.channel.SimpleChannelInboundHandler
 import io.netty.handler.codec.http.DefaultFullHttpResponse
 import io.netty.handler.codec.http.FullHttpRequest
 import io.netty.handler.codec.http.HttpHeaderNames
+import io.netty.handler.codec.http.HttpHeaderValues
+import io.netty.handler.codec.http.HttpResponse
 import io.netty.handler.codec.http.HttpResponseStatus
 import io.netty.handler.codec.http.HttpVersion
 import io.netty.handler.codec.http.QueryStringDecoder
@@ -43,11 +47,23 @@ class BackendStandIn(val state: BackendState = BackendState.load()) {
             // long-polling only: netty-socketio could drop what the app sent while upgrading to a websocket (the app's sign-in
             // then timed out); pings every 5 s answer each poll within the client's 10 s read timeout
             setTransports(Transport.POLLING); pingInterval = 5000
+            // REST bodies as large as the app's uploads (a signature PNG is ~240 KB; netty-socketio's default cap is 64 KB)
+            maxHttpContentLength = 16 * 1024 * 1024
         }).also {
             it.setPipelineFactory(object : SocketIOChannelInitializer() {
                 override fun addSocketioHandlers(p: ChannelPipeline) {
                     super.addSocketioHandlers(p)
                     p.addBefore(WRONG_URL_HANDLER, "rest", RestBridge(r))
+                    // netty-socketio closes the connection after each of its answers (a poll) yet says keep-alive: the app's OkHttp,
+                    // which its socket.io client shares with REST, pooled the closed connection and the next REST post on it failed with
+                    // "unexpected end of stream". Its answers are written from the pipeline's end (RestBridge's from its own place,
+                    // keeping the connection): there they say close.
+                    p.addLast(object : ChannelOutboundHandlerAdapter() {
+                        override fun write(ctx: ChannelHandlerContext, msg: Any, promise: ChannelPromise) {
+                            if (msg is HttpResponse) msg.headers().set(HttpHeaderNames.CONNECTION, HttpHeaderValues.CLOSE)
+                            ctx.write(msg, promise)
+                        }
+                    })
                 }
             })
             listen(it); it.start()

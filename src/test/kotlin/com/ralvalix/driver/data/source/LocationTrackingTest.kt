@@ -24,7 +24,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import unnamed.ConnectionEvent
 
-// J12/J13: fixes reaching QUpService go to the location server; a mocked fix is dropped and the app stops on the mock warning
+// J12/J13: each fix reaching QUpService goes to the location server (REST posts on the port and the connections the socket.io
+// client polls on); a mocked fix is dropped and the app stops on the mock warning
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class LocationTrackingTest {
@@ -48,10 +49,13 @@ class LocationTrackingTest {
     @Test
     fun fixGoesToTheLocationServer() {
         service()
-        fix(37.7881, -122.4075)
-        val geo = await { backend.state.driver["lastLocation"]?.get("geo") }!!
-        assertEquals(37.7881, geo[0].asDouble(), 1e-6)
-        assertEquals(-122.4075, geo[1].asDouble(), 1e-6)
+        for (step in 0 until 8) { // a drive north: every fix arrives, none is lost on the way
+            val lat = 37.7881 + step * 0.001
+            fix(lat, -122.4075)
+            val geo = await { backend.state.driver["lastLocation"]?.get("geo")?.takeIf { Math.abs(it[0].asDouble() - lat) < 1e-6 } }
+            assertEquals(lat, geo?.get(0)?.asDouble() ?: 0.0, 1e-6)
+            assertEquals(-122.4075, geo!![1].asDouble(), 1e-6)
+        }
     }
 
     @Test

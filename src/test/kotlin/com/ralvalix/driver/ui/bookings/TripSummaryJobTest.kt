@@ -1,9 +1,11 @@
 package com.ralvalix.driver.ui.bookings
 
 import android.app.Activity
-import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.RatingBar
 import backend.BackendStandIn
 import com.google.gson.Gson
@@ -50,8 +52,17 @@ class TripSummaryJobTest {
         books.findViewById<View>(R.id.tvSignature).performClick()
         val sign = shadowOf(books).nextStartedActivityForResult
         assertEquals(SignatureActivity::class.java.name, sign.intent.component?.className)
-        shadowOf(books).receiveResult(sign.intent, Activity.RESULT_OK, Intent().putExtra("base64", "iVBORw0KGgo"))
-        assertEquals("iVBORw0KGgo", await { backend.state.booking("B1001")!!["signature"]?.asText() })
+        // the customer signs on the pad (a 300x200 PNG, more than the 64 KB a socket.io server takes by default)
+        val pad = Robolectric.buildActivity(SignatureActivity::class.java, sign.intent).setup().get()
+        val surface = await { pad.findViewById<FrameLayout>(R.id.flPad)?.getChildAt(0) }!!
+        surface.layout(0, 0, 300, 200)
+        val t = SystemClock.uptimeMillis()
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 120f, 80f, 0))
+        pad.findViewById<View>(R.id.btnDone).performClick()
+        val signed = shadowOf(pad).resultIntent
+        shadowOf(books).receiveResult(sign.intent, Activity.RESULT_OK, signed)
+        assertEquals(signed.getStringExtra("base64"), await { backend.state.booking("B1001")!!["signature"]?.asText() })
         assertNull(backend.state.booking("B1001")!!["driverRating"])
         rating.findViewById<EditText>(R.id.edtComment).setText("Rude to the driver")
         rating.findViewById<View>(R.id.btnSubmit).performClick()
