@@ -332,15 +332,21 @@ class BackendRest(private val app: BackendStandIn) {
             "paymentClearanceHouses" to listOf(s.wallets["cardGateway"]) + s.wallets["walletGateways"].toList()) }
         r("deleteCreditToken") { q -> val gone = q["listCard"].map { it["localToken"].asText() }
             (s.wallets["cards"] as ArrayNode).removeAll { it["localToken"].asText() in gone }; ok() }
-        // a card top-up needs the card's payment service (Stripe) to confirm the payment: the answer is its client secret, never a payment
+        // a card top-up is charged by the card's payment service (Stripe): unpaid, the answer is 113 with its client secret for the app
+        // to confirm the payment there, unless a test's own call set wallets.cardPaid; a paid top-up credits the wallet
         r("topUpCreditWallet") { q -> val amount = q["amount"]?.asDouble() ?: 0.0
             if (amount < s.wallets["topUpMin"].asDouble() || amount > s.wallets["topUpMax"].asDouble()) fail(476, "Amount out of the top-up limits")
-            else { s.wallets.set<JsonNode>("pendingTopUp", q); ok("clientSecret" to s.nextId("pi_standin_") + "_secret") } }
+            else if (s.wallets["cardPaid"]?.asBoolean() == true) { app.topUp(amount); ok() }
+            else { s.wallets.set<JsonNode>("pendingTopUp", q); s.obj("returnCode" to 113, "clientSecret" to s.nextId("pi_standin_") + "_secret") } }
         // adding a card: the payment service's setup secret; the card itself comes from that service, never from here
         r("getClientSecret") { ok("clientSecret" to s.nextId("seti_standin_").also { s.wallets.put("pendingSetup", it) } + "_secret") }
-        // an e-wallet top-up answers with the e-wallet's payment page; nothing is paid until that page says so
-        r("topUpByWallet") { q -> ok("response" to s.obj("url" to "https://pay.example.com/" + q["gateway"]?.asText().orEmpty() + "?amount=" + q["amount"]?.asText(),
-            "isDeeplink" to false, "transactionId" to s.nextId("W"))) }
+        // an e-wallet top-up answers with the e-wallet's payment page; nothing is paid until that page says so: the link it returns
+        // to the app (sent back as data3ds) completes the top-up when its status is success (credited), else it stays unpaid (201)
+        r("topUpByWallet") { q -> val back = q["data3ds"]?.asText().orEmpty()
+            if (back.isEmpty()) ok("response" to s.obj("url" to "https://pay.example.com/" + q["gateway"]?.asText().orEmpty() + "?amount=" + q["amount"]?.asText(),
+                "isDeeplink" to false, "transactionId" to s.nextId("W")))
+            else if ("status=success" in java.net.URI(back).query.orEmpty().split('&')) ok("response" to s.obj("transactionId" to app.topUp(q["amount"].asDouble())["transactionId"]))
+            else fail(201, "The e-wallet page did not confirm the payment") }
         r("withdrawCashWallet") { q -> val amount = q["amount"]?.asDouble() ?: 0.0; val to = q["destination"]?.asText()
             when {
                 amount <= 0.0 || amount > s.wallets["cashBalance"].asDouble() -> fail(427, "The amount is more than the cash wallet balance")

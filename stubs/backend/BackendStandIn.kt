@@ -154,12 +154,12 @@ class BackendStandIn(val state: BackendState = BackendState.load()) {
 
     fun passengerChat(bookId: String, text: String): ObjectNode = synchronized(state) { push("chat", state.addChat(bookId, false, text)) }
 
-    /** Tops up the driver's credit wallet and tells the app (`updateWalletBalance`, then `topupSuccessful`). */
+    /** Tops up the driver's credit wallet and tells the app (`updateWalletBalance` with the amount added, then `topupSuccessful`). */
     fun topUp(amount: Double): ObjectNode = synchronized(state) {
         val t = state.credit("credit", amount, "topUp", "Top-up")
         val cur = state.wallets["currencyISO"]
-        push("updateWalletBalance", state.obj("walletType" to "credit", "balance" to t["newBalance"], "currencyISO" to cur))
-        push("topupSuccessful", state.obj("returnCode" to 1, "amount" to amount, "balance" to t["newBalance"], "currencyISO" to cur,
+        push("updateWalletBalance", state.obj("walletType" to "credit", "amount" to amount, "currencyISO" to cur))
+        push("topupSuccessful", state.obj("status" to "success", "amount" to amount, "balance" to t["newBalance"], "currencyISO" to cur,
             "transactionId" to t["transactionId"]))
     }
 

@@ -21,7 +21,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import unnamed.TopUpFragment
 
-// J53: a GCash top-up opens the e-wallet's page; the page's return link goes back to the top-up screen as the 3-D Secure data
+// J53: a GCash top-up opens the e-wallet's page; the page's return link goes back to the top-up screen as the 3-D Secure data,
+// and sent to the server it completes the top-up: the wallet is credited and the top-up screen closes
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class ThirdPartyActivityTest {
@@ -52,5 +53,8 @@ class ThirdPartyActivityTest {
         })
         assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
         assertEquals(back, shadowOf(page).resultIntent.getStringExtra("new3rdUrl"))
+        shadowOf(topUp).receiveResult(page.intent, Activity.RESULT_OK, shadowOf(page).resultIntent)
+        assertEquals(true, await { topUp.isFinishing.takeIf { it } })
+        assertEquals(140.5, backend.state.wallets["creditBalance"].asDouble(), 0.001)
     }
 }

@@ -18,7 +18,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
 import unnamed.TopUpFragment
 
-// J51: credit wallet -> top up with the saved card: presets shown, the amount must be within the limits, the card top-up waits on Stripe (unpaid)
+// J51: credit wallet -> top up with the saved card: presets shown, the amount must be within the limits; a top-up the card's payment
+// service took (the test says so: the stand-in's payment service is unpaid otherwise) credits the wallet and closes the screen
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class TopupActivityTest {
@@ -35,14 +36,14 @@ class TopupActivityTest {
     }
 
     @Test
-    fun cardTopUpGoesToTheServerAndWaitsOnThePaymentService() {
+    fun paidCardTopUpCreditsTheWallet() {
         val screen = withSavedCard()
+        backend.state.wallets.put("cardPaid", true)
         screen.findViewById<LinearLayout>(R.id.llDefaultValue).getChildAt(1).performClick()
         assertEquals("20", screen.findViewById<EditText>(R.id.edtAmount).text.toString())
         screen.findViewById<View>(R.id.btnConfirm).performClick()
-        val asked = await { backend.state.wallets["pendingTopUp"] }!!
-        assertEquals("tok_visa_4242", asked["localToken"].asText())
-        assertEquals(120.5, backend.state.wallets["creditBalance"].asDouble(), 0.001)
+        assertEquals(true, await { screen.isFinishing.takeIf { it } })
+        assertEquals(140.5, backend.state.wallets["creditBalance"].asDouble(), 0.001)
     }
 
     @Test

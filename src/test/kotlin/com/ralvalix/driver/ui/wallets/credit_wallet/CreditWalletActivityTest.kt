@@ -1,5 +1,7 @@
 package com.ralvalix.driver.ui.wallets.credit_wallet
 
+import android.app.NotificationManager
+import android.content.Context
 import android.view.View
 import android.widget.ListView
 import backend.BackendStandIn
@@ -16,9 +18,12 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 
-// J50: wallet list -> credit wallet (the server's balance, here after a top-up the backend was told was paid) -> its transaction history
+// J50: wallet list -> credit wallet (the server's balance, here after a top-up the backend was told was paid, whose pushes are
+// notified with the amount added and the top-up's result) -> its transaction history
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class CreditWalletActivityTest {
@@ -33,6 +38,10 @@ class CreditWalletActivityTest {
         val wallets = opened(ListWalletsActivity::class.java).findViewById<ListView>(R.id.lvItems)
         await { rows(wallets).takeIf { it.isNotEmpty() } }
         backend.topUp(30.0)
+        val notifications = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        val pushed = listOf("Your credit wallet balance has been updated: +$30.00", "Top-up successful.")
+        val texts = { notifications.allNotifications.map { it.extras.getCharSequence("android.text").toString() } }
+        assertTrue(texts().toString(), await { texts().takeIf { it.containsAll(pushed) } } != null)
         wallets.performItemClick(wallets, 0, 0)
         val wallet = opened(CreditWalletActivity::class.java)
         assertTrue(await { rows(wallet.findViewById(R.id.lvItems)).takeIf { it.contains("$150.50") } } != null)
