@@ -136,7 +136,8 @@ class BackendRest(private val app: BackendStandIn) {
             "vehicleTypes" to listOf(mapOf("vehicleType" to s.vehicle["vehicleType"], "appDisplayName" to s.vehicle["vehicleType"],
                 "ty" to s.vehicle["vehicleType"], "maxPassengers" to s.vehicle["maxPassengers"], "intercity" to true)),
             "currenciesCompleted" to listOf(mapOf("iso" to s.wallets["currencyISO"], "symbol" to "$")),
-            "driverCashWallet" to s.obj("enable" to true)) } // reports: CashWalletSetting is an object (a number failed the whole answer)
+            "driverCashWallet" to s.obj("enable" to true), // reports: CashWalletSetting is an object (a number failed the whole answer)
+            "bankingInfo" to s.fleet["banking"], "smsMarketing" to s.fleet["smsMarketing"]) }
         r("getMyTrips", "fetchMyTrips") { ok("bookReservation" to s.bookings.filter { s.mine(it) && it["reservation"]?.asBoolean() == true &&
             it["status"].asText() in BackendState.ACTIVE }, "intercityTrip" to emptyList<Any>(), "groupBookings" to emptyList<Any>()) }
         r("resetPassword") { q ->
@@ -452,7 +453,7 @@ class BackendRest(private val app: BackendStandIn) {
                 .sortedByDescending { at(it) }.drop(q["from"]?.asInt() ?: 0).take(q["size"]?.asInt() ?: 20)
             ok("response" to list.map { b -> ticket(b).setAll<ObjectNode>(s.obj("pickup" to b["request"]["pickup"]["address"], "destination" to b["request"]["destination"]?.get("address"),
                 "customerName" to "${b["psgInfo"]["firstName"].asText()} ${b["psgInfo"]["lastName"].asText()}", "typeBooking" to b["jobType"],
-                "carTypeService" to b["jobType"], "paymentType" to b["request"]["paymentType"], "transactionStatus" to if (b["request"]["paymentType"].asInt() == 1) "cash" else "credit")) })
+                "carTypeService" to if (b["jobType"].asText() == "transport") "rideHailing" else b["jobType"], "paymentType" to b["request"]["paymentType"], "transactionStatus" to if (b["request"]["paymentType"].asInt() == 1) "cash" else "credit")) })
         } }
         // the fare report e-mailed: the request is kept as the mail sent
         r("sendMailApp") { q -> s.driver.withArray("reportMails").add(q); ok("email" to q["email"]) }

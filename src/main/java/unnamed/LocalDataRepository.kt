@@ -1634,8 +1634,8 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         SettingsStore.INSTANCE.setUrlFounderFund(database, url)
     }
 
-    fun setBankingInfo(enabled: Boolean?) {
-        SettingsStore.INSTANCE.setBankingSetting(database, BankingSetting().apply { enable = enabled == true })
+    fun setBankingInfo(bankingSetting: BankingSetting?) {
+        SettingsStore.INSTANCE.setBankingSetting(database, bankingSetting)
     }
 
     fun setSmsMarketing(enabled: Boolean?) {

@@ -16,6 +16,9 @@ object TripDao {
                 put("startTime", trip.startTime)
                 put("routeFromZoneName", trip.routeFromZoneName)
                 put("routeToZoneName", trip.routeToZoneName)
+                put("timezone", trip.timezone)
+                put("seats", trip.seats)
+                put("bookedSeats", trip.bookedSeats)
             }
             if (db.update("Trip", values, "tripId=?", arrayOf(trip.tripId)) == 0) db.insert("Trip", null, values)
         }
@@ -30,6 +33,9 @@ object TripDao {
                     startTime = it.getString(it.getColumnIndexOrThrow("startTime"))
                     routeFromZoneName = it.getString(it.getColumnIndexOrThrow("routeFromZoneName"))
                     routeToZoneName = it.getString(it.getColumnIndexOrThrow("routeToZoneName"))
+                    timezone = it.getString(it.getColumnIndexOrThrow("timezone"))
+                    seats = it.getInt(it.getColumnIndexOrThrow("seats"))
+                    bookedSeats = it.getInt(it.getColumnIndexOrThrow("bookedSeats"))
                 }
             }.toList()
         }

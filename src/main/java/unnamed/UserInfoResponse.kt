@@ -12,7 +12,7 @@ class UserInfoResponse {
     var referral: Boolean? = null
     var referralInfo: ReferralInfo? = null
     var smsMarketing: Boolean? = null
-    var bankingInfo: Boolean? = null
+    var bankingInfo: BankingSetting? = null
     var driverCashWallet: CashWalletSetting? = null
     var keyLanguages: List<KeyValueItem>? = null
     var maxDispatchDistance: Double? = null

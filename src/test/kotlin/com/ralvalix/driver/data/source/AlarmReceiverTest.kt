@@ -38,7 +38,9 @@ class AlarmReceiverTest {
         val book = Book.parseBook(backend.state.booking("B1002")!!)
         LocalDataRepository(app).insertBook(book)
         NotificationHandler.scheduleBookReminder(app, 30, book)
-        shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).nextScheduledAlarm!!.operation!!.send()
+        // the reminder's alarm (the fleet's daily local notifications have their own)
+        shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms
+            .first { shadowOf(it.operation).savedIntent.action == "reminder" }.operation!!.send()
         val shown = await { shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).getNotification("", 8769) }!!
         assertTrue(shown.extras.getCharSequence("android.text").toString().contains("B1002"))
         val open = shadowOf(shown.contentIntent).savedIntent

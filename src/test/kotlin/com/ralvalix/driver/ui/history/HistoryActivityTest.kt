@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.RatingBar
 import backend.BackendStandIn
 import com.ralvalix.driver.running
 import org.junit.runner.RunWith
@@ -25,7 +26,7 @@ import unnamed.ReceiptDetailFragment
 import unnamed.next
 import unnamed.openReportTab
 
-// J47: the receipts of the driver's completed bookings, newest first; a receipt opens the detail of its service
+// J47: the receipts of the driver's completed bookings, newest first; a receipt opens the detail of its service (a ride's passenger is rated there)
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class HistoryActivityTest {
@@ -54,6 +55,12 @@ class HistoryActivityTest {
         assertEquals(listOf("B0990", "B0991", "B0992", "B0993", "B0985"), (0 until list.adapter.count).map { (list.adapter.getItem(it) as Receipt).bookId })
         val detail = open(history, list, 0)
         assertTrue(detail.supportFragmentManager.findFragmentById(R.id.contentFrame) is ReceiptDetailFragment)
+        // a ride closed minutes ago, in a fleet that lets drivers review customers: its passenger is rated from the receipt
+        val rating = detail.findViewById<View>(R.id.ratingView)
+        assertEquals(View.VISIBLE, rating.visibility)
+        rating.findViewById<RatingBar>(R.id.rtbDriver).rating = 5f
+        rating.findViewById<View>(R.id.btnSubmit).performClick()
+        assertEquals(5, await { backend.state.booking("B0990")!!["driverRating"] }?.asInt())
         shadowOf(detail).clickMenuItem(R.id.actionMail)
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.edtMail).setText("maria@example.com")

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
+import com.google.android.material.tabs.TabLayout
 import com.ralvalix.driver.await
 import com.ralvalix.driver.click
 import com.ralvalix.driver.running
@@ -20,13 +21,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import unnamed.HoursAdapter
-import unnamed.RouteModel
+import unnamed.IntercityScheduleFragment
 import unnamed.ScheduleTime
+import unnamed.TripsFragment
 import java.util.Calendar
 
-// J39: a route of the intercity tab -> its schedule -> a departure time offered; the stand-in adds the trip to the driver's trips
+// J39: the Trips tab's intercity tab (the fleet has intercity on) -> a route -> its schedule -> a departure time offered; the stand-in
+// adds the trip to the driver's trips
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class ScheduleActivityTest {
@@ -37,10 +41,14 @@ class ScheduleActivityTest {
 
     @Test
     fun offeringADepartureOfTheRouteAddsTheDriversTrip() {
-        signInDriver(backend)
-        val route = RouteModel().apply { routeId = "rt-1"; routeNumber = 1 }
-        val activity = Robolectric.buildActivity(ScheduleActivity::class.java,
-            ScheduleActivity.createIntent(RuntimeEnvironment.getApplication(), route)).setup().get()
+        val main = signInDriver(backend)
+        val trips = await { main.supportFragmentManager.fragments.filterIsInstance<TripsFragment>().firstOrNull()?.takeIf { it.view != null } }!!
+        trips.requireView().findViewById<TabLayout>(R.id.tabLayout).run { getTabAt(tabCount - 1)!!.select() } // the fleet's intercity tab
+        val route = await { trips.childFragmentManager.fragments.filterIsInstance<IntercityScheduleFragment>().firstOrNull()?.view
+            ?.findViewById<RecyclerView>(R.id.rvRoute)?.getChildAt(0) }!!
+        click(route)
+        val opened = await { shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == ScheduleActivity::class.java.name } }!!
+        val activity = Robolectric.buildActivity(ScheduleActivity::class.java, opened).setup().get()
         assertEquals("San Francisco", await { activity.findViewById<TextView>(R.id.tvZoneName1).text.toString().ifEmpty { null } })
         assertEquals("Sacramento", activity.findViewById<TextView>(R.id.tvZoneName2).text.toString())
         val hours = activity.findViewById<RecyclerView>(R.id.rvHours)

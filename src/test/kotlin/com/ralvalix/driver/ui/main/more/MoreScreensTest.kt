@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.ralvalix.driver.MoreStandIn
 import com.ralvalix.driver.await
+import com.ralvalix.driver.click
 import com.ralvalix.driver.ui.events.EventsActivity
 import com.ralvalix.driver.ui.feed_detail.FeedDetailActivity
 import com.ralvalix.driver.ui.main.more.about.AboutActivity
@@ -23,11 +24,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
-import unnamed.FleetInfo
-import unnamed.ReportIssuesDialog
+import unnamed.MoreFragment
 
 // The More tab's small screens: shift history (J64), quests (J69), the in-app web page (J70), about (J71),
-// the support dialog's channels (J72) and the inbox's unread count (J67)
+// the support dialog's channels from the More tab (J72) and the inbox's unread count (J67)
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class MoreScreensTest {
@@ -65,16 +65,12 @@ class MoreScreensTest {
     @Test
     fun supportOffersTheFleetsPhoneAndMail() {
         val main = more.moreTab()
-        val dialog = ReportIssuesDialog().apply {
-            supportSocial = FleetInfo.SupportSocial().apply { phone = "+14155550100"; email = "support@ydrive.example.com" }
-            subject = "Help"
-        }
-        dialog.show(main.supportFragmentManager, "IssuesDialogFragment")
+        click(await { main.supportFragmentManager.fragments.firstOrNull { it is MoreFragment }?.view?.findViewById<View>(R.id.tvSupport) }!!)
         val shown = await { ShadowDialog.getLatestDialog() as? AlertDialog }!!
         assertEquals(2, shown.listView.adapter.count)
         shadowOf(shown.listView).performItemClick(1)
         val mail = await { generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_SENDTO } }!!
-        assertTrue(mail.dataString!!, mail.dataString!!.startsWith("mailto:support@ydrive.example.com?subject=Help"))
+        assertTrue(mail.dataString!!, mail.dataString!!.startsWith("mailto:support@ydrive.example.com?subject="))
     }
 
     @Test

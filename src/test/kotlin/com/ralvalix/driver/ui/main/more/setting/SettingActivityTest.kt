@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 
-// J62-J66 (More -> settings): the settings screen and the screens it opens (ringtone, dispatch associates); the licence plate
+// J62-J66 (More -> settings): the settings screen (its notification switch, dark mode) and the screens it opens (ringtone, dispatch associates); the licence plate
 // screen opens after sign-in (its settings entry shows only when the fleet info row says licensePlate)
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -34,6 +34,10 @@ class SettingActivityTest {
     @Test
     fun darkModeAndThePickedRingtoneAreKept() {
         val settings = more.openFromMore(R.id.imgSetting, SettingActivity::class.java)
+        val notify = settings.findViewById<SwitchCompat>(R.id.scNotify) // shown for the driver's smsMarketing and the fleet's local notifications
+        assertEquals(View.VISIBLE, notify.visibility)
+        notify.isChecked = !notify.isChecked
+        assertEquals(notify.isChecked, settings.viewModel!!.isNotifyEnabled())
         settings.findViewById<SwitchCompat>(R.id.scDarkMode).isChecked = true
         assertTrue(settings.viewModel!!.isDarkModeEnabled())
         settings.findViewById<View>(R.id.tvRingtone).performClick()

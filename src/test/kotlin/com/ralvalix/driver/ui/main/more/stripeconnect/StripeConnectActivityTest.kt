@@ -2,14 +2,11 @@ package com.ralvalix.driver.ui.main.more.stripeconnect
 
 import android.content.Intent
 import android.view.View
-import backend.BackendStandIn
+import com.ralvalix.driver.MoreStandIn
 import com.ralvalix.driver.await
-import com.ralvalix.driver.running
-import com.ralvalix.driver.signInDriver
-import com.ralvalix.driver.ui.wallets.opened
 import com.ydrive.driver.R
+import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,19 +14,19 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 
-// J57: More -> Stripe Connect: "set up payouts" opens the onboarding link the server gives, in a browser tab
+// J57: More -> Stripe Connect (shown for the fleet's active Stripe Connect payouts): "set up payouts" opens the onboarding link
+// the server gives, in a browser tab
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class StripeConnectActivityTest {
-    private val backend = BackendStandIn()
+    private val more = MoreStandIn()
 
-    @get:Rule
-    val running = running(backend)
+    @After
+    fun stop() = more.stop()
 
     @Test
     fun setupOpensTheServersOnboardingLink() {
-        signInDriver(backend).viewModel!!.openStripeConnect()
-        val screen = opened(StripeConnectActivity::class.java)
+        val screen = more.openFromMore(R.id.tvStripeConnect, StripeConnectActivity::class.java)
         screen.findViewById<View>(R.id.btnSetup).performClick()
         val app = shadowOf(RuntimeEnvironment.getApplication())
         val tab = await { app.nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW } }!!
