@@ -22,6 +22,8 @@ class BackendRest(private val app: BackendStandIn) {
     private val s = app.state
     private var http: HttpServer? = null
     private val routes = LinkedHashMap<String, (ObjectNode) -> Any?>()
+    /** The session tokens refreshToken gave. */
+    private val tokens = java.util.concurrent.ConcurrentHashMap.newKeySet<String>()
 
     init {
         mapRoutes()
@@ -43,7 +45,8 @@ class BackendRest(private val app: BackendStandIn) {
     fun stop() = http?.stop(0)
 
     private fun handle(ex: HttpExchange) = try {
-        val (code, bytes) = serve(ex.requestURI.rawPath, ex.requestURI.rawQuery, ex.requestHeaders.getFirst("Content-Type"), ex.requestBody.readBytes())
+        val (code, bytes) = serve(ex.requestURI.rawPath, ex.requestURI.rawQuery, ex.requestHeaders.getFirst("Content-Type"), ex.requestBody.readBytes(),
+            ex.requestHeaders.getFirst("Authorization"))
         ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         ex.sendResponseHeaders(code, bytes.size.toLong())
         ex.responseBody.write(bytes)
@@ -51,9 +54,12 @@ class BackendRest(private val app: BackendStandIn) {
         ex.close()
     }
 
-    /** Answers one REST call: query and JSON body merged into one request object; returns the HTTP status and the JSON bytes. */
-    fun serve(rawPath: String, rawQuery: String?, contentType: String?, body: ByteArray): Pair<Int, ByteArray> {
+    /** Answers one REST call: query and JSON body merged into one request object; returns the HTTP status and the JSON bytes.
+     *  A driver path other than the [PUBLIC] ones needs a session token that refreshToken gave (else 401, as the backend answers). */
+    fun serve(rawPath: String, rawQuery: String?, contentType: String?, body: ByteArray, authorization: String?): Pair<Int, ByteArray> {
         val path = "/" + URLDecoder.decode(rawPath, "UTF-8").trim('/')
+        if (path.startsWith("/api/driver/") && path.removePrefix("/api/driver/") !in PUBLIC && authorization.orEmpty().removePrefix("Bearer ") !in tokens)
+            return 401 to BackendState.JSON.writeValueAsBytes(s.obj("errorCode" to "Unauthorized", "msg" to "No valid session token"))
         val req = s.obj()
         rawQuery?.split('&')?.filter { it.isNotEmpty() }?.forEach {
             val (k, v) = (it.split('=', limit = 2) + "").map { p -> URLDecoder.decode(p, "UTF-8") }
@@ -117,7 +123,7 @@ class BackendRest(private val app: BackendStandIn) {
             else ok("fleetId" to s.fleet["fleetId"], "fleetCode" to s.fleet["fleetCode"], "name" to s.fleet["name"], "server" to app.url,
                 "socket" to app.url, "fleetInfo" to s.fleetInfo())
         }
-        r("refreshToken") { q -> ok("access_token" to s.nextId("tok-"), "refresh_token" to s.nextId("ref-"), "expires_in" to 3600, "token_type" to "Bearer",
+        r("refreshToken") { q -> ok("access_token" to s.nextId("tok-").also { tokens.add(it) }, "refresh_token" to s.nextId("ref-"), "expires_in" to 3600, "token_type" to "Bearer",
             "client_id" to q["client_id"]) }
         r("checkVersion") { q -> ok("currentRev" to "4.6.6100", "forceUpdate" to (q["rv"]?.asText().orEmpty() < "4.6.6100")) }
         r("sendLog") { q -> s.driver.withArray("logs").add(q); ok("count" to s.driver["logs"].size()) }
@@ -134,7 +140,8 @@ class BackendRest(private val app: BackendStandIn) {
                 "ty" to s.vehicle["vehicleType"], "maxPassengers" to s.vehicle["maxPassengers"], "intercity" to true,
                 "ch" to s.vehicle["carHailing"], "streetSharing" to s.vehicle["streetSharing"])),
             "currenciesCompleted" to listOf(mapOf("iso" to s.wallets["currencyISO"], "symbol" to "$")),
-            "driverCashWallet" to s.obj("enable" to true)) } // reports: CashWalletSetting is an object (a number failed the whole answer)
+            "driverCashWallet" to s.obj("enable" to true), // reports: CashWalletSetting is an object (a number failed the whole answer)
+            "bankingInfo" to s.fleet["banking"], "smsMarketing" to s.fleet["smsMarketing"]) }
         r("getMyTrips", "fetchMyTrips") { ok("bookReservation" to s.bookings.filter { s.mine(it) && it["reservation"]?.asBoolean() == true &&
             it["status"].asText() in BackendState.ACTIVE }, "intercityTrip" to emptyList<Any>(), "groupBookings" to emptyList<Any>()) }
         r("resetPassword") { q ->
@@ -330,15 +337,21 @@ class BackendRest(private val app: BackendStandIn) {
             "paymentClearanceHouses" to listOf(s.wallets["cardGateway"]) + s.wallets["walletGateways"].toList()) }
         r("deleteCreditToken") { q -> val gone = q["listCard"].map { it["localToken"].asText() }
             (s.wallets["cards"] as ArrayNode).removeAll { it["localToken"].asText() in gone }; ok() }
-        // a card top-up needs the card's payment service (Stripe) to confirm the payment: the answer is its client secret, never a payment
+        // a card top-up is charged by the card's payment service (Stripe): unpaid, the answer is 113 with its client secret for the app
+        // to confirm the payment there, unless a test's own call set wallets.cardPaid; a paid top-up credits the wallet
         r("topUpCreditWallet") { q -> val amount = q["amount"]?.asDouble() ?: 0.0
             if (amount < s.wallets["topUpMin"].asDouble() || amount > s.wallets["topUpMax"].asDouble()) fail(476, "Amount out of the top-up limits")
-            else { s.wallets.set<JsonNode>("pendingTopUp", q); ok("clientSecret" to s.nextId("pi_standin_") + "_secret") } }
+            else if (s.wallets["cardPaid"]?.asBoolean() == true) { app.topUp(amount); ok() }
+            else { s.wallets.set<JsonNode>("pendingTopUp", q); s.obj("returnCode" to 113, "clientSecret" to s.nextId("pi_standin_") + "_secret") } }
         // adding a card: the payment service's setup secret; the card itself comes from that service, never from here
         r("getClientSecret") { ok("clientSecret" to s.nextId("seti_standin_").also { s.wallets.put("pendingSetup", it) } + "_secret") }
-        // an e-wallet top-up answers with the e-wallet's payment page; nothing is paid until that page says so
-        r("topUpByWallet") { q -> ok("response" to s.obj("url" to "https://pay.example.com/" + q["gateway"]?.asText().orEmpty() + "?amount=" + q["amount"]?.asText(),
-            "isDeeplink" to false, "transactionId" to s.nextId("W"))) }
+        // an e-wallet top-up answers with the e-wallet's payment page; nothing is paid until that page says so: the link it returns
+        // to the app (sent back as data3ds) completes the top-up when its status is success (credited), else it stays unpaid (201)
+        r("topUpByWallet") { q -> val back = q["data3ds"]?.asText().orEmpty()
+            if (back.isEmpty()) ok("response" to s.obj("url" to "https://pay.example.com/" + q["gateway"]?.asText().orEmpty() + "?amount=" + q["amount"]?.asText(),
+                "isDeeplink" to false, "transactionId" to s.nextId("W")))
+            else if ("status=success" in java.net.URI(back).query.orEmpty().split('&')) ok("response" to s.obj("transactionId" to app.topUp(q["amount"].asDouble())["transactionId"]))
+            else fail(201, "The e-wallet page did not confirm the payment") }
         r("withdrawCashWallet") { q -> val amount = q["amount"]?.asDouble() ?: 0.0; val to = q["destination"]?.asText()
             when {
                 amount <= 0.0 || amount > s.wallets["cashBalance"].asDouble() -> fail(427, "The amount is more than the cash wallet balance")
@@ -446,7 +459,7 @@ class BackendRest(private val app: BackendStandIn) {
                 .sortedByDescending { at(it) }.drop(q["from"]?.asInt() ?: 0).take(q["size"]?.asInt() ?: 20)
             ok("response" to list.map { b -> ticket(b).setAll<ObjectNode>(s.obj("pickup" to b["request"]["pickup"]["address"], "destination" to b["request"]["destination"]?.get("address"),
                 "customerName" to "${b["psgInfo"]["firstName"].asText()} ${b["psgInfo"]["lastName"].asText()}", "typeBooking" to b["jobType"],
-                "carTypeService" to b["jobType"], "paymentType" to b["request"]["paymentType"], "transactionStatus" to if (b["request"]["paymentType"].asInt() == 1) "cash" else "credit")) })
+                "carTypeService" to if (b["jobType"].asText() == "transport") "rideHailing" else b["jobType"], "paymentType" to b["request"]["paymentType"], "transactionStatus" to if (b["request"]["paymentType"].asInt() == 1) "cash" else "credit")) })
         } }
         // the fare report e-mailed: the request is kept as the mail sent
         r("sendMailApp") { q -> s.driver.withArray("reportMails").add(q); ok("email" to q["email"]) }
@@ -624,5 +637,7 @@ class BackendRest(private val app: BackendStandIn) {
     companion object {
         /** Metres per second used to turn a straight-line distance into a duration. */
         const val SPEED = 10.0
+        /** The driver paths the app calls without a session token (ApiService's allowAuthorization false). */
+        val PUBLIC = setOf("refreshToken", "checkFleetCode", "getConfigRemote", "logConfig", "getFleetInfoById")
     }
 }

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 
-// J62-J66 (More -> settings): the settings screen and the screens it opens (ringtone, dispatch associates); the licence plate
+// J62-J66 (More -> settings): the settings screen (its notification switch, dark mode) and the screens it opens (ringtone, dispatch associates); the licence plate
 // screen opens after sign-in (its settings entry shows only when the fleet info row says licensePlate)
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -34,10 +34,15 @@ class SettingActivityTest {
     @After
     fun stop() = more.stop()
 
-    // J62: dark mode is on from the app's start (the stored choice's default) and the app is dark; turned off, the app is light
+    // J62: the notification switch shows and keeps its choice; dark mode is on from the app's start (the stored choice's default)
+    // and the app is dark; turned off, the app is light
     @Test
     fun darkModeAndThePickedRingtoneAreKept() {
         val settings = more.openFromMore(R.id.imgSetting, SettingActivity::class.java)
+        val notify = settings.findViewById<SwitchCompat>(R.id.scNotify) // shown for the driver's smsMarketing and the fleet's local notifications
+        assertEquals(View.VISIBLE, notify.visibility)
+        notify.isChecked = !notify.isChecked
+        assertEquals(notify.isChecked, settings.viewModel!!.isNotifyEnabled())
         settings.findViewById<View>(R.id.tvRingtone).performClick()
         val ringtone = more.open(RingtoneActivity::class.java, more.started(settings, RingtoneActivity::class.java))
         shadowOf(ringtone.findViewById<ListView>(R.id.lvItems)).performItemClick(2)
