@@ -1,10 +1,14 @@
 package com.ralvalix.driver.ui.topup
 
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import com.ralvalix.driver.await
+import com.ralvalix.driver.click
 import com.ralvalix.driver.running
 import com.ralvalix.driver.ui.wallets.openTopUp
 import com.ydrive.driver.R
@@ -28,10 +32,19 @@ class TopupActivityTest {
     @get:Rule
     val running = running(backend)
 
+    /** Picks the saved card as the driver does: the card icon opens the payment-method list, then a tap on its row. */
     private fun withSavedCard(): TopupActivity {
         val screen = openTopUp(backend)
         await { screen.findViewById<LinearLayout>(R.id.llDefaultValue).childCount.takeIf { it == 3 } }
-        (screen.supportFragmentManager.findFragmentById(R.id.contentFrame) as TopUpFragment).selectCard(0)
+        await { (screen.supportFragmentManager.findFragmentById(R.id.contentFrame) as TopUpFragment).viewModel!!.getListCards().value }
+        click(screen.findViewById(R.id.imvCardType))
+        val list = screen.findViewById<RecyclerView>(R.id.lvPaymentMethods)
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, row.top + 5f, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10f, row.top + 5f, 0))
+        assertEquals("*4242", screen.findViewById<TextView>(R.id.tvCardMask).text.toString())
         return screen
     }
 
