@@ -13,7 +13,7 @@ import org.robolectric.annotation.ConscryptMode
 import org.robolectric.fakes.RoboMenuItem
 
 // J56: More -> Banking (shown as the fleet's banking setting says, which lets the driver edit it): the bank account typed in
-// is saved at the server for payouts
+// is saved at the server for payouts, with the driver's e-mail as the profile has it
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class BankingInfoActivityTest {
@@ -32,5 +32,6 @@ class BankingInfoActivityTest {
         screen.supportFragmentManager.findFragmentById(R.id.contentFrame)!!.onOptionsItemSelected(RoboMenuItem(R.id.actionSave))
         val saved = await { more.state.driver["bankInfo"] }!!
         assertEquals("000123456789", saved["bankNumber"].asText())
+        assertEquals("alex.rivera@example.com", saved["email"].asText())
     }
 }
