@@ -65,7 +65,9 @@ class MoreScreensTest {
     @Test
     fun supportOffersTheFleetsPhoneAndMail() {
         val main = more.moreTab()
-        click(await { main.supportFragmentManager.fragments.firstOrNull { it is MoreFragment }?.view?.findViewById<View>(R.id.tvSupport) }!!)
+        val support = await { main.supportFragmentManager.fragments.firstOrNull { it is MoreFragment }?.view?.findViewById<TextView>(R.id.tvSupport) }!!
+        assertEquals("Support", support.text.toString())
+        click(support)
         val shown = await { ShadowDialog.getLatestDialog() as? AlertDialog }!!
         assertEquals(2, shown.listView.adapter.count)
         shadowOf(shown.listView).performItemClick(1)
