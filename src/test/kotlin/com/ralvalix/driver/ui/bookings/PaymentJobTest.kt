@@ -50,7 +50,7 @@ class PaymentJobTest {
     @Test
     fun cashPaymentCompletesTheBookingAndOpensTheSummary() {
         val books = openPayment()
-        books.findViewById<TextView>(R.id.btn_complete_cash).performClick()
+        books.findViewById<TextView>(R.id.tvPaymentCompleted).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val summary = await { shadowOf(books).nextStartedActivity?.takeIf { it.hasExtra("completeModel") } }
         assertEquals("B1001", summary?.getStringExtra("bookId"))
