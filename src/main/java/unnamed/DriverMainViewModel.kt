@@ -289,6 +289,11 @@ class DriverMainViewModel @Inject constructor() : BaseViewModel() {
 
     fun getRouteTitle(from: String?, to: String?): String = "${from ?: ""} - ${to ?: ""}"
 
+    // The intercity part's Request and Preferred tabs, as the fleet's general setting shows them
+    fun isRequestTabShown(): Boolean = repository.checkAvailable()
+
+    fun isPreferredTabShown(): Boolean = repository.localDataSource.isPreferredDriverEnabled()
+
     private var contextRef: WeakReference<Context>? = null
 
     // MainActivity hands itself over so the More tab's actions can open their screens

@@ -11,6 +11,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.ralvalix.driver.ui.schedule.ScheduleActivity
+import com.ralvalix.driver.ui.preferred.PreferredActivity
+import com.ralvalix.driver.ui.request_trip.ListRequestsTripActivity
+import android.content.Intent
+import android.widget.RadioGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.ydrive.driver.R
@@ -61,6 +65,18 @@ class IntercityScheduleFragment @Inject constructor() :
             handleIntercityList(it)
         }
         setupRecycler(routes)
+        setupTabs(view)
+    }
+
+    // The fleet's Request and Preferred tabs: Request lists a route's passenger requests, Preferred opens the preferred trip screen
+    private fun setupTabs(view: View) {
+        view.findViewById<View>(R.id.rdbRequest).visibility = if (presenter!!.isRequestTabShown()) View.VISIBLE else View.GONE
+        view.findViewById<View>(R.id.rdbPreferred).visibility = if (presenter!!.isPreferredTabShown()) View.VISIBLE else View.GONE
+        var routesTab = R.id.rdbSchedule
+        view.findViewById<RadioGroup>(R.id.rdgIntercity).setOnCheckedChangeListener { group, id ->
+            if (id != R.id.rdbPreferred) routesTab = id
+            else { startActivity(Intent(requireActivity(), PreferredActivity::class.java)); group.check(routesTab) }
+        }
     }
 
     private fun startTimer() {
@@ -111,7 +127,8 @@ class IntercityScheduleFragment @Inject constructor() :
 
     private fun setupRecycler(routes: ArrayList<RouteModel>) {
         adapter = ScheduleAdapter(presenter!!, routes) {
-            startActivity(ScheduleActivity.createIntent(requireActivity(), it))
+            startActivity(if (requireView().findViewById<RadioGroup>(R.id.rdgIntercity).checkedRadioButtonId == R.id.rdbRequest)
+                ListRequestsTripActivity.createIntent(requireActivity(), it) else ScheduleActivity.createIntent(requireActivity(), it))
         }
         requireView().findViewById<RecyclerView>(R.id.rvRoute).adapter = adapter
         requireView().findViewById<RecyclerView>(R.id.rvRoute).layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)

@@ -567,7 +567,7 @@ object NotificationHandler {
         dbSource.saveTrip(trip)
         val sDate = DateUtils.formatTime(trip.startTime ?: "", null, dbSource.getLanguage())
         val msg = context.getString(R.string.assigned_trip, trip.tripId, trip.routeFromZoneName, trip.routeToZoneName, sDate)
-        notification.showReservationNotification(msg, trip.tripId, true, available, null)
+        notification.showReservationNotification(msg, trip.tripId, true, false, null)
     }
 
     fun notifyTripReassigned(response: TripEvent, dbSource: DataSource2, notification: BookNotifier, context: Context) {

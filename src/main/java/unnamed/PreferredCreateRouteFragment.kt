@@ -60,7 +60,7 @@ class PreferredCreateRouteFragment @Inject constructor() : BaseFragment<Preferre
             val time = formatSelectedTimeRange() ?: return@setUserClickLogger
             val seatCount = this.getSeatCount()
             val date = selectedDate ?: Date()
-            val dateString = DateUtils.formatDate(date)
+            val dateString = DateUtils.formatKey(date)
             viewModel!!.createPreferredTrip(time, seatCount, routeModel.routeId ?: "", routeModel.routeNumber ?: 0, dateString)
         }
     }

@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
+import com.google.android.material.tabs.TabLayout
 import com.ralvalix.driver.await
 import com.ralvalix.driver.click
 import com.ralvalix.driver.running
@@ -18,11 +19,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
+import unnamed.DateUtils
+import unnamed.IntercityScheduleFragment
 import unnamed.PreferredCreateRouteFragment
+import unnamed.TripsFragment
+import java.util.Calendar
 
-// J40: search a route by its two ends, pick it, set the seats (at most the vehicle's) and a time slot, create the preferred trip
+// J40: the Trips tab's intercity tab shows Preferred (the fleet's intercityShowPreferredTabOnDriverApp) -> search a route by its two ends,
+// pick it, set the seats (at most the vehicle's) and a time slot, create the preferred trip; the stand-in receives its day and time
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class PreferredActivityTest {
@@ -33,8 +40,14 @@ class PreferredActivityTest {
 
     @Test
     fun foundRouteGetsAPreferredTripWithTheChosenSeats() {
-        signInDriver(backend)
-        val activity = Robolectric.buildActivity(PreferredActivity::class.java).setup().get()
+        val main = signInDriver(backend)
+        val trips = await { main.supportFragmentManager.fragments.filterIsInstance<TripsFragment>().firstOrNull()?.takeIf { it.view != null } }!!
+        trips.requireView().findViewById<TabLayout>(R.id.tabLayout).run { getTabAt(tabCount - 1)!!.select() } // the fleet's intercity tab
+        val preferred = await { trips.childFragmentManager.fragments.filterIsInstance<IntercityScheduleFragment>().firstOrNull()?.view
+            ?.findViewById<View>(R.id.rdbPreferred)?.takeIf { it.visibility == View.VISIBLE } }!!
+        click(preferred)
+        val opened = await { shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == PreferredActivity::class.java.name } }!!
+        val activity = Robolectric.buildActivity(PreferredActivity::class.java, opened).setup().get()
         activity.findViewById<EditText>(R.id.edtDeparture).setText("San")
         activity.findViewById<EditText>(R.id.edtArrival).setText("Sac")
         val routes = activity.findViewById<RecyclerView>(R.id.rcvRoutes)
@@ -56,5 +69,9 @@ class PreferredActivityTest {
         assertEquals("preferred", trip["tripType"].asText())
         assertEquals(3, trip["seats"].asInt())
         assertEquals("Sacramento", trip["routeToZoneName"].asText())
+        // the picked day as the offer screen sends it ("2026-12-14"), then the slot's time
+        val days = listOf(0, 1).map { DateUtils.formatKey(Calendar.getInstance().apply { add(Calendar.DATE, it) }.time) }
+        val start = trip["startTime"].asText()
+        assertTrue(start, Regex("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}").matches(start) && start.substringBefore(" ") in days)
     }
 }

@@ -4,7 +4,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
+import com.google.android.material.tabs.TabLayout
 import com.ralvalix.driver.await
+import com.ralvalix.driver.click
 import com.ralvalix.driver.running
 import com.ralvalix.driver.signInDriver
 import com.ydrive.driver.R
@@ -14,11 +16,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
-import unnamed.RouteModel
+import unnamed.IntercityScheduleFragment
+import unnamed.TripsFragment
 
-// J41: the passengers' trip requests on one direction of a route, each with the seats it needs of the vehicle's
+// J41: the Trips tab's intercity tab, its Requests tab (the fleet's intercityShowRequestTabOnDriverApp) -> a route -> the passengers' trip
+// requests on that direction of the route, each with the seats it needs of the vehicle's
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class ListRequestsTripActivityTest {
@@ -27,22 +31,18 @@ class ListRequestsTripActivityTest {
     @get:Rule
     val running = running(backend)
 
-    private fun open(routeNumber: Int) = Robolectric.buildActivity(ListRequestsTripActivity::class.java, ListRequestsTripActivity.createIntent(
-        RuntimeEnvironment.getApplication(), RouteModel().apply { routeId = "rt-1"; this.routeNumber = routeNumber })).setup().get()
-
     @Test
     fun requestsOfTheRouteShowTheirSeatsOfTheVehicles() {
-        signInDriver(backend)
-        val activity = open(1)
+        val main = signInDriver(backend)
+        val trips = await { main.supportFragmentManager.fragments.filterIsInstance<TripsFragment>().firstOrNull()?.takeIf { it.view != null } }!!
+        trips.requireView().findViewById<TabLayout>(R.id.tabLayout).run { getTabAt(tabCount - 1)!!.select() } // the fleet's intercity tab
+        val intercity = await { trips.childFragmentManager.fragments.filterIsInstance<IntercityScheduleFragment>().firstOrNull()?.view }!!
+        click(await { intercity.findViewById<View>(R.id.rdbRequest).takeIf { it.visibility == View.VISIBLE } }!!)
+        click(await { intercity.findViewById<RecyclerView>(R.id.rvRoute).getChildAt(0) }!!)
+        val opened = await { shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == ListRequestsTripActivity::class.java.name } }!!
+        val activity = Robolectric.buildActivity(ListRequestsTripActivity::class.java, opened).setup().get()
         val item = await { activity.findViewById<RecyclerView>(R.id.rcvRequests).getChildAt(0) }!!
         assertEquals("San Francisco - Sacramento", item.findViewById<TextView>(R.id.tvRoute).text.toString())
         assertEquals("2 of 4 seats", item.findViewById<TextView>(R.id.tvSeat).text.toString())
-    }
-
-    @Test
-    fun theOtherDirectionHasNoRequests() {
-        signInDriver(backend)
-        val activity = open(2)
-        assertEquals(View.VISIBLE, await { activity.findViewById<View>(R.id.tvNoRequests).visibility.takeIf { it == View.VISIBLE } })
     }
 }

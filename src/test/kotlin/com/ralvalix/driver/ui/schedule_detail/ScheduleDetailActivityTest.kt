@@ -1,7 +1,11 @@
 package com.ralvalix.driver.ui.schedule_detail
 
-import android.view.View
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Context
+import android.content.DialogInterface
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import backend.BackendStandIn
 import com.ralvalix.driver.await
 import com.ralvalix.driver.click
@@ -16,32 +20,45 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowDialog
 
-// J42: a passenger's intercity trip request opened in the trip detail (its fare, distance, seats and time shown) and accepted; the
-// stand-in makes it one of the driver's trips
+// J42: the operator assigns passengers' intercity trips to the driver (`newAssignedTrip`); the second one's notification, while the driver
+// already holds a trip, opens that trip's detail (its fare, distance, seats and time shown) and the trip is started; the stand-in starts it
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class ScheduleDetailActivityTest {
     private val backend = BackendStandIn()
+    private val app = RuntimeEnvironment.getApplication()
 
     @get:Rule
     val running = running(backend)
 
+    private fun shown(tripId: String): Notification? = await {
+        shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+            .firstOrNull { it.extras.getCharSequence("android.text")?.startsWith("Trip #$tripId ") == true }
+    }
+
     @Test
-    fun acceptingTheRequestMakesItTheDriversTrip() {
+    fun assignedTripNotificationOpensTheTripToStart() {
         signInDriver(backend)
-        val activity = Robolectric.buildActivity(ScheduleDetailActivity::class.java,
-            ScheduleDetailActivity.createIntent(RuntimeEnvironment.getApplication(), "TQ-1", 0)).setup().get()
+        backend.assignTrip("TQ-2")
+        shown("TQ-2")!!
+        backend.assignTrip("TQ-1")
+        val tap = shadowOf(shown("TQ-1")!!.contentIntent).savedIntent
+        assertEquals(ScheduleDetailActivity::class.java.name, tap.component?.className)
+        val activity = Robolectric.buildActivity(ScheduleDetailActivity::class.java, tap).setup().get()
         // the trip as the server keeps it: its fare, distance, seats and the departure time (08:00 on the route's clock)
         assertEquals("$50.00", await { activity.findViewById<TextView>(R.id.tvTotal).text.toString().takeIf { it == "$50.00" } })
         assertTrue(activity.findViewById<TextView>(R.id.tvDistance).text.startsWith("141"))
         assertEquals("0/4", await { activity.findViewById<TextView>(R.id.tvSeat)?.text?.toString()?.takeIf { it.isNotEmpty() } })
         val time = activity.findViewById<TextView>(R.id.tvTime).text.toString()
         assertTrue(time, "08:00" in time)
-        click(activity.findViewById<View>(R.id.btnStartTrip))
-        val trip = await { backend.state.driver["trips"]?.firstOrNull { it["tripId"].asText() == "TQ-1" } }!!
-        assertEquals(1, trip["status"].asInt())
-        assertEquals(true, await { activity.isFinishing.takeIf { it } })
+        val start = activity.findViewById<TextView>(R.id.btnStartTrip)
+        assertEquals(app.getString(R.string.start_trip), start.text.toString())
+        click(start)
+        await { (ShadowDialog.getLatestDialog() as AlertDialog?)?.takeIf { it.isShowing } }!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals(3, await { backend.state.driver["trips"].first { it["tripId"].asText() == "TQ-1" }["status"].asInt().takeIf { it == 3 } })
     }
 }
