@@ -138,7 +138,7 @@ public final class DataRepository implements DataSource {
     @Override
     public boolean saveBook(Book book) {
         Intrinsics.checkNotNullParameter(book, "book");
-        return this.localDataSource.updateBook(book);
+        return this.localDataSource.insertBook(book);
     }
 
     public Object callCheckCancelable(Continuation<? super CheckCancelableResponse> $completion) {
@@ -1068,7 +1068,7 @@ public final class DataRepository implements DataSource {
 
     public void removeBook(String tripId) {
         Intrinsics.checkNotNullParameter(tripId, "tripId");
-        this.localDataSource.removeBooksByTrip(tripId);
+        this.localDataSource.removeBook(tripId);
     }
 
     public String getUserAddress() {

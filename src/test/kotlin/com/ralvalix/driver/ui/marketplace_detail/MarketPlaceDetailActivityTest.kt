@@ -16,9 +16,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import unnamed.Book
+import unnamed.LocalDataRepository
 import unnamed.MarketPlaceDetailFragment
 
-// J21: a marketplace booking opened from the nearby list is accepted (acceptBooking) and the driver goes to his books;
+// J21: a marketplace booking opened from the nearby list is accepted (acceptBooking), kept on the phone, and the driver goes to his books;
 // one another driver took first is refused and stays on screen
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -42,6 +43,8 @@ class MarketPlaceDetailActivityTest {
         val activity = accept().requireActivity()
         assertEquals(BooksActivity::class.java.name, await { shadowOf(activity).nextStartedActivity?.component?.className?.takeIf { it == BooksActivity::class.java.name } })
         assertEquals("booked", backend.state.booking("B1003")!!["status"].asText())
+        // the phone keeps the accepted booking for the trip screen
+        assertEquals(3, LocalDataRepository(activity).getBook("B1003")?.status)
     }
 
     @Test
