@@ -65,7 +65,8 @@ class DriverMainViewModel @Inject constructor() : BaseViewModel() {
     // 0: Google Maps (DefaultMapFragment), else the MapTiler map (GoogleMapFragment); the fleet's map tile setting, as the other map screens pass it
     fun getMapType(): Int = repository.getMapType()
 
-    fun getLanguageCode(): String? = user()?.language
+    // The language the server gave at sign-in (SocketManager keeps it with LocalDataRepository.setLanguage; the stored UserInfo has none)
+    fun getLanguageCode(): String? = repository.getLanguage()
 
     fun getDriverName(): String = getFullName()
 
