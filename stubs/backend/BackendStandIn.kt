@@ -144,8 +144,18 @@ class BackendStandIn(val state: BackendState = BackendState.load()) {
     fun pushOffer(bookId: String, event: String = "rqJob"): ObjectNode = synchronized(state) {
         val b = state.booking(bookId)!!
         b.put("status", when (event) { "newJob" -> "pending"; "rqJobPre" -> "pre"; else -> "offered" })
-        push(event, b.deepCopy())
+        push(event, if (b["marketplace"]?.asBoolean() == true) b.deepCopy() else timed(b))
     }
+
+    /** The operator gives a booking to the driver (`assignedJob`): it is his, confirmed, shown on his offer screen for the fleet's time. */
+    fun assignJob(bookId: String): ObjectNode = synchronized(state) {
+        val b = state.booking(bookId)!!.put("status", "confirmed")
+        b.with("drvInfo").put("userId", state.driver["userId"].asText())
+        push("assignedJob", state.obj("info" to timed(b)))
+    }
+
+    /** A dispatched booking as the driver gets it: with the time he has to answer (its own, else the fleet's offer interval, ms). */
+    private fun timed(b: ObjectNode): ObjectNode = b.deepCopy().also { if (!it.has("offerInterval")) it.put("offerInterval", state.fleet["offerInterval"].asText()) }
 
     fun passengerCancel(bookId: String): ObjectNode = synchronized(state) {
         val b = state.act("passenger_cancel", bookId)!!
