@@ -71,7 +71,7 @@ class BooksViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun completeTrip(tripId: String) {
-        repository.removeBook(tripId)
+        repository.removeBooksByTrip(tripId)
         repository.removeTrip(tripId)
     }
 

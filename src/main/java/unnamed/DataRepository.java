@@ -1071,6 +1071,10 @@ public final class DataRepository implements DataSource {
         this.localDataSource.removeBook(tripId);
     }
 
+    public void removeBooksByTrip(String tripId) {
+        this.localDataSource.removeBooksByTrip(tripId);
+    }
+
     public String getUserAddress() {
         return this.localDataSource.getUserAvatar();
     }
