@@ -3,7 +3,9 @@ package com.ralvalix.driver.data.source
 import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Context
+import android.os.Bundle
 import backend.BackendStandIn
+import com.google.firebase.messaging.RemoteMessage
 import com.ralvalix.driver.await
 import com.ralvalix.driver.running
 import com.ralvalix.driver.signInDriver
@@ -13,16 +15,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
-import unnamed.Book
 import unnamed.BookUpdatedEvent
 import unnamed.LocalDataRepository
-import unnamed.NotificationHandler
 
-// J27: the reminder alarm of a reserved booking shows a notification that opens the main screen with that booking
+// J27: the reminder alarm of a reservation the operator assigned shows a notification that opens the main screen with that booking
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class AlarmReceiverTest {
@@ -35,9 +36,10 @@ class AlarmReceiverTest {
     @Test
     fun reminderOfAReservationOpensTheMainScreen() {
         signInDriver(backend)
-        val book = Book.parseBook(backend.state.booking("B1002")!!)
-        LocalDataRepository(app).insertBook(book)
-        NotificationHandler.scheduleBookReminder(app, 30, book)
+        // the operator assigns the reservation (push assignedJob): the phone keeps it and sets its reminder
+        Robolectric.setupService(NotificationService::class.java).onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("action", "assignedJob"); putString("data", backend.state.booking("B1002")!!.toString()) }))
+        assertEquals("B1002", LocalDataRepository(app).getBook("B1002")?.bookId)
         // the reminder's alarm (the fleet's daily local notifications have their own)
         shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms
             .first { shadowOf(it.operation).savedIntent.action == "reminder" }.operation!!.send()
