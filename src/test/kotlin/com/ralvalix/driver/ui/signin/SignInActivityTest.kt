@@ -1,5 +1,7 @@
 package com.ralvalix.driver.ui.signin
 
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -42,5 +44,18 @@ class SignInActivityTest {
         activity.findViewById<EditText>(R.id.edtPassword).setText("wrong")
         activity.findViewById<View>(R.id.btnSignIn).performClick()
         assertEquals("Incorrect password", await { activity.findViewById<TextView>(R.id.tvMessage).text.toString().ifEmpty { null } })
+    }
+
+    // J6: the sign-in link (?uid=<country>,device=<phone>) fills the country and phone; "Forgot password?" sends a new password
+    @Test
+    fun forgotPasswordFromTheLinkSendsANewPassword() {
+        useBackend(backend)
+        val link = Intent(RuntimeEnvironment.getApplication(), SignInActivity::class.java).setData(Uri.parse("demo-taxid://signin?uid=US,device=4155550142"))
+        val activity = Robolectric.buildActivity(SignInActivity::class.java, link).setup().get()
+        assertEquals("4155550142", activity.findViewById<EditText>(R.id.edtPhone).text.toString())
+        assertEquals("United States (+1)", activity.findViewById<TextView>(R.id.tvCountry).text.toString())
+        activity.findViewById<View>(R.id.tvForgotPassword).performClick()
+        assertEquals("A new password was sent to alex.rivera@example.com",
+            await { activity.findViewById<TextView>(R.id.tvMessage).text.toString().ifEmpty { null } })
     }
 }
