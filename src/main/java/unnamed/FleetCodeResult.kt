@@ -2,4 +2,5 @@ package unnamed
 
 class FleetCodeResult {
     var returnCode = 0
+    var fleetInfo: FleetInfo? = null
 }

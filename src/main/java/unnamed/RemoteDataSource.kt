@@ -178,7 +178,8 @@ class RemoteDataSource @Inject constructor(
         call { api.getCashWalletInfo(server("/api/driver/getCashWalletInfo"), params, true, it) }
 
     suspend fun checkFleetCode(code: String, email: String, serverName: String, location: Location?, country: String): FleetCodeResult =
-        call { api.checkFleetCode(server("/api/driver/checkFleetCode"), hashMapOf<String, Any>("fleetCode" to code, "email" to email, "serverName" to serverName, "country" to country).apply { location?.let { put("lat", it.latitude); put("lng", it.longitude) } }, true, false, it) }
+        call<FleetCodeResult> { api.checkFleetCode(server("/api/driver/checkFleetCode"), hashMapOf<String, Any>("fleetCode" to code, "email" to email, "serverName" to serverName, "country" to country).apply { location?.let { put("lat", it.latitude); put("lng", it.longitude) } }, true, false, it) }
+            .also { r -> r.fleetInfo?.let { local.saveFleetInfo(it) } }
 
     suspend fun checkIntercity(): CheckStatus = get(server("/api/driver/checkIntercity"))
 
@@ -421,7 +422,8 @@ class RemoteDataSource @Inject constructor(
     suspend fun sendMeter(body: JSONObject): MeterResponse = post(server("/api/driver/sendMeter"), body)
 
     suspend fun verifyFleet(code: String, email: String): FleetCodeResult =
-        post(server("/api/driver/verifyFleet"), hashMapOf("fleetCode" to code, "email" to email))
+        post<FleetCodeResult>(server("/api/driver/verifyFleet"), hashMapOf("fleetCode" to code, "email" to email))
+            .also { r -> r.fleetInfo?.let { local.saveFleetInfo(it) } }
 
     suspend fun getBonusList(params: HashMap<String, Any>): BonusList = post(server("/api/driver/getBonusList"), params)
 
