@@ -42,6 +42,8 @@ object DeviceStore {
     fun getMenuApiUrl(db: SQLiteDatabase) = string(db, "server_menu_api")
     fun getSignUpUrl(db: SQLiteDatabase) = string(db, "server_sign_up")
     fun getSignUpServerUrl(db: SQLiteDatabase) = string(db, "server_sign_up_new")
+    fun getSignUpCompletedUrl(db: SQLiteDatabase) = string(db, "server_sign_up_completed")
+    fun setSignUpCompletedUrl(db: SQLiteDatabase, url: String) = set(db, "server_sign_up_completed" to url)
     fun getImagesUrl(db: SQLiteDatabase) = string(db, "server_image")
     fun getMapUrl(db: SQLiteDatabase) = string(db, "mapUrl")
     fun getServerPort(db: SQLiteDatabase) = string(db, "server")?.let { URI(it).port } ?: -1

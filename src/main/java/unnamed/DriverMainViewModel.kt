@@ -71,7 +71,7 @@ class DriverMainViewModel @Inject constructor() : BaseViewModel() {
 
     fun getImageServerUrl(): String? = repository.getServerUrl()
 
-    fun getCompleteProfileUrl(): String? = user()?.providerComplete
+    fun getCompleteProfileUrl(): String? = repository.localDataSource.getSignUpCompletedUrl()
 
     fun needsChangePassword(): Boolean = user()?.password.isNullOrEmpty()
 

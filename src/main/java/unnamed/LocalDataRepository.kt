@@ -1549,7 +1549,11 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
             userInfo.phoneFormat, userInfo.userName, userInfo.imei, userInfo.isActive,
             userInfo.isComplete, userInfo.statusReview
         )
+        // the sign-in answer's user info carries the server's sign-up-completed (complete the application) address
+        userInfo.providerComplete?.let { DeviceStore.setSignUpCompletedUrl(database, it) }
     }
+
+    fun getSignUpCompletedUrl(): String? = DeviceStore.getSignUpCompletedUrl(database)
 
     override fun isPreferredDriverEnabled(): Boolean {
         return SettingsStore.INSTANCE.isIntercityShowPreferredTab(database)
@@ -1642,8 +1646,8 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
         SettingsStore.INSTANCE.setSmsMarketing(database, SmsMarketingSetting().apply { enable = enabled == true })
     }
 
-    fun setReferral(enabled: Boolean?) {
-        SettingsStore.INSTANCE.setReferralEnabled(database, enabled == true)
+    fun setReferral(model: Booking?) {
+        SettingsStore.INSTANCE.setReferralModel(database, model)
     }
 
     fun hasSharedBooks(): Boolean {

@@ -9,7 +9,7 @@ class UserInfoResponse {
     var currenciesCompleted: List<Currency2>? = null
     var fleetInfo: FleetInfo? = null
     var founderFundUrl: String? = null
-    var referral: Boolean? = null
+    var referral: Booking? = null
     var referralInfo: ReferralInfo? = null
     var smsMarketing: Boolean? = null
     var bankingInfo: BankingSetting? = null
