@@ -141,7 +141,7 @@ class BackendRest(private val app: BackendStandIn) {
                 "ch" to s.vehicle["carHailing"], "streetSharing" to s.vehicle["streetSharing"])),
             "currenciesCompleted" to listOf(mapOf("iso" to s.wallets["currencyISO"], "symbol" to "$")),
             "driverCashWallet" to s.obj("enable" to true), // reports: CashWalletSetting is an object (a number failed the whole answer)
-            "bankingInfo" to s.fleet["banking"], "smsMarketing" to s.fleet["smsMarketing"]) }
+            "bankingInfo" to s.fleet["banking"], "smsMarketing" to s.fleet["smsMarketing"], "referral" to s.referral(), "referralInfo" to s.referralInfo()) }
         r("getMyTrips", "fetchMyTrips") { ok("bookReservation" to s.bookings.filter { s.mine(it) && it["reservation"]?.asBoolean() == true &&
             it["status"].asText() in BackendState.ACTIVE }, "intercityTrip" to emptyList<Any>(), "groupBookings" to emptyList<Any>()) }
         r("resetPassword") { q ->

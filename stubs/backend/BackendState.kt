@@ -54,6 +54,15 @@ class BackendState(seed: JsonNode) {
         "language" to driver["language"], "locationMode" to driver["locationMode"], "isActive" to (driver["isActive"] ?: true), "isComplete" to true,
         "statusReview" to (driver["statusReview"] ?: "completed"), "agreement" to true, "avatar" to driver["avatar"], "voipAccount" to driver["voipAccount"])
 
+    /** The fleet's referral programme as the app's referral model reads it (history shown once someone was referred, the passengers' promo). */
+    fun referral(): ObjectNode = (fleet["referral"] ?: obj()).let { p -> obj("isActive" to (p["active"]?.asBoolean() == true),
+        "canShowHistory" to (p["active"]?.asBoolean() == true && more["referrals"].size() > 0),
+        "isDrvReferDrvActive" to (p["driverReferDriver"]?.asBoolean() == true), "isDrvReferPaxActive" to (p["driverReferPassenger"]?.asBoolean() == true),
+        "packages" to listOf(mapOf("passenger" to mapOf("promoCode" to p["passengerPromo"])))) }
+
+    /** The driver's referral code and whether it was edited (getReferralCode / updateKeyReferralEdited change them). */
+    fun referralInfo(): ObjectNode = obj("code" to (driver["referralCode"] ?: driver["referralToken"]), "edited" to (driver["referralEdited"]?.asBoolean() == true))
+
     fun operation(): ObjectNode = obj("status" to if (online) "bookIn" else "bookOff", "vehicle" to vehicle, "incomingJobs" to driver["incomingJobs"],
         "currentBook" to bookings.filter { mine(it) && it["status"].asText() in ACTIVE })
 

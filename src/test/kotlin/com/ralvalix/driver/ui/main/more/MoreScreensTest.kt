@@ -48,6 +48,16 @@ class MoreScreensTest {
         assertEquals("Weekend quest: 4/10 · \$25", firstRow(quests.findViewById(R.id.lvItems)))
     }
 
+    // J59: a driver whose application is incomplete taps "Complete application": the page is the server's sign-up-completed address
+    @Test
+    fun completeApplicationOpensTheServersPage() {
+        more.state.driver.put("isActive", false).put("statusReview", "inComplete")
+        val main = more.moreTab()
+        await { main.supportFragmentManager.fragments.firstOrNull { it is MoreFragment }?.view?.findViewById<View>(R.id.tvAction)
+            ?.takeIf { it.visibility == View.VISIBLE } }!!.performClick()
+        assertEquals(more.backend.url + "/driver/completeProfile", await { shadowOf(main.findViewById<WebView>(R.id.mWebView)).lastLoadedUrl })
+    }
+
     @Test
     fun webPageOpensTheGivenAddress() {
         val link = more.backend.url + "/delete?f=4155550142&t=driver"

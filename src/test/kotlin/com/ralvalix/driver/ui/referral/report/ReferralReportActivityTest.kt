@@ -14,15 +14,11 @@ import com.ydrive.driver.R
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
-import unnamed.Booking
 import unnamed.CurrencyFormatter
-import unnamed.LocalDataRepository
-import unnamed.SettingsStore
 import unnamed.next
 import unnamed.openReportTab
 
-// J48: today's referral earnings: B0970 of the referred Omar Haddad, 10 % of 36 (subtotal 40 less a 4 promo);
+// J48 (the Reports tab's Referral entry, shown while the fleet's referral programme in the driver's info is on): today's referral earnings: B0970 of the referred Omar Haddad, 10 % of 36 (subtotal 40 less a 4 promo);
 // B0971 (30 days ago) is outside the period
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -34,8 +30,6 @@ class ReferralReportActivityTest {
 
     @Test
     fun todaysReferralEarningsAreListed() {
-        // the fleet's referral programme is on (nothing in the app's start stores it yet)
-        SettingsStore.INSTANCE.setReferralModel(LocalDataRepository(RuntimeEnvironment.getApplication()).database, Booking().apply { isActive = true })
         val (main, report) = openReportTab(backend)
         report.requireView().findViewById<View>(R.id.tvReferral).performClick()
         val referral = next(main, ReferralReportActivity::class.java)
