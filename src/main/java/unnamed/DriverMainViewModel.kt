@@ -65,7 +65,7 @@ class DriverMainViewModel @Inject constructor() : BaseViewModel() {
     // 0: Google Maps (DefaultMapFragment), else the MapTiler map (GoogleMapFragment); the fleet's map tile setting, as the other map screens pass it
     fun getMapType(): Int = repository.getMapType()
 
-    fun getLanguageCode(): String? = user()?.language
+    fun getLanguageCode(): String? = repository.getLanguage()
 
     fun getDriverName(): String = getFullName()
 
