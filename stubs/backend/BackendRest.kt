@@ -143,7 +143,7 @@ class BackendRest(private val app: BackendStandIn) {
             "driverCashWallet" to s.obj("enable" to true), // reports: CashWalletSetting is an object (a number failed the whole answer)
             "bankingInfo" to s.fleet["banking"], "smsMarketing" to s.fleet["smsMarketing"]) }
         r("getMyTrips", "fetchMyTrips") { ok("bookReservation" to s.bookings.filter { s.mine(it) && it["reservation"]?.asBoolean() == true &&
-            it["status"].asText() in BackendState.ACTIVE }, "intercityTrip" to s.driver.withArray("trips"), "groupBookings" to emptyList<Any>()) }
+            it["status"].asText() in BackendState.ACTIVE }, "intercityTrip" to emptyList<Any>(), "groupBookings" to emptyList<Any>()) }
         r("resetPassword") { q ->
             if (q["phone"]?.get("number")?.asText()?.let { s.driver["phone"]["number"].asText().endsWith(it.filter(Char::isDigit)) } == true)
                 ok("msg" to "A new password was sent to " + s.driver["email"].asText()) else fail(404, "Unknown phone number")
