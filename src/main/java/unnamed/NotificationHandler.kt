@@ -578,7 +578,7 @@ object NotificationHandler {
         val available = activeRx > 0
         val sDate = DateUtils.formatTime(trip.startTime ?: "", null, dbSource.getLanguage())
         val msg = context.getString(R.string.assigned_trip_to_another, trip.tripId, trip.routeFromZoneName, trip.routeToZoneName, sDate)
-        notification.showReservationNotification(msg, trip.tripId, false, available, null)
+        notification.showReservationNotification(msg, trip.tripId, false, false, null)
     }
 
     fun onBookCanceled(response: CancelEvent, dbSource: DataSource2, notification: BookNotifier, context: Context) {
