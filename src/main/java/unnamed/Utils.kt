@@ -132,15 +132,26 @@ fun Context.createBottomSheetDialog(): BottomSheetDialog = BottomSheetDialog(thi
 
 private var shownDialog: AlertDialog? = null
 
+// The loading spinner has a slot of its own: it comes and goes while a message or question stays until the driver answers it
+private var progressDialog: AlertDialog? = null
+
+// Loading's end: closes the spinner
 fun clearDialogs() {
+    runCatching { progressDialog?.dismiss() }
+    progressDialog = null
+}
+
+// A new message or question closes the one before and the spinner
+private fun dismissShownDialog() {
+    clearDialogs()
     runCatching { shownDialog?.dismiss() }
     shownDialog = null
 }
 
-// Shows one dialog at a time: a new one closes the one before
+// Shows one message at a time: a new one closes the one before
 fun Activity.showMessageDialog(message: String?, buttonRes: Int = R.string.ok, cancelable: Boolean = false, action: (() -> Unit)? = null) {
     if (isFinishing) return
-    clearDialogs()
+    dismissShownDialog()
     shownDialog = createDialogBuilder().setMessage(message).setCancelable(cancelable)
         .setPositiveButton(buttonRes) { _, _ -> action?.invoke() }.show()
 }
@@ -154,12 +165,12 @@ fun Activity.showResourceMessageDialog(messageRes: Int, buttonRes: Int = R.strin
 fun showProgressDialog(activity: Activity) {
     if (activity.isFinishing) return
     clearDialogs()
-    shownDialog = activity.createDialogBuilder().setView(ProgressBar(activity)).setCancelable(false).show()
+    progressDialog = activity.createDialogBuilder().setView(ProgressBar(activity)).setCancelable(false).show()
 }
 
 fun Activity.showConfirmResDialog(messageRes: Int, onConfirm: () -> Unit) {
     if (isFinishing) return
-    clearDialogs()
+    dismissShownDialog()
     shownDialog = createDialogBuilder().setMessage(messageRes).setCancelable(false)
         .setNegativeButton(R.string.cancel, null)
         .setPositiveButton(R.string.ok) { _, _ -> onConfirm() }.show()
@@ -168,7 +179,7 @@ fun Activity.showConfirmResDialog(messageRes: Int, onConfirm: () -> Unit) {
 // Explains why the app needs the location: confirm asks again, cancel leaves
 fun showLocationRationale(activity: Activity, message: String, title: String?, onCancel: () -> Unit, onConfirm: () -> Unit) {
     if (activity.isFinishing) return
-    clearDialogs()
+    dismissShownDialog()
     shownDialog = activity.createDialogBuilder().setTitle(title).setMessage(message).setCancelable(false)
         .setNegativeButton(R.string.cancel) { _, _ -> onCancel() }
         .setPositiveButton(R.string.ok) { _, _ -> onConfirm() }.show()
@@ -227,6 +238,6 @@ suspend fun <T> fetchWithErrorLogging(block: suspend () -> T): T? = try {
 // trips: a titled message (ShowNoteAction shows a booking's note with it)
 fun Activity.showErrorDialog(titleRes: Int, message: String) {
     if (isFinishing) return
-    clearDialogs()
+    dismissShownDialog()
     shownDialog = createDialogBuilder().setTitle(titleRes).setMessage(message).setPositiveButton(R.string.ok, null).show()
 }

@@ -2,6 +2,7 @@ package unnamed
 
 import android.app.NotificationManager
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Bundle
 import android.os.Looper
 import backend.BackendStandIn
@@ -9,7 +10,10 @@ import com.google.firebase.messaging.RemoteMessage
 import com.ralvalix.driver.await
 import com.ralvalix.driver.data.source.NotificationService
 import com.ralvalix.driver.running
+import com.ralvalix.driver.settle
+import com.ralvalix.driver.shownMessage
 import com.ralvalix.driver.signInDriver
+import com.ralvalix.driver.tap
 import com.ralvalix.driver.ui.main.MainActivity
 import com.ydrive.driver.R
 import org.junit.Assert.assertEquals
@@ -45,6 +49,11 @@ class NotificationHandlerTest {
         val shown = await { shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
             .firstOrNull { it.extras.getCharSequence("android.text")?.toString() == msg } }
         assertEquals(MainActivity::class.java.name, shadowOf(shown!!.contentIntent).savedIntent.component?.className)
+        // the main screen it opens tells the driver too, until OK
+        Robolectric.buildActivity(MainActivity::class.java, shadowOf(shown.contentIntent).savedIntent).setup()
+        await { shownMessage(msg) }!!
+        settle()
+        shownMessage(msg)!!.tap(DialogInterface.BUTTON_POSITIVE)
     }
 
     // J38 with the Trips tab open: the operator cancels two intercity trips one after the other; the tab rebuilds its pages for

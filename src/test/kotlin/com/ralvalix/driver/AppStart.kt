@@ -9,6 +9,7 @@ import android.provider.Settings
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import backend.BackendStandIn
 import com.ralvalix.driver.ui.main.MainActivity
 import com.ralvalix.driver.ui.signin.SignInActivity
@@ -18,6 +19,7 @@ import org.junit.rules.TestRule
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import unnamed.LocalDataRepository
 import java.time.Duration
 
@@ -38,6 +40,26 @@ fun <T> await(get: () -> T?): T? {
 fun click(view: View) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     view.performClick()
+}
+
+/** Lets the app run for [millis] ms (REST answers land, loading comes and goes). */
+fun settle(millis: Long = 2000) {
+    val end = System.currentTimeMillis() + millis
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+}
+
+/** The message or question on screen whose text contains [text] (a dialog still showing; the spinner has no text). */
+fun shownMessage(text: String): AlertDialog? = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
+    .lastOrNull { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text?.contains(text) == true }
+
+/** Taps the dialog's button [which] (DialogInterface.BUTTON_POSITIVE / BUTTON_NEGATIVE), which the dialog must offer. */
+fun AlertDialog.tap(which: Int) {
+    val button = getButton(which)
+    check(button?.visibility == View.VISIBLE) { "the dialog offers no button $which" }
+    button.performClick()
 }
 
 /** The stand-in running for each test: started before it, stopped after it. */

@@ -1,5 +1,7 @@
 package com.ralvalix.driver.data.source
 
+import android.Manifest
+import android.content.DialogInterface
 import android.content.Intent
 import android.location.Location
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -8,7 +10,11 @@ import com.ralvalix.driver.AppActivity2
 import com.ralvalix.driver.running
 import com.ralvalix.driver.ui.main.MainActivity
 import com.ralvalix.driver.await
+import com.ralvalix.driver.settle
+import com.ralvalix.driver.shownMessage
 import com.ralvalix.driver.signInDriver
+import com.ralvalix.driver.tap
+import com.ydrive.driver.R
 import com.squareup.otto.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,7 +31,7 @@ import org.robolectric.annotation.ConscryptMode
 import unnamed.ConnectionEvent
 
 // J12/J13: each fix reaching QUpService goes to the location server (REST posts on the port and the connections the socket.io
-// client polls on); a mocked fix is dropped and the app stops on the mock warning
+// client polls on); a mocked fix is dropped and the app stops on the mock warning; without the permission the app says why it needs it
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class LocationTrackingTest {
@@ -68,5 +74,19 @@ class LocationTrackingTest {
         val warning = await { generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.component?.className == AppActivity2.MockLocationActivity::class.java.name } }!!
         assertFalse(warning.getBooleanExtra("warning", true))
         assertTrue(main.isFinishing)
+    }
+
+    // J13 without the location permission: the reason stays on the main screen while it loads, until OK asks for the permission
+    @Test
+    fun withoutPermissionTheReasonStaysUntilAnswered() {
+        val main = signInDriver(backend)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val screen = Robolectric.buildActivity(MainActivity::class.java, main.intent).setup().get()
+        val reason = app.getString(R.string.reason_use_location, app.getString(R.string.app_name))
+        await { shownMessage(reason) }!!
+        settle()
+        shownMessage(reason)!!.tap(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(1108, shadowOf(screen).lastRequestedPermission.requestCode)
     }
 }

@@ -3,15 +3,15 @@ package com.ralvalix.driver.ui.bookings
 import android.content.DialogInterface
 import android.widget.Button
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import backend.BackendStandIn
 import com.ralvalix.driver.await
 import com.ralvalix.driver.lastFix
 import com.ralvalix.driver.running
+import com.ralvalix.driver.shownMessage
 import com.ralvalix.driver.signInDriver
+import com.ralvalix.driver.tap
 import com.ydrive.driver.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
-import org.robolectric.shadows.ShadowDialog
 import unnamed.Book
 import unnamed.LocalDataRepository
 
@@ -81,9 +80,8 @@ class BooksActivityTest {
     fun cancelShowsTheFeeThenCancels() {
         val activity = openTrip()
         activity.findViewById<Button>(R.id.btn_trip_cancel).performClick()
-        val dialog = await { ShadowDialog.getLatestDialog() as AlertDialog? }!!
-        assertTrue(dialog.findViewById<TextView>(android.R.id.message)!!.text.contains("10.00"))
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // the fee question stays on screen after the loading ends, until OK
+        await { shownMessage("10.00") }!!.tap(DialogInterface.BUTTON_POSITIVE)
         assertEquals("canceled", await { backend.state.booking("B1002")!!["status"].asText().takeIf { it == "canceled" } })
         assertEquals(true, await { (local.getBook("B1002") == null).takeIf { it } })
     }

@@ -1,11 +1,19 @@
 package com.ralvalix.driver.ui.delivery
 
+import android.content.DialogInterface
 import android.location.Location
 import backend.BackendStandIn
 import com.ralvalix.driver.await
+import com.ralvalix.driver.click
+import com.ralvalix.driver.lastFix
 import com.ralvalix.driver.running
+import com.ralvalix.driver.settle
+import com.ralvalix.driver.shownMessage
 import com.ralvalix.driver.signInDriver
+import com.ralvalix.driver.tap
+import com.ydrive.driver.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,7 +23,8 @@ import org.robolectric.annotation.ConscryptMode
 import unnamed.Book
 import unnamed.DeliveryDetailFragment
 
-// J22: a delivery order is accepted (acceptBooking); an accepted reserved one is started (startBooking) from its screen
+// J22: a delivery order is accepted (acceptBooking); an accepted reserved one is started (startBooking) from its screen; accepting a
+// reserved one from its screen says so until OK, which closes the screen
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class DeliveryActivityTest {
@@ -41,5 +50,14 @@ class DeliveryActivityTest {
         assertEquals(1, await { vm.startJobResult.value?.returnCode })
         assertEquals("booked", backend.state.booking("B1005")!!["status"].asText())
         assertEquals(Book.BOOKED, reserved.status)
+        lastFix(37.7786, -122.3893)
+        val order = Robolectric.buildActivity(DeliveryActivity::class.java, DeliveryActivity.createIntent(main,
+            Book().apply { bookId = "B1003"; requestId = "R1003"; status = 1; isReservation = true })).setup().get()
+        click(order.findViewById(R.id.btn_accept))
+        val accepted = main.getString(R.string.accept_order_ok)
+        await { shownMessage(accepted) }!!
+        settle()
+        shownMessage(accepted)!!.tap(DialogInterface.BUTTON_POSITIVE)
+        assertTrue(order.isFinishing)
     }
 }
