@@ -493,7 +493,7 @@ class BookDetailFragment @Inject constructor(
         }
 
         activity?.let { act ->
-            act.showMessageDialog(message, action = {
+            act.showConfirmDialog(message, {}, {
                 viewModel!!.cancel(bookId, book.pricingType)
             })
         }
@@ -540,7 +540,7 @@ class BookDetailFragment @Inject constructor(
             } else {
 
                 activity?.let {
-                    it.showMessageDialog(message, action = {
+                    it.showConfirmDialog(message, {}, {
                         requestStartTrip(book)
                     })
                 }

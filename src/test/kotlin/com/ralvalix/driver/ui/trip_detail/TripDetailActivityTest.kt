@@ -7,12 +7,16 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
+import com.fasterxml.jackson.databind.node.ObjectNode
 import com.ncorti.slidetoact.SlideToActView
 import com.ralvalix.driver.await
 import com.ralvalix.driver.click
 import com.ralvalix.driver.lastFix
 import com.ralvalix.driver.running
+import com.ralvalix.driver.settle
+import com.ralvalix.driver.shownMessage
 import com.ralvalix.driver.signInDriver
+import com.ralvalix.driver.tap
 import com.ralvalix.driver.ui.bookings.BooksActivity
 import com.ydrive.driver.R
 import org.junit.Assert.assertEquals
@@ -26,6 +30,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
+import java.time.Instant
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
 import unnamed.ConfirmedTripsFragment
 import unnamed.LocalDataRepository
 import unnamed.TripsFragment
@@ -57,11 +64,19 @@ class TripDetailActivityTest {
 
     @Test
     fun confirmedReservationOpensAndStarts() {
+        val soon = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC).format(Instant.now().plusSeconds(3 * 3600))
+        backend.state.booking("B1002")!!.let { (it["time"] as ObjectNode).put("expectedPickupTime", soon); (it["request"] as ObjectNode).put("pickUpTime", soon) }
         val trip = openDetail()
         assertEquals("#B1002", trip.findViewById<TextView>(R.id.tvBookId).text.toString())
-        trip.findViewById<SlideToActView>(R.id.btn_arrived).let { it.onSlideCompleteListener!!.onSlideComplete(it) }
-        // a start before the pickup time (or where the fleet asks) is confirmed first
-        shownDialog()?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+        val slider = trip.findViewById<SlideToActView>(R.id.btn_arrived)
+        // a start before the pickup time is a question: Cancel keeps the reservation as it is, OK starts it
+        val startsIn = app.getString(R.string.confirm_till_start_trip, "\u0000").substringBefore("\u0000")
+        slider.onSlideCompleteListener!!.onSlideComplete(slider)
+        await { shownMessage(startsIn) }!!.tap(DialogInterface.BUTTON_NEGATIVE)
+        settle(500)
+        assertEquals("confirmed", backend.state.booking("B1002")!!["status"].asText())
+        slider.onSlideCompleteListener!!.onSlideComplete(slider)
+        await { shownMessage(startsIn) }!!.tap(DialogInterface.BUTTON_POSITIVE)
         val books = await { shadowOf(trip).nextStartedActivity?.takeIf { it.component?.className == BooksActivity::class.java.name } }!!
         assertEquals("B1002", books.getStringExtra("bookId"))
         assertEquals("booked", backend.state.booking("B1002")!!["status"].asText())
@@ -74,9 +89,15 @@ class TripDetailActivityTest {
         val trip = openDetail()
         val cancel = trip.findViewById<View>(R.id.btn_cancel)
         assertEquals(View.VISIBLE, cancel.visibility)
+        // "Are you sure…?": Cancel keeps the reservation, OK cancels it
+        val sure = app.getString(R.string.confirm_cancel_booking)
         click(cancel)
-        val confirm = await { messageDialog() }!!
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await { shownMessage(sure) }!!.tap(DialogInterface.BUTTON_NEGATIVE)
+        settle(500)
+        assertEquals("confirmed", backend.state.booking("B1002")!!["status"].asText())
+        click(cancel)
+        val confirm = await { shownMessage(sure) }!!
+        confirm.tap(DialogInterface.BUTTON_POSITIVE)
         assertEquals("canceled", await { backend.state.booking("B1002")!!["status"].asText().takeIf { it == "canceled" } })
         assertEquals(true, await { (LocalDataRepository(app).getBook("B1002") == null).takeIf { it } })
         await { messageDialog()?.takeIf { it != confirm } }!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
