@@ -23,8 +23,7 @@ import org.robolectric.annotation.ConscryptMode
 import unnamed.Book
 import unnamed.DeliveryDetailFragment
 
-// J22: a delivery order is accepted (acceptBooking); an accepted reserved one is started (startBooking) from its screen; accepting a
-// reserved one from its screen says so until OK, which closes the screen
+// J22: a delivery order is accepted (acceptBooking); an accepted reserved one is started (startBooking) from its screen
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class DeliveryActivityTest {
@@ -43,6 +42,16 @@ class DeliveryActivityTest {
         vm.acceptOrder(book, here)
         assertEquals(200, await { vm.acceptOrderResult.value?.returnCode })
         assertEquals("booked", backend.state.booking("B1004")!!["status"].asText())
+        // a reserved order accepted from its screen: "accepted" stays until OK, which closes the screen
+        lastFix(37.7596, -122.4276)
+        val order = Robolectric.buildActivity(DeliveryActivity::class.java, DeliveryActivity.createIntent(main,
+            Book.parseBook(backend.state.booking("B1005")!!).apply { isReservation = true; status = Book.OFFERED })).setup().get()
+        click(order.findViewById(R.id.btn_accept))
+        val accepted = main.getString(R.string.accept_order_ok)
+        await { shownMessage(accepted) }!!
+        settle()
+        shownMessage(accepted)!!.tap(DialogInterface.BUTTON_POSITIVE)
+        assertTrue(order.isFinishing)
         // "Start job" shows for an accepted reserved order (status 2, confirmed): starting books it, the app reads 1 as done
         backend.state.booking("B1005")!!.put("status", "confirmed")
         val reserved = Book().apply { bookId = "B1005"; requestId = "R1005"; status = 2 }
@@ -50,14 +59,5 @@ class DeliveryActivityTest {
         assertEquals(1, await { vm.startJobResult.value?.returnCode })
         assertEquals("booked", backend.state.booking("B1005")!!["status"].asText())
         assertEquals(Book.BOOKED, reserved.status)
-        lastFix(37.7786, -122.3893)
-        val order = Robolectric.buildActivity(DeliveryActivity::class.java, DeliveryActivity.createIntent(main,
-            Book().apply { bookId = "B1003"; requestId = "R1003"; status = 1; isReservation = true })).setup().get()
-        click(order.findViewById(R.id.btn_accept))
-        val accepted = main.getString(R.string.accept_order_ok)
-        await { shownMessage(accepted) }!!
-        settle()
-        shownMessage(accepted)!!.tap(DialogInterface.BUTTON_POSITIVE)
-        assertTrue(order.isFinishing)
     }
 }
