@@ -87,6 +87,6 @@ class LocationTrackingTest {
         await { shownMessage(reason) }!!
         settle()
         shownMessage(reason)!!.tap(DialogInterface.BUTTON_POSITIVE)
-        assertEquals(1108, shadowOf(screen).lastRequestedPermission.requestCode)
+        assertEquals(1108, await { shadowOf(screen).lastRequestedPermission?.requestCode?.takeIf { it == 1108 } })
     }
 }

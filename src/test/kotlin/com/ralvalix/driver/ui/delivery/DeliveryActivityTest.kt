@@ -13,7 +13,6 @@ import com.ralvalix.driver.signInDriver
 import com.ralvalix.driver.tap
 import com.ydrive.driver.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,7 +50,7 @@ class DeliveryActivityTest {
         await { shownMessage(accepted) }!!
         settle()
         shownMessage(accepted)!!.tap(DialogInterface.BUTTON_POSITIVE)
-        assertTrue(order.isFinishing)
+        assertEquals(true, await { order.isFinishing.takeIf { it } })
         // "Start job" shows for an accepted reserved order (status 2, confirmed): starting books it, the app reads 1 as done
         backend.state.booking("B1005")!!.put("status", "confirmed")
         val reserved = Book().apply { bookId = "B1005"; requestId = "R1005"; status = 2 }
