@@ -1,10 +1,17 @@
 package com.ralvalix.driver.ui.delivery
 
+import android.content.DialogInterface
 import android.location.Location
 import backend.BackendStandIn
 import com.ralvalix.driver.await
+import com.ralvalix.driver.click
+import com.ralvalix.driver.lastFix
 import com.ralvalix.driver.running
+import com.ralvalix.driver.settle
+import com.ralvalix.driver.shownMessage
 import com.ralvalix.driver.signInDriver
+import com.ralvalix.driver.tap
+import com.ydrive.driver.R
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -34,6 +41,16 @@ class DeliveryActivityTest {
         vm.acceptOrder(book, here)
         assertEquals(200, await { vm.acceptOrderResult.value?.returnCode })
         assertEquals("booked", backend.state.booking("B1004")!!["status"].asText())
+        // a reserved order accepted from its screen: "accepted" stays until OK, which closes the screen
+        lastFix(37.7596, -122.4276)
+        val order = Robolectric.buildActivity(DeliveryActivity::class.java, DeliveryActivity.createIntent(main,
+            Book.parseBook(backend.state.booking("B1005")!!).apply { isReservation = true; status = Book.OFFERED })).setup().get()
+        click(order.findViewById(R.id.btn_accept))
+        val accepted = main.getString(R.string.accept_order_ok)
+        await { shownMessage(accepted) }!!
+        settle()
+        shownMessage(accepted)!!.tap(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(true, await { order.isFinishing.takeIf { it } })
         // "Start job" shows for an accepted reserved order (status 2, confirmed): starting books it, the app reads 1 as done
         backend.state.booking("B1005")!!.put("status", "confirmed")
         val reserved = Book().apply { bookId = "B1005"; requestId = "R1005"; status = 2 }
