@@ -1,8 +1,7 @@
 package unnamed
 
 // A booking's status as the server has it (arrive, drop and the status check answer with it)
-class BookStatusResponse {
-    var returnCode: Int = 0
+class BookStatusResponse : SignatureResponse() {
     var bookId: String? = null
     var status: String? = null
 }

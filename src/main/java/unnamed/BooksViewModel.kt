@@ -36,7 +36,8 @@ class BooksViewModel @Inject constructor() : BaseViewModel() {
 
     fun getDriverSettings(): GroupBooking? = repository.getCurrentGroupBooking()
 
-    fun getAllBooks(): List<Book> = repository.getAllBooks().orEmpty()
+    // The trip screen's bookings: the started ones (reservations not started yet stay in Trips > Confirmed)
+    fun getAllBooks(): List<Book> = repository.getAllBooks().orEmpty().filter { it.isStartTrip }
 
     fun getBooksByStatus(tripId: String, status: Trip.BookStatus): List<Book> = repository.getBooksByStatus(tripId, status).orEmpty()
 
@@ -52,7 +53,7 @@ class BooksViewModel @Inject constructor() : BaseViewModel() {
     fun getPendingCount2(): Int = repository.getIntervalMinutes()
 
     // A booking that is not started yet sends the driver back to the main screen
-    fun hasPendingBooking(): Boolean = getAllBooks().any { !it.isStartTrip }
+    fun hasPendingBooking(): Boolean = repository.getAllBooks().orEmpty().any { !it.isStartTrip }
 
     // Keeps the server's copy of a booking when it is one of this driver's local bookings
     fun canUpdateBook(book: Book): Boolean = book.bookId?.let { repository.hasBook(it) } == true && repository.updateBook(book)
@@ -152,14 +153,19 @@ class BooksViewModel @Inject constructor() : BaseViewModel() {
         updateStatus(book, location, Book.NO_SHOW) { repository.noShow(it.put("tripId", tripId)) }
     }
 
-    private fun updateStatus(book: Book, location: Location, status: Int, request: suspend (JSONObject) -> Any?) {
+    // A step the server refuses (304: the booking is not where the step starts) is not kept: the booking is reloaded as the server
+    // has it. A no-show ends the booking on the phone.
+    private fun updateStatus(book: Book, location: Location, status: Int, request: suspend (JSONObject) -> SignatureResponse) {
         val body = JSONObject().put("bookId", book.bookId).put("geo", JSONArray(listOf(location.longitude, location.latitude)))
         showLoading()
-        launchRequest(viewModelScope, { request(body) }, onSuccess = {
+        launchRequest(viewModelScope, { request(body) }, onSuccess = { r ->
             hideLoading()
-            book.status = status
-            repository.setBookStatus(book.bookId!!, status)
-            bookStatusChanged.value = book
+            if (r.returnCode != 200) showDropError(book.bookId!!)
+            else {
+                book.status = status
+                if (status == Book.NO_SHOW) clearBookState(book.bookId!!) else repository.setBookStatus(book.bookId!!, status)
+                bookStatusChanged.value = book
+            }
         }, onError = { hideLoading(); postError(it) })
     }
 

@@ -1,3 +1,4 @@
 package unnamed
 
-class PickupResponse
+// The pick-up step's answer: its returnCode (200 done)
+class PickupResponse : SignatureResponse()

@@ -6,9 +6,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import backend.BackendStandIn
 import com.ralvalix.driver.await
+import com.ralvalix.driver.click
 import com.ralvalix.driver.lastFix
 import com.ralvalix.driver.running
 import com.ralvalix.driver.signInDriver
+import com.ralvalix.driver.ui.main.MainActivity
 import com.ydrive.driver.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -48,6 +50,11 @@ class BooksActivityTest {
         return Robolectric.buildActivity(BooksActivity::class.java, BooksActivity.createIntent(app, "B1002")).setup().get()
     }
 
+    // the trip screen has no started booking left: it goes back to the main screen
+    private fun backToMain(activity: BooksActivity) = await {
+        generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component?.className == MainActivity::class.java.name }
+    }!!
+
     private fun step(activity: BooksActivity, server: String, status: Int) {
         activity.findViewById<Button>(R.id.btn_trip_action).performClick()
         assertEquals(server, await { backend.state.booking("B1002")!!["status"].asText().takeIf { it == server } })
@@ -60,6 +67,29 @@ class BooksActivityTest {
         step(activity, "arrived", Book.ARRIVED)
         step(activity, "engaged", Book.ENGAGED)
         step(activity, "droppedOff", Book.DROPPED_OFF)
+    }
+
+    // J28 no-show: after arriving, "No show" ends the booking on the server and on the phone; the trip screen has nothing left
+    @Test
+    fun noShowTakesTheBookingOffTheTripScreen() {
+        val activity = openTrip()
+        step(activity, "arrived", Book.ARRIVED)
+        click(activity.findViewById<Button>(R.id.btn_trip_no_show))
+        assertEquals("noShow", await { backend.state.booking("B1002")!!["status"].asText().takeIf { it == "noShow" } })
+        assertEquals(true, await { (local.getBook("B1002") == null).takeIf { it } })
+        backToMain(activity)
+    }
+
+    // J28: a step the server refuses (it still has the reservation confirmed, not started) is not saved on the phone; the
+    // booking is kept as the server has it, and a reservation not started is no tab of the trip screen
+    @Test
+    fun refusedStepKeepsTheServersStatus() {
+        val activity = openTrip()
+        backend.state.booking("B1002")!!.put("status", "confirmed")
+        activity.findViewById<Button>(R.id.btn_trip_action).performClick()
+        assertEquals(Book.CONFIRM, await { local.getBook("B1002")?.status?.takeIf { it != Book.BOOKED } })
+        assertEquals("confirmed", backend.state.booking("B1002")!!["status"].asText())
+        backToMain(activity)
     }
 
     // J38: the operator moves the destination of the booking on the trip screen (editBooking); the screen and its route follow
