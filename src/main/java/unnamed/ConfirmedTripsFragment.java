@@ -177,8 +177,8 @@ public final class ConfirmedTripsFragment extends BaseFragment<DriverMainViewMod
   }
 
   @Subscribe
-  public final void onCancelBookingResult(CancelBookingResultEvent event) {
-    switch (event.getResult()) {
+  public final void onCancelBookingResult(BookingStatusEvent event) {
+    switch (event.getType()) {
       case 1:
         showCancelWarning();
         break;

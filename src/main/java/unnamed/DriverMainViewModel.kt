@@ -384,7 +384,8 @@ class DriverMainViewModel @Inject constructor() : BaseViewModel() {
     // The fleet shows fares or not, whatever the vehicle type
     fun isVehicleTypeAllowed(vehicleType: String?): Boolean = repository.isSoundEnabled()
 
-    fun getCancelPolicy(vehicleType: String?): Boolean = repository.canDriverCancel(vehicleType)
+    // The vehicle type hides the driver's cancel (read by Book.isShowCancel: true = no cancel action)
+    fun getCancelPolicy(vehicleType: String?): Boolean = !repository.canDriverCancel(vehicleType)
 
     fun getBookingsByTripId(tripId: String): List<Book> = repository.getTripBooks(tripId).orEmpty()
 

@@ -2,11 +2,13 @@ package com.ralvalix.driver.ui.trip_detail
 
 import android.content.DialogInterface
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
+import com.daimajia.swipe.SwipeLayout
 import com.ncorti.slidetoact.SlideToActView
 import com.ralvalix.driver.await
 import com.ralvalix.driver.click
@@ -14,6 +16,7 @@ import com.ralvalix.driver.lastFix
 import com.ralvalix.driver.running
 import com.ralvalix.driver.signInDriver
 import com.ralvalix.driver.ui.bookings.BooksActivity
+import com.ralvalix.driver.ui.main.MainActivity
 import com.ydrive.driver.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,14 +44,23 @@ class TripDetailActivityTest {
     @get:Rule
     val running = running(backend)
 
+    private fun confirmedList(main: MainActivity) = await { main.supportFragmentManager.fragments.filterIsInstance<TripsFragment>()
+        .firstOrNull()?.childFragmentManager?.fragments?.filterIsInstance<ConfirmedTripsFragment>()?.firstOrNull()?.view
+        ?.findViewById<RecyclerView>(R.id.rvMyTrips)?.takeIf { it.getChildAt(0) != null } }!!
+
     private fun openDetail(): TripDetailActivity {
         val main = signInDriver(backend)
         lastFix(37.6213, -122.379)
-        val row = await { main.supportFragmentManager.fragments.filterIsInstance<TripsFragment>().firstOrNull()?.childFragmentManager?.fragments
-            ?.filterIsInstance<ConfirmedTripsFragment>()?.firstOrNull()?.view?.findViewById<RecyclerView>(R.id.rvMyTrips)?.getChildAt(0) }!!
-        click(row)
+        click(confirmedList(main).getChildAt(0))
         val detail = await { shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == TripDetailActivity::class.java.name } }!!
         return Robolectric.buildActivity(TripDetailActivity::class.java, detail).setup().get()
+    }
+
+    // A drag towards the row's right edge opens its cancel action where the row lets it swipe
+    private fun SwipeLayout.dragOpen(): Boolean {
+        onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300f, 1f, 0))
+        onInterceptTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 20f, 1f, 0))
+        return isOpen
     }
 
     private fun shownDialog() = (ShadowDialog.getLatestDialog() as AlertDialog?)?.takeIf { it.isShowing }
@@ -82,5 +94,20 @@ class TripDetailActivityTest {
         await { messageDialog()?.takeIf { it != confirm } }!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(trip.isFinishing)
+    }
+
+    // J37 from Trips > Confirmed: the reservation's row swipes open to its cancel; after OK the server cancels it, and its answer on
+    // the socket takes the row and the phone's copy away
+    @Test
+    fun cancelFromTheConfirmedListTakesTheRowAway() {
+        val main = signInDriver(backend)
+        lastFix(37.6213, -122.379)
+        val list = confirmedList(main)
+        val row = await { list.getChildAt(0)?.takeIf { it.findViewById<SwipeLayout>(R.id.swipe).dragOpen() } }!!
+        click(row.findViewById(R.id.action))
+        await { messageDialog() }!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals("canceled", await { backend.state.booking("B1002")!!["status"].asText().takeIf { it == "canceled" } })
+        assertEquals(true, await { (LocalDataRepository(app).getBook("B1002") == null).takeIf { it } })
+        assertEquals(0, await { list.adapter!!.itemCount.takeIf { it == 0 } })
     }
 }
