@@ -74,7 +74,9 @@ class BackendState(seed: JsonNode) {
     fun decline(id: String?): ObjectNode? = booking(id)?.takeIf { it["status"].asText() in listOf("offered", "pre") }?.put("status", "pending")
 
     fun act(action: String, id: String?): ObjectNode? {
-        val (status, from) = MOVES[action] ?: return null
+        // an accepted reservation is confirmed (the app reads it as not started: Trips > Confirmed, "Start job"); startBooking books it
+        val reserved = action == "accept" && booking(id)?.get("reservation")?.asBoolean() == true
+        val (status, from) = MOVES[if (reserved) "acceptPre" else action] ?: return null
         val b = move(id, status, *from) ?: return null
         if (status == "canceled" && action != "passenger_cancel") b.with("drvCancel").put("status", "canceled")
         return b
