@@ -462,9 +462,9 @@ class BookDetailFragment @Inject constructor(
 
                     val activity = activity ?: return@observe
 
-                    activity.showMessageDialog(
-                        message,
-                        action = { viewModel!!.cancel(bookId, book.pricingType) }
+                    activity.showConfirmDialog(
+                        message, {},
+                        { viewModel!!.cancel(bookId, book.pricingType) }
                     )
                     return@observe
 

@@ -141,7 +141,7 @@ class BookDetailFragment2 : BaseFragment<BooksViewModel>(), BottomSheetHelper {
             val message = if (amount?.charge == true)
                 getString(R.string.confirm_driver_cancel_with_fee, CurrencyFormatter.format(amount.currencyISO, amount.value?.toDoubleOrNull() ?: 0.0))
             else getString(R.string.confirm_cancel_booking)
-            requireActivity().showMessageDialog(message, R.string.ok, true) { presenter?.cancelBook(book, "buyer", null) }
+            requireActivity().showConfirmDialog(message, {}) { presenter?.cancelBook(book, "buyer", null) }
         }
     }
 

@@ -109,8 +109,11 @@ class BooksActivityTest {
     @Test
     fun cancelShowsTheFeeThenCancels() {
         val activity = openTrip()
+        // the fee question stays on screen after the loading ends; Cancel keeps the booking, OK cancels it
         activity.findViewById<Button>(R.id.btn_trip_cancel).performClick()
-        // the fee question stays on screen after the loading ends, until OK
+        await { shownMessage("10.00") }!!.tap(DialogInterface.BUTTON_NEGATIVE)
+        assertEquals("booked", backend.state.booking("B1002")!!["status"].asText())
+        activity.findViewById<Button>(R.id.btn_trip_cancel).performClick()
         await { shownMessage("10.00") }!!.tap(DialogInterface.BUTTON_POSITIVE)
         assertEquals("canceled", await { backend.state.booking("B1002")!!["status"].asText().takeIf { it == "canceled" } })
         assertEquals(true, await { (local.getBook("B1002") == null).takeIf { it } })

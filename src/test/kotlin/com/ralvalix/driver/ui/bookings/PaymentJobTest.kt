@@ -41,7 +41,7 @@ class PaymentJobTest {
         val dropped = backend.state.move("B1001", "droppedOff", "offered")!!
         signInDriver(backend)
         val app = RuntimeEnvironment.getApplication()
-        LocalDataRepository(app).insertBook(Book.parseBook(dropped))
+        LocalDataRepository(app).insertBook(Book.parseBook(dropped).apply { isStartTrip = true })
         val books = Robolectric.buildActivity(BooksActivity::class.java, BooksActivity.createIntent(app, "B1001")).setup().get()
         assertEquals("$14.50", await { books.findViewById<TextView>(R.id.tvTotal)?.text?.toString()?.takeIf { it.contains("14") } })
         return books
