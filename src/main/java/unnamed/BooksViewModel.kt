@@ -36,8 +36,7 @@ class BooksViewModel @Inject constructor() : BaseViewModel() {
 
     fun getDriverSettings(): GroupBooking? = repository.getCurrentGroupBooking()
 
-    // The trip screen's bookings: the started ones (reservations not started yet stay in Trips > Confirmed)
-    fun getAllBooks(): List<Book> = repository.getAllBooks().orEmpty().filter { it.isStartTrip }
+    fun getAllBooks(): List<Book> = repository.getAllBooks().orEmpty()
 
     fun getBooksByStatus(tripId: String, status: Trip.BookStatus): List<Book> = repository.getBooksByStatus(tripId, status).orEmpty()
 

@@ -88,7 +88,6 @@ class BooksActivityTest {
         activity.findViewById<Button>(R.id.btn_trip_action).performClick()
         assertEquals(Book.CONFIRM, await { local.getBook("B1002")?.status?.takeIf { it != Book.BOOKED } })
         assertEquals("confirmed", backend.state.booking("B1002")!!["status"].asText())
-        backToMain(activity)
     }
 
     // J38: the operator moves the destination of the booking on the trip screen (editBooking); the screen and its route follow
