@@ -36,7 +36,8 @@ class BooksViewModel @Inject constructor() : BaseViewModel() {
 
     fun getDriverSettings(): GroupBooking? = repository.getCurrentGroupBooking()
 
-    fun getAllBooks(): List<Book> = repository.getAllBooks().orEmpty()
+    // The trip screen's bookings: the started ones (a confirmed reservation stays in Trips until the driver starts it)
+    fun getAllBooks(): List<Book> = repository.getAllBooks().orEmpty().filter { it.isStartTrip }
 
     fun getBooksByStatus(tripId: String, status: Trip.BookStatus): List<Book> = repository.getBooksByStatus(tripId, status).orEmpty()
 

@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import backend.BackendStandIn
+import com.ralvalix.driver.ui.bookings.BooksActivity
 import com.ralvalix.driver.ui.main.MainActivity
 import com.ralvalix.driver.ui.signin.SignInActivity
 import com.ydrive.driver.R
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import unnamed.Book
 import unnamed.LocalDataRepository
 import java.time.Duration
 
@@ -97,4 +99,14 @@ fun signInDriver(backend: BackendStandIn, password: String = "secret123"): MainA
     val main = await { shadowOf(signIn).nextStartedActivity?.takeIf { it.component?.className == MainActivity::class.java.name } }
         ?: error("the sign-in screen did not open the main screen: " + signIn.findViewById<TextView>(R.id.tvMessage).text)
     return Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
+}
+
+/** The seeded reservation B1002 moved by the server to [status] for the signed-in driver, kept on the phone and open on the trip screen. */
+fun openTrip(backend: BackendStandIn, status: String): BooksActivity {
+    backend.state.move("B1002", status, "confirmed")
+    signInDriver(backend)
+    lastFix(37.6213, -122.379)
+    val app = RuntimeEnvironment.getApplication()
+    LocalDataRepository(app).insertBook(Book.parseBook(backend.state.booking("B1002")!!))
+    return Robolectric.buildActivity(BooksActivity::class.java, BooksActivity.createIntent(app, "B1002")).setup().get()
 }

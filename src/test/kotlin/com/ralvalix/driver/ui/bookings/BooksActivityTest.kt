@@ -6,19 +6,16 @@ import android.widget.TextView
 import backend.BackendStandIn
 import com.ralvalix.driver.await
 import com.ralvalix.driver.click
-import com.ralvalix.driver.lastFix
+import com.ralvalix.driver.openTrip
 import com.ralvalix.driver.running
 import com.ralvalix.driver.shownMessage
-import com.ralvalix.driver.signInDriver
 import com.ralvalix.driver.tap
 import com.ralvalix.driver.ui.main.MainActivity
 import com.ydrive.driver.R
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -34,20 +31,8 @@ class BooksActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val local = LocalDataRepository(app)
 
-    @Before
-    fun start() {
-        backend.state.move("B1002", "booked", "confirmed")
-    }
-
     @get:Rule
     val running = running(backend)
-
-    private fun openTrip(): BooksActivity {
-        signInDriver(backend)
-        lastFix(37.6213, -122.379)
-        local.insertBook(Book.parseBook(backend.state.booking("B1002")!!))
-        return Robolectric.buildActivity(BooksActivity::class.java, BooksActivity.createIntent(app, "B1002")).setup().get()
-    }
 
     // the trip screen has no started booking left: it goes back to the main screen
     private fun backToMain(activity: BooksActivity) = await {
@@ -62,7 +47,7 @@ class BooksActivityTest {
 
     @Test
     fun arrivePickUpAndDropOff() {
-        val activity = openTrip()
+        val activity = openTrip(backend, "booked")
         step(activity, "arrived", Book.ARRIVED)
         step(activity, "engaged", Book.ENGAGED)
         step(activity, "droppedOff", Book.DROPPED_OFF)
@@ -71,7 +56,7 @@ class BooksActivityTest {
     // J28 no-show: after arriving, "No show" ends the booking on the server and on the phone; the trip screen has nothing left
     @Test
     fun noShowTakesTheBookingOffTheTripScreen() {
-        val activity = openTrip()
+        val activity = openTrip(backend, "booked")
         step(activity, "arrived", Book.ARRIVED)
         click(activity.findViewById<Button>(R.id.btn_trip_no_show))
         assertEquals("noShow", await { backend.state.booking("B1002")!!["status"].asText().takeIf { it == "noShow" } })
@@ -83,17 +68,18 @@ class BooksActivityTest {
     // booking is kept as the server has it, and a reservation not started is no tab of the trip screen
     @Test
     fun refusedStepKeepsTheServersStatus() {
-        val activity = openTrip()
+        val activity = openTrip(backend, "booked")
         backend.state.booking("B1002")!!.put("status", "confirmed")
         activity.findViewById<Button>(R.id.btn_trip_action).performClick()
         assertEquals(Book.CONFIRM, await { local.getBook("B1002")?.status?.takeIf { it != Book.BOOKED } })
         assertEquals("confirmed", backend.state.booking("B1002")!!["status"].asText())
+        backToMain(activity)
     }
 
     // J38: the operator moves the destination of the booking on the trip screen (editBooking); the screen and its route follow
     @Test
     fun editedDestinationShowsOnTheTripScreen() {
-        val activity = openTrip()
+        val activity = openTrip(backend, "booked")
         val ferry = backend.state.obj("address" to "Ferry Building, San Francisco", "geo" to listOf(-122.3937, 37.7955))
         backend.push("editBooking", backend.state.obj("info" to backend.state.obj("bookId" to "B1002", "editFrom" to "operator",
             "dt" to backend.state.obj("request" to backend.state.obj("destination" to ferry)))))
@@ -107,7 +93,7 @@ class BooksActivityTest {
     // J37: the fleet charges this booking's driver cancel; the fee is shown before the cancel goes out, then the booking leaves the phone
     @Test
     fun cancelShowsTheFeeThenCancels() {
-        val activity = openTrip()
+        val activity = openTrip(backend, "booked")
         // the fee question stays on screen after the loading ends; Cancel keeps the booking, OK cancels it
         activity.findViewById<Button>(R.id.btn_trip_cancel).performClick()
         await { shownMessage("10.00") }!!.tap(DialogInterface.BUTTON_NEGATIVE)

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.TextView
 import backend.BackendStandIn
 import com.ralvalix.driver.await
+import com.ralvalix.driver.click
 import com.ralvalix.driver.running
 import com.ralvalix.driver.signInDriver
 import com.ydrive.driver.R
@@ -41,7 +42,7 @@ class PaymentJobTest {
         val dropped = backend.state.move("B1001", "droppedOff", "offered")!!
         signInDriver(backend)
         val app = RuntimeEnvironment.getApplication()
-        LocalDataRepository(app).insertBook(Book.parseBook(dropped).apply { isStartTrip = true })
+        LocalDataRepository(app).insertBook(Book.parseBook(dropped))
         val books = Robolectric.buildActivity(BooksActivity::class.java, BooksActivity.createIntent(app, "B1001")).setup().get()
         assertEquals("$14.50", await { books.findViewById<TextView>(R.id.tvTotal)?.text?.toString()?.takeIf { it.contains("14") } })
         return books
@@ -50,7 +51,7 @@ class PaymentJobTest {
     @Test
     fun cashPaymentCompletesTheBookingAndOpensTheSummary() {
         val books = openPayment()
-        books.findViewById<TextView>(R.id.tvPaymentCompleted).performClick()
+        click(books.findViewById<TextView>(R.id.tvPaymentCompleted))
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val summary = await { shadowOf(books).nextStartedActivity?.takeIf { it.hasExtra("completeModel") } }
         assertEquals("B1001", summary?.getStringExtra("bookId"))
@@ -63,7 +64,7 @@ class PaymentJobTest {
         val books = openPayment()
         shadowOf(books.application.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 37.7955; longitude = -122.3937; time = System.currentTimeMillis(); accuracy = 5f })
-        books.findViewById<View>(R.id.imgSOS).performClick()
+        click(books.findViewById<View>(R.id.imgSOS))
         val dialog = await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.btnCallPolice) != null } }!!
         dialog.findViewById<View>(R.id.btnCallPolice).performClick()
         assertEquals("tel:+14155550911", await { shadowOf(books).nextStartedActivity?.takeIf { it.action == Intent.ACTION_DIAL } }?.data.toString())

@@ -7,10 +7,8 @@ import android.widget.TextView
 import backend.BackendStandIn
 import com.ralvalix.driver.await
 import com.ralvalix.driver.click
-import com.ralvalix.driver.lastFix
+import com.ralvalix.driver.openTrip
 import com.ralvalix.driver.running
-import com.ralvalix.driver.signInDriver
-import com.ralvalix.driver.ui.bookings.BooksActivity
 import com.ydrive.driver.R
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -18,11 +16,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
-import unnamed.Book
-import unnamed.LocalDataRepository
 
 // J73: on the trip screen the destination's edit opens the address search; typed text becomes the map provider's suggestions, and the
 // picked one goes to the server as the booking's new destination (updateDestination) and shows on the trip screen
@@ -36,12 +31,7 @@ class LocationActivityTest {
 
     @Test
     fun pickedSuggestionBecomesTheTripsDestination() {
-        val app = RuntimeEnvironment.getApplication()
-        backend.state.move("B1002", "booked", "confirmed")
-        signInDriver(backend)
-        lastFix(37.6213, -122.379)
-        LocalDataRepository(app).insertBook(Book.parseBook(backend.state.booking("B1002")!!))
-        val trip = Robolectric.buildActivity(BooksActivity::class.java, BooksActivity.createIntent(app, "B1002")).setup().get()
+        val trip = openTrip(backend, "booked")
         click(trip.findViewById(R.id.imvEditDestination))
         val request = await { shadowOf(trip).nextStartedActivityForResult }!!
         val screen = Robolectric.buildActivity(LocationActivity::class.java, request.intent).setup().get()

@@ -5,9 +5,8 @@ import android.widget.EditText
 import android.widget.ListView
 import backend.BackendStandIn
 import com.ralvalix.driver.await
+import com.ralvalix.driver.openTrip
 import com.ralvalix.driver.running
-import com.ralvalix.driver.signInDriver
-import com.ralvalix.driver.ui.bookings.BooksActivity
 import com.ydrive.driver.R
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -15,12 +14,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
-import unnamed.Book
 import unnamed.ChatMessage
-import unnamed.LocalDataRepository
 
 // J31: on the trip screen the driver opens the chat with the passenger; the message goes out on the socket `chat` and shows
 // as sent; the passenger's `chat` push joins the open chat
@@ -34,11 +30,7 @@ class MessagesActivityTest {
 
     @Test
     fun sentMessageReachesThePassengerAndTheAnswerShows() {
-        val app = RuntimeEnvironment.getApplication()
-        backend.state.move("B1002", "booked", "confirmed")
-        signInDriver(backend)
-        LocalDataRepository(app).insertBook(Book.parseBook(backend.state.booking("B1002")!!))
-        val trip = Robolectric.buildActivity(BooksActivity::class.java, BooksActivity.createIntent(app, "B1002")).setup().get()
+        val trip = openTrip(backend, "booked")
         trip.findViewById<View>(R.id.btn_trip_chat).performClick()
         val opened = shadowOf(trip).nextStartedActivity
         assertEquals(MessagesActivity::class.java.name, opened.component?.className)

@@ -7,35 +7,24 @@ import android.widget.TextView
 import backend.BackendStandIn
 import com.ralvalix.driver.await
 import com.ralvalix.driver.click
+import com.ralvalix.driver.openTrip
 import com.ralvalix.driver.running
-import com.ralvalix.driver.signInDriver
-import com.ralvalix.driver.ui.bookings.BooksActivity
 import com.ydrive.driver.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
-import unnamed.Book
-import unnamed.LocalDataRepository
 
 // J29: the route button of the trip screen opens the map screen with the booking's stops
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class BookLocationActivityTest {
     private val backend = BackendStandIn()
-    private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun start() {
-        backend.state.move("B1002", "booked", "confirmed")
-    }
 
     @get:Rule
     val running = running(backend)
@@ -45,9 +34,7 @@ class BookLocationActivityTest {
 
     @Test
     fun routeButtonShowsTheStops() {
-        signInDriver(backend)
-        LocalDataRepository(app).insertBook(Book.parseBook(backend.state.booking("B1002")!!))
-        val trip = Robolectric.buildActivity(BooksActivity::class.java, BooksActivity.createIntent(app, "B1002")).setup().get()
+        val trip = openTrip(backend, "booked")
         click(trip.findViewById<Button>(R.id.btn_trip_route))
         val intent = await { shadowOf(trip).nextStartedActivity?.takeIf { it.component?.className == BookLocationActivity::class.java.name } }!!
         val map = Robolectric.buildActivity(BookLocationActivity::class.java, intent).setup().get()

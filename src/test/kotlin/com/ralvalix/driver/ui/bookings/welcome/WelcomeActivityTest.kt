@@ -4,10 +4,8 @@ import android.widget.Button
 import android.widget.TextView
 import backend.BackendStandIn
 import com.ralvalix.driver.await
-import com.ralvalix.driver.lastFix
+import com.ralvalix.driver.openTrip
 import com.ralvalix.driver.running
-import com.ralvalix.driver.signInDriver
-import com.ralvalix.driver.ui.bookings.BooksActivity
 import com.ydrive.driver.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,11 +14,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
-import unnamed.Book
-import unnamed.LocalDataRepository
 
 // J30: picking the passenger up on the trip screen opens the welcome screen, which greets them with where the trip goes
 @RunWith(RobolectricTestRunner::class)
@@ -33,12 +28,7 @@ class WelcomeActivityTest {
 
     @Test
     fun pickUpGreetsThePassengerWithTheDestination() {
-        val app = RuntimeEnvironment.getApplication()
-        backend.state.move("B1002", "arrived", "confirmed")
-        signInDriver(backend)
-        lastFix(37.6213, -122.379)
-        LocalDataRepository(app).insertBook(Book.parseBook(backend.state.booking("B1002")!!))
-        val trip = Robolectric.buildActivity(BooksActivity::class.java, BooksActivity.createIntent(app, "B1002")).setup().get()
+        val trip = openTrip(backend, "arrived")
         trip.findViewById<Button>(R.id.btn_trip_action).performClick()
         val intent = await { shadowOf(trip).nextStartedActivity?.takeIf { it.component?.className == WelcomeActivity::class.java.name } }!!
         assertEquals("engaged", backend.state.booking("B1002")!!["status"].asText())
