@@ -13,7 +13,6 @@ import java.time.Instant
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.ZoneId
-import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.time.temporal.ChronoUnit
 import kotlin.math.roundToLong
@@ -408,7 +407,6 @@ class BackendRest(private val app: BackendStandIn) {
         val iso = s.wallets["currencyISO"].asText()
         val zone = ZoneId.systemDefault()
         val local = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
-        val server = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
         fun at(b: JsonNode): LocalDateTime = (b["time"]?.get(b["status"].asText())?.asText()?.let(Instant::parse)
             ?: Instant.now().minusSeconds(b["closedAgoMinutes"].asLong() * 60)).atZone(zone).toLocalDateTime()
         fun closed(b: JsonNode) = b["status"].asText() in listOf("completed", "canceled", "noShow")
@@ -419,7 +417,7 @@ class BackendRest(private val app: BackendStandIn) {
                 .setAll(b["receipt"] as ObjectNode? ?: s.obj())
         }
         fun ticket(b: JsonNode) = money(b).setAll<ObjectNode>(s.obj("bookId" to b["bookId"], "bookingStatus" to b["status"], "currencyISO" to cur(b),
-            "completedTime" to server.format(at(b).atZone(zone)), "totalEarning" to money(b)["netEarning"]))
+            "completedTime" to s.time(at(b).atZone(zone).toInstant()), "totalEarning" to money(b)["netEarning"]))
         fun period(q: ObjectNode) = LocalDateTime.parse(q["from"].asText(), local)..LocalDateTime.parse(q["to"].asText(), local)
         fun sum(list: List<JsonNode>, key: String) = list.sumOf { it[key]?.asDouble() ?: 0.0 }
         // the dashboard asks with type weekly/monthly (earnings of completed bookings, per day); the fare report with a filter index
@@ -471,7 +469,7 @@ class BackendRest(private val app: BackendStandIn) {
                 .sortedByDescending { at(it) }.map { b ->
                     val ref = b["referral"]; val sub = money(b)["subTotal"].asDouble() - (money(b)["promoAmount"]?.asDouble() ?: 0.0)
                     val percent = ref["type"].asText() == "percent"
-                    s.obj("date" to server.format(at(b).atZone(zone)), "bookingId" to b["bookId"], "customerName" to "${b["psgInfo"]["firstName"].asText()} ${b["psgInfo"]["lastName"].asText()}",
+                    s.obj("date" to s.time(at(b).atZone(zone).toInstant()), "bookingId" to b["bookId"], "customerName" to "${b["psgInfo"]["firstName"].asText()} ${b["psgInfo"]["lastName"].asText()}",
                         "currencyISO" to cur(b), "referralType" to ref["type"], "subTotalAfterPromotion" to sub, "referralPercent" to ref["percent"],
                         "referralMaxAmount" to ref["maxAmount"], "isReferralMaxAmount" to ref.has("maxAmount"),
                         "referralEarning" to if (!percent) ref["amount"].asDouble() else (sub * ref["percent"].asDouble() / 100).let { e -> ref["maxAmount"]?.asDouble()?.let { minOf(it, e) } ?: e })

@@ -7,6 +7,8 @@ import com.fasterxml.jackson.databind.node.ArrayNode
 import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.File
 import java.time.Instant
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
 import java.util.concurrent.atomic.AtomicInteger
 
 class BackendState(seed: JsonNode) {
@@ -30,7 +32,9 @@ class BackendState(seed: JsonNode) {
     private val seq = AtomicInteger(0)
 
     fun nextId(prefix: String) = prefix + System.currentTimeMillis() + "-" + seq.incrementAndGet()
-    fun now(): String = Instant.now().toString()
+    /** A moment as the server writes it (the app reads `yyyy-MM-dd'T'HH:mm:ss.SSS'Z'`). */
+    fun time(at: Instant): String = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC).format(at)
+    fun now(): String = time(Instant.now())
     fun obj(vararg pairs: Pair<String, Any?>): ObjectNode = JSON.valueToTree(linkedMapOf(*pairs))
 
     fun booking(id: String?): ObjectNode? = bookings.firstOrNull { it["bookId"].asText() == id } as ObjectNode?

@@ -7,6 +7,7 @@ import android.content.DialogInterface
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import backend.BackendStandIn
+import com.fasterxml.jackson.databind.node.ObjectNode
 import com.ralvalix.driver.await
 import com.ralvalix.driver.click
 import com.ralvalix.driver.running
@@ -23,6 +24,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
+import java.time.LocalDate
+import java.time.ZoneId
 
 // J42: the operator assigns passengers' intercity trips to the driver (`newAssignedTrip`); the second one's notification, while the driver
 // already holds a trip, opens that trip's detail (its fare, distance, seats and time shown) and the trip is started; the stand-in starts it
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 class ScheduleDetailActivityTest {
     private val backend = BackendStandIn()
     private val app = RuntimeEnvironment.getApplication()
+    private val losAngeles = ZoneId.of("America/Los_Angeles")
 
     @get:Rule
     val running = running(backend)
@@ -45,6 +49,10 @@ class ScheduleDetailActivityTest {
         signInDriver(backend)
         backend.assignTrip("TQ-2")
         shown("TQ-2")!!
+        // TQ-1 leaves at 08:00 on the route's clock, two days ahead
+        val departure = LocalDate.now(losAngeles).plusDays(2).atTime(8, 0).atZone(losAngeles)
+        backend.state.routes.flatMap { it["requests"] ?: emptyList() }.first { it["tripId"].asText() == "TQ-1" }.let { it as ObjectNode }
+            .put("startTime", backend.state.time(departure.toInstant())).put("pickUpTime", departure.toLocalDateTime().toString().replace('T', ' '))
         backend.assignTrip("TQ-1")
         val tap = shadowOf(shown("TQ-1")!!.contentIntent).savedIntent
         assertEquals(ScheduleDetailActivity::class.java.name, tap.component?.className)
