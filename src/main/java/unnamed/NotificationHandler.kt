@@ -560,9 +560,6 @@ object NotificationHandler {
     fun notifyTripAssigned(response: TripEvent, dbSource: DataSource2, notification: BookNotifier, context: Context) {
         val tripEvent = response
         val trip = tripEvent.trip ?: return
-        // check available before save trip
-        val existingTrips = dbSource.getTripCount()
-        val available = existingTrips > 0
         // add trip
         dbSource.saveTrip(trip)
         val sDate = DateUtils.formatTime(trip.startTime ?: "", null, dbSource.getLanguage())
@@ -574,8 +571,6 @@ object NotificationHandler {
         val tripEvent = response
         val trip = tripEvent.trip ?: return
         dbSource.removeTrip(trip.tripId ?: "")
-        val activeRx = dbSource.getTripCount()
-        val available = activeRx > 0
         val sDate = DateUtils.formatTime(trip.startTime ?: "", null, dbSource.getLanguage())
         val msg = context.getString(R.string.assigned_trip_to_another, trip.tripId, trip.routeFromZoneName, trip.routeToZoneName, sDate)
         notification.showReservationNotification(msg, trip.tripId, false, false, null)

@@ -2,7 +2,6 @@ package com.ralvalix.driver.ui.launcher
 
 import android.app.Activity
 import android.location.LocationManager
-import android.os.Looper
 import android.widget.EditText
 import backend.BackendStandIn
 import android.content.Intent
@@ -10,6 +9,7 @@ import android.widget.TextView
 import com.ralvalix.driver.await
 import com.ralvalix.driver.phone
 import com.ralvalix.driver.running
+import com.ralvalix.driver.settle
 import com.ralvalix.driver.ui.main.MainActivity
 import com.ralvalix.driver.ui.fleetinfo.FleetActivity
 import com.ralvalix.driver.ui.server.ServerActivity
@@ -50,14 +50,7 @@ class LauncherActivityTest {
     private fun <T : Activity> open(type: Class<T>): T = Robolectric.buildActivity(type).setup().get()
 
     // The next screen started (and taken off Robolectric's list); REST answers come on OkHttp's threads
-    private fun nextIntent(activity: Activity): Intent? {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(activity).nextStartedActivity?.let { return it }
-            Thread.sleep(20)
-        }
-        return null
-    }
+    private fun nextIntent(activity: Activity): Intent? = await { shadowOf(activity).nextStartedActivity }
 
     private fun next(activity: Activity): String? = nextIntent(activity)?.component?.className
 
@@ -130,7 +123,7 @@ class LauncherActivityTest {
         val main = await { shadowOf(signIn).nextStartedActivity?.takeIf { it.component?.className == MainActivity::class.java.name } }
             ?: error("no main screen: " + message.text)
         Robolectric.buildActivity(MainActivity::class.java, main).setup()
-        repeat(150) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        settle(3000)
         assertTrue(local.isLoggedIn())
         assertEquals("drv-1001", local.getUserId())
     }

@@ -51,8 +51,8 @@ class ScheduleDetailActivityTest {
         shown("TQ-2")!!
         // TQ-1 leaves at 08:00 on the route's clock, two days ahead
         val departure = LocalDate.now(losAngeles).plusDays(2).atTime(8, 0).atZone(losAngeles)
-        backend.state.routes.flatMap { it["requests"] ?: emptyList() }.first { it["tripId"].asText() == "TQ-1" }.let { it as ObjectNode }
-            .put("startTime", backend.state.time(departure.toInstant())).put("pickUpTime", departure.toLocalDateTime().toString().replace('T', ' '))
+        val request = backend.state.routes.flatMap { it["requests"] ?: emptyList() }.first { it["tripId"].asText() == "TQ-1" } as ObjectNode
+        request.put("startTime", backend.state.time(departure.toInstant())).put("pickUpTime", departure.toLocalDateTime().toString().replace('T', ' '))
         backend.assignTrip("TQ-1")
         val tap = shadowOf(shown("TQ-1")!!.contentIntent).savedIntent
         assertEquals(ScheduleDetailActivity::class.java.name, tap.component?.className)
