@@ -585,7 +585,7 @@ class BackendRest(private val app: BackendStandIn) {
         r("uploadImageChat") { q -> storeFiles(q, q["bookId"]?.asText()) }
     }
 
-    // J55: a customer (a passenger of the bookings) or another of the fleet's drivers found by phone, and the driver's credit moved
+    // Top up a customer or driver: a customer (a passenger of the bookings) or another of the fleet's drivers found by phone, and the driver's credit moved
     // to their wallet; NO_SUPPORTED when the fleet's setting for it is off, NOT_FOUND for no one
     private fun creditTransferRoutes() {
         fun digits(n: JsonNode?) = n?.asText().orEmpty().filter(Char::isDigit)

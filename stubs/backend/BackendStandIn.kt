@@ -120,7 +120,7 @@ class BackendStandIn(val state: BackendState = BackendState.load()) {
         if (ok != true) return state.obj("returnCode" to if (ok == null) 5 else 11,
             "msg" to if (ok == null) "No driver with this phone number or user name" else "Incorrect password")
         client?.let { drivers.add(it) }
-        // the user info carries the server's addresses: the sign-up-completed page (complete the application, J59) is this server's
+        // the user info carries the server's addresses: the sign-up-completed page (where a new driver completes the application) is this server's
         return state.obj("returnCode" to 1, "info" to state.userInfo().put("providerComplete", "$url/driver/completeProfile"), "loginPw" to mapOf("driver" to true), "operation" to state.operation(),
             "imagesUrl" to "$url/images/", "mapUrl" to url, "tokenMapProvider" to "map-" + state.driver["userId"].asText(),
             "currentRev" to "4.6.6100")

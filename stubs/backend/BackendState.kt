@@ -15,7 +15,7 @@ class BackendState(seed: JsonNode) {
     val fleet = seed["fleet"] as ObjectNode
     val driver = seed["driver"] as ObjectNode
     val vehicle = seed["vehicle"] as ObjectNode
-    val drivers = seed["drivers"] as ArrayNode // J55: the fleet's other drivers
+    val drivers = seed["drivers"] as ArrayNode // the fleet's other drivers, whom a wallet top-up can reach
     val bookings = seed["bookings"] as ArrayNode
     val inbox = seed["inbox"] as ArrayNode
     val wallets = seed["wallets"] as ObjectNode

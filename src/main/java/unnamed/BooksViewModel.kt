@@ -169,7 +169,7 @@ class BooksViewModel @Inject constructor() : BaseViewModel() {
         }, onError = { hideLoading(); postError(it) })
     }
 
-    // The driver's new destination (J73): sent to the server, then kept on the phone's booking
+    // The driver's new destination, edited on the trip screen: sent to the server, then kept on the phone's booking
     fun updateDestination(book: Book, destination: BookingLocation): LiveData<Any?> = liveData {
         showLoading()
         val body = JSONObject().put("bookId", book.bookId).put("destination", JSONObject(Gson().toJson(destination)))
@@ -295,7 +295,7 @@ class BooksViewModel @Inject constructor() : BaseViewModel() {
         launchRequest(viewModelScope, { repository.sendSos(data) })
     }
 
-    // Driver cancel on the trip screen (J37): the fee check first, then the cancel on the book's pricing path
+    // Driver cancel on the trip screen: the fee check first, then the cancel on the book's pricing path
     fun checkCancelAmount(book: Book): LiveData<CancelAmountResponse?> = liveData {
         showLoading()
         emit(fetchWithErrorLogging(CancelAmountRequest(this@BooksViewModel, book)))

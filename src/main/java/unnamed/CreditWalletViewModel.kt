@@ -6,7 +6,7 @@ import javax.inject.Inject
 open class CreditWalletViewModel @Inject constructor() : BaseViewModel() {
     val balance = LiveData2<WalletBalance>()
 
-    /** J55's entry: the fleet lets its drivers top up customers' or other drivers' wallets from the credit wallet. */
+    /** The entry of "top up a customer or driver": the fleet lets its drivers top up customers' or other drivers' wallets from the credit wallet. */
     val canTopUpOthers: Boolean get() = repository.localDataSource.database.let {
         SettingsStore.INSTANCE.isAllowDrvTopupPaxViaCreditWallet(it) || SettingsStore.INSTANCE.isAllowDrvTopupDriverViaCreditWallet(it)
     }

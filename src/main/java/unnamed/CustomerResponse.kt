@@ -1,6 +1,6 @@
 package unnamed
 
-// A customer or another driver found by phone (J55): whom a top-up goes to
+// A customer or another driver found by phone for a wallet top-up: whom a top-up goes to
 class CustomerResponse {
     var userId: String? = null
     var firstName: String? = null

@@ -3,7 +3,7 @@ package unnamed
 import androidx.lifecycle.viewModelScope
 import javax.inject.Inject
 
-// The driver's emergency contacts as the server keeps them (J60)
+// The driver's emergency contacts as the server keeps them, for the emergency screen
 class EmergencyViewModel @Inject constructor() : BaseViewModel() {
     val contacts = LiveData2<List<EmergencyContact>>()
 

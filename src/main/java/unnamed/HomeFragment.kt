@@ -32,7 +32,7 @@ class HomeFragment : BaseFragment<DriverMainViewModel>() {
         view.findViewById<Button>(R.id.btn_queue).setUserClickLogger {
             if (vm.getQueueInfo() != null) leaveQueue() else chooseQueue()
         }
-        // a walk-in passenger (J34), when the vehicle type allows street hailing or sharing
+        // a walk-in passenger (street hailing or sharing), when the vehicle type allows street hailing or sharing
         val hailing = vm.repository.isStreetHailingEnabled()
         val sharing = vm.repository.isStreetSharingEnabled()
         view.findViewById<View>(R.id.cst_street_hailing).visibility = if (hailing || sharing) View.VISIBLE else View.GONE

@@ -6,7 +6,7 @@ import com.ydrive.driver.R
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.top_up_customer_frag.*
 
-// J55: find a customer or another driver by phone, then top up their wallet from the credit wallet (in its currency, "currencyISO");
+// Top up a customer or driver: find a customer or another driver by phone, then top up their wallet from the credit wallet (in its currency, "currencyISO");
 // the view model's step 1 is the country list, step 2 the form, as on the emergency contact screen
 class TopupCustomerFragment @Inject constructor() : BaseFragment<TopupCustomerViewModel>() {
     private var country: Country? = null

@@ -11,7 +11,7 @@ import unnamed.TopupCustomerFragment
 import unnamed.TopupCustomerViewModel
 import unnamed.replaceFragment
 
-// J55: the credit wallet's "top up a customer or driver" screen (TopupCustomerFragment), in the wallet's currency
+// Top up a customer or driver: the credit wallet's "top up a customer or driver" screen (TopupCustomerFragment), in the wallet's currency
 class TopupCustomerActivity : AppActivity2<TopupCustomerViewModel>() {
     @JvmField
     @Inject
