@@ -144,7 +144,7 @@ class BackendRest(private val app: BackendStandIn) {
         r("getMyTrips", "fetchMyTrips") { ok("bookReservation" to s.bookings.filter { s.mine(it) && it["reservation"]?.asBoolean() == true &&
             it["status"].asText() in BackendState.ACTIVE }, "intercityTrip" to emptyList<Any>(), "groupBookings" to emptyList<Any>()) }
         r("resetPassword") { q ->
-            if (q["phone"]?.get("number")?.asText()?.let { s.driver["phone"]["number"].asText().endsWith(it.filter(Char::isDigit)) } == true)
+            if (q["phone"]?.get("number")?.asText()?.let { s.driver["phone"]["number"].asText() == it.filter(Char::isDigit) } == true)
                 ok("msg" to "A new password was sent to " + s.driver["email"].asText()) else fail(404, "Unknown phone number")
         }
         r("changePassword") { q ->
