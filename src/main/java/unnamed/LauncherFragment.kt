@@ -12,7 +12,8 @@ import com.squareup.otto.Subscribe
 import com.ydrive.driver.R
 import javax.inject.Inject
 
-// Decides the first screen: server setting, fleet code, sign-in or, for a stored driver signed in again, the main screen
+// Decides the first screen: server setting, fleet code, sign-in or, for a stored driver signed in again, the main screen.
+// A link the app was opened with goes on to the main screen, which opens it; a signed-out driver's sign-in link fills the sign-in screen
 class LauncherFragment @Inject constructor() : BaseFragment<LauncherViewModel>() {
     override val layoutId: Int = R.layout.launcher_frag
     private var routed = false
@@ -40,7 +41,7 @@ class LauncherFragment @Inject constructor() : BaseFragment<LauncherViewModel>()
         when (response.returnCode) {
             ServerConfigResponse.SUCCESSFUL -> {
                 presenter?.loadNewFleetInfo()
-                route(MainActivity.newIntent(requireContext()))
+                route(MainActivity.newIntent(requireContext()).setData(activity?.intent?.data))
             }
             ServerConfigResponse.NEW_APP_RELEASE -> route(UpdateActivity.createIntent(requireContext(), 0, response.packageId, response.whatIsNew))
             else -> signIn()
@@ -51,7 +52,8 @@ class LauncherFragment @Inject constructor() : BaseFragment<LauncherViewModel>()
     private fun signIn() {
         val repository = presenter?.repository ?: return
         if (!repository.isTermsAccepted && !repository.getStatusText(true).isNullOrEmpty()) open(TermActivity::class.java)
-        else route(SignInActivity.createIntent(requireContext(), null))
+        else route(activity?.intent?.dataString.parseDeepLinkIntent(requireContext())?.takeIf { it.component?.className == SignInActivity::class.java.name }
+            ?: SignInActivity.createIntent(requireContext(), null))
     }
 
     private fun open(screen: Class<*>) = route(android.content.Intent(requireContext(), screen))

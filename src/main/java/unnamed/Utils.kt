@@ -25,6 +25,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.gson.JsonObject
 import com.ralvalix.driver.ui.launcher.LauncherActivity
 import com.ralvalix.driver.ui.main.MainActivity
+import com.ralvalix.driver.ui.signin.SignInActivity
 import com.ralvalix.driver.ui.wallets.ListWalletsActivity
 import com.ralvalix.driver.ui.wallets.credit_wallet.CreditWalletActivity
 import com.ydrive.driver.R
@@ -194,7 +195,7 @@ fun FragmentActivity.replaceFragment(fragment: Fragment, frameId: Int) {
 }
 
 // A link in the app's own scheme opens the screen that declares it; a web address opens in the browser; other links give null
-// demo-taxid://wallet(?type=credit), ://providersignup, else the main screen; the query (actionInMain=bookIn|bookOff|report|job|map|completeProfile...) goes along as extras
+// demo-taxid://wallet(?type=credit), ://providersignup, ://signin, else the main screen; the query (actionInMain=bookIn|bookOff|report|job|map|completeProfile...) goes along as extras
 fun String?.parseDeepLinkIntent(context: Context): Intent? {
     val uri = Uri.parse(this ?: return null)
     if (uri.scheme == "http" || uri.scheme == "https") return Intent(Intent.ACTION_VIEW, uri)
@@ -202,6 +203,7 @@ fun String?.parseDeepLinkIntent(context: Context): Intent? {
     val intent = when (uri.host?.lowercase()) {
         "wallet" -> if (uri.getQueryParameter("type") == "credit") CreditWalletActivity.createIntent(context, null) else ListWalletsActivity.createIntent(context, null)
         "providersignup" -> Intent(context, LauncherActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        "signin" -> SignInActivity.createIntent(context, null).setData(uri) // ?uid=<country>,device=<phone>, which SignInActivity reads
         else -> MainActivity.newIntent(context)
     }
     return intent.apply { uri.queryParameterNames.forEach { putExtra(it, uri.getQueryParameter(it)) } }

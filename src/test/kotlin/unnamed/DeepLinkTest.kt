@@ -1,17 +1,18 @@
 package unnamed
 
 import android.content.Intent
-import android.net.Uri
 import backend.BackendStandIn
 import com.ralvalix.driver.await
 import com.ralvalix.driver.running
 import com.ralvalix.driver.signInDriver
+import com.ralvalix.driver.tapLink
+import com.ralvalix.driver.useBackend
 import com.ralvalix.driver.ui.launcher.LauncherActivity
 import com.ralvalix.driver.ui.main.MainActivity
+import com.ralvalix.driver.ui.signin.SignInActivity
 import com.ralvalix.driver.ui.wallets.ListWalletsActivity
 import com.ralvalix.driver.ui.wallets.credit_wallet.CreditWalletActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 
 // J75: the app's own links (shortcuts, notifications, popups) open their screens with the link's query as extras; web addresses open in
-// the browser. The same links from outside the app (a shortcut, a browser) reach MainActivity, which opens the link's screen.
+// the browser. From outside the app (a shortcut, a browser) they start the app as its icon does.
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class DeepLinkTest {
@@ -46,14 +47,16 @@ class DeepLinkTest {
         assertEquals("https://example.com/wallet", web.dataString)
     }
 
+    // A shortcut or link from outside starts the app as its icon does: signed out, the sign-in screen (not a main screen without a
+    // driver, which forces a new password); signed in, the main screen, which opens the link's screen
     @Test
-    fun shortcutLinkFromOutsideOpensTheCreditWallet() {
+    fun shortcutOpensSignInWhileSignedOutAndItsScreenOnceSignedIn() {
+        useBackend(backend)
+        assertEquals(SignInActivity::class.java.name, tapLink("demo-taxid://wallet?type=credit").component?.className)
         signInDriver(backend)
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("demo-taxid://wallet?type=credit")).addCategory(Intent.CATEGORY_BROWSABLE)
-        val handler = app.packageManager.resolveActivity(link, 0)!!.activityInfo
-        assertEquals(MainActivity::class.java.name, handler.name)
-        assertTrue(handler.exported)
-        val main = Robolectric.buildActivity(MainActivity::class.java, link.setClassName(app, handler.name)).setup().get()
+        val opened = tapLink("demo-taxid://wallet?type=credit")
+        assertEquals(MainActivity::class.java.name, opened.component?.className)
+        val main = Robolectric.buildActivity(MainActivity::class.java, opened).setup().get()
         assertEquals(CreditWalletActivity::class.java.name,
             await { shadowOf(main).nextStartedActivity?.component?.className?.takeIf { it == CreditWalletActivity::class.java.name } })
     }

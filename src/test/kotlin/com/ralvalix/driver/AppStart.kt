@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import backend.BackendStandIn
 import com.ralvalix.driver.ui.bookings.BooksActivity
+import com.ralvalix.driver.ui.launcher.LauncherActivity
 import com.ralvalix.driver.ui.main.MainActivity
 import com.ralvalix.driver.ui.signin.SignInActivity
 import com.ydrive.driver.R
@@ -109,4 +110,14 @@ fun openTrip(backend: BackendStandIn, status: String): BooksActivity {
     val app = RuntimeEnvironment.getApplication()
     LocalDataRepository(app).insertBook(Book.parseBook(backend.state.booking("B1002")!!))
     return Robolectric.buildActivity(BooksActivity::class.java, BooksActivity.createIntent(app, "B1002")).setup().get()
+}
+
+/** A link or shortcut tapped outside the app: the screen the app's start (the activity that takes the link) opened for it. */
+fun tapLink(uri: String): android.content.Intent {
+    val app = RuntimeEnvironment.getApplication()
+    val link = android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(uri)).addCategory(android.content.Intent.CATEGORY_BROWSABLE)
+    val handler = app.packageManager.resolveActivity(link, 0)!!.activityInfo
+    check(handler.name == LauncherActivity::class.java.name) { "the link opens ${handler.name}" }
+    val launcher = Robolectric.buildActivity(LauncherActivity::class.java, link.setClassName(app, handler.name)).setup().get()
+    return await { shadowOf(launcher).nextStartedActivity } ?: error("the app's start opened nothing for $uri")
 }

@@ -1,7 +1,5 @@
 package com.ralvalix.driver.ui.signin
 
-import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -9,6 +7,7 @@ import backend.BackendStandIn
 import com.ralvalix.driver.await
 import com.ralvalix.driver.running
 import com.ralvalix.driver.signInDriver
+import com.ralvalix.driver.tapLink
 import com.ralvalix.driver.useBackend
 import com.ydrive.driver.R
 import org.junit.Assert.assertEquals
@@ -46,16 +45,24 @@ class SignInActivityTest {
         assertEquals("Incorrect password", await { activity.findViewById<TextView>(R.id.tvMessage).text.toString().ifEmpty { null } })
     }
 
-    // J6: the sign-in link (?uid=<country>,device=<phone>) fills the country and phone; "Forgot password?" sends a new password
+    // J6: the sign-in link (?uid=<country>,device=<phone>) opened from outside reaches the sign-in screen through the app's start and
+    // fills the country and phone; "Forgot password?" sends a new password to that phone, and to no one for an empty or partial phone
     @Test
     fun forgotPasswordFromTheLinkSendsANewPassword() {
         useBackend(backend)
-        val link = Intent(RuntimeEnvironment.getApplication(), SignInActivity::class.java).setData(Uri.parse("demo-taxid://signin?uid=US,device=4155550142"))
-        val activity = Robolectric.buildActivity(SignInActivity::class.java, link).setup().get()
-        assertEquals("4155550142", activity.findViewById<EditText>(R.id.edtPhone).text.toString())
+        val activity = Robolectric.buildActivity(SignInActivity::class.java, tapLink("demo-taxid://signin?uid=US,device=4155550142")).setup().get()
+        val phone = activity.findViewById<EditText>(R.id.edtPhone)
+        assertEquals("4155550142", phone.text.toString())
         assertEquals("United States (+1)", activity.findViewById<TextView>(R.id.tvCountry).text.toString())
-        activity.findViewById<View>(R.id.tvForgotPassword).performClick()
-        assertEquals("A new password was sent to alex.rivera@example.com",
-            await { activity.findViewById<TextView>(R.id.tvMessage).text.toString().ifEmpty { null } })
+        val message = activity.findViewById<TextView>(R.id.tvMessage)
+        fun forgot(number: String): String? {
+            message.text = ""
+            phone.setText(number)
+            activity.findViewById<View>(R.id.tvForgotPassword).performClick()
+            return await { message.text.toString().ifEmpty { null } }
+        }
+        assertEquals("A new password was sent to alex.rivera@example.com", forgot("4155550142"))
+        assertEquals("Unknown phone number", forgot(""))
+        assertEquals("Unknown phone number", forgot("0142"))
     }
 }
