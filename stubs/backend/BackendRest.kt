@@ -565,8 +565,9 @@ class BackendRest(private val app: BackendStandIn) {
                 "cardMask" to "XXXXXXXXXXXX" + q["cardNumber"]?.asText().orEmpty().takeLast(4), "expiredDate" to q["expiredDate"], "gateway" to s.wallets["cardGateway"]["gateway"])
             (s.wallets["cards"] as ArrayNode).add(card); ok("response" to card) } }
         r("getCreditToken") { ok("credits" to s.wallets["cards"]) }
-        // referral: the driver's code (edited once), its share text, a referred person
-        r("getReferralCode") { q -> s.driver.put("referralCode", q["code"]?.asText()); s.obj("code" to s.driver["referralCode"]) }
+        // referral: the driver's code (edited once; one another driver holds is taken), its share text, a referred person
+        r("getReferralCode") { q -> if (s.drivers.any { it["referralCode"]?.asText().equals(q["code"]?.asText(), true) }) refuse("CodeAlreadyExists")
+            else { s.driver.put("referralCode", q["code"]?.asText()); s.obj("code" to s.driver["referralCode"]) } }
         r("updateKeyReferralEdited") { s.driver.put("referralEdited", true); s.obj("code" to (s.driver["referralCode"] ?: s.driver["referralToken"]), "edited" to true) }
         r("getContentShareReferral") { q -> val text = "${s.fleet["name"].asText()}: sign up with my code ${q["referral_code"]?.asText()}" + (q["promo"]?.asText()?.takeIf { it.isNotEmpty() }?.let { " and promo $it" } ?: "")
             s.obj("socialMedia" to s.obj("sendReferralsCode" to text, "sendReferralsCodeSubject" to s.fleet["name"])) }

@@ -1,9 +1,7 @@
 package unnamed
 
 import androidx.lifecycle.viewModelScope
-import com.google.gson.Gson
 import org.json.JSONObject
-import retrofit2.HttpException
 import javax.inject.Inject
 
 class ReferralViewModel @Inject constructor() : BaseViewModel() {
@@ -41,9 +39,8 @@ class ReferralViewModel @Inject constructor() : BaseViewModel() {
             saveReferralCode(it.code)
             editCodeResult.value = it
         }, onError = {
-            if (it is AppException) {
-                codeError.value = (it.cause as? HttpException)?.response()?.errorBody()?.string()
-                    ?.let { body -> Gson().fromJson(body, ReferralCodeResponse::class.java) } ?: ReferralCodeResponse(it.message)
+            if (it is ApiError) {
+                codeError.value = ReferralCodeResponse(it.code)
             } else {
                 clearError()
             }

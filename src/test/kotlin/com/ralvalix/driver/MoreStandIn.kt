@@ -14,12 +14,12 @@ import unnamed.LocalDataRepository
 import unnamed.MoreFragment
 
 // The More tab's jobs on the backend stand-in: the seeded driver signs in, the More tab opens, an item is tapped and
-// the screen it starts opens on the stand-in (fleet settings turned on: documents, referral, SOS contacts, events,
+// the screen it starts opens on the stand-in (fleet settings turned on: documents, SOS contacts, events,
 // account deletion page)
 class MoreStandIn {
     val backend = BackendStandIn().also {
         it.start()
-        (it.state.fleet["settings"] as ObjectNode).setAll<ObjectNode>(it.state.obj("documentMenu" to true, "referralActive" to true,
+        (it.state.fleet["settings"] as ObjectNode).setAll<ObjectNode>(it.state.obj("documentMenu" to true,
             "SOS" to mapOf("driver" to true),
             "event" to mapOf("availableOnDrv" to true, "urlOfDrv" to it.url + "/events"),
             "socialSetting" to mapOf("showDeleteButton" to mapOf("androidDriver" to true), "deletionWeblinkDriver" to it.url + "/delete")))

@@ -11,6 +11,7 @@ import com.ralvalix.driver.MoreStandIn
 import com.ralvalix.driver.await
 import com.ralvalix.driver.ui.referral.ReferralActivity
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import com.ydrive.driver.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,5 +46,19 @@ class ReferralHistoryActivityTest {
         assertEquals("Sam Lee", rows[0].findViewById<TextView>(R.id.tvItemRefereeName).text.toString())
         assertEquals(screen.getString(R.string.active), rows[0].findViewById<TextView>(R.id.tvMoney).text.toString())
         assertEquals(View.GONE, rows[1].findViewById<TextView>(R.id.tvMoney).visibility)
+    }
+
+    // J68: the seeded fleet's referral programme shows the More row; a code another driver holds is refused as taken, a free one is kept
+    @Test
+    fun aCodeAnotherDriverHoldsIsTaken() {
+        val referral = more.openFromMore(R.id.tvReferral, ReferralActivity::class.java)
+        val code = referral.findViewById<EditText>(R.id.edtReferralCode)
+        referral.findViewById<View>(R.id.tvEdit).performClick()
+        code.setText("SAMO23")
+        referral.findViewById<View>(R.id.tvSave).performClick()
+        assertEquals(referral.getString(R.string.this_referral_code_taken), await { ShadowToast.getTextOfLatestToast() })
+        code.setText("ALEX2026")
+        referral.findViewById<View>(R.id.tvSave).performClick()
+        assertEquals("ALEX2026", await { more.state.driver["referralCode"].asText().takeIf { it == "ALEX2026" } })
     }
 }
