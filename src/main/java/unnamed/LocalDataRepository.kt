@@ -1659,7 +1659,7 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     override fun setBookStatus(bookId: String, status: Int) {
-        BookDb.INSTANCE.updateStatus(database, bookId, status)
+        BookDb.INSTANCE.updateStartTrip(database, bookId, status)
     }
 
     fun saveServerUrls(

@@ -42,7 +42,7 @@ class NotificationHandlerTest {
     fun passengerCancelRemovesTheBookingAndNotifies() {
         signInDriver(backend)
         val local = LocalDataRepository(app)
-        local.insertBook(Book.parseBook(backend.state.booking("B1002")!!))
+        await { local.getBook("B1002") }!! // the driver's reservation, as the server's sync keeps it on the phone
         backend.passengerCancel("B1002")
         assertEquals(true, await { (local.getBook("B1002") == null).takeIf { it } })
         val msg = app.getString(R.string.book_canceled_by_customer, "B1002", "SFO International Airport")

@@ -2,6 +2,7 @@ package com.ralvalix.driver
 
 import android.Manifest
 import android.content.Context
+import android.content.DialogInterface
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -10,10 +11,13 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import com.ralvalix.driver.ui.bookings.BooksActivity
 import com.ralvalix.driver.ui.main.MainActivity
 import com.ralvalix.driver.ui.signin.SignInActivity
+import com.ralvalix.driver.ui.trip_detail.TripDetailActivity
+import com.ncorti.slidetoact.SlideToActView
 import com.ydrive.driver.R
 import org.junit.rules.ExternalResource
 import org.junit.rules.TestRule
@@ -22,8 +26,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import unnamed.Book
+import unnamed.ConfirmedTripsFragment
 import unnamed.LocalDataRepository
+import unnamed.TripsFragment
 import java.time.Duration
+import java.time.Instant
 
 // The app's start against the backend stand-in, for the job tests: a device id and location on (as on a phone), the server
 // saved as the server screen saves it, and the seeded driver (4155550142 / secret123) signed in through the sign-in screen
@@ -101,12 +108,46 @@ fun signInDriver(backend: BackendStandIn, password: String = "secret123"): MainA
     return Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
 }
 
-/** The seeded reservation B1002 moved by the server to [status] for the signed-in driver, kept on the phone and open on the trip screen. */
-fun openTrip(backend: BackendStandIn, status: String): BooksActivity {
-    backend.state.move("B1002", status, "confirmed")
-    signInDriver(backend)
+/** The Trips tab's Confirmed list (the main screen's first tab and page), once it shows a row. */
+fun confirmedList(main: MainActivity) = await { main.supportFragmentManager.fragments.filterIsInstance<TripsFragment>()
+    .firstOrNull()?.childFragmentManager?.fragments?.filterIsInstance<ConfirmedTripsFragment>()?.firstOrNull()?.view
+    ?.findViewById<RecyclerView>(R.id.rvMyTrips)?.takeIf { it.getChildAt(0) != null } }!!
+
+/** The driver signed in taps the seeded reservation B1002 in Trips > Confirmed: its detail screen. */
+fun openReservation(backend: BackendStandIn): TripDetailActivity {
+    val main = signInDriver(backend)
     lastFix(37.6213, -122.379)
-    val app = RuntimeEnvironment.getApplication()
-    LocalDataRepository(app).insertBook(Book.parseBook(backend.state.booking("B1002")!!))
-    return Robolectric.buildActivity(BooksActivity::class.java, BooksActivity.createIntent(app, "B1002")).setup().get()
+    click(confirmedList(main).getChildAt(0))
+    val detail = await { shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == TripDetailActivity::class.java.name } }!!
+    return Robolectric.buildActivity(TripDetailActivity::class.java, detail).setup().get()
+}
+
+/** B1002 started as a driver starts a reservation (its pickup three hours ahead): its detail's slider, OK to "starts in", the trip screen. */
+fun openTrip(backend: BackendStandIn): BooksActivity {
+    val soon = backend.state.time(Instant.now().plusSeconds(3 * 3600))
+    backend.state.booking("B1002")!!.let { it.with("time").put("expectedPickupTime", soon); it.with("request").put("pickUpTime", soon) }
+    val detail = openReservation(backend)
+    val slider = detail.findViewById<SlideToActView>(R.id.btn_arrived)
+    slider.onSlideCompleteListener!!.onSlideComplete(slider)
+    val startsIn = detail.getString(R.string.confirm_till_start_trip, "\u0000").substringBefore("\u0000")
+    await { shownMessage(startsIn) }!!.tap(DialogInterface.BUTTON_POSITIVE)
+    val trip = await { shadowOf(detail).nextStartedActivity?.takeIf { it.component?.className == BooksActivity::class.java.name } }!!
+    return Robolectric.buildActivity(BooksActivity::class.java, trip).setup().get()
+}
+
+/** The trip screen's next step (arrive, pick up, drop off) tapped, until the server and the phone have B1002 at [status]. */
+fun BooksActivity.step(backend: BackendStandIn, status: String) {
+    click(findViewById(R.id.btn_trip_action))
+    val onPhone = Book().apply { setStatus(status) }.status
+    await { (backend.state.booking("B1002")!!["status"].asText() == status && LocalDataRepository(this).getBook("B1002")?.status == onPhone).takeIf { it } }
+        ?: error("B1002 is not $status on the server and the phone")
+}
+
+/** B1002, paid in cash, started, picked up and dropped off: the trip screen on its payment once the server's receipt shows. */
+fun openPayment(backend: BackendStandIn): BooksActivity {
+    backend.state.booking("B1002")!!.with("request").put("paymentType", 1)
+    val trip = openTrip(backend)
+    listOf("arrived", "engaged", "droppedOff").forEach { trip.step(backend, it) }
+    await { trip.findViewById<TextView>(R.id.tvTotal)?.text?.toString()?.takeIf { it.contains("58") } } ?: error("no receipt on the payment screen")
+    return trip
 }

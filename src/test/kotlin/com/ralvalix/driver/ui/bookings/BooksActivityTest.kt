@@ -47,7 +47,7 @@ class BooksActivityTest {
 
     @Test
     fun arrivePickUpAndDropOff() {
-        val activity = openTrip(backend, "booked")
+        val activity = openTrip(backend)
         step(activity, "arrived", Book.ARRIVED)
         step(activity, "engaged", Book.ENGAGED)
         step(activity, "droppedOff", Book.DROPPED_OFF)
@@ -56,7 +56,7 @@ class BooksActivityTest {
     // J28 no-show: after arriving, "No show" ends the booking on the server and on the phone; the trip screen has nothing left
     @Test
     fun noShowTakesTheBookingOffTheTripScreen() {
-        val activity = openTrip(backend, "booked")
+        val activity = openTrip(backend)
         step(activity, "arrived", Book.ARRIVED)
         click(activity.findViewById<Button>(R.id.btn_trip_no_show))
         assertEquals("noShow", await { backend.state.booking("B1002")!!["status"].asText().takeIf { it == "noShow" } })
@@ -68,7 +68,7 @@ class BooksActivityTest {
     // booking is kept as the server has it, and a reservation not started is no tab of the trip screen
     @Test
     fun refusedStepKeepsTheServersStatus() {
-        val activity = openTrip(backend, "booked")
+        val activity = openTrip(backend)
         backend.state.booking("B1002")!!.put("status", "confirmed")
         activity.findViewById<Button>(R.id.btn_trip_action).performClick()
         assertEquals(Book.CONFIRM, await { local.getBook("B1002")?.status?.takeIf { it != Book.BOOKED } })
@@ -79,7 +79,7 @@ class BooksActivityTest {
     // J38: the operator moves the destination of the booking on the trip screen (editBooking); the screen and its route follow
     @Test
     fun editedDestinationShowsOnTheTripScreen() {
-        val activity = openTrip(backend, "booked")
+        val activity = openTrip(backend)
         val ferry = backend.state.obj("address" to "Ferry Building, San Francisco", "geo" to listOf(-122.3937, 37.7955))
         backend.push("editBooking", backend.state.obj("info" to backend.state.obj("bookId" to "B1002", "editFrom" to "operator",
             "dt" to backend.state.obj("request" to backend.state.obj("destination" to ferry)))))
@@ -93,7 +93,7 @@ class BooksActivityTest {
     // J37: the fleet charges this booking's driver cancel; the fee is shown before the cancel goes out, then the booking leaves the phone
     @Test
     fun cancelShowsTheFeeThenCancels() {
-        val activity = openTrip(backend, "booked")
+        val activity = openTrip(backend)
         // the fee question stays on screen after the loading ends; Cancel keeps the booking, OK cancels it
         activity.findViewById<Button>(R.id.btn_trip_cancel).performClick()
         await { shownMessage("10.00") }!!.tap(DialogInterface.BUTTON_NEGATIVE)

@@ -1,17 +1,19 @@
 package com.ralvalix.driver.ui.bookings
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.RatingBar
+import androidx.appcompat.app.AlertDialog
 import backend.BackendStandIn
-import com.google.gson.Gson
 import com.ralvalix.driver.await
 import com.ralvalix.driver.running
-import com.ralvalix.driver.signInDriver
+import com.ralvalix.driver.click
+import com.ralvalix.driver.openPayment
 import com.ralvalix.driver.ui.signature.SignatureActivity
 import com.ydrive.driver.R
 import org.junit.Assert.assertEquals
@@ -21,12 +23,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
-import unnamed.Book
-import unnamed.LocalDataRepository
-import unnamed.Receipt
+import org.robolectric.shadows.ShadowDialog
 
 // J36: after completeResult the summary rates the passenger (a low rating needs a reason) and sends the customer's signature
 @RunWith(RobolectricTestRunner::class)
@@ -39,13 +38,12 @@ class TripSummaryJobTest {
 
     @Test
     fun lowRatingNeedsAReasonAndTheSignatureReachesTheServer() {
-        val booking = backend.state.move("B1001", "droppedOff", "offered")!!.deepCopy() // as the app holds it: dropped off
-        val ticket = backend.state.complete(backend.state.obj("bookId" to "B1001", "paymentType" to 1))["response"]["ticket"]
-        signInDriver(backend)
-        val app = RuntimeEnvironment.getApplication()
-        LocalDataRepository(app).insertBook(Book.parseBook(booking))
-        LocalDataRepository(app).saveReceipt(Gson().fromJson(ticket.toString(), Receipt::class.java))
-        val books = Robolectric.buildActivity(BooksActivity::class.java, BooksActivity.createCompleteIntent(app, "B1001")).setup().get()
+        // B1002 paid in cash on the payment screen; completing it opens the summary
+        val payment = openPayment(backend)
+        click(payment.findViewById(R.id.tvPaymentCompleted))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val summary = await { shadowOf(payment).nextStartedActivity?.takeIf { it.hasExtra("completeModel") } }!!
+        val books = Robolectric.buildActivity(BooksActivity::class.java, summary).setup().get()
         val rating = await { books.findViewById<View>(R.id.ratingView)?.takeIf { it.isShown } }!!
         rating.findViewById<RatingBar>(R.id.rtbDriver).rating = 3f
         rating.findViewById<View>(R.id.btnSubmit).performClick()
@@ -62,10 +60,10 @@ class TripSummaryJobTest {
         pad.findViewById<View>(R.id.btnDone).performClick()
         val signed = shadowOf(pad).resultIntent
         shadowOf(books).receiveResult(sign.intent, Activity.RESULT_OK, signed)
-        assertEquals(signed.getStringExtra("base64"), await { backend.state.booking("B1001")!!["signature"]?.asText() })
-        assertNull(backend.state.booking("B1001")!!["driverRating"])
+        assertEquals(signed.getStringExtra("base64"), await { backend.state.booking("B1002")!!["signature"]?.asText() })
+        assertNull(backend.state.booking("B1002")!!["driverRating"])
         rating.findViewById<EditText>(R.id.edtComment).setText("Rude to the driver")
         rating.findViewById<View>(R.id.btnSubmit).performClick()
-        assertEquals(3, await { backend.state.booking("B1001")!!["driverRating"] }?.asInt())
+        assertEquals(3, await { backend.state.booking("B1002")!!["driverRating"] }?.asInt())
     }
 }

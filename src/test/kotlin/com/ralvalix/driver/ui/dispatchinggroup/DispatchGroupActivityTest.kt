@@ -17,8 +17,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
-import unnamed.Book
-import unnamed.LocalDataRepository
 
 // J19: offers sent as `newJob` open the group screen, one row per offer; "No thanks" or a run-out countdown hands it back
 @RunWith(RobolectricTestRunner::class)
@@ -49,10 +47,12 @@ class DispatchGroupActivityTest {
     @Test
     fun offerWhoseCountdownRanOutIsHandedBackAndTheScreenCloses() {
         signInDriver(backend)
-        LocalDataRepository(RuntimeEnvironment.getApplication()).insertBook(Book().apply {
-            bookId = "B1001"; requestId = "R1001"; offerInterval = "30000"; status = 1; receivedTime = System.currentTimeMillis() - 31000
-        })
-        val group = Robolectric.buildActivity(DispatchGroupActivity::class.java, DispatchGroupActivity.createIntent(RuntimeEnvironment.getApplication(), "B1001")).setup().get()
+        // an offer of a second and a half, whose screen is opened after its countdown ran out
+        backend.push("newJob", backend.state.booking("B1001")!!.put("status", "offered").put("offerInterval", "1500").deepCopy())
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val intent = await { app.nextStartedActivity?.takeIf { it.component?.className == DispatchGroupActivity::class.java.name } }!!
+        Thread.sleep(1600)
+        val group = Robolectric.buildActivity(DispatchGroupActivity::class.java, intent).setup().get()
         assertEquals("pending", await { status("B1001").takeIf { it == "pending" } })
         assertTrue(group.isFinishing)
     }

@@ -31,7 +31,7 @@ class LocationActivityTest {
 
     @Test
     fun pickedSuggestionBecomesTheTripsDestination() {
-        val trip = openTrip(backend, "booked")
+        val trip = openTrip(backend)
         click(trip.findViewById(R.id.imvEditDestination))
         val request = await { shadowOf(trip).nextStartedActivityForResult }!!
         val screen = Robolectric.buildActivity(LocationActivity::class.java, request.intent).setup().get()

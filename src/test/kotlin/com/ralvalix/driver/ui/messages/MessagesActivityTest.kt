@@ -30,7 +30,7 @@ class MessagesActivityTest {
 
     @Test
     fun sentMessageReachesThePassengerAndTheAnswerShows() {
-        val trip = openTrip(backend, "booked")
+        val trip = openTrip(backend)
         trip.findViewById<View>(R.id.btn_trip_chat).performClick()
         val opened = shadowOf(trip).nextStartedActivity
         assertEquals(MessagesActivity::class.java.name, opened.component?.className)

@@ -6,23 +6,24 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.daimajia.swipe.SwipeLayout
 import com.ncorti.slidetoact.SlideToActView
 import com.ralvalix.driver.await
 import com.ralvalix.driver.click
+import com.ralvalix.driver.confirmedList
 import com.ralvalix.driver.lastFix
+import com.ralvalix.driver.openReservation
 import com.ralvalix.driver.running
 import com.ralvalix.driver.settle
 import com.ralvalix.driver.shownMessage
 import com.ralvalix.driver.signInDriver
 import com.ralvalix.driver.tap
 import com.ralvalix.driver.ui.bookings.BooksActivity
-import com.ralvalix.driver.ui.main.MainActivity
 import com.ydrive.driver.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -36,9 +37,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Instant
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
-import unnamed.ConfirmedTripsFragment
 import unnamed.LocalDataRepository
-import unnamed.TripsFragment
 
 // J25, J26 (Trips tab "Confirmed" → TripDetailActivity → start slider → BooksActivity): the seeded reservation B1002 is listed
 // after sign-in; tapping it opens its detail; starting it takes it on the server and opens the trip screen. J37 from the detail.
@@ -51,17 +50,7 @@ class TripDetailActivityTest {
     @get:Rule
     val running = running(backend)
 
-    private fun confirmedList(main: MainActivity) = await { main.supportFragmentManager.fragments.filterIsInstance<TripsFragment>()
-        .firstOrNull()?.childFragmentManager?.fragments?.filterIsInstance<ConfirmedTripsFragment>()?.firstOrNull()?.view
-        ?.findViewById<RecyclerView>(R.id.rvMyTrips)?.takeIf { it.getChildAt(0) != null } }!!
-
-    private fun openDetail(): TripDetailActivity {
-        val main = signInDriver(backend)
-        lastFix(37.6213, -122.379)
-        click(confirmedList(main).getChildAt(0))
-        val detail = await { shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == TripDetailActivity::class.java.name } }!!
-        return Robolectric.buildActivity(TripDetailActivity::class.java, detail).setup().get()
-    }
+    private fun openDetail(): TripDetailActivity = openReservation(backend)
 
     // A drag towards the row's right edge opens its cancel action where the row lets it swipe
     private fun SwipeLayout.dragOpen(): Boolean {
@@ -92,6 +81,12 @@ class TripDetailActivityTest {
         val books = await { shadowOf(trip).nextStartedActivity?.takeIf { it.component?.className == BooksActivity::class.java.name } }!!
         assertEquals("B1002", books.getStringExtra("bookId"))
         assertEquals("booked", backend.state.booking("B1002")!!["status"].asText())
+        // the trip screen shows the started reservation, ready for the driver's arrival, and stays open
+        val screen = Robolectric.buildActivity(BooksActivity::class.java, books).setup().get()
+        assertEquals("John", await { screen.findViewById<TextView>(R.id.tv_trip_name)?.text?.toString()?.takeIf { it.isNotEmpty() } })
+        assertEquals(app.getString(R.string.book_arrived), screen.findViewById<TextView>(R.id.btn_trip_action).text.toString())
+        settle(500)
+        assertFalse(screen.isFinishing)
     }
 
     // J37: the driver cancels the reservation from its detail; after OK the server cancels it, its answer on the socket takes it

@@ -8,9 +8,9 @@ import com.google.firebase.messaging.RemoteMessage
 import com.ralvalix.driver.await
 import com.ralvalix.driver.data.source.NotificationService
 import com.ralvalix.driver.data.source.QUpVoipImpl
+import com.ralvalix.driver.openTrip
 import com.ralvalix.driver.running
 import com.ralvalix.driver.signInDriver
-import com.ralvalix.driver.ui.bookings.BooksActivity
 import com.ydrive.driver.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,9 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
-import unnamed.Book
 import unnamed.CallManager
-import unnamed.LocalDataRepository
 
 // J32: the passenger's VoIP call (push `incomingCall`) opens the call screen with who calls and an answer button; hanging up closes it.
 // The driver's free call to the passenger from the trip screen.
@@ -57,17 +55,14 @@ class CallActivityTest {
     @Test
     fun freeCallFromTheTripScreenRingsThePassenger() {
         val app = RuntimeEnvironment.getApplication()
-        backend.state.move("B1001", "booked", "offered")
-        backend.state.booking("B1001")!!.with("psgInfo").put("voipAccount", "sip:pax-1@sip.ydrive.example.com")
-        signInDriver(backend)
-        LocalDataRepository(app).insertBook(Book.parseBook(backend.state.booking("B1001")!!))
+        backend.state.booking("B1002")!!.with("psgInfo").put("voipAccount", "sip:pax-1@sip.ydrive.example.com")
+        val trip = openTrip(backend)
         // the passenger's phone, on the fleet's SIP domain
         val passenger = Factory.instance().createCore("", "", null).apply { start() }
         passenger.createAccountCreator(null).run {
             setUsername("pax-1"); setPassword("pax-secret"); setDomain("sip.ydrive.example.com")
             passenger.defaultProxyConfig = createProxyConfig()
         }
-        val trip = Robolectric.buildActivity(BooksActivity::class.java, BooksActivity.createIntent(app, "B1001")).setup().get()
         trip.findViewById<View>(R.id.btn_trip_call).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<View>(R.id.btnFreeCall)!!.performClick()
         val started = { generateSequence { shadowOf(app).nextStartedActivity }.filter { it.component?.className == CallActivity::class.java.name } }

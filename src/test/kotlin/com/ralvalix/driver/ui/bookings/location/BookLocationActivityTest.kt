@@ -34,7 +34,7 @@ class BookLocationActivityTest {
 
     @Test
     fun routeButtonShowsTheStops() {
-        val trip = openTrip(backend, "booked")
+        val trip = openTrip(backend)
         click(trip.findViewById<Button>(R.id.btn_trip_route))
         val intent = await { shadowOf(trip).nextStartedActivity?.takeIf { it.component?.className == BookLocationActivity::class.java.name } }!!
         val map = Robolectric.buildActivity(BookLocationActivity::class.java, intent).setup().get()

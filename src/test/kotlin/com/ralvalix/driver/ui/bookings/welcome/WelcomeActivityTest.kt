@@ -5,6 +5,7 @@ import android.widget.TextView
 import backend.BackendStandIn
 import com.ralvalix.driver.await
 import com.ralvalix.driver.openTrip
+import com.ralvalix.driver.step
 import com.ralvalix.driver.running
 import com.ydrive.driver.R
 import org.junit.Assert.assertEquals
@@ -28,7 +29,8 @@ class WelcomeActivityTest {
 
     @Test
     fun pickUpGreetsThePassengerWithTheDestination() {
-        val trip = openTrip(backend, "arrived")
+        val trip = openTrip(backend)
+        trip.step(backend, "arrived")
         trip.findViewById<Button>(R.id.btn_trip_action).performClick()
         val intent = await { shadowOf(trip).nextStartedActivity?.takeIf { it.component?.className == WelcomeActivity::class.java.name } }!!
         assertEquals("engaged", backend.state.booking("B1002")!!["status"].asText())
