@@ -375,10 +375,11 @@ class BackendRest(private val app: BackendStandIn) {
             ok("charge" to (fee > 0), "value" to fee.toString(), "currencyISO" to s.wallets["currencyISO"]) } } ?: fail(404, "No booking") }
         r("callCheckCancelable") { ok("cancellable" to ((s.driver["cancelCount"]?.asInt() ?: 0) < s.fleet["settings"]["driverCancelLimit"].asInt())) }
         val cancel = routes["/api/driver/cancel"]!!
-        // a done cancel is also told over the socket (driver_cancel_result 2), which is how the reservation detail learns it
+        // a done cancel is also told over the socket (driver_cancel_result 4: the driver's own cancel went through; 2 is the customer's),
+        // which is how the reservation detail learns it
         r("cancel", "cancelPricingBook") { q -> (cancel(q) as ObjectNode).apply {
             if (get("returnCode").asInt() == 200) { put("returnCode", 1); s.driver.put("cancelCount", (s.driver["cancelCount"]?.asInt() ?: 0) + 1)
-                app.push("driver_cancel_result", s.obj("returnCode" to 2, "bookId" to get("bookId"), "onShift" to s.online)) } } }
+                app.push("driver_cancel_result", s.obj("returnCode" to 4, "bookId" to get("bookId"), "onShift" to s.online)) } } }
         val start = routes["/api/driver/startBooking"]!!
         r("startBooking") { q -> s.move(q["bookId"]?.asText(), "booked", "confirmed", "booked")?.let { ok("returnCode" to 1, "bookId" to it["bookId"], "status" to it["status"]) } ?: start(q) }
         // uploads, the fleet's face-mask check (on until the driver's last verified photo is timeRangeToVerify minutes old; each check kept
