@@ -1,11 +1,9 @@
 package com.ralvalix.driver.ui.trip_detail
 
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import com.fasterxml.jackson.databind.node.ObjectNode
@@ -32,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
-import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Instant
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
@@ -70,9 +68,7 @@ class TripDetailActivityTest {
         return isOpen
     }
 
-    private fun shownDialog() = (ShadowDialog.getLatestDialog() as AlertDialog?)?.takeIf { it.isShowing }
-
-    private fun messageDialog() = shownDialog()?.takeIf { !it.findViewById<TextView>(android.R.id.message)?.text.isNullOrEmpty() }
+    private val customerCancel = "canceled by the customer"
 
     @Test
     fun confirmedReservationOpensAndStarts() {
@@ -94,31 +90,29 @@ class TripDetailActivityTest {
         assertEquals("booked", backend.state.booking("B1002")!!["status"].asText())
     }
 
-    // J37: the driver cancels the reservation from its detail; after OK the server cancels it, its answer on the socket takes it
-    // off the phone, and a message closes the screen
+    // J37: the driver cancels the reservation from its detail; the fleet's cancel policy asks first with the fee ($10.00 for B1002);
+    // after OK the server cancels it, and its answer on the socket (the driver's own cancel, not the customer's) takes it off the phone
+    // and closes the screen
     @Test
     fun cancelFromTheDetailTakesTheReservationOffThePhone() {
         val trip = openDetail()
         val cancel = trip.findViewById<View>(R.id.btn_cancel)
         assertEquals(View.VISIBLE, cancel.visibility)
-        // "Are you sure…?": Cancel keeps the reservation, OK cancels it
-        val sure = app.getString(R.string.confirm_cancel_booking)
+        // the fee question: Cancel keeps the reservation, OK cancels it
         click(cancel)
-        await { shownMessage(sure) }!!.tap(DialogInterface.BUTTON_NEGATIVE)
+        await { shownMessage("$10.00") }!!.tap(DialogInterface.BUTTON_NEGATIVE)
         settle(500)
         assertEquals("confirmed", backend.state.booking("B1002")!!["status"].asText())
         click(cancel)
-        val confirm = await { shownMessage(sure) }!!
-        confirm.tap(DialogInterface.BUTTON_POSITIVE)
+        await { shownMessage("$10.00") }!!.tap(DialogInterface.BUTTON_POSITIVE)
         assertEquals("canceled", await { backend.state.booking("B1002")!!["status"].asText().takeIf { it == "canceled" } })
         assertEquals(true, await { (LocalDataRepository(app).getBook("B1002") == null).takeIf { it } })
-        await { messageDialog()?.takeIf { it != confirm } }!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(trip.isFinishing)
+        assertEquals(true, await { trip.isFinishing.takeIf { it } })
+        assertEquals(null, shownMessage(customerCancel))
     }
 
-    // J37 from Trips > Confirmed: the reservation's row swipes open to its cancel; after OK the server cancels it, and its answer on
-    // the socket takes the row and the phone's copy away
+    // J37 from Trips > Confirmed: the reservation's row swipes open to its cancel; the fee question's OK has the server cancel it, and
+    // its answer on the socket takes the row and the phone's copy away, with no word of a customer's cancel
     @Test
     fun cancelFromTheConfirmedListTakesTheRowAway() {
         val main = signInDriver(backend)
@@ -126,9 +120,10 @@ class TripDetailActivityTest {
         val list = confirmedList(main)
         val row = await { list.getChildAt(0)?.takeIf { it.findViewById<SwipeLayout>(R.id.swipe).dragOpen() } }!!
         click(row.findViewById(R.id.action))
-        await { messageDialog() }!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await { shownMessage("$10.00") }!!.tap(DialogInterface.BUTTON_POSITIVE)
         assertEquals("canceled", await { backend.state.booking("B1002")!!["status"].asText().takeIf { it == "canceled" } })
         assertEquals(true, await { (LocalDataRepository(app).getBook("B1002") == null).takeIf { it } })
         assertEquals(0, await { list.adapter!!.itemCount.takeIf { it == 0 } })
+        assertTrue(ShadowToast.shownToastCount() == 0 || !ShadowToast.getTextOfLatestToast().contains(customerCancel))
     }
 }
