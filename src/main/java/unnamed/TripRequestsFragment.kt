@@ -7,10 +7,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.ralvalix.driver.ui.schedule_detail.ScheduleDetailActivity
 import com.ydrive.driver.R
 import javax.inject.Inject
 
-// ListRequestsTripActivity's content: passengers' trip requests on the route of the "ROUTE_MODEL" extra, each with the seats it needs of the vehicle's
+// ListRequestsTripActivity's content: passengers' trip requests on the route of the "ROUTE_MODEL" extra, each with the seats it needs of the vehicle's;
+// a request opens as a trip to accept (ScheduleDetailActivity type 0: "Accept trip") while the fleet shows drivers the requests
 class TripRequestsFragment @Inject constructor() : BaseFragment<TripRequestsViewModel>() {
     override val layoutId: Int get() = R.layout.trip_requests_frag
 
@@ -22,12 +24,15 @@ class TripRequestsFragment @Inject constructor() : BaseFragment<TripRequestsView
         val capacity = viewModel!!.getVehicleCapacity()
         viewModel!!.trips.observe(viewLifecycleOwner) { trips ->
             view.findViewById<View>(R.id.tvNoRequests).visibility = if (trips.isNullOrEmpty()) View.VISIBLE else View.GONE
-            list.adapter = RequestAdapter(trips.orEmpty(), capacity)
+            list.adapter = RequestAdapter(trips.orEmpty(), capacity) { trip ->
+                if (viewModel!!.isAvailable()) startActivity(ScheduleDetailActivity.createIntent(requireContext(), trip.tripId, 0))
+            }
         }
         viewModel!!.loadTrips(1, 20, route)
     }
 
-    class RequestAdapter(private val trips: List<Trip>, private val capacity: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    class RequestAdapter(private val trips: List<Trip>, private val capacity: Int, private val open: (Trip) -> Unit) :
+        RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object :
             RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.trip_request_item, parent, false)) {}
 
@@ -40,6 +45,7 @@ class TripRequestsFragment @Inject constructor() : BaseFragment<TripRequestsView
             view.findViewById<TextView>(R.id.tvPickUpTime).text = trip.pickUpTime ?: trip.startTime
             view.findViewById<TextView>(R.id.tvSeat).text =
                 view.context.getString(R.string.trip_request_seats, trip.requiredSeats ?: trip.seats, capacity)
+            view.setSafeOnClickListener { open(trip) }
         }
     }
 }
