@@ -142,7 +142,8 @@ class BackendRest(private val app: BackendStandIn) {
             "driverCashWallet" to s.obj("enable" to true), // reports: CashWalletSetting is an object (a number failed the whole answer)
             "bankingInfo" to s.fleet["banking"], "smsMarketing" to s.fleet["smsMarketing"], "referral" to s.referral(), "referralInfo" to s.referralInfo()) }
         r("getMyTrips", "fetchMyTrips") { ok("bookReservation" to s.bookings.filter { s.mine(it) && it["reservation"]?.asBoolean() == true &&
-            it["status"].asText() in BackendState.ACTIVE }, "intercityTrip" to emptyList<Any>(), "groupBookings" to emptyList<Any>()) }
+            it["status"].asText() in BackendState.ACTIVE }, "intercityTrip" to s.driver.withArray("trips").filter { it["status"].asInt() in 0..4 },
+            "groupBookings" to emptyList<Any>()) }
         r("resetPassword") { q ->
             if (q["phone"]?.get("number")?.asText()?.let { s.driver["phone"]["number"].asText().endsWith(it.filter(Char::isDigit)) } == true)
                 ok("msg" to "A new password was sent to " + s.driver["email"].asText()) else fail(404, "Unknown phone number")
@@ -236,7 +237,8 @@ class BackendRest(private val app: BackendStandIn) {
                 val from = route[if (q["routeNumber"]?.asInt() == 1) "firstLocation" else "secondLocation"]["name"]
                 val to = route[if (q["routeNumber"]?.asInt() == 1) "secondLocation" else "firstLocation"]["name"]
                 val trip = s.obj("tripId" to s.nextId("TR"), "status" to 0, "startTime" to q["date"].asText() + " " + q["time"].asText(),
-                    "routeFromZoneName" to from, "routeToZoneName" to to, "seats" to q["seats"]?.asInt(), "tripType" to q["tripType"]?.asText())
+                    "routeFromZoneName" to from, "routeToZoneName" to to, "seats" to q["seats"]?.asInt(), "tripType" to q["tripType"]?.asText(),
+                    "bookedSeats" to 0, "requiredSeats" to 0) // a new offer: no seat booked, none asked by a passenger's request
                 s.driver.withArray("trips").add(trip); ok("code" to "Success", "trip" to trip)
             }
         }

@@ -2,6 +2,7 @@ package com.ralvalix.driver.ui.request_trip
 
 import android.view.View
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import com.google.android.material.tabs.TabLayout
@@ -9,6 +10,7 @@ import com.ralvalix.driver.await
 import com.ralvalix.driver.click
 import com.ralvalix.driver.running
 import com.ralvalix.driver.signInDriver
+import com.ralvalix.driver.ui.schedule_detail.ScheduleDetailActivity
 import com.ydrive.driver.R
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -18,11 +20,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
+import unnamed.ConfirmedTripsFragment
 import unnamed.IntercityScheduleFragment
 import unnamed.TripsFragment
 
 // J41: the Trips tab's intercity tab, its Requests tab (the fleet's intercityShowRequestTabOnDriverApp) -> a route -> the passengers' trip
-// requests on that direction of the route, each with the seats it needs of the vehicle's
+// requests on that direction of the route, each with the seats it needs of the vehicle's. J42: a request opens as a trip to accept; once
+// accepted it is the driver's trip on Trips > Confirmed, which opens it as the trip to start
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class ListRequestsTripActivityTest {
@@ -32,7 +36,7 @@ class ListRequestsTripActivityTest {
     val running = running(backend)
 
     @Test
-    fun requestsOfTheRouteShowTheirSeatsOfTheVehicles() {
+    fun requestsOfTheRouteShowTheirSeatsAndOneIsAccepted() {
         val main = signInDriver(backend)
         val trips = await { main.supportFragmentManager.fragments.filterIsInstance<TripsFragment>().firstOrNull()?.takeIf { it.view != null } }!!
         trips.requireView().findViewById<TabLayout>(R.id.tabLayout).run { getTabAt(tabCount - 1)!!.select() } // the fleet's intercity tab
@@ -44,5 +48,21 @@ class ListRequestsTripActivityTest {
         val item = await { activity.findViewById<RecyclerView>(R.id.rcvRequests).getChildAt(0) }!!
         assertEquals("San Francisco - Sacramento", item.findViewById<TextView>(R.id.tvRoute).text.toString())
         assertEquals("2 of 4 seats", item.findViewById<TextView>(R.id.tvSeat).text.toString())
+        click(item)
+        val request = await { shadowOf(activity).nextStartedActivity?.takeIf { it.component?.className == ScheduleDetailActivity::class.java.name } }!!
+        val detail = Robolectric.buildActivity(ScheduleDetailActivity::class.java, request).setup().get()
+        val accept = detail.findViewById<TextView>(R.id.btnStartTrip)
+        assertEquals("Accept trip", accept.text.toString())
+        click(accept)
+        assertEquals(1, await { backend.state.driver["trips"]?.firstOrNull { it["tripId"].asText() == "TQ-1" }?.get("status")?.asInt() })
+        assertEquals(true, await { detail.isFinishing.takeIf { it } })
+        trips.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!.select()
+        val confirmed = await { trips.childFragmentManager.fragments.filterIsInstance<ConfirmedTripsFragment>().firstOrNull()?.view }!!
+            .findViewById<RecyclerView>(R.id.rvMyTrips)
+        val row = await { confirmed.children.firstOrNull { it.findViewById<TextView>(R.id.tv_service_type)?.text?.toString() == "San Francisco - Sacramento" } }!!
+        click(row)
+        val trip = await { shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == ScheduleDetailActivity::class.java.name } }!!
+        assertEquals("TQ-1", trip.getStringExtra("tripId"))
+        assertEquals(1, trip.getIntExtra("type", 0))
     }
 }
