@@ -142,7 +142,8 @@ class BackendRest(private val app: BackendStandIn) {
             "driverCashWallet" to s.obj("enable" to true), // reports: CashWalletSetting is an object (a number failed the whole answer)
             "bankingInfo" to s.fleet["banking"], "smsMarketing" to s.fleet["smsMarketing"], "referral" to s.referral(), "referralInfo" to s.referralInfo()) }
         r("getMyTrips", "fetchMyTrips") { ok("bookReservation" to s.bookings.filter { s.mine(it) && it["reservation"]?.asBoolean() == true &&
-            it["status"].asText() in BackendState.ACTIVE }, "intercityTrip" to emptyList<Any>(), "groupBookings" to emptyList<Any>()) }
+            it["status"].asText() in BackendState.ACTIVE }, "intercityTrip" to s.driver.withArray("trips").filter { it["status"].asInt() in 0..4 },
+            "groupBookings" to emptyList<Any>()) }
         r("resetPassword") { q ->
             if (q["phone"]?.get("number")?.asText()?.let { s.driver["phone"]["number"].asText() == it.filter(Char::isDigit) } == true)
                 ok("msg" to "A new password was sent to " + s.driver["email"].asText()) else fail(404, "Unknown phone number")
@@ -236,7 +237,8 @@ class BackendRest(private val app: BackendStandIn) {
                 val from = route[if (q["routeNumber"]?.asInt() == 1) "firstLocation" else "secondLocation"]["name"]
                 val to = route[if (q["routeNumber"]?.asInt() == 1) "secondLocation" else "firstLocation"]["name"]
                 val trip = s.obj("tripId" to s.nextId("TR"), "status" to 0, "startTime" to q["date"].asText() + " " + q["time"].asText(),
-                    "routeFromZoneName" to from, "routeToZoneName" to to, "seats" to q["seats"]?.asInt(), "tripType" to q["tripType"]?.asText())
+                    "routeFromZoneName" to from, "routeToZoneName" to to, "seats" to q["seats"]?.asInt(), "tripType" to q["tripType"]?.asText(),
+                    "bookedSeats" to 0, "requiredSeats" to 0) // a new offer: no seat booked, none asked by a passenger's request
                 s.driver.withArray("trips").add(trip); ok("code" to "Success", "trip" to trip)
             }
         }
@@ -375,10 +377,11 @@ class BackendRest(private val app: BackendStandIn) {
             ok("charge" to (fee > 0), "value" to fee.toString(), "currencyISO" to s.wallets["currencyISO"]) } } ?: fail(404, "No booking") }
         r("callCheckCancelable") { ok("cancellable" to ((s.driver["cancelCount"]?.asInt() ?: 0) < s.fleet["settings"]["driverCancelLimit"].asInt())) }
         val cancel = routes["/api/driver/cancel"]!!
-        // a done cancel is also told over the socket (driver_cancel_result 2), which is how the reservation detail learns it
+        // a done cancel is also told over the socket (driver_cancel_result 4: the driver's own cancel went through; 2 is the customer's),
+        // which is how the reservation detail learns it
         r("cancel", "cancelPricingBook") { q -> (cancel(q) as ObjectNode).apply {
             if (get("returnCode").asInt() == 200) { put("returnCode", 1); s.driver.put("cancelCount", (s.driver["cancelCount"]?.asInt() ?: 0) + 1)
-                app.push("driver_cancel_result", s.obj("returnCode" to 2, "bookId" to get("bookId"), "onShift" to s.online)) } } }
+                app.push("driver_cancel_result", s.obj("returnCode" to 4, "bookId" to get("bookId"), "onShift" to s.online)) } } }
         val start = routes["/api/driver/startBooking"]!!
         r("startBooking") { q -> s.move(q["bookId"]?.asText(), "booked", "confirmed", "booked")?.let { ok("returnCode" to 1, "bookId" to it["bookId"], "status" to it["status"]) } ?: start(q) }
         // uploads, the fleet's face-mask check (on until the driver's last verified photo is timeRangeToVerify minutes old; each check kept
