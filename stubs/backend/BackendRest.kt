@@ -586,7 +586,7 @@ class BackendRest(private val app: BackendStandIn) {
     }
 
     // Top up a customer or driver: a customer (a passenger of the bookings) or another of the fleet's drivers found by phone, and the driver's credit moved
-    // to their wallet; NO_SUPPORTED when the fleet's setting for it is off, NOT_FOUND for no one
+    // to their wallet; NO_SUPPORTED when the fleet's setting for it is off or the amount is over the credit balance (the one refusal the app names), NOT_FOUND for no one
     private fun creditTransferRoutes() {
         fun digits(n: JsonNode?) = n?.asText().orEmpty().filter(Char::isDigit)
         fun customers(match: (JsonNode) -> Boolean) = s.bookings.mapNotNull { it["psgInfo"] as ObjectNode? }.filter(match)
@@ -598,6 +598,7 @@ class BackendRest(private val app: BackendStandIn) {
             val amount = q["amount"].asDouble()
             if (s.fleet["settings"][setting]?.asBoolean() != true) return refuse("NO_SUPPORTED")
             if (to.isEmpty()) return refuse("NOT_FOUND")
+            if (amount > s.wallets["creditBalance"].asDouble()) return refuse("NO_SUPPORTED")
             to.forEach { it.put(wallet, (it[wallet]?.asDouble() ?: 0.0) + amount) }
             return ok("balance" to s.credit("credit", -amount, type, "To ${to[0]["firstName"].asText()} ${to[0]["lastName"].asText()}")["newBalance"])
         }

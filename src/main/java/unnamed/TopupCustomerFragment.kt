@@ -47,9 +47,7 @@ class TopupCustomerFragment @Inject constructor() : BaseFragment<TopupCustomerVi
             llAmount.hideView()
             vm!!.lookupCustomerByPhone(Phone(country?.mCountryISO, number, "${country?.mCountryCodeStr}$number"), receiverIsDriver)
         }
-        edtAmount.addTextChangeListener { text ->
-            btnConfirm.isEnabled = text.toDoubleOrNull()?.let { it > 0 && it <= (maxAmount ?: Double.MAX_VALUE) } == true
-        }
+        edtAmount.addTextChangeListener { checkAmount() }
         btnConfirm.setUserClickLogger {
             vm!!.topUp(receiver!!.userId!!, edtAmount.text.toString().toDouble(), currencyISO.orEmpty(), edtReason.text.toString(), receiverIsDriver)
         }
@@ -62,6 +60,12 @@ class TopupCustomerFragment @Inject constructor() : BaseFragment<TopupCustomerVi
         maxAmount = if (!receiverIsDriver) null else vm!!.getFavorites()?.firstOrNull { it?.currencyISO == currencyISO }?.value?.takeIf { it > 0 }
         edtAmount.hint = maxAmount?.let { getString(R.string.max_must_be, CurrencyFormatter.formatCurrency(currencyISO, it)) } ?: getString(R.string.amount)
         llAmount.showView()
+        checkAmount()
+    }
+
+    /** Confirm only for an amount above zero and within the cap of the person found (an amount typed before stays in the field). */
+    private fun checkAmount() {
+        btnConfirm.isEnabled = edtAmount.text.toString().toDoubleOrNull()?.let { it > 0 && it <= (maxAmount ?: Double.MAX_VALUE) } == true
     }
 
     override fun onBackPressed(): Boolean {

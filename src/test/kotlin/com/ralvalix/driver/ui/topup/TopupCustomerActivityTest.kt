@@ -15,6 +15,7 @@ import com.ralvalix.driver.ui.wallets.opened
 import com.ralvalix.driver.ui.wallets.rows
 import com.ydrive.driver.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -23,8 +24,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
 
-// J55: credit wallet -> top up a customer or driver: the driver's own number and an unknown one get the view model's messages; a customer
-// found by phone gets the amount in their wallet, out of the driver's credit wallet
+// J55: credit wallet -> top up a customer or driver: the driver's own number and an unknown one get the view model's messages; an amount
+// over the credit balance is refused, and one over the fleet's cap for a driver can't be confirmed; a customer found by phone gets the
+// amount in their wallet, out of the driver's credit wallet
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class TopupCustomerActivityTest {
@@ -59,10 +61,22 @@ class TopupCustomerActivityTest {
         assertEquals(screen.getString(R.string.error_topup_yourself), message())
         search("4155550100", driver = false)
         assertEquals(screen.getString(R.string.invalid_phone_number), message())
+        fun found(name: String) = assertEquals(name, await { screen.findViewById<TextView>(R.id.tvName).text.toString().takeIf { it == name } })
+        val amount = screen.findViewById<EditText>(R.id.edtAmount)
+        val confirm = screen.findViewById<View>(R.id.btnConfirm)
         search("4155550111", driver = false)
-        assertEquals("Maria Lopez", await { screen.findViewById<TextView>(R.id.tvName).text.toString().ifEmpty { null } })
-        screen.findViewById<EditText>(R.id.edtAmount).setText("25")
-        screen.findViewById<View>(R.id.btnConfirm).performClick()
+        found("Maria Lopez")
+        amount.setText("150")
+        confirm.performClick()
+        assertEquals(screen.getString(R.string.error_send_money_off), message())
+        assertEquals(120.5, backend.state.wallets["creditBalance"].asDouble(), 0.001)
+        search("4155550123", driver = true)
+        found("Sam Okafor")
+        assertFalse(confirm.isEnabled)
+        search("4155550111", driver = false)
+        found("Maria Lopez")
+        amount.setText("25")
+        confirm.performClick()
         assertEquals(true, await { screen.isFinishing.takeIf { it } })
         assertEquals(95.5, backend.state.wallets["creditBalance"].asDouble(), 0.001)
         val maria = backend.state.bookings.map { it["psgInfo"] }.filter { it["userId"].asText() == "pax-1" }
