@@ -6,6 +6,7 @@ import android.view.View
 import com.ralvalix.driver.ui.topup.TopupActivity
 import com.ralvalix.driver.ui.topup.TopupCustomerActivity
 import com.ralvalix.driver.ui.wallets.credit_wallet.history.TransactionHistoryActivity
+import com.squareup.otto.Subscribe
 import com.ydrive.driver.R
 import javax.inject.Inject
 
@@ -29,5 +30,11 @@ class CreditWalletFragment @Inject constructor() : BaseFragment<CreditWalletView
         }
         view.findViewById<View>(R.id.btnHistory).setUserClickLogger { startActivity(Intent(requireContext(), TransactionHistoryActivity::class.java)) }
         vm.loadBalance()
+    }
+
+    /** A top-up or transfer changed the balance (the screens it was done from post it as the card top-up does). */
+    @Subscribe
+    fun onWalletChanged(event: BookNavArgs) {
+        if (event.isUpdate) viewModel?.loadBalance()
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.ralvalix.driver.ui.wallets.cash_wallet.CashWalletActivity
 import com.ralvalix.driver.ui.wallets.credit_wallet.CreditWalletActivity
+import com.squareup.otto.Subscribe
 import com.ydrive.driver.R
 import javax.inject.Inject
 
@@ -24,5 +25,11 @@ class ListWalletsFragment @Inject constructor() : BaseFragment<ListWalletsViewMo
         }
         (activity?.intent?.getSerializableExtra("WalletBalanceResponse") as? WalletBalance)?.let { vm.balance.value = it }
         vm.loadBalance()
+    }
+
+    /** A top-up or transfer changed the balance (the screens it was done from post it as the card top-up does). */
+    @Subscribe
+    fun onWalletChanged(event: BookNavArgs) {
+        if (event.isUpdate) viewModel?.loadBalance()
     }
 }

@@ -34,7 +34,7 @@ class TopupCustomerFragment @Inject constructor() : BaseFragment<TopupCustomerVi
             customerResult.observe(viewLifecycleOwner, ::showReceiver)
             errorMessageRes.observe(viewLifecycleOwner) { it?.let { requireActivity().showMessageDialog(getString(it)) } }
             topUpResult.observe(viewLifecycleOwner) { result ->
-                if (result?.returnCode == 200) requireActivity().finish()
+                if (result?.returnCode == 200) { bus.post(BookNavArgs(true, "topup", false)); requireActivity().finish() }
                 else if (result != null) requireActivity().showMessageDialog(getString(ErrorCode.getErrorResource(result.returnCode)))
             }
         }

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 
 // J55: credit wallet -> top up a customer or driver: the driver's own number and an unknown one get the view model's messages; an amount
 // over the credit balance is refused, and one over the fleet's cap for a driver can't be confirmed; a customer found by phone gets the
-// amount in their wallet, out of the driver's credit wallet
+// amount in their wallet, out of the driver's credit wallet, whose screen and the wallet list behind it show the new balance
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class TopupCustomerActivityTest {
@@ -79,6 +79,8 @@ class TopupCustomerActivityTest {
         confirm.performClick()
         assertEquals(true, await { screen.isFinishing.takeIf { it } })
         assertEquals(95.5, backend.state.wallets["creditBalance"].asDouble(), 0.001)
+        assertTrue(await { rows(wallet.findViewById(R.id.lvItems)).takeIf { "$95.50" in it } } != null)
+        assertTrue(await { rows(wallets).takeIf { "Credit wallet: $95.50" in it } } != null)
         val maria = backend.state.bookings.map { it["psgInfo"] }.filter { it["userId"].asText() == "pax-1" }
         assertTrue(maria.all { it["walletBalance"].asDouble() == 25.0 })
     }
