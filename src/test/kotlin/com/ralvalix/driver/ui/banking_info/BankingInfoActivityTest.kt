@@ -16,8 +16,8 @@ import org.robolectric.annotation.ConscryptMode
 import org.robolectric.fakes.RoboMenuItem
 
 // J56: More -> Banking (shown as the fleet's banking setting says, which lets the driver edit it): the bank account typed in
-// is saved at the server for payouts, with the driver's e-mail as the profile has it; "not my own account" asks for the
-// beneficiary, "my own account" doesn't and is saved as the owner's
+// is saved at the server for payouts, with the driver's e-mail and phone as the profile has them; "not my own account" asks for the
+// beneficiary, "my own account" doesn't and is saved as the owner's; reopened, the account number shows masked
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class BankingInfoActivityTest {
@@ -43,6 +43,9 @@ class BankingInfoActivityTest {
         val saved = await { more.state.driver["bankInfo"] }!!
         assertEquals("000123456789", saved["bankNumber"].asText())
         assertEquals("alex.rivera@example.com", saved["email"].asText())
+        assertEquals("+14155550142", saved["phone"].asText())
         assertEquals(true, saved["isBankAccountOwner"].asBoolean())
+        val reopened = more.open(BankingInfoActivity::class.java, screen.intent)
+        assertEquals("*6789", await { reopened.findViewById<EditText>(R.id.edtAccNumber).text.toString().ifEmpty { null } })
     }
 }
