@@ -55,7 +55,8 @@ class CallActivityTest {
     @Test
     fun freeCallFromTheTripScreenRingsThePassenger() {
         val app = RuntimeEnvironment.getApplication()
-        backend.state.booking("B1002")!!.with("psgInfo").put("voipAccount", "sip:pax-1@sip.ydrive.example.com")
+        // the passenger booked B1002 in the app (a partner's booking, such as the call centre's, gets no VoIP call)
+        backend.state.booking("B1002")!!.put("bookFrom", "PWA").with("psgInfo").put("voipAccount", "sip:pax-1@sip.ydrive.example.com")
         val trip = openTrip(backend)
         // the passenger's phone, on the fleet's SIP domain
         val passenger = Factory.instance().createCore("", "", null).apply { start() }
