@@ -280,12 +280,17 @@ class BackendRest(private val app: BackendStandIn) {
         // payout bank account and face-mask check
         // payment: SOS number, street hailing (create, fare, passengers on and off)
         r("getSosNumber") { ok("sosPhoneNumber" to s.fleet["settings"]["sosPhone"]) }
+        // the trip is shared when the driver's vehicle type does street sharing; its fare is the passengers' fares the app sent
         r("requestCabHailing") { q ->
-            val b = s.obj("bookId" to s.nextId("S"), "status" to "engaged", "bookFrom" to "streetSharing", "jobType" to "transport",
+            val fare = q["streetSharing"]?.get("passengers")?.sumOf { it["totalFare"]?.asDouble() ?: 0.0 } ?: 0.0
+            val b = s.obj("bookId" to s.nextId("S"), "status" to "engaged", "bookFrom" to "streetSharing",
+                "jobType" to if (s.vehicle["streetSharing"]?.asBoolean() == true) "streetSharing" else "transport",
                 "drvInfo" to s.obj("userId" to s.driver["userId"]), "streetSharing" to q["streetSharing"],
-                "request" to s.obj("paymentType" to 1, "pickup" to q["streetSharing"]?.get("waypoints")?.get(0)?.get("address")))
+                "request" to s.obj("paymentType" to 1, "pickup" to q["streetSharing"]?.get("waypoints")?.get(0)?.get("address"),
+                    "estimate" to s.obj("fare" to s.obj("etaFare" to fare))))
             s.bookings.add(b)
-            s.obj("code" to true, "booking" to s.obj("bookId" to b["bookId"], "streetSharing" to q["streetSharing"], "currencyISO" to s.wallets["currencyISO"]))
+            s.obj("code" to true, "booking" to s.obj("bookId" to b["bookId"], "jobType" to b["jobType"], "streetSharing" to q["streetSharing"],
+                "currencyISO" to s.wallets["currencyISO"]))
         }
         r("getFareEstimate") { q ->
             val pax = q["numOfPax"]?.asInt() ?: 0
@@ -296,10 +301,13 @@ class BackendRest(private val app: BackendStandIn) {
         r("postStreetQuery") { q ->
             val b = s.booking(q["bookId"]?.asText()) ?: return@r fail(404, "No booking " + q["bookId"]?.asText())
             val passengers = b.with("streetSharing").withArray("passengers")
-            q["pickupPassengers"]?.forEach { passengers.add(it) }
+            // a walk-in picked up on the way adds what one more passenger adds to the fleet's street fare
+            val fare = b.with("request").with("estimate").with("fare")
+            q["pickupPassengers"]?.forEach { p -> (p as ObjectNode).put("totalFare", p["totalFare"]?.asDouble() ?: s.fleet["streetFare"].let { it["base"].asDouble() + it["perPassenger"].asDouble() })
+                fare.put("etaFare", (fare["etaFare"]?.asDouble() ?: 0.0) + p["totalFare"].asDouble()); passengers.add(p) }
             q["dropPassengers"]?.forEach { d -> passengers.indexOfFirst { it == d }.takeIf { it >= 0 }?.let { passengers.remove(it) } }
             b.with("streetSharing").withArray("waypoints").add(s.obj("address" to q["address"], "duration" to q["duration"]))
-            if (passengers.isEmpty && s.act("drop", b["bookId"].asText()) != null) s.obj("returnCode" to 1, "streetSharing" to b["streetSharing"], "paymentResult" to s.complete(s.obj("bookId" to b["bookId"], "paymentType" to 1)))
+            if (passengers.isEmpty && s.act("drop", b["bookId"].asText()) != null) s.obj("returnCode" to 1, "streetSharing" to b["streetSharing"], "paymentResult" to s.complete(s.obj("bookId" to b["bookId"], "paymentType" to 1, "total" to s.fare(b))))
             else s.obj("returnCode" to 1, "streetSharing" to b["streetSharing"])
         }
         r("checkRequiredFields") { ok("response" to s.fleet["bankForm"]) }
