@@ -9,6 +9,7 @@ import android.os.Looper
 import android.text.format.DateUtils
 import android.view.View
 import android.widget.Button
+import android.widget.LinearLayout
 import android.widget.TextView
 import com.ralvalix.driver.ui.bookings.location.BookLocationActivity
 import com.ralvalix.driver.ui.bookings.welcome.WelcomeActivity
@@ -103,7 +104,35 @@ class BookDetailFragment2 : BaseFragment<BooksViewModel>(), BottomSheetHelper {
             setUserClickLogger { ProceedBookAction(book, this@BookDetailFragment2)() }
         }
         RefreshButtonStateAction(book, this)()
+        // a street-sharing trip picks up and drops its walk-in passengers on the way; the last one dropped ends it
+        if (book.isStreetSharing) {
+            with(BookCardFactory) {
+                root.findViewById<LinearLayout>(R.id.ll_trip_street).addStreetSharingCard(book, true, null, {}, { changePassengers(book, null) }) {
+                    changePassengers(book, it)
+                }
+            }
+            action.visibility = View.GONE
+        }
+        if (book.bookFrom == Book.STREET_SHARING || book.isCarHailing) showStreetEta(book)
         refreshTimes()
+    }
+
+    private fun changePassengers(book: Book, passenger: LocationChange?) = requestLocation { location ->
+        presenter!!.addOrRemovePassenger(book, location, passenger).observe(viewLifecycleOwner) {
+            if (book.status == Book.DROPPED_OFF) presenter!!.bookStatusChanged.value = book else showBook()
+        }
+    }
+
+    // A street booking's ETA from where the driver is, as the server computes it
+    private fun showStreetEta(book: Book) = requestLocation { location ->
+        presenter!!.getStreetEta(book, location).observe(viewLifecycleOwner) { eta ->
+            val text = view?.findViewById<TextView>(R.id.tv_trip_eta) ?: return@observe
+            val duration = eta?.duration
+            val distance = eta?.distance
+            text.visibility = if (duration != null && distance != null) View.VISIBLE else View.GONE
+            if (duration != null && distance != null) text.text = getString(R.string.street_eta,
+                unnamed.DateUtils.formatDuration(duration, 0L, requireContext()), UiHelperKt.formatDistanceWithUnit(requireContext(), distance, presenter!!.getDistanceUnit()))
+        }
     }
 
     // The booking edited by the operator or the passenger (editBooking): BookListFragment leaves this one's event to this screen

@@ -181,6 +181,19 @@ class BooksViewModel @Inject constructor() : BaseViewModel() {
         hideLoading()
     }
 
+    // A street-sharing trip on the trip screen: a walk-in passenger picked up (no passenger) or the given one dropped; the last one
+    // dropped ends the trip with its receipt
+    fun addOrRemovePassenger(book: Book, location: Location, passenger: LocationChange?): LiveData<WaypointResult?> = liveData {
+        showLoading()
+        emit(flow(AddOrRemovePassengerCollector(book, this@BooksViewModel, location, passenger)).single())
+    }
+
+    // A street booking's ETA from the driver's position: callStreetETA for a car-hailing booking, callChauffeurEta otherwise
+    fun getStreetEta(book: Book, location: Location): LiveData<StreetEtaResponse?> = liveData {
+        emit(fetchWithErrorLogging(StreetEtaCollector(book, hashMapOf("bookId" to book.bookId,
+            "currentLocation" to doubleArrayOf(location.longitude, location.latitude)), this@BooksViewModel)))
+    }
+
     // Receipt and payment
     fun getReceiptForBook(bookId: String): Receipt? = repository.getReceiptByBook(bookId)
 
