@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Intent
 import backend.BackendStandIn
+import com.ralvalix.driver.acceptTerms
 import com.ralvalix.driver.await
 import com.ralvalix.driver.running
 import com.ralvalix.driver.signInDriver
@@ -52,6 +53,7 @@ class DeepLinkTest {
     @Test
     fun shortcutOpensSignInWhileSignedOutAndItsScreenOnceSignedIn() {
         useBackend(backend)
+        acceptTerms()
         assertEquals(SignInActivity::class.java.name, tapLink("demo-taxid://wallet?type=credit").component?.className)
         signInDriver(backend)
         val opened = tapLink("demo-taxid://wallet?type=credit")

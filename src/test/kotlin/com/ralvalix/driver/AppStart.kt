@@ -15,6 +15,7 @@ import com.ralvalix.driver.ui.bookings.BooksActivity
 import com.ralvalix.driver.ui.launcher.LauncherActivity
 import com.ralvalix.driver.ui.main.MainActivity
 import com.ralvalix.driver.ui.signin.SignInActivity
+import com.ralvalix.driver.ui.term.TermActivity
 import com.ydrive.driver.R
 import org.junit.rules.ExternalResource
 import org.junit.rules.TestRule
@@ -110,6 +111,14 @@ fun openTrip(backend: BackendStandIn, status: String): BooksActivity {
     val app = RuntimeEnvironment.getApplication()
     LocalDataRepository(app).insertBook(Book.parseBook(backend.state.booking("B1002")!!))
     return Robolectric.buildActivity(BooksActivity::class.java, BooksActivity.createIntent(app, "B1002")).setup().get()
+}
+
+/** The app opened from its icon before signing in: the driver accepts the fleet's terms where the app's start shows them. */
+fun acceptTerms() {
+    val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+    val next = await { shadowOf(launcher).nextStartedActivity } ?: error("the app's start opened nothing")
+    if (next.component?.className == TermActivity::class.java.name)
+        Robolectric.buildActivity(TermActivity::class.java, next).setup().get().findViewById<View>(R.id.btnAccept).performClick()
 }
 
 /** A link or shortcut tapped outside the app: the screen the app's start (the activity that takes the link) opened for it. */

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import backend.BackendStandIn
+import com.ralvalix.driver.acceptTerms
 import com.ralvalix.driver.await
 import com.ralvalix.driver.running
 import com.ralvalix.driver.signInDriver
@@ -50,6 +51,7 @@ class SignInActivityTest {
     @Test
     fun forgotPasswordFromTheLinkSendsANewPassword() {
         useBackend(backend)
+        acceptTerms()
         val activity = Robolectric.buildActivity(SignInActivity::class.java, tapLink("demo-taxid://signin?uid=US,device=4155550142")).setup().get()
         val phone = activity.findViewById<EditText>(R.id.edtPhone)
         assertEquals("4155550142", phone.text.toString())
