@@ -19,6 +19,7 @@ import com.ralvalix.driver.ui.main.MainActivity
 import com.ralvalix.driver.ui.signin.SignInActivity
 import com.ralvalix.driver.ui.trip_detail.TripDetailActivity
 import com.ncorti.slidetoact.SlideToActView
+import com.ralvalix.driver.ui.term.TermActivity
 import com.ydrive.driver.R
 import org.junit.rules.ExternalResource
 import org.junit.rules.TestRule
@@ -151,6 +152,14 @@ fun openPayment(backend: BackendStandIn): BooksActivity {
     listOf("arrived", "engaged", "droppedOff").forEach { trip.step(backend, it) }
     await { trip.findViewById<TextView>(R.id.tvTotal)?.text?.toString()?.takeIf { it.contains("58") } } ?: error("no receipt on the payment screen")
     return trip
+}
+
+/** The app opened from its icon before signing in: the driver accepts the fleet's terms where the app's start shows them. */
+fun acceptTerms() {
+    val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+    val next = await { shadowOf(launcher).nextStartedActivity } ?: error("the app's start opened nothing")
+    if (next.component?.className == TermActivity::class.java.name)
+        Robolectric.buildActivity(TermActivity::class.java, next).setup().get().findViewById<View>(R.id.btnAccept).performClick()
 }
 
 /** A link or shortcut tapped outside the app: the screen the app's start (the activity that takes the link) opened for it. */
