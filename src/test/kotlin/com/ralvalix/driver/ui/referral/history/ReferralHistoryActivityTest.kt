@@ -56,7 +56,7 @@ class ReferralHistoryActivityTest {
         referral.findViewById<View>(R.id.tvEdit).performClick()
         code.setText("SAMO23")
         referral.findViewById<View>(R.id.tvSave).performClick()
-        assertEquals(referral.getString(R.string.this_referral_code_taken), await { ShadowToast.getTextOfLatestToast() })
+        assertEquals(true, await { ShadowToast.showedToast(referral.getString(R.string.this_referral_code_taken)).takeIf { it } })
         code.setText("ALEX2026")
         referral.findViewById<View>(R.id.tvSave).performClick()
         assertEquals("ALEX2026", await { more.state.driver["referralCode"].asText().takeIf { it == "ALEX2026" } })
