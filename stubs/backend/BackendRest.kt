@@ -289,7 +289,7 @@ class BackendRest(private val app: BackendStandIn) {
                 "request" to s.obj("paymentType" to 1, "pickup" to q["streetSharing"]?.get("waypoints")?.get(0)?.get("address"),
                     "estimate" to s.obj("fare" to s.obj("etaFare" to fare))))
             s.bookings.add(b)
-            s.obj("code" to true, "booking" to s.obj("bookId" to b["bookId"], "jobType" to b["jobType"], "streetSharing" to q["streetSharing"],
+            s.obj("code" to true, "booking" to s.obj("bookId" to b["bookId"], "jobType" to b["jobType"], "streetSharing" to q["streetSharing"], "request" to b["request"],
                 "currencyISO" to s.wallets["currencyISO"]))
         }
         r("getFareEstimate") { q ->
@@ -305,7 +305,9 @@ class BackendRest(private val app: BackendStandIn) {
             val fare = b.with("request").with("estimate").with("fare")
             q["pickupPassengers"]?.forEach { p -> (p as ObjectNode).put("totalFare", p["totalFare"]?.asDouble() ?: s.fleet["streetFare"].let { it["base"].asDouble() + it["perPassenger"].asDouble() })
                 fare.put("etaFare", (fare["etaFare"]?.asDouble() ?: 0.0) + p["totalFare"].asDouble()); passengers.add(p) }
-            q["dropPassengers"]?.forEach { d -> passengers.indexOfFirst { it == d }.takeIf { it >= 0 }?.let { passengers.remove(it) } }
+            // the app's JSON writes a whole fare without its ".0": numbers match by value
+            val same = Comparator<JsonNode> { x, y -> if (x.isNumber && y.isNumber) x.asDouble().compareTo(y.asDouble()) else if (x == y) 0 else 1 }
+            q["dropPassengers"]?.forEach { d -> passengers.indexOfFirst { it.equals(same, d) }.takeIf { it >= 0 }?.let { passengers.remove(it) } }
             b.with("streetSharing").withArray("waypoints").add(s.obj("address" to q["address"], "duration" to q["duration"]))
             if (passengers.isEmpty && s.act("drop", b["bookId"].asText()) != null) s.obj("returnCode" to 1, "streetSharing" to b["streetSharing"], "paymentResult" to s.complete(s.obj("bookId" to b["bookId"], "paymentType" to 1, "total" to s.fare(b))))
             else s.obj("returnCode" to 1, "streetSharing" to b["streetSharing"])
