@@ -121,12 +121,14 @@ fun acceptTerms() {
         Robolectric.buildActivity(TermActivity::class.java, next).setup().get().findViewById<View>(R.id.btnAccept).performClick()
 }
 
-/** A link or shortcut tapped outside the app: the screen the app's start (the activity that takes the link) opened for it. */
+/** A link or shortcut tapped outside the app: the app's screen that its start (the activity that takes the link) opened for it (the
+ *  location settings that a signed-in driver's start asks for with only GPS on left aside). */
 fun tapLink(uri: String): android.content.Intent {
     val app = RuntimeEnvironment.getApplication()
     val link = android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(uri)).addCategory(android.content.Intent.CATEGORY_BROWSABLE)
     val handler = app.packageManager.resolveActivity(link, 0)!!.activityInfo
     check(handler.name == LauncherActivity::class.java.name) { "the link opens ${handler.name}" }
     val launcher = Robolectric.buildActivity(LauncherActivity::class.java, link.setClassName(app, handler.name)).setup().get()
-    return await { shadowOf(launcher).nextStartedActivity } ?: error("the app's start opened nothing for $uri")
+    return await { generateSequence { shadowOf(launcher).nextStartedActivity }.firstOrNull { it.component?.className?.startsWith("com.ralvalix.driver.ui.") == true } }
+        ?: error("the app's start opened nothing for $uri")
 }
