@@ -2,13 +2,15 @@ package unnamed
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.liveData
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import javax.inject.Inject
 
 // The payout bank account: its status and stored info, the fields the fleet requires, saving it (documents first) and removing it
 class BankingInfoViewModel @Inject constructor() : BaseViewModel() {
-    // loaded once the screen observes them (the repository is injected after construction)
-    private val status: LiveData<BankingStatus?> by lazy { liveData { emit(fetchWithErrorLogging { repository.checkBankingStatus(params()) }) } }
+    // loaded once the screen observes them (the repository is injected after construction); the status, which carries the saved
+    // account, is asked for once the form's rules have come, as the screen fills the account into the fields those rules lay out
+    private val status: LiveData<BankingStatus?> by lazy { rules.switchMap { liveData { emit(fetchWithErrorLogging { repository.checkBankingStatus(params()) }) } } }
     private val rules: LiveData<RequiredFieldsResult?> by lazy { liveData { emit(fetchWithErrorLogging { repository.getReceiptByBookId(params()) }) } }
     private val saved = LiveData2<BankVerification>()
     private val removed = LiveData2<Any>()
