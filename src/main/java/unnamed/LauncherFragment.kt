@@ -13,7 +13,8 @@ import com.ydrive.driver.R
 import javax.inject.Inject
 
 // Decides the first screen: server setting, fleet code, sign-in or, for a stored driver signed in again, the main screen.
-// A link the app was opened with goes on to the main screen, which opens it; a signed-out driver's sign-in link fills the sign-in screen
+// A link the app was opened with goes on to the main screen, which opens it (into the running app with no new sign-in); a signed-out
+// driver's sign-in link fills the sign-in screen
 class LauncherFragment @Inject constructor() : BaseFragment<LauncherViewModel>() {
     override val layoutId: Int = R.layout.launcher_frag
     private var routed = false
@@ -27,6 +28,10 @@ class LauncherFragment @Inject constructor() : BaseFragment<LauncherViewModel>()
         val vm = presenter ?: return
         if (routed || !isAdded) return
         if (vm.repository.getServerUrl().isNullOrEmpty()) return open(ServerActivity::class.java)
+        // A link into the running app (a start not at its task's root) of a signed-in driver goes to the main screen, which opens it:
+        // no new sign-in, whose answer books the driver in
+        val link = activity?.intent?.data
+        if (link != null && activity?.isTaskRoot == false && vm.getUserInfo() != null) return route(MainActivity.newIntent(requireContext()).setData(link))
         vm.checkFleetCode(requireContext(), null).observe(viewLifecycleOwner) { result ->
             when (result) {
                 -2, -4 -> open(FleetActivity::class.java)

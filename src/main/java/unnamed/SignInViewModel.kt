@@ -134,7 +134,7 @@ class SignInViewModel @Inject constructor() : BaseViewModel() {
                     addAll(newCountries)
                 }
                 countryList.postValue(newCountries)
-                countryObserver.postValue(newSelectedCountry)
+                if (countryObserver.value == null) countryObserver.postValue(newSelectedCountry)
             }
         }
     }

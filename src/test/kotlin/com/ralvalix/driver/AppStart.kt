@@ -163,13 +163,15 @@ fun acceptTerms() {
 }
 
 /** A link or shortcut tapped outside the app: the app's screen that its start (the activity that takes the link) opened for it (the
- *  location settings that a signed-in driver's start asks for with only GPS on left aside). */
-fun tapLink(uri: String): android.content.Intent {
+ *  location settings that a signed-in driver's start asks for with only GPS on left aside). [intoRunningApp]: the app's task runs
+ *  already, so the start lands on top of it (not the task's root). */
+fun tapLink(uri: String, intoRunningApp: Boolean = false): android.content.Intent {
     val app = RuntimeEnvironment.getApplication()
     val link = android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(uri)).addCategory(android.content.Intent.CATEGORY_BROWSABLE)
     val handler = app.packageManager.resolveActivity(link, 0)!!.activityInfo
     check(handler.name == LauncherActivity::class.java.name) { "the link opens ${handler.name}" }
-    val launcher = Robolectric.buildActivity(LauncherActivity::class.java, link.setClassName(app, handler.name)).setup().get()
+    val launcher = Robolectric.buildActivity(LauncherActivity::class.java, link.setClassName(app, handler.name))
+        .also { shadowOf(it.get()).setIsTaskRoot(!intoRunningApp) }.setup().get()
     return await { generateSequence { shadowOf(launcher).nextStartedActivity }.firstOrNull { it.component?.className?.startsWith("com.ralvalix.driver.ui.") == true } }
         ?: error("the app's start opened nothing for $uri")
 }

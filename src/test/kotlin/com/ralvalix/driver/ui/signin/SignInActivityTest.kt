@@ -7,6 +7,7 @@ import backend.BackendStandIn
 import com.ralvalix.driver.acceptTerms
 import com.ralvalix.driver.await
 import com.ralvalix.driver.running
+import com.ralvalix.driver.settle
 import com.ralvalix.driver.signInDriver
 import com.ralvalix.driver.tapLink
 import com.ralvalix.driver.useBackend
@@ -47,11 +48,16 @@ class SignInActivityTest {
     }
 
     // J6: the sign-in link (?uid=<country>,device=<phone>) opened from outside reaches the sign-in screen through the app's start and
-    // fills the country and phone; "Forgot password?" sends a new password to that phone, and to no one for an empty or partial phone
+    // fills the country (each link's own, not the phone's) and phone; "Forgot password?" sends a new password to that phone, and to no
+    // one for an empty or partial phone
     @Test
     fun forgotPasswordFromTheLinkSendsANewPassword() {
         useBackend(backend)
         acceptTerms()
+        val vietnam = Robolectric.buildActivity(SignInActivity::class.java, tapLink("demo-taxid://signin?uid=VN,device=912345678")).setup().get()
+        assertEquals("912345678", vietnam.findViewById<EditText>(R.id.edtPhone).text.toString())
+        settle() // the country list loaded
+        assertEquals("Vietnam (+84)", vietnam.findViewById<TextView>(R.id.tvCountry).text.toString())
         val activity = Robolectric.buildActivity(SignInActivity::class.java, tapLink("demo-taxid://signin?uid=US,device=4155550142")).setup().get()
         val phone = activity.findViewById<EditText>(R.id.edtPhone)
         assertEquals("4155550142", phone.text.toString())
