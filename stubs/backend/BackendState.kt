@@ -122,11 +122,17 @@ class BackendState(seed: JsonNode) {
     }!!
 
     // payment
-    /** A booking's receipt as the app's Receipt reads it: the fare as subtotal, the passenger's wallet, and the payment once completed. */
-    fun ticket(b: JsonNode): ObjectNode = fare(b).let { fare -> obj("bookId" to b["bookId"], "currencyISO" to wallets["currencyISO"], "bookFrom" to b["bookFrom"],
+    /** A booking's receipt as the app's Receipt reads it: the fare as subtotal, the passenger (a walk-in of a street trip goes by
+     *  "Car-hailing", the name the app hides) and their wallet, and once completed the payment: its total is what was charged and
+     *  the driver's gross earning. */
+    fun ticket(b: JsonNode): ObjectNode = fare(b).let { fare -> val psg = b["psgInfo"]; val paid = b["payment"]?.get("total")
+        obj("bookId" to b["bookId"], "currencyISO" to wallets["currencyISO"], "bookFrom" to b["bookFrom"],
         "subTotal" to fare, "fare" to fare,
-        "paxWalletBalance" to (b["psgInfo"]?.get("walletBalance") ?: 0),
-        "paymentType" to (b["payment"]?.get("paymentType") ?: b["request"]?.get("paymentType")), "total" to b["payment"]?.get("total"),
+        "customerFirstName" to psg?.get("firstName"), "customerLastName" to psg?.get("lastName"),
+        "customerName" to (psg?.let { listOfNotNull(it["firstName"]?.asText(), it["lastName"]?.asText()).joinToString(" ") }
+            ?: "Car-hailing".takeIf { b["bookFrom"]?.asText() == "streetSharing" }),
+        "paxWalletBalance" to (psg?.get("walletBalance") ?: 0),
+        "paymentType" to (b["payment"]?.get("paymentType") ?: b["request"]?.get("paymentType")), "total" to paid, "totalCharged" to paid, "grossEarning" to paid,
         "travellerSignature" to fleet["settings"]["travellerSignature"]) }
     fun fare(b: JsonNode): JsonNode? = b["request"]?.get("estimate")?.get("fare")?.get("etaFare")
 

@@ -347,7 +347,7 @@ object BookCardFactory {
                 }
             }
 
-        val travellerAdapter = StreetSharingPassengerAdapter()
+        val travellerAdapter = StreetSharingPassengerAdapter(book.currencyISO)
         travellerAdapter.setPassengers(book.streetSharing?.passengers)
         val linearLayoutManager = LinearLayoutManager(context)
         rootView.findViewById<RecyclerView>(R.id.rcv_passenger).apply {

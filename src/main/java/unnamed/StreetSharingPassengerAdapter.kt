@@ -5,9 +5,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.ydrive.driver.R
 
-// Street-sharing passengers of a book: name and phone, one row each
-class StreetSharingPassengerAdapter :
+// Street-sharing passengers of a book, one row each: walk-ins carry no name or phone, so a row shows the passenger's number
+// in the list and their fare in the book's currency
+class StreetSharingPassengerAdapter(private val currencyISO: String?) :
     RecyclerView.Adapter<StreetSharingPassengerAdapter.Holder>() {
     private val passengers = ArrayList<LocationChange>()
     private var canRemove = false
@@ -29,8 +31,8 @@ class StreetSharingPassengerAdapter :
     }
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
-        val name: TextView = view.findViewById(android.R.id.text1)
-        val phone: TextView = view.findViewById(android.R.id.text2)
+        val number: TextView = view.findViewById(android.R.id.text1)
+        val fare: TextView = view.findViewById(android.R.id.text2)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
@@ -38,8 +40,8 @@ class StreetSharingPassengerAdapter :
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val passenger = passengers[position]
-        holder.name.text = passenger.fullName
-        holder.phone.text = passenger.phone
+        holder.number.text = holder.itemView.context.getString(R.string.passenger_x, position + 1)
+        holder.fare.text = passenger.totalFare?.let { CurrencyFormatter.format(currencyISO, it) }
         holder.itemView.setOnClickListener { onItemClick(passenger) }
         holder.itemView.setOnLongClickListener { canRemove.also { if (it) onRemoveClick(passenger) } }
     }

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.RatingBar
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import backend.BackendStandIn
 import com.ralvalix.driver.await
@@ -27,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
 
-// J36: after completeResult the summary rates the passenger (a low rating needs a reason) and sends the customer's signature
+// J36: after completeResult the summary shows the amount paid and the passenger, rates the passenger (a low rating needs a reason) and sends the customer's signature
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class TripSummaryJobTest {
@@ -44,6 +45,8 @@ class TripSummaryJobTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val summary = await { shadowOf(payment).nextStartedActivity?.takeIf { it.hasExtra("completeModel") } }!!
         val books = Robolectric.buildActivity(BooksActivity::class.java, summary).setup().get()
+        // the receipt shows what was paid and to whom: the fare B1002 was paid at, its passenger's name
+        assertEquals(listOf("$58.00", "John"), listOf(R.id.tvTotalTop, R.id.tvFullNamePsg).map { books.findViewById<TextView>(it).text.toString() })
         val rating = await { books.findViewById<View>(R.id.ratingView)?.takeIf { it.isShown } }!!
         rating.findViewById<RatingBar>(R.id.rtbDriver).rating = 3f
         rating.findViewById<View>(R.id.btnSubmit).performClick()

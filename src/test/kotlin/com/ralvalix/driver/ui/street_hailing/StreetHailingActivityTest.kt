@@ -83,9 +83,13 @@ class StreetHailingActivityTest {
         assertEquals("$9.50", shownTotal(books, "$9.50"))
         click(books.findViewById<TextView>(R.id.tvPaymentCompleted))
         (ShadowDialog.getLatestDialog() as AlertDialog).tap(DialogInterface.BUTTON_POSITIVE)
-        await { shadowOf(books).nextStartedActivity?.takeIf { it.hasExtra("completeModel") } }!!
+        val summary = await { shadowOf(books).nextStartedActivity?.takeIf { it.hasExtra("completeModel") } }!!
         assertEquals("completed", backend.state.booking(id)!!["status"].asText())
         assertEquals(9.5, backend.state.booking(id)!!["payment"]["total"].asDouble(), 0.001)
+        // the receipt shows the amount paid; a walk-in has no name to show
+        val receipt = Robolectric.buildActivity(BooksActivity::class.java, summary).setup().get()
+        assertEquals("$9.50", await { receipt.findViewById<TextView>(R.id.tvTotalTop) }?.text.toString())
+        assertEquals(View.GONE, receipt.findViewById<TextView>(R.id.tvFullNamePsg).visibility)
     }
 
     // street sharing: one passenger walks in, a second is picked up on the way and the first dropped; dropping the last one ends the
@@ -98,11 +102,17 @@ class StreetHailingActivityTest {
         assertEquals(View.GONE, books.findViewById<Button>(R.id.btn_trip_action).visibility)
         click(books.findViewById<TextView>(R.id.btn_add_passenger))
         gps.simulateLocation(here)
-        await { passengers()?.takeIf { it.childCount == 2 } }!!.getChildAt(0).performClick()
+        // each row tells its passenger by number and fare: the first at the street fare, the second at what one more adds
+        val rows = await { passengers()?.takeIf { it.childCount == 2 } }!!
+        fun row(i: Int) = listOf(android.R.id.text1, android.R.id.text2).map { rows.getChildAt(i).findViewById<TextView>(it).text.toString() }
+        assertEquals(listOf("Passenger 1", "$3.50"), row(0))
+        assertEquals(listOf("Passenger 2", "$6.00"), row(1))
+        rows.getChildAt(0).performClick()
         gps.simulateLocation(here)
         await { passengers()?.takeIf { it.childCount == 1 } }!!.getChildAt(0).performClick()
         gps.simulateLocation(here)
         assertEquals("$9.50", shownTotal(books, "$9.50"))
+        assertEquals("$9.50", books.findViewById<TextView>(R.id.tvTotalTop).text.toString())
         assertEquals("completed", backend.state.booking(id)!!["status"].asText())
         assertEquals(9.5, backend.state.booking(id)!!["payment"]["total"].asDouble(), 0.001)
         click(books.findViewById<TextView>(R.id.tvPaymentCompleted))
