@@ -263,8 +263,7 @@ class BackendRest(private val app: BackendStandIn) {
         r("getTripList") { q -> route(q["routeId"]?.asText())?.get("requests")?.filter { it["routeNumber"].asInt() == q["routeNumber"]?.asInt() }
             ?.drop(((q["page"]?.asInt() ?: 1) - 1) * (q["limit"]?.asInt() ?: 20))?.take(q["limit"]?.asInt() ?: 20) ?: emptyList<Any>() }
         r("getTripDetail") { q -> trip(q["tripId"]?.asText()) }
-        r("acceptTrip") { q -> trip(q["tripId"]?.asText())?.also { t -> if (t !in trips()) { s.routes.forEach { (it["requests"] as ArrayNode?)?.let { a ->
-            a.indexOfFirst { it === t }.takeIf { i -> i >= 0 }?.let { i -> a.remove(i) } } }; trips().add(t.put("status", 1)) } } }
+        r("acceptTrip") { q -> trip(q["tripId"]?.asText())?.let { t -> if (t in trips()) t else s.takeTrip(t["tripId"].asText()) } }
         r("startTripIntercity") { q -> trip(q["tripId"]?.asText())?.takeIf { it in trips() && it["status"].asInt() < 3 }?.let { it.put("status", 3); s.obj("returnCode" to 1) }
             ?: s.obj("returnCode" to 0) }
         r("postSignatureQuery") { q -> s.booking(q["bookId"]?.asText())?.put("signature", q["signature"]?.asText())?.let { ok("bookId" to q["bookId"]) } ?: fail(404, "No booking") }
@@ -385,13 +384,15 @@ class BackendRest(private val app: BackendStandIn) {
         r("getFlightInfo") { q -> s.bookings.firstOrNull { it["flight"]?.get("ident")?.asText() == q["ident"]?.asText() }?.get("flight") ?: fail(404, "No flight") }
         r("getCancelAmount") { q -> s.booking(q["bookId"]?.asText())?.let { b -> (b["driverCancelFee"]?.asDouble() ?: 0.0).let { fee ->
             ok("charge" to (fee > 0), "value" to fee.toString(), "currencyISO" to s.wallets["currencyISO"]) } } ?: fail(404, "No booking") }
-        r("callCheckCancelable") { ok("cancellable" to ((s.driver["cancelCount"]?.asInt() ?: 0) < s.fleet["settings"]["driverCancelLimit"].asInt())) }
+        fun underCancelLimit() = (s.driver["cancelCount"]?.asInt() ?: 0) < s.fleet["settings"]["driverCancelLimit"].asInt()
+        r("callCheckCancelable") { ok("cancellable" to underCancelLimit()) }
         val cancel = routes["/api/driver/cancel"]!!
         // a done cancel is also told over the socket (driver_cancel_result 4: the driver's own cancel went through; 2 is the customer's),
-        // which is how the reservation detail learns it
-        r("cancel", "cancelPricingBook") { q -> (cancel(q) as ObjectNode).apply {
-            if (get("returnCode").asInt() == 200) { put("returnCode", 1); s.driver.put("cancelCount", (s.driver["cancelCount"]?.asInt() ?: 0) + 1)
-                app.push("driver_cancel_result", s.obj("returnCode" to 4, "bookId" to get("bookId"), "onShift" to s.online)) } } }
+        // which is how the reservation detail learns it; one over the fleet's daily limit is refused, there too (5)
+        fun told(code: Int, bookId: JsonNode?) = app.push("driver_cancel_result", s.obj("returnCode" to code, "bookId" to bookId, "onShift" to s.online))
+        r("cancel", "cancelPricingBook") { q -> if (!underCancelLimit()) s.obj("returnCode" to 5, "bookId" to q["bookId"]).also { told(5, q["bookId"]) }
+            else (cancel(q) as ObjectNode).apply {
+                if (get("returnCode").asInt() == 200) { put("returnCode", 1); s.driver.put("cancelCount", (s.driver["cancelCount"]?.asInt() ?: 0) + 1); told(4, get("bookId")) } } }
         val start = routes["/api/driver/startBooking"]!!
         r("startBooking") { q -> s.move(q["bookId"]?.asText(), "booked", "confirmed", "booked")?.let { ok("returnCode" to 1, "bookId" to it["bookId"], "status" to it["status"]) } ?: start(q) }
         // uploads, the fleet's face-mask check (on until the driver's last verified photo is timeRangeToVerify minutes old; each check kept

@@ -9,7 +9,6 @@ import com.corundumstudio.socketio.SocketIOClient
 import com.corundumstudio.socketio.SocketIOServer
 import com.corundumstudio.socketio.Transport
 import com.fasterxml.jackson.databind.JsonNode
-import com.fasterxml.jackson.databind.node.ArrayNode
 import com.fasterxml.jackson.databind.node.ObjectNode
 import io.netty.buffer.Unpooled
 import io.netty.channel.ChannelHandlerContext
@@ -166,13 +165,9 @@ class BackendStandIn(val state: BackendState = BackendState.load()) {
 
     fun passengerChat(bookId: String, text: String): ObjectNode = synchronized(state) { push("chat", state.addChat(bookId, false, text)) }
 
-    /** The operator assigns a passenger's trip request to the driver (`newAssignedTrip`): it leaves its route's requests and joins the
-     *  driver's trips, confirmed. */
+    /** The operator assigns a passenger's trip request to the driver (`newAssignedTrip`): the driver's trip, confirmed (BackendState.takeTrip). */
     fun assignTrip(tripId: String): ObjectNode = synchronized(state) {
-        val trip = state.routes.firstNotNullOf { r -> (r["requests"] as ArrayNode?)?.let { a ->
-            a.indexOfFirst { it["tripId"].asText() == tripId }.takeIf { it >= 0 }?.let { a.remove(it) as ObjectNode } } }
-        state.driver.withArray("trips").add(trip.put("status", 1))
-        push("newAssignedTrip", state.obj("trip" to trip.deepCopy()))
+        push("newAssignedTrip", state.obj("trip" to state.takeTrip(tripId)!!.deepCopy()))
     }
 
     /** Tops up the driver's credit wallet and tells the app (`updateWalletBalance` with the amount added, then `topupSuccessful`). */

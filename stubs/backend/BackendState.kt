@@ -95,6 +95,16 @@ class BackendState(seed: JsonNode) {
         return b
     }
 
+    /** The driver takes the passengers' trip request [tripId]: it leaves its route's requests and joins his trips, confirmed, the seats
+     *  of its bookings booked. */
+    fun takeTrip(tripId: String?): ObjectNode? {
+        val trip = routes.firstNotNullOfOrNull { r -> (r["requests"] as ArrayNode?)?.let { a ->
+            a.indexOfFirst { it["tripId"].asText() == tripId }.takeIf { it >= 0 }?.let { a.remove(it) as ObjectNode } } } ?: return null
+        trip.put("status", 1).put("bookedSeats", trip["bookings"]?.sumOf { it["request"]?.get("paxNumber")?.asInt() ?: 0 } ?: 0)
+        driver.withArray("trips").add(trip)
+        return trip
+    }
+
     /** Records a chat message of a booking, sent by the driver or by its passenger (fields of the app's ChatMessage / chat push). */
     fun addChat(bookId: String?, byDriver: Boolean, text: String?): ObjectNode {
         val who = if (byDriver) driver else booking(bookId)?.get("psgInfo")

@@ -21,6 +21,8 @@ object TripDao {
                 put("bookedSeats", trip.bookedSeats)
             }
             if (db.update("Trip", values, "tripId=?", arrayOf(trip.tripId)) == 0) db.insert("Trip", null, values)
+            // the trip's bookings as the server sends them, kept with it: the trip screens read them by tripId
+            BookDb.INSTANCE.saveBookingsForTrip(db, trip.bookings, trip.tripId)
         }
     }
 

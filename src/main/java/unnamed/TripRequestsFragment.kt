@@ -24,14 +24,14 @@ class TripRequestsFragment @Inject constructor() : BaseFragment<TripRequestsView
         val capacity = viewModel!!.getVehicleCapacity()
         viewModel!!.trips.observe(viewLifecycleOwner) { trips ->
             view.findViewById<View>(R.id.tvNoRequests).visibility = if (trips.isNullOrEmpty()) View.VISIBLE else View.GONE
-            list.adapter = RequestAdapter(trips.orEmpty(), capacity) { trip ->
+            list.adapter = RequestAdapter(trips.orEmpty(), capacity, viewModel!!.repository.is24HourFormat()) { trip ->
                 if (viewModel!!.isAvailable()) startActivity(ScheduleDetailActivity.createIntent(requireContext(), trip.tripId, 0))
             }
         }
         viewModel!!.loadTrips(1, 20, route)
     }
 
-    class RequestAdapter(private val trips: List<Trip>, private val capacity: Int, private val open: (Trip) -> Unit) :
+    class RequestAdapter(private val trips: List<Trip>, private val capacity: Int, private val use24h: Boolean, private val open: (Trip) -> Unit) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object :
             RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.trip_request_item, parent, false)) {}
@@ -42,7 +42,8 @@ class TripRequestsFragment @Inject constructor() : BaseFragment<TripRequestsView
             val trip = trips[position]
             val view = holder.itemView
             view.findViewById<TextView>(R.id.tvRoute).text = "${trip.routeFromZoneName ?: ""} - ${trip.routeToZoneName ?: ""}"
-            view.findViewById<TextView>(R.id.tvPickUpTime).text = trip.pickUpTime ?: trip.startTime
+            // the server's time on the route's clock, as the trip rows show times
+            view.findViewById<TextView>(R.id.tvPickUpTime).text = (trip.pickUpTime ?: trip.startTime)?.let { DateUtils.formatDateTime(it, trip.timezone, use24h) }
             view.findViewById<TextView>(R.id.tvSeat).text =
                 view.context.getString(R.string.trip_request_seats, trip.requiredSeats ?: trip.seats, capacity)
             view.setSafeOnClickListener { open(trip) }

@@ -26,7 +26,7 @@ import unnamed.TripsFragment
 
 // J41: the Trips tab's intercity tab, its Requests tab (the fleet's intercityShowRequestTabOnDriverApp) -> a route -> the passengers' trip
 // requests on that direction of the route, each with the seats it needs of the vehicle's. J42: a request opens as a trip to accept; once
-// accepted it is the driver's trip on Trips > Confirmed, which opens it as the trip to start
+// accepted it is the driver's trip on Trips > Confirmed, its passenger's seats booked, which opens it as the trip to start with its passenger
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class ListRequestsTripActivityTest {
@@ -48,6 +48,8 @@ class ListRequestsTripActivityTest {
         val item = await { activity.findViewById<RecyclerView>(R.id.rcvRequests).getChildAt(0) }!!
         assertEquals("San Francisco - Sacramento", item.findViewById<TextView>(R.id.tvRoute).text.toString())
         assertEquals("2 of 4 seats", item.findViewById<TextView>(R.id.tvSeat).text.toString())
+        // the request's pickup time (the server's 2026-12-14T16:00Z) on the route's clock
+        assertEquals("2026/12/14 08:00 AM", item.findViewById<TextView>(R.id.tvPickUpTime).text.toString())
         click(item)
         val request = await { shadowOf(activity).nextStartedActivity?.takeIf { it.component?.className == ScheduleDetailActivity::class.java.name } }!!
         val detail = Robolectric.buildActivity(ScheduleDetailActivity::class.java, request).setup().get()
@@ -60,9 +62,18 @@ class ListRequestsTripActivityTest {
         val confirmed = await { trips.childFragmentManager.fragments.filterIsInstance<ConfirmedTripsFragment>().firstOrNull()?.view }!!
             .findViewById<RecyclerView>(R.id.rvMyTrips)
         val row = await { confirmed.children.firstOrNull { it.findViewById<TextView>(R.id.tv_service_type)?.text?.toString() == "San Francisco - Sacramento" } }!!
+        // its passenger's two seats are booked: no longer waiting for passengers
+        assertEquals("2/4", row.findViewById<TextView>(R.id.tvSeat).text.toString())
+        assertEquals(View.GONE, row.findViewById<View>(R.id.tvTripStatus).visibility)
         click(row)
         val trip = await { shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == ScheduleDetailActivity::class.java.name } }!!
         assertEquals("TQ-1", trip.getStringExtra("tripId"))
         assertEquals(1, trip.getIntExtra("type", 0))
+        // the accepted trip opens with its passenger (Maria, 2 seats) and the seats booked of the vehicle's
+        val accepted = Robolectric.buildActivity(ScheduleDetailActivity::class.java, trip).setup().get()
+        val passenger = await { accepted.findViewById<RecyclerView>(R.id.rvBookings)?.getChildAt(0) }!!
+        assertEquals("Maria", passenger.findViewById<TextView>(R.id.tvPaxName).text.toString())
+        assertEquals("2", passenger.findViewById<TextView>(R.id.tvPerson).text.toString())
+        assertEquals("2/4", accepted.findViewById<TextView>(R.id.tvSeat).text.toString())
     }
 }

@@ -52,7 +52,12 @@ class ScheduleActivityTest {
         assertEquals("San Francisco", await { activity.findViewById<TextView>(R.id.tvZoneName1).text.toString().ifEmpty { null } })
         assertEquals("Sacramento", activity.findViewById<TextView>(R.id.tvZoneName2).text.toString())
         val hours = activity.findViewById<RecyclerView>(R.id.rvHours)
-        val hour = await { (0 until hours.childCount).map { hours.getChildAt(it) as TextView }.firstOrNull { it.isEnabled } }!!
+        // the first day of the screen's calendar with a departure still to come (late in the evening today's last one has left)
+        val days = activity.findViewById<RecyclerView>(R.id.calendar_date)
+        val hour = (0 until days.childCount).firstNotNullOf { day ->
+            if (day > 0) click(days.getChildAt(day))
+            await { (0 until hours.childCount).map { hours.getChildAt(it) as TextView }.ifEmpty { null } }!!.firstOrNull { it.isEnabled }
+        }
         click(hour)
         click(activity.findViewById<Button>(R.id.btnOffer))
         val trip = await { backend.state.driver["trips"]?.firstOrNull() }!!

@@ -52,15 +52,15 @@ class ScheduleDetailActivityTest {
         // TQ-1 leaves at 08:00 on the route's clock, two days ahead
         val departure = LocalDate.now(losAngeles).plusDays(2).atTime(8, 0).atZone(losAngeles)
         val request = backend.state.routes.flatMap { it["requests"] ?: emptyList() }.first { it["tripId"].asText() == "TQ-1" } as ObjectNode
-        request.put("startTime", backend.state.time(departure.toInstant())).put("pickUpTime", departure.toLocalDateTime().toString().replace('T', ' '))
+        request.put("startTime", backend.state.time(departure.toInstant())).put("pickUpTime", backend.state.time(departure.toInstant()))
         backend.assignTrip("TQ-1")
         val tap = shadowOf(shown("TQ-1")!!.contentIntent).savedIntent
         assertEquals(ScheduleDetailActivity::class.java.name, tap.component?.className)
         val activity = Robolectric.buildActivity(ScheduleDetailActivity::class.java, tap).setup().get()
-        // the trip as the server keeps it: its fare, distance, seats and the departure time (08:00 on the route's clock)
+        // the trip as the server keeps it: its fare, distance, seats (its passenger's two booked) and the departure time (08:00 on the route's clock)
         assertEquals("$50.00", await { activity.findViewById<TextView>(R.id.tvTotal).text.toString().takeIf { it == "$50.00" } })
         assertTrue(activity.findViewById<TextView>(R.id.tvDistance).text.startsWith("141"))
-        assertEquals("0/4", await { activity.findViewById<TextView>(R.id.tvSeat)?.text?.toString()?.takeIf { it.isNotEmpty() } })
+        assertEquals("2/4", await { activity.findViewById<TextView>(R.id.tvSeat)?.text?.toString()?.takeIf { it.isNotEmpty() } })
         val time = activity.findViewById<TextView>(R.id.tvTime).text.toString()
         assertTrue(time, "08:00" in time)
         val start = activity.findViewById<TextView>(R.id.btnStartTrip)

@@ -106,6 +106,22 @@ class TripDetailActivityTest {
         assertEquals(null, shownMessage(customerCancel))
     }
 
+    // J37 over the fleet's daily limit (driverCancelLimit 3): the detail offered Cancel, then the driver's cancels of the day reached the
+    // limit (as a cancel elsewhere would); the server refuses this one (driver_cancel_result 5), the app says so and the reservation stays
+    @Test
+    fun cancelOverTheDailyLimitIsRefused() {
+        val trip = openDetail()
+        val cancel = trip.findViewById<View>(R.id.btn_cancel)
+        assertEquals(View.VISIBLE, cancel.visibility)
+        backend.state.driver.put("cancelCount", backend.state.fleet["settings"]["driverCancelLimit"].asInt())
+        click(cancel)
+        await { shownMessage("$10.00") }!!.tap(DialogInterface.BUTTON_POSITIVE)
+        await { shownMessage(app.getString(R.string.book_cancel_reached_limit)) }!!
+        assertEquals("confirmed", backend.state.booking("B1002")!!["status"].asText())
+        assertTrue(LocalDataRepository(app).getBook("B1002") != null)
+        assertFalse(trip.isFinishing)
+    }
+
     // J37 from Trips > Confirmed: the reservation's row swipes open to its cancel; the fee question's OK has the server cancel it, and
     // its answer on the socket takes the row and the phone's copy away, with no word of a customer's cancel
     @Test
