@@ -42,6 +42,9 @@ class SignInFragment @Inject constructor() : BaseFragment<SignInViewModel>() {
 
     @Subscribe
     fun onSignInResult(response: ServerConfigResponse) {
+        // only the answer to this screen's own sign-in, which loads until it comes; SocketManager also reports a later socket error
+        // to the past sign-in's request (a forced sign-out's message stayed until then)
+        if (presenter?.loadingState?.value != true) return
         presenter?.hideLoading()
         val context = context ?: return
         when (response.returnCode) {
