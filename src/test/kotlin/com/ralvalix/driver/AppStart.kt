@@ -170,6 +170,8 @@ fun tapLink(uri: String, intoRunningApp: Boolean = false): android.content.Inten
     val link = android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(uri)).addCategory(android.content.Intent.CATEGORY_BROWSABLE)
     val handler = app.packageManager.resolveActivity(link, 0)!!.activityInfo
     check(handler.name == LauncherActivity::class.java.name) { "the link opens ${handler.name}" }
+    // Robolectric keeps the screens started before (a stack, the newest first): only what this start opens counts
+    shadowOf(app).clearNextStartedActivities()
     val launcher = Robolectric.buildActivity(LauncherActivity::class.java, link.setClassName(app, handler.name))
         .also { shadowOf(it.get()).setIsTaskRoot(!intoRunningApp) }.setup().get()
     return await { generateSequence { shadowOf(launcher).nextStartedActivity }.firstOrNull { it.component?.className?.startsWith("com.ralvalix.driver.ui.") == true } }
