@@ -69,11 +69,12 @@ class ListRequestsTripActivityTest {
         val trip = await { shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == ScheduleDetailActivity::class.java.name } }!!
         assertEquals("TQ-1", trip.getStringExtra("tripId"))
         assertEquals(1, trip.getIntExtra("type", 0))
-        // the accepted trip opens with its passenger (Maria, 2 seats) and the seats booked of the vehicle's
+        // the accepted trip opens with its passenger (Maria, 2 seats, 3 pieces of luggage) and the seats booked of the vehicle's
         val accepted = Robolectric.buildActivity(ScheduleDetailActivity::class.java, trip).setup().get()
         val passenger = await { accepted.findViewById<RecyclerView>(R.id.rvBookings)?.getChildAt(0) }!!
         assertEquals("Maria", passenger.findViewById<TextView>(R.id.tvPaxName).text.toString())
         assertEquals("2", passenger.findViewById<TextView>(R.id.tvPerson).text.toString())
+        assertEquals("3", passenger.findViewById<TextView>(R.id.tvLuggage).text.toString())
         assertEquals("2/4", accepted.findViewById<TextView>(R.id.tvSeat).text.toString())
     }
 }
