@@ -61,7 +61,7 @@ public final class ReportDetailFragment extends BaseFragment<ReportFareDetailVie
         inflater.inflate(R.menu.action_mail, menu);
         mailMenuItem = menu.findItem(R.id.actionMail);
         if(mailMenuItem != null) {
-            mailMenuItem.setVisible(false);
+            mailMenuItem.setVisible(adapter != null && !adapter.isEmpty());
         }
         super.onCreateOptionsMenu(menu, inflater);
     }

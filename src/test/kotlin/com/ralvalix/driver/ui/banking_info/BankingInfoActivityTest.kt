@@ -11,7 +11,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.ralvalix.driver.MoreStandIn
 import com.ralvalix.driver.await
 import com.ralvalix.driver.click
-import com.ralvalix.driver.ui.wallets.optionsMenu
+import com.ralvalix.driver.tapAction
 import com.ydrive.driver.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -59,7 +59,7 @@ class BankingInfoActivityTest {
     @Test
     fun bankAccountIsSavedAtTheServer() {
         val screen = more.openFromMore(R.id.tvBanking, BankingInfoActivity::class.java)
-        val save = optionsMenu(screen).findItem(R.id.actionSave)
+        val save = screen.getToolbar()!!.menu.findItem(R.id.actionSave)
         val bank = await { screen.findViewById<AutoCompleteTextView>(R.id.edtBranchName).adapter?.takeIf { it.count > 0 } }!!.getItem(0).toString()
         type(screen, listOf("Chase Bank", bank, "Alex Rivera", "000123456789", "123456789", "01/15/1990", "1 Market St", "San Francisco", "CA", "94105"))
         pickDocument(screen, R.id.imvDocumentUpload)
@@ -70,7 +70,7 @@ class BankingInfoActivityTest {
         assertFalse(save.isEnabled)
         screen.findViewById<EditText>(R.id.edt_id_ic).setText("B7654321")
         assertTrue(save.isEnabled)
-        shadowOf(screen).clickMenuItem(R.id.actionSave)
+        tapAction(screen, R.id.actionSave)
         val saved = await { more.state.driver["bankInfo"] }!!
         assertEquals("000123456789", saved["bankNumber"].asText())
         assertEquals("alex.rivera@example.com", saved["email"].asText())
@@ -82,8 +82,8 @@ class BankingInfoActivityTest {
             shown(reopened))
         assertTrue(reopened.findViewById<RadioButton>(R.id.rbNo).isChecked)
         assertEquals(View.VISIBLE, reopened.findViewById<View>(R.id.tl_id_ic).visibility)
-        val menu = optionsMenu(reopened)
-        shadowOf(reopened).clickMenuItem(R.id.actionEdit)
+        val menu = reopened.getToolbar()!!.menu
+        tapAction(reopened, R.id.actionEdit)
         reopened.findViewById<EditText>(R.id.edtAccName).setText("Alex J Rivera")
         assertTrue(menu.findItem(R.id.actionSave).isEnabled)
         reopened.findViewById<EditText>(R.id.edtCity).setText("")
@@ -91,7 +91,7 @@ class BankingInfoActivityTest {
         type(reopened, listOf("Chase NA", bank, "Alex J Rivera", "000987654321", "987654321", "02/20/1991", "2 Mission St", "Oakland", "NV", "94607"))
         reopened.findViewById<RadioButton>(R.id.rbYes).performClick()
         assertTrue(menu.findItem(R.id.actionSave).isEnabled)
-        shadowOf(reopened).clickMenuItem(R.id.actionSave)
+        tapAction(reopened, R.id.actionSave)
         assertEquals(true, await { more.state.driver["bankInfo"].takeIf { it["bankNumber"].asText() == "000987654321" } }!!["isBankAccountOwner"].asBoolean())
 
         val again = reopen(reopened)

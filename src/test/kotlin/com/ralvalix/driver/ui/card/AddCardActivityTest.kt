@@ -5,9 +5,9 @@ import android.widget.EditText
 import backend.BackendStandIn
 import com.ralvalix.driver.await
 import com.ralvalix.driver.running
+import com.ralvalix.driver.tapAction
 import com.ralvalix.driver.ui.wallets.openTopUp
 import com.ralvalix.driver.ui.wallets.opened
-import com.ralvalix.driver.ui.wallets.optionsMenu
 import com.ydrive.driver.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,7 +35,7 @@ class AddCardActivityTest {
         await { topUp.findViewById<View>(R.id.tvAddNewCard).takeIf { it.visibility == View.VISIBLE } }
         topUp.findViewById<View>(R.id.tvAddNewCard).performClick()
         val screen = opened(AddCardActivity::class.java)
-        val save = optionsMenu(screen).findItem(R.id.actionSave)
+        val save = screen.getToolbar()!!.menu.findItem(R.id.actionSave)
         type(screen, R.id.edtCardNumber, "4242424242424241") // first: a new card type clears the security code
         type(screen, R.id.edtCardHolder, "Alex Rivera")
         type(screen, R.id.edtExpDate, "12/30")
@@ -43,7 +43,7 @@ class AddCardActivityTest {
         assertFalse(save.isEnabled)
         screen.findViewById<EditText>(R.id.edtCardNumber).text.replace(15, 16, "2")
         assertTrue(save.isEnabled)
-        screen.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, save)
+        tapAction(screen, R.id.actionSave)
         assertTrue(await { backend.state.wallets["pendingSetup"] } != null)
         assertEquals(1, backend.state.wallets["cards"].size())
     }

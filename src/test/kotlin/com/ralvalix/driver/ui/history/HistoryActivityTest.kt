@@ -11,13 +11,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
 import com.ralvalix.driver.await
+import com.ralvalix.driver.tapAction
 import com.ralvalix.driver.ui.receipt_detail.ReceiptDetailActivity
 import com.ydrive.driver.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import unnamed.DeliveryFragment
 import unnamed.FoodMartFragment
@@ -49,8 +49,10 @@ class HistoryActivityTest {
         return next(history, ReceiptDetailActivity::class.java)
     }
 
+    // a fleet that shows its drivers the fare rather than their gross earning offers Mail on the receipt
     @Test
     fun rideReceiptIsMailedToTheGivenAddress() {
+        backend.state.fleet.with("settings").put("showFare", 0)
         val (history, list) = receipts()
         assertEquals(listOf("B0990", "B0991", "B0992", "B0993", "B0985"), (0 until list.adapter.count).map { (list.adapter.getItem(it) as Receipt).bookId })
         val detail = open(history, list, 0)
@@ -61,7 +63,7 @@ class HistoryActivityTest {
         rating.findViewById<RatingBar>(R.id.rtbDriver).rating = 5f
         rating.findViewById<View>(R.id.btnSubmit).performClick()
         assertEquals(5, await { backend.state.booking("B0990")!!["driverRating"] }?.asInt())
-        shadowOf(detail).clickMenuItem(R.id.actionMail)
+        tapAction(detail, R.id.actionMail)
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.edtMail).setText("maria@example.com")
         dialog.findViewById<Button>(R.id.btnSend).performClick()

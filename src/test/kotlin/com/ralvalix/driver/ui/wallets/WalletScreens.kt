@@ -26,9 +26,5 @@ fun openTopUp(backend: backend.BackendStandIn): com.ralvalix.driver.ui.topup.Top
     val wallet = opened(com.ralvalix.driver.ui.wallets.credit_wallet.CreditWalletActivity::class.java)
     com.ralvalix.driver.await { rows(wallet.findViewById(com.ydrive.driver.R.id.lvItems)).takeIf { it.isNotEmpty() } }
     wallet.findViewById<android.view.View>(com.ydrive.driver.R.id.btnTopUp).performClick()
-    return opened(com.ralvalix.driver.ui.topup.TopupActivity::class.java).also { optionsMenu(it) }
+    return opened(com.ralvalix.driver.ui.topup.TopupActivity::class.java)
 }
-
-/** The screen's options menu as its fragments fill it (these screens have no action bar to create it). */
-fun optionsMenu(activity: Activity): android.view.Menu =
-    org.robolectric.fakes.RoboMenu(activity).also { activity.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, it) }

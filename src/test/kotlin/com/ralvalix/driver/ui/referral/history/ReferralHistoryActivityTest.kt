@@ -1,21 +1,18 @@
 package com.ralvalix.driver.ui.referral.history
 
 import android.view.View
-import android.view.Window
 import android.widget.EditText
-import androidx.appcompat.view.menu.MenuBuilder
 import android.widget.FrameLayout
 import android.widget.ListView
 import android.widget.TextView
 import com.ralvalix.driver.MoreStandIn
 import com.ralvalix.driver.await
+import com.ralvalix.driver.tapAction
 import com.ralvalix.driver.ui.referral.ReferralActivity
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import com.ydrive.driver.R
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,12 +30,9 @@ class ReferralHistoryActivityTest {
     @Test
     fun refereesWithAFirstTripShowAsActive() {
         val referral = more.openFromMore(R.id.tvReferral, ReferralActivity::class.java)
-        // the driver's code from the sign-in's user info, and the History action of the options menu
+        // the driver's code from the sign-in's user info, and the History action in the screen's toolbar
         assertEquals("ALEXR42", referral.findViewById<EditText>(R.id.edtReferralCode).text.toString())
-        val menu = MenuBuilder(referral)
-        referral.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu)
-        assertNotNull(menu.findItem(R.id.actionHistory))
-        shadowOf(referral).clickMenuItem(R.id.actionHistory)
+        tapAction(referral, R.id.actionHistory)
         val screen = more.open(ReferralHistoryActivity::class.java, more.started(referral, ReferralHistoryActivity::class.java))
         val list = screen.findViewById<ListView>(R.id.lvItems)
         assertEquals(2, await { list.adapter?.count?.takeIf { it > 0 } })

@@ -12,12 +12,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
 import com.ralvalix.driver.await
+import com.ralvalix.driver.tapAction
 import com.ralvalix.driver.ui.main.reports.report_booking_detail.report_fare_detail.ReportFareDetailActivity
 import com.ydrive.driver.R
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import unnamed.next
 import unnamed.openReportTab
@@ -52,7 +52,7 @@ class ReportBookingDetailActivityTest {
         val fare = fareReport(0)
         assertEquals("5", await { fare.findViewById<TextView>(R.id.tvTotalNumber).text.toString().takeIf { it == "5" } })
         assertEquals(5, fare.findViewById<ListView>(R.id.lvAllReport).adapter.count)
-        shadowOf(fare).clickMenuItem(R.id.actionMail)
+        tapAction(fare, R.id.actionMail)
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.edtMail).setText("alex.rivera@example.com")
         dialog.findViewById<Button>(R.id.btnSend).performClick()
