@@ -53,20 +53,16 @@ fun click(view: View) {
     view.performClick()
 }
 
-/** The action [id] as the screen's toolbar shows it (null while hidden), tapped by [tapAction]. */
-fun toolbarAction(screen: AppActivity2<*>, id: Int): androidx.appcompat.view.menu.ActionMenuItemView? {
+/** Taps the action [id] in the screen's toolbar, as a driver does: it must be shown and enabled there. */
+fun tapAction(screen: AppActivity2<*>, id: Int) {
     shadowOf(Looper.getMainLooper()).idle()
     fun find(view: View): androidx.appcompat.view.menu.ActionMenuItemView? = when (view) {
         is androidx.appcompat.view.menu.ActionMenuItemView -> view.takeIf { it.itemData.itemId == id && it.visibility == View.VISIBLE }
         is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
         else -> null
     }
-    return find(screen.getToolbar() ?: error("${screen.javaClass.simpleName} shows no toolbar"))
-}
-
-/** Taps the action [id] in the screen's toolbar, as a driver does: it must be shown and enabled there. */
-fun tapAction(screen: AppActivity2<*>, id: Int) {
-    val action = toolbarAction(screen, id) ?: error("${screen.javaClass.simpleName}'s toolbar shows no ${screen.resources.getResourceEntryName(id)}")
+    val action = find(screen.getToolbar() ?: error("${screen.javaClass.simpleName} shows no toolbar"))
+        ?: error("${screen.javaClass.simpleName}'s toolbar shows no ${screen.resources.getResourceEntryName(id)}")
     check(action.isEnabled) { "${action.text} is disabled" }
     click(action)
 }

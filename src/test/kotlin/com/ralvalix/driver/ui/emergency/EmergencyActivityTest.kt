@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ralvalix.driver.MoreStandIn
 import com.ralvalix.driver.await
+import com.ralvalix.driver.tapAction
 import com.ralvalix.driver.ui.emergency.add.EmergencyAddActivity
 import com.ydrive.driver.R
 import org.junit.After
@@ -15,7 +16,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
 
@@ -39,7 +39,7 @@ class EmergencyActivityTest {
     private fun save(add: EmergencyAddActivity, name: String, phone: String) {
         add.findViewById<EditText>(R.id.edtContactName).setText(name)
         add.findViewById<EditText>(R.id.edtPhoneNumber).setText(phone)
-        shadowOf(add).clickMenuItem(R.id.actionSave)
+        tapAction(add, R.id.actionSave)
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.net.Uri
 import android.view.View
 import com.ralvalix.driver.MoreStandIn
 import com.ralvalix.driver.await
+import com.ralvalix.driver.tapAction
 import com.ralvalix.driver.click
 import com.ralvalix.driver.data.source.QUpService
 import com.ralvalix.driver.ui.signin.SignInActivity
@@ -42,7 +43,7 @@ class ProfileActivityTest {
     fun logOutOpensSignInAndStopsTheService() {
         more.state.online = true
         val profile = more.openFromMore(R.id.ctlProfile, ProfileActivity::class.java)
-        shadowOf(profile).clickMenuItem(R.id.actionLogOut)
+        tapAction(profile, R.id.actionLogOut)
         assertEquals("logout", (more.started(profile, SignInActivity::class.java).getSerializableExtra("msg") as DoAnyThingResponse?)?.code)
         val app = shadowOf(RuntimeEnvironment.getApplication())
         val stop = generateSequence { app.nextStartedService }.firstOrNull { it.getBooleanExtra("stopSelf", false) }
