@@ -6,13 +6,15 @@ import android.content.DialogInterface
 import android.graphics.Color
 import android.widget.Button
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import backend.BackendStandIn
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.ralvalix.driver.await
 import com.ralvalix.driver.running
+import com.ralvalix.driver.shownList
+import com.ralvalix.driver.shownMessage
 import com.ralvalix.driver.signInDriver
+import com.ralvalix.driver.tap
 import com.ydrive.driver.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,7 +24,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
-import org.robolectric.shadows.ShadowDialog
 
 // J16: the map tab joins a taxi queue the driver picks, shows the position, leaves it; with the app on screen the server's
 // forced join shows the queue, a kick-out clears it and an invitation to a queue joins it once confirmed
@@ -41,7 +42,7 @@ class HomeFragmentTest {
         val home = await { main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().firstOrNull()?.view }!!
         val button = home.findViewById<Button>(R.id.btn_queue)
         button.performClick()
-        await { (ShadowDialog.getLatestDialog() as? AlertDialog)?.listView }!!.performItemClick(null, 1, 1)
+        await { shownList() }!!.performItemClick(null, 1, 1)
         assertEquals("q-station", await { backend.state.queueId })
         assertEquals(main.getString(R.string.queue_position, "Central Station", 1), await { home.findViewById<TextView>(R.id.tv_position).text.toString().ifEmpty { null } })
         button.performClick()
@@ -58,8 +59,7 @@ class HomeFragmentTest {
         backend.push("kickOutQueue", backend.state.obj())
         assertEquals("", await { position().takeIf { it.isEmpty() } })
         backend.push("enter_queue", backend.state.obj("queueId" to "q-airport", "name" to "Airport"))
-        await { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text?.contains("Airport") == true } }!!
-            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await { shownMessage("Airport") }!!.tap(DialogInterface.BUTTON_POSITIVE)
         assertEquals("q-airport", await { backend.state.queueId })
     }
 

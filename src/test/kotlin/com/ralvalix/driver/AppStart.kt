@@ -80,6 +80,9 @@ fun settle(millis: Long = 2000) {
 fun shownMessage(text: String): AlertDialog? = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
     .lastOrNull { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text?.contains(text) == true }
 
+/** The choices on screen: a list dialog still showing (the main screen's spinner may show and go after it, so not the latest dialog). */
+fun shownList() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().firstNotNullOfOrNull { it.listView?.takeIf { _ -> it.isShowing } }
+
 /** Taps the dialog's button [which] (DialogInterface.BUTTON_POSITIVE / BUTTON_NEGATIVE), which the dialog must offer. */
 fun AlertDialog.tap(which: Int) {
     val button = getButton(which)

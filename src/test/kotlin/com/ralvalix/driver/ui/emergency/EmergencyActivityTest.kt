@@ -6,18 +6,19 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ralvalix.driver.MoreStandIn
 import com.ralvalix.driver.await
+import com.ralvalix.driver.shownMessage
 import com.ralvalix.driver.tapAction
 import com.ralvalix.driver.ui.emergency.add.EmergencyAddActivity
 import com.ydrive.driver.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
-import org.robolectric.shadows.ShadowDialog
 
 // J60 (More -> emergency): emergency contacts are kept by the server; the add screen offers "save" only for a complete contact
 @RunWith(RobolectricTestRunner::class)
@@ -73,8 +74,7 @@ class EmergencyActivityTest {
         await { more.state.more["contacts"].size().takeIf { it > 0 } }
         val again = addScreen()
         save(again, "Jo again", "4155550199")
-        val message = await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message)?.text?.toString()?.ifEmpty { null } }
-        assertEquals(again.getString(R.string.error_contact_exist), message)
+        assertNotNull(await { shownMessage(again.getString(R.string.error_contact_exist)) })
         assertEquals(1, more.state.more["contacts"].size())
         assertFalse(again.isFinishing)
     }

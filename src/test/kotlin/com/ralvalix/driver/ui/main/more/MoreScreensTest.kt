@@ -5,10 +5,10 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.ListView
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import com.ralvalix.driver.MoreStandIn
 import com.ralvalix.driver.await
 import com.ralvalix.driver.click
+import com.ralvalix.driver.shownList
 import com.ralvalix.driver.ui.events.EventsActivity
 import com.ralvalix.driver.ui.feed_detail.FeedDetailActivity
 import com.ralvalix.driver.ui.main.more.about.AboutActivity
@@ -23,7 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
-import org.robolectric.shadows.ShadowDialog
 import unnamed.MoreFragment
 
 // The More tab's small screens: shift history (J64), quests (J69), the in-app web page (J70), about (J71),
@@ -78,9 +77,9 @@ class MoreScreensTest {
         val support = await { main.supportFragmentManager.fragments.firstOrNull { it is MoreFragment }?.view?.findViewById<TextView>(R.id.tvSupport) }!!
         assertEquals("Support", support.text.toString())
         click(support)
-        val shown = await { ShadowDialog.getLatestDialog() as? AlertDialog }!!
-        assertEquals(2, shown.listView.adapter.count)
-        shadowOf(shown.listView).performItemClick(1)
+        val shown = await { shownList() }!!
+        assertEquals(2, shown.adapter.count)
+        shadowOf(shown).performItemClick(1)
         val mail = await { generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_SENDTO } }!!
         assertTrue(mail.dataString!!, mail.dataString!!.startsWith("mailto:support@ydrive.example.com?subject="))
     }
