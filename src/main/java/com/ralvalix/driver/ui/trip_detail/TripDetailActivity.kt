@@ -17,7 +17,7 @@ class TripDetailActivity : AppActivity2<TripDetailViewModel>() {
     @Inject
     var fragmentProvider: Lazy<BookDetailFragment>? = null
 
-    override val layoutResId: Int = R.layout.fragment_container
+    override val layoutResId: Int = R.layout.trip_detail_act
 
     override val viewModelClass: Class<TripDetailViewModel>
         get() = TripDetailViewModel::class.java

@@ -33,6 +33,6 @@ class DocumentsActivityTest {
         val content = detail.findViewById<TextView>(R.id.tvContent)
         assertEquals("approved\n" + detail.getString(R.string.exp_date) + ": 2028-06-30\nChecked by the fleet",
             await { content.text.toString().ifEmpty { null } })
-        assertEquals("Driver licence", detail.title)
+        assertEquals("Driver licence", detail.getToolbar()!!.title.toString())
     }
 }

@@ -65,6 +65,7 @@ class TripDetailActivityTest {
         backend.state.booking("B1002")!!.let { (it["time"] as ObjectNode).put("expectedPickupTime", soon); (it["request"] as ObjectNode).put("pickUpTime", soon) }
         val trip = openDetail()
         assertEquals("#B1002", trip.findViewById<TextView>(R.id.tvBookId).text.toString())
+        assertEquals("#B1002", trip.getToolbar()!!.subtitle.toString())
         val slider = trip.findViewById<SlideToActView>(R.id.btn_arrived)
         // a start before the pickup time is a question: Cancel keeps the reservation as it is, OK starts it
         val startsIn = app.getString(R.string.confirm_till_start_trip, "\u0000").substringBefore("\u0000")

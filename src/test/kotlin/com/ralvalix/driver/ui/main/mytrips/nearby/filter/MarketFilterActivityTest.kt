@@ -4,8 +4,16 @@ import android.app.Activity
 import android.view.View
 import android.widget.CheckBox
 import backend.BackendStandIn
+import com.google.android.material.tabs.TabLayout
+import com.mivitra.lib.ui.bottom_navigate.SpaceNavigationView
+import com.ralvalix.driver.await
+import com.ralvalix.driver.click
+import com.ralvalix.driver.lastFix
 import com.ralvalix.driver.running
 import com.ralvalix.driver.signInDriver
+import com.ralvalix.driver.tapAction
+import com.ralvalix.driver.ui.launcher.LauncherActivity
+import com.ralvalix.driver.ui.main.MainActivity
 import com.ydrive.driver.R
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -15,11 +23,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
-import unnamed.FilterModel
 import unnamed.FilterModel2
 import unnamed.ServiceItem
+import unnamed.TripsFragment
+import unnamed.ViewIds
 
-// J20 filter: the services the fleet runs are offered (none ticked before a choice); the driver's choice comes back as the new filter, and turning every service off is refused
+// J20 filter (Trips > Nearby > filter): Save alone in its toolbar; the services the fleet runs are offered (none ticked before a choice); the driver's choice comes back as the new filter, and turning every service off is refused
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class MarketFilterActivityTest {
@@ -28,9 +37,24 @@ class MarketFilterActivityTest {
     @get:Rule
     val running = running(backend)
 
+    // Trips > Nearby > the filter button: Nearby shows to a driver booked in when the app opens, so the driver books in and opens the
+    // app again from its icon; the filter opens with Save alone in its toolbar
     private fun filter(): MarketFilterActivity {
-        val main = signInDriver(backend)
-        return Robolectric.buildActivity(MarketFilterActivity::class.java, MarketFilterActivity.createIntent(main, FilterModel(FilterModel2(), null))).setup().get()
+        val first = signInDriver(backend)
+        first.findViewById<SpaceNavigationView>(ViewIds.customBottomBar).getCentreButton()!!.performClick()
+        await { (backend.state.online && first.viewModel!!.getBookStatus() == 1).takeIf { it } }!!
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        val start = await { shadowOf(launcher).nextStartedActivity?.takeIf { it.component?.className == MainActivity::class.java.name } }!!
+        val main = Robolectric.buildActivity(MainActivity::class.java, start).setup().get()
+        lastFix(37.7786, -122.3893)
+        val trips = await { main.supportFragmentManager.fragments.filterIsInstance<TripsFragment>().firstOrNull()?.view }!!
+        trips.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        click(trips.findViewById(R.id.btn_filter))
+        val opened = await { shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == MarketFilterActivity::class.java.name } }!!
+        val filter = Robolectric.buildActivity(MarketFilterActivity::class.java, opened).setup().get()
+        val menu = filter.getToolbar()!!.menu
+        assertEquals(listOf(R.id.actionSave), (0 until menu.size()).map { menu.getItem(it) }.filter { it.isVisible }.map { it.itemId })
+        return filter
     }
 
     private fun check(activity: Activity, service: String, on: Boolean) {
@@ -42,7 +66,7 @@ class MarketFilterActivityTest {
         val activity = filter()
         check(activity, "transport", false)
         check(activity, "parcel", true)
-        activity.findViewById<View>(R.id.btnApply).performClick()
+        tapAction(activity, R.id.actionSave)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val model = shadowOf(activity).resultIntent.getSerializableExtra("newFilterModel") as FilterModel2
         assertEquals(listOf(ServiceItem("transport", false), ServiceItem("parcel", true)), model.arrayServices)

@@ -18,7 +18,7 @@ import unnamed.next
 import unnamed.openReportTab
 import java.time.LocalDate
 
-// J44: the report tab's total opens the week's earnings, the total then one line per day
+// J44: the report tab's total opens the week's earnings under the week's title, the total then one line per day
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class EarningActivityTest {
@@ -33,7 +33,9 @@ class EarningActivityTest {
         val total = CurrencyFormatter.formatCurrency("USD", 64.0)
         await { report.requireView().findViewById<TextView>(R.id.tvTotal).text.toString().takeIf { it == total } }
         report.requireView().findViewById<View>(R.id.tvTotal).performClick()
-        val rows = next(main, EarningActivity::class.java).findViewById<ListView>(R.id.lvItems).adapter
+        val screen = next(main, EarningActivity::class.java)
+        assertEquals(main.getString(R.string.this_week), screen.getToolbar()!!.title.toString())
+        val rows = screen.findViewById<ListView>(R.id.lvItems).adapter
         assertEquals(8, rows.count)
         assertEquals(main.getString(R.string.total) + ": " + total, rows.getItem(0))
         assertEquals("${LocalDate.now()}: $total", (1..7).map { rows.getItem(it).toString() }.first { it.startsWith(LocalDate.now().toString()) })
