@@ -14,6 +14,8 @@ import androidx.appcompat.content.res.AppCompatResources;
 import com.ydrive.driver.R;
 import unnamed.TextInputFilter;
 
+import java.util.Arrays;
+
 public class EditText extends androidx.appcompat.widget.AppCompatEditText implements TextWatcher {
 
     public EditText(Context context, AttributeSet attrs) {
@@ -26,8 +28,11 @@ public class EditText extends androidx.appcompat.widget.AppCompatEditText implem
 
     public final void setupWatchers() {
         this.addTextChangedListener(this);
-        if (getInputType() != 33)
-            setFilters(new InputFilter[]{filter});//don't filter text where an email address is entered
+        if (getInputType() != 33) {
+            InputFilter[] filters = Arrays.copyOf(getFilters(), getFilters().length + 1);
+            filters[filters.length - 1] = filter;
+            setFilters(filters);//don't filter text where an email address is entered
+        }
     }
 
     @Override
@@ -105,11 +110,12 @@ public class EditText extends androidx.appcompat.widget.AppCompatEditText implem
                         : null;
             }
 
+            Drawable[] current = this.getCompoundDrawablesRelative();
             this.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                drawableStart,
-                drawableTop,
-                drawableEnd,
-                drawableBottom
+                drawableStart != null ? drawableStart : current[0],
+                drawableTop != null ? drawableTop : current[1],
+                drawableEnd != null ? drawableEnd : current[2],
+                drawableBottom != null ? drawableBottom : current[3]
             );
 
             if (background != null) {
