@@ -62,8 +62,8 @@ public final class ViewPager extends androidx.viewpager.widget.ViewPager {
                 ViewGroup.LayoutParams params = view.getLayoutParams();
                 params.height = cumulativeHeight + listView.getDividerHeight() * (adapter.getCount() - 1);
                 view.setLayoutParams(params);
-                if (cumulativeHeight > heightAdjusted){
-                    heightAdjusted = cumulativeHeight;
+                if (params.height > heightAdjusted){
+                    heightAdjusted = params.height;
                 }
             }
         }
