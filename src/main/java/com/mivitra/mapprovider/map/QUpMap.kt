@@ -135,7 +135,7 @@ class QUpMap : FrameLayout {
     // Callers that only wait for the map to be ready pass that action
     fun initMap(fragmentManager: FragmentManager, shouldUseChinaMaps: Boolean, defaultOrUserLocation: LatLng?, onMapReady: () -> Unit,
                 bRecoverData: Boolean, googlePlayServices: Int) = initMap(fragmentManager, shouldUseChinaMaps, defaultOrUserLocation,
-        object : MapListener() { override fun onMapReady() = onMapReady() }, bRecoverData, googlePlayServices)
+        object : MapListener() { override fun onMapReady() = onMapReady.invoke() }, bRecoverData, googlePlayServices)
 
     // Toggle applying the map style
     fun setMapEnabled(isEnabled: Boolean) {
