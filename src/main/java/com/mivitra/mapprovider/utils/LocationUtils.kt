@@ -322,7 +322,7 @@ object LocationUtils {
                     val permissions = arrayListOf(Manifest.permission.ACCESS_FINE_LOCATION)
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION)
-                    requestPermissions(permissions.toTypedArray(), code)
+                    ActivityCompat.requestPermissions(activity, permissions.toTypedArray(), code)
                     finishOnDismiss = false
                 })
                 .setCancelable(false)
