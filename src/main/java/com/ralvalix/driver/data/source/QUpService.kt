@@ -153,6 +153,8 @@ class QUpService : Service(), LifecycleTracker.AppLifecycleListener {
 
         unregisterLocationReceiver(locationReceiver)
 
+        releaseLocks()
+
         if (haltOnExit) {
             System.runFinalization()
             @Suppress("CallToSystemExit")
