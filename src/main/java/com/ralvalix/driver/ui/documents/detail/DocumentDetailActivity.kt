@@ -47,7 +47,7 @@ class DocumentDetailActivity : AppActivity2<DocumentDetailViewModel>() {
         return DocumentDetailViewModel::class.java
     }
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-        contentFragmentLazy?.get()!!.handleTouchEvent(event)
+        (supportFragmentManager.findFragmentById(R.id.contentFrame) as? DocumentDetailFragment)?.handleTouchEvent(event)
         return super.onTouchEvent(event)
     }
 }
