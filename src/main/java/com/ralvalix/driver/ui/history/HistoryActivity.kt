@@ -36,7 +36,9 @@ class HistoryActivity : AppActivity2<HistoryViewModel>() {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
 
-        addFragment(contentFragmentLazy?.get() as Fragment, R.id.contentFrame)
+        if (supportFragmentManager.findFragmentById(R.id.contentFrame) == null) {
+            addFragment(contentFragmentLazy?.get() as Fragment, R.id.contentFrame)
+        }
     }
 
     override val viewModelClass: Class<HistoryViewModel>  get() {
