@@ -384,6 +384,9 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
                 val code = pendingPermissionRequestCode
                 pendingPermissionRequestCode = -1
                 launchFileChooser(code)
+            } else {
+                filePathCallback?.onReceiveValue(null)
+                filePathCallback = null
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -554,7 +557,6 @@ class MainActivity : AppActivity2<DriverMainViewModel>() {
             }
             this.showReceiveJobTooltip()
         }
-        this.handleCampaignIntent(intent)
     }
 
     @Subscribe
