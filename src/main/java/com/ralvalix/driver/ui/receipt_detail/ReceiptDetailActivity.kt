@@ -56,7 +56,9 @@ class ReceiptDetailActivity : AppActivity2<ReceiptDetailViewModel>() {
                 addFragment(this, deliveryFragment?.get() as Fragment, R.id.contentFrame)
             }
         } else {
-            addFragment(this, rideFragment?.get() as Fragment, R.id.contentFrame)
+            if (supportFragmentManager.findFragmentById(R.id.contentFrame) == null) {
+                addFragment(this, rideFragment?.get() as Fragment, R.id.contentFrame)
+            }
         }
     }
 
