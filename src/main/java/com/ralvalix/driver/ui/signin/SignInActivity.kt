@@ -43,6 +43,7 @@ class SignInActivity(
         if (!action.isNullOrEmpty()) { // do parse data
             val data :String = action.substring(action.indexOf("?")+1, action.length)
             val kws = data.split(",")
+            if (kws.size < 2) return
             val uid = kws[0].substring(kws[0].indexOf("=")+1, kws[0].length)
             val device = kws[1].substring(kws[1].indexOf("=")+1, kws[1].length)
             viewModel!!.saveLoginCountry(uid, device, this)
