@@ -438,7 +438,10 @@ public class MarkerOverlay
       {
         localNullPointerException.printStackTrace();
       }
-      markerOptions.icon((String)iconKey, new Bitmap[] { paramMarkerOptions.getIcon().getBitmap(this.mMapContext.getContext()) }).rotation((int)paramMarkerOptions.getRotation()).flat(paramMarkerOptions.isFlat()).zIndex((int)paramMarkerOptions.getZIndex()).fixedOnScreen(this.mFlat).avoidAnnotation(paramMarkerOptions.isAvoidAnnocation()).clockwise(paramMarkerOptions.isClockwise()).fastLoad(paramMarkerOptions.isFastLoad());
+      if (paramMarkerOptions.getIcon() != null) {
+        markerOptions.icon((String)iconKey, new Bitmap[] { paramMarkerOptions.getIcon().getBitmap(this.mMapContext.getContext()) });
+      }
+      markerOptions.rotation((int)paramMarkerOptions.getRotation()).flat(paramMarkerOptions.isFlat()).zIndex((int)paramMarkerOptions.getZIndex()).fixedOnScreen(this.mFlat).avoidAnnotation(paramMarkerOptions.isAvoidAnnocation()).clockwise(paramMarkerOptions.isClockwise()).fastLoad(paramMarkerOptions.isFastLoad());
       if (this.mGLMarker == null) {
         this.mGLMarker = new GLMarker(markerOptions);
       } else {
