@@ -204,7 +204,7 @@ class AddCardFragment @Inject constructor() : BaseFragment<AddCardViewModel>(), 
             )
         }
         if (resultCode == Activity.RESULT_CANCELED) {
-            val method = paymentMethod!!
+            val method = paymentMethod ?: return
             val gatewayName = method.gateway.orEmpty()
             val senangpay = gatewayName.contains("Senangpay")
             if (senangpay) {
