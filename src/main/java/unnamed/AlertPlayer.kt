@@ -82,6 +82,7 @@ object AlertPlayer {
 
     fun playAlarm(context: Context, loop: Boolean = true) {
         try {
+            stopAlarm()
             alarmPlayer = createPlayer(context, "12.mp3", loop = loop)
         } catch (_: Throwable) {
         }
