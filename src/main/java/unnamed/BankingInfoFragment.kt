@@ -640,7 +640,7 @@ class BankingInfoFragment @Inject constructor() : BaseFragment<BankingInfoViewMo
         if (isLegalToken) {
             val accountNames = accountName.split(" ")
             val firstName = accountNames[0]
-            val lastName = accountName.replace(firstName, "").trim()
+            val lastName = accountName.removePrefix(firstName).trim()
 
             PaymentConfiguration.init(requireActivity(), getViewModel()!!.stripePublishableKey(false)!!)
             val stripe = Stripe(requireActivity(), PaymentConfiguration.getInstance(requireActivity()).publishableKey)
