@@ -370,7 +370,7 @@ class Book : Serializable {
         pickUpDateCalendar.set(Calendar.DAY_OF_MONTH, pickUpDateCalendar.get(Calendar.DAY_OF_MONTH) + 1)
         val tomorrowDay = pickUpDateCalendar.get(Calendar.DAY_OF_MONTH)
         return when {
-            todayDay == booking.get(Calendar.DAY_OF_MONTH) -> context.getString(R.string.pick_up_today, dateToDisplay)
+            todayDay == booking.get(Calendar.DAY_OF_MONTH) && Calendar.getInstance().get(Calendar.MONTH) == booking.get(Calendar.MONTH) && Calendar.getInstance().get(Calendar.YEAR) == booking.get(Calendar.YEAR) -> context.getString(R.string.pick_up_today, dateToDisplay)
             tomorrowDay == booking.get(Calendar.DAY_OF_MONTH) && pickUpDateCalendar.get(Calendar.MONTH) == booking.get(Calendar.MONTH) -> context.getString(R.string.pick_up_tomorrow, dateToDisplay)
             else -> DateUtils.formatDateTime(pickUpTime, pickup?.timezone, use24h)
         }
@@ -815,7 +815,7 @@ class Book : Serializable {
                 if (it.has("engaged")) book.duration = it.getJsonElementOrNull("engaged")?.asLong ?: 0
                 if (it.has("arrived")) {
                     book.arrived = it.getJsonElementOrNull("arrived")?.asLong ?: 0
-                    if (book.arrived > 0 && !listOf(ENGAGED, DROPPED_OFF).contains(book.status)) {
+                    if (book.arrived > 0 && !listOf(ENGAGED, DROPPED_OFF, COMPLETED, B_CANCELED).contains(book.status)) {
                         book.status = ARRIVED
                     }
                 }
@@ -892,7 +892,7 @@ class Book : Serializable {
                 if (it.has("arrived")) {
                     val timeArrived = it.getJsonElementOrNull("arrived")?.asString
                     timeArrived?.let { time ->
-                        if (time.isNotEmpty() && listOf(ENGAGED, DROPPED_OFF).contains(book.status) == false) {
+                        if (time.isNotEmpty() && listOf(ENGAGED, DROPPED_OFF, COMPLETED, B_CANCELED).contains(book.status) == false) {
                             book.status = ARRIVED
                         }
                     }
