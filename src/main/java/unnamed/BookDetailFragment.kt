@@ -54,6 +54,7 @@ class BookDetailFragment @Inject constructor(
     @JvmField
     var bookId: String = ""
     private var cancellable: Boolean = true
+    private var shuttleView: View? = null
 
     override val layoutId: Int get() {
         return R.layout.book_reservation_detail_frag
@@ -516,7 +517,7 @@ class BookDetailFragment @Inject constructor(
         } else {
 
             val diffInMillis =
-                DateUtils.parseDate(book.pickUpTime!!).time - Date().time
+                book.pickUpTime?.let { DateUtils.parseDate(it).time - Date().time } ?: 0L
 
             val message = when {
                 diffInMillis > 0 -> {
@@ -1281,12 +1282,13 @@ class BookDetailFragment @Inject constructor(
 
     @SuppressLint("SetTextI18n")
     private fun bindShuttleDetails(book: Book) {
-        val view = layoutInflater.inflate(
+        val view = shuttleView?.takeIf { it.parent == fl_street_hailing } ?: layoutInflater.inflate(
             R.layout.book_detail_street_frag,
             fl_street_hailing,
             false
         )
-        fl_street_hailing.addView(view)
+        if (view.parent == null) fl_street_hailing.addView(view)
+        shuttleView = view
         cst_top.gone()
         cst_book_detail.gone()
         fl_street_hailing.slide_shuttle.visible()
