@@ -409,7 +409,7 @@ public final class BookListFragment extends BaseFragment<BooksViewModel> {
 
                         DeliveryOrder
                                    deliveryInfo2 = item.getDeliveryInfo();
-                        int size = deliveryInfo2.getSize();
+                        int size = deliveryInfo2 == null ? 0 : deliveryInfo2.getSize();
                         if (size > 1) {
                             books.remove(item);
                             DeliveryOrder
