@@ -332,7 +332,7 @@ class BookLocationFragment : BaseFragment<BooksViewModel>() {
         if (apiResponse == null) return
 
         booking?.overviewPolyline = apiResponse.overview_polyline ?: ""
-        val decodedPaths = PolylineDecoder.decode(apiResponse.overview_polyline!!)
+        val decodedPaths = PolylineDecoder.decode(apiResponse.overview_polyline ?: "")
 
         // draw route
         val options = PolylineOptions().addAll(decodedPaths)
