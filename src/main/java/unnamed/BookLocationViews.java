@@ -383,7 +383,7 @@ public final class BookLocationViews {
             }
             i3++;
         }
-        arrayList.remove(i3);
+        if (i3 != -1) arrayList.remove(i3);
         ListIterator listIterator = arrayList.listIterator(arrayList.size());
         int i4 = -1;
         while (true) {
@@ -400,7 +400,7 @@ public final class BookLocationViews {
                 break;
             }
         }
-        arrayList.remove(i4);
+        if (i4 != -1) arrayList.remove(i4);
         int size = arrayList.size();
         LayoutInflater from = LayoutInflater.from(linearLayout.getContext());
         View inflate = from.inflate(R.layout.book_location_stop_item_view, (ViewGroup) linearLayout, false);
