@@ -49,7 +49,7 @@ class BookOfferAdapter(
 
     fun getExpiredOffers(): ArrayList<Book> {
         val offers = allItems.filter {
-            if (it.marketplace) {
+            if (it.marketplace || it.offerInterval.isNullOrEmpty()) {
                 return@filter false
             }
             return@filter (!presenter.isOfferDismissed(it.bookId!!) && it.offerInterval!!.toLong() - (System.currentTimeMillis() - it.receivedTime) <= 0)
@@ -62,6 +62,7 @@ class BookOfferAdapter(
 
 
     inner class BookViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        private val noThankText = view.findViewById<AppCompatButton>(ViewIds.btn_no_thank).text
         fun bind(book: Book) {
             val id = book.bookId!!
             itemView.findViewById<ProgressBar>(ViewIds.pb_offer).tag = id
@@ -94,6 +95,7 @@ class BookOfferAdapter(
 
             itemView.findViewById<AppCompatButton>(ViewIds.btn_no_thank)
                 .setTextColor(itemView.context.getColorRes(R.color.text_hint))
+            itemView.findViewById<AppCompatButton>(ViewIds.btn_no_thank).text = noThankText
 
             if (!book.marketplace) {
                 itemView.findViewById<ProgressBar>(ViewIds.pb_offer)?.showView()
@@ -226,6 +228,7 @@ class BookOfferAdapter(
                     itemView.findViewById<TextView>(ViewIds.tvTime).text =  itemView.context.getString(R.string.book_parcel)
                     itemView.findViewById<AppCompatImageView>(ViewIds.imv_job_type)
                         .setImageResource(R.drawable.ic_type_delivery)
+                    itemView.findViewById<TextView>(ViewIds.tvItemNumber).hideView()
                     val deliveryInfo=book.deliveryInfo
                     if (deliveryInfo?.cashOnDelivery==true){
                         val tvDeliveryType= itemView.findViewById<android.widget.TextView>(ViewIds.tv_delivery_type)
@@ -246,6 +249,7 @@ class BookOfferAdapter(
                     itemView.findViewById<TextView>(ViewIds.tvTime).text =  itemView.context.getString(R.string.book_food)
                     itemView.findViewById<AppCompatImageView>(ViewIds.imv_job_type)
                         .setImageResource(R.drawable.ic_type_food)
+                    itemView.findViewById<android.widget.TextView>(ViewIds.tv_delivery_type).hideView()
                     itemView.findViewById<TextView>(ViewIds.tvItemNumber).showView()
 
 
@@ -256,6 +260,7 @@ class BookOfferAdapter(
                     itemView.findViewById<TextView>(ViewIds.tvTime).text =  itemView.context.getString(R.string.book_mart)
                     itemView.findViewById<AppCompatImageView>(ViewIds.imv_job_type)
                         .setImageResource(R.drawable.ic_type_mart)
+                    itemView.findViewById<android.widget.TextView>(ViewIds.tv_delivery_type).hideView()
                     itemView.findViewById<TextView>(ViewIds.tvItemNumber).showView()
                     itemView.findViewById<TextView>(ViewIds.tvItemNumber).text =
                         itemView.context.getString(R.string.order_items,book.deliveryInfo?.itemsCount.toString())
@@ -265,6 +270,7 @@ class BookOfferAdapter(
                     itemView.findViewById<android.widget.TextView>(ViewIds.tv_delivery_type).hideView()
                     itemView.findViewById<AppCompatImageView>(ViewIds.imv_job_type)
                         .setImageResource(R.drawable.ic_type_transport)
+                    itemView.findViewById<TextView>(ViewIds.tvItemNumber).hideView()
 
                 }
 
