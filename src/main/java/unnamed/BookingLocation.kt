@@ -50,8 +50,11 @@ class BookingLocation : Serializable {
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is BookingLocation &&
-                geo!![0] == other.geo!![0] && geo!![1] == other.geo!![1]
+        if (other !is BookingLocation) return false
+        val geo = this.geo
+        val otherGeo = other.geo
+        if (geo == null || otherGeo == null) return geo == null && otherGeo == null && address == other.address
+        return geo[0] == otherGeo[0] && geo[1] == otherGeo[1]
     }
 
     // geo is stored as [longitude, latitude]
@@ -66,17 +69,8 @@ class BookingLocation : Serializable {
         get() = geo!![0].toString() + "," + geo!![1].toString()
 
     override fun hashCode(): Int {
-        var result = if (address != null) address!!.hashCode() else 0
-        result = 31 * result + if (geo != null) Arrays.hashCode(geo) else 0
-        result = 31 * result + if (zipCode != null) zipCode!!.hashCode() else 0
-        result = 31 * result + if (city != null) city!!.hashCode() else 0
-        result = 31 * result + if (timezone != null) timezone!!.hashCode() else 0
-        result = 31 * result + if (vicinity != null) vicinity!!.hashCode() else 0
-        result = 31 * result + if (from != null) from!!.hashCode() else 0
-        result = 31 * result + if (distanceTour != null) distanceTour.hashCode() else 0
-        result = 31 * result + if (bookId != null) bookId.hashCode() else 0
-        result = 31 * result + if (zoneId != null) zoneId.hashCode() else 0
-        return result
+        val geo = this.geo ?: return address?.hashCode() ?: 0
+        return 31 * geo.getOrNull(0).hashCode() + geo.getOrNull(1).hashCode()
     }
 
     var id = ""
