@@ -117,6 +117,7 @@ class CallManager(
                     when (state) {
                         Call.State.End, Call.State.Released -> {
                             if (audioFocus) {
+                                audioManager.abandonAudioFocus(null)
                                 audioFocus = false
                             }
                             audioManager.mode = AudioManager.MODE_NORMAL
