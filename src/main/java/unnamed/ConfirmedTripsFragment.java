@@ -320,7 +320,7 @@ public final class ConfirmedTripsFragment extends BaseFragment<DriverMainViewMod
   }
 
   public final void updateEmptyState() {
-    if (adapter.isEmpty()) {
+    if (!adapter.isEmpty()) {
       TextView tvNoMyTrips = (TextView) getViewById(R.id.tvNoMyTrips);
       UtilsKt.hideView(tvNoMyTrips);
       AppCompatImageView imvNoConfirmed = (AppCompatImageView) getViewById(R.id.imvNoConfirmed);
