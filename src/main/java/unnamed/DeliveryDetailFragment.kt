@@ -106,8 +106,15 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
                 return@observe
             }
             booking = result
-            drawBookingMarkers(result)
+            loadMap()
             bindBookDetails()
+            requestRouteToPickup(result)
+
+            if (result.paymentType == 13 || result.paymentType == 20) {
+                showView(requireView().findViewById<TextView>(R.id.tvNoteWallet))
+            } else {
+                hideView(requireView().findViewById<TextView>(R.id.tvNoteWallet))
+            }
         }
 
         vm.directionResult.observe(owner) { route ->
@@ -732,7 +739,7 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
 
         clearPolylines()
 
-        val points = PolylineDecoder.decode(route.overview_polyline!!)
+        val points = PolylineDecoder.decode(route.overview_polyline ?: "")
         val listLatLng = ArrayList<LatLng>(points)
         val polyOptions = PolylineOptions().addAll(listLatLng)
         val polyline = requireView().findViewById<QUpMap>(R.id.map).addPolyline(polyOptions)
