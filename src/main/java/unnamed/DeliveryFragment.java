@@ -349,7 +349,7 @@ public final class DeliveryFragment extends BaseFragment<ReceiptDetailViewModel>
             if (booking2 != null) {
                 booking2.setPassengerRatingComment(edtreason);
             }
-            this.renderBookingDetails();
+            this.renderRatingView();
             this.getEventBus().post(new OrderUpdatedEvent(this.book));
         });
     }
@@ -580,9 +580,11 @@ public final class DeliveryFragment extends BaseFragment<ReceiptDetailViewModel>
         String grossEarningText = "";
         bookingDate.setTimeInMillis(dateUtils.parseDate(completedTime != null ? completedTime : "").getTime());
         int day = today.get(5);
+        int month = today.get(2);
+        int year = today.get(1);
         today.set(5, day + 1);
         int tomorrow = today.get(5);
-        if (day == bookingDate.get(5)) {
+        if (day == bookingDate.get(5) && month == bookingDate.get(2) && year == bookingDate.get(1)) {
             android.widget.TextView textView = (android.widget.TextView) findCachedView(ViewIds.tv_time);
             Object[] objArray = new Object[2];
             String bookingTime = booking.getCompletedTime();
