@@ -104,7 +104,7 @@ public final class DeliveryPointView extends ConstraintLayout {
          }
 
          if (enableAction) {
-            if (!showChat && isDelivery && position == 2) {
+            if (showChat && isDelivery && position == 2) {
                View container = getView();
                if (container != null) {
                   ImageView chatView = (ImageView)container.findViewById(ViewIds.imvChat);
