@@ -45,7 +45,7 @@ class DeviceInfo {
         val instance = DeviceInfo()
 
         @JvmStatic
-        fun getDevice() = DeviceInfo()
+        fun getDevice() = instance
 
         fun setAccuracyLevel(level: AccuracyLevel) {
             instance.gpsSignal = level.name
