@@ -143,7 +143,7 @@ object DeviceUtils {
             }
         }
         if (countryIso == null) {
-            countryIso = telephonyManager?.networkCountryIso ?: Locale.getDefault().country
+            countryIso = telephonyManager?.networkCountryIso?.takeIf { it.isNotEmpty() } ?: Locale.getDefault().country
         }
         return countryIso?.uppercase(Locale.US)
     }
