@@ -67,7 +67,7 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
     private fun drawRoute(route: ApiSuccess?, book: Book?) {
         if (route == null) return
         book?.overviewPolyline = route.overview_polyline ?: ""
-        val listLatLng = PolylineDecoder.decode(route.overview_polyline!!)
+        val listLatLng = PolylineDecoder.decode(route.overview_polyline ?: "")
         val polylineOptions = PolylineOptions().addAll(listLatLng)
         map.addPolyline(polylineOptions, "#559CF8", 15)
         map.addPolyline(polylineOptions, "#3170EF", 10)
@@ -192,7 +192,7 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
                 lastLocation?.let { destinations.add(it.getLatLngString()) }
 
                 // Load waypoints
-                listLoc.forEach {
+                listLoc.dropLast(1).forEach {
                     it.location?.let { location -> destinations.add(location.getLatLngString()) }
                 }
                 viewModel!!.displayRoute(
@@ -550,7 +550,9 @@ class DispatchFragment @Inject constructor() : BaseFragment<BookDispatchViewMode
             }
         }
         if (requireActivity().intent.getBooleanExtra("deny", false)) {
-            onBackPressed()
+            if (!onBackPressed()) {
+                activity?.finish()
+            }
         }
     }
 
