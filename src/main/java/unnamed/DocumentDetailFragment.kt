@@ -26,8 +26,9 @@ class DocumentDetailFragment @Inject constructor() : BaseFragment<DocumentDetail
         viewModel?.detail?.observe(viewLifecycleOwner) { detail ->
             view.findViewById<TextView>(R.id.tvContent).text = listOfNotNull(detail?.status ?: document.status,
                 (detail?.expiredDate ?: document.expiredDate)?.let { getString(R.string.exp_date) + ": " + it }, detail?.note).joinToString("\n")
+            (pages.childCount - 1 downTo 0).filter { pages.getChildAt(it).tag == "page" }.forEach { pages.removeViewAt(it) }
             detail?.files.orEmpty().forEach { url ->
-                val image = ImageView(requireContext()).apply { adjustViewBounds = true }
+                val image = ImageView(requireContext()).apply { adjustViewBounds = true; tag = "page" }
                 pages.addView(image, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
                 Glide.with(requireContext()).load(url).into(image)
             }
