@@ -43,12 +43,12 @@ object GeoPolygonChecker {
 
     @JvmStatic
     fun normalizeRadian(angle: Float): Float {
-        // Angles outside 0..2π are replaced by 2π minus their magnitude
+        // Negative angles are replaced by 2π minus their magnitude; angles above 2π are reduced modulo 2π
         var normalizedAngle: Float = angle
         if (normalizedAngle < 0) {
             normalizedAngle = abs(2 * PI).toFloat() - abs(normalizedAngle)
         } else if (normalizedAngle > 2 * PI) {
-            normalizedAngle = abs(2 * PI).toFloat() - abs(normalizedAngle)
+            normalizedAngle = (normalizedAngle % (2 * PI)).toFloat()
         }
         return normalizedAngle
     }
