@@ -108,7 +108,7 @@ open class GoogleMapFragment : Fragment(),
     }
 
     private fun schedule(action: () -> Unit) {
-        CoroutineScope(Dispatchers.Default + SupervisorJob()).launch {
+        CoroutineScope(Dispatchers.Main + SupervisorJob()).launch {
             try {
                 delay(TimeUnit.MILLISECONDS.toMillis(100))
                 action.invoke()
