@@ -47,13 +47,14 @@ class LauncherViewModel @Inject constructor() : BaseViewModel() {
 
     fun loadNewFleetInfo() {
         val userInfo = getUserInfo()
-        if (userInfo?.fleetId == repository.getFleetCode()) {
+        val fleetId = userInfo?.fleetId ?: return
+        if (fleetId == repository.getFleetCode()) {
             return
         }
 
         launchRequest(
             scope = CoroutineScope(ioDispatcher),
-            block = { repository.fetchFleetInfo(userInfo?.fleetId!!, getCountryRegion()) }
+            block = { repository.fetchFleetInfo(fleetId, getCountryRegion()) }
         )
     }
 
