@@ -51,7 +51,7 @@ class LicensePlateAdapter(
                 (filterVehicle == "All") || (it.vehicleType == filterVehicle)
             }
         if (search.isNotEmpty()) {
-            newVisible = newVisible.filter { it.plateNumber?.lowercase(Locale.US)?.takeIf { it.isNotEmpty() }?.contains(search) == true }
+            newVisible = newVisible.filter { it.plateNumber?.lowercase(Locale.US)?.takeIf { it.isNotEmpty() }?.contains(search.lowercase(Locale.US)) == true }
         }
         visiblePlates = ArrayList(newVisible)
         notifyDataSetChanged()
