@@ -31,7 +31,7 @@ class LocationFragment @Inject constructor() : BaseFragment<LocationViewModel>()
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         savedInstanceState?.let {
-            destination = savedInstanceState.getString("key_de")!!
+            destination = savedInstanceState.getString("key_de") ?: destination
         }
         val activity = activity ?: return
         adapter = PlaceAdapter(activity)
