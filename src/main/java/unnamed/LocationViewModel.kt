@@ -44,8 +44,11 @@ class LocationViewModel @Inject constructor() : BaseViewModel() {
             withContext(Dispatchers.Main) {
                 when (response) {
                     is SearchSuccess -> applySearchDetail(response, description)
-                    is ApiError2 -> handleResponseError(response)
-                    else -> {}
+                    is ApiError2 -> {
+                        hideLoading()
+                        handleResponseError(response)
+                    }
+                    else -> hideLoading()
                 }
             }
         }
@@ -93,6 +96,7 @@ class LocationViewModel @Inject constructor() : BaseViewModel() {
     private fun applySearchDetail(result: SearchSuccess, details: String) {
         val detail = result.searchDetail
         if (detail == null) {
+            hideLoading()
             errorMessage.setValue(R.string.error_google_location)
             return
         }
