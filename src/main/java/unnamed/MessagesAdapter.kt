@@ -18,6 +18,7 @@ import kotlin.math.max
 class MessagesAdapter(private val mContext: Context, val fragment: MessagesFragment, private val presenter: MessagesViewModel, private val showNames: Boolean, val imageClick: (ChatMessage) -> Unit) : ArrayAdapter<ChatMessage>(mContext, 0) {
     private val medias = HashMap<String, MediaPlayer>()
     private var playingMessageId: String? = null
+    private var preparingMessageId: String? = null
     private var progressRunnable: DurationUpdater? = null
 
     override fun getItemId(position:
@@ -235,14 +236,25 @@ class MessagesAdapter(private val mContext: Context, val fragment: MessagesFragm
                 if (playingMessageId != messageId) {
                     player.reset()
                     player.setDataSource(url)
-                    player.prepare()
                     player.setOnCompletionListener { player -> onPlaybackCompleted(imvPlay, tvDuration, player) }
-                    tvDuration.setText(DurationFormatter.format(player.duration.toLong(), "mm:ss"))
-                    progressRunnable = DurationUpdater(player, tvDuration)
+                    player.setOnErrorListener { _, _, _ -> preparingMessageId = null; false }
+                    player.setOnPreparedListener { prepared ->
+                        preparingMessageId = null
+                        if (playingMessageId == messageId) {
+                            tvDuration.setText(DurationFormatter.format(prepared.duration.toLong(), "mm:ss"))
+                            progressRunnable = DurationUpdater(prepared, tvDuration)
+                            tvDuration.postDelayed(progressRunnable, 500)
+                            prepared.start()
+                            notifyDataSetChanged()
+                        }
+                    }
+                    preparingMessageId = messageId
+                    player.prepareAsync()
+                } else if (preparingMessageId != messageId) {
+                    tvDuration.postDelayed(progressRunnable, 500)
+                    player.start()
                 }
-                tvDuration.postDelayed(progressRunnable, 500)
                 imvPlay.setImageResource(R.drawable.ic_pause)
-                player.start()
             } catch (t: Throwable) {
                 t.printStackTrace()
             }
