@@ -47,7 +47,7 @@ class ModifierOptionRow(
                 0
             )
         } else {
-            rules.titleLabel
+            label
         }
 
         val rightDrawable =
@@ -277,7 +277,7 @@ class ModifierOptionRow(
                     }
 
                     if (value.isNotEmpty() && value != ".") {
-                        val amount = value.toDouble()
+                        val amount = value.toDoubleOrNull() ?: return
 
                         when {
                             amount < minAmount -> {
