@@ -201,12 +201,10 @@ public final class MoreFragment extends BaseFragment<DriverMainViewModel> {
         // Cash wallet
         BaseViewModel baseViewModel1 = (DriverMainViewModel) this.getViewModel();
         CashWalletSetting cashWalletSetting= ((DriverMainViewModel) baseViewModel1).getCashWalletSetting();
-        if (cashWalletSetting == null) {
-            return;
-        }
+        boolean cashWalletSettingEnable = cashWalletSetting != null && cashWalletSetting.getEnable();
         BaseViewModel viewModel3 = (DriverMainViewModel) this.getViewModel();
         boolean cashWalletEnable = ((DriverMainViewModel) viewModel3).isCashWalletEnabled();
-        if (cashWalletEnable || (cashWalletSetting.getEnable())) {
+        if (cashWalletEnable || cashWalletSettingEnable) {
             TextView imgWallet1 = (TextView) this.findCachedViewById(ViewIds.imgWallet);
             UtilsKt.showView(imgWallet1);
             View lineWallet = this.findCachedViewById(ViewIds.lineWallet);
