@@ -323,7 +323,12 @@ class MqttSession(private val context: Context, private val listener: SocketList
                 val deferred = request.deferred
                 clearPending(action)
                 if (!deferred.isCancelled) {
-                    val parsed: Any = gson.fromJson(data.toString(), request.typeOfT)
+                    val parsed: Any = try {
+                        gson.fromJson(data.toString(), request.typeOfT)
+                    } catch (e: Throwable) {
+                        deferred.cancel()
+                        throw e
+                    }
                     deferred.complete(parsed)
                 }
                 val rpTime = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - request.startNs)
@@ -411,6 +416,7 @@ class MqttSession(private val context: Context, private val listener: SocketList
     ) {
         if (attemptsRemaining > 0) {
             CoroutineScope(Dispatchers.IO).launch {
+                delay(30_000L / maxRetries)
                 session.publishNow(action, payload, emit, retryOnFail, attemptsRemaining - 1, deliveryCallback, retryHandler)
             }
         } else {
