@@ -203,8 +203,8 @@ object NotificationHandler {
         booking.msg = msg
         booking.extraDestination = extraDestinations
         // update extra destination coordinate
-        val dropAddr = booking.doPoints?.let { it.last() }
-        dropAddr?.address = extraDestinations?.let { it.last() }
+        val dropAddr = booking.doPoints?.let { it.lastOrNull() }
+        dropAddr?.address = extraDestinations?.let { it.lastOrNull() }
         // update etaFare & typeRate that effect to LAST point
         val etaFare = destinationChanged.estimate?.fare?.etaFare
         var typeRate = destinationChanged.estimate?.fare?.typeRate
@@ -359,7 +359,7 @@ object NotificationHandler {
         val intent = Intent(context, AlarmReceiver::class.java)
         intent.putExtra("bookId", book.bookId)
         intent.action = "reminder"
-        val pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntentHelper.flags())
+        val pi = PendingIntent.getBroadcast(context, book.bookId.hashCode(), intent, PendingIntentHelper.flags())
         val schedulerTime = timeInMillis - reminderTime * 60 * 1000
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, schedulerTime, pi)
