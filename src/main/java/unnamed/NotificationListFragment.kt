@@ -158,6 +158,10 @@ class NotificationListFragment @Inject constructor(): BaseFragment<NotificationV
             requireView().findViewById<View>(ViewIds.pbNotification).also {
                 hideView(it)
             }
+            requireView().findViewById<View>(ViewIds.pbNotificationLM).also {
+                hideView(it)
+            }
+            requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefresh).isRefreshing = false
             requireView().findViewById<TextView>(ViewIds.tvNoNotification).also {
                 it.text = getString(R.string.no_connection_try_again)
                 showView(it)
@@ -310,6 +314,7 @@ class NotificationListFragment @Inject constructor(): BaseFragment<NotificationV
         val newNotification = newInboxEvent.notification
         if (notifications.indexOf(newNotification) == -1) {
             notifications.add(0, newNotification)
+            offset++
         }
         //show new inbox
         adapter?.setItems(notifications)
