@@ -211,7 +211,9 @@ class OfferScheduleFragment @Inject constructor() : BaseFragment<OfferViewModel>
                 val date = data.getSerializableExtra("selectedDate") as Date
                 val c = Calendar.getInstance()
                 c.time = date
-                val toMove = c[Calendar.DAY_OF_YEAR] - Calendar.getInstance()[Calendar.DAY_OF_YEAR]
+                val now = Calendar.getInstance()
+                val toMove = c[Calendar.DAY_OF_YEAR] - now[Calendar.DAY_OF_YEAR] +
+                    (if (c[Calendar.YEAR] > now[Calendar.YEAR]) now.getActualMaximum(Calendar.DAY_OF_YEAR) else 0)
                 val calendarView = requireView().findViewById<SingleRowCalendar>(R.id.calendar_date)
                 calendarView.deselect(selectedPosition)
                 calendarView.setItemsSelected(
@@ -232,8 +234,8 @@ class OfferScheduleFragment @Inject constructor() : BaseFragment<OfferViewModel>
         val calendarItemManager: CalendarItemFactory = CalendarItemBinder(route)
         val calendarChangesObserver: CalendarChangesListener = object : CalendarChangesListener {
             override fun onDateSelected(isSelected: Boolean, position: Int, date: Date) {
-                updateOfferButton()
                 offerPrice = ""
+                updateOfferButton()
                 if (!isSelected) {
                     selectedDate = null
                     return
@@ -391,6 +393,7 @@ class OfferScheduleFragment @Inject constructor() : BaseFragment<OfferViewModel>
             calendarItemHolder.itemView.findViewById<TextView>(R.id.tv_day_calendar_item).text =
                 CalendarDateFormat.formatDayName(date)
             val day = DateUtils.formatKey(date)
+            hideView(calendarItemHolder.itemView.findViewById<ImageView>(R.id.dot))
             if (route.departure?.keys?.isNotEmpty() == true && route.departure!![day]?.isNotEmpty() == true) {
                 val totalSeats = route.departure!![day]!!.values.sumOf {
                     if (it is Double) it else 0.0
