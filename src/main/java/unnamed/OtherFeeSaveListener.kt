@@ -13,7 +13,7 @@ internal class OtherFeeSaveListener(
     private val dialog: AlertDialog
 ) : Function1<View, Unit> {
     override fun invoke(it: View) {
-        val value = edtOtherFee.text.toString().toDouble()
+        val value = edtOtherFee.text.toString().toDoubleOrNull() ?: return
         when (type) {
             PaymentFragment.FeeType.BASIC -> {
                 fragment.receipt!!.fare = value
