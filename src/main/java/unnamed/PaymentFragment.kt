@@ -230,7 +230,7 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
     }
 
     fun updateCollectTotal() {
-        val book = vm!!.getBook(receipt?.bookId!!) ?: return
+        val book = vm!!.getBook(receipt?.bookId ?: return) ?: return
         val totalAmount = getTotal()
         updateTotalsLabel(receipt?.currencyISO, totalAmount)
         setTotalLabel(getString(R.string.total))
@@ -726,7 +726,7 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
 
         btnYes.setText(R.string.retry)
 
-        val cashTotal = receipt!!.getTotal(vm!!.getCurrencyLimit(receipt!!.currencyISO), 0)
+        val cashTotal = receipt?.let { it.getTotal(vm!!.getCurrencyLimit(it.currencyISO), 0) } ?: getTotal()
         btnCash.text =
             getString(
                 R.string.collect_money_cash,
@@ -836,13 +836,13 @@ class PaymentFragment @Inject constructor() : BaseFragment<BooksViewModel>() {
             if (vm!!.isCashEnabled || vm!!.isWalletEnabled) {
                 val paxWallet = callback.response?.paxBalance ?: 0.0
                 var collectAmount = getTotal() - paxWallet
-                val currencyInfo = vm!!.getCurrencyLimit(receipt!!.currencyISO!!)
+                val currencyInfo = vm!!.getCurrencyLimit(receipt?.currencyISO ?: book.currencyISO)
                 collectAmount = CurrencyFormatter.roundWithMode(collectAmount, currencyInfo?.digits ?: 0, "roundUp")
                 if (collectAmount > 0) {
                     val text = String.format(
                         "%s<br><b><font size='40'>%s</font></b>",
                         getString(R.string.x_must_pay, receipt?.customerFirstName),
-                        CurrencyFormatter.format(receipt!!.currencyISO, collectAmount)
+                        CurrencyFormatter.format(receipt?.currencyISO ?: book.currencyISO, collectAmount)
                     )
                     tvWaiting.text = HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_COMPACT)
                     tvMsg.gone()
