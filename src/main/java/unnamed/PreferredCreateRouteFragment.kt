@@ -26,6 +26,7 @@ class PreferredCreateRouteFragment @Inject constructor() : BaseFragment<Preferre
     internal var selectedTime: String? = null
     private val calendar = Calendar.getInstance()
     internal val arrDates: ArrayList<Pair<Date, Date>> = arrayListOf()
+    private var selectedRange: Pair<Date, Date>? = null
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -152,9 +153,25 @@ class PreferredCreateRouteFragment @Inject constructor() : BaseFragment<Preferre
     }
 
     internal fun formatSelectedTimeRange(): String? {
-        val selectedRange = arrDates[mSelectedPositionPicker]
-        val end = selectedRange.second
+        val end = (selectedRange ?: return null).second
         return DateUtils.formatTimeOfDay(DateUtils.convert(end), true)
+    }
+
+    private fun dayOffsetFromToday(date: Date): Int {
+        val today = Calendar.getInstance().apply {
+            set(Calendar.HOUR_OF_DAY, 0)
+            set(Calendar.MINUTE, 0)
+            set(Calendar.SECOND, 0)
+            set(Calendar.MILLISECOND, 0)
+        }
+        val target = Calendar.getInstance().apply {
+            time = date
+            set(Calendar.HOUR_OF_DAY, 0)
+            set(Calendar.MINUTE, 0)
+            set(Calendar.SECOND, 0)
+            set(Calendar.MILLISECOND, 0)
+        }
+        return Math.round((target.timeInMillis - today.timeInMillis) / 86_400_000.0).toInt()
     }
 
     private fun Date.addMinutes(minutes: Int): Date {
@@ -168,6 +185,7 @@ class PreferredCreateRouteFragment @Inject constructor() : BaseFragment<Preferre
     private fun buildTimeRanges(): ArrayList<String>? {
         val is24Hour = viewModel!!.isPreferredEnabled()
         val items = ArrayList<String>()
+        arrDates.clear()
         val serviceTime = viewModel!!.getServiceTime() ?: return null
         val nowDate = DateUtils.toStart(DateUtils.convert(Date()))
         val startTime = viewModel!!.getWorkingTime().first ?: "00:00"
@@ -388,7 +406,7 @@ class PreferredCreateRouteFragment @Inject constructor() : BaseFragment<Preferre
 
     @SuppressLint("InflateParams")
     internal fun showTimePickerDialog() {
-        val values = buildTimeRanges()?.toTypedArray() ?: return
+        val values = buildTimeRanges()?.takeIf { it.isNotEmpty() }?.toTypedArray() ?: return
         val dialogView: View = layoutInflater.inflate(R.layout.picker_time_range_dialog, null)
         val dialog = requireContext().createBottomSheetDialog().apply {
             setCancelable(false)
@@ -417,6 +435,7 @@ class PreferredCreateRouteFragment @Inject constructor() : BaseFragment<Preferre
                     setTypeface(null, Typeface.BOLD)
                     background = getDrawableRes(tvTime.context, R.drawable.bg_blue_5)
                 }
+                selectedRange = arrDates[pkTime.value]
                 mSelectedPositionPicker = pkTime.value
                 updateCreateButton()
                 dialog.cancel()
@@ -453,7 +472,7 @@ class PreferredCreateRouteFragment @Inject constructor() : BaseFragment<Preferre
             val selected = data.getSerializableExtra("selectedDate") as Date
             val reFormat = Calendar.getInstance()
             reFormat.time = selected
-            val dayDiff = reFormat.get(Calendar.DAY_OF_YEAR) - Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
+            val dayDiff = dayOffsetFromToday(reFormat.time)
 
             calendar_date_2.apply {
                 deselect(selectedDayOffset)
