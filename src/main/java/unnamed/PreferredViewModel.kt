@@ -43,6 +43,7 @@ class PreferredViewModel @Inject constructor() : BaseViewModel() {
                 createTripResult.value = it
             },
             onError = {
+                hideLoading()
                 if (it is ApiError) {
                     tripErrorMessage.value = it.code
                 } else {
