@@ -291,6 +291,8 @@ class ProfileFragment @Inject constructor() : BaseFragment<ProfileViewModel>() {
         // Nation ID
         if (userInfo.driverInfo?.drvId != null && userInfo.driverInfo?.drvId != "") {
             tvNationID.text = userInfo.driverInfo?.drvId
+            tvNationID.show()
+            tvIDType.show()
             viewNationID.show()
             showIdTypeLabel(userInfo.driverInfo)
         } else {
@@ -300,6 +302,7 @@ class ProfileFragment @Inject constructor() : BaseFragment<ProfileViewModel>() {
         // Address
         if (userInfo.driverInfo?.bankAddress != null && userInfo.driverInfo?.bankAddress != "") {
             tvAddress.text = userInfo.driverInfo?.bankAddress
+            tvAddress.show()
             viewAddress.show()
         } else {
             hideAddress()
