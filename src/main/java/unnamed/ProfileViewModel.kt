@@ -47,6 +47,7 @@ class ProfileViewModel @Inject constructor() : BaseViewModel() {
                 .addOnCompleteListener {  }.addOnFailureListener {  }
             repository.setContext(context)
         }, {
+            hideLoading()
             clearError()
         })
     }
