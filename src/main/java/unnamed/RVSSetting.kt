@@ -7,6 +7,8 @@ data class RVSSetting(var userInfo: Int = 0, var operation:Int = 0, var inbox:In
 
     // Only the first fleet found in both lists is compared; no common fleet counts as unchanged.
     private fun isFleetInfoChanged(fleetFare : List<FleetFare>?):Boolean {
+        if (fleetInfo == null && fleetFare == null)
+            return false
         if (fleetInfo == null || fleetFare == null)
             return true
         for (item in fleetInfo!!){
