@@ -205,11 +205,11 @@ class ReferralFragment @Inject constructor() : BaseFragment<ReferralViewModel>()
 
     private fun shareReferral(referral: ContentShare?) {
         if (referral != null) {
-            val link = viewModel!!.serverUrl ?: viewModel!!.accessToken
+            val link = viewModel!!.serverUrl ?: return
             val code = edtReferralCode.text.toString().trim()
             val appId = "y-drive_d".replaceAfter("_", userType).replace("_", "")
             val href = when {
-                link.takeLast(1) == "/" -> link
+                link.takeLast(1) == "/" -> "${link}refer?appId=$appId&code=$code"
                 else -> "$link/refer?appId=$appId&code=$code"
             }
             var body = referral.socialMedia!!.sendReferralsCode ?: ""
