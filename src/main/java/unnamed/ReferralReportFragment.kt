@@ -215,6 +215,10 @@ class ReferralReportFragment @Inject constructor() : BaseFragment<ReferralReport
             onDatePickerInit(dialog, selectedYear, selectedMonth, selectedDay)
         }
         dialog.setCanceledOnTouchOutside(false)
+        dialog.setOnCancelListener {
+            tvToDate.isClickable = true
+            tvFromDate.isClickable = true
+        }
         dialog.show()
     }
 
@@ -265,5 +269,6 @@ class ReferralReportFragment @Inject constructor() : BaseFragment<ReferralReport
         di.cancel()
         tvToDate.isClickable = true
         tvFromDate.isClickable = true
+        updateViewButtonState()
     }
 }
