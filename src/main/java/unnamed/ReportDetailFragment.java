@@ -521,5 +521,8 @@ public final class ReportDetailFragment extends BaseFragment<ReportFareDetailVie
     public void onDestroyView() {
         super.onDestroyView();
         clearViewCache();
+        adapter = null;
+        offset = 0;
+        loading = false;
     }
 }
