@@ -56,7 +56,10 @@ class ReportFareDetailViewModel @Inject constructor() : BaseViewModel() {
                     }
                 }
             },
-            onError = { clearError() },
+            onError = {
+                errorResult.value = it
+                clearError()
+            },
         )
     }
 
@@ -79,6 +82,7 @@ class ReportFareDetailViewModel @Inject constructor() : BaseViewModel() {
                 emailSentResult.value = emailSent
             },
             onError = {
+                hideLoading()
                 emailErrorResult.setValue(it)
                 clearError()
             }
