@@ -266,6 +266,7 @@ class ReportFilterFragment @Inject constructor(): BaseFragment<ReportBookingDeta
                 d.cancel()
                 findCachedView<TextView>(ViewIds.tvToDate)!!.setClickable(true)
                 findCachedView<TextView>(ViewIds.tvFromDate)!!.setClickable(true)
+                updateViewButtonState()
             }
         val dialog = builder.create()
 
@@ -278,6 +279,10 @@ class ReportFilterFragment @Inject constructor(): BaseFragment<ReportBookingDeta
         }
 
         dialog.setCanceledOnTouchOutside(false)
+        dialog.setOnCancelListener {
+            findCachedView<TextView>(ViewIds.tvToDate)?.setClickable(true)
+            findCachedView<TextView>(ViewIds.tvFromDate)?.setClickable(true)
+        }
 
         dialog.show()
     }
