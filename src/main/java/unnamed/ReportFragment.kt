@@ -307,6 +307,9 @@ class ReportFragment @Inject constructor() : BaseFragment<DriverMainViewModel>()
                 tvCurrency.text = currency.iso
                 currencyCode = currency.iso ?: currencyCode
                 selectedIndex = dateRanges.size - 1
+                isUpdatingTabs = true
+                tabLayout.getTabAt(selectedIndex)?.select()
+                isUpdatingTabs = false
                 fetchReport()
                 this.currency = currency
                 viewModel?.updateCurrency(this.currency!!)
@@ -623,7 +626,7 @@ class ReportFragment @Inject constructor() : BaseFragment<DriverMainViewModel>()
 
     override fun onNothingSelected() {
         if (chart.data.entryCount != 1) {
-            for (i in barColors!!.indices) {
+            for (i in barColors?.indices ?: return) {
                 (barColors as MutableList<Int>?)!![i] = requireContext().getColorRes(R.color.chart_highlight)
             }
             chart.invalidate()
