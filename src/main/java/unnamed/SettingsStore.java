@@ -254,7 +254,7 @@ public final class SettingsStore {
     }
 
     public final boolean isCashPaymentActive(SQLiteDatabase db) {
-        Cursor cursor = db.rawQuery("SELECT * FROM PaymentMethod WHERE P_isActive = 1", null);
+        Cursor cursor = db.rawQuery("SELECT * FROM PaymentMethod WHERE P_isActive = 1 AND P_type = ?", new String[]{"cash"});
         boolean active;
         if (cursor.moveToFirst()) {
             PaymentMethod paymentMethod = readPaymentMethod(cursor);
@@ -537,7 +537,7 @@ public final class SettingsStore {
 
     public final FleetInfo.LimitRadius getGeneralSettingModel(SQLiteDatabase db) {
         FleetInfo.LimitRadius model = null;
-        Cursor cursor = db.rawQuery("SELECT generalSetting FROM FleetInfo", null);
+        Cursor cursor = db.rawQuery("SELECT limitDistanceArrived FROM FleetInfo", null);
         if (cursor.moveToFirst()) {
             String data = cursor.getString(0);
             if (data != null && data.length() != 0) {
@@ -791,7 +791,7 @@ public final class SettingsStore {
         values.put("staticKeyQUp", fleetInfo.getPublicKeyQUp());
         values.put("googleAddress", Integer.valueOf(fleetInfo.getGoogleAddress()));
         values.put("referralDomain", fleetInfo.getReferralDomain());
-        values.put("logo", fleetInfo.getWebsite());
+        values.put("logo", fleetInfo.getLogo());
         values.put("fleet_emailsupport", fleetInfo.getEmailSupport());
         if (fleetInfo.getSupportSocial() != null) {
             values.put("FLEET_supportSocial", new Gson().toJson(fleetInfo.getSupportSocial()));
@@ -799,7 +799,7 @@ public final class SettingsStore {
         if (fleetInfo.getSocialSetting() != null) {
             values.put("socialSetting", new Gson().toJson(fleetInfo.getSocialSetting()));
         }
-        values.put("website", fleetInfo.getLogo());
+        values.put("website", fleetInfo.getWebsite());
         values.put("multipleOptions", Integer.valueOf(fleetInfo.getMultipleOptions()));
         values.put("accept", fleetInfo.getAccept());
         Arrive arrive = fleetInfo.getArrive();
