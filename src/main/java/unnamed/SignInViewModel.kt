@@ -206,6 +206,7 @@ class SignInViewModel @Inject constructor() : BaseViewModel() {
             onSuccess = {
                 if (it.returnCode == 1) {
                     if (it.info == null || it.number == null) {
+                        hideLoading()
                         QUpReferrer.store.storeReferrer(context, null)
                     } else {
                         QUpReferrer.store.savePhoneAndCountry(context, it.number, it.country)
