@@ -186,6 +186,7 @@ class SocketManager @Inject constructor(
             return
         }
         connection.setAuthenticated(true)
+        retryCount = 0
         val userInfo = response.info!!
         if (eventRequest.has("password")) userInfo.password = eventRequest.getString("password")
         if (eventRequest.has("username")) userInfo.userName = eventRequest.getString("username")
