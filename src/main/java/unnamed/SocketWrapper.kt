@@ -342,7 +342,7 @@ internal open class SocketWrapper(private val listener: SocketListener) : MqttSe
 
         val ack = Ack {
             if (deferredAsyncResult.isCancelled) return@Ack
-            if (event == "chat" && it.size > 1 && it[1] != null) {
+            if (it.size > 1 && it[1] != null) {
                 clearPending(event)
                 try {
                     val data = it[1]
