@@ -130,6 +130,7 @@ class StreetSharingViewModel @Inject constructor() : BaseViewModel() {
                 createBooking(this, result.searchDetail, location, book)
                 return@liveData
             }
+            hideLoading()
             handleAddressResult(this, result, context)
         }
     }
