@@ -70,7 +70,9 @@ class SubTotalFragment @Inject constructor(): BaseFragment<BooksViewModel>() {
     internal fun updateTotals() {
         val cf = receipt.currencyISO
         val surcharge = receipt.getSurchargeValue()
-        receipt.isHeavyTraffic = requireView().findViewById<SwitchCompat>(ViewIds.scHeavyTraffic).isChecked
+        if (receipt.isEditHeavyTrafficEnable()) {
+            receipt.isHeavyTraffic = requireView().findViewById<SwitchCompat>(ViewIds.scHeavyTraffic).isChecked
+        }
         var subTotal = receipt.getSubTotalValue()
         if(subTotal <= receipt.minimum && receipt.isNotEditFare()){
             //applying minimum fare
