@@ -68,6 +68,7 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(), Recy
     private var stripe: Stripe? = null
     private var cards: MutableList<CreditCard> = ArrayList()
     private var selectedCards: MutableList<CreditCard> = ArrayList()
+    private var itemTouchListener: RecyclerItemTouchListener? = null
     override val layoutId: Int = R.layout.top_up_frag
 
     @JvmField
@@ -237,13 +238,13 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(), Recy
                 it.layoutManager = LinearLayoutManager(it.context)
                 it.adapter = cardAdapter
             }
-            lvPaymentMethods.addOnItemTouchListener(
-                RecyclerItemTouchListener(
-                    lvPaymentMethods.context,
-                    this,
-                    lvPaymentMethods,
-                )
+            itemTouchListener?.let { lvPaymentMethods.removeOnItemTouchListener(it) }
+            itemTouchListener = RecyclerItemTouchListener(
+                lvPaymentMethods.context,
+                this,
+                lvPaymentMethods,
             )
+            lvPaymentMethods.addOnItemTouchListener(itemTouchListener!!)
         }
     }
 
@@ -368,9 +369,10 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(), Recy
         if (paymentConfig == null) return
         if (viewModel!!.getCreditPaymentMethod() != null && viewModel!!.getCreditPaymentMethod()!!.isActive) {
             tvAddNewCard.makeVisible()
-            cards = paymentConfig.data as MutableList<CreditCard>
+            cards = ArrayList(paymentConfig.data as List<CreditCard>)
         } else {
             tvAddNewCard.hideView()
+            cards = ArrayList()
         }
         viewModel!!.getPaymentMethods().forEach {
             if ("Wallet".equals(it.type, true) && it.drvApp) {
@@ -436,7 +438,7 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(), Recy
     fun deleteSelectedCards() {
         if (selectedCards.isEmpty()) return
         val array = JSONArray()
-        val gateway = if (selectedGateway != null) selectedGateway!!.gateway else "Stripe"
+        val gateway = if (selectedGateway != null) selectedGateway!!.gateway else paymentConfig?.payment?.gateway ?: "Stripe"
         for (i in selectedCards.indices) {
             val card = selectedCards[i]
             val obj = JSONObject()
@@ -625,10 +627,12 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(), Recy
         }
 
         creditWallet = injectedWallet
-        if (creditWallet != null && creditWallet.hashCode() != 0) setCreditWalletLimits(creditWallet!!) else viewModel!!.fetchWalletBalance()
-        viewModel!!.fetchDefaultValue(currencyCode!!)
+        if (creditWallet != null && creditWallet.hashCode() != 0) {
+            setCreditWalletLimits(creditWallet!!)
+            viewModel!!.fetchDefaultValue(currencyCode!!)
 
-        viewModel!!.fetchListCards(currencyCode!!)
+            viewModel!!.fetchListCards(currencyCode!!)
+        } else viewModel!!.fetchWalletBalance()
         viewModel!!.fetchBonusTopUp(null)
         edtAmount.addTextChangeListener { resetAmountTimer() }
     }
@@ -638,6 +642,9 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(), Recy
         if (response != null) {
             setCreditWalletLimits(response.creditWallet!!)
             creditWallet = response.creditWallet
+            viewModel!!.fetchDefaultValue(currencyCode!!)
+            viewModel!!.fetchListCards(currencyCode!!)
+            validateInputs()
         }
     }
 
@@ -712,7 +719,7 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(), Recy
         val isEmailEmpty = edtEmail.text.isNullOrEmpty()
         var emailOk = !isEmailEmpty && Validator.isValidEmail(edtEmail.text.toString())
         if (isEmailEmpty || !emailOk) emailOk = !molPayMode
-        if (amountText.isNotEmpty() && amountText != ".") {
+        if (amountText.isNotEmpty() && amountText != "." && creditWallet?.minimum != null) {
             val amount = amountText.toDouble()
             val minAmount = creditWallet!!.minimum!!.value
             val maxAmount: Double =
