@@ -59,6 +59,7 @@ class TopupCustomerViewModel @Inject constructor() : BaseViewModel() {
             val phoneNumber = phoneFormat.number
             val phone = phoneModel.number?.replace("[^0-9]".toRegex(), "")
             if (phoneNumber == phone) {
+                hideLoading()
                 errorMessageRes.value = R.string.error_topup_yourself
                 return
             }
@@ -181,6 +182,7 @@ class TopupCustomerViewModel @Inject constructor() : BaseViewModel() {
             hideLoading()
             topUpResult.value = it
         }, onError = {
+            hideLoading()
             if (it is ApiError) {
                 errorMessageRes.value = if (it.code == "NO_SUPPORTED") R.string.error_send_money_off
                 else R.string.error_server_unavailable
