@@ -41,6 +41,8 @@ class TransactionHistoryFragment @Inject constructor() :
 
     private var filterDialog: AlertDialog? = null
 
+    private var lastHistory: Any? = null
+
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -51,7 +53,7 @@ class TransactionHistoryFragment @Inject constructor() :
 
         setupRecyclerView()
 
-        loadTransactions("all")
+        if (transactions.isEmpty()) loadTransactions(filterType)
 
 
         viewModel!!.history.observe(viewLifecycleOwner, Observer {  response ->
@@ -59,7 +61,8 @@ class TransactionHistoryFragment @Inject constructor() :
             requireView().findViewById<LinearLayout>(ViewIds.llProgress).hideView()
             requireView().findViewById<TextView>(ViewIds.tvNoTransaction).hideView()
             if (response != null) {
-                transactions.addAll(response.list!!)
+                if (response !== lastHistory) transactions.addAll(response.list!!)
+                lastHistory = response
 
                 requireView().findViewById<RecyclerView>(ViewIds.rvTransactionHistory)?.run {
                     adapter?.notifyDataSetChanged()
@@ -85,6 +88,7 @@ class TransactionHistoryFragment @Inject constructor() :
             requireView().findViewById<TextView>(ViewIds.tvNoTransaction).hideView()
             offset = 0
             transactions.clear()
+            requireView().findViewById<RecyclerView>(ViewIds.rvTransactionHistory)?.adapter?.notifyDataSetChanged()
             requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeTransactionHistory).setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary)
             loadTransactions(filterType)
         }
@@ -211,6 +215,7 @@ class TransactionHistoryFragment @Inject constructor() :
     private fun resetAndReload(type: String){
         offset = 0
         transactions.clear()
+        requireView().findViewById<RecyclerView>(ViewIds.rvTransactionHistory)?.adapter?.notifyDataSetChanged()
         loading = false
         loadTransactions(type)
         filterDialog?.cancel()
