@@ -57,7 +57,8 @@ class TripDetailViewModel @Inject constructor() : BaseViewModel() {
 
         launchRequest(viewModelScope,
             block = request,
-            onError = { this.clearError() }
+            onSuccess = { this.hideLoading() },
+            onError = { this.hideLoading(); this.clearError() }
         )
     }
 
