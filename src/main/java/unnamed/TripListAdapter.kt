@@ -304,6 +304,9 @@ class TripListAdapter(
 
     fun bindSharedTrip(item: GroupBooking, position: Int) {
       itemView.apply {
+        findViewById<TextView>(R.id.tvTripStatus).hideView()
+        findViewById<TextView>(R.id.tv_item_value).hideView()
+        findViewById<android.widget.TextView>(R.id.tv_delivery_type).hideView()
         if (selectedPosition != -1 && selectedPosition == position) {
           findViewById<View>(R.id.viewTrip).setBackgroundResource(R.drawable.bg_item_my_trips_first)
         } else {
@@ -334,7 +337,7 @@ class TripListAdapter(
 
         findViewById<SwipeLayout>(R.id.swipe).setSwipeEnabled(false)
 
-        val booking2 = item.bookings?.minByOrNull { parseDate(it.pickUpTime!!).time }
+        val booking2 = item.bookings?.minByOrNull { it.pickUpTime?.let { t -> parseDate(t).time } ?: Long.MAX_VALUE }
         var pickupTime = booking2?.pickUpTime
         if (!pickupTime.isNullOrEmpty()) {
           findViewById<ImageView>(R.id.viewNow)
@@ -424,6 +427,9 @@ class TripListAdapter(
         }
 
         findViewById<TextView>(R.id.tvSeat).showView()
+        findViewById<TextView>(R.id.tvPickUp).text = ""
+        findViewById<TextView>(R.id.tvPickUpTime).text = ""
+        findViewById<TextView>(R.id.tvETAFare).text = ""
         findViewById<TextView>(R.id.tv_item_value).hideView()
         findViewById<android.widget.TextView>(R.id.tv_delivery_type).hideView()
 
@@ -545,10 +551,12 @@ class TripListAdapter(
         }
 
         val todayDate = now.get(Calendar.DAY_OF_MONTH)
+        val todayMonth = now.get(Calendar.MONTH)
+        val todayYear = now.get(Calendar.YEAR)
         now.set(Calendar.DAY_OF_MONTH, todayDate + 1)
         val tomorrowDate = now.get(Calendar.DAY_OF_MONTH)
 
-        if (todayDate == dateToCompare.get(Calendar.DAY_OF_MONTH)) {
+        if (todayDate == dateToCompare.get(Calendar.DAY_OF_MONTH) && todayMonth == dateToCompare.get(Calendar.MONTH) && todayYear == dateToCompare.get(Calendar.YEAR)) {
           findViewById<android.widget.TextView>(R.id.title_text_date).text = context.getString(R.string.today)
         } else if (tomorrowDate == dateToCompare.get(Calendar.DAY_OF_MONTH) && now.get(Calendar.MONTH) == dateToCompare.get(
             Calendar.MONTH
@@ -574,7 +582,7 @@ class TripListAdapter(
 
       is GroupBooking -> {
         val childBooking = item.bookings?.minByOrNull {
-          parseDate(it.pickUpTime!!).time
+          it.pickUpTime?.let { t -> parseDate(t).time } ?: Long.MAX_VALUE
         }
         childBooking?.pickUpTime ?: ""
       }
