@@ -127,10 +127,12 @@ public final class TripPageFragment extends BaseFragment<ScheduleDetailViewModel
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.setTimeInMillis(DateUtils.INSTANCE.parseDate(dateOri).getTime());
         int currentDay = today.get(5);
+        int currentMonth = today.get(2);
+        int currentYear = today.get(1);
         today.set(5, currentDay + 1);
         int tomorrowDay = today.get(5);
 
-        CharSequence dateLabel = (currentDay == tomorrow.get(5))
+        CharSequence dateLabel = (currentDay == tomorrow.get(5) && currentMonth == tomorrow.get(2) && currentYear == tomorrow.get(1))
                 ? requireActivity().getString(com.ydrive.driver.R.string.today)
                 : ((tomorrowDay == tomorrow.get(5)) && (today.get(2) == tomorrow.get(2)))
                     ? requireActivity().getString(com.ydrive.driver.R.string.tomorrow)
