@@ -75,6 +75,8 @@ class TripPickupAdapter(
                 itemView.findViewById<com.mivitra.lib.ui.TextView>(R.id.tvFare).setViewInvisible()
                 itemView.findViewById<LinearLayout>(R.id.llMethods).hideView()
                 if (!item.note.isNullOrEmpty()) {
+                    itemView.findViewById<com.mivitra.lib.ui.TextView>(R.id.tvNote).showView()
+                    itemView.findViewById<View>(R.id.line2).showView()
                     itemView.findViewById<com.mivitra.lib.ui.TextView>(R.id.tvNote).text = item.note
                     itemView
                         .findViewById<com.mivitra.lib.ui.TextView>(R.id.tvNote)
@@ -174,9 +176,13 @@ class TripPickupAdapter(
                                     itemView.context.startActivity(intent)
                                 }
                             }
+                    } else {
+                        itemView.findViewById<AppCompatImageView>(R.id.imvDetailFounderFund).hideView()
+                        itemView.findViewById<TextView>(R.id.tvPromo).text = item.promoValue
                     }
                 } else {
                     itemView.findViewById<TextView>(R.id.tvPromo).hideView()
+                    itemView.findViewById<AppCompatImageView>(R.id.imvDetailFounderFund).hideView()
                 }
             }
         }
