@@ -42,6 +42,9 @@ public final class TripsFragment extends BaseFragment<DriverMainViewModel> {
     public boolean firstNearbyPending = true;
     public boolean offlineBlocked;
 
+    private TabLayout.OnTabSelectedListener tabSelectedListener;
+    private TabLayout.TabLayoutOnPageChangeListener pageChangeListener;
+
     @Inject
     public TripsFragment() {
     }
@@ -191,7 +194,8 @@ public final class TripsFragment extends BaseFragment<DriverMainViewModel> {
         ((TabLayout) findCachedViewById(R.id.tabLayout)).setupWithViewPager((ViewPager) findCachedViewById(R.id.pager));
 
         TabLayout tabLayout = (TabLayout) findCachedViewById(R.id.tabLayout);
-        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        if (tabSelectedListener != null) tabLayout.removeOnTabSelectedListener(tabSelectedListener);
+        tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 if (nearbyEnabled) {
@@ -215,9 +219,12 @@ public final class TripsFragment extends BaseFragment<DriverMainViewModel> {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
             }
-        });
+        };
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
-        ((ViewPager) findCachedViewById(R.id.pager)).addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener((TabLayout) findCachedViewById(R.id.tabLayout)));
+        if (pageChangeListener != null) ((ViewPager) findCachedViewById(R.id.pager)).removeOnPageChangeListener(pageChangeListener);
+        pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener((TabLayout) findCachedViewById(R.id.tabLayout));
+        ((ViewPager) findCachedViewById(R.id.pager)).addOnPageChangeListener(pageChangeListener);
         ((ViewPager) findCachedViewById(R.id.pager)).setCurrentItem(0);
 
         View confirmedTabView = getLayoutInflater().inflate(R.layout.tablayout_custom, null);
