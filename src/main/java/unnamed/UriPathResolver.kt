@@ -126,8 +126,9 @@ object UriPathResolver {
                             "content://downloads/public_downloads",
                             "content://downloads/my_downloads")
                         for (contentUriPrefix in contentUriPrefixesToTry) {
+                            val numericId = id?.toLongOrNull() ?: break
                             val contentUri = ContentUris.withAppendedId(Uri.parse(contentUriPrefix),
-                                java.lang.Long.valueOf(id!!).toLong())
+                                numericId)
                             val path: String? = queryDataColumn(context, contentUri)
                             if (path != null) {
                                 return path
