@@ -294,8 +294,9 @@ public final class UserDao {
         Cursor cursor = db.rawQuery("SELECT mk,userId  FROM User", null);
         if (cursor.moveToFirst()) {
             String userId = cursor.getString(1);
-            if (userId == null) return null;
             String passwordEncrypt = cursor.getString(0);
+            cursor.close();
+            if (userId == null) return null;
             return DeviceUtils.decrypt(passwordEncrypt, userId + "68686868");
         }
         cursor.close();
@@ -321,7 +322,8 @@ public final class UserDao {
     public void saveSelectedCurrency(SQLiteDatabase database, Currency2 currency) {
         ContentValues values = new ContentValues();
         values.put("currencySelected", new Gson().toJson(currency));
-        database.insert("User", null, values);
+        if (database.update("User", values, null, null) == 0)
+            database.insert("User", null, values);
     }
 
     public UserInfo getUser(android.database.sqlite.SQLiteDatabase db) {
