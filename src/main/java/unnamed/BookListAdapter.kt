@@ -238,10 +238,12 @@ class BookListAdapter(
             when {
                 book.isFood -> {
                     itemView.findViewById<AppCompatImageView>(ViewIds.imv_job_type).setImageResource(R.drawable.ic_type_food)
+                    itemView.findViewById<android.widget.TextView>(ViewIds.tv_delivery_type).hideView()
                     serviceName = presenter.getNameForKey("food") ?: itemView.context.getString(R.string.book_food)
                 }
                 book.isMart -> {
                     itemView.findViewById<AppCompatImageView>(ViewIds.imv_job_type).setImageResource(R.drawable.ic_type_mart)
+                    itemView.findViewById<android.widget.TextView>(ViewIds.tv_delivery_type).hideView()
                     serviceName = presenter.getNameForKey("mart") ?: itemView.context.getString(R.string.book_mart)
                 }
                 book.isDelivery -> {
@@ -316,11 +318,13 @@ class BookListAdapter(
                 val calTommorow = Calendar.getInstance()
                 val pickupDate = Calendar.getInstance().apply { timeInMillis = DateUtils.parseDate(pickUpTimeLabel).time }
                 val nowDate = calTommorow[Calendar.DAY_OF_MONTH]
+                val nowMonth = calTommorow[Calendar.MONTH]
+                val nowYear = calTommorow[Calendar.YEAR]
                 calTommorow[Calendar.DAY_OF_MONTH] = nowDate + 1
                 val tomorrowDate = calTommorow[Calendar.DAY_OF_MONTH]
 
                 when {
-                    nowDate == pickupDate[Calendar.DAY_OF_MONTH] -> {
+                    nowDate == pickupDate[Calendar.DAY_OF_MONTH] && nowMonth == pickupDate[Calendar.MONTH] && nowYear == pickupDate[Calendar.YEAR] -> {
                         itemView.findViewById<android.widget.TextView>(ViewIds.title_text_date).text = itemView.context.getString(R.string.today)
                     }
                     tomorrowDate == pickupDate[Calendar.DAY_OF_MONTH] && calTommorow[Calendar.MONTH] == pickupDate[Calendar.MONTH] -> {
