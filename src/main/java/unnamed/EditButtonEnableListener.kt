@@ -8,6 +8,6 @@ class EditButtonEnableListener(
     private val limitValue: Double
 ) : Function1<String, Unit> {
     override fun invoke(it: String) {
-        btnEdit.isEnabled = it.isNotEmpty() && it != "." && (!limitActive || it.toDouble() <= limitValue)
+        btnEdit.isEnabled = it.toDoubleOrNull()?.let { value -> !limitActive || value <= limitValue } == true
     }
 }
