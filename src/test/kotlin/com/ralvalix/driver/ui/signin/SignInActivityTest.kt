@@ -54,6 +54,8 @@ class SignInActivityTest {
     fun forgotPasswordFromTheLinkSendsANewPassword() {
         useBackend(backend)
         acceptTerms()
+        val plain = Robolectric.buildActivity(SignInActivity::class.java, tapLink("demo-taxid://signin")).setup().get() // no country or phone
+        assertEquals("", plain.findViewById<EditText>(R.id.edtPhone).text.toString())
         val vietnam = Robolectric.buildActivity(SignInActivity::class.java, tapLink("demo-taxid://signin?uid=VN,device=912345678")).setup().get()
         assertEquals("912345678", vietnam.findViewById<EditText>(R.id.edtPhone).text.toString())
         settle() // the country list loaded

@@ -136,6 +136,7 @@ class TripDetailActivityTest {
         assertEquals("canceled", await { backend.state.booking("B1002")!!["status"].asText().takeIf { it == "canceled" } })
         assertEquals(true, await { (LocalDataRepository(app).getBook("B1002") == null).takeIf { it } })
         assertEquals(0, await { list.adapter!!.itemCount.takeIf { it == 0 } })
+        assertEquals(View.VISIBLE, (list.parent as View).findViewById<View>(R.id.tvNoMyTrips).visibility) // the emptied list says so
         assertTrue(ShadowToast.shownToastCount() == 0 || !ShadowToast.getTextOfLatestToast().contains(customerCancel))
     }
 }
