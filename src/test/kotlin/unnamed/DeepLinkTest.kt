@@ -32,7 +32,7 @@ import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-// J75: the app's own links (shortcuts, notifications, popups) open their screens with the link's query as extras; web addresses open in
+// the app's own links (shortcuts, notifications, popups) open their screens with the link's query as extras; web addresses open in
 // the browser. From outside the app (a shortcut, a browser) they start the app as its icon does.
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -72,7 +72,7 @@ class DeepLinkTest {
             await { shadowOf(main).nextStartedActivity?.component?.className?.takeIf { it == CreditWalletActivity::class.java.name } })
     }
 
-    // J11: a link into the running app goes to the driver's main screen, which opens it, with no new sign-in (whose answer books the
+    // a link into the running app goes to the driver's main screen, which opens it, with no new sign-in (whose answer books the
     // driver in): booked off for 30 minutes, the driver stays off while each link's screen opens; signed out, it still reaches sign-in
     @Test
     fun linkIntoTheRunningAppLeavesABookedOffDriverOff() {

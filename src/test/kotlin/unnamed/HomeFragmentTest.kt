@@ -25,9 +25,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 
-// J16: the map tab joins a taxi queue the driver picks, shows the position, leaves it; with the app on screen the server's
+// the map tab joins a taxi queue the driver picks, shows the position, leaves it; with the app on screen the server's
 // forced join shows the queue, a kick-out clears it and an invitation to a queue joins it once confirmed
-// J17: the heat map the map tab asks for the region it shows (the map SDK never gets ready here, so the test asks for the region)
+// the heat map the map tab asks for the region it shows (the map SDK never gets ready here, so the test asks for the region)
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class HomeFragmentTest {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 
-// J20: the Nearby tab lists the marketplace jobs around the driver (getBookingMarketPlace); the filter's services narrow them
+// the Nearby tab lists the marketplace jobs around the driver (getBookingMarketPlace); the filter's services narrow them
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class NearbyFragmentTest {

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 
-// J38: the passenger cancels the driver's booking on the server; the socket's `cancel` removes it from the phone and tells the driver
+// the passenger cancels the driver's booking on the server; the socket's `cancel` removes it from the phone and tells the driver
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class NotificationHandlerTest {
@@ -56,7 +56,7 @@ class NotificationHandlerTest {
         shownMessage(msg)!!.tap(DialogInterface.BUTTON_POSITIVE)
     }
 
-    // J38 with the Trips tab open: the operator cancels two intercity trips one after the other; the tab rebuilds its pages for
+    // With the Trips tab open: the operator cancels two intercity trips one after the other; the tab rebuilds its pages for
     // each, the driver is told of both
     @Test
     fun tripsCanceledByOperatorWithTheTripsTabOpen() {

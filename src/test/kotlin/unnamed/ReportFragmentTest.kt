@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
 
-// J43: the report tab totals the net earnings of the driver's completed bookings in the picked week (getReport)
+// the report tab totals the net earnings of the driver's completed bookings in the picked week (getReport)
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class ReportFragmentTest {

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import unnamed.LocalDataRepository
 
-// J10 (AppActivity2.handleEvent → SignInActivity): the server says the account signed in elsewhere (`duplicatedAccount`);
+// AppActivity2.handleEvent → SignInActivity: the server says the account signed in elsewhere (`duplicatedAccount`);
 // the driver is signed out on the phone, the main screen closes and the sign-in screen opens with that message
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)

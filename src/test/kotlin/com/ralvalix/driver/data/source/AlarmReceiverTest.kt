@@ -23,7 +23,7 @@ import org.robolectric.annotation.ConscryptMode
 import unnamed.BookUpdatedEvent
 import unnamed.LocalDataRepository
 
-// J27: the reminder alarm of a reservation the operator assigned shows a notification that opens the main screen with that booking
+// the reminder alarm of a reservation the operator assigned shows a notification that opens the main screen with that booking
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class AlarmReceiverTest {

@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import unnamed.ConnectionEvent
 
-// J12/J13: each fix reaching QUpService goes to the location server (REST posts on the port and the connections the socket.io
+// each fix reaching QUpService goes to the location server (REST posts on the port and the connections the socket.io
 // client polls on); a mocked fix is dropped and the app stops on the mock warning; without the permission the app says why it needs it
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -76,7 +76,7 @@ class LocationTrackingTest {
         assertTrue(main.isFinishing)
     }
 
-    // J13 without the location permission: the reason stays on the main screen while it loads, until OK asks for the permission
+    // Without the location permission: the reason stays on the main screen while it loads, until OK asks for the permission
     @Test
     fun withoutPermissionTheReasonStaysUntilAnswered() {
         val main = signInDriver(backend)

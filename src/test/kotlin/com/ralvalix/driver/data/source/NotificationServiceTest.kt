@@ -23,7 +23,7 @@ import org.robolectric.annotation.ConscryptMode
 import unnamed.LocalDataRepository
 import unnamed.TripsFragment
 
-// J74: Firebase pushes go through NotificationHandler/BookNotifier like the socket's: an offer opens the offer screen,
+// Firebase pushes go through NotificationHandler/BookNotifier like the socket's: an offer opens the offer screen,
 // a wallet change posts a notification, a new device token is kept for the signed-in driver
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)

@@ -26,7 +26,7 @@ import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 
-// J56: More -> Banking (shown as the fleet's banking setting says, which lets the driver edit it): the bank account typed in
+// More -> Banking (shown as the fleet's banking setting says, which lets the driver edit it): the bank account typed in
 // is saved at the server for payouts, with the driver's e-mail and phone as the profile has them; "not my own account" asks for the
 // beneficiary, "my own account" doesn't and is saved as the owner's; reopened, each value shows in its labelled field (the account
 // number and SSN masked) and the radio as saved; Edit, then a change, enables Save, and an emptied required field disables it

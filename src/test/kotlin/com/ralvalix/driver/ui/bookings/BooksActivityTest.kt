@@ -23,7 +23,7 @@ import org.robolectric.annotation.ConscryptMode
 import unnamed.Book
 import unnamed.LocalDataRepository
 
-// J28: the started reservation B1002 on the trip screen; each step goes to the server and is saved on the phone. J37, J38 on it.
+// the started reservation B1002 on the trip screen; each step goes to the server and is saved on the phone.
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class BooksActivityTest {
@@ -53,7 +53,7 @@ class BooksActivityTest {
         step(activity, "droppedOff", Book.DROPPED_OFF)
     }
 
-    // J28 no-show: after arriving, "No show" ends the booking on the server and on the phone; the trip screen has nothing left
+    // No-show: after arriving, "No show" ends the booking on the server and on the phone; the trip screen has nothing left
     @Test
     fun noShowTakesTheBookingOffTheTripScreen() {
         val activity = openTrip(backend)
@@ -64,7 +64,7 @@ class BooksActivityTest {
         backToMain(activity)
     }
 
-    // J28: a step the server refuses (it still has the reservation confirmed, not started) is not saved on the phone; the
+    // a step the server refuses (it still has the reservation confirmed, not started) is not saved on the phone; the
     // booking is kept as the server has it, and a reservation not started is no tab of the trip screen
     @Test
     fun refusedStepKeepsTheServersStatus() {
@@ -76,7 +76,7 @@ class BooksActivityTest {
         backToMain(activity)
     }
 
-    // J38: the operator moves the destination of the booking on the trip screen (editBooking); the screen and its route follow
+    // the operator moves the destination of the booking on the trip screen (editBooking); the screen and its route follow
     @Test
     fun editedDestinationShowsOnTheTripScreen() {
         val activity = openTrip(backend)
@@ -90,7 +90,7 @@ class BooksActivityTest {
         assertEquals("Ferry Building, San Francisco", (route.getSerializableExtra("book") as Book).destination?.address)
     }
 
-    // J37: the fleet charges this booking's driver cancel; the fee is shown before the cancel goes out, then the booking leaves the phone
+    // the fleet charges this booking's driver cancel; the fee is shown before the cancel goes out, then the booking leaves the phone
     @Test
     fun cancelShowsTheFeeThenCancels() {
         val activity = openTrip(backend)

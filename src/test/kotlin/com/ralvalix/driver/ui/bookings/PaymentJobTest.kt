@@ -23,7 +23,7 @@ import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
 import androidx.appcompat.app.AlertDialog
 
-// J35: the reservation B1002 (cash), started from its detail, picked up and dropped off, is on the payment screen with the server's
+// the reservation B1002 (cash), started from its detail, picked up and dropped off, is on the payment screen with the server's
 // receipt; completing in cash finishes it on the server (socket `complete` -> `completeResult`) and opens the trip summary
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -44,7 +44,7 @@ class PaymentJobTest {
         assertEquals("completed", backend.state.booking("B1002")!!["status"].asText())
     }
 
-    // J33: SOS on the payment screen fetches the fleet's SOS number; calling it sends the booking's position to the server first
+    // SOS on the payment screen fetches the fleet's SOS number; calling it sends the booking's position to the server first
     @Test
     fun sosCallSendsThePositionAndDialsTheFleetsNumber() {
         val books = openPayment(backend)

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
 
-// J36: after completeResult the summary shows the amount paid and the passenger, rates the passenger (a low rating needs a reason) and sends the customer's signature
+// after completeResult the summary shows the amount paid and the passenger, rates the passenger (a low rating needs a reason) and sends the customer's signature
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class TripSummaryJobTest {

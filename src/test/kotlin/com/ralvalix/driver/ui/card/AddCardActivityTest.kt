@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
 
-// J52: top up -> add a new card: a number failing its check can't be saved; a valid card asks the server for Stripe's setup secret
+// top up -> add a new card: a number failing its check can't be saved; a valid card asks the server for Stripe's setup secret
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class AddCardActivityTest {

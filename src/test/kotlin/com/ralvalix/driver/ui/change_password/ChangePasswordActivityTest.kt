@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
 
-// J8 (More -> profile -> change password): the server checks the current password before it takes the new one
+// More -> profile -> change password: the server checks the current password before it takes the new one
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class ChangePasswordActivityTest {

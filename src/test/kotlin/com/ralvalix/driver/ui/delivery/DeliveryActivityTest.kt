@@ -27,7 +27,7 @@ import unnamed.ConfirmedTripsFragment
 import unnamed.DeliveryDetailFragment
 import unnamed.TripsFragment
 
-// J22: a delivery order is accepted (acceptBooking); a reserved one accepted is confirmed, listed in Trips > Confirmed, and opens
+// a delivery order is accepted (acceptBooking); a reserved one accepted is confirmed, listed in Trips > Confirmed, and opens
 // from there on "Start job", which starts it (startBooking)
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
 import unnamed.Book
 
-// J23: the package details of the seeded delivery B1004 show its recipient's phone and address
+// the package details of the seeded delivery B1004 show its recipient's phone and address
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class PackageInfoActivityTest {

@@ -18,9 +18,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import unnamed.LocalDataRepository
 
-// J18: an offer pushed over the socket (`rqJob`) opens the offer screen once; Deny on its notification hands it back (noThanks)
+// an offer pushed over the socket (`rqJob`) opens the offer screen once; Deny on its notification hands it back (noThanks)
 // and takes it off the phone. An offer with no interval of its own and a reservation the operator assigns (`assignedJob`)
-// open the offer screen too (J74)
+// open the offer screen too
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class DispatchActivityTest {

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 
-// J19: offers sent as `newJob` open the group screen, one row per offer; "No thanks" or a run-out countdown hands it back
+// offers sent as `newJob` open the group screen, one row per offer; "No thanks" or a run-out countdown hands it back
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class DispatchGroupActivityTest {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 
-// J61 (More -> documents): the fleet's documents with the driver's state; a tap shows the driver's copy as the server reviewed it
+// More -> documents: the fleet's documents with the driver's state; a tap shows the driver's copy as the server reviewed it
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class DocumentsActivityTest {

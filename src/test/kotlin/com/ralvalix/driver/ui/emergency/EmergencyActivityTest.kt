@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
 
-// J60 (More -> emergency): emergency contacts are kept by the server; the add screen offers "save" only for a complete contact
+// More -> emergency: emergency contacts are kept by the server; the add screen offers "save" only for a complete contact
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class EmergencyActivityTest {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.ConscryptMode
 import unnamed.FaceCaptureFragment
 import unnamed.LocalDataRepository
 
-// J15 (MainActivity.checkFaceMaskRequired -> FaceMaskActivity -> FaceIntroFragment, FaceCaptureFragment -> FaceMaskViewModel): the fleet
+// MainActivity.checkFaceMaskRequired -> FaceMaskActivity -> FaceIntroFragment, FaceCaptureFragment -> FaceMaskViewModel: the fleet
 // requires the face check, so the main screen sends the driver to the selfie screen; the camera's photo is uploaded, verified, the screen closes
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)

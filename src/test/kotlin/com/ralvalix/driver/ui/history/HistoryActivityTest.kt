@@ -26,7 +26,7 @@ import unnamed.ReceiptDetailFragment
 import unnamed.next
 import unnamed.openReportTab
 
-// J47: the receipts of the driver's completed bookings, newest first; a receipt opens the detail of its service (a ride's passenger is rated there)
+// the receipts of the driver's completed bookings, newest first; a receipt opens the detail of its service (a ride's passenger is rated there)
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class HistoryActivityTest {

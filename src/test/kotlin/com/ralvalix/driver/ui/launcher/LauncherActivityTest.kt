@@ -75,7 +75,7 @@ class LauncherActivityTest {
         assertEquals("ydrive", local.getFleetId())
     }
 
-    // J7: a fresh install's fleet code check keeps the fleet's info, whose terms the driver accepts before signing in
+    // a fresh install's fleet code check keeps the fleet's info, whose terms the driver accepts before signing in
     @Test
     fun knownFleetGoesThroughTheTermsToSignIn() {
         useBackend("")
@@ -91,7 +91,7 @@ class LauncherActivityTest {
         assertEquals(SignInActivity::class.java.name, next(open(LauncherActivity::class.java)))
     }
 
-    // J5: on the launcher's path, three failed sign-ins (empty fields, a wrong password, an unknown phone), then the right
+    // on the launcher's path, three failed sign-ins (empty fields, a wrong password, an unknown phone), then the right
     // password: the main screen opens and the driver stays signed in on the phone
     @Test
     fun rightPasswordAfterThreeFailuresKeepsTheDriver() {

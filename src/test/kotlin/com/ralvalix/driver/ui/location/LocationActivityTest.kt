@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 
-// J73: on the trip screen the destination's edit opens the address search; typed text becomes the map provider's suggestions, and the
+// on the trip screen the destination's edit opens the address search; typed text becomes the map provider's suggestions, and the
 // picked one goes to the server as the booking's new destination (updateDestination) and shows on the trip screen
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)

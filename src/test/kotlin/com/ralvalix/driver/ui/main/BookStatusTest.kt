@@ -26,7 +26,7 @@ import unnamed.ViewIds
 import unnamed.parseDeepLinkIntent
 import com.mivitra.lib.ui.bottom_navigate.SpaceNavigationView
 
-// J11: going online/offline from the main screen's centre button against the backend stand-in
+// going online/offline from the main screen's centre button against the backend stand-in
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class BookStatusTest {

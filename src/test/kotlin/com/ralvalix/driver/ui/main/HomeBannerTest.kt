@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import unnamed.HomeFragment
 
-// J17 (MainActivity.loadHomeBanners -> BannerDialog, BannerIndexHandler): after sign-in the main screen shows the fleet's home banner with
+// MainActivity.loadHomeBanners -> BannerDialog, BannerIndexHandler: after sign-in the main screen shows the fleet's home banner with
 // its image from the server; tapping the picture opens its website and puts the banner away until the fleet's playback setting brings it
 // back. The map tab's review banner of a driver not yet approved follows the server's completedProfile push.
 @RunWith(RobolectricTestRunner::class)

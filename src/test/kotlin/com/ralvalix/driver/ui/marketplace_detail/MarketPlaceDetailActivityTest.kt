@@ -19,7 +19,7 @@ import unnamed.Book
 import unnamed.LocalDataRepository
 import unnamed.MarketPlaceDetailFragment
 
-// J21: a marketplace booking opened from the nearby list is accepted (acceptBooking), kept on the phone, and the driver goes to his books;
+// a marketplace booking opened from the nearby list is accepted (acceptBooking), kept on the phone, and the driver goes to his books;
 // one another driver took first is refused and stays on screen
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import unnamed.ChatMessage
 
-// J31: on the trip screen the driver opens the chat with the passenger; the message goes out on the socket `chat` and shows
+// on the trip screen the driver opens the chat with the passenger; the message goes out on the socket `chat` and shows
 // as sent; the passenger's `chat` push joins the open chat
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)

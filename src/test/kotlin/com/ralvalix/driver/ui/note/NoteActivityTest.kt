@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
 import unnamed.Instructions
 
-// J24: a booking's instructions open with their text and one picture per photo
+// a booking's instructions open with their text and one picture per photo
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class NoteActivityTest {

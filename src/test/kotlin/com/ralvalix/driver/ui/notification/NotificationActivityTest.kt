@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
 
-// J67 (More -> notification): the inbox lists the server's messages; opening one marks it read there
+// More -> notification: the inbox lists the server's messages; opening one marks it read there
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class NotificationActivityTest {

@@ -28,7 +28,7 @@ import unnamed.PreferredCreateRouteFragment
 import unnamed.TripsFragment
 import java.util.Calendar
 
-// J40: the Trips tab's intercity tab shows Preferred (the fleet's intercityShowPreferredTabOnDriverApp) -> search a route by its two ends,
+// the Trips tab's intercity tab shows Preferred (the fleet's intercityShowPreferredTabOnDriverApp) -> search a route by its two ends,
 // pick it, set the seats (at most the vehicle's) and a time slot, create the preferred trip; the stand-in receives its day and time
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)

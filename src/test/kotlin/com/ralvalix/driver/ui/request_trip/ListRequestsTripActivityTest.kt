@@ -24,8 +24,8 @@ import unnamed.ConfirmedTripsFragment
 import unnamed.IntercityScheduleFragment
 import unnamed.TripsFragment
 
-// J41: the Trips tab's intercity tab, its Requests tab (the fleet's intercityShowRequestTabOnDriverApp) -> a route -> the passengers' trip
-// requests on that direction of the route, each with the seats it needs of the vehicle's. J42: a request opens as a trip to accept; once
+// the Trips tab's intercity tab, its Requests tab (the fleet's intercityShowRequestTabOnDriverApp) -> a route -> the passengers' trip
+// requests on that direction of the route, each with the seats it needs of the vehicle's. A request opens as a trip to accept; once
 // accepted it is the driver's trip on Trips > Confirmed, its passenger's seats booked, which opens it as the trip to start with its passenger
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)

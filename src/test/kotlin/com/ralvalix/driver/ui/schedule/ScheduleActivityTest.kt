@@ -29,7 +29,7 @@ import unnamed.ScheduleTime
 import unnamed.TripsFragment
 import java.util.Calendar
 
-// J39: the Trips tab's intercity tab (the fleet has intercity on) -> a route -> its schedule -> a departure time offered; the stand-in
+// the Trips tab's intercity tab (the fleet has intercity on) -> a route -> its schedule -> a departure time offered; the stand-in
 // adds the trip to the driver's trips
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDate
 import java.time.ZoneId
 
-// J42: the operator assigns passengers' intercity trips to the driver (`newAssignedTrip`); the second one's notification, while the driver
+// the operator assigns passengers' intercity trips to the driver (`newAssignedTrip`); the second one's notification, while the driver
 // already holds a trip, opens that trip's detail (its fare, distance, seats and time shown) and the trip is started; the stand-in starts it
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)

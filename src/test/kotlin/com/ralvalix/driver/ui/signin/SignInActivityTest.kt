@@ -47,7 +47,7 @@ class SignInActivityTest {
         assertEquals("Incorrect password", await { activity.findViewById<TextView>(R.id.tvMessage).text.toString().ifEmpty { null } })
     }
 
-    // J6: the sign-in link (?uid=<country>,device=<phone>) opened from outside reaches the sign-in screen through the app's start and
+    // the sign-in link (?uid=<country>,device=<phone>) opened from outside reaches the sign-in screen through the app's start and
     // fills the country (each link's own, not the phone's) and phone; "Forgot password?" sends a new password to that phone, and to no
     // one for an empty or partial phone
     @Test

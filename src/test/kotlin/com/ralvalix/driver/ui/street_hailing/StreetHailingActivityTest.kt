@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import com.ncorti.slidetoact.SlideToActView
 import unnamed.HomeFragment
 
-// J34: a walk-in passenger, from the map tab's street hailing or sharing button (as the vehicle type allows): the fare estimate
+// a walk-in passenger, from the map tab's street hailing or sharing button (as the vehicle type allows): the fare estimate
 // follows the passengers on board; sliding to start creates the trip on the server, which is paid at the passengers' fare
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import unnamed.TopUpFragment
 
-// J53: a GCash top-up opens the e-wallet's page; the page's return link goes back to the top-up screen as the 3-D Secure data,
+// a GCash top-up opens the e-wallet's page; the page's return link goes back to the top-up screen as the 3-D Secure data,
 // and sent to the server it completes the top-up: the wallet is credited and the top-up screen closes
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)

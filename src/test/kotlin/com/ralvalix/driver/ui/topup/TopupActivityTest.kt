@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
 import unnamed.TopUpFragment
 
-// J51: credit wallet -> top up with the saved card: presets shown, the amount must be within the limits; a top-up the card's payment
+// credit wallet -> top up with the saved card: presets shown, the amount must be within the limits; a top-up the card's payment
 // service took (the test says so: the stand-in's payment service is unpaid otherwise) credits the wallet and closes the screen
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)

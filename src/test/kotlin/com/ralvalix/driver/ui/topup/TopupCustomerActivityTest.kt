@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
 
-// J55: credit wallet -> top up a customer or driver: the driver's own number and an unknown one get the view model's messages; an amount
+// credit wallet -> top up a customer or driver: the driver's own number and an unknown one get the view model's messages; an amount
 // over the credit balance is refused, and one over the fleet's cap for a driver can't be confirmed; a customer found by phone gets the
 // amount in their wallet, out of the driver's credit wallet, whose screen and the wallet list behind it show the new balance
 @RunWith(RobolectricTestRunner::class)

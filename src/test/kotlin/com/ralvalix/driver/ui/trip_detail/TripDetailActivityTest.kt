@@ -37,8 +37,8 @@ import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import unnamed.LocalDataRepository
 
-// J25, J26 (Trips tab "Confirmed" → TripDetailActivity → start slider → BooksActivity): the seeded reservation B1002 is listed
-// after sign-in; tapping it opens its detail; starting it takes it on the server and opens the trip screen. J37 from the detail.
+// Trips tab "Confirmed" → TripDetailActivity → start slider → BooksActivity: the seeded reservation B1002 is listed
+// after sign-in; tapping it opens its detail; starting it takes it on the server and opens the trip screen.
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class TripDetailActivityTest {
@@ -86,7 +86,7 @@ class TripDetailActivityTest {
         assertFalse(screen.isFinishing)
     }
 
-    // J37: the driver cancels the reservation from its detail; the fleet's cancel policy asks first with the fee ($10.00 for B1002);
+    // the driver cancels the reservation from its detail; the fleet's cancel policy asks first with the fee ($10.00 for B1002);
     // after OK the server cancels it, and its answer on the socket (the driver's own cancel, not the customer's) takes it off the phone
     // and closes the screen
     @Test
@@ -107,7 +107,7 @@ class TripDetailActivityTest {
         assertEquals(null, shownMessage(customerCancel))
     }
 
-    // J37 over the fleet's daily limit (driverCancelLimit 3): the detail offered Cancel, then the driver's cancels of the day reached the
+    // A cancel over the fleet's daily limit (driverCancelLimit 3): the detail offered Cancel, then the driver's cancels of the day reached the
     // limit (as a cancel elsewhere would); the server refuses this one (driver_cancel_result 5), the app says so and the reservation stays
     @Test
     fun cancelOverTheDailyLimitIsRefused() {
@@ -123,7 +123,7 @@ class TripDetailActivityTest {
         assertFalse(trip.isFinishing)
     }
 
-    // J37 from Trips > Confirmed: the reservation's row swipes open to its cancel; the fee question's OK has the server cancel it, and
+    // A cancel from Trips > Confirmed: the reservation's row swipes open to its cancel; the fee question's OK has the server cancel it, and
     // its answer on the socket takes the row and the phone's copy away, with no word of a customer's cancel
     @Test
     fun cancelFromTheConfirmedListTakesTheRowAway() {

@@ -26,7 +26,7 @@ import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
 import unnamed.CallManager
 
-// J32: the passenger's VoIP call (push `incomingCall`) opens the call screen with who calls and an answer button; hanging up closes it.
+// the passenger's VoIP call (push `incomingCall`) opens the call screen with who calls and an answer button; hanging up closes it.
 // The driver's free call to the passenger from the trip screen.
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
 
-// J49: More -> Wallet lists the seeded credit and cash balances; the cash row opens the cash wallet
+// More -> Wallet lists the seeded credit and cash balances; the cash row opens the cash wallet
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class ListWalletsActivityTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 
-// J29: the route button of the trip screen opens the map screen with the booking's stops
+// the route button of the trip screen opens the map screen with the booking's stops
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class BookLocationActivityTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 
-// J30: picking the passenger up on the trip screen opens the welcome screen, which greets them with where the trip goes
+// picking the passenger up on the trip screen opens the welcome screen, which greets them with where the trip goes
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class WelcomeActivityTest {

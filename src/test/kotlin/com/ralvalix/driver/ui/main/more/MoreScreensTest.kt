@@ -25,8 +25,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import unnamed.MoreFragment
 
-// The More tab's small screens: shift history (J64), quests (J69), the in-app web page (J70), about (J71),
-// the support dialog's channels from the More tab (J72) and the inbox's unread count (J67)
+// The More tab's small screens: shift history, quests, the in-app web page, about,
+// the support dialog's channels from the More tab and the inbox's unread count
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class MoreScreensTest {
@@ -47,7 +47,7 @@ class MoreScreensTest {
         assertEquals("Weekend quest: 4/10 · \$25", firstRow(quests.findViewById(R.id.lvItems)))
     }
 
-    // J59: a driver whose application is incomplete taps "Complete application": the page is the server's sign-up-completed address
+    // a driver whose application is incomplete taps "Complete application": the page is the server's sign-up-completed address
     @Test
     fun completeApplicationOpensTheServersPage() {
         more.state.driver.put("isActive", false).put("statusReview", "inComplete")

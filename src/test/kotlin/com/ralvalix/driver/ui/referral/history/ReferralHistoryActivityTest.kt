@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
 
-// J68 (More -> referral -> history): the drivers this driver referred; only those who completed a first trip show as active, with its date
+// More -> referral -> history: the drivers this driver referred; only those who completed a first trip show as active, with its date
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class ReferralHistoryActivityTest {
@@ -42,7 +42,7 @@ class ReferralHistoryActivityTest {
         assertEquals(View.GONE, rows[1].findViewById<TextView>(R.id.tvMoney).visibility)
     }
 
-    // J68: the seeded fleet's referral programme shows the More row; a code another driver holds is refused as taken, a free one is kept
+    // the seeded fleet's referral programme shows the More row; a code another driver holds is refused as taken, a free one is kept
     @Test
     fun aCodeAnotherDriverHoldsIsTaken() {
         val referral = more.openFromMore(R.id.tvReferral, ReferralActivity::class.java)

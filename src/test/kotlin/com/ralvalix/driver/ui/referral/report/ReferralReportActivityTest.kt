@@ -18,7 +18,7 @@ import unnamed.CurrencyFormatter
 import unnamed.next
 import unnamed.openReportTab
 
-// J48 (the Reports tab's Referral entry, shown while the fleet's referral programme in the driver's info is on): today's referral earnings: B0970 of the referred Omar Haddad, 10 % of 36 (subtotal 40 less a 4 promo);
+// the Reports tab's Referral entry, shown while the fleet's referral programme in the driver's info is on: today's referral earnings: B0970 of the referred Omar Haddad, 10 % of 36 (subtotal 40 less a 4 promo);
 // B0971 (30 days ago) is outside the period
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowToast
 
-// J54: wallet list -> cash wallet: a withdrawal above the balance is refused, one within it moves to the credit wallet; the history lists it
+// wallet list -> cash wallet: a withdrawal above the balance is refused, one within it moves to the credit wallet; the history lists it
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class CashWalletActivityTest {

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 
-// J50: wallet list -> credit wallet (the server's balance, here after a top-up the backend was told was paid, whose pushes are
+// wallet list -> credit wallet (the server's balance, here after a top-up the backend was told was paid, whose pushes are
 // notified with the amount added and the top-up's result) -> its transaction history
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)

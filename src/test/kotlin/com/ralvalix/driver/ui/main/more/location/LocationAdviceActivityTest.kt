@@ -18,7 +18,7 @@ import org.robolectric.annotation.ConscryptMode
 import unnamed.MoreFragment
 import unnamed.ViewIds
 
-// J14: More > Location optimisation opens the location-settings guide for this Android version
+// More > Location optimisation opens the location-settings guide for this Android version
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class LocationAdviceActivityTest {

@@ -30,7 +30,7 @@ import unnamed.LocalDataRepository
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 
-// J9 (More -> profile): log out tells the server, opens sign-in and stops the driver service
+// More -> profile: log out tells the server, opens sign-in and stops the driver service
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class ProfileActivityTest {
@@ -52,7 +52,7 @@ class ProfileActivityTest {
         assertEquals(null, LocalDataRepository(profile).getUserId())
     }
 
-    // J58 (More -> profile -> avatar -> library -> crop): the picked picture, cropped to its centred square, is uploaded and the server's path kept
+    // More -> profile -> avatar -> library -> crop: the picked picture, cropped to its centred square, is uploaded and the server's path kept
     @Test
     fun pickedAvatarIsCroppedUploadedAndSaved() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)

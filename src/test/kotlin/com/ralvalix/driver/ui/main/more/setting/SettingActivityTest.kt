@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 
-// J62-J66 (More -> settings): the settings screen (its notification switch, dark mode) and the screens it opens (ringtone, dispatch associates); the licence plate
+// More -> settings: the settings screen (its notification switch, dark mode) and the screens it opens (ringtone, dispatch associates); the licence plate
 // screen opens after sign-in (its settings entry shows only when the fleet info row says licensePlate)
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -34,7 +34,7 @@ class SettingActivityTest {
     @After
     fun stop() = more.stop()
 
-    // J62: the notification switch shows and keeps its choice; dark mode is on from the app's start (the stored choice's default)
+    // the notification switch shows and keeps its choice; dark mode is on from the app's start (the stored choice's default)
     // and the app is dark; turned off, the app is light
     @Test
     fun darkModeAndThePickedRingtoneAreKept() {

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 
-// J57: More -> Stripe Connect (shown for the fleet's active Stripe Connect payouts): "set up payouts" opens the onboarding link
+// More -> Stripe Connect (shown for the fleet's active Stripe Connect payouts): "set up payouts" opens the onboarding link
 // the server gives, in a browser tab
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)

@@ -23,7 +23,7 @@ import unnamed.next
 import unnamed.openReportTab
 import unnamed.settle
 
-// J46: the booking report of today's closed bookings for a payment filter, e-mailed on request (getReport, sendMailApp)
+// the booking report of today's closed bookings for a payment filter, e-mailed on request (getReport, sendMailApp)
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class ReportBookingDetailActivityTest {

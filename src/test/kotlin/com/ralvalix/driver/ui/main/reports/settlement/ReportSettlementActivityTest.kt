@@ -18,7 +18,7 @@ import unnamed.openReportTab
 import java.time.DayOfWeek
 import java.time.LocalDate
 
-// J45: the settlement report lists one line per week of completed bookings, newest first; past weeks are settled
+// the settlement report lists one line per week of completed bookings, newest first; past weeks are settled
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class ReportSettlementActivityTest {

@@ -28,7 +28,7 @@ import unnamed.ServiceItem
 import unnamed.TripsFragment
 import unnamed.ViewIds
 
-// J20 filter (Trips > Nearby > filter): Save alone in its toolbar; the services the fleet runs are offered (none ticked before a choice); the driver's choice comes back as the new filter, and turning every service off is refused
+// The Nearby filter (Trips > Nearby > filter): Save alone in its toolbar; the services the fleet runs are offered (none ticked before a choice); the driver's choice comes back as the new filter, and turning every service off is refused
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class MarketFilterActivityTest {

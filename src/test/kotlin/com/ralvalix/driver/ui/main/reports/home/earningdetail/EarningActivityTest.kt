@@ -18,7 +18,7 @@ import unnamed.next
 import unnamed.openReportTab
 import java.time.LocalDate
 
-// J44: the report tab's total opens the week's earnings under the week's title, the total then one line per day
+// the report tab's total opens the week's earnings under the week's title, the total then one line per day
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class EarningActivityTest {
