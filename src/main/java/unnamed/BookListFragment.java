@@ -285,7 +285,7 @@ public final class BookListFragment extends BaseFragment<BooksViewModel> {
                 Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
                 BooksViewModel booksViewModel = (BooksViewModel)this.getViewModel();
 
-                notificationHandler.scheduleBookReminder(context, booksViewModel.getPendingCount2(), book);
+                notificationHandler.scheduleBookReminder(context, booksViewModel.getReminderIntervalMinutes(), book);
             }
 
         }

@@ -50,7 +50,7 @@ class BooksViewModel @Inject constructor() : BaseViewModel() {
     val isPassengerPhoneShown: Boolean get() = repository.isPrivateMode()
 
     // Minutes before the pick-up time at which a reservation reminder goes off
-    fun getPendingCount2(): Int = repository.getIntervalMinutes()
+    fun getReminderIntervalMinutes(): Int = repository.getIntervalMinutes()
 
     // A booking that is not started yet sends the driver back to the main screen
     fun hasPendingBooking(): Boolean = repository.getAllBooks().orEmpty().any { !it.isStartTrip }

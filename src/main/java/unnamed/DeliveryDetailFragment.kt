@@ -428,7 +428,7 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
                 if (booking!!.isReservation) {
                     booking!!.updateStatus = 2
                     bus.post(BookUpdatedEvent(booking!!))
-                    NotificationHandler.scheduleBookReminder(requireActivity(), viewModel!!.bookingCount, booking!!)
+                    NotificationHandler.scheduleBookReminder(requireActivity(), viewModel!!.reminderIntervalMinutes, booking!!)
                     activity?.let {
                         it.showResourceMessageDialog(R.string.accept_order_ok) {
                             bus.post(ReservationAcceptedEvent(booking!!))

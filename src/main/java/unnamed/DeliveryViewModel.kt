@@ -9,7 +9,7 @@ import org.json.JSONObject
 
 class DeliveryViewModel @Inject constructor() : BaseViewModel() {
 
-    val bookingCount: Int get() = repository.getIntervalMinutes()
+    val reminderIntervalMinutes: Int get() = repository.getIntervalMinutes()
     val isTripActive: Boolean get() = repository.isMapEnabled()
     val timeoutSeconds: Int get() = repository.getCancelTimeout()
     val isPaymentRequired: Boolean get() = !repository.shouldShowDialog(true)

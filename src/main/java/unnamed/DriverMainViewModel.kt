@@ -280,7 +280,7 @@ class DriverMainViewModel @Inject constructor() : BaseViewModel() {
         alertVisible.value = checked
     }
 
-    fun getIntercityList2() {
+    fun loadIntercityList() {
         launchWithCallbacks(viewModelScope, { repository.getIntercityList() }, onSuccess = { intercityList.value = it })
     }
 

@@ -104,14 +104,14 @@ class IntercityScheduleFragment @Inject constructor() :
     }
 
     private fun onReceiveTimeCheck(timeCheck: Long?) {
-        presenter!!.getIntercityList2()
+        presenter!!.loadIntercityList()
     }
 
     private fun init() {
         if (isInitial) {
             isInitial = false
             getList(pageInit)
-            presenter!!.getIntercityList2()
+            presenter!!.loadIntercityList()
         }
     }
 
@@ -172,7 +172,7 @@ class IntercityScheduleFragment @Inject constructor() :
                     routes.clear()
                     routes.addAll(it)
                     adapter.notifyDataSetChanged()
-                    presenter!!.getIntercityList2()
+                    presenter!!.loadIntercityList()
                 } else {
                     requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).hideView()
                     requireView().findViewById<TextView>(R.id.tvNoRoute).showView()

@@ -64,7 +64,7 @@ class ReportDetailAdapter(
         val booking = getItem(position)!!
         val currencyISO = booking.currencyISO
         val completedTime = booking.completedTime!!
-        holder.date!!.text = DateUtils.formatDateTime(completedTime, null, presenter.isFeatureEnabled2())
+        holder.date!!.text = DateUtils.formatDateTime(completedTime, null, presenter.is24HourFormat())
         holder.noReceipt!!.text = booking.bookId
         holder.fare!!.text = CurrencyFormatter.format(currencyISO!!, booking.fare)
         holder.bookFee!!.text = CurrencyFormatter.format(currencyISO, booking.partnerCommission)
@@ -102,12 +102,12 @@ class ReportDetailAdapter(
         }
         holder.subtotal!!.text = CurrencyFormatter.format(currencyISO, finalTotal)
         holder.tipAfterRide!!.text = CurrencyFormatter.format(currencyISO, booking.tipAfterCompleted)
-        if (presenter.isSubscribed()){
+        if (presenter.isTransactionFeeEnabled()){
             holder.transactionFee!!.text = CurrencyFormatter.format(currencyISO, booking.transactionFee)
         }else{
             hideView(holder.transactionFee!!)
         }
-        if (presenter.isNotified()){
+        if (presenter.isDriverDeductionEnabled()){
             holder.deduction!!.text = CurrencyFormatter.format(currencyISO, booking.driverDeduction)
         }else{
             hideView(holder.deduction!!)
@@ -157,7 +157,7 @@ class ReportDetailAdapter(
         }else{
             hideView(holder.tollFee!!)
         }
-        if (reportTotal.serviceActive!! && presenter.isActive2()){
+        if (reportTotal.serviceActive!! && presenter.isAdditionalFeesEnabled()){
             showView(holder.addlFees!!)
             holder.addlFees!!.text = CurrencyFormatter.format(currencyISO, booking.fleetServiceFee)
         }else{

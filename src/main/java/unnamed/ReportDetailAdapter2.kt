@@ -18,11 +18,11 @@ class ReportDetailAdapter2(mContext: Context, private var presenter: ReportFareD
         if (rowView == null) {
             holder = ViewHolder()
             rowView = (mContext as Activity).layoutInflater.inflate(R.layout.report_detail_item_2, parent, false)!!
-            holder.airportFee = rowView.findViewById<View>(R.id.tvItemDate) as TextView
+            holder.date = rowView.findViewById<View>(R.id.tvItemDate) as TextView
             holder.bookId = rowView.findViewById<View>(R.id.tvItemNoReceipt) as TextView
             holder.tip = rowView.findViewById<View>(R.id.tvItemTip) as TextView
 
-            holder.addlFees = rowView.findViewById<View>(R.id.tvItemAFee) as TextView
+            holder.airportFee = rowView.findViewById<View>(R.id.tvItemAFee) as TextView
             holder.meetDriverFee = rowView.findViewById<View>(R.id.tvItemMeetDriver) as TextView
             holder.ridePay = rowView.findViewById<View>(R.id.tvItemRidePay) as TextView
             holder.grossEarning = rowView.findViewById<View>(R.id.tvItemGrossEarning) as TextView
@@ -46,19 +46,19 @@ class ReportDetailAdapter2(mContext: Context, private var presenter: ReportFareD
 
         val m = getItem(position)!!
         val currency = m.currencyISO!!
-        holder.airportFee!!.text = DateUtils.formatDateTime(m.completedTime!!, null, presenter.isFeatureEnabled2())
+        holder.date!!.text = DateUtils.formatDateTime(m.completedTime!!, null, presenter.is24HourFormat())
         holder.bookId!!.text = m.bookId
         holder.ridePay!!.text = CurrencyFormatter.formatCurrencyNoSymbol(currency, m.ridePayment)
         holder.grossEarning!!.text = CurrencyFormatter.formatCurrencyNoSymbol(currency, m.grossEarning)
         holder.tipAfterRide!!.text = CurrencyFormatter.formatCurrencyNoSymbol(currency, m.tipAfterCompleted)
 
-        if (reportTotal.airportActive!! && presenter.bookingCount == 0) {
-            holder.addlFees!!.text = CurrencyFormatter.formatCurrencyNoSymbol(currency, m.airportSurcharge)
+        if (reportTotal.airportActive!! && presenter.airportPayTo == 0) {
+            holder.airportFee!!.text = CurrencyFormatter.formatCurrencyNoSymbol(currency, m.airportSurcharge)
         } else {
-            holder.addlFees!!.hideView()
+            holder.airportFee!!.hideView()
         }
 
-        if (reportTotal.meetDriverActive!! && presenter.getTotalPages() == 0) {
+        if (reportTotal.meetDriverActive!! && presenter.getMeetDriverPayTo() == 0) {
             holder.meetDriverFee!!.text = CurrencyFormatter.formatCurrencyNoSymbol(currency, m.meetDriverFee)
         } else {
             holder.meetDriverFee!!.hideView()
@@ -76,7 +76,7 @@ class ReportDetailAdapter2(mContext: Context, private var presenter: ReportFareD
             holder.tollFee!!.hideView()
         }
 
-        if (reportTotal.serviceActive!! && presenter.isActive2()) {
+        if (reportTotal.serviceActive!! && presenter.isAdditionalFeesEnabled()) {
             holder.serviceFee!!.showView()
             holder.serviceFee!!.text = CurrencyFormatter.formatCurrencyNoSymbol(currency, m.driverCommissionFromServiceFee)
         } else {
@@ -88,11 +88,11 @@ class ReportDetailAdapter2(mContext: Context, private var presenter: ReportFareD
     }
 
     inner class ViewHolder {
-        var airportFee: TextView? = null
+        var date: TextView? = null
         var bookId: TextView? = null
         var tip: TextView? = null
 
-        var addlFees: TextView? = null
+        var airportFee: TextView? = null
         var meetDriverFee: TextView? = null
         var ridePay: TextView? = null
         var grossEarning: TextView? = null

@@ -327,7 +327,7 @@ public final class ReportDetailFragment extends BaseFragment<ReportFareDetailVie
 
         ReportFareDetailViewModel reportViewModel1 = getViewModel();
         assert reportViewModel1 != null;
-        if(reportViewModel1.isSubscribed()) {
+        if(reportViewModel1.isTransactionFeeEnabled()) {
             ((TextView)findViewCached(ViewIds.tvTotalTransactionFee)).setText(CurrencyFormatter.INSTANCE.format(cur, total.getTransactionFee()));
         } else {
             UtilsKt.hideView(findViewCached(ViewIds.tvTotalTransactionFee));
@@ -336,7 +336,7 @@ public final class ReportDetailFragment extends BaseFragment<ReportFareDetailVie
 
         ReportFareDetailViewModel reportViewModel = getViewModel();
         assert reportViewModel != null;
-        if(reportViewModel.isNotified()) {
+        if(reportViewModel.isDriverDeductionEnabled()) {
             ((TextView)findViewCached(ViewIds.tvTotalDeduc)).setText(CurrencyFormatter.INSTANCE.format(cur, total.getDriverDeduction()));
         } else {
             UtilsKt.hideView(findViewCached(ViewIds.tvTotalDeduc));
@@ -394,7 +394,7 @@ public final class ReportDetailFragment extends BaseFragment<ReportFareDetailVie
         assert total.getServiceActive() != null;
         ReportFareDetailViewModel reportViewModel2 = getViewModel();
         assert reportViewModel2 != null;
-        if(total.getServiceActive() && reportViewModel2.isActive2()) {
+        if(total.getServiceActive() && reportViewModel2.isAdditionalFeesEnabled()) {
             UtilsKt.showView(findViewCached(ViewIds.tvTotalAddl));
             UtilsKt.showView(findViewCached(ViewIds.ttAddlFee));
             ((TextView) findViewCached(ViewIds.tvTotalAddl)).setText(CurrencyFormatter.INSTANCE.format(cur, total.getFleetServiceFee()));

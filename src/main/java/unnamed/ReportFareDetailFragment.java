@@ -221,7 +221,7 @@ public final class ReportFareDetailFragment extends BaseFragment<ReportFareDetai
             if (airportActive) {
                 ReportFareDetailViewModel viewModel = this.getViewModel();
                 Intrinsics.checkNotNull(viewModel);
-                if (viewModel.getBookingCount() == 0) {
+                if (viewModel.getAirportPayTo() == 0) {
                     TextView airportView = (TextView) this.findViewCached(ViewIds.tvTotalAirport);
                     CurrencyFormatter airportFormatter = CurrencyFormatter.INSTANCE;
                     Double airportSurcharge = totals.getAirportSurcharge();
@@ -242,7 +242,7 @@ public final class ReportFareDetailFragment extends BaseFragment<ReportFareDetai
             if (meetDriverActive) {
                 ReportFareDetailViewModel viewModel = this.getViewModel();
                 Intrinsics.checkNotNull(viewModel);
-                if (viewModel.getTotalPages() == 0) {
+                if (viewModel.getMeetDriverPayTo() == 0) {
                     TextView meetDriverView = (TextView) this.findViewCached(ViewIds.tvTotalMeetDriver);
                     CurrencyFormatter meetDriverFormatter = CurrencyFormatter.INSTANCE;
                     Double meetDriverFee = totals.getMeetDriverFee();
@@ -300,7 +300,7 @@ public final class ReportFareDetailFragment extends BaseFragment<ReportFareDetai
         if (serviceActive) {
             ReportFareDetailViewModel viewModel = this.getViewModel();
             Intrinsics.checkNotNull(viewModel);
-            if (viewModel.isActive2()) {
+            if (viewModel.isAdditionalFeesEnabled()) {
                 TextView totalAddlView = (TextView) this.findViewCached(ViewIds.tvTotalAddl);
                 Intrinsics.checkNotNullExpressionValue(totalAddlView, "tvTotalAddl");
                 ViewExtensionsKt.showView(totalAddlView);
@@ -565,7 +565,7 @@ public final class ReportFareDetailFragment extends BaseFragment<ReportFareDetai
         Intrinsics.checkNotNullExpressionValue(suffix, "format(format, *args)");
         ReportFareDetailViewModel viewModel = this.getViewModel();
         Intrinsics.checkNotNull(viewModel);
-        if (viewModel.isActive2()) {
+        if (viewModel.isAdditionalFeesEnabled()) {
             ((TextView) this.findViewCached(ViewIds.ttAddlFee)).setText(Intrinsics.stringPlus(this.getString(R.string.addl_services), suffix));
             TextView addlFeeLabel = (TextView) this.findViewCached(ViewIds.ttAddlFee);
             Intrinsics.checkNotNullExpressionValue(addlFeeLabel, "ttAddlFee");

@@ -14,7 +14,7 @@ class ReportFareDetailViewModel @Inject constructor() : BaseViewModel() {
 
     private val db get() = repository.localDataSource.database
 
-    val bookingCount get() = SettingsStore.INSTANCE.getAirportPayTo(db)
+    val airportPayTo get() = SettingsStore.INSTANCE.getAirportPayTo(db)
 
     fun getErrorLiveData(): LiveData2<Any> {
         return errorResult
@@ -24,7 +24,7 @@ class ReportFareDetailViewModel @Inject constructor() : BaseViewModel() {
         return reportDetailResult
     }
 
-    fun getTotalPages(): Int {
+    fun getMeetDriverPayTo(): Int {
         return SettingsStore.INSTANCE.getMeetDriverPayTo(db)
     }
 
@@ -91,17 +91,17 @@ class ReportFareDetailViewModel @Inject constructor() : BaseViewModel() {
 
     fun getTollFeeMode() = SettingsStore.INSTANCE.getTollFeePayTo(db)
 
-    fun isActive2() = SettingsStore.INSTANCE.isAdditionalFeesEnabled(db)
+    fun isAdditionalFeesEnabled() = SettingsStore.INSTANCE.isAdditionalFeesEnabled(db)
 
-    fun isFeatureEnabled2() = repository.is24HourFormat()
+    fun is24HourFormat() = repository.is24HourFormat()
 
     fun isWalletAvailable() = isFeatureEnabled()
 
     fun isWalletDisplayed() = repository.isWalletEnabled()
 
-    fun isNotified() = SettingsStore.INSTANCE.isDriverDeductionEnabled(db)
+    fun isDriverDeductionEnabled() = SettingsStore.INSTANCE.isDriverDeductionEnabled(db)
 
-    fun isSubscribed() = SettingsStore.INSTANCE.isTransactionFeeEnabled(db)
+    fun isTransactionFeeEnabled() = SettingsStore.INSTANCE.isTransactionFeeEnabled(db)
 
     fun isEnabled() = repository.getUserInfoOrNull()?.enable ?: false
 }

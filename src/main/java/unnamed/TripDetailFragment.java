@@ -212,7 +212,7 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
         this$0.drawRoute(result);
     }
 
-    public static final void onSortChanged(TripDetailFragment this$0, ScheduleDetailViewModel.PhoneInfo data) {
+    public static final void onContactRequested(TripDetailFragment this$0, ScheduleDetailViewModel.PhoneInfo data) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         ScheduleDetailViewModel viewModel = (ScheduleDetailViewModel) this$0.getViewModel();
         Intrinsics.checkNotNull(viewModel);
@@ -1315,7 +1315,7 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
         LiveData2 contactData = vm.getContactData();
         LifecycleOwner owner5 = getViewLifecycleOwner();
         Intrinsics.checkNotNullExpressionValue(owner5, "viewLifecycleOwner");
-        contactData.observe(owner5, (Observer<ScheduleDetailViewModel.PhoneInfo>) it -> onSortChanged(this, it));
+        contactData.observe(owner5, (Observer<ScheduleDetailViewModel.PhoneInfo>) it -> onContactRequested(this, it));
         LiveData2 phonesData = vm.getPhonesData();
         LifecycleOwner owner6 = getViewLifecycleOwner();
         Intrinsics.checkNotNullExpressionValue(owner6, "viewLifecycleOwner");
