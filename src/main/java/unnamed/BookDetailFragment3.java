@@ -317,7 +317,7 @@ public final class BookDetailFragment3 extends BaseFragment<StreetSharingViewMod
         BottomSheetBehavior from = BottomSheetBehavior.from((NestedScrollView) ((LinearLayout) getCachedView(ViewIds.fl_street_hailing)).findViewById(ViewIds.ll_slide));
         Intrinsics.checkNotNullExpressionValue(from, "from(fl_street_hailing.ll_slide)");
         from.setHideable(false);
-        from.setState(3);
+        from.setState(BottomSheetBehavior.STATE_EXPANDED);
         final kotlin.jvm.internal.Ref.IntRef intRef = new kotlin.jvm.internal.Ref.IntRef();
         // The first layout of the fare card sets the collapsed height of the sheet.
         ((LinearLayout) ((LinearLayout) getCachedView(ViewIds.fl_street_hailing)).findViewById(ViewIds.cst_st_fare)).addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
@@ -343,7 +343,7 @@ public final class BookDetailFragment3 extends BaseFragment<StreetSharingViewMod
                             ViewExtensionsKt.showView(textView);
                         }
                         from.setPeekHeight(150);
-                        from.setState(4);
+                        from.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     }
                     if (newState == 1) {
                         TextView textView2 = (TextView) BookDetailFragment3.this.getCachedView(ViewIds.tv_st_detail);

@@ -295,14 +295,14 @@ class BookLocationFragment : BaseFragment<BooksViewModel>() {
 
     private fun isPickupEditable(book: Book): Boolean {
         return when (book.status) {
-            3, 17 -> {
+            Book.BOOKED, Book.ARRIVED -> {
                 if (book.pickUpTime.isNullOrEmpty()) {
                     viewModel!!.canStartRoute(book.vehicleType)
                 } else {
                     viewModel!!.canContinueRoute(book.vehicleType)
                 }
             }
-            4, 5 -> {
+            Book.ENGAGED, Book.DROPPED_OFF -> {
                 false
             }
             else -> {

@@ -242,10 +242,10 @@ public final class DeliveryFragment extends BaseFragment<ReceiptDetailViewModel>
     @Override
     public boolean onBackPressed() {
         BottomSheetBehavior behavior = this.bottomSheetBehavior;
-        if (behavior != null && behavior.getState() == 3) {
+        if (behavior != null && behavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             BottomSheetBehavior behavior1 = this.bottomSheetBehavior;
             if (behavior1 != null) {
-                behavior1.setState(4);
+                behavior1.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
             return true;
         }
@@ -376,7 +376,7 @@ public final class DeliveryFragment extends BaseFragment<ReceiptDetailViewModel>
         fragmentUtils.replaceFragment(childFragmentManager, packageInfoFragment, R.id.frPackageInfo);
         BottomSheetBehavior behavior = this.bottomSheetBehavior;
         if (behavior != null) {
-            behavior.setState(3);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 
@@ -579,12 +579,12 @@ public final class DeliveryFragment extends BaseFragment<ReceiptDetailViewModel>
         String completedTime = booking.getCompletedTime();
         String grossEarningText = "";
         bookingDate.setTimeInMillis(dateUtils.parseDate(completedTime != null ? completedTime : "").getTime());
-        int day = today.get(5);
-        int month = today.get(2);
-        int year = today.get(1);
-        today.set(5, day + 1);
-        int tomorrow = today.get(5);
-        if (day == bookingDate.get(5) && month == bookingDate.get(2) && year == bookingDate.get(1)) {
+        int day = today.get(Calendar.DAY_OF_MONTH);
+        int month = today.get(Calendar.MONTH);
+        int year = today.get(Calendar.YEAR);
+        today.set(Calendar.DAY_OF_MONTH, day + 1);
+        int tomorrow = today.get(Calendar.DAY_OF_MONTH);
+        if (day == bookingDate.get(Calendar.DAY_OF_MONTH) && month == bookingDate.get(Calendar.MONTH) && year == bookingDate.get(Calendar.YEAR)) {
             android.widget.TextView textView = (android.widget.TextView) findCachedView(ViewIds.tv_time);
             Object[] objArray = new Object[2];
             String bookingTime = booking.getCompletedTime();
@@ -595,7 +595,7 @@ public final class DeliveryFragment extends BaseFragment<ReceiptDetailViewModel>
             String formattedDateTime = String.format("%s (%s)", Arrays.copyOf(objArray, 2));
             Intrinsics.checkNotNullExpressionValue(formattedDateTime, "format(format, *args)");
             textView.setText(formattedDateTime);
-        } else if (tomorrow == bookingDate.get(5) && today.get(2) == bookingDate.get(2)) {
+        } else if (tomorrow == bookingDate.get(Calendar.DAY_OF_MONTH) && today.get(Calendar.MONTH) == bookingDate.get(Calendar.MONTH)) {
             android.widget.TextView textView = (android.widget.TextView) findCachedView(ViewIds.tv_time);
             Object[] objArray = new Object[2];
             String bookingTime = booking.getCompletedTime();

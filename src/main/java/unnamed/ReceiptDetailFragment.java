@@ -70,9 +70,9 @@ public final class ReceiptDetailFragment
 
     @Override
     public boolean onBackPressed() {
-        boolean bl = this.behavior.getState() == 3;
+        boolean bl = this.behavior.getState() == BottomSheetBehavior.STATE_EXPANDED;
         if (bl) {
-            this.behavior.setState(4);
+            this.behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
         this.setScreenTitle(this.getString(R.string.details));
         MenuItem menuItem = this.mailMenuItem;
@@ -136,7 +136,7 @@ public final class ReceiptDetailFragment
                 BottomSheetBehavior<?> bottomSheetBehavior = ReceiptDetailFragment.this.behavior;
                 int n = 3;
                 BottomSheetBehavior<?> bottomSheetBehavior2 = ReceiptDetailFragment.this.behavior;
-                if (bottomSheetBehavior2.getState() == 3) {
+                if (bottomSheetBehavior2.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                     n = 4;
                 }
                 bottomSheetBehavior.setState(n);

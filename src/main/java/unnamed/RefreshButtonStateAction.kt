@@ -3,7 +3,7 @@ package unnamed
 class RefreshButtonStateAction(private val book: Book, private val fragment: BookDetailFragment2) : () -> Unit {
 
     override fun invoke() {
-        val isEditable = book.isFoodOrMart && book.status == 18
+        val isEditable = book.isFoodOrMart && book.status == Book.OTW_MERCHANT
         fragment.applyEditable(isEditable)
     }
 }

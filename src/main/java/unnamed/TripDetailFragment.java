@@ -1225,7 +1225,7 @@ public final class TripDetailFragment extends BaseFragment<ScheduleDetailViewMod
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 105 && resultCode == -1) {
+        if (requestCode == 105 && resultCode == Activity.RESULT_OK) {
             startTrip();
         }
     }

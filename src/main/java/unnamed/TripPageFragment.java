@@ -124,17 +124,17 @@ public final class TripPageFragment extends BaseFragment<ScheduleDetailViewModel
         String date = dateUtils.formatWithTimezone(dateOri, ((ScheduleDetailViewModel) presenter).isAcceptable(), timezone);
 
         Calendar today = Calendar.getInstance();
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.setTimeInMillis(DateUtils.INSTANCE.parseDate(dateOri).getTime());
-        int currentDay = today.get(5);
-        int currentMonth = today.get(2);
-        int currentYear = today.get(1);
-        today.set(5, currentDay + 1);
-        int tomorrowDay = today.get(5);
+        Calendar tripDate = Calendar.getInstance();
+        tripDate.setTimeInMillis(DateUtils.INSTANCE.parseDate(dateOri).getTime());
+        int currentDay = today.get(Calendar.DAY_OF_MONTH);
+        int currentMonth = today.get(Calendar.MONTH);
+        int currentYear = today.get(Calendar.YEAR);
+        today.set(Calendar.DAY_OF_MONTH, currentDay + 1);
+        int tomorrowDay = today.get(Calendar.DAY_OF_MONTH);
 
-        CharSequence dateLabel = (currentDay == tomorrow.get(5) && currentMonth == tomorrow.get(2) && currentYear == tomorrow.get(1))
+        CharSequence dateLabel = (currentDay == tripDate.get(Calendar.DAY_OF_MONTH) && currentMonth == tripDate.get(Calendar.MONTH) && currentYear == tripDate.get(Calendar.YEAR))
                 ? requireActivity().getString(com.ydrive.driver.R.string.today)
-                : ((tomorrowDay == tomorrow.get(5)) && (today.get(2) == tomorrow.get(2)))
+                : ((tomorrowDay == tripDate.get(Calendar.DAY_OF_MONTH)) && (today.get(Calendar.MONTH) == tripDate.get(Calendar.MONTH)))
                     ? requireActivity().getString(com.ydrive.driver.R.string.tomorrow)
                     : dateUtils.formatDate(dateOri);
         Intrinsics.checkNotNullExpressionValue(dateLabel, "when {\n            today\u2026)\n            }\n        }");
