@@ -259,9 +259,9 @@ class MarketFilterFragment @Inject constructor() : BaseFragment<DriverMainViewMo
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setHasOptionsMenu(true)
-        hasParcel = (getViewModel()!! as DriverMainViewModel).isParcelEnabled() && (getViewModel()!! as DriverMainViewModel).isParcelAvailable()
-        hasFood = (getViewModel()!! as DriverMainViewModel).isFoodEnabled()
-        hasMart = (getViewModel()!! as DriverMainViewModel).isMartEnabled()
+        hasParcel = getViewModel()!!.isParcelEnabled() && getViewModel()!!.isParcelAvailable()
+        hasFood = getViewModel()!!.isFoodEnabled()
+        hasMart = getViewModel()!!.isMartEnabled()
 
         if (loadFilterModel()) {
             activity?.finish()
@@ -270,8 +270,8 @@ class MarketFilterFragment @Inject constructor() : BaseFragment<DriverMainViewMo
 
 
 
-        if ((getViewModel()!! as DriverMainViewModel).isTransportEnabled()) {
-            val nameForKey = (getViewModel()!! as DriverMainViewModel).getNameForKey("transport")
+        if (getViewModel()!!.isTransportEnabled()) {
+            val nameForKey = getViewModel()!!.getNameForKey("transport")
             if (nameForKey != null) {
                 serviceTags.add(Pair(nameForKey, "transport"))
             } else {
@@ -280,7 +280,7 @@ class MarketFilterFragment @Inject constructor() : BaseFragment<DriverMainViewMo
 
         }
         if (hasParcel) {
-            val nameForKey = (getViewModel()!! as DriverMainViewModel).getNameForKey("delivery")
+            val nameForKey = getViewModel()!!.getNameForKey("delivery")
             if (nameForKey != null) {
                 serviceTags.add(Pair(nameForKey, "parcel"))
             } else {
@@ -290,8 +290,8 @@ class MarketFilterFragment @Inject constructor() : BaseFragment<DriverMainViewMo
         }
 
         if (hasFood) {
-            if ((getViewModel()!! as DriverMainViewModel).isFoodAvailable()) {
-                val nameForKey = (getViewModel()!! as DriverMainViewModel).getNameForKey("food")
+            if (getViewModel()!!.isFoodAvailable()) {
+                val nameForKey = getViewModel()!!.getNameForKey("food")
                 if (nameForKey != null) {
                     serviceTags.add(Pair(nameForKey, "food"))
                 } else {
@@ -301,8 +301,8 @@ class MarketFilterFragment @Inject constructor() : BaseFragment<DriverMainViewMo
         }
 
         if (hasMart) {
-            if ((getViewModel()!! as DriverMainViewModel).isMartAvailable()) {
-                val nameForKey = (getViewModel()!! as DriverMainViewModel).getNameForKey("mart")
+            if (getViewModel()!!.isMartAvailable()) {
+                val nameForKey = getViewModel()!!.getNameForKey("mart")
                 if (nameForKey != null) {
                     serviceTags.add(Pair(nameForKey, "mart"))
                 } else {
@@ -322,12 +322,12 @@ class MarketFilterFragment @Inject constructor() : BaseFragment<DriverMainViewMo
             val model = FilterModel2()
             model.zones = zones
             model.arrayDate = selectedDates
-            (getViewModel()!! as DriverMainViewModel).saveSelectedZoneIds(zones.filter { it.isCurrentZone == true }.map { it._id })
+            getViewModel()!!.saveSelectedZoneIds(zones.filter { it.isCurrentZone == true }.map { it._id })
             val allServices = collectServices()
             val activeServices = allServices.filter { it.enable == true }
             if (activeServices.isNotEmpty()) {
                 model.arrayServices = allServices
-                (getViewModel()!! as DriverMainViewModel).saveSelectedServices(allServices)
+                getViewModel()!!.saveSelectedServices(allServices)
             } else {
                 activity?.showToastFromResource(R.string.service_empty, true)
                 return@setOnClick
@@ -341,7 +341,7 @@ class MarketFilterFragment @Inject constructor() : BaseFragment<DriverMainViewMo
 
     private fun collectServices(): ArrayList<ServiceItem> {
         val services = arrayListOf<ServiceItem>()
-        if ((getViewModel()!! as DriverMainViewModel).isTransportEnabled()) {
+        if (getViewModel()!!.isTransportEnabled()) {
             val taxi = chipTagServices.findViewWithTag<ConstraintLayout>("transport")
             val tvName = taxi.findViewById<CheckBox>(R.id.tvName)
             if (tvName.isChecked) {
