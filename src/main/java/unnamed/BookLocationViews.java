@@ -34,7 +34,7 @@ public final class BookLocationViews {
         linearLayout.addView(LayoutInflater.from(linearLayout.getContext()).inflate(R.layout.book_location_divider_view, (ViewGroup) linearLayout, false));
     }
 
-    public static final Marker2<Object> addMarker(QUpMap qUpMap, LatLngBounds.Builder builder, LocationItem item, int i3, int i4, int i5, boolean z2) {
+    public static final Marker2<Object> addMarker(QUpMap qUpMap, LatLngBounds.Builder builder, LocationItem item, int position, int pickupIconRes, int destinationIconRes, boolean isWaypoint) {
         Bitmap bitmap;
         Intrinsics.checkNotNullParameter(qUpMap, "<this>");
         Intrinsics.checkNotNullParameter(builder, "builder");
@@ -43,25 +43,25 @@ public final class BookLocationViews {
             if (item.getType() == LocationType.PICK_UP) {
                 Context context = qUpMap.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "context");
-                if (i4 == 0) {
-                    i4 = R.drawable.ic_marker_green;
+                if (pickupIconRes == 0) {
+                    pickupIconRes = R.drawable.ic_marker_green;
                 }
                 Integer index = item.getIndex();
-                bitmap = UtilsKt.loadMarkerBitmap(context, i4, Integer.valueOf((index != null ? index.intValue() : i3) + 1));
+                bitmap = UtilsKt.loadMarkerBitmap(context, pickupIconRes, Integer.valueOf((index != null ? index.intValue() : position) + 1));
             } else {
-                Context context2 = qUpMap.getContext();
-                Intrinsics.checkNotNullExpressionValue(context2, "context");
-                if (i5 == 0) {
-                    i5 = R.drawable.ic_marker_red_number;
+                Context context = qUpMap.getContext();
+                Intrinsics.checkNotNullExpressionValue(context, "context");
+                if (destinationIconRes == 0) {
+                    destinationIconRes = R.drawable.ic_marker_red_number;
                 }
-                Integer index2 = item.getIndex();
-                bitmap = UtilsKt.loadMarkerBitmap(context2, i5, Integer.valueOf((index2 != null ? index2.intValue() : i3) + 1));
+                Integer index = item.getIndex();
+                bitmap = UtilsKt.loadMarkerBitmap(context, destinationIconRes, Integer.valueOf((index != null ? index.intValue() : position) + 1));
             }
         } else {
-            Context context3 = qUpMap.getContext();
-            Intrinsics.checkNotNullExpressionValue(context3, "context");
-            int ic = (!z2 || i5 == 0) ? item.getType() == LocationType.PICK_UP ? R.drawable.ic_marker_primary : R.drawable.ic_marker_red : i5;
-            bitmap = UtilsKt.loadMarkerBitmap(context3, ic, null);
+            Context context = qUpMap.getContext();
+            Intrinsics.checkNotNullExpressionValue(context, "context");
+            int ic = (!isWaypoint || destinationIconRes == 0) ? item.getType() == LocationType.PICK_UP ? R.drawable.ic_marker_primary : R.drawable.ic_marker_red : destinationIconRes;
+            bitmap = UtilsKt.loadMarkerBitmap(context, ic, null);
         }
         double[] geo;
         BookingLocation location = item.getLocation();
@@ -72,12 +72,12 @@ public final class BookLocationViews {
         }
         if (geo != null) {
             // geo holds longitude at index 0 and latitude at index 1
-            Marker2.MarkerBuilder<Object> markerOptions2 = new Marker2.MarkerBuilder<>();
+            Marker2.MarkerBuilder<Object> markerBuilder = new Marker2.MarkerBuilder<>();
             Intrinsics.checkNotNull(bitmap);
-            markerOptions2.setIcon(bitmap);
-            markerOptions2.setLatitude(geo[1]);
-            markerOptions2.setLongitude(geo[0]);
-            Marker2<Object> marker = markerOptions2.build();
+            markerBuilder.setIcon(bitmap);
+            markerBuilder.setLatitude(geo[1]);
+            markerBuilder.setLongitude(geo[0]);
+            Marker2<Object> marker = markerBuilder.build();
             marker.attach(qUpMap.findMarker(marker));
             builder.include(item.getLocation().getLatLng());
             return marker;
@@ -91,42 +91,42 @@ public final class BookLocationViews {
         View inflate = LayoutInflater.from(linearLayout.getContext()).inflate(R.layout.book_shuttle_phone_view, (ViewGroup) linearLayout, false);
         ((TextView) inflate.findViewById(ViewIds.tv_label)).setText(pax.getFullName());
         String phone = pax.getPhone();
-        boolean z2 = true;
+        boolean phoneMissing = true;
         if (!(phone == null || phone.length() == 0)) {
-            z2 = false;
+            phoneMissing = false;
         }
-        if (!z2) {
+        if (!phoneMissing) {
             // Mask the middle part of the phone number
             ((TextView) inflate.findViewById(ViewIds.tv_value)).setText(StringsKt.replaceRange(phone, 3, phone.length() - 4, "****").toString());
         }
         linearLayout.addView(inflate);
     }
 
-    public static final ArrayList<Marker2<Object>> createMarkers(ArrayList<LocationItem> arrayList, LatLngBounds.Builder builder, QUpMap map, int i3, int i4, boolean z2) {
+    public static final ArrayList<Marker2<Object>> createMarkers(ArrayList<LocationItem> arrayList, LatLngBounds.Builder builder, QUpMap map, int pickupIconRes, int destinationIconRes, boolean markWaypoints) {
         Intrinsics.checkNotNullParameter(arrayList, "<this>");
         Intrinsics.checkNotNullParameter(builder, "builder");
         Intrinsics.checkNotNullParameter(map, "map");
-        ArrayList<Marker2<Object>> arrayList2 = new ArrayList<>();
+        ArrayList<Marker2<Object>> markers = new ArrayList<>();
         int size = arrayList.size();
         Iterator<LocationItem> it = arrayList.iterator();
-        int i5 = 0;
+        int index = 0;
         while (it.hasNext()) {
             Object next = it.next();
-            int i7 = i5 + 1;
-            if (i5 < 0) {
+            int nextIndex = index + 1;
+            if (index < 0) {
                 CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             LocationItem item = (LocationItem)next;
             if (item.getType() != LocationType.DESTINATION || !item.getHideDestination()) {
-                arrayList2.add(addMarker(map, builder, item, i5, i3, i4, z2 && i5 < size - 1));
+                markers.add(addMarker(map, builder, item, index, pickupIconRes, destinationIconRes, markWaypoints && index < size - 1));
             }
-            i5 = i7;
+            index = nextIndex;
         }
-        return arrayList2;
+        return markers;
     }
 
-    public static final void addLocationItem(LinearLayout linearLayout, LocationItem item, boolean z2, int i3, final int colorRes, boolean z3, Function0<Unit> editClick) {
+    public static final void addLocationItem(LinearLayout linearLayout, LocationItem item, boolean showFullAddress, int addressType, final int colorRes, boolean showPosition, Function0<Unit> editClick) {
         Intrinsics.checkNotNullParameter(linearLayout, "<this>");
         Intrinsics.checkNotNullParameter(item, "item");
         Intrinsics.checkNotNullParameter(editClick, "editClick");
@@ -135,34 +135,34 @@ public final class BookLocationViews {
             View inflate = from.inflate(R.layout.book_location_item_view, (ViewGroup) linearLayout, false);
             ((TextView) inflate.findViewById(ViewIds.tv_position)).setText((CharSequence) null);
             ((TextView) inflate.findViewById(ViewIds.tv_position)).setBackgroundResource(item.getType() == LocationType.PICK_UP ? R.drawable.ic_pick_new : R.drawable.ic_des_new);
-            if (!z3) {
-                TextView textView = (TextView) inflate.findViewById(ViewIds.tv_position);
-                Intrinsics.checkNotNullExpressionValue(textView, "view.tv_position");
-                UtilsKt.hideView((View) textView);
+            if (!showPosition) {
+                TextView tvPosition = (TextView) inflate.findViewById(ViewIds.tv_position);
+                Intrinsics.checkNotNullExpressionValue(tvPosition, "view.tv_position");
+                UtilsKt.hideView((View) tvPosition);
             }
-            int i4 = 1;
-            boolean z4 = item.getLocation() != null || item.isEditDestination();
-            ((com.mivitra.lib.ui.TextView) inflate.findViewById(ViewIds.tv_location)).setText(item.getLocation() == null ? null : item.getLocation().shortAddress(i3));
+            int subAddressMissing = 1;
+            boolean shouldAdd = item.getLocation() != null || item.isEditDestination();
+            ((com.mivitra.lib.ui.TextView) inflate.findViewById(ViewIds.tv_location)).setText(item.getLocation() == null ? null : item.getLocation().shortAddress(addressType));
             if (item.getShowSubAddress()) {
                 CharSequence subAddress = item.getSubAddress();
                 if (subAddress == null) {
-                    subAddress = item.getLocation() == null ? null : item.getLocation().subAddress(i3);
+                    subAddress = item.getLocation() == null ? null : item.getLocation().subAddress(addressType);
                 }
                 if (!(subAddress == null || subAddress.length() == 0)) {
-                    i4 = 0;
+                    subAddressMissing = 0;
                 }
-                if (i4 == 0) {
-                    com.mivitra.lib.ui.TextView textView2 = (com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_sub_location);
-                    Intrinsics.checkNotNullExpressionValue(textView2, "view.tv_sub_location");
-                    ViewExtensionsKt.makeVisible(textView2);
+                if (subAddressMissing == 0) {
+                    com.mivitra.lib.ui.TextView tvSubLocation = (com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_sub_location);
+                    Intrinsics.checkNotNullExpressionValue(tvSubLocation, "view.tv_sub_location");
+                    ViewExtensionsKt.makeVisible(tvSubLocation);
                     ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_sub_location)).setText(subAddress);
                 } else {
-                    com.mivitra.lib.ui.TextView textView3 = (com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_sub_location);
-                    Intrinsics.checkNotNullExpressionValue(textView3, "view.tv_sub_location");
-                    UtilsKt.hideView((View) textView3);
+                    com.mivitra.lib.ui.TextView tvSubLocation = (com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_sub_location);
+                    Intrinsics.checkNotNullExpressionValue(tvSubLocation, "view.tv_sub_location");
+                    UtilsKt.hideView((View) tvSubLocation);
                 }
             }
-            if (z2) {
+            if (showFullAddress) {
                 String fullAddress = item.getLocation() == null ? null : AddressFormatter.INSTANCE.format(item.getLocation());
                 CharSequence pointOfInterest = null;
                 if (item.getLocation() != null) {
@@ -175,14 +175,14 @@ public final class BookLocationViews {
                 if (pointOfInterest == null || pointOfInterest.length() == 0) {
                     ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_location)).setText(fullAddress);
                     ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_location)).setMaxLines(3);
-                    com.mivitra.lib.ui.TextView textView4 = (com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_sub_location);
-                    Intrinsics.checkNotNullExpressionValue(textView4, "view.tv_sub_location");
-                    UtilsKt.hideView((View) textView4);
+                    com.mivitra.lib.ui.TextView tvSubLocation = (com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_sub_location);
+                    Intrinsics.checkNotNullExpressionValue(tvSubLocation, "view.tv_sub_location");
+                    UtilsKt.hideView((View) tvSubLocation);
                 } else {
                     ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_location)).setTypeface(Typeface.DEFAULT_BOLD);
-                    com.mivitra.lib.ui.TextView textView5 = (com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_sub_location);
-                    Intrinsics.checkNotNullExpressionValue(textView5, "view.tv_sub_location");
-                    ViewExtensionsKt.makeVisible(textView5);
+                    com.mivitra.lib.ui.TextView tvSubLocation = (com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_sub_location);
+                    Intrinsics.checkNotNullExpressionValue(tvSubLocation, "view.tv_sub_location");
+                    ViewExtensionsKt.makeVisible(tvSubLocation);
                     ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_sub_location)).setMaxLines(3);
                     ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_sub_location)).setText(fullAddress);
                 }
@@ -204,64 +204,64 @@ public final class BookLocationViews {
 
                 if (item.getLocation() == null) {
                     ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_location)).setText(linearLayout.getContext().getString(R.string.add_destination));
-                    TextView view2 = (com.mivitra.lib.ui.TextView) inflate.findViewById(ViewIds.tv_location);
+                    TextView tvLocationView = (com.mivitra.lib.ui.TextView) inflate.findViewById(ViewIds.tv_location);
                     Context context = linearLayout.getContext();
                     Intrinsics.checkNotNullExpressionValue(context, "context");
-                    view2.setTextColor(UtilsKt.getColorRes(context, R.color.green_2));
+                    tvLocationView.setTextColor(UtilsKt.getColorRes(context, R.color.green_2));
                     TextView tvPosition = (TextView) inflate.findViewById(ViewIds.tv_position);
                     Intrinsics.checkNotNullExpressionValue(tvPosition, "view.tv_position");
                     UtilsKt.setViewInvisible(tvPosition);
                 } else {
-                    TextView imvEdit2 = (TextView) inflate.findViewById(ViewIds.imv_edit);
-                    Intrinsics.checkNotNullExpressionValue(imvEdit2, "view.imv_edit");
-                    ViewExtensionsKt.makeVisible(imvEdit2);
+                    TextView imvEditView = (TextView) inflate.findViewById(ViewIds.imv_edit);
+                    Intrinsics.checkNotNullExpressionValue(imvEditView, "view.imv_edit");
+                    ViewExtensionsKt.makeVisible(imvEditView);
                 }
             }
             if (colorRes != 0) {
                 TextView tvSubLocation = (com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_sub_location);
-                Context context2 = linearLayout.getContext();
-                Intrinsics.checkNotNullExpressionValue(context2, "context");
-                tvSubLocation.setTextColor(UtilsKt.getColorRes(context2, colorRes));
+                Context context = linearLayout.getContext();
+                Intrinsics.checkNotNullExpressionValue(context, "context");
+                tvSubLocation.setTextColor(UtilsKt.getColorRes(context, colorRes));
             }
-            if (z4) {
+            if (shouldAdd) {
                 linearLayout.addView(inflate);
             }
         }
     }
 
-    public static final void addShuttleLocation(LinearLayout linearLayout, LocationItem item, int i3, int i4, boolean z2, boolean z3, boolean z4, boolean z5, boolean z6, boolean z7, BottomSheetBehavior<?> behavior, int i5, Function0<Unit> click) {
+    public static final void addShuttleLocation(LinearLayout linearLayout, LocationItem item, int position, int addressType, boolean showSchedule, boolean showStopIcon, boolean largeLocationText, boolean showStopLabels, boolean showMoreIcon, boolean showFullAddress, BottomSheetBehavior<?> behavior, int selectedIndex, Function0<Unit> click) {
         Intrinsics.checkNotNullParameter(linearLayout, "<this>");
         Intrinsics.checkNotNullParameter(item, "item");
         Intrinsics.checkNotNullParameter(click, "click");
         if (item.getType() != LocationType.DESTINATION || !item.getHideDestination()) {
             LayoutInflater from = LayoutInflater.from(linearLayout.getContext());
             View inflate = from.inflate(R.layout.book_shuttle_location_view, (ViewGroup) linearLayout, false);
-            int color_2 = item.getType() == LocationType.PICK_UP ? R.color.green_3 : R.color.red_4;
+            int stopColorRes = item.getType() == LocationType.PICK_UP ? R.color.green_3 : R.color.red_4;
             Integer index = item.getIndex();
             if (index != null) {
-                i3 = index.intValue();
+                position = index.intValue();
             }
             if (item.getShowIndex()) {
-                ((com.mivitra.lib.ui.TextView) inflate.findViewById(ViewIds.shuttle_tv_position)).setText(String.format(Locale.US, "%s", Arrays.copyOf(new Object[]{Integer.valueOf(i3 + 1)}, 1)));
+                ((com.mivitra.lib.ui.TextView) inflate.findViewById(ViewIds.shuttle_tv_position)).setText(String.format(Locale.US, "%s", Arrays.copyOf(new Object[]{Integer.valueOf(position + 1)}, 1)));
                 com.mivitra.lib.ui.TextView shuttleTvPosition2 = (com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.shuttle_tv_position);
                 Intrinsics.checkNotNullExpressionValue(shuttleTvPosition2, "view.shuttle_tv_position");
-                UtilsKt.setBackgroundTintFromColor(shuttleTvPosition2, color_2);
+                UtilsKt.setBackgroundTintFromColor(shuttleTvPosition2, stopColorRes);
             } else {
                 ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.shuttle_tv_position)).setText((CharSequence) null);
             }
             // Highlight the currently selected stop
-            if (i3 == i5) {
+            if (position == selectedIndex) {
                 View viewSelected = (View) inflate.findViewById(ViewIds.viewSelected);
                 Intrinsics.checkNotNullExpressionValue(viewSelected, "view.viewSelected");
                 ViewExtensionsKt.makeVisible(viewSelected);
-                inflate.findViewById(ViewIds.viewSelected).setBackgroundResource(color_2);
+                inflate.findViewById(ViewIds.viewSelected).setBackgroundResource(stopColorRes);
                 inflate.setBackgroundResource(R.color.black_2);
             }
             TextView labelPickUp = (com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_label_pick_up);
             Context context = linearLayout.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "context");
-            labelPickUp.setTextColor(UtilsKt.getColorRes(context, color_2));
-            if (!z5) {
+            labelPickUp.setTextColor(UtilsKt.getColorRes(context, stopColorRes));
+            if (!showStopLabels) {
                 com.mivitra.lib.ui.TextView shuttleTvPosition3 = (com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.shuttle_tv_position);
                 Intrinsics.checkNotNullExpressionValue(shuttleTvPosition3, "view.shuttle_tv_position");
                 UtilsKt.hideView((View) shuttleTvPosition3);
@@ -272,7 +272,7 @@ public final class BookLocationViews {
                 Intrinsics.checkNotNullExpressionValue(tvTime, "view.tv_time");
                 UtilsKt.hideView((View) tvTime);
             }
-            if (z2) {
+            if (showSchedule) {
                 TextView tvSchedule = (TextView) inflate.findViewById(ViewIds.tv_schedule);
                 Intrinsics.checkNotNullExpressionValue(tvSchedule, "view.tv_schedule");
                 ViewExtensionsKt.makeVisible(tvSchedule);
@@ -281,13 +281,13 @@ public final class BookLocationViews {
                 Intrinsics.checkNotNullExpressionValue(tvSchedule2, "view.tv_schedule");
                 UtilsKt.hideView((View) tvSchedule2);
             }
-            if (z6) {
+            if (showMoreIcon) {
                 ImageView imvShuttleMore = (ImageView) inflate.findViewById(ViewIds.imv_shuttle_more);
                 Intrinsics.checkNotNullExpressionValue(imvShuttleMore, "view.imv_shuttle_more");
                 ViewExtensionsKt.makeVisible(imvShuttleMore);
             }
             int ic = 0;
-            if (z3) {
+            if (showStopIcon) {
                 if (item.getType() == LocationType.PICK_UP) {
                     ic = R.drawable.ic_pick_shuttle;
                 } else {
@@ -298,8 +298,8 @@ public final class BookLocationViews {
             Intrinsics.checkNotNullExpressionValue(shuttleTvLocation, "view.shuttle_tv_location");
             ViewExtensionsKt.setCompoundDrawables(shuttleTvLocation, ic, 0, 0, 0);
             int i10 = 1;
-            ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.shuttle_tv_location)).setText(item.getLocation() == null ? null : item.getLocation().shortAddress(i4));
-            if (z7) {
+            ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.shuttle_tv_location)).setText(item.getLocation() == null ? null : item.getLocation().shortAddress(addressType));
+            if (showFullAddress) {
                 ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.shuttle_tv_location)).setText(item.getLocation() == null ? null : AddressFormatter.INSTANCE.format(item.getLocation()));
                 ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.shuttle_tv_location)).setMaxLines(3);
             }
@@ -325,12 +325,12 @@ public final class BookLocationViews {
             }
             TextView tvLabelPickUp2 = (com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.tv_label_pick_up);
             if (item.getType() == LocationType.PICK_UP) {
-                i3 = R.string.pick_up;
+                position = R.string.pick_up;
             } else {
-                i3 = R.string.drop_off;
+                position = R.string.drop_off;
             }
-            tvLabelPickUp2.setText(i3);
-            if (z4) {
+            tvLabelPickUp2.setText(position);
+            if (largeLocationText) {
                 ((com.mivitra.lib.ui.TextView)inflate.findViewById(ViewIds.shuttle_tv_location)).setTextSize(0, linearLayout.getContext().getResources().getDimension(R.dimen.size_20));
             }
             Intrinsics.checkNotNullExpressionValue(inflate, "view");
@@ -368,39 +368,39 @@ public final class BookLocationViews {
         // Count only the stops between the first pick-up and the last destination
         ArrayList arrayList = new ArrayList(items);
         Iterator<LocationItem> it = arrayList.iterator();
-        int i3 = 0;
+        int firstPickupIndex = 0;
         while (true) {
             if (!it.hasNext()) {
-                i3 = -1;
+                firstPickupIndex = -1;
                 break;
             }
-            int i4 = 1;
+            int isPickup = 1;
             if ((it.next().getType() == LocationType.PICK_UP ? 1 : 0) == 0) {
-                i4 = 0;
+                isPickup = 0;
             }
-            if (i4 != 0) {
+            if (isPickup != 0) {
                 break;
             }
-            i3++;
+            firstPickupIndex++;
         }
-        if (i3 != -1) arrayList.remove(i3);
+        if (firstPickupIndex != -1) arrayList.remove(firstPickupIndex);
         ListIterator listIterator = arrayList.listIterator(arrayList.size());
-        int i4 = -1;
+        int lastDestinationIndex = -1;
         while (true) {
             if (!listIterator.hasPrevious()) {
                 break;
             }
             Object previous = listIterator.previous();
-            int i5 = 1;
+            int isDestination = 1;
             if ((((LocationItem)previous).getType() == LocationType.DESTINATION ? 1 : 0) == 0) {
-                i5 = 0;
+                isDestination = 0;
             }
-            if (i5 != 0) {
-                i4 = listIterator.nextIndex();
+            if (isDestination != 0) {
+                lastDestinationIndex = listIterator.nextIndex();
                 break;
             }
         }
-        if (i4 != -1) arrayList.remove(i4);
+        if (lastDestinationIndex != -1) arrayList.remove(lastDestinationIndex);
         int size = arrayList.size();
         LayoutInflater from = LayoutInflater.from(linearLayout.getContext());
         View inflate = from.inflate(R.layout.book_location_stop_item_view, (ViewGroup) linearLayout, false);
@@ -417,62 +417,62 @@ public final class BookLocationViews {
         linearLayout.addView(inflate);
     }
 
-    public static final void addLocations(ArrayList<LocationItem> arrayList, LinearLayout parent, boolean z2, int i3, boolean z3, int i4, Function0<Unit> editClick, Function0<Unit> viewAll) {
+    public static final void addLocations(ArrayList<LocationItem> arrayList, LinearLayout parent, boolean expanded, int addressType, boolean showFullAddress, int subLocationColorRes, Function0<Unit> editClick, Function0<Unit> viewAll) {
         Intrinsics.checkNotNullParameter(arrayList, "<this>");
         Intrinsics.checkNotNullParameter(parent, "parent");
         Intrinsics.checkNotNullParameter(editClick, "editClick");
         Intrinsics.checkNotNullParameter(viewAll, "viewAll");
         // Collapsed form: pick-up, a stops summary, then drop-off
-        if (!z2 && arrayList.size() > 3) {
+        if (!expanded && arrayList.size() > 3) {
             Iterator<LocationItem> it = arrayList.iterator();
-            int i5 = 0;
-            int i7 = 0;
+            int lastDestinationIndex = 0;
+            int firstPickupIndex = 0;
             while (true) {
                 if (!it.hasNext()) {
-                    i7 = -1;
+                    firstPickupIndex = -1;
                     break;
                 } else if (it.next().getType() == LocationType.PICK_UP) {
                     break;
                 } else {
-                    i7++;
+                    firstPickupIndex++;
                 }
             }
             ListIterator<LocationItem> listIterator = arrayList.listIterator(arrayList.size());
             while (true) {
                 if (!listIterator.hasPrevious()) {
-                    i5 = -1;
+                    lastDestinationIndex = -1;
                     break;
                 } else if (listIterator.previous().getType() == LocationType.DESTINATION) {
-                    i5 = listIterator.nextIndex();
+                    lastDestinationIndex = listIterator.nextIndex();
                     break;
                 }
             }
-            if (i7 != -1) {
-                addLocationItem(parent, arrayList.get(i7), z3, i3, 0, true, editClick);
+            if (firstPickupIndex != -1) {
+                addLocationItem(parent, arrayList.get(firstPickupIndex), showFullAddress, addressType, 0, true, editClick);
             }
             addDivider(parent);
             addStopsSummary(parent, arrayList, viewAll);
-            if (i5 != -1) {
-                addLocationItem(parent, arrayList.get(i5), z3, i3, 0, true, editClick);
+            if (lastDestinationIndex != -1) {
+                addLocationItem(parent, arrayList.get(lastDestinationIndex), showFullAddress, addressType, 0, true, editClick);
                 return;
             }
             return;
         }
-        Iterator<LocationItem> it2 = arrayList.iterator();
-        int i8 = 0;
-        while (it2.hasNext()) {
-            Object next = it2.next();
-            int i9 = i8 + 1;
-            if (i8 < 0) {
+        Iterator<LocationItem> iterator = arrayList.iterator();
+        int index = 0;
+        while (iterator.hasNext()) {
+            Object next = iterator.next();
+            int nextIndex = index + 1;
+            if (index < 0) {
                 CollectionsKt.throwIndexOverflow();
                 throw null;
             }
-            addLocationItem(parent, (LocationItem) next, z3, i3, i4, true, editClick);
-            boolean z5 = arrayList.size() > 1;
-            if (i8 == 0 && z5 || (z2 && i8 != arrayList.size() - 1)) {
+            addLocationItem(parent, (LocationItem) next, showFullAddress, addressType, subLocationColorRes, true, editClick);
+            boolean hasSeveral = arrayList.size() > 1;
+            if (index == 0 && hasSeveral || (expanded && index != arrayList.size() - 1)) {
                 addDivider(parent);
             }
-            i8 = i9;
+            index = nextIndex;
         }
     }
 }
