@@ -60,7 +60,7 @@ import dagger.android.ContributesAndroidInjector
 import dagger.multibindings.ClassKey
 import dagger.multibindings.IntoMap
 
-// One injector per activity; sign-in and calendar keep the first commit's explicit subcomponents
+// One injector per activity; sign-in and calendar keep their own explicit subcomponents
 @Module(subcomponents = [SignInSubcomponent::class, CalendarSubcomponent::class])
 abstract class ActivityBindingModule {
     @Binds @IntoMap @ClassKey(SignInActivity::class)
