@@ -366,11 +366,10 @@ class Book : Serializable {
         val dateToDisplay = if (showTime) {
             DateUtils.formatWithTimezone(pickUpTime, use24h, pickup?.timezone)
         } else DateUtils.formatDateTime(pickUpTime, pickup?.timezone, use24h)
-        val todayDay = pickUpDateCalendar.get(Calendar.DAY_OF_MONTH)
         pickUpDateCalendar.set(Calendar.DAY_OF_MONTH, pickUpDateCalendar.get(Calendar.DAY_OF_MONTH) + 1)
         val tomorrowDay = pickUpDateCalendar.get(Calendar.DAY_OF_MONTH)
         return when {
-            todayDay == booking.get(Calendar.DAY_OF_MONTH) && Calendar.getInstance().get(Calendar.MONTH) == booking.get(Calendar.MONTH) && Calendar.getInstance().get(Calendar.YEAR) == booking.get(Calendar.YEAR) -> context.getString(R.string.pick_up_today, dateToDisplay)
+            android.text.format.DateUtils.isToday(booking.timeInMillis) -> context.getString(R.string.pick_up_today, dateToDisplay)
             tomorrowDay == booking.get(Calendar.DAY_OF_MONTH) && pickUpDateCalendar.get(Calendar.MONTH) == booking.get(Calendar.MONTH) -> context.getString(R.string.pick_up_tomorrow, dateToDisplay)
             else -> DateUtils.formatDateTime(pickUpTime, pickup?.timezone, use24h)
         }

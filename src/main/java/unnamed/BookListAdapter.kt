@@ -318,13 +318,11 @@ class BookListAdapter(
                 val calTommorow = Calendar.getInstance()
                 val pickupDate = Calendar.getInstance().apply { timeInMillis = DateUtils.parseDate(pickUpTimeLabel).time }
                 val nowDate = calTommorow[Calendar.DAY_OF_MONTH]
-                val nowMonth = calTommorow[Calendar.MONTH]
-                val nowYear = calTommorow[Calendar.YEAR]
                 calTommorow[Calendar.DAY_OF_MONTH] = nowDate + 1
                 val tomorrowDate = calTommorow[Calendar.DAY_OF_MONTH]
 
                 when {
-                    nowDate == pickupDate[Calendar.DAY_OF_MONTH] && nowMonth == pickupDate[Calendar.MONTH] && nowYear == pickupDate[Calendar.YEAR] -> {
+                    android.text.format.DateUtils.isToday(pickupDate.timeInMillis) -> {
                         itemView.findViewById<android.widget.TextView>(ViewIds.title_text_date).text = itemView.context.getString(R.string.today)
                     }
                     tomorrowDate == pickupDate[Calendar.DAY_OF_MONTH] && calTommorow[Calendar.MONTH] == pickupDate[Calendar.MONTH] -> {

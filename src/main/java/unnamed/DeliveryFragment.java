@@ -580,11 +580,9 @@ public final class DeliveryFragment extends BaseFragment<ReceiptDetailViewModel>
         String grossEarningText = "";
         bookingDate.setTimeInMillis(dateUtils.parseDate(completedTime != null ? completedTime : "").getTime());
         int day = today.get(Calendar.DAY_OF_MONTH);
-        int month = today.get(Calendar.MONTH);
-        int year = today.get(Calendar.YEAR);
         today.set(Calendar.DAY_OF_MONTH, day + 1);
         int tomorrow = today.get(Calendar.DAY_OF_MONTH);
-        if (day == bookingDate.get(Calendar.DAY_OF_MONTH) && month == bookingDate.get(Calendar.MONTH) && year == bookingDate.get(Calendar.YEAR)) {
+        if (android.text.format.DateUtils.isToday(bookingDate.getTimeInMillis())) {
             android.widget.TextView textView = (android.widget.TextView) findCachedView(ViewIds.tv_time);
             Object[] objArray = new Object[2];
             String bookingTime = booking.getCompletedTime();

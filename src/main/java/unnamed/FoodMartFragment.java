@@ -253,13 +253,11 @@ public final class FoodMartFragment extends BaseFragment<ReceiptDetailViewModel>
 
         completedCal.setTimeInMillis(DateUtils.INSTANCE.parseCompletedTime(detail.getCompletedTime() == null ? "" : detail.getCompletedTime()).getTime());
         int today = cal.get(Calendar.DAY_OF_MONTH);
-        int month = cal.get(Calendar.MONTH);
-        int year = cal.get(Calendar.YEAR);
         cal.set(Calendar.DAY_OF_MONTH, today + 1);
         int tomorrow = cal.get(Calendar.DAY_OF_MONTH);
 
         TextView tvTime = (TextView) findCachedViewById(ViewIds.tv_time);
-        if (today == completedCal.get(Calendar.DAY_OF_MONTH) && month == completedCal.get(Calendar.MONTH) && year == completedCal.get(Calendar.YEAR)) {
+        if (android.text.format.DateUtils.isToday(completedCal.getTimeInMillis())) {
             tvTime.setText(String.format("%s (%s)", DateUtils.INSTANCE.formatDateTime(detail.getCompletedTime() == null ? "" : detail.getCompletedTime(), null, getViewModel().is24HourFormat()), getString(R.string.today)));
         } else if (tomorrow == completedCal.get(Calendar.DAY_OF_MONTH) && cal.get(Calendar.MONTH) == completedCal.get(Calendar.MONTH)) {
             tvTime.setText(String.format("%s (%s)", DateUtils.INSTANCE.formatDateTime(detail.getCompletedTime() == null ? "" : detail.getCompletedTime(), null, getViewModel().is24HourFormat()), getString(R.string.tomorrow)));

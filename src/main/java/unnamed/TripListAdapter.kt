@@ -551,12 +551,10 @@ class TripListAdapter(
         }
 
         val todayDate = now.get(Calendar.DAY_OF_MONTH)
-        val todayMonth = now.get(Calendar.MONTH)
-        val todayYear = now.get(Calendar.YEAR)
         now.set(Calendar.DAY_OF_MONTH, todayDate + 1)
         val tomorrowDate = now.get(Calendar.DAY_OF_MONTH)
 
-        if (todayDate == dateToCompare.get(Calendar.DAY_OF_MONTH) && todayMonth == dateToCompare.get(Calendar.MONTH) && todayYear == dateToCompare.get(Calendar.YEAR)) {
+        if (android.text.format.DateUtils.isToday(dateToCompare.timeInMillis)) {
           findViewById<android.widget.TextView>(R.id.title_text_date).text = context.getString(R.string.today)
         } else if (tomorrowDate == dateToCompare.get(Calendar.DAY_OF_MONTH) && now.get(Calendar.MONTH) == dateToCompare.get(
             Calendar.MONTH

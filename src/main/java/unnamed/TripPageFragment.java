@@ -127,12 +127,10 @@ public final class TripPageFragment extends BaseFragment<ScheduleDetailViewModel
         Calendar tripDate = Calendar.getInstance();
         tripDate.setTimeInMillis(DateUtils.INSTANCE.parseDate(dateOri).getTime());
         int currentDay = today.get(Calendar.DAY_OF_MONTH);
-        int currentMonth = today.get(Calendar.MONTH);
-        int currentYear = today.get(Calendar.YEAR);
         today.set(Calendar.DAY_OF_MONTH, currentDay + 1);
         int tomorrowDay = today.get(Calendar.DAY_OF_MONTH);
 
-        CharSequence dateLabel = (currentDay == tripDate.get(Calendar.DAY_OF_MONTH) && currentMonth == tripDate.get(Calendar.MONTH) && currentYear == tripDate.get(Calendar.YEAR))
+        CharSequence dateLabel = android.text.format.DateUtils.isToday(tripDate.getTimeInMillis())
                 ? requireActivity().getString(com.ydrive.driver.R.string.today)
                 : ((tomorrowDay == tripDate.get(Calendar.DAY_OF_MONTH)) && (today.get(Calendar.MONTH) == tripDate.get(Calendar.MONTH)))
                     ? requireActivity().getString(com.ydrive.driver.R.string.tomorrow)
