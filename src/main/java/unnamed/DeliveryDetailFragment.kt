@@ -106,15 +106,7 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
                 return@observe
             }
             booking = result
-            loadMap()
-            bindBookDetails()
-            requestRouteToPickup(result)
-
-            if (result.paymentType == 13 || result.paymentType == 20) {
-                showView(requireView().findViewById<TextView>(R.id.tvNoteWallet))
-            } else {
-                hideView(requireView().findViewById<TextView>(R.id.tvNoteWallet))
-            }
+            showBooking(result)
         }
 
         vm.directionResult.observe(owner) { route ->
@@ -148,11 +140,16 @@ class DeliveryDetailFragment @Inject constructor() : BaseFragment<DeliveryViewMo
             return
         }
 
+        showBooking(booking!!)
+    }
+
+    // The booking's map, details, route to the pick-up and wallet note
+    private fun showBooking(book: Book) {
         loadMap()
         bindBookDetails()
-        requestRouteToPickup(booking!!)
+        requestRouteToPickup(book)
 
-        if (booking!!.paymentType == 13 || booking!!.paymentType == 20) {
+        if (book.paymentType == 13 || book.paymentType == 20) {
             showView(requireView().findViewById<TextView>(R.id.tvNoteWallet))
         } else {
             hideView(requireView().findViewById<TextView>(R.id.tvNoteWallet))
