@@ -627,12 +627,7 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(), Recy
         }
 
         creditWallet = injectedWallet
-        if (creditWallet != null && creditWallet.hashCode() != 0) {
-            setCreditWalletLimits(creditWallet!!)
-            viewModel!!.fetchDefaultValue(currencyCode!!)
-
-            viewModel!!.fetchListCards(currencyCode!!)
-        } else viewModel!!.fetchWalletBalance()
+        if (creditWallet != null && creditWallet.hashCode() != 0) applyCreditWallet(creditWallet!!) else viewModel!!.fetchWalletBalance()
         viewModel!!.fetchBonusTopUp(null)
         edtAmount.addTextChangeListener { resetAmountTimer() }
     }
@@ -640,12 +635,17 @@ class TopUpFragment @Inject constructor() : BaseFragment<TopupViewModel>(), Recy
 
     private fun onCreditWalletLoaded(response: WalletBalance?) {
         if (response != null) {
-            setCreditWalletLimits(response.creditWallet!!)
+            applyCreditWallet(response.creditWallet!!)
             creditWallet = response.creditWallet
-            viewModel!!.fetchDefaultValue(currencyCode!!)
-            viewModel!!.fetchListCards(currencyCode!!)
             validateInputs()
         }
+    }
+
+    // The wallet's limits, then the preset amounts and saved cards in its currency
+    private fun applyCreditWallet(wallet: CreditWalletBalance) {
+        setCreditWalletLimits(wallet)
+        viewModel!!.fetchDefaultValue(currencyCode!!)
+        viewModel!!.fetchListCards(currencyCode!!)
     }
 
     private fun showDefaultValues(defaults: ArrayList<TopUpDefaultValue>?) {
