@@ -136,7 +136,8 @@ class TripDetailActivityTest {
         assertEquals("canceled", await { backend.state.booking("B1002")!!["status"].asText().takeIf { it == "canceled" } })
         assertEquals(true, await { (LocalDataRepository(app).getBook("B1002") == null).takeIf { it } })
         assertEquals(0, await { list.adapter!!.itemCount.takeIf { it == 0 } })
-        assertEquals(View.VISIBLE, (list.parent as View).findViewById<View>(R.id.tvNoMyTrips).visibility) // the emptied list says so
+        val empty = generateSequence(list.parent as View) { it.parent as? View }.firstNotNullOf { it.findViewById<View>(R.id.tvNoMyTrips) }
+        assertEquals(View.VISIBLE, empty.visibility) // the emptied list says so
         assertTrue(ShadowToast.shownToastCount() == 0 || !ShadowToast.getTextOfLatestToast().contains(customerCancel))
     }
 }
