@@ -4,16 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import backend.BackendStandIn
-import com.ralvalix.driver.ui.fleetinfo.FleetActivity
 import com.ralvalix.driver.ui.launcher.LauncherActivity
 import com.ralvalix.driver.ui.main.MainActivity
-import com.ralvalix.driver.ui.server.ServerActivity
-import com.ralvalix.driver.ui.signin.SignInActivity
-import com.ralvalix.driver.ui.term.TermActivity
-import com.ydrive.driver.R
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -41,8 +35,6 @@ class AppRun {
         else -> emptyList()
     }
 
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-
     @Test
     fun fromTheLauncherToTheMainScreen() {
         var intent: Intent? = Intent(phone(), LauncherActivity::class.java)
@@ -55,13 +47,8 @@ class AppRun {
             screen = activity
             await { true }
             println("screen: ${activity.javaClass.simpleName}  texts: ${texts(activity.window.decorView)}")
-            when (activity) {
-                is ServerActivity -> { activity.type(R.id.edtServerUrl, backend.url); activity.type(R.id.edtSocketUrl, backend.url); click(activity.findViewById(R.id.btnSave)) }
-                is FleetActivity -> { activity.type(R.id.edtFleetCode, "ydrive"); click(activity.findViewById(R.id.btnNext)) }
-                is TermActivity -> click(activity.findViewById(R.id.btnAccept))
-                is SignInActivity -> { activity.type(R.id.edtPhone, "4155550142"); activity.type(R.id.edtPassword, "secret123"); click(activity.findViewById(R.id.btnSignIn)) }
-                is MainActivity -> break
-            }
+            if (activity is MainActivity) break
+            activity.answerAsDriver(backend, { field, text -> field.setText(text) }, ::click)
             intent = await { shadowOf(activity).nextStartedActivity }
             if (intent == null) println("  stays: ${texts(activity.window.decorView)}")
         }

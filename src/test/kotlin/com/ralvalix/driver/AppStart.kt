@@ -179,6 +179,18 @@ fun acceptTerms() {
         Robolectric.buildActivity(TermActivity::class.java, next).setup().get().findViewById<View>(R.id.btnAccept).performClick()
 }
 
+/** The driver's answer to a screen of the app's start (the stand-in's address, fleet code "ydrive", the terms, the seeded driver),
+ *  typed with [type] and pressed with [press]; nothing for another screen. */
+fun android.app.Activity.answerAsDriver(backend: BackendStandIn, type: (EditText, String) -> Unit, press: (View) -> Unit) {
+    fun type(id: Int, text: String) = type(findViewById(id), text)
+    when (this) {
+        is com.ralvalix.driver.ui.server.ServerActivity -> { type(R.id.edtServerUrl, backend.url); type(R.id.edtSocketUrl, backend.url); press(findViewById(R.id.btnSave)) }
+        is com.ralvalix.driver.ui.fleetinfo.FleetActivity -> { type(R.id.edtFleetCode, "ydrive"); press(findViewById(R.id.btnNext)) }
+        is TermActivity -> press(findViewById(R.id.btnAccept))
+        is SignInActivity -> { type(R.id.edtPhone, "4155550142"); type(R.id.edtPassword, "secret123"); press(findViewById(R.id.btnSignIn)) }
+    }
+}
+
 /** A link or shortcut tapped outside the app: the app's screen that its start (the activity that takes the link) opened for it (the
  *  location settings that a signed-in driver's start asks for with only GPS on left aside). [intoRunningApp]: the app's task runs
  *  already, so the start lands on top of it (not the task's root). */

@@ -7,20 +7,16 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import androidx.viewpager.widget.ViewPager
 import backend.BackendStandIn
 import com.mivitra.lib.ui.bottom_navigate.SpaceNavigationView
+import com.ralvalix.driver.answerAsDriver
 import com.ralvalix.driver.await
 import com.ralvalix.driver.phone
 import com.ralvalix.driver.running
 import com.ralvalix.driver.settle
-import com.ralvalix.driver.ui.fleetinfo.FleetActivity
 import com.ralvalix.driver.ui.launcher.LauncherActivity
 import com.ralvalix.driver.ui.main.more.setting.SettingActivity
-import com.ralvalix.driver.ui.server.ServerActivity
-import com.ralvalix.driver.ui.signin.SignInActivity
-import com.ralvalix.driver.ui.term.TermActivity
 import com.ydrive.driver.R
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -94,8 +90,6 @@ class ScreenWalkTest {
         else -> emptyList()
     }
 
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).also { reach(it) }.setText(text)
-
     @Test
     fun fromTheFirstScreenToEachTab() {
         var intent: Intent = Intent(phone(), LauncherActivity::class.java)
@@ -104,13 +98,8 @@ class ScreenWalkTest {
             @Suppress("UNCHECKED_CAST")
             screen = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
             settle(500)
-            when (screen) {
-                is ServerActivity -> { screen.type(R.id.edtServerUrl, backend.url); screen.type(R.id.edtSocketUrl, backend.url); tap(screen.findViewById(R.id.btnSave)) }
-                is FleetActivity -> { screen.type(R.id.edtFleetCode, "ydrive"); tap(screen.findViewById(R.id.btnNext)) }
-                is TermActivity -> tap(screen.findViewById(R.id.btnAccept))
-                is SignInActivity -> { screen.type(R.id.edtPhone, "4155550142"); screen.type(R.id.edtPassword, "secret123"); tap(screen.findViewById(R.id.btnSignIn)) }
-                is MainActivity -> break
-            }
+            if (screen is MainActivity) break
+            screen.answerAsDriver(backend, { field, text -> reach(field); field.setText(text) }, ::tap)
             intent = await { shadowOf(screen).nextStartedActivity } ?: error("${screen.javaClass.simpleName} opened nothing")
         }
         val main = screen as MainActivity
