@@ -68,7 +68,7 @@ class BackendState(seed: JsonNode) {
     fun referralInfo(): ObjectNode = obj("code" to (driver["referralCode"] ?: driver["referralToken"]), "edited" to (driver["referralEdited"]?.asBoolean() == true))
 
     fun operation(): ObjectNode = obj("status" to if (online) "bookIn" else "bookOff", "vehicle" to vehicle, "incomingJobs" to driver["incomingJobs"],
-        "currentBook" to bookings.filter { mine(it) && it["status"].asText() in ACTIVE })
+        "currentBook" to bookings.filter { mine(it) && it["status"].asText() in ACTIVE }).apply { driver["rating"]?.let { set<JsonNode>("rating", it) } }
 
     fun fleetInfo(): ObjectNode = obj("fleetId" to fleet["fleetId"], "name" to fleet["name"]).setAll(fleet["settings"] as ObjectNode)
 

@@ -130,12 +130,12 @@ class CounterItemView(
 
     private fun formatTotal(quantity: Int, threshold: Int?, price: CurrencyPrice): String {
         if (item.isFlatFee == true) {
-            return CurrencyFormatter.instance.formatCurrency(price.iso, price.value)
+            return CurrencyFormatter.formatCurrency(price.iso, price.value)
         }
 
         val billable = quantity - (threshold ?: 0)
         val billableAmount = if (billable <= 0) 0.0 else billable * price.value
 
-        return CurrencyFormatter.instance.formatCurrency(price.iso, billableAmount)
+        return CurrencyFormatter.formatCurrency(price.iso, billableAmount)
     }
 }

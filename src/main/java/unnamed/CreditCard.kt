@@ -40,28 +40,9 @@ data class CreditCard(
         return false
     }
 
-    // logo, parameter and isSupportMethod are left out of the hash
+    // The hash follows equals: the cross token of a cross-zone card, else the local token
     override fun hashCode(): Int {
-        var result = cardHolder?.hashCode() ?: 0
-        result = 31 * result + (cardMask?.hashCode() ?: 0)
-        result = 31 * result + (expiredDate?.hashCode() ?: 0)
-        result = 31 * result + (cvv?.hashCode() ?: 0)
-        result = 31 * result + (postalCode?.hashCode() ?: 0)
-        result = 31 * result + (qrcodeImageUrl?.hashCode() ?: 0)
-        result = 31 * result + (_id?.hashCode() ?: 0)
-        result = 31 * result + (crossToken?.hashCode() ?: 0)
-        result = 31 * result + (localFleetId?.hashCode() ?: 0)
-        result = 31 * result + (localToken?.hashCode() ?: 0)
-        result = 31 * result + (cardType?.hashCode() ?: 0)
-        result = 31 * result + (privateKeys?.hashCode() ?: 0)
-        result = 31 * result + (gateway?.hashCode() ?: 0)
-        result = 31 * result + (clientId?.hashCode() ?: 0)
-        result = 31 * result + (chargeCode?.hashCode() ?: 0)
-        result = 31 * result + isDefault.hashCode()
-        result = 31 * result + isCrossZone.hashCode()
-        result = 31 * result + action
-        result = 31 * result + type
-        return result
+        return (if (isCrossZone) crossToken else localToken)?.hashCode() ?: 0
     }
 
     companion object CreditCardFactory {

@@ -1661,7 +1661,7 @@ public final class DataRepository implements DataSource {
         return this.localDataSource.getPlateNumber();
     }
 
-    public Double getRating() {
+    public Double getMinimumBalance() {
         return this.localDataSource.getMinimumBalance();
     }
 

@@ -69,6 +69,8 @@ object DateUtils {
     fun formatTime(value: String, timezone: String?, locale: String?): String =
         localized(DateFormat.getTimeInstance(DateFormat.SHORT, toLocale(locale)), timezone).format(parseDate(value))
 
+    fun formatTime(value: String, timezone: String?, use24h: Boolean) = formatTime(value, use24h, timezone)
+
     fun formatTime(value: String, use24h: Boolean) = formatTime(value, use24h, null)
 
     fun formatTime(date: Date, use24h: Boolean, timezone: String?): String = formatter(time(use24h), timezone).format(date)

@@ -351,7 +351,9 @@ class DriverMainViewModel @Inject constructor() : BaseViewModel() {
 
     fun isEmergencyEnabled(): Boolean = repository.isUnsafe()
 
-    fun getRatingText(): CharSequence = String.format(Locale.US, "%.1f", repository.getRating() ?: 0.0)
+    // The driver's average stars (5.0 before any rating), empty when the server sends no rating
+    fun getRatingText(): CharSequence = repository.getOperation()?.rating?.let {
+        if (it.stars > 0 && it.times > 0) String.format(Locale.US, "%.1f", it.stars.toDouble() / it.times) else "5.0" } ?: ""
 
     fun getUnreadCount(): Int? = repository.getUnreadCount()
 

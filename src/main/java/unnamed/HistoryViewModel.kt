@@ -9,7 +9,7 @@ class HistoryViewModel @Inject constructor() : BaseViewModel() {
 
     fun getReceiptData(): LiveData2<ReceiptResult> = receiptData
     fun getErrorData(): LiveData2<Any> = errorData
-    fun getTimeFormat(): String? = repository.getLanguage()
+    fun getTimeFormat(): Boolean = repository.is24HourFormat()
     fun isGrossEarning(): Boolean = repository.isGrossEarningShown()
 
     // One page of the driver's finished bookings of [type], [size] from [offset]

@@ -619,7 +619,7 @@ class LocalDataRepository @Inject constructor(context: Context) : DataSource2 {
     }
 
     fun updateBookEta(bookId: String, eta: Int) {
-        BookDb.INSTANCE.updateArrival(database, bookId, true, eta, true)
+        BookDb.INSTANCE.updateArrival(database, bookId, false, eta, true)
     }
 
     fun saveTipSetting(tipSetting: TranslationSetting?) {

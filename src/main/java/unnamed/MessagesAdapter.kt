@@ -272,9 +272,16 @@ class MessagesAdapter(private val mContext: Context, val fragment: MessagesFragm
 
     private val imageLoader = Glide.with(mContext)
 
+    // Stops the countdown and frees every voice message's player, when the chat's view goes
+    fun release() {
+        progressRunnable?.let { it.tvDuration.removeCallbacks(it) }
+        medias.values.forEach(MediaPlayer::release)
+        medias.clear()
+    }
 
 
-    class DurationUpdater(private val media: MediaPlayer, private val tvDuration: TextView) : Runnable {
+
+    class DurationUpdater(private val media: MediaPlayer, val tvDuration: TextView) : Runnable {
         override fun run() {
             if (!media.isPlaying()) {
                 tvDuration.removeCallbacks(this)

@@ -4,6 +4,8 @@ import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import com.squareup.otto.Subscribe
 import com.ydrive.driver.R
 import javax.inject.Inject
@@ -19,6 +21,9 @@ class MessagesFragment @Inject constructor() : BaseFragment<MessagesViewModel>()
         val bookId = bookId ?: return
         val adapter = MessagesAdapter(requireContext(), this, vm, false) { }
         view.findViewById<ListView>(R.id.lvItems).adapter = adapter
+        viewLifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) = adapter.release()
+        })
         vm.messages.observe(viewLifecycleOwner) { list ->
             adapter.clear()
             adapter.addAll(list.orEmpty())

@@ -47,7 +47,7 @@ class ScheduleDetailViewModel @Inject constructor() : BaseViewModel() {
 
     // The minimum driver balance a trip needs, in the driver's currency
     val requiredBalance: String
-        get() = CurrencyFormatter.format(repository.getDefaultCurrency()?.iso, repository.getRating() ?: 0.0)
+        get() = CurrencyFormatter.format(repository.getDefaultCurrency()?.iso, repository.getMinimumBalance() ?: 0.0)
 
     fun acceptTrip(tripId: String) {
         val map: HashMap<String, Any> = HashMap()

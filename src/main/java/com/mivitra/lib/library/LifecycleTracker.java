@@ -68,6 +68,10 @@ public final class LifecycleTracker implements LifecycleObserver {
         listeners.add(appLifecycleListener);
     }
 
+    public final void removeListener(AppLifecycleListener appLifecycleListener) {
+        listeners.remove(appLifecycleListener);
+    }
+
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public final void onDestroy() {
         // no-op

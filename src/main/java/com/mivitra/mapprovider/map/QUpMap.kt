@@ -137,7 +137,7 @@ class QUpMap : FrameLayout {
                 bRecoverData: Boolean, googlePlayServices: Int) = initMap(fragmentManager, shouldUseChinaMaps, defaultOrUserLocation,
         object : MapListener() { override fun onMapReady() = onMapReady.invoke() }, bRecoverData, googlePlayServices)
 
-    // Toggle applying the map style
+    // Enable or disable the map's scroll and zoom gestures
     fun setMapEnabled(isEnabled: Boolean) {
         mapInterface?.setMapEnabled(isEnabled)
     }

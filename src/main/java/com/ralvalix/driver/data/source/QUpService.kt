@@ -155,6 +155,8 @@ class QUpService : Service(), LifecycleTracker.AppLifecycleListener {
 
         releaseLocks()
 
+        lifecycleTracker?.removeListener(this)
+
         if (haltOnExit) {
             System.runFinalization()
             @Suppress("CallToSystemExit")

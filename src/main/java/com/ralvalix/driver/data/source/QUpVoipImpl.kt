@@ -101,6 +101,7 @@ class QUpVoipImpl : Service(), LifecycleTracker.AppLifecycleListener {
     override fun onDestroy() {
         voipManager?.destroy()
         voipManager = null
+        lifecycleTracker?.removeListener(this)
         super.onDestroy()
     }
 

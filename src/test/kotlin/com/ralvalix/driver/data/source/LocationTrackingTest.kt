@@ -76,6 +76,15 @@ class LocationTrackingTest {
         assertTrue(main.isFinishing)
     }
 
+    // a stopped service no longer answers the app coming to the foreground or going to the background
+    @Test
+    fun stoppedServiceLeavesTheAppsLifecycle() {
+        val (_, service) = service()
+        val lifecycle = service.lifecycleTracker!!
+        service.onDestroy()
+        assertFalse(service in lifecycle.listeners)
+    }
+
     // Without the location permission: the reason stays on the main screen while it loads, until OK asks for the permission
     @Test
     fun withoutPermissionTheReasonStaysUntilAnswered() {

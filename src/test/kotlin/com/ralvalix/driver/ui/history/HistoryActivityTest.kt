@@ -5,6 +5,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.RatingBar
+import android.widget.TextView
 import backend.BackendStandIn
 import com.ralvalix.driver.running
 import org.junit.runner.RunWith
@@ -68,6 +69,15 @@ class HistoryActivityTest {
         dialog.findViewById<EditText>(R.id.edtMail).setText("maria@example.com")
         dialog.findViewById<Button>(R.id.btnSend).performClick()
         assertEquals("maria@example.com", await { backend.state.booking("B0990")!!["invoices"]?.get(0)?.asText() })
+    }
+
+    // a fleet on the 24-hour clock lists the receipts' times on it
+    @Test
+    fun receiptTimesFollowTheFleetsClock() {
+        backend.state.fleet.with("settings").put("format24Hour", true)
+        val (_, list) = receipts()
+        val time = await { list.getChildAt(0)?.findViewById<TextView>(R.id.tvTime)?.text?.toString() }!!
+        assertTrue(time, Regex("\\d{2}:\\d{2}").matches(time))
     }
 
     // B0992 is a delivery, B0993 a food order

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowMediaPlayer
 import unnamed.ChatMessage
 
 // on the trip screen the driver opens the chat with the passenger; the message goes out on the socket `chat` and shows
@@ -43,5 +44,19 @@ class MessagesActivityTest {
         assertEquals("I am outside", backend.state.chats.single()["message"].asText())
         backend.passengerChat("B1002", "Coming down")
         assertEquals("Coming down", await { (list.adapter.takeIf { it.count == 2 }?.getItem(1) as ChatMessage?)?.message })
+    }
+
+    // the player of the passenger's voice message is freed when the driver leaves the chat
+    @Test
+    fun voiceMessagePlayerIsFreedWhenTheChatCloses() {
+        val players = mutableListOf<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, player -> players += player }
+        val trip = openTrip(backend)
+        trip.findViewById<View>(R.id.btn_trip_chat).performClick()
+        val chat = Robolectric.buildActivity(MessagesActivity::class.java, shadowOf(trip).nextStartedActivity).setup()
+        backend.passengerChat("B1002", backend.url + "/voice/B1002.m4a")
+        val player = await { players.firstOrNull() }!!
+        chat.pause().stop().destroy()
+        assertEquals(ShadowMediaPlayer.State.END, player.state)
     }
 }

@@ -84,6 +84,15 @@ class MoreScreensTest {
         assertTrue(mail.dataString!!, mail.dataString!!.startsWith("mailto:support@ydrive.example.com?subject="))
     }
 
+    // the stars beside the driver's name are the average of the ratings the server counts
+    @Test
+    fun starsAreTheDriversAverageRating() {
+        more.state.driver.putObject("rating").put("stars", 47).put("times", 10)
+        val main = more.moreTab()
+        assertEquals("4.7", await { main.supportFragmentManager.fragments.firstOrNull { it is MoreFragment }?.view
+            ?.findViewById<TextView>(R.id.tvStars)?.text?.toString()?.ifEmpty { null } })
+    }
+
     @Test
     fun unreadCountIsTheServersUnreadMessages() {
         val main = more.moreTab()
