@@ -25,7 +25,6 @@ import com.ralvalix.driver.ui.referral.ReferralActivity
 import com.ralvalix.driver.ui.wallets.ListWalletsActivity
 import java.lang.ref.WeakReference
 import java.util.HashMap
-import java.util.Locale
 import javax.inject.Inject
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
@@ -351,9 +350,9 @@ class DriverMainViewModel @Inject constructor() : BaseViewModel() {
 
     fun isEmergencyEnabled(): Boolean = repository.isUnsafe()
 
-    // The driver's average stars (5.0 before any rating), empty when the server sends no rating
+    // The driver's average stars as the profile rounds them (5.0 before any rating), empty when the server sends no rating
     fun getRatingText(): CharSequence = repository.getOperation()?.rating?.let {
-        if (it.stars > 0 && it.times > 0) String.format(Locale.US, "%.1f", it.stars.toDouble() / it.times) else "5.0" } ?: ""
+        if (it.stars > 0 && it.times > 0) CurrencyFormatter.roundToPlaces(it.stars.toDouble() / it.times, 1).toString() else "5.0" } ?: ""
 
     fun getUnreadCount(): Int? = repository.getUnreadCount()
 
