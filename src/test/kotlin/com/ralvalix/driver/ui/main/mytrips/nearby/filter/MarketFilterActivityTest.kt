@@ -3,6 +3,7 @@ package com.ralvalix.driver.ui.main.mytrips.nearby.filter
 import android.app.Activity
 import android.view.View
 import android.widget.CheckBox
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import com.google.android.material.tabs.TabLayout
 import com.mivitra.lib.ui.bottom_navigate.SpaceNavigationView
@@ -38,7 +39,8 @@ class MarketFilterActivityTest {
     val running = running(backend)
 
     // Trips > Nearby > the filter button: Nearby shows to a driver booked in when the app opens, so the driver books in and opens the
-    // app again from its icon; the filter opens with Save alone in its toolbar
+    // app again from its icon; once the Nearby page shows its first answer (its bookings, or that there are none), the filter opens with
+    // Save alone in its toolbar
     private fun filter(): MarketFilterActivity {
         val first = signInDriver(backend)
         first.findViewById<SpaceNavigationView>(ViewIds.customBottomBar).getCentreButton()!!.performClick()
@@ -49,6 +51,7 @@ class MarketFilterActivityTest {
         lastFix(37.7786, -122.3893)
         val trips = await { main.supportFragmentManager.fragments.filterIsInstance<TripsFragment>().firstOrNull()?.view }!!
         trips.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        await { trips.findViewById<RecyclerView>(R.id.lvNearby).adapter!!.itemCount.takeIf { it > 0 } ?: trips.findViewById<View>(R.id.tvNoNearby).takeIf { it.isShown } }!!
         click(trips.findViewById(R.id.btn_filter))
         val opened = await { shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == MarketFilterActivity::class.java.name } }!!
         val filter = Robolectric.buildActivity(MarketFilterActivity::class.java, opened).setup().get()
