@@ -12,6 +12,9 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import backend.BackendStandIn
 import com.ralvalix.driver.ui.bookings.BooksActivity
 import com.ralvalix.driver.ui.launcher.LauncherActivity
@@ -90,10 +93,16 @@ fun AlertDialog.tap(which: Int) {
     button.performClick()
 }
 
-/** The stand-in running for each test: started before it, stopped after it. */
+/** The stand-in running for each test: started before it, stopped after it. The app's screens close with it (as when the driver
+ *  closes the app), so that what the app still runs in the background (its reconnects) reaches none of them in a later test. */
 fun running(backend: BackendStandIn): TestRule = object : ExternalResource() {
     override fun before() { backend.start() }
-    override fun after() = backend.stop()
+    override fun after() {
+        backend.stop()
+        val monitor = ActivityLifecycleMonitorRegistry.getInstance()
+        Stage.values().filter { it != Stage.PRE_ON_CREATE && it != Stage.DESTROYED }.flatMap { monitor.getActivitiesInStage(it) }
+            .forEach { InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(it) }
+    }
 }
 
 fun useBackend(backend: BackendStandIn, fleetCode: String = "ydrive") {
