@@ -93,16 +93,19 @@ fun AlertDialog.tap(which: Int) {
     button.performClick()
 }
 
-/** The stand-in running for each test: started before it, stopped after it. The app's screens close with it (as when the driver
- *  closes the app), so that what the app still runs in the background (its reconnects) reaches none of them in a later test. */
+/** The stand-in running for each test: started before it, stopped after it. */
 fun running(backend: BackendStandIn): TestRule = object : ExternalResource() {
     override fun before() { backend.start() }
-    override fun after() {
-        backend.stop()
-        val monitor = ActivityLifecycleMonitorRegistry.getInstance()
-        Stage.values().filter { it != Stage.PRE_ON_CREATE && it != Stage.DESTROYED }.flatMap { monitor.getActivitiesInStage(it) }
-            .forEach { InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(it) }
-    }
+    override fun after() = stopWithApp(backend)
+}
+
+/** Stops the stand-in, and the app's screens close with it (as when the driver closes the app), so that what the app still runs in
+ *  the background (its reconnects) reaches none of them in a later test. */
+fun stopWithApp(backend: BackendStandIn) {
+    backend.stop()
+    val monitor = ActivityLifecycleMonitorRegistry.getInstance()
+    Stage.values().filter { it != Stage.PRE_ON_CREATE && it != Stage.DESTROYED }.flatMap { monitor.getActivitiesInStage(it) }
+        .forEach { InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(it) }
 }
 
 fun useBackend(backend: BackendStandIn, fleetCode: String = "ydrive") {

@@ -57,5 +57,5 @@ class MoreStandIn {
 
     fun local() = LocalDataRepository(main!!)
 
-    fun stop() = backend.stop()
+    fun stop() = stopWithApp(backend)
 }
